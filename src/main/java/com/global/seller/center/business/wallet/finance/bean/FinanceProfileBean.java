@@ -1,0 +1,11 @@
+package com.global.seller.center.business.wallet.finance.bean;
+
+/**
+ * Title, tip text, preformatted amount and currency for one profile card.
+ */
+public class FinanceProfileBean {
+    public String title;
+    public String tips;
+    public String amount;
+    public String currency;
+}

@@ -1,0 +1,8 @@
+package com.taobao.qianniu.qap.runtime.exception;
+
+/**
+ * 下载异常
+ */
+public class DownloadException extends RuntimeException {
+
+}

@@ -1,0 +1,7 @@
+package com.taobao.qianniu.qap.runtime.exception;
+
+/**
+ * 解压异常
+ */
+public class UnZipException extends RuntimeException {
+}

@@ -1,0 +1,20 @@
+package com.taobao.windmill.rt.module.invoke;
+
+import com.taobao.windmill.rt.runtime.AppInstance;
+
+import bridge.DataSource;
+
+/**
+ * Bridge invoker that also receives the host activity lifecycle callbacks, so it can follow the
+ * activity it serves.
+ */
+public interface IWeexBridgeInvoke extends AppInstance.ActivityLifecycleProxy {
+
+  Object invokeBridge(DataSource dataSource);
+
+  /**
+   * Called when the invoker is discarded, separate from onActivityDestroy.
+   */
+  void onDestroy();
+
+}

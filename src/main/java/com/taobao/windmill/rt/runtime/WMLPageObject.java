@@ -1,0 +1,67 @@
+package com.taobao.windmill.rt.runtime;
+
+import helper.PlayerHelper;
+
+import java.util.Map;
+
+import page.PageInvoker;
+
+/**
+ * page metadata
+ */
+public abstract class WMLPageObject {
+  /**
+   * Render type of the page, WEEX or WEB.
+   */
+  public Type type;
+  /**
+   * Pages load from local files unless LOAD_ONLINE is set.
+   */
+  public LoadType loadType = LoadType.LOAD_FROM_FILE;
+  public String pageRoute;
+  public String pageTitle;
+  public String pagePath;
+  public String pageUrl;
+  public String pageSource;
+  public String pageStyle;
+  public String pageScript;
+  public PlayerHelper pageConfig;
+  public String pageName;
+  public boolean isActive;
+  public String pageBundle;
+
+  /**
+   * global query mapping
+   */
+  public Map<String, Object> pageParams;
+  /**
+   * Invoker attached to this page.
+   */
+  public PageInvoker pageInvoker;
+  public boolean isReady;
+  /**
+   * Set once the page content has been loaded; starts false.
+   */
+  public boolean isLoaded = false;
+
+  /**
+   * instance id to identify the page or url string
+   */
+  public abstract String getPageKey();
+
+  /**
+   * page load type
+   */
+  public static enum LoadType {
+    LOAD_FROM_FILE,
+    LOAD_ONLINE;
+  }
+
+  /**
+   * Only two page types, unlike WMLAppType, which also has GCANVAS and MIXED.
+   */
+  public static enum Type {
+    WEEX,
+    WEB
+  }
+}

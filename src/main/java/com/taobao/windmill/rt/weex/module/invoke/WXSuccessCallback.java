@@ -1,0 +1,36 @@
+package com.taobao.windmill.rt.weex.module.invoke;
+
+import shared.windmill.runtime.impl.bridge.BridgeCallback;
+import shared.windmill.runtime.impl.bridge.BridgePromise;
+
+import com.taobao.weex.bridge.JSCallback;
+
+import java.util.Map;
+
+/**
+ * Both invoke and invokeAndKeepAlive resolve the promise with the same parsed map.
+ */
+public class WXSuccessCallback extends BridgeCallback implements JSCallback {
+    public WXSuccessCallback(BridgePromise promise) {
+        super(promise);
+    }
+
+    private Map<String, Object> parseData(Object data) {
+        Map<String, Object> dataToMap = parseDataToMap(data);
+        // A "status" value supplied by the caller is kept; "SUCCESS" is only the default.
+        if(!dataToMap.containsKey("status")) {
+            dataToMap.put("status", "SUCCESS");
+        }
+        return dataToMap;
+    }
+
+    @Override
+    public void invokeAndKeepAlive(Object object) {
+        getPromise().resolve(parseData(object));
+    }
+
+    @Override
+    public void invoke(Object object) {
+        getPromise().resolve(parseData(object));
+    }
+}

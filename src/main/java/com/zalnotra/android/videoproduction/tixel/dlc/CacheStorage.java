@@ -1,0 +1,25 @@
+package com.zalnotra.android.videoproduction.tixel.dlc;
+
+import androidx.annotation.NonNull;
+
+import dd0.a_2;
+
+import java.io.File;
+
+/**
+ * 资源存储管理
+ */
+public interface CacheStorage {
+    @NonNull
+    a_2 createMaintenanceJob();
+
+    @NonNull
+    File getTemporaryContentPath(@NonNull File contentPath, @NonNull String name);
+
+    /**
+     * Maps a channel, category and URI to one content location; the same inputs must always give
+     * the same path.
+     */
+    @NonNull
+    File resolveContentPath(@NonNull String channelAsString, @NonNull String category, @NonNull String uri);
+}

@@ -1,0 +1,53 @@
+package com.zalnotra.android.videoproduction.tixel.dlc;
+
+import android.graphics.Bitmap;
+
+import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentMetadata;
+import com.zalnotra.android.videoproduction.tixel.dlc.data.CoverContentMetadata;
+
+import gd0.a_2;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.lang.ref.SoftReference;
+
+import md0.j;
+
+/**
+ * Item node whose cached content is a decoded cover bitmap rather than files.
+ */
+public class CoverItemContentNode extends ItemContentNode {
+    private SoftReference<Bitmap> bmp;
+
+    public CoverItemContentNode(DownloadableContentCatalog catalog, int type, ContentMetadata metadata) {
+        super(catalog, type, metadata);
+    }
+
+    @Override
+    public Disposable doLoadCache() {
+        return this.catalog.getService()
+                .getBitmapRef(((CoverContentMetadata) this.metadata).path, ((CoverContentMetadata) this.metadata).index * 3)
+                .R0(j.c())
+                .w0(a_2.b())
+                .O0(new Consumer<SoftReference<Bitmap>>() {
+                    @Override
+                    public void accept(SoftReference<Bitmap> s) throws Exception {
+                        // Held softly, so memory pressure can clear it. getBitmap() then returns
+                        // null even though the cache bit stays set.
+                        bmp = s;
+                        catalog.onNodeChanged(CoverItemContentNode.this);
+                        onCacheLoadResult(true);
+                    }
+                });
+
+    }
+
+    public Bitmap getBitmap() {
+        if ((this.bmp != null) && (this.bmp.get() != null)) {
+            return this.bmp.get();
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalnotra.android.videoproduction.ui;
+
+import com.zalnotra.android.videoproduction.R;
+
+public class WifiDisconnectAlert extends VideoCommonDialog {
+    @Override
+    public DialogModel getDialogModel() {
+        // Cancel/retry pair, matching the upload-failed dialog's buttons.
+        return new DialogModel(
+                R.string.vp_upload_wifi_disconnect_title,
+                R.string.vp_upload_wifi_disconnect_content,
+                R.string.vp_cancel,
+                R.string.vp_try_again
+        );
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalnotra.android.videosdk.utils;
+
+/**
+ * Holds no members.
+ */
+public class Logger {
+}

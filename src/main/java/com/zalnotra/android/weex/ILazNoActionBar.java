@@ -1,0 +1,7 @@
+package com.zalnotra.android.weex;
+
+/**
+ * Marker interface for pages that have no action bar.
+ */
+public interface ILazNoActionBar {
+}

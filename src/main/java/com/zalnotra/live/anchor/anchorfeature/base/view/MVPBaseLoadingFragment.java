@@ -1,0 +1,59 @@
+package com.zalnotra.live.anchor.anchorfeature.base.view;
+
+import android.app.Activity;
+
+import com.zalnotra.android.base.LazLoadingFragment;
+import com.zalnotra.android.uikit.view.LazLoadingDialog;
+
+import y10.h;
+
+/**
+ * see {@link com.zalnotra.live.anchor.common.ILoadingable} &
+ * see {@link com.zalnotra.live.anchor.common.IToastable}
+ */
+public abstract class MVPBaseLoadingFragment extends LazLoadingFragment
+        implements com.zalnotra.live.anchor.common.ILoadingable, com.zalnotra.live.anchor.common.IToastable {
+
+    /**
+     * Created lazily on the first visible onShowLoading and reused afterwards.
+     */
+    private LazLoadingDialog loadingDialog;
+
+    @Override
+    public void onDismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onShowLoading() {
+        Activity activity = getActivity();
+        // A dialog needs a live activity window, so the request is ignored when the activity is
+        // finishing or destroyed or the fragment is not visible.
+        if (isVisible() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (loadingDialog == null) {
+                loadingDialog = new LazLoadingDialog(activity);
+            }
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void onToast(String message) {
+        Activity activity = getActivity();
+        // Unlike the sibling base fragment, this does not check isAdded; it only needs a live
+        // activity.
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            h.b(activity, message);
+        }
+    }
+
+    @Override
+    public void onToast(int textResId) {
+        // getString is called without checking that the fragment is attached.
+        onToast(getString(textResId));
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalnotra.live.anchor.base.view;
+
+import android.app.Activity;
+
+import c.w.i.o0.o.j_2;
+
+import com.zalnotra.android.base.LazLoadingFragment;
+import com.zalnotra.android.uikit.view.LazLoadingDialog;
+import com.zalnotra.live.anchor.base.view.feature.ILoadingable;
+import com.zalnotra.live.anchor.base.view.feature.IToastable;
+
+/**
+ * Same behaviour as the plain fragment base, built on the loading fragment.
+ */
+public abstract class MVPBaseLoadingFragment extends LazLoadingFragment
+    implements ILoadingable, IToastable {
+    public LazLoadingDialog loadingDialog;
+
+    @Override
+    public void onToast(String message) {
+        Activity activity = getActivity();
+        if (activity == null ||
+                activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+
+        j_2.a(activity, message);
+    }
+
+    @Override
+    public void onToast(int resId) {
+        // Unlike the plain fragment base, there is no isAdded check before getString here.
+        onToast(getString(resId));
+    }
+
+    @Override
+    public void onShowLoading() {
+        Activity activity = getActivity();
+        if (!isVisible() || activity == null || activity.isFinishing()
+            || activity.isDestroyed()) {
+            return;
+        }
+
+        if (loadingDialog == null) {
+            loadingDialog = new LazLoadingDialog(activity);
+        }
+
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    @Override
+    public void onDismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalnotra.live.anchor.view.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import c.w.e0.a.g.d_2;
+
+import com.zalnotra.live.R;
+
+/**
+ * Fixed-size 305 × 282 dp guide popup shown under an anchor view, 40 dp from the left edge of the
+ * screen.
+ */
+public class LiveCreateQuestion2Pop extends PopupWindow {
+
+    public Context mContext;
+    public int popupWidth = 0;
+    public int popupHeight = 0;
+
+    public LiveCreateQuestion2Pop(Context context) {
+        super(context);
+        this.mContext = context;
+        initView();
+
+    }
+
+    private void initView() {
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.lazada_live_create_pop_questoin2, null);
+        this.setContentView(rootView);
+        this.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
+        this.setFocusable(false);
+        this.setTouchable(true);
+        this.setOutsideTouchable(true);
+        this.setWidth(d_2.a(mContext, 305));
+        this.setHeight(d_2.a(mContext, 282));
+        try {
+            // Measured at its exact fixed size; the measured values serve only as a check that the
+            // layout inflated properly before showing.
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(d_2.a(mContext, 305), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(d_2.a(mContext, 282), View.MeasureSpec.EXACTLY));
+            popupHeight = rootView.getMeasuredHeight();
+            popupWidth = rootView.getMeasuredWidth();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void show(View anchorView) {
+        // A zero size means measuring failed, so the popup is not shown.
+        if ((popupHeight == 0) || (popupWidth == 0)) {
+            return;
+        }
+        int[] loc = new int[2];
+        anchorView.getLocationOnScreen(loc);
+
+        try {
+            // The x position is fixed on screen; only y follows the anchor, placing the popup just
+            // below it.
+            showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, d_2.a(mContext, 40),
+                           loc[1] + anchorView.getHeight());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
