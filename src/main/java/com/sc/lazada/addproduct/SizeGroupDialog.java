@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import storage.PreferenceStore;
+import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
 
 import locale.LocaleInfo;
 

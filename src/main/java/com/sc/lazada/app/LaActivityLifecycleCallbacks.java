@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.support.base.core.kit.output.file.FileLogger;
 import common.support.base.core.kit.config.switches.DebugSwitch;
-import common.support.base.core.kit.logging.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import app.seller.base.core.plugin.dynamic.launch.callback.DynamicLaunchCallback
 import app.seller.base.core.middleware.base.util.NumberUtils;
 import app.seller.base.core.middleware.common.util.DisplayUtils;
 import app.seller.base.core.middleware.common.util.DateFormats;
-import app.seller.base.core.middleware.log.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 import app.seller.base.core.middleware.thread.TaskExecutor;
 import app.service.router.core.launcher.ServiceRouter;
 

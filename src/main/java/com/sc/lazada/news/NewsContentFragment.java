@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.seller.base.core.ui.toast.ToastUtils;
-import app.seller.base.core.middleware.common.context.AppContextProvider;
+import com.global.seller.center.middleware.core.app.AppContextProvider;
 import app.seller.base.core.middleware.track.TrackUtils;
 import app.news.feature.content.listener.ContentLoadListener;
 import app.service.router.core.launcher.ServiceRouter;
 
-import com.global.seller.center.middleware.kit.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 import com.sc.lazada.news.adapter.NewsItemAdapter;

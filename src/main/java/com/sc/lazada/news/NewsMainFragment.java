@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import common.framework.base.lib.middleware.core.app.AppContext;
+import com.global.seller.center.middleware.core.app.AppContext;
 import common.framework.base.lib.middleware.thread.TaskExecutor;
 import common.framework.base.lib.middleware.track.TrackHelper;
 import common.framework.base.lib.ui.toast.ToastUtils;

@@ -84,7 +84,7 @@ import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.utils.WXFileUtils;
 
-import appcontext.AppContextProvider;
+import com.global.seller.center.middleware.core.app.AppContextProvider;
 
 import prefetchx.PrefetchXManager;
 

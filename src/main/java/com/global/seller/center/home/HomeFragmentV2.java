@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import appenv.AppEnvironment;
+import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import dimension.DimensionUtils;
 import events.CommonEvent;
 import launcher.LaunchCallback;

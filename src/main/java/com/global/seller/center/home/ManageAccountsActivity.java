@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.shared.core.globalui.common.country.CountryManager;
 import app.kit.shared.core.globalui.common.dialog.DialogHelper;
 import app.kit.shared.core.home.R;
-import app.kit.shared.core.middleware.config.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import app.kit.shared.core.middleware.config.login.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
 import app.kit.shared.core.middleware.data.cleanup.DataCleaner;

@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import com.common.app.core.router.ServiceRouter;
 import com.seller.app.core.image.compress.CompressResult;
 import com.seller.app.core.image.compress.CompressParams;
-import com.seller.app.core.kit.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.image.api.IImageService;

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qk.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 /**
  * Emits one image URL. It uploads the file to OSS, passes that URL to the migrate request, and

@@ -9,9 +9,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import lib.seller.app.shared.foundation.base.log.DebugLog;
-import lib.seller.app.shared.foundation.context.holder.AppContextHolder;
-import lib.seller.app.shared.foundation.debug.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLog;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.middleware.log.DebugLogger;
 import lib.host.app.plugin.AppHostBase;
 import lib.host.app.plugin.registry.PluginRegistry;
 import lib.host.app.plugin.handler.NetworkHandler;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.router.service.core.manager.ServiceManager;
-import base.seller.app.core.middleware.common.UrlConfig;
+import com.global.seller.center.middleware.core.env.UrlConfig;
 import base.seller.app.core.middleware.common.app.AppUtils;
 import base.seller.app.core.middleware.common.util.DimenUtils;
 import base.seller.app.core.middleware.common.util.StringUtils;

@@ -2,7 +2,7 @@ package com.sc.lazada.fulltodo.widget;
 
 import lib.app.home.widget.todo.TodoModel;
 import lib.seller.base.core.arch.mvp.impl.presenter.BasePresenter;
-import lib.seller.base.core.module.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 
 import com.global.seller.center.middleware.log.LZDLogBase;
 import com.global.seller.center.middleware.net.NetUtil;

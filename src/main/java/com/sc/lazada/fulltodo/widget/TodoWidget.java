@@ -24,7 +24,7 @@ import lib.seller.base.core.module.theme.change.ThemeManager;
 import lib.seller.base.core.module.theme.change.ThemeListener;
 import lib.seller.base.core.module.common.app.AppHelper;
 import lib.seller.base.core.module.common.util.DisplayUtil;
-import lib.seller.base.core.module.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.business.dynamic.framework.base.BaseWidget;

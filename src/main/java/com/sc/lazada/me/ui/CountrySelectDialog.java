@@ -19,7 +19,7 @@ import common.kit.app.base.middleware.core.util.PageRouter;
 import common.kit.app.base.middleware.core.util.ScreenUtil;
 import common.kit.app.base.middleware.i18n.locale.LocaleHelper;
 import common.kit.app.base.middleware.i18n.refresh.LanguageRefresher;
-import common.kit.app.base.middleware.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 import common.kit.app.base.middleware.net.NetworkStatus;
 import common.kit.app.base.ui.toast.ToastUtil;
 import common.res.app.values.R;

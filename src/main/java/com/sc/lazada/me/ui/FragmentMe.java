@@ -21,7 +21,7 @@ import app.main.module.res.R;
 import app.main.module.res.TrackConstants;
 import app.scan.code.plugin.api.ScanConstants;
 import app.seller.center.base.common.toast.ToastUtils;
-import app.seller.center.base.middleware.core.config.ConfigManager;
+import com.seller.app.common.middleware.core.config.ConfigManager;
 import app.seller.center.base.middleware.core.utils.DisplayUtils;
 import app.seller.center.base.middleware.foundation.event.LocalEventBus;
 import app.seller.center.base.middleware.foundation.session.SessionHelper;

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import toast.ToastUtil;
-import appcontext.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import tips.ToastHelper;
 import service.ServiceLocator;
 

@@ -36,11 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nav.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import org.json.JSONObject;
 
-import app.AppContext;
+import com.global.seller.center.middleware.core.app.AppContext;
 
 import track.TrackingUtils;
 

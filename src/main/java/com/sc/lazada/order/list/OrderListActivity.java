@@ -41,13 +41,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import config.ConfigHolder;
 
-import appcontext.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import tracking.TrackingUtils;
 
 import toast.ToastUtil;
 
-import navigation.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import analytics.TrackPages;
 

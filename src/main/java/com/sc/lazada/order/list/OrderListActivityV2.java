@@ -51,7 +51,7 @@ import localevent.LocalEventCenter;
 
 import analytics.TrackPages;
 
-import navigation.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import tabs.TabsWidget;
 

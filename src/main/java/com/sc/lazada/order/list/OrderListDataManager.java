@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import toast.ToastUtil;
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import org.json.JSONObject;
 

@@ -51,7 +51,7 @@ import toast.ToastUtil;
 
 import mtopconfig.MtopConfigHolder;
 
-import appcontext.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import tracking.TrackingUtils;
 

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import service.ServiceManager;
 
 public class OrderDetailPrinter {

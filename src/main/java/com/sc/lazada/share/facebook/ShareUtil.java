@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import common.kit.app.base.helper.toast.ToastUtil;
-import common.kit.app.base.middle.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 import common.module.res.share.R;
 
 import com.global.seller.center.middleware.net.NetUtil;

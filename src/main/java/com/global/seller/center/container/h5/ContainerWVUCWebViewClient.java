@@ -28,9 +28,9 @@ import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
 import shared.seller.base.core.util.system.pkg.PackageUtils;
-import shared.seller.base.core.util.common.config.AppConfig;
+import com.global.seller.center.middleware.core.AppConfig;
 import shared.seller.base.core.util.common.text.StringUtils;
-import shared.seller.base.core.util.log.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 import shared.seller.base.core.track.Tracker;
 import shared.router.base.core.service.ServiceManager;
 import shared.seller.base.core.session.cookie.CookieHelper;

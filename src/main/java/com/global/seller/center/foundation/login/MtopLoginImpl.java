@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.seller.kit.core.middleware.context.debug.DebugSwitch;
 import app.seller.kit.core.middleware.context.i18n.I18NUtil;
-import app.seller.kit.core.middleware.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 import app.seller.kit.core.middleware.task.TaskExecutor;
 import c.v.a0.d.f.a_2;
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.seller.app.base.foundation.login.R;
-import com.seller.app.base.middleware.log.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.ui.view.LazadaTitleBar;

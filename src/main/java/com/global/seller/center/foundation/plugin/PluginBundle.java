@@ -4,7 +4,7 @@ import android.webkit.CookieManager;
 
 import common.merchant.app.base.foundation.component.bundle.BaseBundle;
 import common.merchant.app.base.foundation.session.AccountSession;
-import common.merchant.app.base.middleware.config.env.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import com.global.seller.center.foundation.plugin.bridge.LZCookieManager;
 

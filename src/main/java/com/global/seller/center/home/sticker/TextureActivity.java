@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import app.common.core.base.helper.permission.PermissionRequest;
 import app.common.core.base.helper.toast.ToastUtils;
-import app.common.core.base.module.foundation.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import app.common.core.base.module.kit.image.ViewCapture;
 import app.common.core.base.module.track.Tracker;
 import app.common.core.base.res.R;

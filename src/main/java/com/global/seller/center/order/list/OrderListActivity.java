@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import shared.core.app.base.service.ServiceManager;
-import shared.kit.app.base.middleware.config.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import shared.kit.app.base.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;
 import shared.kit.app.base.order.R;

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URL;
 
-import common.kit.app.base.middle.core.context.AppContext;
+import com.global.seller.center.middleware.core.app.AppContext;
 
 public class HtmlHttpImageGetter implements Html.ImageGetter {
 	public static final String TAG = "HtmlHttpImageGetter";

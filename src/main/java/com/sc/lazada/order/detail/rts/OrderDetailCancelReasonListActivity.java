@@ -21,7 +21,7 @@ import spm.SpmConstants;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import tracking.TrackingUtils;
 

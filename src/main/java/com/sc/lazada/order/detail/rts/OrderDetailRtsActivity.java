@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lk.NavHostConfig;
+import com.global.seller.center.middleware.core.env.NavHostConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ import component.AppComponentHolder;
 import tracking.TrackingUtils;
 
 import toast.ToastUtil;
-import appcontext.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 public class OrderReverseDetailActivity extends AbsBaseActivity {
 

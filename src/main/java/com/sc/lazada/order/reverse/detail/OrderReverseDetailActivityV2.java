@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.kit.app.base.helper.toast.ToastUtil;
 import common.kit.app.base.middle.core.api.ApiManager;
-import common.kit.app.base.middle.core.context.AppContext;
+import com.global.seller.center.middleware.core.app.AppContext;
 import common.kit.app.base.middle.core.display.DimenUtil;
 import common.kit.app.base.middle.track.TrackUtil;
 import common.module.res.order.ActionConst;

@@ -40,7 +40,7 @@ import ji.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qk.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import rl.TrackingUtils;
 

@@ -3,7 +3,7 @@ package com.global.seller.center.business.dynamic.base;
 import android.app.Activity;
 import android.util.Log;
 
-import com.global.seller.center.foundation.core.utils.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.ui.widget.dialog.LoadingDialog;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;

@@ -17,7 +17,7 @@ import com.taobao.qui.component.refresh.CoPullToRefreshView;
 import java.util.ArrayList;
 
 import ui.ToastUtil;
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 /**
  * One feed tab. It shows the items handed over by the presenter, forwards pull-down, pull-up and

@@ -14,7 +14,7 @@ import com.sc.lazada.R;
 import java.io.Serializable;
 import java.util.List;
 
-import qk.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import rl.TrackingUtils;
 

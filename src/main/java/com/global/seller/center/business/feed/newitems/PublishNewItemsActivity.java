@@ -39,7 +39,7 @@ import java.util.List;
 
 import ji.ToastUtil;
 
-import qk.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import mk.LocaleHelper;
 

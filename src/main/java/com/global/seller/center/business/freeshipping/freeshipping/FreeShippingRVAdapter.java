@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import core.seller.app.base.business.freeshipping.model.FreeShippingOrder;
 import core.seller.app.base.global.utils.ParamUtils;
-import core.seller.app.base.middleware.basic.impl.LogUtil;
-import core.seller.app.base.middleware.log.Logger;
+import com.global.seller.center.middleware.log.LogUtil;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.global.seller.center.globalui.base.DialogImp;
 import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;

@@ -9,7 +9,7 @@ import common.core.android.api.router.ServiceRouter;
 import common.kit.android.app.business.message.R;
 import common.kit.android.app.middleware.base.navigation.Navigator;
 import common.kit.android.app.middleware.core.utils.SwitchUtils;
-import common.kit.android.app.middleware.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

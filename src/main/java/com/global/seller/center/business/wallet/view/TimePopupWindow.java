@@ -15,7 +15,7 @@ import androidx.collection.ArrayMap;
 import com.global.seller.center.business.wallet.R;
 import com.global.seller.center.middleware.core.utils.DisplayUtils;
 import com.global.seller.center.middleware.core.utils.StringUtils;
-import com.global.seller.center.middleware.log.utils.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.ui.view.popup.BaseListPopupWindow;
 import com.taobao.qui.cell.CeDivider;
 

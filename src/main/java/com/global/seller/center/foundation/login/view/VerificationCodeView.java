@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import common.kit.app.base.foundation.res.R;
-import common.kit.app.base.middleware.core.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 import common.kit.app.base.middleware.core.env.AppEnv;
 import common.kit.app.base.middleware.track.TrackUtils;
 import common.widget.ui.toast.ToastUtils;

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import common.merchant.app.base.middleware.config.env.AppContextHolder;
-import common.merchant.app.base.middleware.logging.DebugLogger;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.middleware.log.DebugLogger;
 
 import com.global.seller.center.middleware.log.LZDLogBase;
 

@@ -11,8 +11,8 @@ import lib.app.core.common.platform.web.net.StatTracker;
 import lib.app.core.common.platform.web.resource.ResourceTypes;
 import lib.app.core.common.platform.web.monitor.NetworkTracker;
 import lib.app.core.common.platform.web.util.UrlUtils;
-import lib.app.core.common.support.config.env.AppContextHolder;
-import lib.app.core.common.support.log.DebugLogger;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.middleware.log.DebugLogger;
 import lib.container.engine.core.cache.store.entry.ResourcePayload;
 import lib.container.engine.core.util.HashUtils;
 

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import lib.mobile.container.core.bridge.ApiPlugin;
 import lib.mobile.container.core.bridge.PluginResult;
-import lib.seller.app.base.framework.data.locale.SpKeyStore;
+import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.bridge.QAPPluginAnno;

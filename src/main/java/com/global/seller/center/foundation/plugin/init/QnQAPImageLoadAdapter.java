@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.foundation.base.common.runtime.env.context.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import app.foundation.base.common.ui.drawable.iconfont.IconFontLoader;
 import app.platform.image.url.ImageUrlBuilder;
 import app.platform.qap.core.QAPGlobalContext;

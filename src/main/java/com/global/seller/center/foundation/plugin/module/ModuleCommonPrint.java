@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import common.core.app.base.foundation.plugin.module.BaseModule;
-import common.core.app.base.util.log.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLogger;
 import common.qap.bridge.plugin.result.PluginResult;
 
 import com.alibaba.fastjson.JSONObject;

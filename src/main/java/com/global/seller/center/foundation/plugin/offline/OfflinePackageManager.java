@@ -9,9 +9,9 @@ import common.seller.app.core.foundation.config.timeout.TimeoutConfig;
 import common.seller.app.core.foundation.request.MtopParams;
 import common.seller.app.core.middleware.biz.stage.TaskTracker;
 import common.seller.app.core.middleware.biz.util.PackageTypeUtil;
-import common.seller.app.core.middleware.base.context.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import common.seller.app.core.middleware.base.util.ValueUtil;
-import common.seller.app.core.middleware.log.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLogger;
 import common.seller.app.core.middleware.thread.ThreadUtil;
 
 import com.global.seller.center.middleware.log.LZDLogBase;

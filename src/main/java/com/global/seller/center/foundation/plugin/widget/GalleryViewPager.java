@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.base.common.utils.log.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLogger;
 
 /**
  * Pager that hands horizontal drags to the inner TouchImageView until it reports an edge, and

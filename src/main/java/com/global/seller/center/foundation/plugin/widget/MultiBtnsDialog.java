@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.core.base.common.module.resources.R;
 import app.core.base.common.utils.view.display.DensityUtils;
-import app.core.base.common.utils.log.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLogger;
 
 import java.lang.reflect.Field;
 import java.util.List;

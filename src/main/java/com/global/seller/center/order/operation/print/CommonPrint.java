@@ -24,7 +24,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.kit.android.app.module.log.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 import common.kit.android.app.module.track.TrackUtils;
 
 import com.alibaba.fastjson.JSONObject;

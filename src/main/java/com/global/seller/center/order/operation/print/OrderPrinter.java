@@ -9,8 +9,8 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import core.kit.app.android.ui.toast.ToastUtil;
-import core.kit.app.android.middleware.common.env.EnvConfig;
-import core.kit.app.android.middleware.common.app.AppContext;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.app.AppContext;
 import core.kit.app.android.middleware.track.TrackUtil;
 import core.kit.app.android.order.R;
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import appcontext.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import tracking.TrackingUtils;
 

@@ -22,7 +22,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import navconfig.VideoNavConfig;
+import com.global.seller.center.middleware.core.env.VideoNavConfig;
 
 import servicelocator.ServiceLocator;
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mk.LocaleHelper;
-import qk.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

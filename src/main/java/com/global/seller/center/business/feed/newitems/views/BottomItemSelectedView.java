@@ -26,7 +26,7 @@ import java.util.List;
 
 import toast.ToastUtil;
 
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 /**
  * @Description: 用来进行FeedSelectItem的底部列表进行展示

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import common.business.model.FreeShippingCampaign;
 import common.network.util.RequestParamsUtil;
-import common.monitor.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 
 import com.global.seller.center.business.freeshipping.freeshipping.FreeShippingRVAdapter;
 import com.global.seller.center.business.freeshipping.freeshipping.IContracts;

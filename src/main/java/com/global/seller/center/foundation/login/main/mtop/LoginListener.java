@@ -10,7 +10,7 @@ import com.seller.app.base.middleware.core.country.CountryUtils;
 import com.seller.app.base.middleware.core.runtime.AppRuntime;
 import com.seller.app.base.middleware.core.util.StringUtils;
 import com.seller.app.base.middleware.kit.utils.AppUtils;
-import com.seller.app.base.middleware.kit.utils.DebugLog;
+import com.global.seller.center.middleware.log.DebugLog;
 import com.seller.app.base.middleware.ui.view.state.UiStateManager;
 import com.seller.app.base.widget.toast.ToastUtils;
 

@@ -8,7 +8,7 @@ import com.global.seller.center.foundation.login.newuser.widget.LazMobileView;
 import com.sc.lazada.R;
 
 import app.platform.common.core.foundation.account.login.otp.oneclick.OneClickHelper;
-import app.platform.common.core.middleware.env.context.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import app.platform.common.core.middleware.env.i18n.I18NHelper;
 
 import java.util.List;

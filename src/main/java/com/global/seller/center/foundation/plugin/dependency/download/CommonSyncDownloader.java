@@ -2,8 +2,8 @@ package com.global.seller.center.foundation.plugin.dependency.download;
 
 import app.shared.lib.core.base.util.net.media.MimeType;
 import app.shared.lib.core.base.util.download.DownloadUtils;
-import app.shared.lib.core.log.debug.print.DebugLog;
-import app.shared.lib.core.log.report.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLog;
+import com.global.seller.center.middleware.log.DebugLogger;
 import app.toolkit.common.base.text.StringUtils;
 
 import com.global.seller.center.middleware.log.LZDLogBase;

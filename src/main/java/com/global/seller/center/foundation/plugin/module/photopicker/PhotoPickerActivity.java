@@ -28,7 +28,7 @@ import com.global.seller.center.foundation.plugin.module.xpopup.interfaces.XPopu
 import com.global.seller.center.foundation.plugin.ui.activity.cropimage.CropImageActivity;
 import com.global.seller.center.foundation.plugin.utils.ToastUtil;
 import com.global.seller.center.middleware.base.permission.PermissionHelper;
-import com.global.seller.center.middleware.base.utils.DebugLog;
+import com.global.seller.center.middleware.log.DebugLog;
 import com.global.seller.center.middleware.base.utils.FileUtils;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.log.DebugLogger;

@@ -11,8 +11,8 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import com.sellerkit.base.lib.common.env.config.ConfigManager;
-import com.sellerkit.base.lib.common.env.app.AppContextHolder;
+import com.seller.app.common.middleware.core.config.ConfigManager;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.sellerkit.base.lib.common.task.TaskExecutor;
 import com.sellerkit.base.lib.common.upload.FileUploader;
 import com.sellerkit.base.lib.common.upload.UploadResult;

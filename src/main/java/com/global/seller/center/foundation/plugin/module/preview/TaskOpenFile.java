@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.global.seller.center.foundation.plugin.R;
-import com.global.seller.center.middleware.core.context.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import com.global.seller.center.middleware.core.utils.FileTools;
 

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import core.seller.app.base.framework.qap.WeexUrlValidator;
 import core.seller.app.base.framework.qap.init.InitWaiter;
 import core.seller.app.base.framework.qap.session.QapSessionCounter;
-import core.seller.app.base.infra.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import core.seller.app.base.infra.env.activity.TopActivityHolder;
 import core.seller.app.base.infra.logging.AppLog;
 import core.seller.app.base.infra.track.PageTracker;

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.shared.app.base.foundation.plugin.R;
-import com.shared.app.base.middleware.core.log.DebugLog;
-import com.shared.app.base.middleware.debug.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLog;
+import com.global.seller.center.middleware.log.DebugLogger;
 
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;

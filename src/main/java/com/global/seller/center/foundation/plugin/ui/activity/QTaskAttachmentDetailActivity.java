@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.shared.app.base.foundation.plugin.R;
 import com.shared.app.base.foundation.plugin.util.ToastUtils;
-import com.shared.app.base.middleware.common.app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.shared.app.base.middleware.common.util.StorageUtils;
 import com.shared.app.base.middleware.thread.TaskExecutor;
 import com.kit.data.io.file.FileUtils;

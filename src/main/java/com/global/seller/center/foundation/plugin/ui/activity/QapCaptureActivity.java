@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.shared.app.base.foundation.plugin.R;
 import com.shared.app.base.middleware.core.locale.LocaleProvider;
-import com.shared.app.base.middleware.common.app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.shared.app.base.middleware.common.locale.LocaleWrapper;
 import com.shared.app.base.middleware.common.util.DisplayUtils;
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import common.kernel.app.base.module.core.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 import common.kernel.app.base.module.core.util.DisplayUtils;
 import common.kernel.app.base.module.core.util.StringUtil;
 import common.kernel.app.base.order.R;

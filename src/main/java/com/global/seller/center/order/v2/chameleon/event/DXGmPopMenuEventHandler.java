@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.global.seller.center.globalui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.core.event.LocalMessage;
-import com.global.seller.center.middleware.kit.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.order.v2.action.cancel.OrderCancel;
 import com.global.seller.center.order.v2.action.print.OrderPrinter;

@@ -12,10 +12,10 @@ import android.view.Window;
 import shared.seller.base.lib.foundation.plugin.R;
 import shared.seller.base.lib.foundation.plugin.utils.ScreenUtils;
 import shared.seller.base.lib.middleware.core.utils.Base64Utils;
-import shared.seller.base.lib.middleware.core.utils.DebugLog;
-import shared.seller.base.lib.middleware.common.context.AppContextHolder;
+import com.global.seller.center.middleware.log.DebugLog;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import shared.seller.base.lib.middleware.common.text.PhoneNumberChecker;
-import shared.seller.base.lib.middleware.log.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLogger;
 import shared.seller.base.lib.middleware.ui.toast.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.core.lib.base.ui.res.R;
-import app.core.lib.base.util.log.DebugLogger;
+import com.global.seller.center.middleware.log.DebugLogger;
 
 public class FixedCropImageView extends CropImageViewParams {
     public final String sTAG="FixedCropImageView";

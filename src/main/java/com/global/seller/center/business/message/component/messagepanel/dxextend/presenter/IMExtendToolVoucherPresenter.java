@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import shared.kit.app.core.business.message.monitor.api.stat.ApiMonitor;
 import shared.kit.app.core.middleware.common.utils.DateFormatUtils;
-import shared.kit.app.core.middleware.logging.LogUtils;
+import com.global.seller.center.middleware.log.LogUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -1,16 +1,16 @@
-package com.global.seller.center.foundation.platform.session;
+package com.global.seller.center.foundation.session;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.lib.app.base.framework.basic.tools.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import sdk.lib.app.base.framework.basic.tools.SerializeUtil;
-import sdk.lib.app.base.framework.common.env.AppEnv;
+import common.kit.app.base.middleware.core.env.AppEnv;
 import sdk.lib.app.base.framework.common.utils.CacheCleaner;
-import sdk.lib.app.base.framework.common.utils.StringUtil;
-import sdk.lib.app.base.framework.debug.DebugLog;
+import com.global.seller.center.middleware.core.utils.StringUtil;
+import com.global.seller.center.middleware.log.DebugLog;
 import sdk.lib.app.base.framework.feature.messaging.IMDataFetcher;
 import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
 import sdk.lib.app.base.framework.helper.storage.UuidStore;
@@ -288,6 +288,18 @@ public class LoginModule implements Parcelable {
 
     public String getAvatarUrl() {
         return mLoginItem != null ? mLoginItem.avatarUrl : null;
+    }
+
+    public Account getAccount() {
+        return mLoginItem;
+    }
+
+    public static LoginModule getCurrentAccount() {
+        return getInstance();
+    }
+
+    public static String getSpmPrefix() {
+        return AppEnv.getSpmA();
     }
 
     /**

@@ -1,0 +1,8 @@
+// Stand-in for the SecurityGuard SDK (outside code): the error its components throw.
+package com.alibaba.wireless.security.open;
+
+public class SecException extends Exception {
+    public SecException(String message) {
+        super(message);
+    }
+}
