@@ -1,0 +1,127 @@
+package com.sc.lazada.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (not a test): plays the host's part. Robolectric creates the Application from the manifest, then
+ * this opens the LAUNCHER activity, or the route, URL or activity class given as the first argument, lets the main
+ * looper run, follows the screens the app starts, and writes what the last screen shows: view-tree.txt and screen.png
+ * in the folder of the system property start.out (default target/start). The network answers come from the folder of
+ * the system property gateway.dir.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (args.length > 0) {
+            System.setProperty("start.target", args[0]);
+        }
+        Result result = new JUnitCore().run(Request.method(AppStart.class, "start"));
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = firstIntent(app, System.getProperty("start.target", ""));
+        Activity activity = null;
+        for (int i = 0; intent != null && i < 10; i++) {
+            System.out.println("start: " + intent);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() == null && info == null) {
+                System.out.println("start: no activity declared for " + intent);
+                break;
+            }
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (activity == null) {
+            return;
+        }
+        File out = new File(System.getProperty("start.out", "target/start"));
+        out.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        StringBuilder tree = new StringBuilder(activity.getClass().getName()).append('\n');
+        dump(root, "", tree);
+        Files.write(new File(out, "view-tree.txt").toPath(), tree.toString().getBytes(StandardCharsets.UTF_8));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.print(tree);
+        System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
+    }
+
+    /** The launcher activity, an activity class name, or a VIEW intent for a route or URL. */
+    private static Intent firstIntent(Application app, String target) {
+        if (target.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+                return main.setComponent(new ComponentName(app, info.activityInfo.name));
+            }
+            return null;
+        }
+        if (target.matches("[\\w.$]+\\.[A-Z][\\w$]*")) {
+            return new Intent().setClassName(app, target);
+        }
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
