@@ -96,7 +96,7 @@ import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import dimension.DimensionUtils;
 import events.CommonEvent;
 import launcher.LaunchCallback;
-import localevent.LocalEventCenter;
+import com.global.seller.center.middleware.core.event.LocalEventCenter;
 import mustdo.MustDoTaskWidget;
 import noticedialog.NotificationSettingDialog;
 import notificationcenter.NotificationRoutes;

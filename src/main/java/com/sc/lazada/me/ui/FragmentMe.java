@@ -23,7 +23,7 @@ import app.scan.code.plugin.api.ScanConstants;
 import app.seller.center.base.common.toast.ToastUtils;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import app.seller.center.base.middleware.core.utils.DisplayUtils;
-import app.seller.center.base.middleware.foundation.event.LocalEventBus;
+import com.global.seller.center.middleware.core.event.LocalEventBus;
 import app.seller.center.base.middleware.foundation.session.SessionHelper;
 import app.seller.center.base.middleware.network.mtop.request.MtopRequestBuilder;
 import app.seller.center.base.middleware.network.mtop.request.parser.BooleanParser;

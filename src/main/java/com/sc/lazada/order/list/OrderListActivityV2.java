@@ -47,7 +47,7 @@ import config.ConfigHolder;
 
 import tracking.TrackingUtils;
 
-import localevent.LocalEventCenter;
+import com.global.seller.center.middleware.core.event.LocalEventCenter;
 
 import analytics.TrackPages;
 

@@ -32,7 +32,7 @@ import com.sellerapp.core.shared.feature.login.country.CountryManager;
 import com.sellerapp.core.shared.feature.login.country.dialog.CountryDialog;
 import com.sellerapp.core.shared.feature.login.country.dialog.LanguageDialog;
 import com.sellerapp.core.shared.ui.toast.ToastUtil;
-import com.sellerapp.core.shared.middleware.kit.event.LocalEventManager;
+import com.global.seller.center.middleware.core.event.LocalEventManager;
 import com.global.seller.center.middleware.log.Logger;
 import com.sellerapp.core.shared.middleware.kit.util.SessionHelper;
 import com.global.seller.center.middleware.core.env.NavConfig;

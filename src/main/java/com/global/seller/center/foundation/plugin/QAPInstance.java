@@ -13,7 +13,7 @@ import android.util.Log;
 
 import common.merchant.app.base.foundation.session.AccountSession;
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
-import common.merchant.app.base.middleware.kit.event.LocalEventBus;
+import com.global.seller.center.middleware.core.event.LocalEventBus;
 import com.global.seller.center.middleware.log.DebugLog;
 import common.merchant.app.base.middleware.config.UrlConstants;
 import com.global.seller.center.middleware.core.app.AppContextHolder;

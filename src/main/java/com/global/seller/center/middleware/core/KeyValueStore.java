@@ -24,10 +24,6 @@ public class KeyValueStore {
         return sDefault;
     }
 
-    public static KeyValueStore getInstance() {
-        return sDefault;
-    }
-
     private SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -42,9 +38,5 @@ public class KeyValueStore {
 
     public void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
-    }
-
-    public void put(int key, String value) {
-        putString(String.valueOf(key), value);
     }
 }

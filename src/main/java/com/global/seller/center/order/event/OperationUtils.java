@@ -2,7 +2,7 @@ package com.global.seller.center.order.event;
 
 import android.content.Context;
 
-import com.seller.base.core.dynamic.message.MessageCenter;
+import com.global.seller.center.middleware.core.event.MessageCenter;
 import com.seller.base.core.ui.toast.ToastUtil;
 import com.seller.base.core.kit.common.venture.VentureUtil;
 import com.seller.base.core.kit.track.TrackUtil;

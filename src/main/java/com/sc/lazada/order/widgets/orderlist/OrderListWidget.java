@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import sortlist.SortListWidget;
-import com.global.seller.center.middleware.core.KeyValueStore;
+import store.KeyValueStore;
 import tabs.SpmCode;
 
 public class OrderListWidget extends BaseWidget {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import common.kit.app.base.foundation.res.R;
-import common.kit.app.base.middleware.bus.event.LocalEventBus;
+import com.global.seller.center.middleware.core.event.LocalEventBus;
 import common.kit.app.base.middleware.core.display.DisplayUtils;
 
 import com.alibaba.fastjson.JSON;

@@ -36,7 +36,7 @@ import com.seller.app.common.foundation.plugin.handler.preview.FilePreviewHandle
 import com.seller.app.common.foundation.plugin.utils.FileUtils;
 import com.seller.app.common.foundation.plugin.utils.ScanResultUtils;
 import com.seller.app.common.foundation.plugin.utils.ToastUtils;
-import com.seller.app.common.middleware.base.message.MessageCenter;
+import com.global.seller.center.middleware.core.event.MessageCenter;
 import com.seller.app.common.middleware.base.permission.PermissionRequest;
 import com.seller.app.common.middleware.base.resource.ActivityResourceHolder;
 import com.global.seller.center.middleware.log.DebugLog;

@@ -25,7 +25,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import app.seller.base.core.plugin.qap.R;
 import app.seller.base.core.plugin.qap.page.PageRegistry;
 import app.seller.base.core.plugin.qap.support.help.HelpCenter;
-import app.seller.base.core.middleware.event.local.LocalEventManager;
+import com.global.seller.center.middleware.core.event.LocalEventManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import app.seller.base.core.middleware.common.text.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;

@@ -31,7 +31,7 @@ import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 
 import common.router.core.api.locator.ServiceLocator;
-import common.seller.app.base.middleware.bus.center.MessageCenter;
+import com.global.seller.center.middleware.core.event.MessageCenter;
 import common.seller.app.base.middleware.config.app.Constants;
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import common.seller.app.base.middleware.track.TrackingHelper;

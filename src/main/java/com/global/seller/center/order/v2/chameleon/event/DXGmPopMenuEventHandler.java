@@ -29,7 +29,7 @@ import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 
-import app.seller.center.core.middleware.bus.event.EventBusCenter;
+import com.global.seller.center.middleware.core.event.EventBusCenter;
 import app.seller.center.core.middleware.kit.config.ConfigCenter;
 import app.seller.center.core.middleware.kit.country.CountryManager;
 import app.seller.center.core.middleware.kit.display.DisplayUtils;

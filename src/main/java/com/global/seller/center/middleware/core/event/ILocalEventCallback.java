@@ -1,0 +1,8 @@
+package com.global.seller.center.middleware.core.event;
+
+/**
+ * Receives the in-app events posted on the local event center.
+ */
+public interface ILocalEventCallback {
+    void onEvent(LocalMessage message);
+}

@@ -1,0 +1,27 @@
+package com.global.seller.center.middleware.core.event;
+
+/**
+ * An in-app event: a type number and an optional string value.
+ */
+public class LocalMessage {
+
+    private final int type;
+    private final String stringValue;
+
+    public LocalMessage(int type) {
+        this(type, null);
+    }
+
+    public LocalMessage(int type, String stringValue) {
+        this.type = type;
+        this.stringValue = stringValue;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getStringValue() {
+        return stringValue;
+    }
+}
