@@ -1,0 +1,6 @@
+// Stand-in for the Orange remote config SDK (outside code): told when a namespace's config changes.
+package com.taobao.orange;
+
+public interface OrangeConfigListenerV1 {
+    void onConfigUpdate(String namespace, boolean fromCache);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the UT analytics SDK (outside code): page states.
+package com.ut.mini;
+
+public enum UTPageStatus {
+    UT_H5_IN_WebView
+}
