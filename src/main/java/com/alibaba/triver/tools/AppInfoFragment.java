@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import appx.AppxResourcePackage;
 import helpers.NetworkUtils;
-import helpers.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import managers.AppCacheManager;
 import managers.ProxyManager;
 

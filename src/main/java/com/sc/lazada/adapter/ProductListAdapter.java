@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.kit.base.app.util.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import core.kit.base.app.media.image.loader.ImageLoader;
 
 import com.sc.lazada.R;

@@ -20,7 +20,7 @@ import com.sc.lazada.R;
 
 import lib.service.base.kit.locator.ServiceLocator;
 import lib.core.base.kit.ui.permission.PermissionRequest;
-import lib.core.base.kit.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import lib.core.base.kit.common.util.tools.FileUtil;
 import lib.core.base.kit.common.util.tools.SdCardUtil;
 import lib.core.base.kit.common.util.locale.LocaleHelper;

@@ -21,7 +21,7 @@ import com.sc.lazada.addproduct.bean.PropertyMember;
 import com.sc.lazada.addproduct.view.RequiredTextView;
 import com.sc.lazada.addproduct.view.WeightUnitAdapter;
 
-import lib.core.base.kit.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import lib.core.base.kit.common.util.tools.NumberUtil;
 import lib.core.base.kit.common.util.tools.ScreenUtil;
 import lib.product.base.ui.InputFilterUtil;

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Set;
 
 import text.SimpleTextWatcher;
-import ui.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 /**
  * Dialog for picking size options grouped by category; the result pairs the property label with

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.seller.common.base.ui.titlebar.TitleBarAction;
-import lib.seller.common.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import lib.seller.common.base.track.ut.spm.SpmUtils;
 import lib.store.builder.component.JustForYouComponent;
 import lib.store.builder.component.ProductHighLightComponent;

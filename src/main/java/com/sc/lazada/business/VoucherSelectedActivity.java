@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.seller.app.base.ui.titlebar.TitleBarAction;
-import shared.seller.app.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import shared.seller.app.base.util.common.env.AppUtils;
 import shared.seller.app.base.util.common.display.DensityUtils;
 import shared.store.builder.page.PageManager;

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.seller.base.core.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.app.AppContextProvider;
-import app.seller.base.core.middleware.track.TrackUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 import app.news.feature.content.listener.ContentLoadListener;
 import app.service.router.core.launcher.ServiceRouter;
 

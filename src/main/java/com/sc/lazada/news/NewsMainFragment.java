@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.global.seller.center.middleware.core.app.AppContext;
 import common.framework.base.lib.middleware.thread.TaskExecutor;
-import common.framework.base.lib.middleware.track.TrackHelper;
-import common.framework.base.lib.ui.toast.ToastUtils;
+import com.global.seller.center.middleware.track.TrackHelper;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import common.app.main.news.NewsTrackConstants;
 import common.app.main.news.presenter.NewsPresenter;
 import common.extra.statusbar.StatusBarUtils;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import shared.seller.center.base.widget.titlebar.IconTitleBarAction;
 import shared.seller.center.base.widget.titlebar.TitleBarAction;
-import shared.seller.center.base.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import shared.service.router.core.launcher.ServiceRouter;
 import shared.store.builder.module.CategoryAutoComponent;
 import shared.store.builder.module.CategoryBarComponent;

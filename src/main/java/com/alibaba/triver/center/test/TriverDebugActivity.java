@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.lib.triver.R;
 import app.lib.triver.debug.tools.hotchange.HotChangeDebugTask;
 import app.lib.triver.runtime.support.utils.ActivityUtils;
-import app.lib.triver.runtime.support.utils.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 /**
  * Debug entry activity. Only the "hotChange" type is handled: it runs a HotChangeDebugTask, which

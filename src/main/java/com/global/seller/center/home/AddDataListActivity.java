@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.kit.shared.core.home.R;
 import app.kit.shared.core.home.widgets.dashboard.adddata.AddDataPresenter;
-import app.kit.shared.core.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.global.seller.center.globalui.titlebar.TitleBar;
 import com.global.seller.center.home.widgets.dashboard.model.DataGroup;

@@ -104,7 +104,7 @@ import onboardingtask.OnboardingTaskWidget;
 import scan.ScanConstant;
 import services.ServiceManager;
 import statusbar.StatusBarUtils;
-import tracking.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import userprefs.UserPreferences;
 
 public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksFinishCallback, ILocalEventCallback, View.OnClickListener, IViewCreatedListener {

@@ -17,7 +17,7 @@ import com.global.seller.center.middleware.core.env.EnvConfig;
 import app.kit.shared.core.middleware.config.login.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
 import app.kit.shared.core.middleware.data.cleanup.DataCleaner;
-import app.kit.shared.core.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import app.kit.shared.core.widget.titlebar.TextAction;
 
 import com.global.seller.center.foundation.login.api.ILoginService;

@@ -44,7 +44,7 @@ import com.taobao.tao.powermsg.common.TextPowerMessage;
 
 import chat.ChatMessageAdapter;
 import router.ServiceRouter;
-import tracking.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import user.UserUtils;
 
 import action.TitleBarAction;
 
-import toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import lib.app.home.widget.todo.TodoParser;
 import lib.app.home.widget.todo.TodoProgressDialog;
 import lib.router.core.api.launcher.Router;
-import lib.seller.base.core.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import lib.seller.base.core.module.theme.change.ThemeKeys;
 import lib.seller.base.core.module.theme.change.ThemeManager;
 import lib.seller.base.core.module.theme.change.ThemeListener;

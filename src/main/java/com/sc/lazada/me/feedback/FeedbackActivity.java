@@ -24,7 +24,7 @@ import common.kit.app.base.middleware.net.NetworkStatus;
 import common.kit.app.base.middleware.net.UploadResult;
 import common.kit.app.base.middleware.thread.TaskExecutor;
 import common.kit.app.base.ui.titlebar.TextAction;
-import common.kit.app.base.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import common.res.app.values.R;
 
 import com.global.seller.center.globalui.base.DialogImp;

@@ -21,7 +21,7 @@ import common.kit.app.base.middleware.i18n.locale.LocaleHelper;
 import common.kit.app.base.middleware.i18n.refresh.LanguageRefresher;
 import com.global.seller.center.middleware.log.LogUtil;
 import common.kit.app.base.middleware.net.NetworkStatus;
-import common.kit.app.base.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import common.res.app.values.R;
 
 import com.global.seller.center.foundation.login.main.OnLoginCallback;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.main.module.res.R;
 import app.main.module.res.TrackConstants;
 import app.scan.code.plugin.api.ScanConstants;
-import app.seller.center.base.common.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import app.seller.center.base.middleware.core.utils.DisplayUtils;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
@@ -28,7 +28,7 @@ import app.seller.center.base.middleware.foundation.session.SessionHelper;
 import app.seller.center.base.middleware.network.mtop.request.MtopRequestBuilder;
 import app.seller.center.base.middleware.network.mtop.request.parser.BooleanParser;
 import app.seller.center.base.middleware.setting.menu.SettingMenuManager;
-import app.seller.center.base.middleware.track.UTHelper;
+import com.global.seller.center.middleware.track.UTHelper;
 import app.seller.center.base.ui.dialog.logout.DialogHelper;
 import app.widget.statusbar.StatusBarUtils;
 

@@ -38,9 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import tips.ToastHelper;
+import com.global.seller.center.globalui.toast.ToastHelper;
 import service.ServiceLocator;
 
 public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements View.OnClickListener {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import com.global.seller.center.middleware.core.app.AppContext;
 
-import track.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import constants.SpmCode;
 import constants.VoucherParams;

@@ -43,9 +43,9 @@ import config.ConfigHolder;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.global.seller.center.middleware.core.env.NavConfig;
 

@@ -45,7 +45,7 @@ import mtopsdk.mtop.util.ReflectUtil;
 
 import config.ConfigHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import com.global.seller.center.middleware.core.event.LocalEventCenter;
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import service.ServiceLocator;
 

@@ -47,13 +47,13 @@ import org.json.JSONObject;
 
 import analytics.TrackingConfig;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import mtopconfig.MtopConfigHolder;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import display.VoucherParams;
 

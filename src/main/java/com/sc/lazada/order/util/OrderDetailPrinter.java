@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ui.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

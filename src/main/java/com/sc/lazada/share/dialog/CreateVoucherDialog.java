@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import core.seller.app.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import core.seller.app.base.module.config.region.RegionConfig;
-import core.seller.app.base.module.track.TrackUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 import core.share.app.voucher.support.BaseDialog;
 import core.share.app.voucher.support.VoucherHelper;
 import core.widget.loading.dialog.LoadingDialog;

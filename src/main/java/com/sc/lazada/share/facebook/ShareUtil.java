@@ -3,7 +3,7 @@ package com.sc.lazada.share.facebook;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.kit.app.base.helper.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.log.LogUtil;
 import common.module.res.share.R;
 

@@ -1,6 +1,6 @@
 package com.taobao.taopai.mediafw.impl;
 
-import tracking.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import tracking.Trackers;
 
 import android.os.Handler;

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.live.sdk.base.utils.DensityUtils;
 import core.live.sdk.base.utils.WeakHandler;
-import core.live.ui.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import core.nav.router.Navigator;
 import core.stat.monitor.alarm.MonitorReporter;
 

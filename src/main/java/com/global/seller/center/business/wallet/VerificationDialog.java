@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import shared.kit.app.core.business.wallet.R;
-import shared.kit.app.core.helper.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import shared.kit.app.core.middleware.common.language.LanguageUtils;
 import shared.kit.app.core.middleware.common.utils.DisplayUtils;
 import shared.kit.app.core.middleware.common.utils.StringUtils;

@@ -31,7 +31,7 @@ import shared.seller.base.core.util.system.pkg.PackageUtils;
 import com.global.seller.center.middleware.core.AppConfig;
 import shared.seller.base.core.util.common.text.StringUtils;
 import com.global.seller.center.middleware.log.LogUtils;
-import shared.seller.base.core.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import shared.router.base.core.service.ServiceManager;
 import shared.seller.base.core.session.cookie.CookieHelper;
 

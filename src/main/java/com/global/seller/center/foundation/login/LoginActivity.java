@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import core.kit.app.base.foundation.login.LoginHelper;
 import core.kit.app.base.foundation.login.R;
 import core.kit.app.base.foundation.upgrade.presenter.UpgradePresenter;
-import core.kit.app.base.middleware.track.TrackUtil;
-import core.kit.app.base.ui.toast.ToastUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.session.LoginModule;

@@ -21,7 +21,7 @@ import core.kit.app.base.foundation.login.country.dialog.CountryDialog;
 import core.kit.app.base.foundation.login.country.dialog.LanguageDialog;
 import core.kit.app.base.foundation.login.forget.ForgetPresenter;
 import core.kit.app.base.middleware.config.locale.LocaleHelper;
-import core.kit.app.base.middleware.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.login.forget.OnForgetCallback;

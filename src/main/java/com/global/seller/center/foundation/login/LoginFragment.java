@@ -31,7 +31,7 @@ import com.sellerapp.core.shared.feature.login.prompt.PromptDialog;
 import com.sellerapp.core.shared.feature.login.country.CountryManager;
 import com.sellerapp.core.shared.feature.login.country.dialog.CountryDialog;
 import com.sellerapp.core.shared.feature.login.country.dialog.LanguageDialog;
-import com.sellerapp.core.shared.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.event.LocalEventManager;
 import com.global.seller.center.middleware.log.Logger;
 import com.sellerapp.core.shared.middleware.kit.util.SessionHelper;
@@ -40,7 +40,7 @@ import com.sellerapp.core.shared.middleware.config.PrefsManager;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import com.sellerapp.core.shared.middleware.network.NetworkUtils;
-import com.sellerapp.core.shared.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;

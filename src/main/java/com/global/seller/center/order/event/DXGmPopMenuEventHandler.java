@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.seller.base.core.dynamic.event.handler.EventHandler;
 import com.seller.base.core.kit.common.display.DensityUtil;
-import com.seller.base.core.kit.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 import com.seller.base.core.order.R;
 import com.seller.base.core.order.action.cancel.OrderOperationHelper;
 import c.w.i.g0.o0.j.b_2;

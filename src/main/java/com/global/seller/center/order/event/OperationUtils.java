@@ -3,9 +3,9 @@ package com.global.seller.center.order.event;
 import android.content.Context;
 
 import com.global.seller.center.middleware.core.event.MessageCenter;
-import com.seller.base.core.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.seller.base.core.kit.common.venture.VentureUtil;
-import com.seller.base.core.kit.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 import com.seller.base.core.order.R;
 
 import com.global.seller.center.dx.container.ui.event.MessageTypeProvider;

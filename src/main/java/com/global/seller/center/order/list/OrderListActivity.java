@@ -8,7 +8,7 @@ import android.view.View;
 
 import shared.core.app.base.service.ServiceManager;
 import com.global.seller.center.middleware.core.env.EnvConfig;
-import shared.kit.app.base.middleware.track.UTHelper;
+import com.global.seller.center.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;
 import shared.kit.app.base.order.R;
 import shared.kit.app.base.ui.titlebar.IconAction;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import core.kit.app.base.middleware.common.config.VentureConfig;
-import core.kit.app.base.middleware.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 import core.kit.app.base.order.R;
 
 import com.alibaba.fastjson.JSON;

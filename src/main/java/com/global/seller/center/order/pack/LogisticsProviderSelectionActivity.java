@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.kit.app.base.helper.toast.ToastHelper;
+import com.global.seller.center.globalui.toast.ToastHelper;
 import core.kit.app.base.middleware.common.config.VentureConfig;
-import core.kit.app.base.middleware.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 import core.kit.app.base.order.R;
 
 import com.alibaba.fastjson.JSON;

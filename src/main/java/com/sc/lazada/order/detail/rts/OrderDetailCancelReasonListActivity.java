@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 /**
  * @description 取消原因列表

@@ -32,7 +32,7 @@ import com.sc.lazada.order.widgets.ObservableScrollView;
 import ix.IntentActions;
 import ix.SpmCode;
 
-import ji.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import pk.ServiceLocator;
 
-import rl.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import x.ServiceRouter;
 

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 public class OrderDetailRtsShipmentActivity extends AbsOrderDetailActivity implements View.OnClickListener {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import analytics.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import scan.ScanRequests;
 

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 import component.AppComponentHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 public class OrderReverseDetailActivity extends AbsBaseActivity {

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.kit.app.base.helper.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import common.kit.app.base.middle.core.api.ApiManager;
 import com.global.seller.center.middleware.core.app.AppContext;
 import common.kit.app.base.middle.core.display.DimenUtil;
-import common.kit.app.base.middle.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 import common.module.res.order.ActionConst;
 import common.module.res.order.PageConst;
 import common.module.res.order.R;

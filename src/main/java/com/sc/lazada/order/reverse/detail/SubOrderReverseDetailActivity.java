@@ -35,14 +35,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ji.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import rl.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import t80.SpmCode;
 

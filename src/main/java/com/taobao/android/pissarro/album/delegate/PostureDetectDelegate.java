@@ -28,7 +28,7 @@ import com.taobao.android.pissarro.album.view.CountDownView;
 import app.media.album.sdk.AlbumSdk;
 import app.media.album.sdk.image.model.ImageResult;
 import app.media.album.sdk.posture.model.PostureItem;
-import app.media.album.sdk.util.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;

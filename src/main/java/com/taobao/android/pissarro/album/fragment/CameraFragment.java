@@ -27,7 +27,7 @@ import com.taobao.android.pissarro.view.IconFontTextView;
 import media.album.sdk.core.AlbumSdk;
 import media.album.sdk.core.data.BitmapCache;
 import media.album.sdk.core.data.posture.PostureItem;
-import media.album.sdk.core.util.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import media.album.sdk.core.util.CompatUtils;
 
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import com.zalnotra.android.videoproduction.model.ProductCategoryItem;
 import com.zalnotra.android.videoproduction.model.ProductItem;
 import com.zalnotra.android.videoproduction.model.VideoParamsHelper;
 import com.zalnotra.android.videoproduction.utils.SpmUtils;
-import com.zalnotra.android.videoproduction.utils.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -16,7 +16,7 @@ import com.taobao.qui.component.refresh.CoPullToRefreshView;
 
 import java.util.ArrayList;
 
-import ui.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 /**

@@ -31,8 +31,8 @@ import java.util.List;
 
 import dxnotification.DXNotification;
 import statusbar.StatusBarUtils;
-import toast.ToastUtil;
-import tracking.TrackingUtils;
+import com.global.seller.center.globalui.toast.ToastUtil;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Feed list screen: pull-to-refresh at the top, paging at the bottom, and a DinamicX engine that

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import template.TemplateManager;
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Every row is a DinamicXView that draws one feed item, converted to JSON, with the feed template.

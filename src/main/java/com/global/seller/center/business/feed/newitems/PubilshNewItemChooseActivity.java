@@ -16,7 +16,7 @@ import java.util.List;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import rl.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * 发帖之前的选择帖子ITEM的页面

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ji.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import mk.LocaleHelper;
 
-import rl.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Publish page for a post built from chosen items, with an English text and an optional

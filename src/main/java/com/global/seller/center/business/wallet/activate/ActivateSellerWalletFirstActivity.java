@@ -23,7 +23,7 @@ import com.seller.platform.app.biz.wallet.R;
 import com.seller.platform.app.biz.wallet.WalletPage;
 import com.seller.platform.app.biz.wallet.presenter.ActivateSellerWalletFirstPresenter;
 import com.seller.platform.app.common.util.country.CountryUtil;
-import com.seller.platform.app.common.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 import com.global.seller.center.business.wallet.entry.bean.SellerBaseInfoBean;
 import com.global.seller.center.business.wallet.view.CommonInfoItemView;

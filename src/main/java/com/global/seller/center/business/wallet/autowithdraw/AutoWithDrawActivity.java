@@ -9,8 +9,8 @@ import app.seller.common.core.business.wallet.R;
 import app.seller.common.core.business.wallet.WalletConstants;
 import app.seller.common.core.business.wallet.autowithdraw.AutoWithDrawInfoPresenter;
 import app.seller.common.core.business.wallet.autowithdraw.AutoWithDrawPresenter;
-import app.seller.common.core.middleware.track.TrackUtil;
-import app.seller.common.core.ui.toast.ToastUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.global.seller.center.business.wallet.VerificationDialog;
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;

@@ -21,7 +21,7 @@ import core.seller.app.base.business.wallet.Spm;
 import core.seller.app.base.business.wallet.entry.presenter.WalletEntryPresenter;
 import core.seller.app.base.business.wallet.entry.presenter.WalletFinancePresenter;
 import core.seller.app.base.middleware.common.utils.DensityUtil;
-import core.seller.app.base.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 import com.global.seller.center.business.wallet.entry.adapter.FinanceAdapter;
 import com.global.seller.center.business.wallet.entry.adapter.FinanceHeaderHolder;

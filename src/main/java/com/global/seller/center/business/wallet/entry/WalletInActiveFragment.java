@@ -12,7 +12,7 @@ import core.router.app.base.locator.ServiceLocator;
 import core.seller.app.base.business.wallet.R;
 import core.seller.app.base.business.wallet.Spm;
 import core.seller.app.base.middleware.common.utils.StringUtils;
-import core.seller.app.base.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 import com.global.seller.center.business.wallet.activate.ActivateSellerWalletFirstActivity;
 import com.global.seller.center.middleware.ui.base.AbsBaseFragment;

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.global.seller.center.business.wallet.R;
 import com.global.seller.center.business.wallet.utils.date.DateUtils;
 import com.global.seller.center.business.wallet.view.timepicker.CustomDatePicker;
-import com.global.seller.center.foundation.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.app.AppContext;
 import com.global.seller.center.middleware.core.utils.DateFormatUtils;
 import com.global.seller.center.middleware.core.utils.DisplayUtils;

@@ -25,7 +25,7 @@ import com.seller.mobile.app.middleware.common.util.EditTextHelper;
 import com.seller.mobile.app.middleware.common.util.NumberHelper;
 import com.seller.mobile.app.middleware.core.config.CurrencyConfig;
 import com.seller.mobile.app.middleware.core.text.StringHelper;
-import com.seller.mobile.app.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import com.seller.mobile.app.ui.tip.TipHelper;
 
 import java.text.DecimalFormat;

@@ -16,7 +16,7 @@ import com.global.seller.center.middleware.ui.mvp.MVPBaseActivity;
 import com.seller.mobile.app.business.wallet.R;
 import com.seller.mobile.app.business.wallet.WalletTrackConstants;
 import com.seller.mobile.app.business.wallet.withdrawal.WithdrawalPresenter;
-import com.seller.mobile.app.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 import java.util.HashMap;
 

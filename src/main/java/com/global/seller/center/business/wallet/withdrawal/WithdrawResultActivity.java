@@ -10,7 +10,7 @@ import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.seller.mobile.app.business.wallet.R;
 import com.seller.mobile.app.business.wallet.WalletTrackConstants;
 import com.seller.mobile.app.middleware.core.text.StringHelper;
-import com.seller.mobile.app.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 
 /**
  * Final step: shows success or failure based on the "extra_result" extra.

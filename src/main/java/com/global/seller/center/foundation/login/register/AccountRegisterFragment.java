@@ -24,9 +24,9 @@ import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
 import com.seller.center.base.middleware.core.country.CountryUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.seller.center.base.middleware.network.NetworkUtils;
-import com.seller.center.base.middleware.track.TrackUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 import com.seller.center.base.middleware.ui.dialog.MessageDialog;
-import com.seller.center.base.ui.widget.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.shared.util.app.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;

@@ -20,7 +20,7 @@ import com.global.seller.center.foundation.login.TrackConstants;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.thread.UiThreadUtil;
 import com.global.seller.center.middleware.track.TrackUtil;
-import com.widget.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.global.seller.center.foundation.login.R;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.thread.UiThreadUtil;
-import com.widget.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import common.kit.app.base.foundation.res.R;
 import com.global.seller.center.middleware.core.env.NavConfig;
 import common.kit.app.base.middleware.core.env.AppEnv;
-import common.kit.app.base.middleware.track.TrackUtils;
-import common.widget.ui.toast.ToastUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.login.IInputItem;

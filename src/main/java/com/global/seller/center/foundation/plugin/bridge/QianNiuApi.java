@@ -35,7 +35,7 @@ import com.seller.app.common.foundation.plugin.handler.compress.ImageCompressHan
 import com.seller.app.common.foundation.plugin.handler.preview.FilePreviewHandler;
 import com.seller.app.common.foundation.plugin.utils.FileUtils;
 import com.seller.app.common.foundation.plugin.utils.ScanResultUtils;
-import com.seller.app.common.foundation.plugin.utils.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.event.MessageCenter;
 import com.seller.app.common.middleware.base.permission.PermissionRequest;
 import com.seller.app.common.middleware.base.resource.ActivityResourceHolder;
@@ -47,7 +47,7 @@ import com.global.seller.center.middleware.log.DebugLogger;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 import com.seller.app.common.middleware.thread.BackgroundRunner;
 import com.seller.app.common.middleware.thread.TaskExecutor;
-import com.seller.app.common.middleware.tracking.TrackerUtils;
+import com.global.seller.center.middleware.track.TrackerUtils;
 import com.seller.app.common.middleware.image.loader.ImageLoaderHelper;
 import com.mobile.qap.sdk.QAPGlobalContext;
 import com.mobile.qap.sdk.plugin.PluginResult;

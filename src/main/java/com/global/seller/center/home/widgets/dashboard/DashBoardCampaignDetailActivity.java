@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import app.seller.center.lib.business.dynamic.framework.util.number.NumberFormatUtils;
 import app.seller.center.lib.foundation.permission.PermissionRequest;
-import app.seller.center.lib.foundation.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import app.seller.center.lib.home.R;
 import com.global.seller.center.middleware.core.KeyValueStore;
 import app.seller.center.lib.middleware.core.country.CountryConfig;

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import shared.kit.app.base.event.bus.PageEventBus;
 import shared.kit.app.base.middleware.config.venture.VentureManager;
-import shared.kit.app.base.middleware.track.UTHelper;
+import com.global.seller.center.middleware.track.UTHelper;
 import shared.kit.app.base.order.R;
-import shared.kit.app.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.global.seller.center.globalui.base.AbsBaseActivity;
 import com.global.seller.center.globalui.base.DialogImp;

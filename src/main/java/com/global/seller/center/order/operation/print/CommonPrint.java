@@ -25,7 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.global.seller.center.middleware.log.LogUtils;
-import common.kit.android.app.module.track.TrackUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.globalui.base.AbsBaseActivity;

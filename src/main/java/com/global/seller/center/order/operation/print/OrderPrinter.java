@@ -8,10 +8,10 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import core.kit.app.android.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.app.AppContext;
-import core.kit.app.android.middleware.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 import core.kit.app.android.order.R;
 
 import com.alibaba.fastjson.JSON;

@@ -34,12 +34,12 @@ import common.router.core.api.locator.ServiceLocator;
 import com.global.seller.center.middleware.core.event.MessageCenter;
 import common.seller.app.base.middleware.config.app.Constants;
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
-import common.seller.app.base.middleware.track.TrackingHelper;
+import com.global.seller.center.middleware.track.TrackingHelper;
 import common.seller.app.base.order.module.api.PackageApi;
 import common.seller.app.base.order.module.dialog.AbsBaseDialog;
 import common.seller.app.base.order.module.invoice.view.InvoiceDialog;
 import common.seller.app.base.order.module.utils.OrderUtils;
-import common.seller.app.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.List;
 

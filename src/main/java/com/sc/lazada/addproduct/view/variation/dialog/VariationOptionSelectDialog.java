@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cv.SimpleTextWatcher;
-import ji.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 /**
  * Dialog for choosing options of one property, up to a cap, with custom options when the property

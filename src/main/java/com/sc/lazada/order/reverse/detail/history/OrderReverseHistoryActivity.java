@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 /**
  * Shows the status history of one return order item, paged through the refresh view: pull down

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Screen that lists reject reasons passed in as a JSON string, marks the current one and returns

@@ -24,7 +24,7 @@ import com.taobao.qui.component.refresh.CoPullToRefreshView;
 import java.util.ArrayList;
 import java.util.List;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.global.seller.center.business.wallet.R;
-import com.global.seller.center.helper.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.base.utils.NumberUtil;
 import com.global.seller.center.middleware.base.utils.ViewUtil;
 import com.global.seller.center.middleware.core.AppConfig;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import lib.router.core.service.launcher.ServiceRouter;
 import lib.seller.android.app.business.wallet.R;
 import lib.seller.android.app.business.wallet.holder.base.BaseHolder;
-import lib.seller.android.app.globalui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.app.AppContext;
 import com.global.seller.center.middleware.log.LogUtil;
 import lib.seller.android.app.middleware.net.mtop.rx.MtopRequestBuilder;
 import lib.seller.android.app.middleware.net.mtop.rx.parser.BooleanResultParser;
-import lib.seller.android.app.middleware.track.TrackUtil;
+import com.global.seller.center.middleware.track.TrackUtil;
 
 import com.global.seller.center.business.wallet.finance.bean.HeaderBean;
 import com.global.seller.center.foundation.router.service.wallet.IWalletService;

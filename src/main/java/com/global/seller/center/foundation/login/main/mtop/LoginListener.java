@@ -12,7 +12,7 @@ import com.seller.app.base.middleware.core.util.StringUtils;
 import com.seller.app.base.middleware.kit.utils.AppUtils;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.seller.app.base.middleware.ui.view.state.UiStateManager;
-import com.seller.app.base.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.login.api.ILoginService;

@@ -17,10 +17,10 @@ import shared.core.app.common.plugin.base.popup.builder.PopupBuilder;
 import shared.core.app.common.infra.kit.utils.BitmapUtils;
 import shared.core.app.common.infra.kit.utils.ScreenUtils;
 import shared.core.app.common.infra.kit.utils.PhoneNumberChecker;
-import shared.core.app.common.infra.track.TrackHelper;
+import com.global.seller.center.middleware.track.TrackHelper;
 import shared.core.app.common.infra.image.loader.ImageLoadOptions;
 import shared.core.app.common.infra.image.loader.ImageLoader;
-import shared.widget.ui.tip.ToastHelper;
+import com.global.seller.center.globalui.toast.ToastHelper;
 
 import com.global.seller.center.foundation.plugin.module.xpopup.interfaces.XPopupImageLoader;
 import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;

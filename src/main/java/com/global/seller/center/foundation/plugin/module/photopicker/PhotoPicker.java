@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import shared.core.app.common.plugin.base.R;
-import shared.core.app.common.plugin.base.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import shared.core.app.common.infra.runtime.permission.PermissionsRequester;
 
 import java.lang.annotation.Retention;

@@ -26,7 +26,7 @@ import com.global.seller.center.foundation.plugin.R;
 import com.global.seller.center.foundation.plugin.module.CropImageParams;
 import com.global.seller.center.foundation.plugin.module.xpopup.interfaces.XPopupImageLoader;
 import com.global.seller.center.foundation.plugin.ui.activity.cropimage.CropImageActivity;
-import com.global.seller.center.foundation.plugin.utils.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.base.permission.PermissionHelper;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.global.seller.center.middleware.base.utils.FileUtils;
@@ -44,7 +44,7 @@ import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.view.popup.AlbumItem;
 import com.global.seller.center.middleware.ui.view.popup.AlbumPopupWindow;
 import com.global.seller.center.middleware.ui.view.popup.AlbumSelectedCallback;
-import com.uikit.base.widget.Toaster;
+import com.global.seller.center.globalui.toast.Toaster;
 import com.uikit.base.widget.titlebar.TitleBarAction;
 
 import java.io.File;

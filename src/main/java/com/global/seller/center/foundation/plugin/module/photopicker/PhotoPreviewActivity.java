@@ -17,14 +17,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sellerkit.base.lib.res.main.R;
-import com.sellerkit.base.lib.res.main.widget.ToastHelper;
+import com.global.seller.center.globalui.toast.ToastHelper;
 import com.sellerkit.base.lib.common.io.download.FileDownloader;
 import com.sellerkit.base.lib.common.io.file.FileHelper;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.sellerkit.base.lib.common.env.text.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.sellerkit.base.lib.common.task.TaskExecutor;
-import com.sellerkit.base.lib.common.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import com.sellerkit.base.lib.common.ui.image.ImageHelper;
 import com.sellerkit.base.lib.nav.router.core.Navigator;
 import com.servicekit.base.lib.locator.ServiceLocator;

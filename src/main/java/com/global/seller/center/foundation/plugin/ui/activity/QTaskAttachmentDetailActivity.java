@@ -18,7 +18,7 @@ import android.widget.Button;
 import androidx.fragment.app.FragmentActivity;
 
 import com.shared.app.base.foundation.plugin.R;
-import com.shared.app.base.foundation.plugin.util.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.shared.app.base.middleware.common.util.StorageUtils;
 import com.shared.app.base.middleware.thread.TaskExecutor;

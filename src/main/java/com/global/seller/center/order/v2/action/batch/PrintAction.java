@@ -6,8 +6,8 @@ import com.global.seller.center.order.v2.bean.Action;
 import com.global.seller.center.order.v2.bean.OrderItem;
 import com.sc.lazada.R;
 
-import app.platform.common.core.middleware.track.TrackHelper;
-import app.platform.common.core.ui.toast.ToastUtils;
+import com.global.seller.center.middleware.track.TrackHelper;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import app.seller.center.core.middleware.kit.display.DisplayUtils;
 import app.seller.center.core.order.module.api.OrderApi;
 import app.seller.center.core.order.module.dialog.invoice.InvoiceNumberDialog;
 import app.seller.center.core.order.module.util.OrderUtils;
-import app.seller.center.core.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import d.x.h.h0.x0.k.b_2;
 
 import java.util.List;

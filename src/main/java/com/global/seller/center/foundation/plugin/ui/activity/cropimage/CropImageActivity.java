@@ -16,7 +16,7 @@ import com.global.seller.center.middleware.log.DebugLog;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import shared.seller.base.lib.middleware.common.text.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
-import shared.seller.base.lib.middleware.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.foundation.plugin.module.CropImageParams;
