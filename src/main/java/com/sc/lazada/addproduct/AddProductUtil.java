@@ -23,7 +23,7 @@ import lib.core.base.kit.ui.permission.PermissionRequest;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import lib.core.base.kit.common.util.tools.FileUtil;
 import lib.core.base.kit.common.util.tools.SdCardUtil;
-import lib.core.base.kit.common.util.locale.LocaleHelper;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import lib.product.base.ui.SliceDialog;
 
 import java.io.File;

@@ -105,7 +105,7 @@ import scan.ScanConstant;
 import services.ServiceManager;
 import statusbar.StatusBarUtils;
 import com.global.seller.center.middleware.track.Tracker;
-import userprefs.UserPreferences;
+import com.seller.app.base.middleware.core.UserPreferences;
 
 public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksFinishCallback, ILocalEventCallback, View.OnClickListener, IViewCreatedListener {
 

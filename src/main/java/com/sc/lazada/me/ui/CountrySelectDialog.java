@@ -17,7 +17,7 @@ import common.kit.app.base.middleware.core.env.AppEnv;
 import common.kit.app.base.middleware.core.region.RegionConfig;
 import common.kit.app.base.middleware.core.util.PageRouter;
 import common.kit.app.base.middleware.core.util.ScreenUtil;
-import common.kit.app.base.middleware.i18n.locale.LocaleHelper;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import common.kit.app.base.middleware.i18n.refresh.LanguageRefresher;
 import com.global.seller.center.middleware.log.LogUtil;
 import common.kit.app.base.middleware.net.NetworkStatus;

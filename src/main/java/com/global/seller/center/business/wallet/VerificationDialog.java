@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import shared.kit.app.core.business.wallet.R;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import shared.kit.app.core.middleware.common.language.LanguageUtils;
+import shared.seller.center.base.middleware.common.language.LanguageUtils;
 import shared.kit.app.core.middleware.common.utils.DisplayUtils;
 import shared.kit.app.core.middleware.common.utils.StringUtils;
 import shared.kit.app.core.middleware.network.NetworkUtils;

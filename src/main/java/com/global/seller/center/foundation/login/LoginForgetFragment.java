@@ -20,7 +20,7 @@ import core.kit.app.base.foundation.login.country.CountryManager;
 import core.kit.app.base.foundation.login.country.dialog.CountryDialog;
 import core.kit.app.base.foundation.login.country.dialog.LanguageDialog;
 import core.kit.app.base.foundation.login.forget.ForgetPresenter;
-import core.kit.app.base.middleware.config.locale.LocaleHelper;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import com.global.seller.center.middleware.track.TrackUtil;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;

@@ -41,7 +41,7 @@ import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import mk.LocaleHelper;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 
 import com.global.seller.center.middleware.track.TrackingUtils;
 

@@ -14,7 +14,7 @@ import com.global.seller.center.middleware.net.mtop.DegradeMtopListener;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleHelper;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 
 import org.json.JSONObject;
 
