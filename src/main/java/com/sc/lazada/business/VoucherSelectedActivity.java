@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.seller.app.base.ui.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import shared.seller.app.base.util.common.env.AppUtils;
+import com.seller.app.base.middleware.kit.utils.AppUtils;
 import shared.seller.app.base.util.common.display.DensityUtils;
 import shared.store.builder.page.PageManager;
 

@@ -14,7 +14,7 @@ import app.kit.shared.core.globalui.common.country.CountryManager;
 import app.kit.shared.core.globalui.common.dialog.DialogHelper;
 import app.kit.shared.core.home.R;
 import com.global.seller.center.middleware.core.env.EnvConfig;
-import app.kit.shared.core.middleware.config.login.LoginModule;
+import com.global.seller.center.foundation.session.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
 import app.kit.shared.core.middleware.data.cleanup.DataCleaner;
 import com.global.seller.center.middleware.track.Tracker;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import base.seller.app.core.middleware.common.SpUtils;
-import base.seller.app.core.middleware.common.app.AppUtils;
+import com.seller.app.base.middleware.kit.utils.AppUtils;
 import base.ui.widget.motion.anim.FlipAnimation;
 
 import com.global.seller.center.foundation.session.LoginModule;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import base.router.service.core.manager.ServiceManager;
 import com.global.seller.center.middleware.core.env.UrlConfig;
-import base.seller.app.core.middleware.common.app.AppUtils;
+import com.seller.app.base.middleware.kit.utils.AppUtils;
 import base.seller.app.core.middleware.common.util.DimenUtils;
 import base.seller.app.core.middleware.common.util.StringUtils;
 import base.seller.app.core.middleware.kit.image.ImageLoader;

@@ -24,7 +24,7 @@ import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import app.seller.center.base.middleware.core.utils.DisplayUtils;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
-import app.seller.center.base.middleware.foundation.session.SessionHelper;
+import com.global.seller.center.foundation.session.SessionHelper;
 import app.seller.center.base.middleware.network.mtop.request.MtopRequestBuilder;
 import app.seller.center.base.middleware.network.mtop.request.parser.BooleanParser;
 import app.seller.center.base.middleware.setting.menu.SettingMenuManager;

@@ -34,7 +34,7 @@ import com.sellerapp.core.shared.feature.login.country.dialog.LanguageDialog;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.event.LocalEventManager;
 import com.global.seller.center.middleware.log.Logger;
-import com.sellerapp.core.shared.middleware.kit.util.SessionHelper;
+import com.global.seller.center.foundation.session.SessionHelper;
 import com.global.seller.center.middleware.core.env.NavConfig;
 import com.sellerapp.core.shared.middleware.config.PrefsManager;
 import com.seller.app.common.middleware.core.config.ConfigManager;
