@@ -18,7 +18,7 @@ import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.session.api.ISessionService;
 import com.sc.lazada.R;
 
-import lib.service.base.kit.locator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import lib.core.base.kit.ui.permission.PermissionRequest;
 import lib.core.base.kit.ui.toast.ToastUtil;
 import lib.core.base.kit.common.util.tools.FileUtil;

@@ -25,7 +25,7 @@ import app.seller.base.core.middleware.common.util.DisplayUtils;
 import app.seller.base.core.middleware.common.util.DateFormats;
 import app.seller.base.core.middleware.log.LogUtils;
 import app.seller.base.core.middleware.thread.TaskExecutor;
-import app.service.router.core.launcher.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;

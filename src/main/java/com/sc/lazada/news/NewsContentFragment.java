@@ -16,7 +16,7 @@ import app.seller.base.core.ui.toast.ToastUtils;
 import app.seller.base.core.middleware.common.context.AppContextProvider;
 import app.seller.base.core.middleware.track.TrackUtils;
 import app.news.feature.content.listener.ContentLoadListener;
-import app.service.router.core.launcher.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 
 import com.global.seller.center.middleware.kit.env.EnvConfig;
 import com.global.seller.center.router.api.INavigatorService;

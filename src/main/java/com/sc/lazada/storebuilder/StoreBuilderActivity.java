@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import shared.seller.center.base.middleware.common.display.DisplayUtils;
-import shared.service.router.core.launcher.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import shared.store.builder.page.StorePageData;
 
 import com.global.seller.center.globalui.titlebar.TitleBar;

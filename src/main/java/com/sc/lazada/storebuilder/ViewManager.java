@@ -12,7 +12,7 @@ import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import shared.seller.center.base.widget.titlebar.IconTitleBarAction;
 import shared.seller.center.base.widget.titlebar.TitleBarAction;
 import shared.seller.center.base.widget.toast.ToastUtils;
-import shared.service.router.core.launcher.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import shared.store.builder.module.CategoryAutoComponent;
 import shared.store.builder.module.CategoryBarComponent;
 import shared.store.builder.module.CategoryShowBoxComponent;

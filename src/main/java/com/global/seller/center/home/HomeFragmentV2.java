@@ -102,7 +102,7 @@ import noticedialog.NotificationSettingDialog;
 import notificationcenter.NotificationRoutes;
 import onboardingtask.OnboardingTaskWidget;
 import scan.ScanConstant;
-import services.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import statusbar.StatusBarUtils;
 import tracking.Tracker;
 import userprefs.UserPreferences;

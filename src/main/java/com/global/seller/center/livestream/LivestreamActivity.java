@@ -43,7 +43,7 @@ import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 
 import chat.ChatMessageAdapter;
-import router.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import tracking.Tracker;
 
 import java.text.DecimalFormat;

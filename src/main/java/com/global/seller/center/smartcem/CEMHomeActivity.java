@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import locator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import network.SmartCemApi;
 import titlebar.TitleBarAction;
 import tracking.TrackingUtils;

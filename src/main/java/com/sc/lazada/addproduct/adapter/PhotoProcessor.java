@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.common.app.core.router.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import com.seller.app.core.image.compress.CompressResult;
 import com.seller.app.core.image.compress.CompressParams;
 import com.seller.app.core.kit.log.Logger;

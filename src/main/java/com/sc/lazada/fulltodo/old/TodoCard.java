@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.router.service.core.manager.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import base.seller.app.core.middleware.common.UrlConfig;
 import base.seller.app.core.middleware.common.app.AppUtils;
 import base.seller.app.core.middleware.common.util.DimenUtils;

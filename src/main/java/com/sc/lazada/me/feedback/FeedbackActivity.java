@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.app.base.service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import common.kit.app.base.middleware.core.env.AppEnv;
 import common.kit.app.base.middleware.core.util.StringUtil;
 import common.kit.app.base.middleware.log.EventLog;

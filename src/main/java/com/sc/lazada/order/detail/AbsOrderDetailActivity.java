@@ -41,7 +41,7 @@ import java.util.Map;
 import toast.ToastUtil;
 import appcontext.AppContextHolder;
 import tips.ToastHelper;
-import service.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements View.OnClickListener {
 

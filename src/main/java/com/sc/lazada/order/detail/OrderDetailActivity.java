@@ -47,7 +47,7 @@ import track.TrackingUtils;
 import constants.SpmCode;
 import constants.VoucherParams;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 /**
  * 订单详情页面

@@ -57,7 +57,7 @@ import tabs.TabsWidget;
 
 import sortlist.SortListWidget;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 /**
  * Order list screen built from server-driven widgets. The widgets report their search fields, tab

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import tracking.TrackingUtils;
 
-import service.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 import setup.SpmCode;
 

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.AppContextHolder;
-import service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 
 public class OrderDetailPrinter {
 

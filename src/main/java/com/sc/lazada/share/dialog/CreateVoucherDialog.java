@@ -439,7 +439,7 @@ public class CreateVoucherDialog extends BaseDialog {
     public void shareVoucher(String url) {
         Resources resources = context.getResources();
         String desc =  resources.getString(R.string.global_onboarding_share_voucher_tip);
-        IShareService shareService = core.service.api.manager.impl.ServiceManager.getInstance().getService(IShareService.class);
+        IShareService shareService = com.framework.service.core.manager.ServiceManager.getInstance().getService(IShareService.class);
         // When no share service is registered, nothing is shared and no message is shown, but
         // bindVoucher still closes the dialog.
         if (shareService != null) {

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.android.appbundle.activity.SplitDownloadActivity;
 import com.zalnotra.android.share.api.ShareRequest;
-import com.zalnotra.android.utils.NavUri;
+import com.global.seller.center.middleware.core.nav.NavUri;
 import com.zalnotra.live.anchor.LiveAnchorSPMUtils;
 import com.zalnotra.live.anchor.model.LiveItem;
 import com.zalnotra.live.common.AnchorLandActivity;

@@ -32,7 +32,7 @@ import shared.seller.base.core.util.common.config.AppConfig;
 import shared.seller.base.core.util.common.text.StringUtils;
 import shared.seller.base.core.util.log.LogUtils;
 import shared.seller.base.core.track.Tracker;
-import shared.router.base.core.service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import shared.seller.base.core.session.cookie.CookieHelper;
 
 import java.util.List;

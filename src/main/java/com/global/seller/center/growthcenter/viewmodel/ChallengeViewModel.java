@@ -33,7 +33,7 @@ import toast.ToastUtil;
 import dxmodel.ComponentModel;
 import dxmodel.ComponentUserContext;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 public class ChallengeViewModel extends GrowthBaseViewModel {
 

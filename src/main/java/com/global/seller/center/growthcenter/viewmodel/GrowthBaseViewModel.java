@@ -34,7 +34,7 @@ import dxmodel.ComponentModel;
 
 import org.json.JSONObject;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 import dynamic.LaunchCallbackAdapter;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import shared.core.app.base.service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import shared.kit.app.base.middleware.config.env.EnvConfig;
 import shared.kit.app.base.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;

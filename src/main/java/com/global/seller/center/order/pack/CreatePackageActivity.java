@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.common.android.service.router.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import com.global.seller.center.event.page.PageEventCenter;
 import com.global.seller.center.globalui.base.AbsBaseActivity;
 import com.global.seller.center.image.api.IImageService;

@@ -48,7 +48,7 @@ import pk.ServiceLocator;
 
 import rl.TrackingUtils;
 
-import x.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 
 /**
  * Screen for acting on the items of one order. The list is cut to the items the current nextAction

@@ -40,7 +40,7 @@ import analytics.TrackingUtils;
 
 import scan.ScanRequests;
 
-import services.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 import trackcode.PageTrackCodes;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.core.android.api.router.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import common.kit.android.app.business.message.R;
 import common.kit.android.app.middleware.base.navigation.Navigator;
 import common.kit.android.app.middleware.core.utils.SwitchUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import core.router.app.base.locator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import core.seller.app.base.business.wallet.R;
 import core.seller.app.base.business.wallet.Spm;
 import core.seller.app.base.middleware.common.utils.StringUtils;

@@ -12,7 +12,7 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.foundation.miniapp.bridge.MiniAppResponses;
 import com.global.seller.center.foundation.miniapp.manager.UserInfoManager;
-import com.global.seller.center.foundation.router.service.login.ISessionService;
+import com.global.seller.center.session.api.ISessionService;
 
 import java.util.HashMap;
 import java.util.Map;

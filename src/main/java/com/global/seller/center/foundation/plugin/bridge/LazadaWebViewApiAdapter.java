@@ -22,11 +22,11 @@ import lib.seller.app.base.framework.common.text.PhoneNumberChecker;
 import lib.seller.app.base.framework.log.DebugLogger;
 import lib.mobile.container.core.web.adapter.WebViewApiAdapterBase;
 import lib.mobile.widget.dialog.LoadingDialog;
-import lib.routing.api.core.service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 
 import com.global.seller.center.foundation.plugin.QAPInstance;
 import com.global.seller.center.foundation.router.service.ServiceResultListener;
-import com.global.seller.center.foundation.router.service.login.ILoginService;
+import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.foundation.session.IMainInterface;
 import com.global.seller.center.foundation.session.IMainToPluginListener;
 import com.global.seller.center.middleware.log.LZDLogBase;

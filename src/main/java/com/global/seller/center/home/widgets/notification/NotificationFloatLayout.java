@@ -14,7 +14,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import app.platform.common.core.foundation.navigation.protocol.ProtocolDispatcher;
 import app.platform.common.core.middleware.log.ModuleLog;
 import app.platform.common.core.middleware.track.TrackHelper;
-import app.router.api.launcher.core.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 
 /**
  * 悬浮布局

@@ -30,7 +30,7 @@ import com.global.seller.center.order.v2.utils.SofDialog;
 import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 
-import common.router.core.api.locator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import common.seller.app.base.middleware.bus.center.MessageCenter;
 import common.seller.app.base.middleware.config.app.Constants;
 import common.seller.app.base.middleware.config.env.AppEnvironment;

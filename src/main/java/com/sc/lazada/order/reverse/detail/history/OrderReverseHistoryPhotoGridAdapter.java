@@ -24,7 +24,7 @@ import java.util.List;
 
 import navconfig.VideoNavConfig;
 
-import servicelocator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 import imageloader.ImageLoader;
 

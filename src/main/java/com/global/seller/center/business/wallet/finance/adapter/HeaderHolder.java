@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.router.core.service.launcher.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import lib.seller.android.app.business.wallet.R;
 import lib.seller.android.app.business.wallet.holder.base.BaseHolder;
 import lib.seller.android.app.globalui.toast.ToastUtil;

@@ -2,7 +2,7 @@ package com.global.seller.center.foundation.login.main.mtop;
 
 import android.text.TextUtils;
 
-import com.common.app.base.service.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import com.seller.app.base.foundation.login.LoginSettings;
 import com.seller.app.base.foundation.login.R;
 import com.seller.app.base.middleware.core.UserPreferences;

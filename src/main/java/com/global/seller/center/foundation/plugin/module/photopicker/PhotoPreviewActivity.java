@@ -27,7 +27,7 @@ import com.sellerkit.base.lib.common.task.TaskExecutor;
 import com.sellerkit.base.lib.common.track.Tracker;
 import com.sellerkit.base.lib.common.ui.image.ImageHelper;
 import com.sellerkit.base.lib.nav.router.core.Navigator;
-import com.servicekit.base.lib.locator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import com.widgetkit.ui.common.action.IconAction;
 import com.widgetkit.ui.common.action.TextAction;
 

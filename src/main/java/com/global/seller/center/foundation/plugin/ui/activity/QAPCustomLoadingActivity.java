@@ -3,14 +3,14 @@ package com.global.seller.center.foundation.plugin.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.service.api.base.router.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import core.seller.app.base.framework.qap.WeexUrlValidator;
 import core.seller.app.base.framework.qap.init.InitWaiter;
 import core.seller.app.base.infra.logging.AppLog;
 import core.seller.app.base.infra.task.TaskExecutor;
 
 import com.global.seller.center.foundation.plugin.QAPInstance;
-import com.global.seller.center.foundation.router.service.login.ILoginService;
+import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 
 /**
