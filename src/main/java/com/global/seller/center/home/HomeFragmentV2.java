@@ -95,7 +95,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import appenv.AppEnvironment;
 import dimension.DimensionUtils;
 import events.CommonEvent;
-import launcher.LaunchCallback;
+import app.seller.base.core.plugin.dynamic.launch.callback.LaunchCallback;
 import localevent.LocalEventCenter;
 import mustdo.MustDoTaskWidget;
 import noticedialog.NotificationSettingDialog;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import com.framework.service.core.manager.ServiceLocator;
 
-import dynamic.LaunchCallbackAdapter;
+import app.seller.base.core.plugin.dynamic.launch.callback.LaunchCallbackAdapter;
 
 /**
  * Base for the growth center pages; subclasses name the data keys for their empty and error

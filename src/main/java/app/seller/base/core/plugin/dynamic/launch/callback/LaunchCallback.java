@@ -1,0 +1,7 @@
+package app.seller.base.core.plugin.dynamic.launch.callback;
+
+/**
+ * Another name of {@link DynamicLaunchCallback}.
+ */
+public class LaunchCallback extends DynamicLaunchCallback {
+}
