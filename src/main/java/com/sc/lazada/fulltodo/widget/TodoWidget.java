@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import lib.app.home.widget.todo.TodoParser;
 import lib.app.home.widget.todo.TodoProgressDialog;
-import lib.router.core.api.launcher.Router;
+import com.framework.service.core.manager.Router;
 import lib.seller.base.core.ui.toast.ToastUtils;
 import lib.seller.base.core.module.theme.change.ThemeKeys;
 import lib.seller.base.core.module.theme.change.ThemeManager;

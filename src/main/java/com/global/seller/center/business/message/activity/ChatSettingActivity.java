@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.framework.service.core.manager.ServiceRouter;
 import common.kit.android.app.business.message.R;
-import common.kit.android.app.middleware.base.navigation.Navigator;
+import com.global.seller.center.globalui.nav.router.Navigator;
 import common.kit.android.app.middleware.core.utils.SwitchUtils;
 import common.kit.android.app.middleware.log.Logger;
 

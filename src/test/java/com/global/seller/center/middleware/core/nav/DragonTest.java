@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.framework.service.core.manager.ServiceManager;
 import com.framework.service.core.manager.ServiceRouter;
+import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
@@ -50,6 +51,14 @@ public class DragonTest {
         INavigatorService found = ServiceRouter.getInstance().getService(INavigatorService.class);
         assertSame(service, found);
         found.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/wallet/entry");
+        assertEquals("com.global.seller.center.business.wallet.entry.WalletEntryActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void barePathGetsTheAppSchemeAndHost() {
+        // as ChatSettingActivity passes "message/..." paths
+        assertTrue(Navigator.navigate(app, "wallet/entry?from=me", 0));
         assertEquals("com.global.seller.center.business.wallet.entry.WalletEntryActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -26,7 +26,7 @@ import com.sellerkit.base.lib.common.debug.DebugLogger;
 import com.sellerkit.base.lib.common.task.TaskExecutor;
 import com.sellerkit.base.lib.common.track.Tracker;
 import com.sellerkit.base.lib.common.ui.image.ImageHelper;
-import com.sellerkit.base.lib.nav.router.core.Navigator;
+import com.global.seller.center.globalui.nav.router.Navigator;
 import com.framework.service.core.manager.ServiceLocator;
 import com.widgetkit.ui.common.action.IconAction;
 import com.widgetkit.ui.common.action.TextAction;
