@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sc.lazada.R;
 
 /**
  * The main screen, route "/launcher/main": hosts the main tabs.
  */
+@Route(path = "/launcher/main")
 public class MainActivity extends AppCompatActivity {
 
     @Override
