@@ -16,7 +16,7 @@ import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.app.AppContextProvider;
 import com.global.seller.center.middleware.track.TrackUtils;
 import app.news.feature.content.listener.ContentLoadListener;
-import app.service.router.core.launcher.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.router.api.INavigatorService;

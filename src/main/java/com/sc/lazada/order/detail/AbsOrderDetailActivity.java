@@ -41,7 +41,7 @@ import java.util.Map;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.globalui.toast.ToastHelper;
-import service.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements View.OnClickListener {
 

@@ -32,7 +32,7 @@ import com.global.seller.center.middleware.core.AppConfig;
 import shared.seller.base.core.util.common.text.StringUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.track.Tracker;
-import shared.router.base.core.service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import shared.seller.base.core.session.cookie.CookieHelper;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import shared.core.app.base.service.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;

@@ -40,7 +40,7 @@ import com.global.seller.center.middleware.track.TrackingUtils;
 
 import scan.ScanRequests;
 
-import services.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 import trackcode.PageTrackCodes;
 

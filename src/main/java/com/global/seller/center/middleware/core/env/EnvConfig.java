@@ -3,24 +3,20 @@ package com.global.seller.center.middleware.core.env;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 
 /**
- * The app's environment: the scheme and host of its own page URLs, the environment type (0 =
- * online) and the current venture. Filled by the start through the setters.
+ * The app's environment: the scheme and host of its own navigation urls (scheme://host/path; the
+ * manifest's intent-filters declare the same pair), the environment type (0 = online) and the
+ * current venture.
  */
 public class EnvConfig {
 
     public static final int ENV_ONLINE = 0;
 
-    private static String sScheme = "http";
-    private static String sHost = "native.m.shop.example";
+    private static final String sScheme = "lazadaseller";
+    private static final String sHost = "com.sc.lazada";
     private static String sMiniAppUrlPrefix = "http://native.m.shop.example/miniapp";
     private static int sEnvType = ENV_ONLINE;
     private static String sApp = "";
     private static String sPlatform = "android";
-
-    public static void setNav(String scheme, String host) {
-        sScheme = scheme;
-        sHost = host;
-    }
 
     public static void setMiniAppUrlPrefix(String prefix) {
         sMiniAppUrlPrefix = prefix;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import com.global.seller.center.middleware.core.env.VideoNavConfig;
 
-import servicelocator.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 import imageloader.ImageLoader;
 
