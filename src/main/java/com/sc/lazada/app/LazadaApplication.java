@@ -2,13 +2,23 @@ package com.sc.lazada.app;
 
 import android.app.Application;
 
+import com.framework.service.core.manager.ServiceManager;
+import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
+import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
+import com.global.seller.center.globalui.nav.router.Navigator;
+import com.global.seller.center.router.api.INavigatorService;
+import com.global.seller.center.router.api.NavigatorService;
+
 /**
- * The app's start: fills what the code reads at start and registers the lifecycle callbacks.
+ * The app's start: fills what the code reads at start, registers the services and the lifecycle callbacks.
  */
 public class LazadaApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        Navigator.init(this);
+        ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
+        ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
     }
 }
