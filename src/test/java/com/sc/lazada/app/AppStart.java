@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.global.seller.center.globalui.nav.router.Navigator;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test): plays the host's part. Robolectric creates the Application from the manifest, then
- * this opens the LAUNCHER activity, or the route, URL or activity class given as the first argument, lets the main
+ * this opens the LAUNCHER activity, or the route (through the app's routers), URL or activity class given as the first argument, lets the main
  * looper run, follows the screens the app starts, and writes what the last screen shows: view-tree.txt and screen.png
  * in the folder of the system property start.out (default target/start). The network answers come from the folder of
  * the system property gateway.dir.
@@ -98,7 +101,16 @@ public class AppStart {
         if (target.matches("[\\w.$]+\\.[A-Z][\\w$]*")) {
             return new Intent().setClassName(app, target);
         }
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+        if (target.contains("://")) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+        }
+        // a route: the path router for @Route paths, else the app's navigator (scheme://host/route)
+        if (ARouter.getInstance().findRoute(app, target) != null) {
+            ARouter.getInstance().build(target).navigation(app);
+        } else {
+            Navigator.navigate(app, target, Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static void dump(View view, String indent, StringBuilder out) {
