@@ -1,0 +1,21 @@
+// Stand-in for the fastjson library (outside code): captures a generic type from an anonymous subclass.
+package com.alibaba.fastjson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public class TypeReference<T> {
+    protected final Type type;
+
+    protected TypeReference() {
+        Type superClass = getClass().getGenericSuperclass();
+        if (!(superClass instanceof ParameterizedType)) {
+            throw new JSONException("TypeReference needs a type argument");
+        }
+        type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
+    }
+
+    public Type getType() {
+        return type;
+    }
+}

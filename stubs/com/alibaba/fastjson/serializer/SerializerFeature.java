@@ -1,0 +1,6 @@
+// Stand-in for the fastjson library (outside code): options for writing JSON.
+package com.alibaba.fastjson.serializer;
+
+public enum SerializerFeature {
+    WriteClassName
+}
