@@ -42,7 +42,7 @@ public class NewsModel {
      * treated like an error and shows the error page.
      */
     public void loadNewsTable() {
-        NetUtil.request("mtop.lazada.lsms.content.news.category.get", null, true, new AbsMtopCacheResultListener() {
+        NetUtil.request("mtop.lazada.lsms.content.news.category.get", (Map<String, String>) null, true, new AbsMtopCacheResultListener() {
             @Override
             public void onCache(JSONObject dataJson) {
 

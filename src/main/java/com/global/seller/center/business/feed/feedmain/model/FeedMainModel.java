@@ -59,7 +59,7 @@ public class FeedMainModel {
     public void loadFeedTab() {
         // Cache is enabled here, so onCache may give stored tabs before or in place of the network
         // reply. Both paths build the tab list the same way.
-        NetUtil.sendRequest("mtop.lazada.lsms.feeds.listTabs", null, true, new AbsMtopCacheResultListener() {
+        NetUtil.sendRequest("mtop.lazada.lsms.feeds.listTabs", (Map<String, String>) null, true, new AbsMtopCacheResultListener() {
             @Override
             public void onResponseSuccess(String apiName, String retMsg, JSONObject dataJson) {
                 LogPrinter.d(LZDLogBase.Module.HOME, "Feed", "feedContent:" + dataJson.toString());

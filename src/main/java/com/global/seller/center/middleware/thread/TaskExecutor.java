@@ -1,0 +1,44 @@
+package com.global.seller.center.middleware.thread;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Runs background work on a small pool of named daemon threads.
+ */
+public class TaskExecutor {
+    public static final TaskExecutor INSTANCE = new TaskExecutor();
+
+    public final ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        private int count;
+
+        @Override
+        public synchronized Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "TaskExecutor-" + (++count));
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    /** name names the task for logs; lowPriority runs it below normal thread priority. */
+    public void execute(final Runnable task, String name, final boolean lowPriority) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (lowPriority) {
+                    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+                }
+                try {
+                    task.run();
+                } finally {
+                    Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
+                }
+            }
+        });
+    }
+}

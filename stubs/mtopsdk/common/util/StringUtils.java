@@ -1,0 +1,12 @@
+// Stand-in for the mtop client SDK (outside code): string helpers.
+package mtopsdk.common.util;
+
+public class StringUtils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    public static String concatStr(String a, String b) {
+        return a + "$" + b;
+    }
+}

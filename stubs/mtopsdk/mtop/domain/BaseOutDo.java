@@ -1,0 +1,10 @@
+// Stand-in for the mtop client SDK (outside code): base of the objects a response body is bound into (its "data").
+package mtopsdk.mtop.domain;
+
+public abstract class BaseOutDo implements IMTOPDataObject {
+    public String api;
+    public String v;
+    public String[] ret;
+
+    public abstract Object getData();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the mtop client SDK (outside code): the server environment a client talks to.
+package mtopsdk.mtop.domain;
+
+public enum EnvModeEnum {
+    ONLINE(0), PREPARE(1), TEST(2);
+
+    private final int envMode;
+
+    EnvModeEnum(int envMode) {
+        this.envMode = envMode;
+    }
+
+    public int getEnvMode() {
+        return envMode;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the mtop client SDK (outside code): marks a request or response object; a request object carries
+// API_NAME, VERSION, NEED_ECODE, NEED_SESSION and its other fields are the request's params.
+package mtopsdk.mtop.domain;
+
+public interface IMTOPDataObject {
+}
