@@ -23,6 +23,8 @@ public class MtopNetworkProp {
     public int retryTimes;
     public int bizId;
     public boolean useWua;
+    public boolean extraOption;
+    public String customDomain;
     public Map<String, String> requestHeaders = new HashMap<>();
     public Map<String, String> queryParameterMap = new HashMap<>();
 }

@@ -287,6 +287,18 @@ public class MtopBusiness extends MtopBuilder {
         return useWua();
     }
 
+    /** A negative flag turns wua off. */
+    public MtopBusiness g(int wuaFlag) {
+        mtopProp.useWua = wuaFlag >= 0;
+        return this;
+    }
+
+    /** An option of the real server's protocol that callers switch on; only recorded here. */
+    public MtopBusiness e() {
+        mtopProp.extraOption = true;
+        return this;
+    }
+
     public MtopBusiness setJsonType(JsonTypeEnum jsonType) {
         mtopProp.jsonType = jsonType;
         return this;
@@ -306,9 +318,13 @@ public class MtopBusiness extends MtopBuilder {
     }
 
     /** Hosts for online, pre-release and test; the gateway stand-in answers them all. */
-    public MtopBusiness a(String online, String prepare, String test) {
-        mtopProp.queryParameterMap.put("customDomain", online);
+    public MtopBusiness setCustomDomain(String online, String prepare, String test) {
+        mtopProp.customDomain = online;
         return this;
+    }
+
+    public MtopBusiness a(String online, String prepare, String test) {
+        return setCustomDomain(online, prepare, test);
     }
 
     public MtopBusiness setBizId(int bizId) {

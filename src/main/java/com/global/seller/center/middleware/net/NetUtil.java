@@ -151,14 +151,13 @@ public class NetUtil {
         business.headers(headers);
         business.registerListener(listener);
         if (useCache && listener instanceof AbsMtopCacheResultListener) {
-            ((AbsMtopCacheResultListener) listener).readCache(cacheKey(request));
+            ((AbsMtopCacheResultListener) listener).readCache(cacheKey(api, request.getVersion(), request.getData()));
         }
         business.startRequest();
     }
 
     /** API, version and params with sorted keys, so the same call finds the same entry. */
-    static String cacheKey(MtopRequest request) {
-        String params = request.getData();
+    static String cacheKey(String api, String version, String params) {
         try {
             JSONObject json = new JSONObject(params);
             Map<String, Object> sorted = new TreeMap<>();
@@ -170,6 +169,6 @@ public class NetUtil {
         } catch (Exception e) {
             // not an object: the text itself is the key
         }
-        return request.getApiName() + "@" + request.getVersion() + "#" + params;
+        return api + "@" + version + "#" + params;
     }
 }

@@ -130,7 +130,7 @@ public class FeedMainModel {
 
 
     public void loadFeedConfig() {
-        NetUtil.sendRequest("mtop.lazada.lsms.feeds.adminConfig", null, false, new AbsMtopListener() {
+        NetUtil.sendRequest("mtop.lazada.lsms.feeds.adminConfig", (Map<String, String>) null, false, new AbsMtopListener() {
             @Override
             public void onResponseSuccess(String apiName, String retMsg, JSONObject dataJson) {
                 LogPrinter.d(LZDLogBase.Module.HOME,  "Feed","loadFeedConfig:"+dataJson.toString());
