@@ -29,7 +29,7 @@ import com.taobao.android.dxcontainer.loadmore.IDXContainerLoadMoreController;
 
 import dxengine.EngineConfig;
 
-import netutil.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 
 import java.util.Objects;
 

@@ -9,7 +9,7 @@ import lib.live.sdk.base.utils.LiveLogger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taolive.sdk.business.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 import com.taobao.taolive.sdk.core.interfaces.ILiveDataProvider;
 import com.taobao.taolive.sdk.core.interfaces.IVideoStatusChangeListener;

@@ -18,7 +18,7 @@ import com.taobao.tao.powermsg.common.CountPowerMessage;
 import com.taobao.tao.powermsg.common.JoinPowerMessage;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
-import com.taobao.taolive.sdk.business.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.taolive.sdk.business.comment.Comment;
 import com.taobao.taolive.sdk.business.comment.TBLiveCommentResponse;
 import com.taobao.taolive.sdk.business.comment.TBLiveCommentResponseData;

@@ -22,7 +22,7 @@ import shared.kit.app.core.helper.toast.ToastUtils;
 import shared.kit.app.core.middleware.common.language.LanguageUtils;
 import shared.kit.app.core.middleware.common.utils.DisplayUtils;
 import shared.kit.app.core.middleware.common.utils.StringUtils;
-import shared.kit.app.core.middleware.network.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 import shared.kit.app.core.middleware.network.mtop.request.MtopRequestBuilder;
 
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;

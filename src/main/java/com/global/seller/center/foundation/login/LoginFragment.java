@@ -39,7 +39,7 @@ import com.sellerapp.core.shared.middleware.config.NavConfig;
 import com.sellerapp.core.shared.middleware.config.PrefsManager;
 import com.sellerapp.core.shared.middleware.config.env.ConfigManager;
 import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
-import com.sellerapp.core.shared.middleware.network.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 import com.sellerapp.core.shared.middleware.track.Tracker;
 
 import com.alibaba.fastjson.JSON;

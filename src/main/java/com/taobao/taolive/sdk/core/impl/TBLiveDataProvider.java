@@ -4,9 +4,9 @@ import shared.lib.live.base.config.LiveConfig;
 import shared.lib.live.base.util.LiveLog;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalnotra.android.compat.network.LazAbsRemoteListener;
-import com.zalnotra.android.compat.network.LazMtopClient;
-import com.zalnotra.android.compat.network.LazMtopRequest;
+import com.zalnotra.live.common.network.LazAbsRemoteListener;
+import com.zalnotra.live.common.network.LazMtopClient;
+import com.zalnotra.live.common.network.LazMtopRequest;
 import com.taobao.taolive.sdk.core.interfaces.ILiveDataProvider;
 import com.taobao.taolive.sdk.model.common.LiveDetail;
 

@@ -23,7 +23,7 @@ import com.seller.center.base.foundation.login.country.dialog.LanguagePickerDial
 import com.seller.center.base.middleware.core.PreferenceStore;
 import com.seller.center.base.middleware.core.country.CountryUtils;
 import com.seller.center.base.middleware.log.LogUtils;
-import com.seller.center.base.middleware.network.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 import com.seller.center.base.middleware.track.TrackUtils;
 import com.seller.center.base.middleware.ui.dialog.MessageDialog;
 import com.seller.center.base.ui.widget.ToastUtils;

@@ -20,7 +20,7 @@ import app.seller.center.lib.foundation.toast.ToastUtils;
 import app.seller.center.lib.home.R;
 import app.seller.center.lib.middleware.core.KeyValueStore;
 import app.seller.center.lib.middleware.core.country.CountryConfig;
-import app.seller.center.lib.middleware.net.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 import app.seller.center.lib.middleware.net.mtop.request.RequestBuilder;
 import app.seller.center.lib.middleware.net.mtop.request.parser.JsonResponseParser;
 import app.seller.center.lib.middleware.ui.capture.ViewCapture;
