@@ -39,7 +39,7 @@ import com.global.seller.center.middleware.core.env.NavConfig;
 import com.sellerapp.core.shared.middleware.config.PrefsManager;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
-import com.sellerapp.core.shared.middleware.network.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 import com.global.seller.center.middleware.track.Tracker;
 
 import com.alibaba.fastjson.JSON;

@@ -23,7 +23,7 @@ import com.seller.center.base.foundation.login.country.dialog.LanguagePickerDial
 import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
 import com.seller.center.base.middleware.core.country.CountryUtils;
 import com.global.seller.center.middleware.log.LogUtils;
-import com.seller.center.base.middleware.network.NetworkUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
 import com.global.seller.center.middleware.track.TrackUtils;
 import com.seller.center.base.middleware.ui.dialog.MessageDialog;
 import com.global.seller.center.globalui.toast.ToastUtils;
