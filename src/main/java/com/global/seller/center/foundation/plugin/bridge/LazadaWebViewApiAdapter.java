@@ -18,7 +18,7 @@ import lib.seller.app.base.plugin.web.ssl.SslErrorChecker;
 import lib.seller.app.base.plugin.web.intercept.RequestInterceptor;
 import lib.seller.app.base.framework.ui.util.ContextComparator;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import lib.seller.app.base.framework.common.text.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import lib.mobile.container.core.web.adapter.WebViewApiAdapterBase;
 import lib.mobile.widget.dialog.LoadingDialog;

@@ -42,7 +42,7 @@ import com.seller.app.common.middleware.base.resource.ActivityResourceHolder;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.seller.app.common.middleware.core.text.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 import com.seller.app.common.middleware.thread.BackgroundRunner;

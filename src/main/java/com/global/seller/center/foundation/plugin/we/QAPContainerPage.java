@@ -27,7 +27,7 @@ import app.seller.base.core.plugin.qap.page.PageRegistry;
 import app.seller.base.core.plugin.qap.support.help.HelpCenter;
 import com.global.seller.center.middleware.core.event.LocalEventManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import app.seller.base.core.middleware.common.text.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import app.webcontainer.runtime.core.page.QapPage;
 import app.webcontainer.runtime.core.log.ErrorLog;

@@ -16,7 +16,7 @@ import shared.core.app.common.plugin.base.R;
 import shared.core.app.common.plugin.base.popup.builder.PopupBuilder;
 import shared.core.app.common.infra.kit.utils.BitmapUtils;
 import shared.core.app.common.infra.kit.utils.ScreenUtils;
-import shared.core.app.common.infra.kit.utils.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.track.TrackHelper;
 import shared.core.app.common.infra.image.loader.ImageLoadOptions;
 import shared.core.app.common.infra.image.loader.ImageLoader;

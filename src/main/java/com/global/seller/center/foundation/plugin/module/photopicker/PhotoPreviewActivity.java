@@ -21,7 +21,7 @@ import com.global.seller.center.globalui.toast.ToastHelper;
 import com.sellerkit.base.lib.common.io.download.FileDownloader;
 import com.sellerkit.base.lib.common.io.file.FileHelper;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.sellerkit.base.lib.common.env.text.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.sellerkit.base.lib.common.task.TaskExecutor;
 import com.global.seller.center.middleware.track.Tracker;

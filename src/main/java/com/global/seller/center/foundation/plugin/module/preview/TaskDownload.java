@@ -2,7 +2,7 @@ package com.global.seller.center.foundation.plugin.module.preview;
 
 import com.global.seller.center.foundation.plugin.R;
 import com.global.seller.center.foundation.plugin.attachment.cache.CacheManager;
-import com.global.seller.center.middleware.core.text.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 
 import com.global.seller.center.foundation.plugin.dependency.download.CommonSyncDownloader;
 import com.global.seller.center.foundation.plugin.module.IsvAttachmentMeta;

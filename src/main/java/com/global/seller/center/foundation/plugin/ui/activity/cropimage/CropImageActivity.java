@@ -14,7 +14,7 @@ import shared.seller.base.lib.foundation.plugin.utils.ScreenUtils;
 import shared.seller.base.lib.middleware.core.utils.Base64Utils;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import shared.seller.base.lib.middleware.common.text.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.global.seller.center.globalui.toast.ToastUtils;
 
