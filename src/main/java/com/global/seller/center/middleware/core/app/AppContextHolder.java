@@ -81,6 +81,10 @@ public class AppContextHolder {
         return sTopActivity.get();
     }
 
+    protected static void setTopActivity(Activity activity) {
+        sTopActivity = new WeakReference<>(activity);
+    }
+
     private static String getProcessName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
