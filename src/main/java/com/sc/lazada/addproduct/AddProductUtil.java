@@ -20,10 +20,10 @@ import com.sc.lazada.R;
 
 import com.framework.service.core.manager.ServiceLocator;
 import lib.core.base.kit.ui.permission.PermissionRequest;
-import lib.core.base.kit.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 import lib.core.base.kit.common.util.tools.FileUtil;
 import lib.core.base.kit.common.util.tools.SdCardUtil;
-import lib.core.base.kit.common.util.locale.LocaleHelper;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import lib.product.base.ui.SliceDialog;
 
 import java.io.File;

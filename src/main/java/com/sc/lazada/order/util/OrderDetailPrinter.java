@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ui.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.framework.service.core.manager.ServiceManager;
 
 public class OrderDetailPrinter {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.global.seller.center.globalui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.core.event.LocalMessage;
-import com.global.seller.center.middleware.kit.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.order.v2.action.cancel.OrderCancel;
 import com.global.seller.center.order.v2.action.print.OrderPrinter;
@@ -29,14 +29,14 @@ import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 
-import app.seller.center.core.middleware.bus.event.EventBusCenter;
+import com.global.seller.center.middleware.core.event.EventBusCenter;
 import app.seller.center.core.middleware.kit.config.ConfigCenter;
 import app.seller.center.core.middleware.kit.country.CountryManager;
 import app.seller.center.core.middleware.kit.display.DisplayUtils;
 import app.seller.center.core.order.module.api.OrderApi;
 import app.seller.center.core.order.module.dialog.invoice.InvoiceNumberDialog;
 import app.seller.center.core.order.module.util.OrderUtils;
-import app.seller.center.core.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import d.x.h.h0.x0.k.b_2;
 
 import java.util.List;
