@@ -21,7 +21,7 @@ import lib.store.builder.component.ProductHighLightComponent;
 import lib.store.builder.component.ThreeColumnProductsComponent;
 
 import com.global.seller.center.foundation.session.LoginModule;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

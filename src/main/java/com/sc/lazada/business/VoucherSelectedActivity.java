@@ -19,7 +19,7 @@ import shared.seller.app.base.util.common.display.DensityUtils;
 import shared.store.builder.page.PageManager;
 
 import com.global.seller.center.foundation.session.LoginModule;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

@@ -13,7 +13,7 @@ import shared.seller.center.base.middleware.common.display.DisplayUtils;
 import shared.service.router.core.launcher.ServiceRouter;
 import shared.store.builder.page.StorePageData;
 
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.google.android.flexbox.FlexboxLayout;
 import com.sc.lazada.R;
 import com.sc.lazada.addproduct.adapter.SingleVariationListAdapter;

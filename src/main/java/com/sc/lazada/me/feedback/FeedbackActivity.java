@@ -28,7 +28,7 @@ import common.kit.app.base.ui.toast.ToastUtil;
 import common.res.app.values.R;
 
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.image.api.PhotoPicker;
 import com.global.seller.center.middleware.net.NetUtil;

@@ -17,7 +17,7 @@ import com.sc.lazada.notice.NoticeConstants;
 import com.sc.lazada.notice.R;
 import com.sc.lazada.notice.presenter.NoticeListPresenter;
 
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseActivity;
 import com.global.seller.center.middleware.ui.view.CommonStatusLayout;
 import com.sc.lazada.notice.domain.Notice;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.router.api.INavigatorService;

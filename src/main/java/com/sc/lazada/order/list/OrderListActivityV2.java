@@ -16,7 +16,7 @@ import com.global.seller.center.business.dynamic.framework.base.IWidget;
 import com.global.seller.center.business.dynamic.framework.DynamicFramework;
 import com.global.seller.center.foundation.session.SessionHelper;
 import com.global.seller.center.globalui.statelayout.MultipleStatusView;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.core.event.ILocalEventCallback;
 import com.global.seller.center.middleware.core.event.LocalMessage;
 import com.global.seller.center.middleware.core.nav.Dragon;

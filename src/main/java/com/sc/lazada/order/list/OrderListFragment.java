@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseFragment;

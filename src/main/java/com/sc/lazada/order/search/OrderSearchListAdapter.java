@@ -2,8 +2,8 @@ package com.sc.lazada.order.search;
 
 import android.content.Context;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.sc.lazada.R;
 
 import java.util.List;

@@ -29,7 +29,7 @@ import com.global.seller.center.foundation.login.forget.SuccessDialog;
 import com.global.seller.center.foundation.login.main.cl.OnLoginDismissListener;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.core.country.CountryItem;
 import com.global.seller.center.middleware.ui.base.AbsBaseFragment;
 

@@ -15,7 +15,7 @@ import shared.kit.app.base.ui.titlebar.IconAction;
 import shared.kit.app.base.ui.titlebar.TextAction;
 
 import com.global.seller.center.dx.container.ui.presenter.DXBaseTabListPresenter;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.order.OrderBaseActivity;
 import com.global.seller.center.order.search.OrderSearchActivity;
 import com.global.seller.center.router.api.INavigatorService;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.common.android.service.router.ServiceRouter;
 import com.global.seller.center.event.page.PageEventCenter;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.net.NetUtil;

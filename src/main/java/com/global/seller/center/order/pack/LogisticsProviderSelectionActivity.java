@@ -17,7 +17,7 @@ import core.kit.app.base.middleware.track.TrackUtil;
 import core.kit.app.base.order.R;
 
 import com.alibaba.fastjson.JSON;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;

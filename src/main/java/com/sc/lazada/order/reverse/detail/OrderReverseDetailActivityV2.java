@@ -21,7 +21,7 @@ import common.module.res.order.PageConst;
 import common.module.res.order.R;
 
 import com.alibaba.fastjson.JSON;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopCacheResultListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

@@ -18,8 +18,8 @@ import core.seller.app.base.middleware.basic.impl.LogUtil;
 import core.seller.app.base.middleware.log.Logger;
 
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.ui.view.CommonSwitchButton;
 import com.sc.lazada.R;

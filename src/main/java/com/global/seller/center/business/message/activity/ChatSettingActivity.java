@@ -14,7 +14,7 @@ import common.kit.android.app.middleware.log.Logger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.foundation.router.service.im.IMessageService;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.router.api.IServiceResultListener;
 import com.zalnotra.msg.ui.chatsetting.ChatSettingFragment;

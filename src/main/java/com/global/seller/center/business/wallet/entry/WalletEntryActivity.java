@@ -13,7 +13,7 @@ import app.seller.common.core.business.wallet.entry.presenter.WalletEntryPresent
 import app.seller.common.core.middleware.base.utils.StringUtil;
 
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.mvp.IView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseActivity;
 

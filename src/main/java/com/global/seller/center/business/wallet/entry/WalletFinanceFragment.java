@@ -30,7 +30,7 @@ import com.global.seller.center.business.wallet.entry.bean.FinancePageBean;
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
 import com.global.seller.center.business.wallet.view.OnFilterChangeListener;
 import com.global.seller.center.business.wallet.view.TransactionFilterView;
-import com.global.seller.center.globalui.recyclerview.DDecoration;
+import com.global.seller.center.middleware.ui.view.recyclerview.DDecoration;
 import com.global.seller.center.middleware.ui.mvp.IView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseFragment;
 import com.global.seller.center.middleware.ui.view.refresh.SwipyRefreshLayout;

@@ -30,7 +30,7 @@ import com.global.seller.center.foundation.login.LoginHelper;
 import com.global.seller.center.foundation.login.OnChangeListener;
 import com.global.seller.center.foundation.login.view.InputItem;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.DegradeMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseFragment;

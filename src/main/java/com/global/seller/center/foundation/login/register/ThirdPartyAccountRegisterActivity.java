@@ -21,7 +21,7 @@ import com.global.seller.center.foundation.login.OnChangeListener;
 import com.global.seller.center.foundation.login.main.mtop.LoginListener;
 import com.global.seller.center.foundation.login.view.PhoneNumberInputItem;
 import com.global.seller.center.foundation.login.view.VerificationCodeView;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.DegradeMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

@@ -25,9 +25,9 @@ import shared.kit.app.base.middleware.track.UTHelper;
 import shared.kit.app.base.order.R;
 import shared.kit.app.base.ui.toast.ToastUtils;
 
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.order.OrderData;

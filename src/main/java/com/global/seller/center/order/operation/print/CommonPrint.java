@@ -28,7 +28,7 @@ import common.kit.android.app.module.log.LogUtils;
 import common.kit.android.app.module.track.TrackUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.global.seller.center.order.v2.bean;
 
 import android.content.Intent;
 
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 
 import java.io.Serializable;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.global.seller.center.globalui.base.AbsBaseFragment;
+import com.global.seller.center.middleware.ui.base.AbsBaseFragment;
 import com.sc.lazada.R;
 
 /**

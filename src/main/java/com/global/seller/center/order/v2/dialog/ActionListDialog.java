@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.core.event.LocalMessage;
 import com.global.seller.center.middleware.kit.env.EnvConfig;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.router.api.INavigatorService;

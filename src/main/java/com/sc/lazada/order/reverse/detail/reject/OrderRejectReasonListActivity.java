@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.sc.lazada.R;
 import com.sc.lazada.order.detail.protocol.JsonPacelable;

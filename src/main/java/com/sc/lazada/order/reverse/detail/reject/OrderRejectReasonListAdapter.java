@@ -3,8 +3,8 @@ package com.sc.lazada.order.reverse.detail.reject;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.sc.lazada.R;
 import com.sc.lazada.order.detail.protocol.ReasonInfo;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import common.kernel.app.base.order.R;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.global.seller.center.order.search.widget.searchheader.model.SearchItem;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.global.seller.center.order.v2.action.batch;
 
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.order.v2.action.print.OrderPrinter;
 import com.global.seller.center.order.v2.bean.Action;
 import com.global.seller.center.order.v2.bean.OrderItem;

@@ -1,0 +1,30 @@
+package com.global.seller.center.middleware.ui.base;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base fragment for pages shown by AbsBaseActivity.showFragment; progress goes through the
+ * hosting screen.
+ */
+public abstract class AbsBaseFragment extends Fragment {
+
+    /** Called when the host shows this fragment again (with new arguments) instead of a new one. */
+    public void refreshFragment() {
+    }
+
+    public void showProgress() {
+        Activity activity = getActivity();
+        if (activity instanceof AbsBaseActivity) {
+            ((AbsBaseActivity) activity).showProgress();
+        }
+    }
+
+    public void hideProgress() {
+        Activity activity = getActivity();
+        if (activity instanceof AbsBaseActivity) {
+            ((AbsBaseActivity) activity).hideProgress();
+        }
+    }
+}

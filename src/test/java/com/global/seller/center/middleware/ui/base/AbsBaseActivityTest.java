@@ -1,0 +1,60 @@
+package com.global.seller.center.middleware.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AbsBaseActivityTest {
+
+    public static class Screen extends AbsBaseActivity {
+    }
+
+    public static class PageFragment extends AbsBaseFragment {
+        int refreshes;
+
+        @Override
+        public void refreshFragment() {
+            refreshes++;
+        }
+    }
+
+    public static class ForgetFragment extends AbsBaseFragment {
+    }
+
+    @Test
+    public void showsFragmentsByTagAndGoesBack() {
+        AbsBaseActivity.registerFragment("login_page", PageFragment.class);
+        AbsBaseActivity.registerFragment("login_forget", ForgetFragment.class);
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+        screen.showFragment("login_page", Collections.<String, Object>singletonMap("add_new_account", true));
+        PageFragment page = (PageFragment) screen.currentFragment;
+        assertTrue(page.getArguments().getBoolean("add_new_account"));
+
+        screen.showFragment("login_forget", Collections.<String, Object>singletonMap("emailkey", "a@b.c"), true);
+        assertEquals("a@b.c", screen.currentFragment.getArguments().getString("emailkey"));
+        assertTrue(page.isHidden());
+
+        screen.handleBackPressed();
+        assertSame(page, screen.currentFragment);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("login_forget"));
+
+        screen.showFragment("login_page", Collections.<String, Object>singletonMap("add_new_account", false));
+        assertSame(page, screen.currentFragment);
+        assertEquals(1, page.refreshes);
+        assertTrue(!page.getArguments().getBoolean("add_new_account"));
+    }
+}

@@ -1,0 +1,158 @@
+// Stand-in for the maker's UI kit title bar (com.taobao.qui, outside code): a bar with a back
+// button, a centred title, a bottom divider and rows of left and right actions.
+package com.taobao.qui.component.titlebar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CoTitleBar extends FrameLayout {
+
+    public final LinearLayout leftContainer;
+    public final LinearLayout rightContainer;
+    public final TextView titleView;
+    public final ImageView backView;
+    public final View divider;
+    public final List<Action> actions = new ArrayList<>();
+
+    public CoTitleBar(Context context) {
+        this(context, null);
+    }
+
+    public CoTitleBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CoTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        int height = dp(48);
+        leftContainer = new LinearLayout(context);
+        leftContainer.setGravity(Gravity.CENTER_VERTICAL);
+        backView = new ImageView(context);
+        backView.setImageResource(android.R.drawable.ic_media_previous);
+        backView.setVisibility(GONE);
+        leftContainer.addView(backView, new LinearLayout.LayoutParams(height, height));
+        addView(leftContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.START | Gravity.BOTTOM));
+
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setSingleLine(true);
+        titleView.setGravity(Gravity.CENTER);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+
+        rightContainer = new LinearLayout(context);
+        rightContainer.setGravity(Gravity.CENTER_VERTICAL);
+        addView(rightContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.END | Gravity.BOTTOM));
+
+        divider = new View(context);
+        divider.setBackgroundColor(Color.LTGRAY);
+        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
+    public void setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setDividerColor(int color) {
+        divider.setBackgroundColor(color);
+    }
+
+    public void setBackActionListener(View.OnClickListener listener) {
+        backView.setOnClickListener(listener);
+        backView.setVisibility(listener != null ? VISIBLE : GONE);
+    }
+
+    public void addLeftAction(Action action) {
+        addAction(leftContainer, action);
+    }
+
+    public void addRightAction(Action action) {
+        addAction(rightContainer, action);
+    }
+
+    public void removeAction(Action action) {
+        if (action == null || !actions.remove(action)) {
+            return;
+        }
+        View view = action.getView(getContext());
+        leftContainer.removeView(view);
+        rightContainer.removeView(view);
+    }
+
+    public boolean contains(Action action) {
+        return actions.contains(action);
+    }
+
+    public void showAction(Action action) {
+        if (contains(action)) {
+            action.getView(getContext()).setVisibility(VISIBLE);
+        }
+    }
+
+    public void hideAction(Action action) {
+        if (contains(action)) {
+            action.getView(getContext()).setVisibility(GONE);
+        }
+    }
+
+    private void addAction(LinearLayout container, Action action) {
+        if (action == null || actions.contains(action)) {
+            return;
+        }
+        actions.add(action);
+        container.addView(action.getView(getContext()),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** An item of the bar; its view is made once, on first use. */
+    public abstract static class Action {
+
+        private View view;
+
+        public View.OnClickListener listener;
+
+        public abstract View createView(Context context);
+
+        public View getView(Context context) {
+            if (view == null) {
+                view = createView(context);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onClick(v);
+                        }
+                    }
+                });
+            }
+            return view;
+        }
+
+        public View getView() {
+            return view;
+        }
+    }
+}
