@@ -164,7 +164,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
     }
 
     // 设置标题上的"编辑" | "完成"， 对应显示删除按钮
-    private void setupTitleBar()
+    public void setupTitleBar()
     {
         titleBar = (LazadaTitleBar) findViewById(R.id.title_bar);
         editAction = new TextAction(R.string.account_manage_action_edit, (v) ->

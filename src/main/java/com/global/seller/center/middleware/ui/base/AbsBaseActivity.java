@@ -1,6 +1,7 @@
 package com.global.seller.center.middleware.ui.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import lib.seller.app.base.middleware.res.R;
 import lib.seller.app.base.middleware.ui.util.ImmersionUtils;
@@ -123,12 +126,19 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Pops the last fragment put on the back stack; with none left, the screen closes. */
+    /**
+     * Back: the fragment on top may take it (onKeyBack); else the last fragment put on the back
+     * stack is popped; with none left, the screen closes.
+     */
     public void handleBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
+        Fragment top = findShownFragment(manager, false);
+        if (top instanceof AbsBaseFragment && ((AbsBaseFragment) top).onKeyBack()) {
+            return;
+        }
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStackImmediate();
-            setCurrentFragment(findShownFragment(manager));
+            setCurrentFragment(findShownFragment(manager, true));
             return;
         }
         finish();
@@ -166,6 +176,14 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         hideProgress();
     }
 
+    public void showLazLoading() {
+        showProgress();
+    }
+
+    public void hideLazLoading() {
+        hideProgress();
+    }
+
     /**
      * With immersion on, content is laid out under a transparent status bar (the title bar pads
      * itself); otherwise the status bar takes the title bar colour.
@@ -198,6 +216,73 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         setStatusBarTranslucent();
     }
 
+    public void initWindowStyle() {
+        setStatusBarTranslucent();
+    }
+
+    /**
+     * Status bar plus the standard title bar (view id title_bar), whose back action acts like the
+     * back key. Screens without one get only the status bar.
+     */
+    public void setupTitleBar() {
+        initStatusBar();
+        View view = findViewById(R.id.title_bar);
+        if (view instanceof CoTitleBar) {
+            ((CoTitleBar) view).setBackActionListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+    }
+
+    public void prepareTitleBar() {
+        setupTitleBar();
+    }
+
+    public void initBaseView() {
+        setupTitleBar();
+    }
+
+    public void initBaseViews() {
+        setupTitleBar();
+    }
+
+    /** The context system services are taken from. */
+    public Context getContext() {
+        return this;
+    }
+
+    public Context getHostContext() {
+        return getContext();
+    }
+
+    /** Page name, spm, id and type of this screen for tracking; screens that are tracked name theirs. */
+    public String getUTPageName() {
+        return getClass().getSimpleName();
+    }
+
+    public String getPageName() {
+        return getUTPageName();
+    }
+
+    public String getUTSpm() {
+        return null;
+    }
+
+    public String getPageSpm() {
+        return getUTSpm();
+    }
+
+    public String getPageId() {
+        return getUTPageName();
+    }
+
+    public int getPageType() {
+        return 0;
+    }
+
     private void setCurrentFragment(Fragment fragment) {
         currentFragment = fragment;
         mCurrentFragment = fragment;
@@ -215,11 +300,12 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         }
     }
 
-    private Fragment findShownFragment(FragmentManager manager) {
+    private Fragment findShownFragment(FragmentManager manager, boolean inContainer) {
         List<Fragment> fragments = manager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment != null && fragment.isAdded() && !fragment.isHidden() && fragment.getId() == getContainerId()) {
+            if (fragment != null && fragment.isAdded() && !fragment.isHidden()
+                    && (!inContainer || fragment.getId() == getContainerId())) {
                 return fragment;
             }
         }

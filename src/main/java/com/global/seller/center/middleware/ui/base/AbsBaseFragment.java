@@ -14,6 +14,19 @@ public abstract class AbsBaseFragment extends Fragment {
     public void refreshFragment() {
     }
 
+    /** Back key while this fragment is on top; true when it was handled here. */
+    public boolean onKeyBack() {
+        return false;
+    }
+
+    public void showLazLoading() {
+        showProgress();
+    }
+
+    public void hideLazLoading() {
+        hideProgress();
+    }
+
     public void showProgress() {
         Activity activity = getActivity();
         if (activity instanceof AbsBaseActivity) {

@@ -1,0 +1,3 @@
+package com.global.seller.center.middleware.ui.view.recycler;
+
+public interface IRecyclerItemCallback { }

@@ -1,0 +1,3 @@
+package com.global.seller.center.middleware.ui.view.refresh;
+
+public enum SwipyRefreshLayoutDirection { TOP, BOTTOM, BOTH }
