@@ -3,7 +3,7 @@ package com.global.seller.center.foundation.login.main.cl;
 import android.content.Context;
 
 import com.seller.app.base.foundation.login.view.holder.LanguageChoiceViewHolder;
-import com.seller.app.base.middleware.ui.view.recycler.AbsRecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recycler.AbsRecyclerViewHolder;
 
 import com.global.seller.center.middleware.ui.view.recycler.AbsRecyclerAdapter;
 import com.global.seller.center.middleware.ui.view.recycler.IRecyclerItemCallback;

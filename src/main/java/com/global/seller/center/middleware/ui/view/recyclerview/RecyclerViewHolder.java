@@ -55,7 +55,13 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         this.position = position;
     }
 
+    public void setItemPosition(int position) { setPosition(position); }
+
     public View getItemView() { return rootView; }
+
+    public View getView() { return rootView; }
+
+    public View getConvertView() { return rootView; }
 
     public int getViewType() {
         return viewType;

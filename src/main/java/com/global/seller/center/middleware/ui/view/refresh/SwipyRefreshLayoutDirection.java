@@ -1,3 +1,10 @@
 package com.global.seller.center.middleware.ui.view.refresh;
 
-public enum SwipyRefreshLayoutDirection { TOP, BOTTOM, BOTH }
+/**
+ * Which edge a SwipyRefreshLayout refreshes from.
+ */
+public enum SwipyRefreshLayoutDirection {
+    TOP,
+    BOTTOM,
+    BOTH
+}
