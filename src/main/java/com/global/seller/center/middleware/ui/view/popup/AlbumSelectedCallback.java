@@ -1,3 +1,9 @@
 package com.global.seller.center.middleware.ui.view.popup;
 
-public interface AlbumSelectedCallback { }
+/**
+ * Told which album the user picked in an AlbumPopupWindow.
+ */
+public interface AlbumSelectedCallback {
+
+    void onClicked(String albumName);
+}
