@@ -60,7 +60,7 @@ public class NoticeListAdapter extends BaseRecyclerAdapter<Notice> {
                 .setVisible(R.id.lyt_extra, TextUtil.isNotEmpty(notice.getExtraJson()))
                 .setVisible(R.id.divider, TextUtil.isNotEmpty(notice.getPicture()) && TextUtil.isNotEmpty(notice.getExtraJson()))
                 .setVisible(R.id.txt_notice_action, TextUtil.isNotEmpty(notice.getProtocolJson()))
-                .setText(R.id.txt_notice_action, mContext.getResources().getString(R.string.lazada_message_see_more_detail) + " >")
+                .setText(R.id.txt_notice_action, context.getResources().getString(R.string.lazada_message_see_more_detail) + " >")
                 .setOnClickListener(R.id.lyt_notice, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -87,14 +87,14 @@ public class NoticeListAdapter extends BaseRecyclerAdapter<Notice> {
             // Rows are recycled, so old extra views must be removed before adding new ones.
             extraLayout.removeAllViews();
             for (Map.Entry entry : map.entrySet()) {
-                KeyValueTextView tv = new KeyValueTextView(mContext);
+                KeyValueTextView tv = new KeyValueTextView(context);
                 tv.setText((String) entry.getKey(), (String) entry.getValue());
                 extraLayout.addView(tv);
             }
         }
         // Only the last row gets an 8 dp bottom margin; the margin is not reset when a recycled
         // view moves to another position.
-        if (getHolderPosition(holder) == getItemCount() - 1) {
+        if (getPosition(holder) == getItemCount() - 1) {
             int margin = DisplayUtil.dp2px(8);
             holder.setMargins(R.id.lyt_container, 0, 0, 0, margin);
         }

@@ -40,6 +40,9 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     /** Same fragment as currentFragment, under the name some screens read. */
     public Fragment mCurrentFragment;
 
+    /** Tag of the current fragment. */
+    public String mCurrentFragmentId;
+
     public Dialog progressDialog;
 
     public static void registerFragment(String tag, Class<? extends Fragment> fragmentClass) {
@@ -286,6 +289,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     private void setCurrentFragment(Fragment fragment) {
         currentFragment = fragment;
         mCurrentFragment = fragment;
+        mCurrentFragmentId = fragment != null ? fragment.getTag() : null;
     }
 
     private Fragment createFragment(String tag) {

@@ -12,11 +12,15 @@ public abstract class MVPBaseActivity<P extends Presenter> extends AbsBaseActivi
 
     public P presenter;
 
+    /** The same presenter, under the name some screens use. */
+    public P mPresenter;
+
     public abstract P createPresenter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         presenter = createPresenter();
+        mPresenter = presenter;
         if (presenter != null) {
             presenter.attachView(this);
         }

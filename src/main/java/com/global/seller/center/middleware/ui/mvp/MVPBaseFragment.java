@@ -12,11 +12,15 @@ public abstract class MVPBaseFragment<P extends Presenter> extends AbsBaseFragme
 
     public P presenter;
 
+    /** The same presenter, under the name some screens use. */
+    public P mPresenter;
+
     public abstract P createPresenter();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         presenter = createPresenter();
+        mPresenter = presenter;
         if (presenter != null) {
             presenter.attachView(this);
         }

@@ -38,7 +38,7 @@ public class OrderReverseHistoryPhotoGridAdapter extends BaseRecyclerAdapter<Ord
         super(context, R.layout.grid_item_reverse_history_photo, data);
         // Keeps a private copy of the list, so changes to the caller's list later do not affect
         // the adapter.
-        dataList = copyList(dataList);
+        data = copyList(data);
     }
 
     @Override

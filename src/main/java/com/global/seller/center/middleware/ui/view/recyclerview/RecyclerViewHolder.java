@@ -247,13 +247,13 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder setMargins2(int viewId, int leftpx, int toppx, int rightpx, int bottompx) {
+    public RecyclerViewHolder setMargins(int viewId, int leftpx, int toppx, int rightpx, int bottompx) {
         View v = findView(viewId);
         ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins(leftpx, toppx, rightpx, bottompx);
         return this;
     }
 
-    public RecyclerViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public RecyclerViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View v = findView(viewId);
         v.setOnClickListener(listener);
         return this;
@@ -265,7 +265,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder setTag3(int viewId, Object tag) {
+    public RecyclerViewHolder setTag(int viewId, Object tag) {
         View v = findView(viewId);
         v.setTag(tag);
         return this;
