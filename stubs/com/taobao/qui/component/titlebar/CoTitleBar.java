@@ -1,5 +1,5 @@
 // Stand-in for the maker's UI kit title bar (com.taobao.qui, outside code): a bar with a back
-// button, a centred title, a bottom divider and rows of left and right actions.
+// button, a centred title, a bottom divider and rows of left and right actions (TitleBarAction).
 package com.taobao.qui.component.titlebar;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class CoTitleBar extends FrameLayout {
     public final TextView titleView;
     public final ImageView backView;
     public final View divider;
-    public final List<Action> actions = new ArrayList<>();
+    public final List<TitleBarAction> actions = new ArrayList<>();
 
     public CoTitleBar(Context context) {
         this(context, null);
@@ -81,15 +81,15 @@ public class CoTitleBar extends FrameLayout {
         backView.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
-    public void addLeftAction(Action action) {
+    public void addLeftAction(TitleBarAction action) {
         addAction(leftContainer, action);
     }
 
-    public void addRightAction(Action action) {
+    public void addRightAction(TitleBarAction action) {
         addAction(rightContainer, action);
     }
 
-    public void removeAction(Action action) {
+    public void removeAction(TitleBarAction action) {
         if (action == null || !actions.remove(action)) {
             return;
         }
@@ -98,23 +98,23 @@ public class CoTitleBar extends FrameLayout {
         rightContainer.removeView(view);
     }
 
-    public boolean contains(Action action) {
+    public boolean contains(TitleBarAction action) {
         return actions.contains(action);
     }
 
-    public void showAction(Action action) {
+    public void showAction(TitleBarAction action) {
         if (contains(action)) {
             action.getView(getContext()).setVisibility(VISIBLE);
         }
     }
 
-    public void hideAction(Action action) {
+    public void hideAction(TitleBarAction action) {
         if (contains(action)) {
             action.getView(getContext()).setVisibility(GONE);
         }
     }
 
-    private void addAction(LinearLayout container, Action action) {
+    private void addAction(LinearLayout container, TitleBarAction action) {
         if (action == null || actions.contains(action)) {
             return;
         }
@@ -125,34 +125,5 @@ public class CoTitleBar extends FrameLayout {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    /** An item of the bar; its view is made once, on first use. */
-    public abstract static class Action {
-
-        private View view;
-
-        public View.OnClickListener listener;
-
-        public abstract View createView(Context context);
-
-        public View getView(Context context) {
-            if (view == null) {
-                view = createView(context);
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onClick(v);
-                        }
-                    }
-                });
-            }
-            return view;
-        }
-
-        public View getView() {
-            return view;
-        }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.seller.common.base.ui.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import lib.seller.common.base.ui.toast.ToastUtils;
 import lib.seller.common.base.track.ut.spm.SpmUtils;
 import lib.store.builder.component.JustForYouComponent;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.seller.app.base.ui.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import shared.seller.app.base.ui.toast.ToastUtils;
 import shared.seller.app.base.util.common.env.AppUtils;
 import shared.seller.app.base.util.common.display.DensityUtils;

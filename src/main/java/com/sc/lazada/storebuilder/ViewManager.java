@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import shared.seller.center.base.widget.titlebar.IconTitleBarAction;
-import shared.seller.center.base.widget.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import shared.seller.center.base.widget.toast.ToastUtils;
 import shared.service.router.core.launcher.ServiceRouter;
 import shared.store.builder.module.CategoryAutoComponent;

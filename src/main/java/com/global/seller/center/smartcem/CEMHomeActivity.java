@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import locator.ServiceLocator;
 import network.SmartCemApi;
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import tracking.TrackingUtils;
 
 /**

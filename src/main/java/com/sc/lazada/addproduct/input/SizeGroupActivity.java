@@ -32,7 +32,7 @@ import preference.PreferenceUtils;
 
 import user.UserUtils;
 
-import action.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import preference.PreferenceUtils;
 
 import user.UserUtils;
 
-import action.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import toast.ToastUtils;
 

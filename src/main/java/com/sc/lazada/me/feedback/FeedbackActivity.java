@@ -23,7 +23,7 @@ import common.kit.app.base.middleware.net.FileUploader;
 import common.kit.app.base.middleware.net.NetworkStatus;
 import common.kit.app.base.middleware.net.UploadResult;
 import common.kit.app.base.middleware.thread.TaskExecutor;
-import common.kit.app.base.ui.titlebar.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 import common.kit.app.base.ui.toast.ToastUtil;
 import common.res.app.values.R;
 

@@ -28,7 +28,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.order.detail.protocol.OrderDetailModel;
 import com.sc.lazada.order.widgets.ObservableScrollView;
 
-import action.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 import skin.GroupChangeListener;
 import skin.GroupCodeInfo;
 import skin.SpmCode;

@@ -33,7 +33,7 @@ import com.sc.lazada.order.protocol.SearchField;
 import com.sc.lazada.order.search.OrderSearchActivity;
 import com.sc.lazada.order.search.SearchFieldData;
 
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.sc.lazada.order.widgets.orderlist.OrderListWidget;
 import com.sc.lazada.order.widgets.orderlist.OrdersWidget;
 import com.sc.lazada.order.widgets.orderlist.OrderListItemWidget;
 
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.List;
 import java.util.Map;

@@ -11,8 +11,8 @@ import shared.kit.app.base.middleware.config.env.EnvConfig;
 import shared.kit.app.base.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;
 import shared.kit.app.base.order.R;
-import shared.kit.app.base.ui.titlebar.IconAction;
-import shared.kit.app.base.ui.titlebar.TextAction;
+import com.taobao.qui.component.titlebar.IconAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import com.global.seller.center.dx.container.ui.presenter.DXBaseTabListPresenter;
 import com.global.seller.center.middleware.ui.view.TitleBar;

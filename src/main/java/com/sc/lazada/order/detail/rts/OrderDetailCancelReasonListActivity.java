@@ -14,7 +14,7 @@ import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.sc.lazada.R;
 
-import titleaction.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import spm.SpmConstants;
 

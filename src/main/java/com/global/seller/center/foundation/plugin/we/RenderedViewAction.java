@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import vendor.mobile.ui.R;
-import vendor.mobile.ui.widget.action.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 /**
  * Wraps an already-rendered view as a title-bar action. Click, enabled and visible flags are

@@ -45,7 +45,7 @@ import com.global.seller.center.middleware.ui.view.popup.AlbumItem;
 import com.global.seller.center.middleware.ui.view.popup.AlbumPopupWindow;
 import com.global.seller.center.middleware.ui.view.popup.AlbumSelectedCallback;
 import com.uikit.base.widget.Toaster;
-import com.uikit.base.widget.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -28,8 +28,8 @@ import com.sellerkit.base.lib.common.track.Tracker;
 import com.sellerkit.base.lib.common.ui.image.ImageHelper;
 import com.sellerkit.base.lib.nav.router.core.Navigator;
 import com.servicekit.base.lib.locator.ServiceLocator;
-import com.widgetkit.ui.common.action.IconAction;
-import com.widgetkit.ui.common.action.TextAction;
+import com.taobao.qui.component.titlebar.IconAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import com.global.seller.center.business.dynamic.base.DynamicLauncher;
 import com.global.seller.center.foundation.plugin.module.preview.SmallImagePreviewAdapter;

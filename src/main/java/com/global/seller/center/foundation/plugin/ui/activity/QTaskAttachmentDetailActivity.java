@@ -23,8 +23,8 @@ import com.shared.app.base.middleware.common.app.AppContextHolder;
 import com.shared.app.base.middleware.common.util.StorageUtils;
 import com.shared.app.base.middleware.thread.TaskExecutor;
 import com.kit.data.io.file.FileUtils;
-import com.kit.ui.titlebar.action.IconAction;
-import com.kit.ui.titlebar.action.TextAction;
+import com.taobao.qui.component.titlebar.IconAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import com.global.seller.center.foundation.plugin.ui.base.BasePagerAdapter;
 import com.global.seller.center.foundation.plugin.widget.GalleryViewPager;
