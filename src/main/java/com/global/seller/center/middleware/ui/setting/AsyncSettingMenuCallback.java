@@ -1,7 +1,7 @@
 package com.global.seller.center.middleware.ui.setting;
 
 /**
- * Told when settings entries loaded in the background are ready to be shown again.
+ * Called when setting menu items registered later are ready.
  */
 public interface AsyncSettingMenuCallback {
 
