@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.seller.common.base.ui.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import lib.seller.common.base.track.ut.spm.SpmUtils;
 import lib.store.builder.component.JustForYouComponent;
@@ -21,7 +21,7 @@ import lib.store.builder.component.ProductHighLightComponent;
 import lib.store.builder.component.ThreeColumnProductsComponent;
 
 import com.global.seller.center.foundation.session.LoginModule;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

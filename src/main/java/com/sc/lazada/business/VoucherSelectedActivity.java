@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.seller.app.base.ui.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.base.middleware.kit.utils.AppUtils;
 import shared.seller.app.base.util.common.display.DensityUtils;
 import shared.store.builder.page.PageManager;
 
 import com.global.seller.center.foundation.session.LoginModule;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

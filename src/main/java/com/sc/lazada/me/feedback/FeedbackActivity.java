@@ -23,12 +23,12 @@ import common.kit.app.base.middleware.net.FileUploader;
 import common.kit.app.base.middleware.net.NetworkStatus;
 import common.kit.app.base.middleware.net.UploadResult;
 import common.kit.app.base.middleware.thread.TaskExecutor;
-import common.kit.app.base.ui.titlebar.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import common.res.app.values.R;
 
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.image.api.PhotoPicker;
 import com.global.seller.center.middleware.net.NetUtil;
