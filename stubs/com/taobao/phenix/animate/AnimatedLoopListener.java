@@ -1,0 +1,6 @@
+// Stand-in for the Phenix image loader SDK (outside code): told when an animation loop ends.
+package com.taobao.phenix.animate;
+
+public interface AnimatedLoopListener {
+    boolean onLoopCompleted(int loopIndex, int lastLoopCount);
+}
