@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.kit.base.app.util.toast.ToastUtils;
-import core.kit.base.app.media.image.loader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.sc.lazada.R;
 import com.sc.lazada.bean.ItemBean;

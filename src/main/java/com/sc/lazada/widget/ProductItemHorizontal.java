@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.shop.app.base.module.media.image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.sc.lazada.R;
 import com.sc.lazada.bean.ItemBean;

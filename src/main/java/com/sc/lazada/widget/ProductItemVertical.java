@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.shop.app.base.module.ui.util.DisplayUtils;
-import com.shop.app.base.module.media.image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.sc.lazada.R;
 import com.sc.lazada.bean.ItemBean;

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.shop.app.base.module.ui.util.DisplayUtils;
-import com.shop.app.base.module.media.image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.sc.lazada.R;
 import com.sc.lazada.bean.CategoryBean;

@@ -17,7 +17,7 @@ import base.seller.app.core.middleware.common.UrlConfig;
 import base.seller.app.core.middleware.common.app.AppUtils;
 import base.seller.app.core.middleware.common.util.DimenUtils;
 import base.seller.app.core.middleware.common.util.StringUtils;
-import base.seller.app.core.middleware.kit.image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.middleware.core.nav.Dragon;

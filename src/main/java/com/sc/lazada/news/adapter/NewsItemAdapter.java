@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import common.framework.base.lib.middleware.core.util.DisplayUtils;
-import common.framework.base.lib.middleware.image.loader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.sc.lazada.R;
 import com.sc.lazada.news.model.NewsItemContentBean;

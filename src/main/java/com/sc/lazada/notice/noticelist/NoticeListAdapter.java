@@ -12,7 +12,7 @@ import com.global.seller.center.middleware.core.utils.DisplayUtil;
 import com.global.seller.center.middleware.core.utils.TextUtil;
 import com.global.seller.center.middleware.core.utils.DateUtil;
 import com.global.seller.center.middleware.track.TrackHelper;
-import com.global.seller.center.middleware.ui.image.ImageLoaderUtil;
+import com.global.seller.center.middleware.image.loader.ImageLoaderUtil;
 import com.sc.lazada.notice.R;
 
 import com.alibaba.fastjson.JSON;

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import locale.LocaleHelper;
-import image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Backs the feed ListView. Each row shows either a voucher card (feed type 4) or a news card (feed

@@ -26,7 +26,7 @@ import navconfig.VideoNavConfig;
 
 import servicelocator.ServiceLocator;
 
-import imageloader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Grid of reverse-history photos; a tile with a video URL plays the video, and any other tile

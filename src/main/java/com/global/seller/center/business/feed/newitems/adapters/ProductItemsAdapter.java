@@ -16,7 +16,7 @@ import com.sc.lazada.R;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Binds item rows whose trailing icon depends on mode: 0 shows selected or unselected against

@@ -14,7 +14,7 @@ import com.sc.lazada.R;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Shows only the image of each item, for the selected items strip.

@@ -18,8 +18,8 @@ import shared.core.app.common.infra.kit.utils.BitmapUtils;
 import shared.core.app.common.infra.kit.utils.ScreenUtils;
 import shared.core.app.common.infra.kit.utils.PhoneNumberChecker;
 import shared.core.app.common.infra.track.TrackHelper;
-import shared.core.app.common.infra.image.loader.ImageLoadOptions;
-import shared.core.app.common.infra.image.loader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoadOptions;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 import shared.widget.ui.tip.ToastHelper;
 
 import com.global.seller.center.foundation.plugin.module.xpopup.interfaces.XPopupImageLoader;
