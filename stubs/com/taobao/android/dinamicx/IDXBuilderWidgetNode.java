@@ -1,0 +1,6 @@
+// Stand-in for the DinamicX template engine (outside code): makes a new node of a custom widget.
+package com.taobao.android.dinamicx;
+
+public interface IDXBuilderWidgetNode {
+    DXWidgetNode build(Object args);
+}

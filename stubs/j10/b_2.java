@@ -1,0 +1,6 @@
+// Stand-in for the DinamicX template engine (outside code; obfuscated name of its notification):
+// the base of what an engine tells its listeners.
+package j10;
+
+public class b_2 {
+}
