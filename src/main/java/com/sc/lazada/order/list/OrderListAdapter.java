@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.global.seller.center.dx.sdk.DinamicXView;
+import com.global.seller.center.home.widgets.eticket.DinamicXView;
 import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
 import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
 import com.sc.lazada.R;

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.business.feed.main.bean.FeedListItem;
 import com.global.seller.center.dx.config.DXTemplateInfo;
-import com.global.seller.center.dx.sdk.DinamicXView;
+import com.global.seller.center.home.widgets.eticket.DinamicXView;
 import com.taobao.android.dinamicx.o0_2;
 
 import java.util.ArrayList;
