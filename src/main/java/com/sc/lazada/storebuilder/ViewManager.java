@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import shared.seller.center.base.widget.titlebar.IconTitleBarAction;
-import shared.seller.center.base.widget.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.framework.service.core.manager.ServiceRouter;
 import shared.store.builder.module.CategoryAutoComponent;
@@ -25,7 +25,7 @@ import shared.store.builder.page.StorePageData;
 
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.google.android.flexbox.FlexboxLayout;
@@ -32,7 +32,7 @@ import preference.PreferenceUtils;
 
 import user.UserUtils;
 
-import action.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;

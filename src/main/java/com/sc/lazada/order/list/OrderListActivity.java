@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.kit.utils.StringUtils;
@@ -33,7 +33,7 @@ import com.sc.lazada.order.protocol.SearchField;
 import com.sc.lazada.order.search.OrderSearchActivity;
 import com.sc.lazada.order.search.SearchFieldData;
 
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.ArrayList;
 import java.util.List;

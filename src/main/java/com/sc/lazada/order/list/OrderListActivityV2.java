@@ -16,7 +16,7 @@ import com.global.seller.center.business.dynamic.framework.base.IWidget;
 import com.global.seller.center.business.dynamic.framework.DynamicFramework;
 import com.global.seller.center.foundation.session.SessionHelper;
 import com.global.seller.center.globalui.statelayout.MultipleStatusView;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.core.event.ILocalEventCallback;
 import com.global.seller.center.middleware.core.event.LocalMessage;
 import com.global.seller.center.middleware.core.nav.Dragon;
@@ -36,7 +36,7 @@ import com.sc.lazada.order.widgets.orderlist.OrderListWidget;
 import com.sc.lazada.order.widgets.orderlist.OrdersWidget;
 import com.sc.lazada.order.widgets.orderlist.OrderListItemWidget;
 
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.List;
 import java.util.Map;
