@@ -23,7 +23,8 @@ import java.lang.ref.WeakReference;
  */
 public class AppContextHolder {
 
-    private static Application sApplication;
+    /** The application; read directly by the callers that use the name LazGlobal. */
+    public static Application sApplication;
     private static boolean sDebug;
     private static boolean sMainProcess = true;
     private static String sSpmA = "";
