@@ -35,7 +35,7 @@ import lib.windmill.core.env.bundle.launcher.PreRenderer;
 import lib.windmill.core.env.bundle.router.FragmentRouter;
 import lib.windmill.core.env.bundle.utils.ActivityHelper;
 import lib.windmill.core.env.bundle.utils.EventTracker;
-import lib.windmill.core.env.bundle.utils.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import lib.windmill.core.env.bundle.utils.TaskRunner;
 import lib.windmill.core.env.bundle.utils.WindmillUtils;
 import lib.windmill.core.hook.ActivityHook;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import client.windmill.bundle.module.base.util.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import client.windmill.bundle.module.base.util.StorageUtils;
 import client.windmill.bundle.module.base.util.CommonUtils;
 import client.windmill.bundle.module.auth.AuthListener;

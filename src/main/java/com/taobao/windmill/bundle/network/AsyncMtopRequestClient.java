@@ -2,7 +2,7 @@ package com.taobao.windmill.bundle.network;
 
 import commons.windmill.base.runtime.network.BaseRequestClient;
 import commons.windmill.base.runtime.network.RequestParams;
-import commons.windmill.base.runtime.support.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;

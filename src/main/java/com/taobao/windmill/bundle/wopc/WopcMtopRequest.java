@@ -3,7 +3,7 @@ package com.taobao.windmill.bundle.wopc;
 import android.text.TextUtils;
 
 import lib.wml.core.bundle.base.util.EnvConfig;
-import lib.wml.core.bundle.base.util.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import lib.wml.core.bundle.wopc.cache.AccessTokenCache;
 import lib.wml.core.bundle.wopc.cache.LicenseCache;
 import lib.wml.core.bundle.wopc.util.ErrorMonitor;

@@ -69,6 +69,7 @@ public class LZDLogBase {
 
     public static void v(Object... args) { write(Log.VERBOSE, args); }
     public static void logVerbose(Object... args) { write(Log.VERBOSE, args); }
+    public static void trace(Object... args) { write(Log.VERBOSE, args); }
 
     public static void d(Object... args) { write(Log.DEBUG, args); }
     public static void debug(Object... args) { write(Log.DEBUG, args); }

@@ -3,7 +3,7 @@ package com.taobao.windmill.bundle.container.core;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import lib.wml.core.bundle.container.utils.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import lib.windmill.bundle.container.extension.router.Router;
 import lib.windmill.bundle.container.extension.util.WindmillConfig;
-import lib.windmill.bundle.container.extension.util.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -11,7 +11,7 @@ import app.windmill.base.bundle.container.launch.LaunchConfig;
 import app.windmill.base.bundle.container.launch.LaunchContext;
 import app.windmill.base.bundle.container.launch.JobError;
 import app.windmill.base.bundle.container.util.WindmillConfig;
-import app.windmill.base.bundle.container.util.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import app.windmill.base.bundle.container.util.Features;
 import app.windmill.base.bundle.container.util.EventTracker;
 import app.windmill.base.bundle.ServiceRegistry;

@@ -8,7 +8,7 @@ import common.windmill.core.bundle.container.launcher.LaunchContext;
 import common.windmill.core.bundle.container.launcher.JobError;
 import common.windmill.core.bundle.container.launcher.JobOptions;
 import common.windmill.core.bundle.container.loader.BundleSource;
-import common.windmill.core.bundle.container.utils.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import common.windmill.core.bundle.container.utils.EventTracker;
 import common.windmill.core.monitor.TimingLogger;
 import common.windmill.core.log.LogReporter;

@@ -29,7 +29,7 @@ import app.windmill.common.analyzer.LogReporter;
 import app.windmill.common.perf.PerformanceTracker;
 import app.windmill.common.bundle.container.monitor.MonitorExtra;
 import app.windmill.common.bundle.container.utils.EventTracker;
-import app.windmill.common.bundle.container.utils.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import app.windmill.common.bundle.container.utils.PageLifecycle;
 import app.windmill.common.bundle.container.utils.WindmillConfig;
 import app.windmill.common.timing.TimingLogger;

@@ -29,7 +29,7 @@ import lib.windmill.support.container.page.render.MonitorExtra;
 import lib.windmill.support.container.page.render.RenderPool;
 import lib.windmill.support.container.page.util.AssetUtils;
 import lib.windmill.support.container.page.util.EventTracker;
-import lib.windmill.support.container.page.util.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import lib.windmill.support.container.page.util.PageLifecycle;
 import lib.windmill.support.container.page.util.WindmillConfig;
 import lib.windmill.support.event.bus.GlobalEvent;

@@ -17,7 +17,7 @@ import lib.windmill.base.bundle.container.monitor.MonitorExtra;
 import lib.windmill.base.bundle.container.router.fragment.validate.LegacyUrlValidator;
 import lib.windmill.base.bundle.container.router.fragment.validate.UrlSafety;
 import lib.windmill.base.bundle.container.utils.EventTracker;
-import lib.windmill.base.bundle.container.utils.Logger;
+import com.global.seller.center.middleware.log.Logger;
 import lib.windmill.base.bundle.container.utils.PageLifecycle;
 import lib.windmill.base.bundle.container.utils.WindmillConfig;
 import lib.windmill.base.timing.TimingLogger;
