@@ -9,6 +9,8 @@ import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
 
+import common.merchant.app.base.foundation.session.startup.AppInitializer;
+
 /**
  * The app's start: fills what the code reads at start, registers the services and the lifecycle callbacks.
  */
@@ -17,6 +19,7 @@ public class LazadaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppInitializer.init(this);
         Navigator.init(this);
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());

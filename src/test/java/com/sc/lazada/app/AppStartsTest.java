@@ -1,8 +1,10 @@
 package com.sc.lazada.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -14,13 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartsTest {
 
+    /** Through the manifest: the Application, then the LAUNCHER screen, which sends a signed-out user to login. */
     @Test
-    public void startsThroughItsManifest() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof LazadaApplication);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String name = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(name.equals(activity.getClass().getName()));
+    public void launcherOpensLoginWhenSignedOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof LazadaApplication);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        assertEquals(MainActivity.class.getName(), launcher);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("/login", next.getData().getPath());
     }
 }
