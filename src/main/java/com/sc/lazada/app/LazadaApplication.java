@@ -20,6 +20,7 @@ public class LazadaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppInitializer.init(this);
+        registerActivityLifecycleCallbacks(new LaActivityLifecycleCallbacks());
         Navigator.init(this);
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
