@@ -23,7 +23,7 @@ import shared.kit.app.core.middleware.common.language.LanguageUtils;
 import shared.kit.app.core.middleware.common.utils.DisplayUtils;
 import shared.kit.app.core.middleware.common.utils.StringUtils;
 import com.global.seller.center.middleware.net.NetworkUtils;
-import shared.kit.app.core.middleware.network.mtop.request.MtopRequestBuilder;
+import com.global.seller.center.middleware.net.mtop.rxjava2.MtopRequestBuilder;
 
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
 import com.global.seller.center.middleware.net.mtop.rxjava2.exception.MtopResponseErrorException;

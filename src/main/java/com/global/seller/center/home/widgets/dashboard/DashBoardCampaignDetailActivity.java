@@ -22,7 +22,7 @@ import app.seller.center.lib.middleware.core.KeyValueStore;
 import app.seller.center.lib.middleware.core.country.CountryConfig;
 import com.global.seller.center.middleware.net.NetworkUtils;
 import app.seller.center.lib.middleware.net.mtop.request.RequestBuilder;
-import app.seller.center.lib.middleware.net.mtop.request.parser.JsonResponseParser;
+import com.global.seller.center.middleware.net.mtop.rxjava2.parser.JsonResponseParser;
 import app.seller.center.lib.middleware.ui.capture.ViewCapture;
 import app.widget.statusbar.StatusBarUtils;
 

@@ -20,4 +20,14 @@ public class BaseCacheManager<K, V> {
         this.diskCache = diskCache;
         this.diskExpireTime = diskExpireTime;
     }
+
+    /** Drops the entry from both caches. */
+    public void remove(K key) {
+        if (memoryCache != null) {
+            memoryCache.remove(key);
+        }
+        if (diskCache != null) {
+            diskCache.remove(key);
+        }
+    }
 }

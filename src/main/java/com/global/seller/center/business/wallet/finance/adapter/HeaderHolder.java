@@ -14,8 +14,8 @@ import lib.seller.android.app.globalui.toast.ToastUtil;
 import lib.seller.android.app.middleware.config.EnvConfig;
 import lib.seller.android.app.middleware.config.context.AppContext;
 import lib.seller.android.app.middleware.log.LogUtil;
-import lib.seller.android.app.middleware.net.mtop.rx.MtopRequestBuilder;
-import lib.seller.android.app.middleware.net.mtop.rx.parser.BooleanResultParser;
+import com.global.seller.center.middleware.net.mtop.rxjava2.MtopRequestBuilder;
+import com.global.seller.center.middleware.net.mtop.rxjava2.parser.BooleanParser;
 import lib.seller.android.app.middleware.track.TrackUtil;
 
 import com.global.seller.center.business.wallet.finance.bean.HeaderBean;
@@ -222,7 +222,7 @@ public class HeaderHolder extends BaseHolder {
         });
 
         // Query wallet availability and show either the wallet or the activation layout
-        h.a.e_2.a(new MtopRequestBuilder().api("mtop.lazada.lsms.wallet.available").parser(new BooleanResultParser()).useCache(true).build())
+        h.a.e_2.a(new MtopRequestBuilder().api("mtop.lazada.lsms.wallet.available").parser(new BooleanParser()).useCache(true).build())
                 .c(h.a.r.a_2.b())
                 .a(h.a.h.d.a_2.a())
                 .b(new Consumer<Boolean>() {

@@ -61,6 +61,10 @@ public class DiskCache<K, V> {
         trim();
     }
 
+    public void remove(K key) {
+        file(key).delete();
+    }
+
     private void trim() {
         File[] files = dir.listFiles();
         if (files == null) {

@@ -37,4 +37,9 @@ public class LruMemoryCache<K, V> implements MemoryCache<K, V> {
     public synchronized void put(K key, V value, long expireTime) {
         map.put(key, new ExpireCacheItem<>(value, expireTime));
     }
+
+    @Override
+    public synchronized void remove(K key) {
+        map.remove(key);
+    }
 }

@@ -7,4 +7,6 @@ public interface MemoryCache<K, V> {
     V get(K key);
 
     void put(K key, V value, long expireTime);
+
+    void remove(K key);
 }
