@@ -223,17 +223,27 @@ final class GsonBridge {
             this.writing = writing;
         }
 
+        /** Skips fields kept out by serialize/deserialize = false, and a field whose name another field's @JSONField claims. */
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            JSONField a = f.getAnnotation(JSONField.class);
-            if (a == null) {
-                try {
-                    a = annotation(f.getDeclaringClass().getDeclaredField(f.getName()));
-                } catch (NoSuchFieldException e) {
-                    return false;
+            JSONField a;
+            try {
+                a = annotation(f.getDeclaringClass().getDeclaredField(f.getName()));
+            } catch (NoSuchFieldException e) {
+                return false;
+            }
+            if (a != null) {
+                return !(writing ? a.serialize() : a.deserialize());
+            }
+            for (Class<?> c = f.getDeclaringClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field other : c.getDeclaredFields()) {
+                    JSONField oa = other.getAnnotation(JSONField.class);
+                    if (oa != null && oa.name().equals(f.getName()) && !other.getName().equals(f.getName())) {
+                        return true;
+                    }
                 }
             }
-            return a != null && !(writing ? a.serialize() : a.deserialize());
+            return false;
         }
 
         @Override
@@ -284,10 +294,14 @@ final class GsonBridge {
             final Map<String, Method> setters = new LinkedHashMap<>();
             final Map<String, Method> getters = new LinkedHashMap<>();
             final Set<String> fieldNames = new HashSet<>();
+            final Map<String, Field> looseFields = new LinkedHashMap<>();
             for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
                     if (!Modifier.isStatic(f.getModifiers())) {
                         fieldNames.add(propertyName(f));
+                        if (loose(f)) {
+                            looseFields.putIfAbsent(propertyName(f), f);
+                        }
                     }
                 }
                 for (Method m : c.getDeclaredMethods()) {
@@ -329,7 +343,15 @@ final class GsonBridge {
                     ExtraProcessor extra = EXTRA.get();
                     for (Map.Entry<String, JsonElement> e : tree.getAsJsonObject().entrySet()) {
                         Method setter = setters.get(e.getKey());
-                        if (setter != null) {
+                        Field looseField = looseFields.get(e.getKey());
+                        if (looseField != null && (e.getValue().isJsonObject() || e.getValue().isJsonArray())) {
+                            try {
+                                looseField.setAccessible(true);
+                                looseField.set(bean, toJava(e.getValue()));
+                            } catch (IllegalAccessException ex) {
+                                throw new JSONException("can not set " + looseField.getName(), ex);
+                            }
+                        } else if (setter != null) {
                             call(setter, bean, (Object) gson.fromJson(e.getValue(), setter.getGenericParameterTypes()[0]));
                         } else if (extra != null && !fieldNames.contains(e.getKey())) {
                             extra.processExtra(bean, e.getKey(), toJava(e.getValue()));
@@ -338,6 +360,21 @@ final class GsonBridge {
                     return bean;
                 }
             };
+        }
+
+        /** A field typed Object, Map or List of Object: it gets JSONObject / JSONArray values, as fastjson gives. */
+        static boolean loose(Field f) {
+            Class<?> t = f.getType();
+            if (t != Object.class && t != Map.class && t != List.class || Modifier.isTransient(f.getModifiers())) {
+                return false;
+            }
+            Type g = f.getGenericType();
+            if (!(g instanceof java.lang.reflect.ParameterizedType)) {
+                return true;
+            }
+            Type[] args = ((java.lang.reflect.ParameterizedType) g).getActualTypeArguments();
+            Type value = args[args.length - 1];
+            return value == Object.class || value instanceof java.lang.reflect.WildcardType;
         }
 
         static Object call(Method m, Object target, Object... args) {
