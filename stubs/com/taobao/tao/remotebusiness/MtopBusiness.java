@@ -1,5 +1,7 @@
 // Stand-in for the mtop client SDK (outside code): builds, sends and answers one call. The call goes to the
 // local Gateway; its answer reaches the listener later on the main looper, as a network client's would.
+// A call needing a session that is answered "session expired" asks the login adapter registered with
+// login.d to log in again, and is sent once more after it succeeds.
 // Several callers use the SDK's short (obfuscated) member names; each one here is the named member it stands for.
 package com.taobao.tao.remotebusiness;
 
@@ -10,6 +12,10 @@ import com.alibaba.fastjson.JSON;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import com.taobao.tao.remotebusiness.login.IRemoteLoginAdapter;
+import com.taobao.tao.remotebusiness.login.d;
+import com.taobao.tao.remotebusiness.login.onLoginListener;
 
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -33,6 +39,7 @@ public class MtopBusiness extends MtopBuilder {
     public Object reqContext;
     private volatile boolean cancelled;
     private boolean showLoginUI = true;
+    private boolean loginRetried;
 
     protected MtopBusiness(Mtop mtop, MtopRequest request, String ttid) {
         super(mtop, request, ttid);
@@ -148,8 +155,30 @@ public class MtopBusiness extends MtopBuilder {
         cancelRequest();
     }
 
-    protected void deliver(MtopResponse response) {
+    protected void deliver(final MtopResponse response) {
         if (cancelled || !(listener instanceof IRemoteListener)) {
+            return;
+        }
+        final IRemoteLoginAdapter login = d.getLoginImpl();
+        if (response.isSessionInvalid() && request.isNeedSession() && login != null && !loginRetried) {
+            // an expired session: the app's login adapter logs in again, then the call is sent once more
+            loginRetried = true;
+            login.login(new onLoginListener() {
+                @Override
+                public void onLoginSuccess() {
+                    startRequest(requestType, outputClass);
+                }
+
+                @Override
+                public void onLoginFail() {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deliver(response);
+                        }
+                    });
+                }
+            }, showLoginUI);
             return;
         }
         IRemoteListener remote = (IRemoteListener) listener;

@@ -11,6 +11,10 @@ public class d {
         loginAdapter = adapter;
     }
 
+    public static IRemoteLoginAdapter getLoginImpl() {
+        return loginAdapter;
+    }
+
     /** The login context of the registered adapter; an empty one when none is registered. */
     public static a_2 c() {
         IRemoteLoginAdapter adapter = loginAdapter;
