@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 import com.framework.service.core.manager.ServiceLocator;
 import network.SmartCemApi;
-import titlebar.TitleBarAction;
-import tracking.TrackingUtils;
+import com.taobao.qui.component.titlebar.TitleBarAction;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Home screen of the smart engagement flow: lists engagement selections and forwards the single

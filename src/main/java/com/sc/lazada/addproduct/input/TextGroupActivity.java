@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.google.android.flexbox.FlexboxLayout;
 import com.sc.lazada.R;
 import com.sc.lazada.addproduct.adapter.SingleVariationListAdapter;
@@ -26,9 +26,9 @@ import preference.PreferenceUtils;
 
 import user.UserUtils;
 
-import action.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
-import toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.ArrayList;
 

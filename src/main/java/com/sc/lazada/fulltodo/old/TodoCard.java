@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.framework.service.core.manager.ServiceManager;
-import base.seller.app.core.middleware.common.UrlConfig;
-import base.seller.app.core.middleware.common.app.AppUtils;
+import com.global.seller.center.middleware.core.env.UrlConfig;
+import com.seller.app.base.middleware.kit.utils.AppUtils;
 import base.seller.app.core.middleware.common.util.DimenUtils;
 import base.seller.app.core.middleware.common.util.StringUtils;
-import base.seller.app.core.middleware.kit.image.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.middleware.core.nav.Dragon;

@@ -7,15 +7,15 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.framework.service.core.manager.ServiceManager;
-import shared.kit.app.base.middleware.config.env.EnvConfig;
-import shared.kit.app.base.middleware.track.UTHelper;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;
 import shared.kit.app.base.order.R;
-import shared.kit.app.base.ui.titlebar.IconAction;
-import shared.kit.app.base.ui.titlebar.TextAction;
+import com.taobao.qui.component.titlebar.IconAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import com.global.seller.center.dx.container.ui.presenter.DXBaseTabListPresenter;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.order.OrderBaseActivity;
 import com.global.seller.center.order.search.OrderSearchActivity;
 import com.global.seller.center.router.api.INavigatorService;

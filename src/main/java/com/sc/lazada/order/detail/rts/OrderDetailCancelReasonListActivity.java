@@ -9,23 +9,23 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.sc.lazada.R;
 
-import titleaction.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import spm.SpmConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 /**
  * @description 取消原因列表

@@ -12,14 +12,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.business.feed.main.bean.FeedListItem;
 import com.global.seller.center.dx.config.DXTemplateInfo;
-import com.global.seller.center.dx.sdk.DinamicXView;
+import com.global.seller.center.home.widgets.eticket.DinamicXView;
 import com.taobao.android.dinamicx.o0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import template.TemplateManager;
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Every row is a DinamicXView that draws one feed item, converted to JSON, with the feed template.

@@ -24,11 +24,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.kit.android.app.module.log.LogUtils;
-import common.kit.android.app.module.track.TrackUtils;
+import com.global.seller.center.middleware.log.LogUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.sc.lazada.R;
 import com.sc.lazada.order.detail.protocol.JsonPacelable;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Screen that lists reject reasons passed in as a JSON string, marks the current one and returns
