@@ -63,6 +63,11 @@ public class DialogImp extends Dialog implements View.OnClickListener {
         return confirmButton;
     }
 
+    /** Look of the check box in the check row. */
+    public void setCheckBoxDrawable(int resId) {
+        checkBox.setButtonDrawable(resId);
+    }
+
     public void setListener(DialogImpListener listener) {
         this.listener = listener;
     }

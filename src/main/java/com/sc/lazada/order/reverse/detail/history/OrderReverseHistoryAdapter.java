@@ -42,54 +42,54 @@ public class OrderReverseHistoryAdapter extends SectionedRecyclerViewAdapter<Rec
     }
 
     @Override
-    public int e() {
+    public int getSectionCount() {
         return 1;
     }
 
     @Override
-    public boolean i(int section) {
+    public boolean hasFooterInSection(int section) {
         return false;
     }
 
     @Override
-    public int d(int section) {
+    public int getItemCountForSection(int section) {
         // One row per history entry; a null list gives zero rows.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public RecyclerViewHolder s(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         return RecyclerViewHolder.createViewHolder(context, null, parent, R.layout.lyt_order_return_detail_history_header_content, -1);
     }
 
     @Override
-    public RecyclerViewHolder r(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
         // Returns no holder; no footer is expected, since i(section) always returns false.
         return null;
     }
 
     @Override
-    public RecyclerViewHolder q(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerViewHolder viewHolder = RecyclerViewHolder.createViewHolder(context, null, parent, R.layout.lyt_order_return_detail_history_list_content, -1);
         bindClickListeners(parent, viewHolder, viewType);
         return viewHolder;
     }
 
     @Override
-    public void p(RecyclerViewHolder headerHolder, int section) {
+    public void onBindSectionHeaderViewHolder(RecyclerViewHolder headerHolder, int section) {
         // header item layout
         OrderActionHelper.fillItemView(headerHolder.getConvertView(), item, false);
     }
 
     @Override
-    public void o(RecyclerViewHolder footerHolder, int section) {}
+    public void onBindSectionFooterViewHolder(RecyclerViewHolder footerHolder, int section) {}
 
     /**
      * relativePosition is the index inside the section, so it maps straight to items and does not
      * count the header.
      */
     @Override
-    public void n(RecyclerViewHolder holder, int section, int relativePosition) {
+    public void onBindItemViewHolder(RecyclerViewHolder holder, int section, int relativePosition) {
         // content item layout
         holder.setPosition(relativePosition);
         OrderHistoryInfo.OrderHistoryItemInfo info = items.get(relativePosition);

@@ -62,7 +62,7 @@ public class FinanceAdapter extends SectionedRecyclerViewAdapter<FinanceHeaderHo
     }
 
     @Override
-    public FinanceHeaderHolder createHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public FinanceHeaderHolder onCreateSectionHeaderViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.header_wallet_finance, viewGroup, false);
         FinanceHeaderHolder holder = new FinanceHeaderHolder(view, context);
 
@@ -73,7 +73,7 @@ public class FinanceAdapter extends SectionedRecyclerViewAdapter<FinanceHeaderHo
     }
 
     @Override
-    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup viewGroup, int i) {
         return null;
     }
 
@@ -104,7 +104,7 @@ public class FinanceAdapter extends SectionedRecyclerViewAdapter<FinanceHeaderHo
     }
 
     @Override
-    public FinanceItem createItemViewHolder(ViewGroup viewGroup, int type) {
+    public FinanceItem onCreateItemViewHolder(ViewGroup viewGroup, int type) {
         FinanceItem item = null;
 
         // A row whose page type equals TYPE_FOOTER is drawn with the footer layout through
@@ -121,12 +121,12 @@ public class FinanceAdapter extends SectionedRecyclerViewAdapter<FinanceHeaderHo
     }
 
     @Override
-    public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindSectionFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public void bindHeaderViewHolder(FinanceHeaderHolder viewHolder, int i) {
+    public void onBindSectionHeaderViewHolder(FinanceHeaderHolder viewHolder, int i) {
         // With one section, i is always 0, so this reads the header entry, whose object must be a
         // WalletEntryBean.
         FinancePageBean page = pages.get(i);
@@ -135,7 +135,7 @@ public class FinanceAdapter extends SectionedRecyclerViewAdapter<FinanceHeaderHo
     }
 
     @Override
-    public void bindItemViewHolder(FinanceItem viewHolder, int i, int j) {
+    public void onBindItemViewHolder(FinanceItem viewHolder, int i, int j) {
         // Skips the header entry: row j reads pages[j + 1], e.g. row 0 reads pages[1].
         FinancePageBean page = pages.get(j + 1);
         viewHolder.bindData((FinanceBean) page.getObject(), j);

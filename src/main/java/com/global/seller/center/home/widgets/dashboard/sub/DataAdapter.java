@@ -27,7 +27,7 @@ public class DataAdapter extends SectionedRecyclerViewAdapter<HeaderViewHolder, 
     }
 
     @Override
-    public int a() {
+    public int getSectionCount() {
         return groups.size();
     }
 
@@ -35,12 +35,12 @@ public class DataAdapter extends SectionedRecyclerViewAdapter<HeaderViewHolder, 
      * Every section gets a footer.
      */
     @Override
-    public boolean d(int section) {
+    public boolean hasFooterInSection(int section) {
         return true;
     }
 
     @Override
-    public int a(int section) {
+    public int getItemCountForSection(int section) {
         // Index checks guard against the list changing between layout and binding; out-of-range
         // sections simply show no rows.
         if (section < groups.size()){
@@ -50,13 +50,13 @@ public class DataAdapter extends SectionedRecyclerViewAdapter<HeaderViewHolder, 
     }
 
     @Override
-    public HeaderViewHolder c(ViewGroup parent, int viewType) {
+    public HeaderViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_header, parent, false);
         return new HeaderViewHolder(view, R.id.add_header_title);
     }
 
     @Override
-    public ItemViewHolder a(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_item, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
         // Every item holder shares the adapter's listener so switch toggles report back to one
@@ -66,13 +66,13 @@ public class DataAdapter extends SectionedRecyclerViewAdapter<HeaderViewHolder, 
     }
 
     @Override
-    public FooterViewHolder b(ViewGroup parent, int viewType) {
+    public FooterViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_footer, parent,false);
         return new FooterViewHolder(view);
     }
 
     @Override
-    public void b(HeaderViewHolder holder, int section) {
+    public void onBindSectionHeaderViewHolder(HeaderViewHolder holder, int section) {
         if (section < groups.size()){
             DataGroup group = groups.get(section);
             if (group != null){
@@ -82,7 +82,7 @@ public class DataAdapter extends SectionedRecyclerViewAdapter<HeaderViewHolder, 
     }
 
     @Override
-    public void a(ItemViewHolder holder, int section, int row) {
+    public void onBindItemViewHolder(ItemViewHolder holder, int section, int row) {
         if (section < groups.size()){
             DataGroup group = groups.get(section);
             if (group != null && row < group.array.size()){
@@ -92,7 +92,7 @@ public class DataAdapter extends SectionedRecyclerViewAdapter<HeaderViewHolder, 
     }
 
     @Override
-    public void a(FooterViewHolder holder, int section) {
+    public void onBindSectionFooterViewHolder(FooterViewHolder holder, int section) {
 
     }
 

@@ -63,9 +63,13 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public View getConvertView() { return rootView; }
 
+    public View getView(int viewId) { return findView(viewId); }
+
     public int getViewType() {
         return viewType;
     }
+
+    public static RecyclerViewHolder createViewHolder(Context context, View convertView, ViewGroup parent, int layoutId, int position) { return obtain(context, convertView, parent, layoutId, position); }
 
     public static RecyclerViewHolder obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         RecyclerViewHolder holder;
