@@ -16,7 +16,7 @@ import com.sellerkit.base.lib.common.env.app.AppContextHolder;
 import com.sellerkit.base.lib.common.task.TaskExecutor;
 import com.sellerkit.base.lib.common.upload.FileUploader;
 import com.sellerkit.base.lib.common.upload.UploadResult;
-import com.sellerkit.base.lib.common.ui.mvp.BasePresenter;
+import com.global.seller.center.middleware.ui.mvp.BasePresenter;
 import com.widgetkit.ui.common.MessageToast;
 
 import com.global.seller.center.foundation.plugin.QAPInstance;
