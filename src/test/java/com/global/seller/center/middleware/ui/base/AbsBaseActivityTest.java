@@ -32,23 +32,23 @@ public class AbsBaseActivityTest {
 
     @Test
     public void showsFragmentsByTagAndGoesBack() {
-        AbsBaseActivity.registerFragment("login_page", PageFragment.class);
-        AbsBaseActivity.registerFragment("login_forget", ForgetFragment.class);
+        AbsBaseActivity.registerFragment("test_page", PageFragment.class);
+        AbsBaseActivity.registerFragment("test_forget", ForgetFragment.class);
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
 
-        screen.showFragment("login_page", Collections.<String, Object>singletonMap("add_new_account", true));
+        screen.showFragment("test_page", Collections.<String, Object>singletonMap("add_new_account", true));
         PageFragment page = (PageFragment) screen.currentFragment;
         assertTrue(page.getArguments().getBoolean("add_new_account"));
 
-        screen.showFragment("login_forget", Collections.<String, Object>singletonMap("emailkey", "a@b.c"), true);
+        screen.showFragment("test_forget", Collections.<String, Object>singletonMap("emailkey", "a@b.c"), true);
         assertEquals("a@b.c", screen.currentFragment.getArguments().getString("emailkey"));
         assertTrue(page.isHidden());
 
         screen.handleBackPressed();
         assertSame(page, screen.currentFragment);
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("login_forget"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("test_forget"));
 
-        screen.showFragment("login_page", Collections.<String, Object>singletonMap("add_new_account", false));
+        screen.showFragment("test_page", Collections.<String, Object>singletonMap("add_new_account", false));
         assertSame(page, screen.currentFragment);
         assertEquals(1, page.refreshes);
         assertTrue(!page.getArguments().getBoolean("add_new_account"));
