@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.qui.component.titlebar.TitleBarAction;
-import shared.seller.app.base.ui.toast.ToastUtils;
-import shared.seller.app.base.util.common.env.AppUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
+import com.seller.app.base.middleware.kit.utils.AppUtils;
 import shared.seller.app.base.util.common.display.DensityUtils;
 import shared.store.builder.page.PageManager;
 

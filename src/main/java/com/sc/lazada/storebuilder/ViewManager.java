@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import shared.seller.center.base.widget.titlebar.IconTitleBarAction;
 import com.taobao.qui.component.titlebar.TitleBarAction;
-import shared.seller.center.base.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.framework.service.core.manager.ServiceRouter;
 import shared.store.builder.module.CategoryAutoComponent;
 import shared.store.builder.module.CategoryBarComponent;

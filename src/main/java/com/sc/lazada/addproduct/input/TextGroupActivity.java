@@ -28,7 +28,7 @@ import user.UserUtils;
 
 import com.taobao.qui.component.titlebar.TitleBarAction;
 
-import toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import lib.app.home.widget.todo.TodoParser;
 import lib.app.home.widget.todo.TodoProgressDialog;
 import com.framework.service.core.manager.Router;
-import lib.seller.base.core.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import lib.seller.base.core.module.theme.change.ThemeKeys;
 import lib.seller.base.core.module.theme.change.ThemeManager;
 import lib.seller.base.core.module.theme.change.ThemeListener;
 import lib.seller.base.core.module.common.app.AppHelper;
 import lib.seller.base.core.module.common.util.DisplayUtil;
-import lib.seller.base.core.module.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.business.dynamic.framework.base.BaseWidget;

@@ -45,13 +45,13 @@ import mtopsdk.mtop.util.ReflectUtil;
 
 import config.ConfigHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import localevent.LocalEventCenter;
+import com.global.seller.center.middleware.core.event.LocalEventCenter;
 
 import analytics.TrackPages;
 
-import navigation.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import tabs.TabsWidget;
 

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import shared.kit.app.core.business.wallet.R;
-import shared.kit.app.core.helper.toast.ToastUtils;
-import shared.kit.app.core.middleware.common.language.LanguageUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
+import shared.seller.center.base.middleware.common.language.LanguageUtils;
 import shared.kit.app.core.middleware.common.utils.DisplayUtils;
 import shared.kit.app.core.middleware.common.utils.StringUtils;
 import com.global.seller.center.middleware.net.NetworkUtils;

@@ -7,8 +7,8 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.framework.service.core.manager.ServiceManager;
-import shared.kit.app.base.middleware.config.env.EnvConfig;
-import shared.kit.app.base.middleware.track.UTHelper;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.track.UTHelper;
 import shared.kit.app.base.order.OrderPages;
 import shared.kit.app.base.order.R;
 import com.taobao.qui.component.titlebar.IconAction;

@@ -24,8 +24,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.kit.android.app.module.log.LogUtils;
-import common.kit.android.app.module.track.TrackUtils;
+import com.global.seller.center.middleware.log.LogUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

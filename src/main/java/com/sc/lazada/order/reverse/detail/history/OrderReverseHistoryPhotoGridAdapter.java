@@ -22,11 +22,11 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import navconfig.VideoNavConfig;
+import com.global.seller.center.middleware.core.env.VideoNavConfig;
 
 import com.framework.service.core.manager.ServiceLocator;
 
-import imageloader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Grid of reverse-history photos; a tile with a video URL plays the video, and any other tile
