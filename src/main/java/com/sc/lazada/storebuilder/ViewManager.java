@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
-import shared.seller.center.base.widget.titlebar.IconTitleBarAction;
+import com.taobao.qui.component.titlebar.IconAction;
 import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.framework.service.core.manager.ServiceRouter;
@@ -75,7 +75,7 @@ public class ViewManager {
 
     private void addRightActions() {
         //publish
-        TitleBarAction publishAction = new IconTitleBarAction(R.drawable.icon_publish, new View.OnClickListener() {
+        TitleBarAction publishAction = new IconAction(R.drawable.icon_publish, new View.OnClickListener() {
             public void onClick(View view) {
                 final HashMap<String, String> params = new HashMap<>(2);
                 // Without loaded global data the publish request is sent with no pageId.
@@ -104,7 +104,7 @@ public class ViewManager {
         publishAction.setTintColor(context.getResources().getColor(R.color.qn_ff6d2b));
 
         //share
-        TitleBarAction shareAction = new IconTitleBarAction(R.drawable.icon_share, new View.OnClickListener() {
+        TitleBarAction shareAction = new IconAction(R.drawable.icon_share, new View.OnClickListener() {
             public void onClick(View view) {
                 IShareService shareService = ServiceRouter.getInstance().getService(IShareService.class);
                 if (shareService != null) {

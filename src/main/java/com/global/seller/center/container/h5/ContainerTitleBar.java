@@ -9,15 +9,15 @@ import android.view.View;
 
 import com.global.seller.center.middleware.ui.view.LazadaTitleBar;
 
-import shared.seller.base.core.ui.titlebar.TitleAction;
-import shared.seller.base.core.ui.titlebar.TitleButtonAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ContainerTitleBar extends LazadaTitleBar {
 
-    private Map<String, TitleAction> mActions = new HashMap<>();
+    private Map<String, TitleBarAction> mActions = new HashMap<>();
 
     public boolean mBackControlByH5 = false;
 
@@ -34,9 +34,9 @@ public class ContainerTitleBar extends LazadaTitleBar {
     }
 
     public void addButton(String label, final String eventName) {
-        TitleAction action = mActions.get(label);
+        TitleBarAction action = mActions.get(label);
         if (action == null) {
-            action = new TitleButtonAction(label, new OnClickListener() {
+            action = new TextAction(label, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Context ctx = v.getContext();
