@@ -17,7 +17,7 @@ import com.global.seller.center.middleware.core.utils.DisplayUtils;
 import com.global.seller.center.middleware.core.utils.StringUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.ui.view.popup.BaseListPopupWindow;
-import com.taobao.qui.cell.CeDivider;
+import com.global.seller.center.globalui.statelayout.CeDivider;
 
 import java.util.ArrayList;
 import java.util.List;
