@@ -25,7 +25,7 @@ import com.sc.lazada.addproduct.view.CommonPropertyRadioLayout;
 import com.sc.lazada.addproduct.view.DangerousGoodsSelectDialog;
 import com.sc.lazada.addproduct.view.MultiSelectDialog;
 import com.sc.lazada.addproduct.view.OptionSelectDialog;
-import com.sc.lazada.addproduct.view.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

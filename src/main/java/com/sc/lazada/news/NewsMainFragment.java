@@ -19,7 +19,7 @@ import com.global.seller.center.middleware.track.TrackHelper;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import common.app.main.news.NewsTrackConstants;
 import common.app.main.news.presenter.NewsPresenter;
-import common.extra.statusbar.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 
 import com.global.seller.center.globalui.statelayout.MultipleStatusView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseFragment;

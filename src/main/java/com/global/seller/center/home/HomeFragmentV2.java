@@ -103,7 +103,7 @@ import notificationcenter.NotificationRoutes;
 import onboardingtask.OnboardingTaskWidget;
 import scan.ScanConstant;
 import com.framework.service.core.manager.ServiceManager;
-import statusbar.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 import com.global.seller.center.middleware.track.Tracker;
 import com.seller.app.base.middleware.core.UserPreferences;
 

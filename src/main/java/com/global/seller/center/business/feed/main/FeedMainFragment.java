@@ -30,7 +30,7 @@ import com.taobao.android.dinamicx.o0_2;
 import java.util.List;
 
 import dxnotification.DXNotification;
-import statusbar.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.middleware.track.TrackingUtils;
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.kernel.app.base.helper.kit.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 import common.kernel.app.base.module.core.util.ImmersiveUtils;
 import common.kernel.app.base.order.R;
 
