@@ -260,7 +260,7 @@ public class OrderListActivity extends AbsBaseActivity implements IMtopApiChoose
         }
         showProgress();
         subTabLayout.setVisibility(View.GONE);
-        OrderListDataManager.getInstance().queryOrders(curMtopApi, tabParam, new OrderListDataManager.DataCallback() {
+        OrderListDataManager.getInstance().requestLatestOrders(curMtopApi, tabParam, new OrderListDataManager.Callback() {
             @Override
             public void onSuccess(OrderData data, boolean fromCache) {
                 onFirstLoadData(data);
@@ -315,7 +315,7 @@ public class OrderListActivity extends AbsBaseActivity implements IMtopApiChoose
                     fragment = new OrderListFragment();
                     fragments.add(fragment);
                 }
-                fragment.setDataSource(dataSource.get(i));
+                fragment.setTabDataSource(dataSource.get(i));
 
                 // without an active key the pending tab is selected
                 String activeKey = data.model.tabs.getActiveKey();
@@ -413,13 +413,13 @@ public class OrderListActivity extends AbsBaseActivity implements IMtopApiChoose
                         intent.putParcelableArrayListExtra("search_field",
                                 SearchFieldData.fromList(searchFields));
                         intent.putExtra("mtop_api", curMtopApi);
-                        intent.putExtra("key_cur_tab", currentFragment.getCurTabKey());
+                        intent.putExtra("key_cur_tab", currentFragment.getCurrentTab());
                         startActivity(intent);
                     } else {
                         NavUri nav = NavUri.get().scheme(NavConfig.scheme()).host(NavConfig.host()).path("order/tw_search");
                         Dragon.navigation(v.getContext(), nav).thenExtra()
                                 .putString("mtop_api", curMtopApi)
-                                .putString("key_cur_tab", currentFragment.getCurTabKey())
+                                .putString("key_cur_tab", currentFragment.getCurrentTab())
                                 .putSerializable("search_field", SearchFieldData.fromList(searchFields))
                                 .start();
                     }
@@ -459,8 +459,8 @@ public class OrderListActivity extends AbsBaseActivity implements IMtopApiChoose
                 @Override
                 public void onClick(View v) {
                     if (currentFragment != null) {
-                        currentFragment.setFilter(item);
-                        currentFragment.refresh();
+                        currentFragment.setSelectedSource(item);
+                        currentFragment.reloadData();
                     }
                 }
             });
