@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
 import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
-import com.global.seller.center.middleware.ui.view.KeyValueTextView;
+import com.sc.lazada.order.widgets.KeyValueTextView;
 import com.sc.lazada.notice.NoticeService;
 import com.sc.lazada.notice.domain.Notice;
 
