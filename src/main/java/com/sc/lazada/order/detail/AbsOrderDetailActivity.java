@@ -253,6 +253,12 @@ public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements 
         }
     }
 
+    public void setActionButtonEnable(boolean enable) {
+        for (TextView btn : allAcionButtons) {
+            btn.setEnabled(enable);
+        }
+    }
+
     public final void refreshActionButtons() {
         for (TextView btn : allAcionButtons) {
             applyButtonStyle(btn, (OrderDetailModel.Actions) btn.getTag());

@@ -526,7 +526,7 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
     }
 
     public final void printOrder() {
-        OrderDetailPrinter.print(this, detailModel, orderId, orderTabKey, orderItemIds);
+        OrderDetailPrinter.showPrintSheet(this, detailModel, orderId, orderTabKey, orderItemIds);
     }
 
     @Override
