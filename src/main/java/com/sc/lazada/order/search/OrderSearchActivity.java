@@ -126,7 +126,7 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
     }
 
     public final void initViews() {
-        final View titleContainer = findViewById(R.ViewIds.order_search_title_container);
+        final View titleContainer = findViewById(R.id.order_search_title_container);
         ThemeManager.getInstance().applyTheme(
                 ThemeKeys.TITLE_BAR,
                 new ThemeCallback() {
@@ -149,17 +149,17 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
             layoutParams.height += statusBarHeight;
             titleContainer.setLayoutParams(layoutParams);
         }
-        sortFieldText = (TextView)findViewById(R.ViewIds.spinner_sort_search_field);
-        findViewById(R.ViewIds.search_cancel_action).setOnClickListener(new View.OnClickListener() {
+        sortFieldText = (TextView)findViewById(R.id.spinner_sort_search_field);
+        findViewById(R.id.search_cancel_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        searchEditText = (EditText)findViewById(R.ViewIds.order_search_editext);
+        searchEditText = (EditText)findViewById(R.id.order_search_editext);
         searchEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        resultList = (TRecyclerView) findViewById(R.ViewIds.order_search_list);
-        clearIcon = findViewById(R.ViewIds.icon_clear);
+        resultList = (TRecyclerView) findViewById(R.id.order_search_list);
+        clearIcon = findViewById(R.id.icon_clear);
         clearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
 
     @Override
     public int getContainerViewId() {
-        return R.ViewIds.order_search_content;
+        return R.id.order_search_content;
     }
 
     @Override
@@ -544,10 +544,10 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
         if (emptyView == null) {
             emptyView = new EmptyView(this);
             emptyView.build();
-            RelativeLayout parentView = (RelativeLayout) findViewById(R.ViewIds.search_bar);
+            RelativeLayout parentView = (RelativeLayout) findViewById(R.id.search_bar);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.BELOW, R.ViewIds.order_search_title_container);
+            params.addRule(RelativeLayout.BELOW, R.id.order_search_title_container);
             parentView.addView(emptyView, params);
         }
         emptyView.setEmptyType(stype);

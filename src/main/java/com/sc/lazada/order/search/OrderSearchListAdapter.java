@@ -21,7 +21,7 @@ public class OrderSearchListAdapter extends BaseRecyclerAdapter<SearchResultItem
     public void convertView(RecyclerViewHolder viewHolder, SearchResultItem data) {
         // Errors while binding a row are logged so one bad item does not stop the list.
         try {
-            viewHolder.setText(R.ViewIds.tv_order_search_item, data.label);
+            viewHolder.setText(R.id.tv_order_search_item, data.label);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.sc.lazada.R;
-import com.sc.lazada.R.ViewIds;
 
 /**
  *    -----------------------
@@ -99,32 +98,32 @@ public class OrderDialogImp extends Dialog implements View.OnClickListener {
         }
         getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        titleImage = findViewById(ViewIds.dialog_title_img);
+        titleImage = findViewById(R.id.dialog_title_img);
 
-        titleView = findViewById(ViewIds.dialog_title);
+        titleView = findViewById(R.id.dialog_title);
 
-        contentView = findViewById(ViewIds.dialog_content);
+        contentView = findViewById(R.id.dialog_content);
         // Lets long content scroll inside the text view instead of growing the dialog past the
         // screen.
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        cancelView = findViewById(ViewIds.dialog_cancel);
+        cancelView = findViewById(R.id.dialog_cancel);
 
-        confirmView = findViewById(ViewIds.dialog_confirm);
+        confirmView = findViewById(R.id.dialog_confirm);
 
-        bottomDivider = findViewById(ViewIds.dialog_bottom_vertical_line);
+        bottomDivider = findViewById(R.id.dialog_bottom_vertical_line);
 
-        checkBox = findViewById(ViewIds.dialog_item_check_box);
+        checkBox = findViewById(R.id.dialog_item_check_box);
 
-        remindView = findViewById(ViewIds.dialog_item_remind);
+        remindView = findViewById(R.id.dialog_item_remind);
 
-        checkLayout=findViewById(ViewIds.dialog_check_layout);
+        checkLayout=findViewById(R.id.dialog_check_layout);
 
         cancelView.setOnClickListener(this);
 
         confirmView.setOnClickListener(this);
 
-        itemContainer = findViewById(ViewIds.dialog_order_item_container);
+        itemContainer = findViewById(R.id.dialog_order_item_container);
     }
 
 
@@ -146,7 +145,7 @@ public class OrderDialogImp extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.dialog_cancel) {
+        if (v.getId() == R.id.dialog_cancel) {
             // With no listener set, neither button dismisses the dialog.
             if (listener != null) {
                 // Dismissed before the callback, so the listener can show another dialog without

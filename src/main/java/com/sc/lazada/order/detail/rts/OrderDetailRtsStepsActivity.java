@@ -19,7 +19,6 @@ import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.sc.lazada.R;
-import com.sc.lazada.R.ViewIds;
 import com.sc.lazada.order.detail.AbsOrderDetailActivity;
 import com.sc.lazada.order.detail.protocol.ItemInfo;
 import com.sc.lazada.order.detail.protocol.OrderDetailModel;
@@ -163,8 +162,8 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
 
     public final void initViews() {
         initTitleBar(true);
-        suspensionButton = findViewById(ViewIds.tv_order_action_suspension);
-        ObservableScrollView scrollView = (ObservableScrollView) findViewById(ViewIds.order_detail_scroll_view);
+        suspensionButton = findViewById(R.id.tv_order_action_suspension);
+        ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.order_detail_scroll_view);
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(ScrollView scrollView, int x, int y, int oldX, int oldY) {
@@ -275,35 +274,35 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
             }
 
             if (!TextUtils.isEmpty(packages.shipmentProviderName)) {
-                TextView shipmentValue = (TextView) this.findViewById(ViewIds.order_detail_shipment_value);
+                TextView shipmentValue = (TextView) this.findViewById(R.id.order_detail_shipment_value);
                 shipmentValue.setText(packages.shipmentProviderName);
             }
             int size = packages.packagesInfoForRender.size();
             View stepView;
-            LinearLayout stepsContainer = findViewById(ViewIds.order_detail_rts_steps_container);
+            LinearLayout stepsContainer = findViewById(R.id.order_detail_rts_steps_container);
 
             for (int i = 0; i < size; i++) {
                 OrderDetailModel.PackagesInfo singlePackage = packages.packagesInfoForRender.get(i);
                 stepView = layoutInflater.inflate(R.layout.lyt_order_detail_main_rts_steps_content, stepsContainer, false);
                 stepsContainer.addView(stepView);
-                LinearLayout packageInfoContainer = (LinearLayout) stepView.findViewById(ViewIds.package_info_container);
+                LinearLayout packageInfoContainer = (LinearLayout) stepView.findViewById(R.id.package_info_container);
                 for(ItemInfo itemInfo:singlePackage.packageInfos){
                     View packageInfo = layoutInflater.inflate(R.layout.lyt_order_detail_rts_package_info_content, packageInfoContainer, false);
                     packageInfoContainer.addView(packageInfo);
-                    TextView packageTitle = (TextView) packageInfo.findViewById(ViewIds.order_package_title);
-                    TextView packageValue = (TextView) packageInfo.findViewById(ViewIds.order_package_value);
+                    TextView packageTitle = (TextView) packageInfo.findViewById(R.id.order_package_title);
+                    TextView packageValue = (TextView) packageInfo.findViewById(R.id.order_package_value);
                     packageTitle.setText(itemInfo.name);
                     packageValue.setText(itemInfo.value);
                     addPlaceHolder(packageInfoContainer);
                 }
 
-                EditText editText = stepView.findViewById(ViewIds.package_edit);
+                EditText editText = stepView.findViewById(R.id.package_edit);
                 editText.addTextChangedListener(inputWatcher);
                 editTexts.add(editText);
                 // Captured per row so the scan result is written back into this package's cell
                 // rather than the last one built.
                 final int index = i;
-                View packageScan = stepView.findViewById(ViewIds.package_scan);
+                View packageScan = stepView.findViewById(R.id.package_scan);
                 packageScan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -316,8 +315,8 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
                     }
                 });
                 {
-                    TextView packageTitle = (TextView) stepView.findViewById(ViewIds.package_title);
-                    View inputContainer = stepView.findViewById(ViewIds.package_input_container);
+                    TextView packageTitle = (TextView) stepView.findViewById(R.id.package_title);
+                    View inputContainer = stepView.findViewById(R.id.package_input_container);
                     if ("trackingNumber".equalsIgnoreCase(nextAction)) {
                         // A package that already has a tracking id hides its input but still gets
                         // the id as its text, so areAllFilled counts it as filled.
@@ -351,7 +350,7 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
                 }
 
                 final int packageIndex = i;
-                stepView.findViewById(ViewIds.package_more).setOnClickListener(new View.OnClickListener() {
+                stepView.findViewById(R.id.package_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // packageIndex follows the render list but indexes orderPackages, so it is
@@ -376,7 +375,7 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
         }
         // Reached only when parsing succeeded. The early returns and the error path skip adding
         // actions and hiding progress.
-        addActions((LinearLayout) findViewById(ViewIds.order_detail_action_container));
+        addActions((LinearLayout) findViewById(R.id.order_detail_action_container));
         // Sets the initial button state, because prefilled ids or invoice numbers do not pass
         // through a user edit.
         setActionButtonEnable(isBlankFilled());

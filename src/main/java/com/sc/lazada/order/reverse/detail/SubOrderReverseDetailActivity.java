@@ -334,7 +334,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
         // Removing the window background avoids drawing it underneath the layout's own background.
         getWindow().setBackgroundDrawable(null);
         setStatusBarTranslucent();
-        titleBar = this.<TitleBar>findViewById(R.ViewIds.title_bar);
+        titleBar = this.<TitleBar>findViewById(R.id.title_bar);
 
         // The title bar has to be found before loadData, which sets its title.
         loadData();
@@ -351,9 +351,9 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
         }
 
         // 订单基本信息
-        View orderInfoView = findViewById(R.ViewIds.lyt_order_return_detail_list_content);
+        View orderInfoView = findViewById(R.id.lyt_order_return_detail_list_content);
         OrderActionHelper.bindOrderItemView(orderInfoView, orderItemInfo, true);
-        View orderArrowView =  findViewById(R.ViewIds.order_item_arrow);
+        View orderArrowView =  findViewById(R.id.order_item_arrow);
         if(orderArrowView != null) {
             orderArrowView.setVisibility(View.GONE);
         }
@@ -361,7 +361,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // 订单详情构造
-        LinearLayout infoContainer = findViewById(R.ViewIds.tv_detail_info_container);
+        LinearLayout infoContainer = findViewById(R.id.tv_detail_info_container);
         List<ItemInfo> itemDetailInfos = orderItemInfo.itemDetailInfos;
         if(itemDetailInfos != null) {
             int count = itemDetailInfos.size();
@@ -369,10 +369,10 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
                 final ItemInfo itemInfo = orderItemInfo.itemDetailInfos.get(index);
                 View itemView = layoutInflater.inflate(R.layout.lyt_sub_order_item_detail_info_content, infoContainer, false);
                 infoContainer.addView(itemView);
-                TextView textView = itemView.findViewById(R.ViewIds.tv_detail_info_name);
+                TextView textView = itemView.findViewById(R.id.tv_detail_info_name);
                 textView.setText(itemInfo.name);
 
-                textView = itemView.findViewById(R.ViewIds.tv_detail_info_value);
+                textView = itemView.findViewById(R.id.tv_detail_info_value);
                 textView.setText(itemInfo.value);
                 if(itemInfo.style != null && !TextUtils.isEmpty(itemInfo.style.textColor)) {
                     textView.setTextColor(OrderActionHelper.parseColor(itemInfo.style.textColor));
@@ -391,7 +391,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
         }
 
         // 订单历史详情构造
-        LinearLayout historyContainer = findViewById(R.ViewIds.tv_detail_operation_container);
+        LinearLayout historyContainer = findViewById(R.id.tv_detail_operation_container);
         List<ItemActions> itemHistories = orderItemInfo.itemHistories;
         if(itemHistories != null) {
             int count = itemHistories.size();
@@ -408,7 +408,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
                     }
                 });
 
-                TextView textView = itemView.findViewById(R.ViewIds.sub_order_operation_text);
+                TextView textView = itemView.findViewById(R.id.sub_order_operation_text);
                 textView.setText(itemAction.text);
 
                 if(count > 1 && index < count - 1) {
@@ -420,7 +420,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
         }
 
         // 构造底部按钮
-        final TextView buttonTake = (TextView) findViewById(R.ViewIds.tv_sub_order_take_action);
+        final TextView buttonTake = (TextView) findViewById(R.id.tv_sub_order_take_action);
         // setLetterSpacing exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buttonTake.setLetterSpacing(.2f);

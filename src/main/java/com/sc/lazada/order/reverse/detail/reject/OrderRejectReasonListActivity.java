@@ -41,7 +41,7 @@ public class OrderRejectReasonListActivity extends AbsBaseActivity {
     }
 
     public final void initViews() {
-        recyclerView = (RecyclerView)findViewById(R.ViewIds.order_main_list);
+        recyclerView = (RecyclerView)findViewById(R.id.order_main_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         Intent intent = getIntent();
         // The extra holds a JSON array of reasons; if it is missing or not valid JSON, parsing

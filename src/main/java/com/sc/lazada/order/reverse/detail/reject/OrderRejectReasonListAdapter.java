@@ -23,8 +23,8 @@ public class OrderRejectReasonListAdapter extends BaseRecyclerAdapter<ReasonInfo
 
     @Override
     public void convertView(RecyclerViewHolder viewHolder, ReasonInfo reason) {
-        viewHolder.setText(R.ViewIds.tv_reason, reason.reasonName)
-            .setVisible(R.ViewIds.img_select,
+        viewHolder.setText(R.id.tv_reason, reason.reasonName)
+            .setVisible(R.id.img_select,
                     TextUtils.equals(selectedReasonId, reason.reasonId));
     }
 
