@@ -285,14 +285,14 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
 
         OrderDialogImp.Builder builder = new OrderDialogImp.Builder();
         builder.setTitle(itemActions.text);
-        builder.setMessage(message);
-        builder.setNegativeButton(getResources().getString(R.string.lazada_global_cancel), dialogImpListener);
-        builder.setPositiveButton(getResources().getString(R.string.lazada_global_confirm), dialogImpListener);
+        builder.setContent(message);
+        builder.setCancel(getResources().getString(R.string.lazada_global_cancel), dialogImpListener);
+        builder.setConfirm(getResources().getString(R.string.lazada_global_confirm), dialogImpListener);
 
         OrderDialogImp dialog = builder.create(this);
         // The item card has to be bound after create(), because the view only exists once the
         // dialog is built.
-        OrderActionHelper.bindOrderItemView(dialog.getOrderItemView(), orderItem, true);
+        OrderActionHelper.bindOrderItemView(dialog.getItemContainer(), orderItem, true);
         dialog.show();
     }
 
