@@ -15,7 +15,7 @@ import com.sc.lazada.addproduct.observable.UploadImageObservable;
 import com.shop.app.lib.download.DownloadImageObservable;
 import com.shop.app.lib.monitor.ImageMonitor;
 
-import h.a.e_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -112,11 +112,11 @@ public class PhotoProcessor {
         final long startTime = SystemClock.elapsedRealtime();
         // Subscriptions are kept so cancel() can dispose them; the list is never cleared, so it
         // grows with every upload.
-        Disposable disposable = e_2.a(new UploadImageObservable(localPath))
-                .n(UPLOAD_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .c(h.a.r.a_2.b())
-                .a(h.a.h.d.a_2.a())
-                .b((Consumer<String>) remotePath -> {
+        Disposable disposable = Observable.create(new UploadImageObservable(localPath))
+                .timeout(UPLOAD_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) remotePath -> {
                     listener.onSuccess(localPath, remotePath);
                     ImageMonitor.get().cost(SystemClock.elapsedRealtime() - startTime).success();
                 }, (Consumer<Throwable>) throwable -> {
@@ -223,11 +223,11 @@ public class PhotoProcessor {
      * error the URL is passed in the localPath slot.
      */
     private void download(final String url, final Listener listener) {
-        Disposable disposable = e_2.a(new DownloadImageObservable(url))
-                .n(DOWNLOAD_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .c(h.a.r.a_2.b())
-                .a(h.a.h.d.a_2.a())
-                .b((Consumer<String>) path -> {
+        Disposable disposable = Observable.create(new DownloadImageObservable(url))
+                .timeout(DOWNLOAD_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) path -> {
                     // Checks the request URL, not the returned path, to decide success.
                     if (!TextUtils.isEmpty(url)) {
                         listener.onSuccess(path, url);

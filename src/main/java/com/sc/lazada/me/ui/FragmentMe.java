@@ -349,7 +349,7 @@ public class FragmentMe extends AbsBaseFragment {
             // Lazada wallet API.
             final String url = ConfigManager.getInstance().getPageConfig().isTaiwanSettingPage() ? "mtop.global.merchant.app.wallet.iswalletavailable" : "mtop.lazada.lsms.wallet.available";
             // 在后台线程查询钱包是否可用，结果在主线程处理
-            h.a.e_2.a(new MtopRequestBuilder().api(url).parser(new BooleanParser()).needLogin(true).build()).c(h.a.r.a_2.b()).a(h.a.h.d.a_2.a()).b(new Consumer<Boolean>() {
+            io.reactivex.Observable.create(new MtopRequestBuilder().api(url).parser(new BooleanParser()).needLogin(true).build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean available) throws Exception {
                     // A null result counts as unavailable, the same as false.
