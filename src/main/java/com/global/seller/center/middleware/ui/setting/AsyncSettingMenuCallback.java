@@ -1,8 +1,9 @@
 package com.global.seller.center.middleware.ui.setting;
 
 /**
- * Told when settings entries registered later have changed and the lists need binding again.
+ * Called when setting menu items registered later are ready.
  */
 public interface AsyncSettingMenuCallback {
+
     void refreshSetting();
 }
