@@ -21,11 +21,14 @@ public class SettingMenuManager {
         return INSTANCE;
     }
 
+    /**
+     * Adds an entry to the wallet list (0), the list the Me page fills from a service.
+     */
     public synchronized void addMenu(SettingsMenu menu) {
-        List<SettingsMenu> list = menus.get(menu.getListCode());
+        List<SettingsMenu> list = menus.get(0);
         if (list == null) {
             list = new ArrayList<>();
-            menus.put(menu.getListCode(), list);
+            menus.put(0, list);
         }
         list.add(menu);
     }
@@ -50,7 +53,7 @@ public class SettingMenuManager {
         List<SettingsMenu> list = menus.get(listCode);
         if (list != null) {
             for (SettingsMenu menu : list) {
-                items.add(new CoMenuItemListView.a_2(menu.title, menu.subTitle, style));
+                items.add(new CoMenuItemListView.a_2(menu.getTitle(), null, style));
             }
         }
         return items;

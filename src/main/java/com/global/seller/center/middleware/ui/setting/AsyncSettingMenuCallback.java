@@ -1,7 +1,7 @@
 package com.global.seller.center.middleware.ui.setting;
 
 /**
- * Called when setting menu items registered later are ready.
+ * Told when settings entries loaded in the background are ready to be shown again.
  */
 public interface AsyncSettingMenuCallback {
 

@@ -1,8 +1,7 @@
 package com.global.seller.center.middleware.ui.setting;
 
 /**
- * One entry of a settings list on the Me page: the list it belongs to, its title and what a tap
- * runs.
+ * An entry of a settings list: its title and what tapping it does.
  */
 public class SettingsMenu {
 
@@ -10,20 +9,16 @@ public class SettingsMenu {
         void execute();
     }
 
-    public int listCode;
     public String title;
-    public String subTitle;
     public Action action;
 
-    public SettingsMenu(int listCode, String title, String subTitle, Action action) {
-        this.listCode = listCode;
+    public SettingsMenu(String title, Action action) {
         this.title = title;
-        this.subTitle = subTitle;
         this.action = action;
     }
 
-    public int getListCode() {
-        return listCode;
+    public String getTitle() {
+        return title;
     }
 
     public Action getAction() {

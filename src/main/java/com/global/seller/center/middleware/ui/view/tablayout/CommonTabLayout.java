@@ -2,8 +2,9 @@ package com.global.seller.center.middleware.ui.view.tablayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.HorizontalScrollView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,13 +13,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import lib.seller.app.base.middleware.res.R;
+
 import java.util.ArrayList;
 
 /**
- * A row of text tabs. On its own it reports taps through OnTabSelectListener; bound to a
- * ViewPager it shows one fragment per tab and follows the pager.
+ * Row of text tabs with the selected one highlighted. It can drive a ViewPager of fragments (tab
+ * taps change the page, page swipes change the tab) or stand alone with setTitles.
  */
-public class CommonTabLayout extends HorizontalScrollView {
+public class CommonTabLayout extends LinearLayout {
 
     public interface OnTabSelectListener {
         void onTabSelect(int position);
@@ -26,14 +29,11 @@ public class CommonTabLayout extends HorizontalScrollView {
         void onTabReselect(int position);
     }
 
-    private static final int COLOR_SELECTED = 0xFF1A71FF;
-    private static final int COLOR_NORMAL = 0xFF5E676E;
-
-    private final LinearLayout tabsContainer;
-    private ViewPager viewPager;
-    private OnTabSelectListener listener;
-    private boolean smoothChangePage;
-    private int currentTab;
+    public final ArrayList<TextView> tabs = new ArrayList<>();
+    public OnTabSelectListener listener;
+    public ViewPager viewPager;
+    public boolean smoothChangePage;
+    public int currentTab;
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -41,34 +41,46 @@ public class CommonTabLayout extends HorizontalScrollView {
 
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFillViewport(true);
-        setHorizontalScrollBarEnabled(false);
-        tabsContainer = new LinearLayout(context);
-        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOrientation(HORIZONTAL);
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSmoothChangePage(boolean smooth) {
+        this.smoothChangePage = smooth;
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
     }
 
     public void setTitles(String... titles) {
-        tabsContainer.removeAllViews();
+        removeAllViews();
+        tabs.clear();
         for (int i = 0; i < titles.length; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(24, 16, 24, 16);
-            tab.setOnClickListener(v -> onTabClick(position));
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            tab.setText(titles[i]);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTabClicked(position);
+                }
+            });
+            tabs.add(tab);
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         updateTabSelection(Math.min(currentTab, Math.max(titles.length - 1, 0)));
     }
 
-    /**
-     * Shows the fragments in the pager, one per title, and keeps the tabs and the pager on the
-     * same position.
-     */
-    public void setViewPager(ViewPager vp, String[] titles, FragmentActivity activity, final ArrayList<Fragment> fragments) {
-        this.viewPager = vp;
-        vp.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+    /** Shows the fragments in the pager with these titles and keeps tabs and pages in step. */
+    public void setViewPager(ViewPager pager, String[] titles, FragmentActivity activity, final ArrayList<Fragment> fragments) {
+        this.viewPager = pager;
+        pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -79,55 +91,47 @@ public class CommonTabLayout extends HorizontalScrollView {
                 return fragments.size();
             }
         });
-        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateTabSelection(position);
             }
         });
-        currentTab = vp.getCurrentItem();
         setTitles(titles);
+        setCurrentTab(pager.getCurrentItem());
     }
 
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
-        this.listener = listener;
-    }
-
-    public void setSmoothChangePage(boolean smoothChangePage) {
-        this.smoothChangePage = smoothChangePage;
-    }
-
+    /** Selects the tab (and its page) without telling the listener. */
     public void setSelectedTab(int position) {
         setCurrentTab(position);
     }
 
     public void setCurrentTab(int position) {
-        if (viewPager != null) {
+        updateTabSelection(position);
+        if (viewPager != null && viewPager.getCurrentItem() != position) {
             viewPager.setCurrentItem(position, smoothChangePage);
         }
-        updateTabSelection(position);
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     public void updateTabSelection(int position) {
         currentTab = position;
-        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            ((TextView) tabsContainer.getChildAt(i)).setTextColor(i == position ? COLOR_SELECTED : COLOR_NORMAL);
+        for (int i = 0; i < tabs.size(); i++) {
+            boolean selected = i == position;
+            tabs.get(i).setSelected(selected);
+            tabs.get(i).setTextColor(getResources().getColor(selected ? R.color.ui_accent : R.color.ui_text_secondary));
         }
     }
 
-    private void onTabClick(int position) {
-        boolean reselect = position == currentTab;
+    private void onTabClicked(int position) {
+        if (position == currentTab) {
+            if (listener != null) {
+                listener.onTabReselect(position);
+            }
+            return;
+        }
         setCurrentTab(position);
         if (listener != null) {
-            if (reselect) {
-                listener.onTabReselect(position);
-            } else {
-                listener.onTabSelect(position);
-            }
+            listener.onTabSelect(position);
         }
     }
 }
