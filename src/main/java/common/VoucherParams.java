@@ -1,0 +1,12 @@
+package common;
+
+import ix.IntentActions;
+
+/**
+ * The in-app navigation action, as the return order screens name it.
+ */
+public class VoucherParams {
+    public static String getIntentAction() {
+        return IntentActions.getNavAction();
+    }
+}

@@ -1,0 +1,12 @@
+package constants;
+
+import ix.IntentActions;
+
+/**
+ * The in-app navigation action, as the order detail screen names it.
+ */
+public class VoucherParams {
+    public static String getNavigationAction() {
+        return IntentActions.getNavAction();
+    }
+}
