@@ -151,7 +151,7 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
     public void bindData() {
         try {
             // Parse failures are only logged and the view keeps whatever it showed before.
-            JSONObject jsonObject = new JSONObject(widgetData.data.model.toString());
+            JSONObject jsonObject = new JSONObject(widgetEntity.data.model.toString());
             updateView(new TodoParser().parse(jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
