@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.shared.core.globalui.common.country.CountryManager;
 import app.kit.shared.core.globalui.common.dialog.DialogHelper;
 import app.kit.shared.core.home.R;
-import app.kit.shared.core.middleware.config.EnvConfig;
-import app.kit.shared.core.middleware.config.login.LoginModule;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.foundation.session.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
 import app.kit.shared.core.middleware.data.cleanup.DataCleaner;
-import app.kit.shared.core.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import app.kit.shared.core.widget.titlebar.TextAction;
 
 import com.global.seller.center.foundation.login.api.ILoginService;

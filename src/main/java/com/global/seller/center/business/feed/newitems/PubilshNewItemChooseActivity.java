@@ -14,9 +14,9 @@ import com.sc.lazada.R;
 import java.io.Serializable;
 import java.util.List;
 
-import qk.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import rl.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * 发帖之前的选择帖子ITEM的页面

@@ -9,7 +9,7 @@ import com.framework.service.core.manager.ServiceRouter;
 import common.kit.android.app.business.message.R;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import common.kit.android.app.middleware.core.utils.SwitchUtils;
-import common.kit.android.app.middleware.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

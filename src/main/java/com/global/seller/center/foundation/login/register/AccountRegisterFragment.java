@@ -20,13 +20,13 @@ import com.seller.center.base.foundation.login.R;
 import com.seller.center.base.foundation.login.country.CountryManager;
 import com.seller.center.base.foundation.login.country.dialog.CountryPickerDialog;
 import com.seller.center.base.foundation.login.country.dialog.LanguagePickerDialog;
-import com.seller.center.base.middleware.core.PreferenceStore;
+import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
 import com.seller.center.base.middleware.core.country.CountryUtils;
-import com.seller.center.base.middleware.log.LogUtils;
-import com.seller.center.base.middleware.network.NetworkUtils;
-import com.seller.center.base.middleware.track.TrackUtils;
+import com.global.seller.center.middleware.log.LogUtils;
+import com.global.seller.center.middleware.net.NetworkUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 import com.seller.center.base.middleware.ui.dialog.MessageDialog;
-import com.seller.center.base.ui.widget.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import com.shared.util.app.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;

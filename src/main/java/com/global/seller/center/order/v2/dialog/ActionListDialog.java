@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.global.seller.center.globalui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.core.event.LocalMessage;
-import com.global.seller.center.middleware.kit.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.order.v2.OrderDetailActivity;
 import com.global.seller.center.order.v2.action.cancel.OrderCancel;
@@ -31,15 +31,15 @@ import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 
 import com.framework.service.core.manager.ServiceLocator;
-import common.seller.app.base.middleware.bus.center.MessageCenter;
+import com.global.seller.center.middleware.core.event.MessageCenter;
 import common.seller.app.base.middleware.config.app.Constants;
-import common.seller.app.base.middleware.config.env.AppEnvironment;
-import common.seller.app.base.middleware.track.TrackingHelper;
+import shared.seller.center.base.middleware.common.environment.AppEnvironment;
+import com.global.seller.center.middleware.track.TrackingHelper;
 import common.seller.app.base.order.module.api.PackageApi;
 import common.seller.app.base.order.module.dialog.AbsBaseDialog;
 import common.seller.app.base.order.module.invoice.view.InvoiceDialog;
 import common.seller.app.base.order.module.utils.OrderUtils;
-import common.seller.app.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.List;
 
