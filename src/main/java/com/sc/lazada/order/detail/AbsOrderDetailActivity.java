@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.router.api.INavigatorService;
@@ -28,7 +28,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.order.detail.protocol.OrderDetailModel;
 import com.sc.lazada.order.widgets.ObservableScrollView;
 
-import action.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 import skin.GroupChangeListener;
 import skin.GroupCodeInfo;
 import skin.SpmCode;

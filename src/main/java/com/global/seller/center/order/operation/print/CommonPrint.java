@@ -28,7 +28,7 @@ import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.track.TrackUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

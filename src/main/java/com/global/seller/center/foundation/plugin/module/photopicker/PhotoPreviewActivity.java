@@ -28,8 +28,8 @@ import com.global.seller.center.middleware.track.Tracker;
 import com.sellerkit.base.lib.common.ui.image.ImageHelper;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.framework.service.core.manager.ServiceLocator;
-import com.widgetkit.ui.common.action.IconAction;
-import com.widgetkit.ui.common.action.TextAction;
+import com.taobao.qui.component.titlebar.IconAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import com.global.seller.center.business.dynamic.base.DynamicLauncher;
 import com.global.seller.center.foundation.plugin.module.preview.SmallImagePreviewAdapter;
