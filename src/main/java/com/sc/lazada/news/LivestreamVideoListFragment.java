@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seller.base.core.plugin.dynamic.launch.callback.DynamicLaunchCallback;
 import app.seller.base.core.middleware.base.util.NumberUtils;
-import app.seller.base.core.middleware.common.util.DisplayUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 import app.seller.base.core.middleware.common.util.DateFormats;
 import com.global.seller.center.middleware.log.LogUtils;
-import app.seller.base.core.middleware.thread.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.framework.service.core.manager.ServiceRouter;
 
 import com.alibaba.fastjson.JSON;

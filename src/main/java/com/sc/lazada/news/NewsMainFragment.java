@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.global.seller.center.middleware.core.app.AppContext;
-import common.framework.base.lib.middleware.thread.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.global.seller.center.middleware.track.TrackHelper;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import common.app.main.news.NewsTrackConstants;
 import common.app.main.news.presenter.NewsPresenter;
-import common.extra.statusbar.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import com.global.seller.center.globalui.statelayout.MultipleStatusView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseFragment;

@@ -1,8 +1,8 @@
 package com.sc.lazada.news.model;
 
-import lib.platform.app.base.module.common.log.LocalLog;
-import lib.platform.app.base.module.trace.ModuleLog;
-import lib.platform.app.base.module.thread.TaskRunner;
+import com.global.seller.center.middleware.log.LocalLog;
+import com.global.seller.center.middleware.log.ModuleLog;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.middleware.log.LZDLogBase;
@@ -164,7 +164,7 @@ public class NewsModel {
                         }
                     }
                 };
-                TaskRunner.execute(runnable, "loadNewsContent");
+                TaskExecutor.execute(runnable, "loadNewsContent");
             }
 
             @Override

@@ -25,6 +25,11 @@ public class TaskExecutor {
         return INSTANCE;
     }
 
+    /** Runs the task on the shared pool at normal priority. */
+    public static void execute(Runnable task, String name) {
+        INSTANCE.execute(task, name, false);
+    }
+
     /** name names the task for logs; lowPriority runs it below normal thread priority. */
     public void execute(final Runnable task, String name, final boolean lowPriority) {
         executor.execute(new Runnable() {

@@ -1,0 +1,7 @@
+package com.global.seller.center.middleware.log;
+
+/**
+ * The app's log writer under the name LocalLog (see LZDLogBase).
+ */
+public class LocalLog extends LZDLogBase {
+}
