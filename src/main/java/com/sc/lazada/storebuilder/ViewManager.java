@@ -244,8 +244,8 @@ public class ViewManager {
         };
 
         final DialogImp.Builder builder = new DialogImp.Builder();
-        builder.setContent(msg)
-                .setConfirmButton(AppEnvironment.getContext().getString(R.string.lazada_me_no), listener);
+        builder.setMessage(msg)
+                .setPositiveButton(AppEnvironment.getContext().getString(R.string.lazada_me_no), listener);
 
         final Dialog dialog = builder.create(context);
         dialog.setCanceledOnTouchOutside(false);

@@ -96,8 +96,8 @@ public class FeedbackActivity extends AbsBaseActivity implements FeedbackPhotoGr
         };
         // shown when photos would be uploaded without Wi-Fi
         final DialogImp dialog = new DialogImp.Builder().setContent(getString(R.string.lazada_me_uploadnowifitips))
-                .setCancelButton(getString(R.string.lazada_feedback_cancel), listener)
-                .setConfirmButton(getString(R.string.lazada_feedback_confirm), listener)
+                .setNegativeButton(getString(R.string.lazada_feedback_cancel), listener)
+                .setPositiveButton(getString(R.string.lazada_feedback_confirm), listener)
                 .create(this);
         submitAction = new TextAction(getString(R.string.lazada_feedback_submit_text), new View.OnClickListener() {
             @Override

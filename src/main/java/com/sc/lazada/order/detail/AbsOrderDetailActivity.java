@@ -315,10 +315,10 @@ public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements 
     }
 
     public void showConfirmDialog(String message, DialogImp.DialogImpListener listener) {
-        DialogImp.Builder builder = new DialogImp.Builder();
-        builder.setContent(message);
-        builder.setCancelButton(getResources().getString(R.string.lazada_global_cancel), listener);
-        builder.setConfirmButton(getResources().getString(R.string.lazada_global_confirm), listener);
+        DialogImp.DialogBuilder builder = new DialogImp.DialogBuilder();
+        builder.setMessage(message);
+        builder.setNegativeButton(getResources().getString(R.string.lazada_global_cancel), listener);
+        builder.setPositiveButton(getResources().getString(R.string.lazada_global_confirm), listener);
         builder.create(this).show();
     }
 

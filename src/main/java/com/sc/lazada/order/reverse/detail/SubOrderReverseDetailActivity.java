@@ -237,11 +237,11 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
             }
         };
 
-        DialogImp.Builder builder = new DialogImp.Builder();
+        DialogImp.DialogBuilder builder = new DialogImp.DialogBuilder();
         builder.setTitle(itemActions.text);
-        builder.setContent(message);
-        builder.setCancelButton(getResources().getString(R.string.lazada_global_cancel), dialogImpListener);
-        builder.setConfirmButton(getResources().getString(R.string.lazada_global_confirm), dialogImpListener);
+        builder.setMessage(message);
+        builder.setNegativeButton(getResources().getString(R.string.lazada_global_cancel), dialogImpListener);
+        builder.setPositiveButton(getResources().getString(R.string.lazada_global_confirm), dialogImpListener);
         builder.create(this).show();
     }
 

@@ -1,6 +1,0 @@
-package com.sc.lazada.addproduct.bean;
-
-import java.io.Serializable;
-
-public class ProductPropertyInfo implements Serializable {
-}
