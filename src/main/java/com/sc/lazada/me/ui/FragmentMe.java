@@ -22,7 +22,7 @@ import app.main.module.res.TrackConstants;
 import app.scan.code.plugin.api.ScanConstants;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.common.middleware.core.config.ConfigManager;
-import app.seller.center.base.middleware.core.utils.DisplayUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
 import com.global.seller.center.foundation.session.SessionHelper;
 import app.seller.center.base.middleware.network.mtop.request.MtopRequestBuilder;
@@ -30,7 +30,7 @@ import app.seller.center.base.middleware.network.mtop.request.parser.BooleanPars
 import app.seller.center.base.middleware.setting.menu.SettingMenuManager;
 import com.global.seller.center.middleware.track.UTHelper;
 import app.seller.center.base.ui.dialog.logout.DialogHelper;
-import app.widget.statusbar.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.foundation.login.multi_account.AccountInfo;

@@ -2,7 +2,7 @@ package app.seller.center.base.ui.dialog.logout;
 
 import android.app.Activity;
 
-import com.global.seller.center.middleware.ui.view.DialogImp;
+import com.global.seller.center.globalui.base.DialogImp;
 import com.sc.lazada.R;
 
 /**
