@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.global.seller.center.middleware.core.app.AppContext;
-import common.framework.base.lib.middleware.thread.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.global.seller.center.middleware.track.TrackHelper;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import common.app.main.news.NewsTrackConstants;
