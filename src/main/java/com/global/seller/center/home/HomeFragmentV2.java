@@ -39,6 +39,7 @@ import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
 import com.global.seller.center.foundation.router.service.component.IComponentService;
 import com.global.seller.center.foundation.router.service.message.INoticeService;
 import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.home.ae_store_management.AESellerToolsWidget;
 import com.global.seller.center.home.businessPopup.BusinessPopupManager;
 import com.global.seller.center.home.utils.ContactsUtils;
 import com.global.seller.center.home.utils.FragmentUtils;
@@ -55,8 +56,8 @@ import com.global.seller.center.home.widgets.home_order.HomeOrderWidget;
 import com.global.seller.center.home.widgets.keyDataV2.KeyDataV2Widget;
 import com.global.seller.center.home.widgets.key_data.KeyDataWidget;
 import com.global.seller.center.home.widgets.notification.NotificationCardWidget;
-import com.global.seller.center.home.widgets.notificationbar.NotificationBarWidget;
-import com.global.seller.center.home.widgets.notificationbar.NotificationFloatLayout;
+import com.global.seller.center.home.widgets.notification.NotificationWidget;
+import com.global.seller.center.home.widgets.notification.NotificationFloatLayout;
 import com.global.seller.center.home.widgets.onboardingtasks.OnboardingAddInfoWidget;
 import com.global.seller.center.home.widgets.opportunitycenter.OpportunityCenterWidget;
 import com.global.seller.center.home.widgets.product.HomeProductWidget;
@@ -538,7 +539,7 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
         if (widgetManager != null && notificationFloatLayout != null) {
             List<IWidget> list = widgetManager.findWidgets("notification_bar");
             if (list != null && !list.isEmpty()) {
-                ((NotificationBarWidget) list.get(0)).setFloatLayout(notificationFloatLayout);
+                ((NotificationWidget) list.get(0)).setFloatLayout(notificationFloatLayout);
             }
         }
     }
@@ -546,12 +547,12 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
     public final void initWidgets() {
         widgetManager = new WidgetManager(getContext(), new HomeWidgetContext(getContext(), this), this);
         widgetManager.registerWidget("banner", BannerWidget.class);
-        widgetManager.registerWidget("store_management", StoreManagementWidget.class);
+        widgetManager.registerWidget("store_management", AESellerToolsWidget.class);
         widgetManager.registerWidget("e-ticket", ETicketWidget.class);
         widgetManager.registerWidget("account_info", AccountInfoWidget.class);
         widgetManager.registerWidget("key_data", KeyDataWidget.class);
         widgetManager.registerWidget("key_data_v2", KeyDataV2Widget.class);
-        widgetManager.registerWidget("notification_bar", NotificationBarWidget.class);
+        widgetManager.registerWidget("notification_bar", NotificationWidget.class);
         widgetManager.registerWidget("home_notification_card", NotificationCardWidget.class);
         widgetManager.registerWidget("home_order", HomeOrderWidget.class);
         widgetManager.registerWidget("must_do_task", MustDoTaskWidget.class);

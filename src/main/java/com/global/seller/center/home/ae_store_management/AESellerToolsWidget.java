@@ -47,7 +47,7 @@ public class AESellerToolsWidget extends BaseWidget implements AEStoreManagement
         LogUtil.log("dynamic_fw", TAG, "bindData()");
         // Throws if the widget data or model is missing; the parsed result may be null, which
         // updateView ignores.
-        PluginData pluginData = JSON.parseObject(widgetInfo.data.model.toString(), PluginData.class);
+        PluginData pluginData = JSON.parseObject(widgetEntity.data.model.toString(), PluginData.class);
         updateView(pluginData.result);
     }
 
@@ -69,8 +69,8 @@ public class AESellerToolsWidget extends BaseWidget implements AEStoreManagement
     @Override
     public void onFinishNetJob() {
         LogUtil.log("home.", TAG, "onNetworkTaskFinished()");
-        if (networkTaskListener != null) {
-            networkTaskListener.onNetworkTaskFinished();
+        if (taskListener != null) {
+            taskListener.onNetworkTaskFinished();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.global.seller.center.onboarding.api.IOnboardingService;
+import com.global.seller.center.onboarding.service.IOnboardingService;
 import com.sc.lazada.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

@@ -1,0 +1,59 @@
+package com.global.seller.center.onboarding.service;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.global.seller.center.router.api.INavigatorService;
+
+import appenv.AppEnvironment;
+import services.ServiceManager;
+
+/**
+ * Onboarding service: opens the onboarding page of a to-do domain, and runs the onboarding
+ * actions that home notifications carry.
+ */
+public class OnboardingService implements IOnboardingService {
+
+    public static final String PATH_ONBOARDING_TASK = "/onboarding/task";
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void requestTodoTask(Context context, String domain, IOnboardingCallback callback) {
+        String url = Uri.parse(AppEnvironment.getUrlPrefix() + PATH_ONBOARDING_TASK).buildUpon()
+                .appendQueryParameter("domain", domain).build().toString();
+        boolean opened = open(context, url);
+        if (callback != null) {
+            if (opened) {
+                callback.onSuccess();
+            } else {
+                callback.onCancel();
+            }
+        }
+    }
+
+    @Override
+    public void handleAction(Context context, String href, Object data) {
+        if (TextUtils.isEmpty(href)) {
+            return;
+        }
+        String url = href;
+        if (data != null) {
+            url = Uri.parse(href).buildUpon().appendQueryParameter("data", data instanceof String ? (String) data : JSON.toJSONString(data)).build().toString();
+        }
+        open(context, url);
+    }
+
+    public boolean open(Context context, String url) {
+        INavigatorService navigatorService = ServiceManager.getInstance().getService(INavigatorService.class);
+        if (navigatorService == null) {
+            return false;
+        }
+        navigatorService.navigate(context, url);
+        return true;
+    }
+}
