@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import api.SmartCemApi;
+import network.SmartCemApi;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
