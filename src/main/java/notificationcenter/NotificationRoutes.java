@@ -1,6 +1,6 @@
 package notificationcenter;
 
-import appenv.AppEnvironment;
+import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 
 public class NotificationRoutes {
 

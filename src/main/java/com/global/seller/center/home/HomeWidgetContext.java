@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.router.api.INavigatorService;
 
-import services.ServiceManager;
-import tracking.Tracker;
+import com.framework.service.core.manager.ServiceManager;
+import com.global.seller.center.middleware.track.Tracker;
 
 /**
  * What the home widgets see of their page: item clicks open the item's link, and a widget may hand

@@ -1,6 +1,6 @@
 package com.global.seller.center.smartcem;
 
-import appenv.AppEnvironment;
+import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 
 /**
  * Link of the seller's voucher management page, opened from the smartcem home menu.

@@ -15,7 +15,7 @@ import com.sc.lazada.R;
 import com.taobao.phenix.intf.Phenix;
 
 import common.kit.android.app.home.popup.PopUpData;
-import services.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 
 /**
  * The business popup of the home page: asks the server for the current popup and shows it once

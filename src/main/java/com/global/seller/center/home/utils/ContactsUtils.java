@@ -11,7 +11,7 @@ import com.sc.lazada.R;
 
 import org.json.JSONObject;
 
-import services.ServiceManager;
+import com.framework.service.core.manager.ServiceManager;
 
 /**
  * Checks that the seller's contact details are complete; when the server says they are not, the

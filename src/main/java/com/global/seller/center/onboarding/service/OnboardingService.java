@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.router.api.INavigatorService;
 
-import appenv.AppEnvironment;
-import services.ServiceManager;
+import shared.seller.center.base.middleware.common.environment.AppEnvironment;
+import com.framework.service.core.manager.ServiceManager;
 
 /**
  * Onboarding service: opens the onboarding page of a to-do domain, and runs the onboarding
