@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.dx.container.widget.RootContainer;
 import com.global.seller.center.dx.viewmodel.DXBasicViewModel;
 import com.global.seller.center.dx.viewmodel.SimpleObserver;
-import com.global.seller.center.globalui.base.AbsBaseFragment;
+import com.global.seller.center.middleware.ui.base.AbsBaseFragment;
 import com.global.seller.center.globalui.statelayout.MultipleStatusView;
 import com.sc.lazada.R;
 import com.taobao.android.dxcontainer.life.EngineMainLoadMoreListener;

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.kit.shared.core.home.R;
 import app.kit.shared.core.home.widgets.dashboard.adddata.AddDataPresenter;
-import app.kit.shared.core.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.home.widgets.dashboard.model.DataGroup;
 import com.global.seller.center.home.widgets.dashboard.sub.DataAdapter;
 import com.global.seller.center.home.widgets.dashboard.sub.IAddDataUpdate;

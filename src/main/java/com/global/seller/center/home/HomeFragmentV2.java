@@ -93,11 +93,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import appenv.AppEnvironment;
+import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import dimension.DimensionUtils;
 import events.CommonEvent;
 import launcher.LaunchCallback;
-import localevent.LocalEventCenter;
+import com.global.seller.center.middleware.core.event.LocalEventCenter;
 import mustdo.MustDoTaskWidget;
 import noticedialog.NotificationSettingDialog;
 import notificationcenter.NotificationRoutes;
@@ -105,8 +105,8 @@ import onboardingtask.OnboardingTaskWidget;
 import scan.ScanConstant;
 import services.ServiceManager;
 import statusbar.StatusBarUtils;
-import tracking.Tracker;
-import userprefs.UserPreferences;
+import com.global.seller.center.middleware.track.Tracker;
+import com.seller.app.base.middleware.core.UserPreferences;
 
 public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksFinishCallback, ILocalEventCallback, View.OnClickListener, IViewCreatedListener {
 

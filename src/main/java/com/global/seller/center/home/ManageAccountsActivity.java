@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.shared.core.globalui.common.country.CountryManager;
 import app.kit.shared.core.globalui.common.dialog.DialogHelper;
 import app.kit.shared.core.home.R;
-import app.kit.shared.core.middleware.config.EnvConfig;
-import app.kit.shared.core.middleware.config.login.LoginModule;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.foundation.session.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
 import app.kit.shared.core.middleware.data.cleanup.DataCleaner;
-import app.kit.shared.core.middleware.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import app.kit.shared.core.widget.titlebar.TextAction;
 
 import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.foundation.login.multi_account.AccountInfo;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
@@ -164,7 +164,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
     }
 
     // 设置标题上的"编辑" | "完成"， 对应显示删除按钮
-    private void setupTitleBar()
+    public void setupTitleBar()
     {
         titleBar = (LazadaTitleBar) findViewById(R.id.title_bar);
         editAction = new TextAction(R.string.account_manage_action_edit, (v) ->

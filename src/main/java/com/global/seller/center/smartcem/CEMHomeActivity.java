@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import locator.ServiceLocator;
 import network.SmartCemApi;
 import titlebar.TitleBarAction;
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Home screen of the smart engagement flow: lists engagement selections and forwards the single

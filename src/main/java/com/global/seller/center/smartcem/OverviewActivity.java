@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import network.SmartCemApi;
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Paged list of engagements already sent. Opened either from the home menu or after a send from

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import dialog.ConfirmDialog;
 import network.SmartCemApi;
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Final step: shows the message and voucher as the customer will see them, and sends the

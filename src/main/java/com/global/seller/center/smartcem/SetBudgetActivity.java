@@ -30,7 +30,7 @@ import java.math.RoundingMode;
 
 import org.json.JSONObject;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**
  * Lets a seller enter a total budget for one selected crowd, shows the per-user share, and

@@ -16,7 +16,7 @@ import com.sc.lazada.R;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Binds level banners; fields left empty in a bean keep the view's previous content.

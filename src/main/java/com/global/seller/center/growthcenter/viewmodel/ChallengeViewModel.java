@@ -28,7 +28,7 @@ import com.sc.lazada.R;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.l0_2;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import dxmodel.ComponentModel;
 import dxmodel.ComponentUserContext;

@@ -28,7 +28,7 @@ import com.taobao.android.dinamicx.DXRuntimeContext;
 import java.util.HashMap;
 import java.util.Map;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import dxmodel.ComponentModel;
 

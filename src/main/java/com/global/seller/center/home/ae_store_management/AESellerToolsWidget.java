@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.kit.app.lib.home.R;
 import core.kit.app.lib.home.plugin.SellerToolsPresenter;
 import core.kit.app.lib.middleware.common.utils.DensityUtil;
-import core.kit.app.lib.middleware.log.LogUtil;
+import com.global.seller.center.middleware.log.LogUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;

@@ -32,10 +32,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.core.base.helper.permission.PermissionRequest;
-import app.common.core.base.helper.toast.ToastUtils;
-import app.common.core.base.module.foundation.log.Logger;
+import com.global.seller.center.globalui.toast.ToastUtils;
+import com.global.seller.center.middleware.log.Logger;
 import app.common.core.base.module.kit.image.ViewCapture;
-import app.common.core.base.module.track.Tracker;
+import com.global.seller.center.middleware.track.Tracker;
 import app.common.core.base.res.R;
 import app.common.core.base.res.TrackConstants;
 

@@ -3,7 +3,7 @@ package com.global.seller.center.home.widgets.campaign;
 import android.text.TextUtils;
 
 import common.kit.android.app.business.dynamic.framework.model.BaseMtopModel;
-import common.kit.android.app.middleware.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.middleware.net.NetUtil;

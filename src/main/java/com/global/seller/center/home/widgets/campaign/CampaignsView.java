@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import common.kit.android.app.home.HomeRes;
 import common.kit.android.app.middleware.core.utils.DateUtils;
-import common.kit.android.app.middleware.image.loader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.middleware.net.TimeUtils;

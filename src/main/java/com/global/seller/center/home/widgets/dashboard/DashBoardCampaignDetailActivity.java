@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 
 import app.seller.center.lib.business.dynamic.framework.util.number.NumberFormatUtils;
 import app.seller.center.lib.foundation.permission.PermissionRequest;
-import app.seller.center.lib.foundation.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import app.seller.center.lib.home.R;
-import app.seller.center.lib.middleware.core.KeyValueStore;
+import com.global.seller.center.middleware.core.KeyValueStore;
 import app.seller.center.lib.middleware.core.country.CountryConfig;
 import app.seller.center.lib.middleware.net.NetworkUtils;
 import app.seller.center.lib.middleware.net.mtop.request.RequestBuilder;

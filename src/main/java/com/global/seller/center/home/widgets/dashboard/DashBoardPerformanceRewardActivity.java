@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.seller.app.modules.foundation.permission.PermissionHelper;
-import common.seller.app.modules.foundation.widget.ToastHelper;
+import com.global.seller.center.globalui.toast.ToastHelper;
 import common.seller.app.modules.home.R;
 import common.seller.app.modules.middleware.ui.share.ShareImageUtil;
 import common.view.statusbar.StatusBarUtil;

@@ -13,7 +13,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import app.platform.common.core.foundation.navigation.protocol.ProtocolDispatcher;
 import app.platform.common.core.middleware.log.ModuleLog;
-import app.platform.common.core.middleware.track.TrackHelper;
+import com.global.seller.center.middleware.track.TrackHelper;
 import app.router.api.launcher.core.ServiceRouter;
 
 /**

@@ -12,7 +12,7 @@ import shared.seller.center.core.middleware.net.mtop.request.MtopRequestBuilder;
 import shared.seller.center.core.middleware.net.mtop.request.parser.JsonResponseParser;
 import shared.seller.center.core.middleware.storage.KeyValueStorage;
 import shared.seller.center.core.middleware.storage.venture.VentureUtil;
-import shared.seller.center.core.ui.toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.components.YAxis;
