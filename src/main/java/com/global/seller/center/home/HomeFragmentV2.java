@@ -364,7 +364,7 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
             }
 
             @Override
-            public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout, boolean isRefresh) {
+            public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
                 mapAnimLayout.complete();
             }
 

@@ -19,10 +19,6 @@ public class OnboardingService implements IOnboardingService {
     public static final String PATH_ONBOARDING_TASK = "/onboarding/task";
 
     @Override
-    public void init(Context context) {
-    }
-
-    @Override
     public void requestTodoTask(Context context, String domain, IOnboardingCallback callback) {
         String url = Uri.parse(AppEnvironment.getUrlPrefix() + PATH_ONBOARDING_TASK).buildUpon()
                 .appendQueryParameter("domain", domain).build().toString();

@@ -2,7 +2,7 @@ package com.global.seller.center.home.widgets.campaign;
 
 import android.text.TextUtils;
 
-import common.kit.android.app.business.dynamic.framework.model.BaseMtopModel;
+import com.global.seller.center.business.dynamic.framework.model.BaseMtopModel;
 import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;

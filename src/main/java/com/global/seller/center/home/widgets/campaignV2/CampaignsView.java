@@ -13,6 +13,7 @@ import app.seller.center.lib.home.R;
 import app.seller.center.lib.middleware.core.utils.DateFormatUtils;
 import app.seller.center.lib.middleware.core.utils.DensityUtils;
 import app.seller.center.lib.middleware.track.UserTrack;
+import com.global.seller.center.home.widgets.campaign.CampaignEntity;
 import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;

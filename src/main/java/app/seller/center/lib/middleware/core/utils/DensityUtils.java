@@ -1,0 +1,9 @@
+package app.seller.center.lib.middleware.core.utils;
+
+import dimension.DimensionUtils;
+
+/**
+ * Screen measures under this name (see DimensionUtils).
+ */
+public class DensityUtils extends DimensionUtils {
+}

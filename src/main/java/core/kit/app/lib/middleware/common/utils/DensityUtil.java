@@ -1,0 +1,9 @@
+package core.kit.app.lib.middleware.common.utils;
+
+import dimension.DimensionUtils;
+
+/**
+ * Screen measures under this name (see DimensionUtils).
+ */
+public class DensityUtil extends DimensionUtils {
+}
