@@ -18,7 +18,7 @@ import com.global.seller.center.foundation.session.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
 import app.kit.shared.core.middleware.data.cleanup.DataCleaner;
 import com.global.seller.center.middleware.track.Tracker;
-import app.kit.shared.core.widget.titlebar.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.foundation.login.multi_account.AccountInfo;
