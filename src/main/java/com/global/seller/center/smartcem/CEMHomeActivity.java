@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import com.framework.service.core.manager.ServiceLocator;
 import network.SmartCemApi;
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.middleware.track.TrackingUtils;
 
 /**

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.router.api.INavigatorService;
@@ -28,7 +28,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.order.detail.protocol.OrderDetailModel;
 import com.sc.lazada.order.widgets.ObservableScrollView;
 
-import action.TextAction;
+import com.taobao.qui.component.titlebar.TextAction;
 import skin.GroupChangeListener;
 import skin.GroupCodeInfo;
 import skin.SpmCode;
@@ -38,9 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import toast.ToastUtil;
-import appcontext.AppContextHolder;
-import tips.ToastHelper;
+import com.global.seller.center.globalui.toast.ToastUtil;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.globalui.toast.ToastHelper;
 import com.framework.service.core.manager.ServiceLocator;
 
 public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements View.OnClickListener {

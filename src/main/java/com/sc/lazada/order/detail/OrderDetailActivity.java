@@ -36,13 +36,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nav.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import org.json.JSONObject;
 
-import app.AppContext;
+import com.global.seller.center.middleware.core.app.AppContext;
 
-import track.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import constants.SpmCode;
 import constants.VoucherParams;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.kit.utils.StringUtils;
@@ -33,7 +33,7 @@ import com.sc.lazada.order.protocol.SearchField;
 import com.sc.lazada.order.search.OrderSearchActivity;
 import com.sc.lazada.order.search.SearchFieldData;
 
-import titlebar.TitleBarAction;
+import com.taobao.qui.component.titlebar.TitleBarAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import config.ConfigHolder;
 
-import appcontext.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
-import navigation.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import analytics.TrackPages;
 

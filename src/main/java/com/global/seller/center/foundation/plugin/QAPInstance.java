@@ -13,11 +13,11 @@ import android.util.Log;
 
 import common.merchant.app.base.foundation.session.AccountSession;
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
-import common.merchant.app.base.middleware.kit.event.LocalEventBus;
-import common.merchant.app.base.middleware.kit.log.DebugLog;
+import com.global.seller.center.middleware.core.event.LocalEventBus;
+import com.global.seller.center.middleware.log.DebugLog;
 import common.merchant.app.base.middleware.config.UrlConstants;
-import common.merchant.app.base.middleware.config.env.AppContextHolder;
-import common.merchant.app.base.middleware.logging.DebugLogger;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.middleware.log.DebugLogger;
 import common.merchant.app.base.middleware.task.TaskExecutor;
 import c.c.a.a.d.a_2;
 import common.plugin.container.debug.check.DebugPageChecker;

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import analytics.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import scan.ScanRequests;
 

@@ -8,14 +8,14 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import core.kit.app.android.ui.toast.ToastUtil;
-import core.kit.app.android.middleware.common.env.EnvConfig;
-import core.kit.app.android.middleware.common.app.AppContext;
-import core.kit.app.android.middleware.track.TrackUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.app.AppContext;
+import com.global.seller.center.middleware.track.TrackUtil;
 import core.kit.app.android.order.R;
 
 import com.alibaba.fastjson.JSON;
-import com.global.seller.center.globalui.base.AbsBaseActivity;
+import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.order.OrderData;

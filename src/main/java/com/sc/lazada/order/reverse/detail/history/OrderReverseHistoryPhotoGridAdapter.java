@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.global.seller.center.globalui.recyclerview.BaseRecyclerAdapter;
-import com.global.seller.center.globalui.recyclerview.RecyclerViewHolder;
+import com.global.seller.center.middleware.ui.view.recyclerview.BaseRecyclerAdapter;
+import com.global.seller.center.middleware.ui.view.recyclerview.RecyclerViewHolder;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.router.api.INavigatorService;
@@ -22,11 +22,11 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import navconfig.VideoNavConfig;
+import com.global.seller.center.middleware.core.env.VideoNavConfig;
 
 import com.framework.service.core.manager.ServiceLocator;
 
-import imageloader.ImageLoader;
+import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 /**
  * Grid of reverse-history photos; a tile with a video URL plays the video, and any other tile
@@ -38,7 +38,7 @@ public class OrderReverseHistoryPhotoGridAdapter extends BaseRecyclerAdapter<Ord
         super(context, R.layout.grid_item_reverse_history_photo, data);
         // Keeps a private copy of the list, so changes to the caller's list later do not affect
         // the adapter.
-        dataList = copyList(dataList);
+        data = copyList(data);
     }
 
     @Override

@@ -24,9 +24,9 @@ import com.taobao.qui.component.refresh.CoPullToRefreshView;
 import java.util.ArrayList;
 import java.util.List;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
-import app.AppContextHolder;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 /**
  * @Description: 用来进行FeedSelectItem的底部列表进行展示
