@@ -5,4 +5,9 @@ package com.global.seller.center.middleware.core.event;
  */
 public interface ILocalEventCallback {
     void onEvent(LocalMessage message);
+
+    /** The kind of receiver (e.g. "fragment_home"); callers that name one override this. */
+    default String getEventType() {
+        return null;
+    }
 }

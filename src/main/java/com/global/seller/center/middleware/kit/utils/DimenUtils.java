@@ -1,0 +1,13 @@
+package com.global.seller.center.middleware.kit.utils;
+
+import dimension.DimensionUtils;
+
+/**
+ * Screen measures under this name (see DimensionUtils).
+ */
+public class DimenUtils extends DimensionUtils {
+
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+}
