@@ -8,6 +8,10 @@ import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
+import com.global.seller.center.onboarding.service.IOnboardingService;
+import com.global.seller.center.onboarding.service.OnboardingService;
+import com.global.seller.center.session.api.ISessionService;
+import com.global.seller.center.session.api.SessionService;
 
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
 
@@ -23,5 +27,7 @@ public class LazadaApplication extends Application {
         Navigator.init(this);
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
+        ServiceManager.getInstance().register(ISessionService.class, new SessionService());
+        ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.global.seller.center.home.HomeFragmentV2;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
@@ -22,9 +23,9 @@ import com.sc.lazada.R;
 public class MainActivity extends AbsBaseActivity {
 
     /** The main tabs, in order: their titles and fragments. */
-    static final int[] TAB_TITLES = {};
+    static final int[] TAB_TITLES = {R.string.main_tab_home};
     @SuppressWarnings("unchecked")
-    static final Class<? extends Fragment>[] TABS = new Class[]{};
+    static final Class<? extends Fragment>[] TABS = new Class[]{HomeFragmentV2.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

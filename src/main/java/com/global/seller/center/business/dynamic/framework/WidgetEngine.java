@@ -147,11 +147,11 @@ public class WidgetEngine {
 
     public List<IWidget> renderWidgets(List<WidgetEntity> entities, RecyclerView recyclerView, boolean useCache) {
         destroyWidgets();
-        List<IWidget> created = createWidgets(entities, recyclerView);
-        widgets.addAll(created);
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
+        List<IWidget> created = createWidgets(entities, recyclerView);
+        widgets.addAll(created);
         recyclerView.setAdapter(new WidgetAdapter(new ArrayList<>(widgets)));
         startWidgets(created, useCache);
         return created;

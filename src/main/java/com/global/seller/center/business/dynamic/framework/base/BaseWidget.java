@@ -112,6 +112,11 @@ public abstract class BaseWidget implements IWidget {
             }
 
             @Override
+            public void onCacheHit() {
+                onNetworkTaskFinished();
+            }
+
+            @Override
             public void onCache(JSONObject dataJson) {
                 if (dataJson != null && dataJson.opt("model") != null) {
                     widgetEntity.data.model = JSON.parse(dataJson.optString("model"));
