@@ -1,0 +1,71 @@
+package com.global.seller.center.smartcem;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.framework.service.core.manager.ServiceManager;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.router.api.INavigatorService;
+import com.global.seller.center.smartcem.beans.SelectionBean;
+import com.sc.lazada.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+import network.SmartCemApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartCemFlowTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    /** /smartcem/home lists the audiences from the server; the chosen one goes on to the budget screen. */
+    @Test
+    public void chosenAudienceGoesToSetBudget() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Files.write(new File(folder.getRoot(), SmartCemApi.API_SELECTIONS + "@1.0.json").toPath(),
+                ("{\"data\":{\"model\":[{\"cemType\":\"cart\",\"crowdName\":\"Added to cart\",\"userTotalCount\":12,"
+                        + "\"usageCount\":0,\"usageLimit\":-1}]}}").getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceManager.getInstance().getService(INavigatorService.class)
+                .navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/smartcem/home");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CEMHomeActivity.class.getName(), open.getComponent().getClassName());
+
+        CEMHomeActivity home = Robolectric.buildActivity(CEMHomeActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        home.findViewById(R.id.btn_next).performClick();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SetBudgetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("cart", ((SelectionBean) next.getSerializableExtra("selection")).cemType);
+    }
+}
