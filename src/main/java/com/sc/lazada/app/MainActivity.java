@@ -15,6 +15,8 @@ import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.sc.lazada.R;
+import com.sc.lazada.me.ui.FragmentMe;
+import com.sc.lazada.news.NewsMainFragment;
 
 /**
  * The main screen, route "/launcher/main": hosts the main tabs. Until a user is signed in it opens the login route.
@@ -23,9 +25,9 @@ import com.sc.lazada.R;
 public class MainActivity extends AbsBaseActivity {
 
     /** The main tabs, in order: their titles and fragments. */
-    static final int[] TAB_TITLES = {R.string.main_tab_home};
+    static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_news, R.string.main_tab_me};
     @SuppressWarnings("unchecked")
-    static final Class<? extends Fragment>[] TABS = new Class[]{HomeFragmentV2.class};
+    static final Class<? extends Fragment>[] TABS = new Class[]{HomeFragmentV2.class, NewsMainFragment.class, FragmentMe.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
