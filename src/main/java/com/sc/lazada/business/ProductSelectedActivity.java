@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import lib.seller.common.base.track.ut.spm.SpmUtils;
-import lib.store.builder.component.JustForYouComponent;
-import lib.store.builder.component.ProductHighLightComponent;
-import lib.store.builder.component.ThreeColumnProductsComponent;
+import shared.store.builder.module.JustForYouComponent;
+import shared.store.builder.module.ProductPromotionComponent;
+import shared.store.builder.module.ThreeColumnProductsComponent;
 
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.ui.view.TitleBar;
@@ -104,7 +104,7 @@ public class ProductSelectedActivity extends AbsBaseActivity implements ItemPres
         itemPresenter = new ItemPresenter();
         itemPresenter.setProductCallback(this);
 
-        if (type.equals(ProductHighLightComponent.class.getSimpleName())){
+        if (type.equals(ProductPromotionComponent.class.getSimpleName())){
             mHighLightView = new ProductHighLightView(this);
             mHighLightView.setStatus(ProductHighLightView.STATUS.EDIT_MODE);
 
@@ -212,7 +212,7 @@ public class ProductSelectedActivity extends AbsBaseActivity implements ItemPres
         productListAdapter.setOnItemDeleteListener(new BaseListAdapter.OnItemDeleteListener() {
             @Override
             public void onDelete(int position, Object obj) {
-                if (type.equals(ProductHighLightComponent.class.getSimpleName())){
+                if (type.equals(ProductPromotionComponent.class.getSimpleName())){
                     mHighLightView.removeData(position);
                 }else if (type.equals(ThreeColumnProductsComponent.class.getSimpleName())){
                     mThreeColumnProductsView.removeData(position);
@@ -245,7 +245,7 @@ public class ProductSelectedActivity extends AbsBaseActivity implements ItemPres
      * Only highlights and three-column get a title; the save action is added for every type.
      */
     private void initTitleBar() {
-        if (type.equals(ProductHighLightComponent.class.getSimpleName())){
+        if (type.equals(ProductPromotionComponent.class.getSimpleName())){
             titleBar.setTitle(getString(R.string.lazada_store_builder_highlights));
         } else if (type.equals(ThreeColumnProductsComponent.class.getSimpleName())){
             titleBar.setTitle(getString(R.string.lazada_store_builder_three_columns));
@@ -262,7 +262,7 @@ public class ProductSelectedActivity extends AbsBaseActivity implements ItemPres
                 showProgress();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("clientType", "wireless");
-                params.put("pageId", lib.store.builder.data.StoreBuilderDataManager.getInstance().getGlobalData().pageId);
+                params.put("pageId", shared.store.builder.page.StorePageData.getInstance().getGlobalData().pageId);
                 params.put("widgetId", widgetId);
                 params.put("sellerId", LoginModule.getInstance().getRealSellerId());
 
@@ -276,7 +276,7 @@ public class ProductSelectedActivity extends AbsBaseActivity implements ItemPres
                     moduleData.put("moduleTitle", "");
                     moduleData.put("hideBottom", true);
                     JSONArray productsList = new JSONArray();
-                    if (type.equals(ProductHighLightComponent.class.getSimpleName())){
+                    if (type.equals(ProductPromotionComponent.class.getSimpleName())){
                         for (int i = 0; i < mSelectedProducts.size(); i++) {
                             JSONObject product = new JSONObject();
                             product.put("sku", mSelectedProducts.get(i).getSkuId());

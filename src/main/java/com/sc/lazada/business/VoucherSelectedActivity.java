@@ -16,7 +16,7 @@ import com.taobao.qui.component.titlebar.TitleBarAction;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.base.middleware.kit.utils.AppUtils;
 import shared.seller.app.base.util.common.display.DensityUtils;
-import shared.store.builder.page.PageManager;
+import shared.store.builder.page.StorePageData;
 
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.ui.view.TitleBar;
@@ -126,7 +126,7 @@ public class VoucherSelectedActivity extends AbsBaseActivity implements ItemPres
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("clientType", "wireless");
-                params.put("pageId", PageManager.getInstance().getCurrentPage().pageId);
+                params.put("pageId", StorePageData.getInstance().getGlobalData().pageId);
                 params.put("widgetId", widgetId);
                 params.put("sellerId", LoginModule.getInstance().getRealSellerId());
 

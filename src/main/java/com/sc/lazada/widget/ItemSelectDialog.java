@@ -131,8 +131,8 @@ public class ItemSelectDialog extends Dialog implements ItemPresenter.OnGetProdu
 
     }
 
-    public interface OnSubmitListener {
-        void onSubmit(List items);
+    public interface OnSubmitListener<T> {
+        void onSubmit(List<T> items);
     }
 
     public enum SelectType {
