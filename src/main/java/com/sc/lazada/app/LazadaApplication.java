@@ -12,6 +12,8 @@ import com.global.seller.center.onboarding.service.IOnboardingService;
 import com.global.seller.center.onboarding.service.OnboardingService;
 import com.global.seller.center.session.api.ISessionService;
 import com.global.seller.center.session.api.SessionService;
+import com.global.seller.center.share.api.IShareService;
+import com.sc.lazada.share.ShareService;
 
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
 
@@ -30,5 +32,6 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(IShareService.class, new ShareService());
     }
 }
