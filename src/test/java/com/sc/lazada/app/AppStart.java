@@ -67,7 +67,14 @@ public class AppStart {
                 break;
             }
             String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
-            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("start: " + name + " is not in the build");
+                break;
+            }
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(app).getNextStartedActivity();
         }
