@@ -1,0 +1,6 @@
+// Stand-in for the WindVane SDK (outside code): a synchronous permission check of a bridge call.
+package android.taobao.windvane.jsbridge;
+
+public interface WVJSAPIAuthCheck {
+    boolean apiAuthCheck(String url, String obj, String method, String params);
+}

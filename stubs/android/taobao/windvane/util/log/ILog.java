@@ -1,0 +1,12 @@
+// Stand-in for the WindVane SDK (outside code): a log sink.
+package android.taobao.windvane.util.log;
+
+public interface ILog {
+    void d(String tag, String msg);
+
+    void i(String tag, String msg);
+
+    void w(String tag, String msg);
+
+    void e(String tag, String msg);
+}

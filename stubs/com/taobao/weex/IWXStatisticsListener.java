@@ -1,0 +1,18 @@
+// Stand-in for the Weex SDK (outside code): render timing callbacks of an instance.
+package com.taobao.weex;
+
+public interface IWXStatisticsListener {
+    void onJsFrameworkStart();
+
+    void onJsFrameworkReady();
+
+    void onFirstScreen();
+
+    void onHeadersReceived();
+
+    void onHttpFinish();
+
+    void onFirstView();
+
+    void onSDKEngineInitialize();
+}

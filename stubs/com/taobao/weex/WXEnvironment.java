@@ -1,0 +1,39 @@
+// Stand-in for the Weex SDK (outside code): process-wide settings of the engine.
+package com.taobao.weex;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WXEnvironment {
+    public static final String OS = "android";
+    public static Application sApplication;
+    public static boolean sRemoteDebugMode = false;
+    public static String sRemoteDebugProxyUrl = "";
+    public static boolean sDebugServerConnectable = false;
+    private static final Map<String, String> sCustomOptions = new HashMap<>();
+
+    public static Application getApplication() {
+        return sApplication;
+    }
+
+    public static boolean isApkDebugable() {
+        return sApplication != null && (sApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static void addCustomOptions(String key, String value) {
+        sCustomOptions.put(key, value);
+    }
+
+    public static String getCustomOptions(String key) {
+        return sCustomOptions.get(key);
+    }
+
+    public static Map<String, String> getConfig() {
+        Map<String, String> config = new HashMap<>(sCustomOptions);
+        config.put("os", OS);
+        return config;
+    }
+}

@@ -1,0 +1,362 @@
+// Stand-in for the Weex SDK (outside code): one page instance. There is no JS engine or renderer: render
+// makes the (empty) root container and reports the render to the listener; modules and components of the
+// instance are created and called by name.
+package com.taobao.weex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.taobao.weex.bridge.NativeInvokeHelper;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.common.WXModule;
+import com.taobao.weex.common.WXRenderStrategy;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
+import com.taobao.weex.utils.WXLogUtils;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class WXSDKInstance implements IWXActivityStateListener {
+    private static final AtomicInteger sIds = new AtomicInteger();
+
+    private Context mContext;
+    private final String mInstanceId;
+    private String mBundleUrl = "";
+    private IWXRenderListener mRenderListener;
+    private IWXStatisticsListener mStatisticsListener;
+    private RenderContainer mRenderContainer;
+    private View mRootView;
+    private boolean mDestroyed;
+    private int mViewPortWidth = 750;
+    private final List<IWXActivityStateListener> mActivityStateListeners = new ArrayList<>();
+    private final Map<String, WXComponent> mComponents = new ConcurrentHashMap<>();
+    private final Map<String, Object> mUserTrackParams = new HashMap<>();
+    private final Map<String, List<String>> mGlobalEvents = new HashMap<>();
+    private final Map<String, String> mContainerInfo = new HashMap<>();
+    private NativeInvokeHelper mNativeInvokeHelper;
+
+    public WXSDKInstance(Context context) {
+        mContext = context;
+        mInstanceId = String.valueOf(sIds.incrementAndGet());
+        WXSDKManager.getInstance().registerInstance(this);
+    }
+
+    public WXSDKInstance() {
+        this(null);
+    }
+
+    public void init(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Context getUIContext() {
+        return mContext;
+    }
+
+    public String getInstanceId() {
+        return mInstanceId;
+    }
+
+    public String getBundleUrl() {
+        return mBundleUrl;
+    }
+
+    public void setBundleUrl(String url) {
+        mBundleUrl = url;
+    }
+
+    public NativeInvokeHelper getNativeInvokeHelper() {
+        if (mNativeInvokeHelper == null) {
+            mNativeInvokeHelper = new NativeInvokeHelper(mInstanceId);
+        }
+        return mNativeInvokeHelper;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
+    }
+
+    public void registerStatisticsListener(IWXStatisticsListener listener) {
+        mStatisticsListener = listener;
+    }
+
+    public void registerActivityStateListener(IWXActivityStateListener listener) {
+        if (listener != null && !mActivityStateListeners.contains(listener)) {
+            mActivityStateListeners.add(listener);
+        }
+    }
+
+    public void setRenderContainer(RenderContainer container) {
+        mRenderContainer = container;
+        if (container != null) {
+            container.setSDKInstance(this);
+        }
+    }
+
+    public View getRootView() {
+        return mRootView;
+    }
+
+    public View getContainerView() {
+        return mRenderContainer != null ? mRenderContainer : mRootView;
+    }
+
+    public void addUserTrackParameter(String key, Object value) {
+        mUserTrackParams.put(key, value);
+    }
+
+    public Map<String, Object> getUserTrackParams() {
+        return mUserTrackParams;
+    }
+
+    public void setContainerInfo(String key, String value) {
+        mContainerInfo.put(key, value);
+    }
+
+    public int getInstanceViewPortWidth() {
+        return mViewPortWidth;
+    }
+
+    public void setInstanceViewPortWidth(int width) {
+        mViewPortWidth = width;
+    }
+
+    public Uri rewriteUri(Uri uri, String type) {
+        return uri;
+    }
+
+    public void render(String template) {
+        render("default", template, null, null, WXRenderStrategy.APPEND_ASYNC);
+    }
+
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        if (mDestroyed) {
+            return;
+        }
+        if (mRootView == null && mContext != null) {
+            ViewGroup root = mRenderContainer != null ? mRenderContainer : new FrameLayout(mContext);
+            mRootView = root;
+            if (mRenderListener != null) {
+                mRenderListener.onViewCreated(this, root);
+            }
+        }
+        onRenderSuccess(0, 0);
+    }
+
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        setBundleUrl(url);
+        render(pageName, null, options, jsonInitData, flag);
+    }
+
+    public void refreshInstance(String jsonData) {
+        if (mRenderListener != null) {
+            mRenderListener.onRefreshSuccess(this, 0, 0);
+        }
+    }
+
+    public void onRenderSuccess(int width, int height) {
+        if (mRenderListener != null) {
+            mRenderListener.onRenderSuccess(this, width, height);
+        }
+    }
+
+    public void onRenderError(String errCode, String msg) {
+        if (mRenderListener != null) {
+            mRenderListener.onException(this, errCode, msg);
+        }
+    }
+
+    public WXSDKInstance newNestedInstance() {
+        return new WXSDKInstance(mContext);
+    }
+
+    /** Creates the component registered under {@code type}; its host view is made at once. */
+    public WXComponent createComponent(String type, String ref, WXVContainer parent, Map<String, Object> attrs) {
+        Class<? extends WXComponent> cls = WXSDKEngine.getComponentClass(type);
+        if (cls == null) {
+            WXLogUtils.e("component " + type + " is not registered");
+            return null;
+        }
+        BasicComponentData data = new BasicComponentData(ref, type, parent != null ? parent.getRef() : null);
+        WXComponent component = null;
+        try {
+            for (Constructor<?> c : cls.getConstructors()) {
+                Class<?>[] p = c.getParameterTypes();
+                if (p.length == 3 && p[2] == BasicComponentData.class) {
+                    component = (WXComponent) c.newInstance(this, parent, data);
+                    break;
+                }
+                if (p.length == 4 && p[2] == boolean.class && p[3] == BasicComponentData.class) {
+                    component = (WXComponent) c.newInstance(this, parent, false, data);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            WXLogUtils.e("create component " + type + " failed", e);
+            return null;
+        }
+        if (component == null) {
+            return null;
+        }
+        component.createView();
+        component.updateProperties(attrs);
+        mComponents.put(ref, component);
+        if (parent != null) {
+            parent.addChild(component);
+        }
+        return component;
+    }
+
+    public WXComponent getComponent(String ref) {
+        return mComponents.get(ref);
+    }
+
+    public Object callComponentMethod(String ref, String method, List<?> args) {
+        WXComponent component = mComponents.get(ref);
+        return component == null ? null : component.invokeMethod(method, args);
+    }
+
+    public void fireEvent(String ref, String type) {
+        fireEvent(ref, type, null, null);
+    }
+
+    public void fireEvent(String ref, String type, Map<String, Object> data) {
+        fireEvent(ref, type, data, null);
+    }
+
+    public void fireEvent(String ref, String type, Map<String, Object> data, Map<String, Object> domChanges) {
+        WXSDKManager.getInstance().fireEvent(mInstanceId, ref, type, data, domChanges);
+    }
+
+    public void addEventListener(String eventName, String callbackId) {
+        List<String> ids = mGlobalEvents.get(eventName);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            mGlobalEvents.put(eventName, ids);
+        }
+        ids.add(callbackId);
+    }
+
+    public void removeEventListener(String eventName) {
+        mGlobalEvents.remove(eventName);
+    }
+
+    public boolean checkModuleEventRegistered(String eventName, WXModule module) {
+        return mGlobalEvents.containsKey(eventName);
+    }
+
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+        List<String> ids = mGlobalEvents.get(eventName);
+        if (ids != null) {
+            for (String id : new ArrayList<>(ids)) {
+                com.taobao.weex.bridge.WXBridgeManager.getInstance().callbackJavascript(mInstanceId, id, params, true);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreate() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            l.onActivityCreate();
+        }
+    }
+
+    @Override
+    public void onActivityStart() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            l.onActivityStart();
+        }
+    }
+
+    @Override
+    public void onActivityPause() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            l.onActivityPause();
+        }
+    }
+
+    @Override
+    public void onActivityResume() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            l.onActivityResume();
+        }
+    }
+
+    @Override
+    public void onActivityStop() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            l.onActivityStop();
+        }
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            l.onActivityDestroy();
+        }
+        WXModuleManager.onActivityDestroy(mInstanceId);
+        destroy();
+    }
+
+    @Override
+    public boolean onActivityBack() {
+        for (IWXActivityStateListener l : new ArrayList<>(mActivityStateListeners)) {
+            if (l.onActivityBack()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean onBackPressed() {
+        return onActivityBack();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (WXComponent component : mComponents.values()) {
+            component.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return false;
+    }
+
+    public boolean isDestroy() {
+        return mDestroyed;
+    }
+
+    public void destroy() {
+        if (mDestroyed) {
+            return;
+        }
+        mDestroyed = true;
+        for (WXComponent component : mComponents.values()) {
+            component.destroy();
+        }
+        mComponents.clear();
+        WXModuleManager.destroyInstanceModules(mInstanceId);
+        WXSDKManager.getInstance().removeInstance(mInstanceId);
+        mRenderListener = null;
+        mRootView = null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Weex SDK (outside code).
+package com.taobao.weex.common;
+
+public enum WXRenderStrategy {
+    APPEND_ASYNC("APPEND_ASYNC"), APPEND_ONCE("APPEND_ONCE"), DATA_RENDER("DATA_RENDER"), DATA_RENDER_BINARY("DATA_RENDER_BINARY"), JSON_RENDER("JSON_RENDER");
+
+    private final String flag;
+
+    WXRenderStrategy(String flag) {
+        this.flag = flag;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for the Weex SDK (outside code): a component that holds child components.
+package com.taobao.weex.ui.component;
+
+import android.view.ViewGroup;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
+    protected final List<WXComponent> mChildren = new ArrayList<>();
+
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, boolean lazy, BasicComponentData basicComponentData) {
+        super(instance, parent, lazy, basicComponentData);
+    }
+
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
+        super(instance, parent, type, basicComponentData);
+    }
+
+    public void addChild(WXComponent child) {
+        addChild(child, -1);
+    }
+
+    public void addChild(WXComponent child, int index) {
+        if (index < 0 || index > mChildren.size()) {
+            mChildren.add(child);
+        } else {
+            mChildren.add(index, child);
+        }
+        child.createView();
+        T host = getHostView();
+        if (host != null && child.getHostView() != null) {
+            host.addView(child.getHostView());
+        }
+    }
+
+    public void remove(WXComponent child, boolean destroy) {
+        mChildren.remove(child);
+        T host = getHostView();
+        if (host != null && child.getHostView() != null) {
+            host.removeView(child.getHostView());
+        }
+        if (destroy) {
+            child.destroy();
+        }
+    }
+
+    public int childCount() {
+        return mChildren.size();
+    }
+
+    public WXComponent getChild(int index) {
+        return mChildren.get(index);
+    }
+
+    public ViewGroup getRealView() {
+        return getHostView();
+    }
+}
