@@ -10,6 +10,8 @@ public interface IWXStatisticsListener {
 
     void onHeadersReceived();
 
+    void onHttpStart();
+
     void onHttpFinish();
 
     void onFirstView();

@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXSDKInstance implements IWXActivityStateListener {
+    public static final String ACTION_DEBUG_INSTANCE_REFRESH = "DEBUG_INSTANCE_REFRESH";
+    public static final String ACTION_INSTANCE_RELOAD = "INSTANCE_RELOAD";
     private static final AtomicInteger sIds = new AtomicInteger();
 
     private Context mContext;
@@ -40,6 +42,8 @@ public class WXSDKInstance implements IWXActivityStateListener {
     private View mRootView;
     private boolean mDestroyed;
     private int mViewPortWidth = 750;
+    private int mWeexWidth;
+    private int mWeexHeight;
     private final List<IWXActivityStateListener> mActivityStateListeners = new ArrayList<>();
     private final Map<String, WXComponent> mComponents = new ConcurrentHashMap<>();
     private final Map<String, Object> mUserTrackParams = new HashMap<>();
@@ -127,6 +131,19 @@ public class WXSDKInstance implements IWXActivityStateListener {
 
     public void setContainerInfo(String key, String value) {
         mContainerInfo.put(key, value);
+    }
+
+    public void setSize(int width, int height) {
+        mWeexWidth = width;
+        mWeexHeight = height;
+    }
+
+    public int getWeexWidth() {
+        return mWeexWidth;
+    }
+
+    public int getWeexHeight() {
+        return mWeexHeight;
     }
 
     public int getInstanceViewPortWidth() {

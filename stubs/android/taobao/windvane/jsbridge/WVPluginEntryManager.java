@@ -41,6 +41,22 @@ public class WVPluginEntryManager {
         }
     }
 
+    public synchronized void onResume() {
+        for (Object entry : mEntries.values()) {
+            if (entry instanceof WVApiPlugin) {
+                ((WVApiPlugin) entry).onResume();
+            }
+        }
+    }
+
+    public synchronized void onPause() {
+        for (Object entry : mEntries.values()) {
+            if (entry instanceof WVApiPlugin) {
+                ((WVApiPlugin) entry).onPause();
+            }
+        }
+    }
+
     public synchronized void onDestroy() {
         for (Object entry : mEntries.values()) {
             if (entry instanceof WVApiPlugin) {

@@ -2,7 +2,7 @@ package com.taobao.qianniu.qap.adapter;
 
 import android.text.TextUtils;
 
-import core.web.api.bridge.result.PluginResult;
+import qap.sdk.plugin.core.bridge.PluginResult;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.bridge.RequestContext;

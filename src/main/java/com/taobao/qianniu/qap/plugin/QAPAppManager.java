@@ -3,9 +3,9 @@ package com.taobao.qianniu.qap.plugin;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.qap.runtime.core.QAPGlobalContext;
-import sdk.qap.runtime.core.util.FileUtils;
-import sdk.qap.runtime.core.util.ErrorLog;
+import qap.common.runtime.core.QAPGlobalContext;
+import common.qap.runtime.base.util.FileUtils;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.taobao.qianniu.qap.QAP;
 import com.taobao.qianniu.qap.adapter.IQAPAppUpdateAdapter;

@@ -1,6 +1,6 @@
 package com.taobao.qianniu.qap.plugin;
 
-import com.taobao.qap.utils.FileUtils;
+import common.qap.runtime.base.util.FileUtils;
 
 import com.taobao.qianniu.qap.data.source.QAPRepository;
 import com.taobao.qianniu.qap.plugin.packages.QAPPackageManager;

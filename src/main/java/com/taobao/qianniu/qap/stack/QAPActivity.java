@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.qap.lib.base.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
   * 模块基础Activity

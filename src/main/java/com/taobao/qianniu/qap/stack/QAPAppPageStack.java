@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.platform.qap.core.QAPResources;
+import lib.qap.core.base.QAPResources;
 import lib.platform.qap.core.config.LogLevelConfig;
-import lib.platform.qap.core.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.QAP;

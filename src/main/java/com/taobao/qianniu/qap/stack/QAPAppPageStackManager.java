@@ -6,11 +6,11 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import core.platform.runtime.base.QAPGlobalContext;
+import qap.common.runtime.core.QAPGlobalContext;
 import core.platform.runtime.base.util.ArgumentsConverter;
-import core.platform.runtime.base.util.UrlUtils;
-import core.platform.runtime.base.util.HashUtils;
-import core.platform.runtime.base.util.ErrorLog;
+import com.qap.sdk.core.util.UrlUtils;
+import support.qap.runtime.core.utils.HashUtils;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -3,8 +3,8 @@ package com.taobao.qianniu.qap.stack;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import core.platform.runtime.base.QAPGlobalContext;
-import core.platform.runtime.base.util.ErrorLog;
+import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSONObject;
 

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager;
 
 import qap.common.runtime.core.QAPGlobalContext;
 import qap.common.runtime.core.webview.toast.WebViewToastHelper;
-import qap.common.runtime.core.result.PluginResult;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import qap.common.runtime.core.url.UrlKeyHelper;
-import qap.common.runtime.core.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.taobao.qianniu.qap.QAP;
 import com.taobao.qianniu.qap.adapter.IQAPUserTrackAdapter;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import lib.qap.core.base.QAPResources;
 import lib.qap.core.base.container.web.WebViewBuilder;
 import lib.qap.core.base.container.web.WebViewPool;
-import lib.qap.core.base.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 import lib.qap.core.base.util.UserAgentUtils;
 
 import com.taobao.qianniu.qap.container.IPageContext;

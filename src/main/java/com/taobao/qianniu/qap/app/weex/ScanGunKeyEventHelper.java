@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
-import lib.qap.core.base.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import java.lang.reflect.Field;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import shared.qap.runtime.core.plugin.ApiPlugin;
-import shared.qap.runtime.core.plugin.PluginResult;
-import shared.qap.runtime.core.util.ErrorLog;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 
-import shared.qap.runtime.core.plugin.ApiPlugin;
-import shared.qap.runtime.core.plugin.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -3,10 +3,10 @@ package com.taobao.qianniu.qap.bridge.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import shared.qap.runtime.core.plugin.ApiPlugin;
-import shared.qap.runtime.core.plugin.PluginResult;
-import shared.qap.runtime.core.plugin.storage.SpStorage;
-import shared.qap.runtime.core.util.HashUtils;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import support.qap.runtime.core.bridge.storage.SpStorage;
+import support.qap.runtime.core.utils.HashUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -1,7 +1,7 @@
 package com.taobao.qianniu.qap.bridge.api;
 
-import support.qap.runtime.core.bridge.ApiPlugin;
-import support.qap.runtime.core.bridge.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import support.qap.runtime.core.bridge.storage.SpStorage;
 import support.qap.runtime.core.bridge.storage.SqliteManager;
 import support.qap.runtime.core.bridge.storage.StorageUtils;

@@ -1,8 +1,8 @@
 package com.taobao.qianniu.qap.bridge.api;
 
-import support.qap.runtime.core.QAPGlobalContext;
-import support.qap.runtime.core.bridge.ApiPlugin;
-import support.qap.runtime.core.bridge.PluginResult;
+import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import support.qap.runtime.core.bridge.storage.StorageUtils;
 import support.qap.runtime.core.utils.HashUtils;
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import support.qap.runtime.core.bridge.ApiPlugin;
-import support.qap.runtime.core.bridge.PluginResult;
-import support.qap.runtime.core.utils.ErrorLog;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

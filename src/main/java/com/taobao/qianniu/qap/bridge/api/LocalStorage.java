@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import support.qap.runtime.core.bridge.ApiPlugin;
-import support.qap.runtime.core.bridge.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import support.qap.runtime.core.bridge.storage.SpStorage;
 import support.qap.runtime.core.utils.HashUtils;
 

@@ -2,8 +2,8 @@ package com.taobao.qianniu.qap.bridge.api;
 
 import android.text.TextUtils;
 
-import client.workbench.qap.core.plugin.ApiPlugin;
-import client.workbench.qap.core.plugin.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

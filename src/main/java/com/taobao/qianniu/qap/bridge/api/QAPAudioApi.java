@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import client.workbench.qap.core.page.AppPageContext;
-import client.workbench.qap.core.plugin.ApiPlugin;
-import client.workbench.qap.core.plugin.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import client.workbench.qap.core.util.QAPStringUtils;
 
 import com.alibaba.fastjson.JSON;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
-import lib.qap.container.core.bridge.ApiPlugin;
-import lib.qap.container.core.bridge.PluginResult;
-import lib.qap.container.core.util.ErrorLog;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.taobao.qianniu.qap.bridge.CallbackContext;
 import com.taobao.qianniu.qap.bridge.QAPPluginAnno;

@@ -18,8 +18,8 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.qap.runtime.bridge.result.PluginResult;
-import core.qap.runtime.bridge.log.ErrorLog;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -14,10 +14,10 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.taobao.windvane.jsbridge.api.BlowSensor;
 
-import lib.qap.container.core.QAPGlobalContext;
-import lib.qap.container.core.bridge.ApiPlugin;
-import lib.qap.container.core.bridge.PluginResult;
-import lib.qap.container.core.util.ErrorLog;
+import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

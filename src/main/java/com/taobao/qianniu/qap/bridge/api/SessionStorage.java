@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import shared.container.runtime.core.bridge.ApiPlugin;
-import shared.container.runtime.core.bridge.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import shared.container.runtime.core.bridge.storage.PageStore;
-import shared.container.runtime.core.util.HashUtils;
+import support.qap.runtime.core.utils.HashUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

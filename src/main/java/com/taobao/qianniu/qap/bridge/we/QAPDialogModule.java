@@ -6,9 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import core.weex.host.qap.QAPGlobalContext;
-import core.weex.host.qap.QAPResources;
-import core.weex.host.qap.plugin.PluginResult;
+import qap.common.runtime.core.QAPGlobalContext;
+import lib.qap.core.base.QAPResources;
+import qap.sdk.plugin.core.bridge.PluginResult;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.mobile.qap.core.QAPResources;
+import lib.qap.core.base.QAPResources;
 import lib.mobile.ui.DisplayUtils;
 
 import com.alibaba.fastjson.JSONObject;

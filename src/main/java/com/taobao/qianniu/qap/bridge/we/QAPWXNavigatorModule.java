@@ -2,7 +2,7 @@ package com.taobao.qianniu.qap.bridge.we;
 
 import android.text.TextUtils;
 
-import lib.mobile.qap.core.bridge.plugin.QAPBridgeInvoker;
+import core.weex.host.qap.plugin.bridge.QAPBridgeInvoker;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.qianniu.qap.container.we.QAPWXSDKInstance;

@@ -2,8 +2,8 @@ package com.taobao.qianniu.qap.bridge.we;
 
 import android.util.Log;
 
-import lib.mobile.qap.core.util.FileUtils;
-import lib.mobile.qap.core.util.ErrorLog;
+import common.qap.runtime.base.util.FileUtils;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -3,7 +3,7 @@ package com.taobao.qianniu.qap.bridge.we;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import lib.mobile.qap.core.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.vendor.qap.sdk.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.taobao.qianniu.qap.bridge.we.component.ChangeBirthDialog;
 import com.taobao.weex.annotation.JSMethod;

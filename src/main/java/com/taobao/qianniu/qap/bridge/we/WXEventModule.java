@@ -2,7 +2,7 @@ package com.taobao.qianniu.qap.bridge.we;
 
 import android.net.Uri;
 
-import com.vendor.qap.sdk.bridge.api.QAPBridgeInvoker;
+import core.weex.host.qap.plugin.bridge.QAPBridgeInvoker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.container.we.QAPWXSDKInstance;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.vendor.qap.sdk.bridge.api.picker.ListPickerDialog;
-import com.vendor.qap.sdk.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

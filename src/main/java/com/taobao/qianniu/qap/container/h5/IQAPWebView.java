@@ -6,7 +6,7 @@ import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.qap.sdk.core.container.WebContainer;
+import com.qap.sdk.core.page.PageContainer;
 
 import com.taobao.qianniu.qap.container.IPageContext;
 
@@ -64,6 +64,6 @@ public interface IQAPWebView extends IWVWebView {
      */
     void onActivityResult(int resultCode, int i, Intent o);
 
-    void setContainer(WebContainer webContainer);
+    void setContainer(PageContainer webContainer);
 
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.qap.sdk.core.container.cache.ResourceCache;
-import com.qap.sdk.core.utils.ErrorLog;
-import com.qap.sdk.core.utils.IoUtils;
+import qap.sdk.plugin.core.log.ErrorLog;
+import com.qap.lib.base.util.IoUtils;
 
 import com.taobao.qianniu.qap.adapter.IQAPWebResourceAdapter;
 import com.taobao.qianniu.qap.plugin.QAPApp;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.qap.sdk.core.R;
 import com.qap.sdk.core.util.DateFormatUtils;
-import com.qap.sdk.core.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 

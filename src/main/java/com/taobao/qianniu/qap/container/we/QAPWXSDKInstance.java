@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.qap.sdk.core.QAPGlobalContext;
+import qap.common.runtime.core.QAPGlobalContext;
 import com.qap.sdk.core.debug.QAPDebugSettings;
 import com.qap.sdk.core.page.PageContainer;
-import com.qap.sdk.core.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 import com.qap.sdk.core.util.UrlUtils;
 import com.qap.sdk.core.util.WeexDebugHelper;
 import com.qap.sdk.core.version.VersionInfo;

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import core.weex.qap.api.bridge.MessageResponse;
-import core.weex.qap.api.container.PageContainer;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import com.qap.sdk.core.page.PageContainer;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.QAP;
@@ -242,17 +242,17 @@ public class WXWebView implements IQAPWebView {
         request.params = params.toJSONString();
         ((PageContainer)mFragment.getContainer()).call(request, new CallbackContext() {
             @Override
-            public void fail(MessageResponse response) {
+            public void fail(PluginResult response) {
 
             }
 
             @Override
-            public void notify(MessageResponse response) {
+            public void notify(PluginResult response) {
 
             }
 
             @Override
-            public void success(MessageResponse response) {
+            public void success(PluginResult response) {
 
             }
         });

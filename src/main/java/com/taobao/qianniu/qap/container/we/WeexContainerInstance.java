@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.qapsdk.runtime.base.QAPGlobalContext;
-import com.qapsdk.runtime.base.QAPResources;
+import qap.common.runtime.core.QAPGlobalContext;
+import lib.qap.core.base.QAPResources;
 import com.qapsdk.runtime.base.container.BaseContainerInstance;
 import com.qapsdk.runtime.base.debug.DebugConfig;
-import com.qapsdk.runtime.base.result.PluginResult;
-import com.qapsdk.runtime.base.log.ErrorLog;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.IQAPRenderListener;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import common.platform.qap.core.QAPGlobalContext;
-import common.platform.qap.core.QAPResources;
-import common.platform.qap.core.model.PluginResult;
-import common.platform.qap.core.util.ErrorLog;
-import common.platform.qap.core.util.HashUtils;
+import qap.common.runtime.core.QAPGlobalContext;
+import lib.qap.core.base.QAPResources;
+import qap.sdk.plugin.core.bridge.PluginResult;
+import qap.sdk.plugin.core.log.ErrorLog;
+import support.qap.runtime.core.utils.HashUtils;
 import common.platform.qap.core.util.Md5Utils;
 
 import com.alibaba.fastjson.JSONObject;

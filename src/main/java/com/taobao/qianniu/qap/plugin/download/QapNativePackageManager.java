@@ -2,9 +2,9 @@ package com.taobao.qianniu.qap.plugin.download;
 
 import android.content.res.AssetManager;
 
-import common.platform.qap.core.QAPGlobalContext;
-import common.platform.qap.core.util.ErrorLog;
-import common.platform.qap.core.util.IoUtils;
+import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.log.ErrorLog;
+import com.qap.lib.base.util.IoUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.QAP;

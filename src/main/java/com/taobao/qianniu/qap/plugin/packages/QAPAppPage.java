@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.core.os.ParcelableCompat;
 import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
-import lib.qap.app.util.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.taobao.qianniu.qap.data.EntityMapper;
 import com.taobao.qianniu.qap.data.entitiy.QAPPageEntity;

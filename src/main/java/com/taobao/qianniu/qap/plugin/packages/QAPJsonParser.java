@@ -3,7 +3,7 @@ package com.taobao.qianniu.qap.plugin.packages;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qap.lib.base.util.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 import com.qap.lib.base.util.IoUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -254,7 +254,7 @@ public class QAPJsonParser {
         com.alibaba.fastjson.JSONArray pages = appJson.getJSONArray("pages");
 
         //解析配置的页面
-        List<QAPAppPage> pagesList = new ArrayList<QAPAppPage>();
+        ArrayList<QAPAppPage> pagesList = new ArrayList<QAPAppPage>();
         for (int i = 0; i < pages.size(); i++) {
             JSONObject pageJson = pages.getJSONObject(i);
             // Non-object entries in the pages array come back null and are silently dropped.

@@ -2,7 +2,7 @@ package com.taobao.qianniu.qap.ui.chart;
 
 import android.text.TextUtils;
 
-import common.widget.assets.base.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

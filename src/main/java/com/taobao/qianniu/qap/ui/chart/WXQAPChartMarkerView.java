@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.widget.TextView;
 
-import common.widget.assets.base.QAPResources;
+import lib.qap.core.base.QAPResources;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;

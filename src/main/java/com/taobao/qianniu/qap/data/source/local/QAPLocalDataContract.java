@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import lib.qap.sdk.core.QAPResources;
-import lib.qap.sdk.core.log.ErrorLog;
+import lib.qap.core.base.QAPResources;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * URIs, table names and column names shared between the provider and its callers.

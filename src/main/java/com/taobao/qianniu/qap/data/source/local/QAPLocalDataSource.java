@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.util.Log;
 
-import core.util.app.base.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.taobao.qianniu.qap.data.entitiy.QAPAppEntity;
 import com.taobao.qianniu.qap.data.entitiy.QAPCapabilityEntity;

@@ -1,0 +1,8 @@
+package client.workbench.qap.core.util;
+
+public class QAPStringUtils {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,154 @@
+package com.taobao.qianniu.qap;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import com.taobao.qianniu.qap.bridge.ApiPluginManager;
+import com.taobao.qianniu.qap.bridge.QAPApiAuthCheck;
+import com.taobao.qianniu.qap.bridge.api.AppEventApi;
+import com.taobao.qianniu.qap.bridge.api.ClipBoardPlugin;
+import com.taobao.qianniu.qap.bridge.api.Cookie;
+import com.taobao.qianniu.qap.bridge.api.DataProvider;
+import com.taobao.qianniu.qap.bridge.api.EnvPlugin;
+import com.taobao.qianniu.qap.bridge.api.GlobalEventApi;
+import com.taobao.qianniu.qap.bridge.api.LocalStorage;
+import com.taobao.qianniu.qap.bridge.api.PageEventApi;
+import com.taobao.qianniu.qap.bridge.api.QAPAudioApi;
+import com.taobao.qianniu.qap.bridge.api.QAPBluetooth;
+import com.taobao.qianniu.qap.bridge.api.QAPDeviceApi;
+import com.taobao.qianniu.qap.bridge.api.SessionStorage;
+import com.taobao.qianniu.qap.data.entitiy.QAPAppEntity;
+import com.taobao.qianniu.qap.data.source.QAPRepository;
+import com.taobao.qianniu.qap.exceptions.RegisterAppException;
+import com.taobao.qianniu.qap.exceptions.StartAppException;
+import com.taobao.qianniu.qap.plugin.QAPApp;
+import com.taobao.qianniu.qap.plugin.QAPAppManager;
+import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
+import com.taobao.qianniu.qap.stack.QAPAppPageRecord;
+import com.taobao.qianniu.qap.stack.QAPAppPageStackManager;
+import com.taobao.qianniu.qap.stack.QAPStackInstance;
+
+import java.util.List;
+
+import qap.common.runtime.core.QAPGlobalContext;
+
+/**
+ * Entry of the plugin (QAP) runtime: {@link #b(Context)} sets it up once (context, default
+ * configuration, the bridge plugins under their names); the instance registers apps, finds the app
+ * of a page and starts pages.
+ */
+public class QAP {
+    public static boolean DEBUG = false;
+    public static boolean debugMode = false;
+
+    private static final QAP sInstance = new QAP();
+    private static Context sContext;
+    private static volatile boolean sInitialized;
+
+    public static QAP getInstance() {
+        return sInstance;
+    }
+
+    public static QAP a_5() {
+        return getInstance();
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static Context a_8() {
+        return getContext();
+    }
+
+    public static Resources getResources() {
+        return sContext.getResources();
+    }
+
+    public static QAP getAppManager() {
+        return sInstance;
+    }
+
+    public static QAP getAppFinder() {
+        return sInstance;
+    }
+
+    /** Sets the runtime up; later calls do nothing. */
+    public static synchronized void b(Context context) {
+        if (sInitialized) {
+            return;
+        }
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (QAPGlobalContext.getInstance().getConfig() == null) {
+            QAPGlobalContext.getInstance().setConfig(QAPConfig.newBuilder(sContext).build());
+        }
+        registerApiPlugins();
+        sInitialized = true;
+    }
+
+    private static void registerApiPlugins() {
+        ApiPluginManager.registerPlugin(AppEventApi.CLASS_NAME, AppEventApi.class);
+        ApiPluginManager.registerPlugin(GlobalEventApi.CLASS_NAME, GlobalEventApi.class);
+        ApiPluginManager.registerPlugin(PageEventApi.CLASS_NAME, PageEventApi.class);
+        ApiPluginManager.registerPlugin(LocalStorage.TAG, LocalStorage.class);
+        ApiPluginManager.registerPlugin(SessionStorage.TAG, SessionStorage.class);
+        ApiPluginManager.registerPlugin(QAPBluetooth.TAG, QAPBluetooth.class);
+        ApiPluginManager.registerPlugin("ClipBoardPlugin", ClipBoardPlugin.class);
+        ApiPluginManager.registerPlugin("Cookie", Cookie.class);
+        ApiPluginManager.registerPlugin("DataProvider", DataProvider.class);
+        ApiPluginManager.registerPlugin("EnvPlugin", EnvPlugin.class);
+        ApiPluginManager.registerPlugin("QAPAudioApi", QAPAudioApi.class);
+        ApiPluginManager.registerPlugin("QAPDeviceApi", QAPDeviceApi.class);
+        // The runtime's own calls need no data permission; hosts add their checks next to this one.
+        ApiPluginManager.addApiAuthCheck(new QAPApiAuthCheck() {
+            @Override
+            public boolean apiAuthCheck(com.taobao.qianniu.qap.container.IPageContext pageContext, com.taobao.qianniu.qap.bridge.RequestContext request) {
+                return true;
+            }
+        });
+    }
+
+    /** Registers (or updates) an app in the plugin database. */
+    public void register(QAPApp app) throws RegisterAppException {
+        QAPAppManager.getInstance().registerApp(app);
+    }
+
+    public void a(QAPApp app) throws RegisterAppException {
+        register(app);
+    }
+
+    /** The app of a space that has the page {@code pageValue}, or whose app key it is. */
+    public QAPApp find(String spaceId, String pageValue) {
+        if (TextUtils.isEmpty(pageValue)) {
+            return null;
+        }
+        QAPApp app = QAPAppManager.getInstance().queryPluginByAppKey(spaceId, pageValue);
+        if (app != null) {
+            return app;
+        }
+        List<QAPAppEntity> plugins = QAPRepository.getInstance().queryPlugins(spaceId, null);
+        if (plugins != null) {
+            for (QAPAppEntity plugin : plugins) {
+                if (QAPRepository.getInstance().queryAppPage(spaceId, plugin.getPluginId(), pageValue) != null) {
+                    return new QAPApp.Mapper().fromEntity(plugin);
+                }
+            }
+        }
+        return null;
+    }
+
+    public QAPApp a(String spaceId, String pageValue) {
+        return find(spaceId, pageValue);
+    }
+
+    /** Starts the page the intent names in the page host. */
+    public void startPage(Context context, QAPAppPageIntent intent) throws StartAppException {
+        QAPAppPageRecord record = QAPAppPageStackManager.getInstance().getStartPageRecord(null, intent);
+        QAPStackInstance.start(context, null, record);
+    }
+
+    public void a(Context context, QAPAppPageIntent intent) throws StartAppException {
+        startPage(context, intent);
+    }
+}

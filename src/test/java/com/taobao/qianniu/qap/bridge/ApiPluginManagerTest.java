@@ -1,0 +1,67 @@
+package com.taobao.qianniu.qap.bridge;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.qianniu.qap.QAP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import qap.sdk.plugin.core.bridge.PluginResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiPluginManagerTest {
+    private final ApiPluginManager manager = new ApiPluginManager(null);
+
+    @Before
+    public void setUp() {
+        QAP.b(RuntimeEnvironment.getApplication());
+    }
+
+    private Object call(String className, String method, String params, CallbackContext callback) {
+        RequestContext request = new RequestContext();
+        request.className = className;
+        request.methodName = method;
+        request.params = params;
+        return manager.call(RuntimeEnvironment.getApplication(), request, callback);
+    }
+
+    @Test
+    public void callsRegisteredPluginsByNameAndAnswersThroughTheCallback() throws Exception {
+        call("LocalStorage", "setItemSync", "{\"key\":\"k\",\"value\":\"v\"}", null);
+        assertEquals("v", ((JSONObject) call("LocalStorage", "getItemSync", "{\"key\":\"k\"}", null)).get("data"));
+
+        final PluginResult[] answer = new PluginResult[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        call("LocalStorage", "length", "{}", new CallbackContext() {
+            @Override
+            public void success(PluginResult result) {
+                answer[0] = result;
+                done.countDown();
+            }
+
+            @Override
+            public void fail(PluginResult result) {
+            }
+
+            @Override
+            public void notify(PluginResult result) {
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+        assertEquals("1", answer[0].getData());
+    }
+
+    @Test
+    public void unknownMethodIsNotFound() {
+        JSONObject result = (JSONObject) call("LocalStorage", "noSuchMethodSync", "{}", null);
+        assertEquals("QAP_API_NOT_FOUND", result.get("status"));
+    }
+}

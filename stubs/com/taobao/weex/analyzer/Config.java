@@ -1,0 +1,5 @@
+// Stand-in for the Weex analyzer (outside code): the analyzer's settings a permission handler is asked about.
+package com.taobao.weex.analyzer;
+
+public class Config {
+}
