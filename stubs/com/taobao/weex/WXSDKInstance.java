@@ -6,6 +6,8 @@ package com.taobao.weex;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +165,23 @@ public class WXSDKInstance implements IWXActivityStateListener {
     }
 
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        if (mDestroyed) {
+            return;
+        }
+        // Render results reach the listener on the main thread, as they do from the engine.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    renderRoot();
+                }
+            });
+        } else {
+            renderRoot();
+        }
+    }
+
+    private void renderRoot() {
         if (mDestroyed) {
             return;
         }

@@ -1,0 +1,65 @@
+package com.taobao.qianniu.qap.stack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.sc.lazada.R;
+import com.taobao.qianniu.qap.QAP;
+import com.taobao.qianniu.qap.container.DefaultQAPFragment;
+import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class QAPActivityTest {
+
+    @Test
+    public void startedPageIsHostedAndRendered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAP.b(app);
+        QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
+        page.setSpaceId("space");
+        page.setPageValue("qap:///index.js");
+        QAP.getInstance().startPage(app, page);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(QAPActivity.class.getName(), started.getComponent().getClassName());
+        QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, started).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(fragment instanceof DefaultQAPFragment);
+
+        ViewGroup content = fragment.getView().findViewById(R.id.lyt_ge_view_container);
+        for (int i = 0; i < 50 && content.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void debugActivityOpensItsUrlAndFinishes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAP.b(app);
+        Intent debug = new Intent(app, com.taobao.qianniu.qap.debug.QAPDebugActivity.class)
+                .putExtra("url", "qap:///debug/index.js").putExtra("spaceId", "space");
+        assertTrue(Robolectric.buildActivity(com.taobao.qianniu.qap.debug.QAPDebugActivity.class, debug).setup().get().isFinishing());
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(QAPActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
