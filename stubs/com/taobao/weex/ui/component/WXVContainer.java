@@ -35,7 +35,7 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
             mChildren.add(index, child);
         }
         child.createView();
-        T host = getHostView();
+        ViewGroup host = getRealView();
         if (host != null && child.getHostView() != null) {
             host.addView(child.getHostView());
         }
@@ -43,12 +43,22 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
 
     public void remove(WXComponent child, boolean destroy) {
         mChildren.remove(child);
-        T host = getHostView();
+        ViewGroup host = getRealView();
         if (host != null && child.getHostView() != null) {
             host.removeView(child.getHostView());
         }
         if (destroy) {
             child.destroy();
+        }
+    }
+
+    /** Keeps this container's view from taking focus, so a child can hold it. */
+    public void ignoreFocus() {
+        ViewGroup host = getHostView();
+        if (host != null) {
+            host.setFocusable(false);
+            host.setFocusableInTouchMode(false);
+            host.clearFocus();
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.taobao.qianniu.qap.app.weex.WXQAPInput;
+import com.taobao.qianniu.qap.app.weex.WXQAPSwitch;
 import com.taobao.qianniu.qap.bridge.ApiPluginManager;
 import com.taobao.qianniu.qap.bridge.QAPApiAuthCheck;
 import com.taobao.qianniu.qap.bridge.api.AppEventApi;
@@ -18,6 +20,17 @@ import com.taobao.qianniu.qap.bridge.api.QAPAudioApi;
 import com.taobao.qianniu.qap.bridge.api.QAPBluetooth;
 import com.taobao.qianniu.qap.bridge.api.QAPDeviceApi;
 import com.taobao.qianniu.qap.bridge.api.SessionStorage;
+import com.taobao.qianniu.qap.bridge.we.QAPCaller;
+import com.taobao.qianniu.qap.bridge.we.QAPDialogModule;
+import com.taobao.qianniu.qap.bridge.we.QAPLocationModule;
+import com.taobao.qianniu.qap.bridge.we.QAPWXModalUIModule;
+import com.taobao.qianniu.qap.bridge.we.QAPWXNavigatorModule;
+import com.taobao.qianniu.qap.bridge.we.QAPWXStreamModule;
+import com.taobao.qianniu.qap.bridge.we.WXActionSheetModule;
+import com.taobao.qianniu.qap.bridge.we.WXDatePickerModule;
+import com.taobao.qianniu.qap.bridge.we.WXEventModule;
+import com.taobao.qianniu.qap.bridge.we.WXPickerModule;
+import com.taobao.qianniu.qap.bridge.we.component.WXCustomScroller;
 import com.taobao.qianniu.qap.data.entitiy.QAPAppEntity;
 import com.taobao.qianniu.qap.data.source.QAPRepository;
 import com.taobao.qianniu.qap.exceptions.RegisterAppException;
@@ -29,9 +42,13 @@ import com.taobao.qianniu.qap.stack.QAPAppPageRecord;
 import com.taobao.qianniu.qap.stack.QAPAppPageStackManager;
 import com.taobao.qianniu.qap.stack.QAPStackInstance;
 
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.WXException;
+
 import java.util.List;
 
 import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * Entry of the plugin (QAP) runtime: {@link #b(Context)} sets it up once (context, default
@@ -84,6 +101,7 @@ public class QAP {
             QAPGlobalContext.getInstance().setConfig(QAPConfig.newBuilder(sContext).build());
         }
         registerApiPlugins();
+        registerWeexModules();
         sInitialized = true;
     }
 
@@ -107,6 +125,27 @@ public class QAP {
                 return true;
             }
         });
+    }
+
+    /** The runtime's Weex modules and components, under the names pages use. */
+    private static void registerWeexModules() {
+        try {
+            WXSDKEngine.registerModule("qap", QAPCaller.class);
+            WXSDKEngine.registerModule(QAPWXNavigatorModule.NAVIGATOR_NAME, QAPWXNavigatorModule.class);
+            WXSDKEngine.registerModule("modal", QAPWXModalUIModule.class);
+            WXSDKEngine.registerModule("stream", QAPWXStreamModule.class);
+            WXSDKEngine.registerModule("event", WXEventModule.class);
+            WXSDKEngine.registerModule("location", QAPLocationModule.class);
+            WXSDKEngine.registerModule("actionSheet", WXActionSheetModule.class);
+            WXSDKEngine.registerModule("picker", WXPickerModule.class);
+            WXSDKEngine.registerModule("datePicker", WXDatePickerModule.class);
+            WXSDKEngine.registerModule(QAPDialogModule.NAME, QAPDialogModule.class);
+            WXSDKEngine.registerComponent("input", WXQAPInput.class);
+            WXSDKEngine.registerComponent("switch", WXQAPSwitch.class);
+            WXSDKEngine.registerComponent("scroller", WXCustomScroller.class);
+        } catch (WXException e) {
+            ErrorLog.logException("QAP", "register weex modules failed", e);
+        }
     }
 
     /** Registers (or updates) an app in the plugin database. */

@@ -2,8 +2,16 @@ package common.qap.runtime.base.util;
 
 import java.io.File;
 
-/** File removal of deployed packages. */
+/** Paths and removal of files. */
 public class FileUtils {
+
+    /** The file system path of a "file://" url; other values are returned as they are. */
+    public static String getRealPath(String path) {
+        if (path != null && path.startsWith("file://")) {
+            return android.net.Uri.parse(path).getPath();
+        }
+        return path;
+    }
 
     public static boolean delete(File file) {
         if (file == null || !file.exists()) {

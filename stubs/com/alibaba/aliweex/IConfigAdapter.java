@@ -1,0 +1,12 @@
+// Stand-in for the aliweex SDK (outside code): the host's remote-config source.
+package com.alibaba.aliweex;
+
+import java.util.Map;
+
+public interface IConfigAdapter {
+    boolean checkMode(String mode);
+
+    String getConfig(String group, String key, String defaultValue);
+
+    Map<String, String> getConfigs(String group);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the aliweex SDK (outside code): the outcome of a navigation-bar adapter call.
+package com.alibaba.aliweex;
+
+public class WXError {
+    public String result;
+    public String message;
+}

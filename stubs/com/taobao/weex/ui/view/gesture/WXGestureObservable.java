@@ -1,0 +1,8 @@
+// Stand-in for the Weex SDK (outside code): a view that reports touches to a WXGesture.
+package com.taobao.weex.ui.view.gesture;
+
+public interface WXGestureObservable {
+    void registerGestureListener(WXGesture wxGesture);
+
+    WXGesture getGestureListener();
+}
