@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import storage.PreferenceStore;
+import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
 
 import locale.LocaleInfo;
 
@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Set;
 
 import text.SimpleTextWatcher;
-import ui.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 /**
  * Dialog for picking size options grouped by category; the result pairs the property label with

@@ -36,18 +36,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nav.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 
 import org.json.JSONObject;
 
-import app.AppContext;
+import com.global.seller.center.middleware.core.app.AppContext;
 
-import track.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
 import constants.SpmCode;
 import constants.VoucherParams;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 /**
  * 订单详情页面

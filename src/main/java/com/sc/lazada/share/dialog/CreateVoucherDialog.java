@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import core.seller.app.base.ui.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 import core.seller.app.base.module.config.region.RegionConfig;
-import core.seller.app.base.module.track.TrackUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
 import core.share.app.voucher.support.BaseDialog;
 import core.share.app.voucher.support.VoucherHelper;
 import core.widget.loading.dialog.LoadingDialog;
@@ -439,7 +439,7 @@ public class CreateVoucherDialog extends BaseDialog {
     public void shareVoucher(String url) {
         Resources resources = context.getResources();
         String desc =  resources.getString(R.string.global_onboarding_share_voucher_tip);
-        IShareService shareService = core.service.api.manager.impl.ServiceManager.getInstance().getService(IShareService.class);
+        IShareService shareService = com.framework.service.core.manager.ServiceManager.getInstance().getService(IShareService.class);
         // When no share service is registered, nothing is shared and no message is shown, but
         // bindVoucher still closes the dialog.
         if (shareService != null) {

@@ -28,11 +28,11 @@ import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
 import shared.seller.base.core.util.system.pkg.PackageUtils;
-import shared.seller.base.core.util.common.config.AppConfig;
+import com.global.seller.center.middleware.core.AppConfig;
 import shared.seller.base.core.util.common.text.StringUtils;
-import shared.seller.base.core.util.log.LogUtils;
-import shared.seller.base.core.track.Tracker;
-import shared.router.base.core.service.ServiceManager;
+import com.global.seller.center.middleware.log.LogUtils;
+import com.global.seller.center.middleware.track.Tracker;
+import com.framework.service.core.manager.ServiceManager;
 import shared.seller.base.core.session.cookie.CookieHelper;
 
 import java.util.List;

@@ -20,8 +20,8 @@ import core.kit.app.base.foundation.login.country.CountryManager;
 import core.kit.app.base.foundation.login.country.dialog.CountryDialog;
 import core.kit.app.base.foundation.login.country.dialog.LanguageDialog;
 import core.kit.app.base.foundation.login.forget.ForgetPresenter;
-import core.kit.app.base.middleware.config.locale.LocaleHelper;
-import core.kit.app.base.middleware.track.TrackUtil;
+import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
+import com.global.seller.center.middleware.track.TrackUtil;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.login.forget.OnForgetCallback;
@@ -29,7 +29,7 @@ import com.global.seller.center.foundation.login.forget.SuccessDialog;
 import com.global.seller.center.foundation.login.main.cl.OnLoginDismissListener;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.globalui.base.DialogImp;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.core.country.CountryItem;
 import com.global.seller.center.middleware.ui.base.AbsBaseFragment;
 

@@ -28,12 +28,12 @@ import com.sc.lazada.R;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.l0_2;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import dxmodel.ComponentModel;
 import dxmodel.ComponentUserContext;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
 public class ChallengeViewModel extends GrowthBaseViewModel {
 

@@ -28,15 +28,15 @@ import com.taobao.android.dinamicx.DXRuntimeContext;
 import java.util.HashMap;
 import java.util.Map;
 
-import toast.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import dxmodel.ComponentModel;
 
 import org.json.JSONObject;
 
-import router.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 
-import dynamic.LaunchCallbackAdapter;
+import app.seller.base.core.plugin.dynamic.launch.callback.LaunchCallbackAdapter;
 
 /**
  * Base for the growth center pages; subclasses name the data keys for their empty and error

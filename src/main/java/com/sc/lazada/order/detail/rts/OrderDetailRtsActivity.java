@@ -32,23 +32,23 @@ import com.sc.lazada.order.widgets.ObservableScrollView;
 import ix.IntentActions;
 import ix.SpmCode;
 
-import ji.ToastUtil;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lk.NavHostConfig;
+import com.global.seller.center.middleware.core.env.NavHostConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pk.ServiceLocator;
 
-import rl.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import x.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 
 /**
  * Screen for acting on the items of one order. The list is cut to the items the current nextAction

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.kit.utils.DimenUtils;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopCacheResultListener;
@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 import component.AppComponentHolder;
 
-import tracking.TrackingUtils;
+import com.global.seller.center.middleware.track.TrackingUtils;
 
-import toast.ToastUtil;
-import appcontext.AppContextHolder;
+import com.global.seller.center.globalui.toast.ToastUtil;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 public class OrderReverseDetailActivity extends AbsBaseActivity {
 

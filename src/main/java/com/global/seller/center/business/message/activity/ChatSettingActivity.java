@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.core.android.api.router.ServiceRouter;
+import com.framework.service.core.manager.ServiceRouter;
 import common.kit.android.app.business.message.R;
-import common.kit.android.app.middleware.base.navigation.Navigator;
+import com.global.seller.center.globalui.nav.router.Navigator;
 import common.kit.android.app.middleware.core.utils.SwitchUtils;
-import common.kit.android.app.middleware.log.Logger;
+import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.foundation.router.service.im.IMessageService;
-import com.global.seller.center.globalui.titlebar.TitleBar;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.global.seller.center.router.api.IServiceResultListener;
 import com.zalnotra.msg.ui.chatsetting.ChatSettingFragment;

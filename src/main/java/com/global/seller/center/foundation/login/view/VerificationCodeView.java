@@ -17,10 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import common.kit.app.base.foundation.res.R;
-import common.kit.app.base.middleware.core.NavConfig;
+import com.global.seller.center.middleware.core.env.NavConfig;
 import common.kit.app.base.middleware.core.env.AppEnv;
-import common.kit.app.base.middleware.track.TrackUtils;
-import common.widget.ui.toast.ToastUtils;
+import com.global.seller.center.middleware.track.TrackUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.login.IInputItem;

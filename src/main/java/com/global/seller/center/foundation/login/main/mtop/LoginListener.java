@@ -2,7 +2,7 @@ package com.global.seller.center.foundation.login.main.mtop;
 
 import android.text.TextUtils;
 
-import com.common.app.base.service.ServiceLocator;
+import com.framework.service.core.manager.ServiceLocator;
 import com.seller.app.base.foundation.login.LoginSettings;
 import com.seller.app.base.foundation.login.R;
 import com.seller.app.base.middleware.core.UserPreferences;
@@ -10,9 +10,9 @@ import com.seller.app.base.middleware.core.country.CountryUtils;
 import com.seller.app.base.middleware.core.runtime.AppRuntime;
 import com.seller.app.base.middleware.core.util.StringUtils;
 import com.seller.app.base.middleware.kit.utils.AppUtils;
-import com.seller.app.base.middleware.kit.utils.DebugLog;
+import com.global.seller.center.middleware.log.DebugLog;
 import com.seller.app.base.middleware.ui.view.state.UiStateManager;
-import com.seller.app.base.widget.toast.ToastUtils;
+import com.global.seller.center.globalui.toast.ToastUtils;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.global.seller.center.foundation.login.api.ILoginService;
