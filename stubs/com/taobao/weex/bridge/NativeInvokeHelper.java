@@ -19,19 +19,30 @@ public class NativeInvokeHelper {
         mInstanceId = instanceId;
     }
 
-    /** The method named {@code name} (or carrying that @JSMethod alias) of the class, or null. */
+    /**
+     * The public method named {@code name} (or carrying that @JSMethod alias); the declaration of
+     * the most derived class wins, and within a class an annotated one. Null when there is none.
+     */
     public static Method findMethod(Class<?> cls, String name) {
-        Method byName = null;
-        for (Method m : cls.getMethods()) {
-            JSMethod anno = m.getAnnotation(JSMethod.class);
-            if (anno != null && !JSMethod.NOT_SET.equals(anno.alias()) && anno.alias().equals(name)) {
-                return m;
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            Method byName = null;
+            for (Method m : c.getDeclaredMethods()) {
+                if (!java.lang.reflect.Modifier.isPublic(m.getModifiers())) {
+                    continue;
+                }
+                JSMethod anno = m.getAnnotation(JSMethod.class);
+                if (anno != null && !JSMethod.NOT_SET.equals(anno.alias()) && anno.alias().equals(name)) {
+                    return m;
+                }
+                if (m.getName().equals(name) && (byName == null || anno != null)) {
+                    byName = m;
+                }
             }
-            if (m.getName().equals(name) && (byName == null || anno != null)) {
-                byName = m;
+            if (byName != null) {
+                return byName;
             }
         }
-        return byName;
+        return null;
     }
 
     public Object invoke(Object target, Method method, List<?> args) throws Exception {

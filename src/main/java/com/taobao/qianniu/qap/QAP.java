@@ -19,6 +19,7 @@ import com.taobao.qianniu.qap.bridge.api.PageEventApi;
 import com.taobao.qianniu.qap.bridge.api.QAPAudioApi;
 import com.taobao.qianniu.qap.bridge.api.QAPBluetooth;
 import com.taobao.qianniu.qap.bridge.api.QAPDeviceApi;
+import com.taobao.qianniu.qap.bridge.api.QAPNavigatorApi;
 import com.taobao.qianniu.qap.bridge.api.SessionStorage;
 import com.taobao.qianniu.qap.bridge.we.QAPCaller;
 import com.taobao.qianniu.qap.bridge.we.QAPDialogModule;
@@ -118,6 +119,7 @@ public class QAP {
         ApiPluginManager.registerPlugin("EnvPlugin", EnvPlugin.class);
         ApiPluginManager.registerPlugin("QAPAudioApi", QAPAudioApi.class);
         ApiPluginManager.registerPlugin("QAPDeviceApi", QAPDeviceApi.class);
+        ApiPluginManager.registerPlugin(QAPNavigatorApi.NAME, QAPNavigatorApi.class);
         // The runtime's own calls need no data permission; hosts add their checks next to this one.
         ApiPluginManager.addApiAuthCheck(new QAPApiAuthCheck() {
             @Override

@@ -1,0 +1,74 @@
+package com.taobao.qianniu.qap.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.qianniu.qap.QAP;
+import com.taobao.qianniu.qap.container.we.QAPWXSDKInstance;
+import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
+import com.taobao.qianniu.qap.stack.QAPActivity;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.WXBridgeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class QAPWeexModulesTest {
+
+    @Test
+    public void pageModulesReachThePluginsAndAnswerTheirCallbacks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAP.b(app);
+        QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
+        page.setPageValue("qap:///index.js");
+        QAP.getInstance().startPage(app, page);
+        QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        QAPWXSDKInstance instance = null;
+        for (int i = 0; i < 50 && instance == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WXSDKInstance wx : WXSDKManager.getInstance().getAllInstances()) {
+                if (wx instanceof QAPWXSDKInstance && wx.getRootView() != null) {
+                    instance = (QAPWXSDKInstance) wx;
+                }
+            }
+        }
+        final Map<String, Object> answers = new HashMap<>();
+        WXBridgeManager.getInstance().setJSReceiver(new WXBridgeManager.JSReceiver() {
+            @Override
+            public void onCallback(String instanceId, String callbackId, Object data, boolean keepAlive) {
+                answers.put(callbackId, data);
+            }
+
+            @Override
+            public void onEvent(String instanceId, String ref, String type, Map<String, Object> data) {
+            }
+        });
+
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "qap", "callSync",
+                JSONArray.parseArray("[\"LocalStorage\",\"setItemSync\",\"{\\\"key\\\":\\\"a\\\",\\\"value\\\":\\\"b\\\"}\"]"));
+        Object value = WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "qap", "callSync",
+                JSONArray.parseArray("[\"LocalStorage\",\"getItemSync\",\"{\\\"key\\\":\\\"a\\\"}\"]"));
+        assertEquals("b", ((JSONObject) value).get("data"));
+
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "navigator", "setNavBarTitle",
+                JSONArray.parseArray("[\"{\\\"title\\\":\\\"Orders\\\"}\",\"7\"]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QAP_SUCCESS", ((JSONObject) answers.get("7")).get("status"));
+        assertEquals("Orders", ((com.taobao.qui.component.CoPageContainer) activity.findViewById(com.sc.lazada.R.id.page_container))
+                .getTitleBar().getTitle().toString());
+    }
+}
