@@ -1,0 +1,5 @@
+// Stand-in for the ZCache engine (outside code, obfuscated name): the listener of a proxy request.
+package c.w.o0.n;
+
+public interface c_2 {
+}
