@@ -43,6 +43,11 @@ import com.taobao.qianniu.qap.stack.QAPAppPageRecord;
 import com.taobao.qianniu.qap.stack.QAPAppPageStackManager;
 import com.taobao.qianniu.qap.stack.QAPStackInstance;
 
+import com.taobao.qianniu.qap.ui.chart.WXQAPBarChart;
+import com.taobao.qianniu.qap.ui.chart.WXQAPHorizontalBarChart;
+import com.taobao.qianniu.qap.ui.chart.WXQAPLineChart;
+import com.taobao.qianniu.qap.ui.chart.WXQAPPieChart;
+import com.taobao.qianniu.qap.ui.chart.WXQAPRadarChart;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
@@ -145,6 +150,11 @@ public class QAP {
             WXSDKEngine.registerComponent("input", WXQAPInput.class);
             WXSDKEngine.registerComponent("switch", WXQAPSwitch.class);
             WXSDKEngine.registerComponent("scroller", WXCustomScroller.class);
+            WXSDKEngine.registerComponent("linechart", WXQAPLineChart.class);
+            WXSDKEngine.registerComponent("barchart", WXQAPBarChart.class);
+            WXSDKEngine.registerComponent("horizontalbarchart", WXQAPHorizontalBarChart.class);
+            WXSDKEngine.registerComponent("piechart", WXQAPPieChart.class);
+            WXSDKEngine.registerComponent("radarchart", WXQAPRadarChart.class);
         } catch (WXException e) {
             ErrorLog.logException("QAP", "register weex modules failed", e);
         }

@@ -15,6 +15,8 @@ import com.taobao.qianniu.qap.stack.QAPActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.ui.component.WXComponent;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +30,39 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QAPWeexModulesTest {
 
-    @Test
-    public void pageModulesReachThePluginsAndAnswerTheirCallbacks() throws Exception {
+    private QAPActivity activity;
+
+    private QAPWXSDKInstance openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QAP.b(app);
         QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
         page.setPageValue("qap:///index.js");
         QAP.getInstance().startPage(app, page);
-        QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        QAPWXSDKInstance instance = null;
-        for (int i = 0; i < 50 && instance == null; i++) {
+        activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (WXSDKInstance wx : WXSDKManager.getInstance().getAllInstances()) {
                 if (wx instanceof QAPWXSDKInstance && wx.getRootView() != null) {
-                    instance = (QAPWXSDKInstance) wx;
+                    return (QAPWXSDKInstance) wx;
                 }
             }
         }
+        return null;
+    }
+
+    @Test
+    public void chartComponentShowsTheDataItIsGiven() throws Exception {
+        QAPWXSDKInstance instance = openPage();
+        WXComponent chart = instance.createComponent("linechart", "c1", null, null);
+        instance.callComponentMethod("c1", "setData", java.util.Collections.singletonList(
+                "{\"dataSets\":[{\"label\":\"gmv\",\"entries\":[{\"x\":0,\"y\":1},{\"x\":1,\"y\":3}]}]}"));
+        assertEquals(2, ((LineChart) chart.getHostView()).getData().getEntryCount());
+    }
+
+    @Test
+    public void pageModulesReachThePluginsAndAnswerTheirCallbacks() throws Exception {
+        QAPWXSDKInstance instance = openPage();
         final Map<String, Object> answers = new HashMap<>();
         WXBridgeManager.getInstance().setJSReceiver(new WXBridgeManager.JSReceiver() {
             @Override

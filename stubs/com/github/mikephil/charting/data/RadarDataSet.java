@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 3.0.x (outside code, not served from Maven Central): only the members
+// its callers use; charts keep their data and settings and draw line, bar and pie shapes plainly.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class RadarDataSet extends LineRadarDataSet<RadarEntry> {
+    public RadarDataSet(List<RadarEntry> values, String label) {
+        super(values, label);
+    }
+}

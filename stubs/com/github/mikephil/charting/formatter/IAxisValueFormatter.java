@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 3.0.x (outside code, not served from Maven Central): only the members
+// its callers use; charts keep their data and settings and draw line, bar and pie shapes plainly.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+    String getFormattedValue(float value, AxisBase axis);
+}
