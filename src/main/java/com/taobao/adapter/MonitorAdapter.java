@@ -3,8 +3,8 @@ package com.taobao.adapter;
 import java.util.List;
 import java.util.Map;
 
-import mw.Dimension;
-import mw.Measure;
+import com.alibaba.mtl.appmonitor.model.Dimension;
+import com.alibaba.mtl.appmonitor.model.Measure;
 
 /**
  * Abstraction over the monitoring backend for registering metrics and reporting values and alarms.
