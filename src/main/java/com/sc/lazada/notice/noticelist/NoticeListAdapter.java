@@ -46,9 +46,9 @@ public class NoticeListAdapter extends BaseRecyclerAdapter<Notice> {
         // A fresh formatter per bind; gmtCreate is epoch milliseconds, shown as day/month/year.
         SimpleDateFormat df = DateUtil.createDateFormat("dd/MM/yyyy HH:mm:ss");
         String gmtTime = df.format(new Date(notice.getGmtCreate()));
-        ImageLoaderUtil.loadImage((ImageView) holder.getView(R.id.img_icon)
+        ImageLoaderUtil.loadImage((ImageView) holder.findView(R.id.img_icon)
                 , notice.getIcon(), R.drawable.shape_placeholder_grey_corner, R.drawable.shape_placeholder_grey_corner);
-        ImageLoaderUtil.loadImage((ImageView) holder.getView(R.id.img_picture)
+        ImageLoaderUtil.loadImage((ImageView) holder.findView(R.id.img_picture)
                 , notice.getPicture(), R.drawable.shape_placeholder_grey_corner, R.drawable.shape_placeholder_grey_corner);
         holder.setText(R.id.txt_notice_time, gmtTime)
                 .setText(R.id.txt_notice_title, notice.getTitle())
@@ -83,7 +83,7 @@ public class NoticeListAdapter extends BaseRecyclerAdapter<Notice> {
             String jsonStr = JSON.parseObject(notice.getExtraJson()).toJSONString();
             LinkedHashMap<String, String> map = JSON.parseObject(jsonStr, new TypeReference<LinkedHashMap<String, String>>() {
             });
-            LinearLayout extraLayout = (LinearLayout) holder.getView(R.id.lyt_extra);
+            LinearLayout extraLayout = (LinearLayout) holder.findView(R.id.lyt_extra);
             // Rows are recycled, so old extra views must be removed before adding new ones.
             extraLayout.removeAllViews();
             for (Map.Entry entry : map.entrySet()) {

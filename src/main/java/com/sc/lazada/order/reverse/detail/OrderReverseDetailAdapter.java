@@ -94,7 +94,7 @@ public class OrderReverseDetailAdapter extends SectionedRecyclerViewAdapter<Recy
                         }
                     };
                 }
-                LinearLayout orderInfoContainer = (LinearLayout) holder.getView(R.id.order_header_order_info_container);
+                LinearLayout orderInfoContainer = (LinearLayout) holder.findView(R.id.order_header_order_info_container);
                 OrderActionHelper.bindInfoRows(context, orderInfoItems, orderInfoContainer, linkClickListener, true);
             }
         }
@@ -106,7 +106,7 @@ public class OrderReverseDetailAdapter extends SectionedRecyclerViewAdapter<Recy
             holder.setText(R.id.tv_order_customer_title, customerInfoGroup.title);
             List<ItemInfo> customerInfoItems = customerInfoGroup.rows;
             if (customerInfoItems != null) {
-                LinearLayout customerInfoContainer = (LinearLayout) holder.getView(R.id.order_header_customer_info_container);
+                LinearLayout customerInfoContainer = (LinearLayout) holder.findView(R.id.order_header_customer_info_container);
                 OrderActionHelper.bindCustomerRows(context, customerInfoItems, customerInfoContainer, true);
             }
         }

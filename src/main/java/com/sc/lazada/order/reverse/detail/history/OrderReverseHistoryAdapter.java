@@ -97,7 +97,7 @@ public class OrderReverseHistoryAdapter extends SectionedRecyclerViewAdapter<Rec
         holder.setText(R.id.tv_order_item_title, info.status)
                 .setText(R.id.tv_order_item_content, info.time);
 
-        ConnectorView view = (ConnectorView) holder.getView(R.id.order_history_connector);
+        ConnectorView view = (ConnectorView) holder.findView(R.id.order_history_connector);
         // The connector type depends on where the row sits: 0 for the first row, 1 for a middle
         // row, 2 for the last. With a single entry the row gets type 0, not 2.
         if (relativePosition == 0) {

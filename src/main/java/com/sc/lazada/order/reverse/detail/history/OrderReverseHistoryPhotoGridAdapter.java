@@ -63,7 +63,7 @@ public class OrderReverseHistoryPhotoGridAdapter extends BaseRecyclerAdapter<Ord
                     }
                 });
 
-        ImageLoader.loadImage((ImageView) holder.getView(R.id.img_photo), data.coverUrl, R.drawable.shape_default_placeholder,
+        ImageLoader.loadImage((ImageView) holder.findView(R.id.img_photo), data.coverUrl, R.drawable.shape_default_placeholder,
                 R.drawable.shape_default_placeholder, 2.0f);
     }
 
