@@ -53,7 +53,7 @@ public class NoticeListAdapter extends BaseRecyclerAdapter<Notice> {
         holder.setText(R.id.txt_notice_time, gmtTime)
                 .setText(R.id.txt_notice_title, notice.getTitle())
                 .setVisible(R.id.txt_notice_content, TextUtil.isNotEmpty(notice.getContent()))
-                .setRichText(R.id.txt_notice_content, TextUtil.isNotEmpty(notice.getContent()) ? Html.fromHtml(notice.getContent()) : "")
+                .setText(R.id.txt_notice_content, TextUtil.isNotEmpty(notice.getContent()) ? Html.fromHtml(notice.getContent()) : "")
                 .setVisible(R.id.img_picture, TextUtil.isNotEmpty(notice.getPicture()))
                 .setVisible(R.id.txt_name, TextUtil.isNotEmpty(notice.getName()))
                 .setText(R.id.txt_name, notice.getName())
