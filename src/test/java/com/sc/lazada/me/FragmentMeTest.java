@@ -1,0 +1,58 @@
+package com.sc.lazada.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sc.lazada.R;
+import com.sc.lazada.me.ui.FragmentMe;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMeTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    /** The Me tab shows the shop URL from the server without its "//" and copies it as an http link. */
+    @Test
+    public void showsAndCopiesShopUrl() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.global.merchant.app.shopurl.get@1.0.json").toPath(),
+                "{\"data\":{\"model\":\"//shop.example/s1\"}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMe fragment = new FragmentMe();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView url = fragment.rootView.findViewById(R.id.tv_url);
+        assertEquals("shop.example/s1", url.getText().toString());
+        fragment.rootView.findViewById(R.id.btn_url_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://shop.example/s1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
