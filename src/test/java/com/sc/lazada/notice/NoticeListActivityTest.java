@@ -1,0 +1,62 @@
+package com.sc.lazada.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.nav.Dragon;
+import com.global.seller.center.middleware.core.nav.NavUri;
+import com.sc.lazada.notice.noticelist.NoticeListActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeListActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    /** /notice_activity opens the category's notices from the list API. */
+    @Test
+    public void routeOpensCategoryNotices() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.alibaba.lazada.iopnotify.message.list.query@1.0.json").toPath(),
+                ("{\"data\":{\"result\":{\"messageList\":[{\"msgId\":\"31\",\"categoryCode\":\"order\",\"title\":\"New order\",\"gmtCreate\":1700000000000},"
+                        + "{\"msgId\":\"30\",\"categoryCode\":\"order\",\"title\":\"Order shipped\",\"gmtCreate\":1690000000000}]}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Dragon.navigation(app, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("/notice_activity"))
+                .thenExtra().putString(NoticeListActivity.CATEGORY_CODE_KEY, "order")
+                .putString(NoticeListActivity.CATEGORY_NAME_KEY, "Orders").start();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoticeListActivity.class.getName(), started.getComponent().getClassName());
+
+        NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class, started).setup().get();
+        activity.presenter.refreshNoticeList("order");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.adapter.getItemCount());
+        assertEquals("New order", activity.adapter.getData().get(0).getTitle());
+    }
+}
