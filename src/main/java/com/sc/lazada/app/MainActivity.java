@@ -8,12 +8,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.global.seller.center.home.HomeFragmentV2;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.sc.lazada.R;
+import com.sc.lazada.me.ui.FragmentMe;
+import com.sc.lazada.news.NewsMainFragment;
 
 /**
  * The main screen, route "/launcher/main": hosts the main tabs. Until a user is signed in it opens the login route.
@@ -22,9 +25,9 @@ import com.sc.lazada.R;
 public class MainActivity extends AbsBaseActivity {
 
     /** The main tabs, in order: their titles and fragments. */
-    static final int[] TAB_TITLES = {};
+    static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_news, R.string.main_tab_me};
     @SuppressWarnings("unchecked")
-    static final Class<? extends Fragment>[] TABS = new Class[]{};
+    static final Class<? extends Fragment>[] TABS = new Class[]{HomeFragmentV2.class, NewsMainFragment.class, FragmentMe.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,12 +25,12 @@ import com.seller.app.common.middleware.core.config.ConfigManager;
 import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
 import com.global.seller.center.foundation.session.SessionHelper;
-import app.seller.center.base.middleware.network.mtop.request.MtopRequestBuilder;
-import app.seller.center.base.middleware.network.mtop.request.parser.BooleanParser;
+import com.global.seller.center.middleware.net.mtop.rxjava2.MtopRequestBuilder;
+import com.global.seller.center.middleware.net.mtop.rxjava2.parser.BooleanParser;
 import app.seller.center.base.middleware.setting.menu.SettingMenuManager;
 import com.global.seller.center.middleware.track.UTHelper;
 import app.seller.center.base.ui.dialog.logout.DialogHelper;
-import statusbar.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 
 import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.foundation.login.multi_account.AccountInfo;

@@ -6,7 +6,7 @@ package com.global.seller.center.middleware.core.event;
 public interface ILocalEventCallback {
     void onEvent(LocalMessage message);
 
-    /** The kind of events the callback is for; callers that do not sort events leave it null. */
+    /** The kind of receiver (e.g. "fragment_home"); callers that name one override this. */
     default String getEventType() {
         return null;
     }
