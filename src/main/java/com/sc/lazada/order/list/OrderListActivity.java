@@ -158,7 +158,7 @@ public class OrderListActivity extends AbsBaseActivity implements IMtopApiChoose
                     // firstLoadData would return early and keep showing the previous API's lists.
                     if (fragments != null) {
                         for (Fragment fragment : fragments) {
-                            ((OrderListFragment) fragment).resetData();
+                            ((OrderListFragment) fragment).clearData();
                         }
                     }
                     dataLoaded.set(false);

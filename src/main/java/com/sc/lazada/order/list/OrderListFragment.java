@@ -56,7 +56,7 @@ import setup.SpmCode;
 
 import spm.SpmConstants;
 
-import task.TaskRunner;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 
 public class OrderListFragment extends MVPBaseFragment<OrderListPresenter> implements EventListener {
     public AtomicInteger pageIndex = new AtomicInteger(1);
@@ -193,7 +193,7 @@ public class OrderListFragment extends MVPBaseFragment<OrderListPresenter> imple
             public boolean queueIdle() {
                 // sendPointerSync must not be called on the main thread, so the events are sent
                 // from a background task.
-                TaskRunner.execute(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Events are stamped 500 ms ahead of now.

@@ -315,23 +315,23 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
         // "all" and a JSON array value.
         fragment.tabName = isReverseOrderApi() ? "All" : "all";
         searchFragment.multiValue = !isReverseOrderApi();
-        OrderListDataManager.getInstance().requestOrderList(mtopApi, searchFragment.buildRequestParams(false), false,
-                new OrderListDataManager.LoadCallback() {
+        OrderListDataManager.getInstance().loadData(mtopApi, searchFragment.buildQueryParams(false), false,
+                new OrderListDataManager.Callback() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onError() {
                         hideProgress();
-                        searchFragment.showLoadError();
+                        searchFragment.onLoadFailed();
                     }
 
                     @Override
-                    public void onLoadSuccess(OrderData data, boolean fromCache) {
+                    public void onSuccess(OrderData data, boolean fromCache) {
                         hideProgress();
                         // A successful load hides both the empty view and the suggestion list so
                         // only the order results show.
                         showEmptyView(false);
                         resultList.setVisibility(View.GONE);
                         searchFragment.showResults(true);
-                        searchFragment.showData(data);
+                        searchFragment.bindOrderData(data);
                     }
                 });
     }
@@ -472,8 +472,8 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
         }
         try {
             if (mCurrentFragment instanceof OrderListFragment) {
-                ((OrderListFragment)mCurrentFragment).setFirstPageData(data);
-                ((OrderListFragment)mCurrentFragment).showData(data);
+                ((OrderListFragment)mCurrentFragment).setOrderData(data);
+                ((OrderListFragment)mCurrentFragment).bindOrderData(data);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,21 +22,21 @@ public class OrderSearchFragment extends OrderListFragment {
     public boolean multiValue = true;
 
     public void hideResults() {
-        setRefreshing(false);
+        refreshLayout.setRefreshComplete(null);
         headerView.setVisibility(View.GONE);
-        contentView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
     }
 
     public void showResults(boolean clearData) {
         headerView.setVisibility(View.VISIBLE);
-        contentView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
         if (clearData) {
             adapter.setData(null);
         }
     }
 
     @Override
-    public Map<String, String> buildRequestParams(boolean loadMore) {
+    public Map<String, String> buildQueryParams(boolean loadMore) {
         Map<String, String> params = new HashMap<>(6);
         // attachInfo is sent only when loading more pages; a first-page request gets null.
         params.put("attachInfo", loadMore ? attachInfo : null);
@@ -55,13 +55,13 @@ public class OrderSearchFragment extends OrderListFragment {
     }
 
     @Override
-    public String getTab() {
+    public String getCurrentTab() {
         return tabName;
     }
 
     @Override
-    public void showData(OrderData orderData) {
-        super.showData(orderData);
+    public void bindOrderData(OrderData orderData) {
+        super.bindOrderData(orderData);
         // The list header stays hidden for search results.
         headerView.setVisibility(View.GONE);
     }

@@ -10,4 +10,12 @@ public class DimenUtils extends DimensionUtils {
     public static int dp(float dp) {
         return dp2px(dp);
     }
+
+    public static int getScreenHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static int screenWidth() {
+        return getScreenWidth();
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
@@ -313,6 +314,18 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
                 return fragment;
             }
         }
+        return null;
+    }
+
+    /** Main-thread handler of the screen; screens that post work create it when first needed. */
+    public Handler mHandler;
+
+    /** Loads the screen's data; screens with remote data override it. */
+    public void loadData() {
+    }
+
+    /** The key this screen registers with the skin manager under; null when it follows no skin. */
+    public Object getGroupCodeInfo() {
         return null;
     }
 

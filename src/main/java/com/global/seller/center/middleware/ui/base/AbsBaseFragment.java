@@ -40,4 +40,8 @@ public abstract class AbsBaseFragment extends Fragment {
             ((AbsBaseActivity) activity).hideProgress();
         }
     }
+
+    /** Called when the host makes this page the selected one (for example a tab of a pager). */
+    public void onFragmentSelected() {
+    }
 }

@@ -1,0 +1,17 @@
+package setup;
+
+import android.content.Context;
+
+
+/**
+ * Prepares the DinamicX templates of the order list before its engine is made.
+ */
+public class SpmCode {
+    private static Context appContext;
+
+    public static void init(Context context) {
+        if (appContext == null && context != null) {
+            appContext = context.getApplicationContext();
+        }
+    }
+}
