@@ -1,0 +1,65 @@
+package com.sc.lazada.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.nav.Dragon;
+import com.global.seller.center.middleware.core.nav.NavUri;
+import com.sc.lazada.order.list.OrderListActivity;
+import com.sc.lazada.order.list.OrderListFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    /** /order/old?type=reverse queries the return orders and builds a sub tab per server tab. */
+    @Test
+    public void reverseTypeQueriesReturnOrdersWithServerTabs() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.reverse.order.query@1.0.json").toPath(),
+                ("{\"data\":{\"pageEnd\":true,\"model\":{\"tabs\":{\"activeKey\":\"toReview\",\"dataSource\":["
+                        + "{\"key\":\"all\",\"text\":\"All\"},{\"key\":\"toReview\",\"text\":\"To review\"}]},"
+                        + "\"orders\":[{\"orderId\":\"9\",\"reverseOrderId\":\"r9\",\"orderType\":\"RETURN\"}]}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Dragon.navigation(app, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost())
+                .path("/order/old").param("type", "reverse")).start();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), started.getComponent().getClassName());
+
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("mtop.lazada.lsms.reverse.order.query", activity.getMtopApi());
+        assertEquals(2, activity.fragments.size());
+        assertEquals(1, activity.curTabIndex);
+        assertEquals("toReview", ((OrderListFragment) activity.fragments.get(1)).getCurrentTab());
+    }
+}
