@@ -1,0 +1,71 @@
+package com.sc.lazada.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.nav.Dragon;
+import com.global.seller.center.middleware.core.nav.NavUri;
+import com.sc.lazada.R;
+import com.sc.lazada.order.detail.OrderDetailActivity;
+import com.sc.lazada.order.detail.rts.OrderDetailRtsActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    /** /order/detail shows the order's items and its ready-to-ship action opens the ready-to-ship screen. */
+    @Test
+    public void showsItemsAndReadyToShipOpensRtsScreen() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.order.detail.info@1.0.json").toPath(),
+                ("{\"data\":{\"model\":{\"title\":\"Order 5\",\"orderPackages\":[{\"title\":\"Package 1\",\"items\":[{\"itemName\":\"Shoe\",\"orderItemID\":51}]}],"
+                        + "\"actions\":{\"subActions\":[{\"text\":\"Ready to ship\",\"action\":\"readyToShip\"}]}}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Dragon.navigation(app, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost())
+                .path("/order/detail").param("orderId", "5")).start();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("5", activity.orderId);
+        LinearLayout items = activity.findViewById(R.id.order_detail_items_container);
+        assertEquals(1, items.getChildCount());
+        assertEquals("Shoe", ((TextView) items.getChildAt(0).findViewById(R.id.order_item_title)).getText().toString());
+
+        LinearLayout actions = activity.findViewById(R.id.order_detail_action_container);
+        actions.getChildAt(0).performClick();
+        Intent rts = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailRtsActivity.class.getName(), rts.getComponent().getClassName());
+        assertEquals("readyToShip", rts.getStringExtra("order_next_action"));
+    }
+}
