@@ -22,11 +22,11 @@ import app.main.module.res.TrackConstants;
 import app.scan.code.plugin.api.ScanConstants;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.common.middleware.core.config.ConfigManager;
-import app.seller.center.base.middleware.core.utils.DisplayUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
 import com.global.seller.center.foundation.session.SessionHelper;
-import app.seller.center.base.middleware.network.mtop.request.MtopRequestBuilder;
-import app.seller.center.base.middleware.network.mtop.request.parser.BooleanParser;
+import com.global.seller.center.middleware.net.mtop.rxjava2.MtopRequestBuilder;
+import com.global.seller.center.middleware.net.mtop.rxjava2.parser.BooleanParser;
 import app.seller.center.base.middleware.setting.menu.SettingMenuManager;
 import com.global.seller.center.middleware.track.UTHelper;
 import app.seller.center.base.ui.dialog.logout.DialogHelper;
@@ -349,7 +349,7 @@ public class FragmentMe extends AbsBaseFragment {
             // Lazada wallet API.
             final String url = ConfigManager.getInstance().getPageConfig().isTaiwanSettingPage() ? "mtop.global.merchant.app.wallet.iswalletavailable" : "mtop.lazada.lsms.wallet.available";
             // 在后台线程查询钱包是否可用，结果在主线程处理
-            h.a.e_2.a(new MtopRequestBuilder().api(url).parser(new BooleanParser()).needLogin(true).build()).c(h.a.r.a_2.b()).a(h.a.h.d.a_2.a()).b(new Consumer<Boolean>() {
+            io.reactivex.Observable.create(new MtopRequestBuilder().api(url).parser(new BooleanParser()).needLogin(true).build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean available) throws Exception {
                     // A null result counts as unavailable, the same as false.

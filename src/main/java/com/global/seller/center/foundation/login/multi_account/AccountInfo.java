@@ -8,6 +8,8 @@ import com.global.seller.center.foundation.session.domain.Account;
  */
 public class AccountInfo {
 
+    public String userId;
+
     public Account account;
 
     public String email;
@@ -31,7 +33,7 @@ public class AccountInfo {
     }
 
     public String getUserId() {
-        return account == null ? null : account.userId;
+        return account == null ? userId : account.userId;
     }
 
     public String getEmail() {
