@@ -8,8 +8,6 @@ import com.global.seller.center.foundation.session.domain.Account;
  */
 public class AccountInfo {
 
-    public String userId;
-
     public Account account;
 
     public String email;
@@ -33,7 +31,7 @@ public class AccountInfo {
     }
 
     public String getUserId() {
-        return account == null ? userId : account.userId;
+        return account == null ? null : account.userId;
     }
 
     public String getEmail() {
