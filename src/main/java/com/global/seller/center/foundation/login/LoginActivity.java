@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.kit.app.base.foundation.login.LoginHelper;
+
 import core.kit.app.base.foundation.login.R;
 import core.kit.app.base.foundation.upgrade.presenter.UpgradePresenter;
 import com.global.seller.center.middleware.track.TrackUtil;

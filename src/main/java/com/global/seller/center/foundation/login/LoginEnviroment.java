@@ -3,7 +3,7 @@ package com.global.seller.center.foundation.login;
 import android.text.TextUtils;
 
 import app.seller.kit.core.foundation.data.user.UserStore;
-import app.seller.kit.core.foundation.region.country.CountryManager;
+import com.sellerapp.core.shared.feature.login.country.CountryManager;
 import app.seller.kit.core.middleware.config.domain.DomainConfig;
 import app.seller.kit.core.middleware.context.debug.DebugSwitch;
 import app.seller.kit.core.middleware.context.i18n.I18NUtil;

@@ -847,13 +847,13 @@ public class LoginFragment extends AbsBaseFragment implements View.OnClickListen
                         if (exception instanceof FacebookAuthorizationException) {
                             if (AccessToken.getCurrentAccessToken() != null) {
                                 LoginManager.getInstance().logOut();
-                                LoginManager.getInstance().logIn(LoginFragment.this, Arrays.asList("public_profile", "email"));
+                                LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
                             }
                         }
                         AppMonitor.Alarm.commitFail("Page_login_new","fblogin","1","onError:" + exception.toString());
                     }
                 });
-        LoginManager.getInstance().logIn(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
     }
 
     private void showCountryPicker() {

@@ -17,8 +17,11 @@ public class SessionHelper {
         LoginModule.getInstance().clearSessionID();
     }
 
+    /**
+     * Drops the session id kept before sign-in (the captcha's); the signed-in account's session stays.
+     */
     public static void clearLoginState() {
-        LoginModule.getInstance().clearSessionID();
+        LoginModule.getInstance().mSessionId = null;
     }
 
     /**

@@ -5,4 +5,9 @@ package com.global.seller.center.middleware.core.event;
  */
 public interface ILocalEventCallback {
     void onEvent(LocalMessage message);
+
+    /** The receiver's name for its events (e.g. a page kind); null when it gives none. */
+    default String getEventType() {
+        return null;
+    }
 }

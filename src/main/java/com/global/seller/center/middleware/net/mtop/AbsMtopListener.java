@@ -36,6 +36,10 @@ public abstract class AbsMtopListener implements IRemoteBaseListener {
         onResponseError(response.getRetCode(), response.getRetMsg(), data(response));
     }
 
+    /** Called when the listener's owner goes away; subclasses drop what they hold. */
+    public void onDestroy() {
+    }
+
     public static JSONObject data(MtopResponse response) {
         JSONObject data = response.getDataJsonObject();
         return data != null ? data : new JSONObject();

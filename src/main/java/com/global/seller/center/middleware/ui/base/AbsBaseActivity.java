@@ -252,6 +252,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         setupTitleBar();
     }
 
+    public void initView() {
+        setupTitleBar();
+    }
+
     /** The context system services are taken from. */
     public Context getContext() {
         return this;

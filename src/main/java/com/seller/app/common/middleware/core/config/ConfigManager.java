@@ -28,4 +28,18 @@ public class ConfigManager {
     public RuntimeConfig getAppConfig() {
         return RuntimeConfig.getInstance();
     }
+
+    public CountryConfig getCountryConfig() {
+        return CountryConfig.INSTANCE;
+    }
+
+    /** How the login page gets its country list. */
+    public static class CountryConfig {
+        static final CountryConfig INSTANCE = new CountryConfig();
+
+        /** The list is asked from the server each time the login page shows. */
+        public boolean loadCountryFromNet() {
+            return true;
+        }
+    }
 }

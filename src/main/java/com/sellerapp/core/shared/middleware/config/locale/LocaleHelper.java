@@ -1,6 +1,9 @@
 package com.sellerapp.core.shared.middleware.config.locale;
 
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
+import com.sellerapp.core.shared.feature.login.country.CountryManager;
+
+import java.util.Locale;
 
 /**
  * The seller's stored country and language under the name LocaleHelper (see SpKeyStore).
@@ -17,5 +20,22 @@ public class LocaleHelper extends SpKeyStore {
 
     public static String getLanguageCode() {
         return getLanguage();
+    }
+
+    /** The lower-case code of a country name, e.g. "my" for "MY"; empty for none. */
+    public static String getCountryCode(String countryName) {
+        return countryName == null ? "" : countryName.toLowerCase(Locale.ENGLISH);
+    }
+
+    /** Display name of the stored language when the country is the stored one, else English. */
+    public static String getLanguageOf(String countryName) {
+        if (countryName != null && countryName.equalsIgnoreCase(getCountry())) {
+            return CountryManager.getInstance().getLanguageName(getLanguage());
+        }
+        return CountryManager.ENGLISH;
+    }
+
+    public static String getDefaultLanguage(String countryName) {
+        return getLanguageOf(countryName);
     }
 }

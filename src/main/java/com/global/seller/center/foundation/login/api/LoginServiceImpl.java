@@ -1,0 +1,174 @@
+package com.global.seller.center.foundation.login.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.global.seller.center.foundation.login.LoginEnviroment;
+import com.global.seller.center.foundation.login.multi_account.AccountInfo;
+import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.foundation.session.domain.Account;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.nav.Dragon;
+import com.global.seller.center.middleware.core.nav.NavUri;
+import com.global.seller.center.router.api.IServiceResultListener;
+import com.sellerapp.core.shared.feature.login.LoginService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The sign-in service: makes a signed-in account the current session (LoginModule) and keeps the
+ * list of accounts signed in on this device (email, country, language; the account itself is in
+ * LoginModule's store under its email).
+ */
+public class LoginServiceImpl implements ILoginService {
+
+    public static final String SP_NAME = "multi_account";
+    public static final String KEY_ACCOUNTS = "accounts";
+
+    private SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void login(IServiceResultListener listener) {
+        Dragon.navigation(AppContextHolder.getContext(),
+                NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login")).start();
+    }
+
+    /** Signs the current account in again with its refresh token. */
+    @Override
+    public void autoLogin(final IServiceResultListener listener) {
+        AccountInfo current = findAccount(LoginModule.getInstance().getUserId());
+        LoginEnviroment.autoLogin(current, new LoginEnviroment.AutoLoginListener() {
+            @Override
+            public void onLoginSuccess(AccountInfo accountInfo) {
+                LoginModule.getInstance().switchEmail(accountInfo.getEmail(), accountInfo.getAccount());
+                if (listener != null) {
+                    listener.onSuccess(accountInfo);
+                }
+            }
+
+            @Override
+            public void onLoginFail(String reason) {
+                if (listener != null) {
+                    listener.onError("AUTO_LOGIN_FAIL", reason);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void logout(IServiceResultListener listener) {
+        LoginModule.getInstance().logout();
+        if (listener != null) {
+            listener.onSuccess(null);
+        }
+    }
+
+    /** The account becomes the current session, its country and language the app's, and it joins the list. */
+    @Override
+    public void dispatchLoginSuccess(String email, AccountInfo info) {
+        Account account = info.getAccount();
+        if (!TextUtils.isEmpty(info.getCountryName())) {
+            LoginEnviroment.switchCountryAndSaveUser(info.getCountryName(), account.userId);
+        } else {
+            LoginEnviroment.saveUserId(account.userId);
+        }
+        if (!TextUtils.isEmpty(info.getLanguageName())) {
+            LoginService.saveLanguage(info.getLanguageName());
+        }
+        LoginModule.getInstance().switchEmail(email, account);
+        saveAccount(new AccountInfo(account, email, info.getCountryName(), info.getLanguageName()));
+    }
+
+    @Override
+    public void switchAccount(String userId, AccountInfo info, IServiceResultListener listener) {
+        dispatchLoginSuccess(info.getEmail(), info);
+        if (listener != null) {
+            listener.onSuccess(info);
+        }
+    }
+
+    @Override
+    public List<AccountInfo> getAllAccountInfos() {
+        List<AccountInfo> list = new ArrayList<>();
+        JSONArray array = readAccounts();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            String email = item.optString("email");
+            Object account = LoginModule.getEmailData(email);
+            if (account instanceof Account) {
+                list.add(new AccountInfo((Account) account, email, item.optString("country"), item.optString("language")));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public boolean removeAccountInfo(String userId) {
+        JSONArray array = readAccounts();
+        JSONArray kept = new JSONArray();
+        boolean removed = false;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (TextUtils.equals(userId, item.optString("userId"))) {
+                removed = true;
+            } else {
+                kept.put(item);
+            }
+        }
+        prefs().edit().putString(KEY_ACCOUNTS, kept.toString()).apply();
+        return removed;
+    }
+
+    @Override
+    public void removeAllAccountInfos() {
+        prefs().edit().remove(KEY_ACCOUNTS).apply();
+    }
+
+    /** A session is usable while it has a sid that has not expired. */
+    @Override
+    public boolean isLoginCookieValid() {
+        LoginModule session = LoginModule.getInstance();
+        return !TextUtils.isEmpty(session.getSessionId()) && !session.isSidExpired();
+    }
+
+    private AccountInfo findAccount(String userId) {
+        for (AccountInfo info : getAllAccountInfos()) {
+            if (TextUtils.equals(userId, info.getUserId())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private void saveAccount(AccountInfo info) {
+        removeAccountInfo(info.getUserId());
+        JSONArray array = readAccounts();
+        try {
+            JSONObject item = new JSONObject();
+            item.put("email", info.getEmail());
+            item.put("userId", info.getUserId());
+            item.put("country", info.getCountryName());
+            item.put("language", info.getLanguageName());
+            array.put(item);
+        } catch (Exception e) {
+            return;
+        }
+        prefs().edit().putString(KEY_ACCOUNTS, array.toString()).apply();
+    }
+
+    private JSONArray readAccounts() {
+        try {
+            return new JSONArray(prefs().getString(KEY_ACCOUNTS, "[]"));
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+}
