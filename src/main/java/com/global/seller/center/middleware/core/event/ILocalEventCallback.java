@@ -6,7 +6,7 @@ package com.global.seller.center.middleware.core.event;
 public interface ILocalEventCallback {
     void onEvent(LocalMessage message);
 
-    /** The receiver's name for its events (e.g. a page kind); null when it gives none. */
+    /** The kind of events the callback is for; callers that do not sort events leave it null. */
     default String getEventType() {
         return null;
     }
