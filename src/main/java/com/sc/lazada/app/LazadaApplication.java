@@ -5,6 +5,8 @@ import android.app.Application;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
+import com.global.seller.center.foundation.login.api.ILoginService;
+import com.global.seller.center.foundation.login.api.LoginServiceImpl;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
@@ -24,5 +26,6 @@ public class LazadaApplication extends Application {
         Navigator.init(this);
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
+        ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
     }
 }

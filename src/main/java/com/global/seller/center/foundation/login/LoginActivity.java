@@ -31,6 +31,10 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends AbsBaseActivity {
 
+    static {
+        registerFragment("login_page", LoginFragment.class);
+    }
+
     public boolean sessionFailed;
     public boolean addNewAccount;
 

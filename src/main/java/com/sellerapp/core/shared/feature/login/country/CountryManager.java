@@ -27,8 +27,6 @@ public class CountryManager {
     public static final String API_COUNTRIES = "mtop.lazada.lsms.user.countries";
     public static final String ENGLISH = "English";
 
-    private static final CountryManager sInstance = new CountryManager();
-
     /** The known countries; a country list from the server keeps only these, in its order. */
     private static final CountryItem[] KNOWN = {
             new CountryItem("MY", "+60", "ms"),
@@ -38,6 +36,8 @@ public class CountryManager {
             new CountryItem("PH", "+63", null),
             new CountryItem("VN", "+84", "vi"),
     };
+
+    private static final CountryManager sInstance = new CountryManager();
 
     private final List<CountryItem> countries = new ArrayList<>();
     private OnLoginCallback listener;
