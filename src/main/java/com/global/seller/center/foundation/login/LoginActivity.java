@@ -33,6 +33,7 @@ public class LoginActivity extends AbsBaseActivity {
 
     static {
         registerFragment("login_page", LoginFragment.class);
+        registerFragment("login_forget", LoginForgetFragment.class);
     }
 
     public boolean sessionFailed;

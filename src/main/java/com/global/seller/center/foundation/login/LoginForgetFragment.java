@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.kit.app.base.foundation.login.LoginHelper;
+
 import core.kit.app.base.foundation.login.LoginTrackConstants;
 import core.kit.app.base.foundation.login.R;
-import core.kit.app.base.foundation.login.country.CountryManager;
-import core.kit.app.base.foundation.login.country.dialog.CountryDialog;
-import core.kit.app.base.foundation.login.country.dialog.LanguageDialog;
+import com.sellerapp.core.shared.feature.login.country.CountryManager;
+import com.sellerapp.core.shared.feature.login.country.dialog.CountryDialog;
+import com.sellerapp.core.shared.feature.login.country.dialog.LanguageDialog;
 import core.kit.app.base.foundation.login.forget.ForgetPresenter;
 import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import com.global.seller.center.middleware.track.TrackUtil;

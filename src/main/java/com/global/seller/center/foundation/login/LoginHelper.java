@@ -18,6 +18,7 @@ import com.global.seller.center.middleware.core.env.RuntimeConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.router.api.INavigatorService;
+import com.sellerapp.core.shared.feature.login.LoginService;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.List;
@@ -39,6 +40,14 @@ public class LoginHelper {
     public static void requestLogin(String api, String countryName, String languageName, Map<String, String> params,
                                     MtopListener listener) {
         LoginEnviroment.sendMtopRequest(api, countryName, languageName, params, listener);
+    }
+
+    public static void saveCountry(String countryName) {
+        LoginService.saveCountry(countryName);
+    }
+
+    public static void saveLanguage(String languageName) {
+        LoginService.saveLanguage(languageName);
     }
 
     /** Rebuilds the page so a newly chosen language applies. */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 import com.sc.lazada.app.MainActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,43 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    private void answer(String api, String json) throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Files.write(new File(folder.getRoot(), api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** "Forgot password?" shows the login_forget page; its reset request goes out and success is shown. */
+    @Test
+    public void forgotPasswordSendsReset() throws Exception {
+        answer("mtop.lazada.lsms.user.password.reset", "{}");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_forget).performClick();
+        assertTrue(activity.currentFragment instanceof LoginForgetFragment);
+        ((EditText) activity.findViewById(R.id.et_email)).setText("s@shop.my");
+        activity.findViewById(R.id.next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Gateway.Request sent = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("s@shop.my", sent.params.getString("email"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** session_fail with a stored session: the session is dropped and the kicked-out dialog shows. */
+    @Test
+    public void sessionFailSignsOutAndTellsTheUser() {
+        Account account = new Account();
+        account.userId = "u1";
+        account.sid = "sid1";
+        account.refreshToken = "t1";
+        LoginModule.getInstance().switchEmail("s@shop.my", account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("session_fail", true);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+
+        assertEquals("", LoginModule.getInstance().getToken());
+        assertTrue(!AppContextHolder.isLogin());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The login route, email and password, the sign-in API answered by the gateway: session stored, main opens. */
