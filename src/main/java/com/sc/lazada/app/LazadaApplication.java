@@ -5,11 +5,15 @@ import android.app.Application;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
+import com.global.seller.center.foundation.login.MtopLoginImpl;
 import com.global.seller.center.foundation.login.api.ILoginService;
 import com.global.seller.center.foundation.login.api.LoginServiceImpl;
+import com.global.seller.center.foundation.session.SessionService;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
+import com.global.seller.center.session.api.ISessionService;
+import com.taobao.tao.remotebusiness.login.d;
 
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
 
@@ -27,5 +31,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
+        ServiceManager.getInstance().register(ISessionService.class, new SessionService());
+        d.setLoginImpl(MtopLoginImpl.getInstance());
     }
 }

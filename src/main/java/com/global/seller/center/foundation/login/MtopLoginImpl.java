@@ -9,7 +9,7 @@ import android.util.Log;
 import app.seller.kit.core.middleware.context.debug.DebugSwitch;
 import app.seller.kit.core.middleware.context.i18n.I18NUtil;
 import com.global.seller.center.middleware.log.LogUtil;
-import app.seller.kit.core.middleware.task.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import c.v.a0.d.f.a_2;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
