@@ -8,10 +8,16 @@ import com.global.seller.center.foundation.session.domain.Account;
  */
 public class AccountInfo {
 
-    private final Account account;
-    private final String email;
-    private final String countryName;
-    private final String languageName;
+    public Account account;
+
+    public String email;
+
+    public String countryName;
+
+    public String languageName;
+
+    public AccountInfo() {
+    }
 
     public AccountInfo(Account account, String email, String countryName, String languageName) {
         this.account = account;
