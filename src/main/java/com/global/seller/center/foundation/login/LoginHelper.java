@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,15 +18,28 @@ import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.env.RuntimeConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
+import com.global.seller.center.foundation.login.register.RegisterLayoutEntity;
+import com.global.seller.center.foundation.login.register.ThirdPartyAccountRegisterActivity;
+import com.global.seller.center.foundation.login.view.InputItem;
+import com.global.seller.center.foundation.login.view.PhoneNumberInputItem;
+import com.global.seller.center.foundation.login.view.SellerTypeSelectView;
+import com.global.seller.center.foundation.login.view.VerificationCodeView;
+import com.global.seller.center.middleware.core.thread.UiThreadUtil;
+import com.global.seller.center.middleware.net.NetUtil;
+import com.global.seller.center.middleware.net.mtop.DegradeMtopListener;
 import com.global.seller.center.router.api.INavigatorService;
 import com.sellerapp.core.shared.feature.login.LoginService;
 import com.taobao.orange.OrangeConfig;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import mtopsdk.mtop.common.MtopListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Helpers of the login pages: requests for a chosen country, the buyer and Facebook sign-in
@@ -33,8 +47,7 @@ import mtopsdk.mtop.common.MtopListener;
  */
 public class LoginHelper {
 
-    public static final String THIRD_PARTY_REGISTER_ACTIVITY =
-            "com.global.seller.center.foundation.login.register.ThirdPartyAccountRegisterActivity";
+    public static final String API_CHECK_INPUT = "mtop.lazada.merchant.onboard.registration.app.validate";
 
     /** Sends a sign-in request to the chosen country's domains in its language. */
     public static void requestLogin(String api, String countryName, String languageName, Map<String, String> params,
@@ -88,7 +101,7 @@ public class LoginHelper {
         if (token == null || activity == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(activity, THIRD_PARTY_REGISTER_ACTIVITY);
+        Intent intent = new Intent(activity, ThirdPartyAccountRegisterActivity.class);
         intent.putExtra("token", token.getToken());
         intent.putExtra("userId", token.getUserId());
         intent.putExtra("countryCode", countryCode);
@@ -125,5 +138,109 @@ public class LoginHelper {
         } catch (Exception e) {
             view.setVisibility(View.GONE);
         }
+    }
+
+    public static void switchLanguage(Context context, String language) {
+        restartActivity(context, language);
+    }
+
+    public static boolean isBuyerLoginSupported(String countryCode) {
+        return isBuyerLoginEnabled(countryCode);
+    }
+
+    public static void loginAsBuyer(Context context, String countryName, String countryCode, String language,
+                                    String extra) {
+        loginWithLazadaBuyer(context, countryName, countryCode, language, extra);
+    }
+
+    /** A Facebook user signs in, or signs up when no seller account has that Facebook id yet. */
+    public static void loginWithFacebookToken(AccessToken token, Activity activity, String countryCode) {
+        navigateToFacebookRegister(token, activity, countryCode);
+    }
+
+    /**
+     * Adds one view per field of a server-defined form: the verification code, seller type and
+     * phone fields get their own views, every other field a text input (a check box for
+     * "checkbox" fields). Each reports its changes to the listener.
+     */
+    public static void buildInputItems(Context context, List<RegisterLayoutEntity> entities, LinearLayout container,
+                                       OnChangeListener listener) {
+        container.removeAllViews();
+        if (entities == null) {
+            return;
+        }
+        for (RegisterLayoutEntity entity : entities) {
+            View view;
+            if ("verificationCode".equals(entity.name)) {
+                VerificationCodeView code = new VerificationCodeView(context, entity);
+                code.setEditTextHint(entity.content);
+                code.setOnChangeListener(listener);
+                view = code;
+            } else if ("sellerType".equals(entity.name)) {
+                SellerTypeSelectView sellerType = new SellerTypeSelectView(context, entity);
+                sellerType.setOnChangeListener(listener);
+                view = sellerType;
+            } else {
+                InputItem item = "phone".equals(entity.name)
+                        ? new PhoneNumberInputItem(context, entity) : new InputItem(context, entity);
+                item.setOnChangeListener(listener);
+                view = item;
+            }
+            container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /** The submit button is on while every field of the form is valid. */
+    public static void updateSubmitButton(LinearLayout container, TextView button) {
+        boolean valid = container.getChildCount() > 0;
+        for (int i = 0; i < container.getChildCount() && valid; i++) {
+            View child = container.getChildAt(i);
+            valid = !(child instanceof IInputItem) || ((IInputItem) child).isValid();
+        }
+        button.setEnabled(valid);
+    }
+
+    /**
+     * Has the server check one field's value (phone and dialling code go along for the
+     * verification code). The listener gets the field and the message to show, "" when it passed.
+     */
+    public static void checkInput(final String field, String value, String phone, String nationCode,
+                                  final InputCheckListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", field);
+        params.put("value", value);
+        if (phone != null) {
+            params.put("phone", phone);
+        }
+        if (nationCode != null) {
+            params.put("nationCode", nationCode);
+        }
+        NetUtil.request(API_CHECK_INPUT, params, new DegradeMtopListener() {
+            @Override
+            public void onResponseSuccess(String retCode, String retMsg, JSONObject data) {
+                String message = "";
+                JSONArray messages = data.optJSONArray("data");
+                JSONObject first = messages == null ? null : messages.optJSONObject(0);
+                if (first != null && "error".equals(first.optString("type"))) {
+                    message = first.optString("content");
+                }
+                report(message);
+            }
+
+            @Override
+            public void onResponseError(String retCode, String retMsg, JSONObject data) {
+                report(TextUtils.isEmpty(retMsg) ? retCode : retMsg);
+            }
+
+            private void report(final String message) {
+                UiThreadUtil.runOnUiThread(() -> listener.onFailed(field, message));
+            }
+        });
+    }
+
+    public static void validateInput(String field, String value, String phone, String nationCode,
+                                     InputCheckListener listener) {
+        checkInput(field, value, phone, nationCode, listener);
     }
 }

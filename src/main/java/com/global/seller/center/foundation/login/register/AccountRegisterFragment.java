@@ -14,20 +14,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seller.center.base.foundation.login.LoginSettings;
+import com.seller.app.base.foundation.login.LoginSettings;
 import com.seller.center.base.foundation.login.PageSpm;
 import com.seller.center.base.foundation.login.R;
-import com.seller.center.base.foundation.login.country.CountryManager;
+import com.sellerapp.core.shared.feature.login.country.CountryManager;
 import com.seller.center.base.foundation.login.country.dialog.CountryPickerDialog;
 import com.seller.center.base.foundation.login.country.dialog.LanguagePickerDialog;
 import sdk.lib.app.base.framework.helper.storage.PreferenceStore;
-import com.seller.center.base.middleware.core.country.CountryUtils;
+import com.seller.app.base.middleware.core.country.CountryUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.net.NetworkUtils;
 import com.global.seller.center.middleware.track.TrackUtils;
 import com.seller.center.base.middleware.ui.dialog.MessageDialog;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import com.shared.util.app.ActivityUtils;
+import com.common.ui.utils.ActivityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
@@ -140,7 +140,7 @@ public class AccountRegisterFragment extends AbsBaseFragment implements View.OnC
                         info.language = languageName;
                         info.phoneNumber = mobileNumberInput.getText().toString();
                         info.verificationCode = verificationCodeView.getText();
-                        ((AccountRegisterActivity) getActivity()).toNextStep(info);
+                        ((AccountRegisterActivity) getActivity()).showPasswordPage(info);
 
                         AppMonitor.Alarm.commitSuccess("Page_register_mobile", "verifyCode");
                         //页面停留时间
@@ -544,7 +544,7 @@ public class AccountRegisterFragment extends AbsBaseFragment implements View.OnC
                 if (exception instanceof FacebookAuthorizationException) {
                     if (AccessToken.getCurrentAccessToken() != null) {
                         LoginManager.getInstance().logOut();
-                        LoginManager.getInstance().logIn(AccountRegisterFragment.this, Arrays.asList("public_profile"));
+                        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
                     }
                 } else {
                     new MessageDialog(getContext(), exception.toString()).show();
@@ -555,6 +555,6 @@ public class AccountRegisterFragment extends AbsBaseFragment implements View.OnC
 
         // The login asks only for the public_profile permission and returns through
         // onActivityResult.
-        LoginManager.getInstance().logIn(AccountRegisterFragment.this, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
     }
 }

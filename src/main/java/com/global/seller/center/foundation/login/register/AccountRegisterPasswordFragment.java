@@ -127,7 +127,7 @@ public class AccountRegisterPasswordFragment extends AbsBaseFragment implements 
             @Override
             public void onConfirm(DialogImp imp) {
                 imp.dismiss();
-                ((AccountRegisterActivity) getActivity()).exitRegister();
+                ((AccountRegisterActivity) getActivity()).finish();
             }
         });
         dialogImp.show();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import common.kit.app.base.foundation.res.R;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
-import common.kit.app.base.middleware.core.display.DisplayUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.foundation.login.IInputItem;

@@ -256,6 +256,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         setupTitleBar();
     }
 
+    public void initViews() {
+        setupTitleBar();
+    }
+
     /** The context system services are taken from. */
     public Context getContext() {
         return this;

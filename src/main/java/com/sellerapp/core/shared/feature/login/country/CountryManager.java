@@ -29,12 +29,12 @@ public class CountryManager {
 
     /** The known countries; a country list from the server keeps only these, in its order. */
     private static final CountryItem[] KNOWN = {
-            new CountryItem("MY", "+60", "ms"),
-            new CountryItem("SG", "+65", null),
-            new CountryItem("TH", "+66", "th"),
-            new CountryItem("ID", "+62", "in"),
-            new CountryItem("PH", "+63", null),
-            new CountryItem("VN", "+84", "vi"),
+            new CountryItem("MY", "60", "ms"),
+            new CountryItem("SG", "65", null),
+            new CountryItem("TH", "66", "th"),
+            new CountryItem("ID", "62", "in"),
+            new CountryItem("PH", "63", null),
+            new CountryItem("VN", "84", "vi"),
     };
 
     private static final CountryManager sInstance = new CountryManager();
