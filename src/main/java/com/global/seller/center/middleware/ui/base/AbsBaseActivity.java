@@ -253,6 +253,14 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         setupTitleBar();
     }
 
+    public void initView() {
+        setupTitleBar();
+    }
+
+    public void initViews() {
+        setupTitleBar();
+    }
+
     /** The context system services are taken from. */
     public Context getContext() {
         return this;
