@@ -5,6 +5,9 @@ import android.app.Application;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
+import com.global.seller.center.foundation.login.MtopLoginImpl;
+import com.global.seller.center.foundation.login.api.ILoginService;
+import com.global.seller.center.foundation.login.api.LoginServiceImpl;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
@@ -14,6 +17,7 @@ import com.global.seller.center.session.api.ISessionService;
 import com.global.seller.center.session.api.SessionService;
 import com.global.seller.center.share.api.IShareService;
 import com.sc.lazada.share.ShareService;
+import com.taobao.tao.remotebusiness.login.d;
 
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
 
@@ -33,5 +37,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
         ServiceManager.getInstance().register(IShareService.class, new ShareService());
+        ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
+        d.setLoginImpl(MtopLoginImpl.getInstance());
     }
 }
