@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.taobao.qianniu.qap.app.weex.QAPWebView;
 import com.taobao.qianniu.qap.app.weex.WXQAPInput;
 import com.taobao.qianniu.qap.app.weex.WXQAPSwitch;
 import com.taobao.qianniu.qap.bridge.ApiPluginManager;
@@ -147,6 +148,7 @@ public class QAP {
             WXSDKEngine.registerModule("picker", WXPickerModule.class);
             WXSDKEngine.registerModule("datePicker", WXDatePickerModule.class);
             WXSDKEngine.registerModule(QAPDialogModule.NAME, QAPDialogModule.class);
+            WXSDKEngine.registerComponent("web", QAPWebView.class);
             WXSDKEngine.registerComponent("input", WXQAPInput.class);
             WXSDKEngine.registerComponent("switch", WXQAPSwitch.class);
             WXSDKEngine.registerComponent("scroller", WXCustomScroller.class);

@@ -1,6 +1,7 @@
 package com.taobao.qianniu.qap.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,7 +44,7 @@ public class QAPWeexModulesTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (WXSDKInstance wx : WXSDKManager.getInstance().getAllInstances()) {
-                if (wx instanceof QAPWXSDKInstance && wx.getRootView() != null) {
+                if (wx instanceof QAPWXSDKInstance && wx.getRootView() != null && wx.getContext() == activity) {
                     return (QAPWXSDKInstance) wx;
                 }
             }
@@ -58,6 +59,12 @@ public class QAPWeexModulesTest {
         instance.callComponentMethod("c1", "setData", java.util.Collections.singletonList(
                 "{\"dataSets\":[{\"label\":\"gmv\",\"entries\":[{\"x\":0,\"y\":1},{\"x\":1,\"y\":3}]}]}"));
         assertEquals(2, ((LineChart) chart.getHostView()).getData().getEntryCount());
+    }
+
+    @Test
+    public void webComponentHostsAPageWebView() throws Exception {
+        WXComponent web = openPage().createComponent("web", "w1", null, null);
+        assertTrue(((android.view.ViewGroup) web.getHostView()).getChildAt(0) instanceof com.taobao.qianniu.qap.container.h5.QAPWebView);
     }
 
     @Test
