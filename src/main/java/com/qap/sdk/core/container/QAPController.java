@@ -1,6 +1,7 @@
 package com.qap.sdk.core.container;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -18,8 +19,9 @@ import com.taobao.qianniu.qap.stack.QAPAppPageRecord;
 
 /**
  * Drives the page of one page fragment: it reads the page record from the fragment's arguments,
- * makes the page's renderer (a {@link WeexContainerInstance}) and passes the fragment's
- * lifecycle, input and results on to it.
+ * makes the page's renderer (a {@link WebContainerInstance} for web pages, a
+ * {@link WeexContainerInstance} for Weex bundles) and passes the fragment's lifecycle, input and
+ * results on to it.
  */
 public class QAPController {
     private final Fragment fragment;
@@ -39,8 +41,21 @@ public class QAPController {
         if (pageRecord == null) {
             throw new IllegalStateException("A QAP page fragment needs its page record argument");
         }
-        containerInstance = new WeexContainerInstance(fragment, pageRecord, renderListener);
+        containerInstance = isWebPage(pageRecord.getQAPAppPage().getValue())
+                ? new WebContainerInstance(fragment, pageRecord, renderListener)
+                : new WeexContainerInstance(fragment, pageRecord, renderListener);
         containerInstance.onFragmentCreate(savedInstanceState);
+    }
+
+    /** An http(s) page is a web page unless it is a Weex bundle (a .js file or a _wx_tpl link). */
+    static boolean isWebPage(String value) {
+        Uri uri = Uri.parse(value == null ? "" : value);
+        String scheme = uri.getScheme();
+        if (!"http".equals(scheme) && !"https".equals(scheme)) {
+            return false;
+        }
+        String path = uri.getPath();
+        return TextUtils.isEmpty(uri.getQueryParameter("_wx_tpl")) && (path == null || !path.endsWith(".js"));
     }
 
     public BaseContainerInstance getContainerInstance() {

@@ -62,4 +62,18 @@ public class QAPActivityTest {
         }
         assertEquals(QAPActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void webPageIsLoadedInAPageWebView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAP.b(app);
+        QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
+        page.setPageValue("https://localhost/orders.html");
+        QAP.getInstance().startPage(app, page);
+        QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup content = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lyt_ge_view_container);
+        android.webkit.WebView web = (android.webkit.WebView) content.getChildAt(0);
+        assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.QAPWebView);
+        assertEquals("https://localhost/orders.html", shadowOf(web).getLastLoadedUrl());
+    }
 }

@@ -11,18 +11,25 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.qap.sdk.core.page.PageContainer;
+import com.taobao.qianniu.qap.QAPConfig;
+import com.taobao.qianniu.qap.adapter.IQAPWebResourceAdapter;
+import com.taobao.qianniu.qap.plugin.QAPApp;
 import com.taobao.qianniu.qap.container.IPageContext;
+
+import qap.common.runtime.core.QAPGlobalContext;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The web view of an H5 plugin page: a system WebView that reports page progress, titles, errors
- * and SSL problems to its callback, and fires page events as JavaScript "document" events.
+ * The web view of an H5 plugin page: a system WebView that serves the files of the page's
+ * deployed package, reports page progress, titles, errors and SSL problems to its callback, and
+ * fires page events as JavaScript "document" events.
  */
 public class QAPWebView extends WebView implements IQAPWebView {
     private IQAPWebViewCallback callback;
@@ -46,6 +53,14 @@ public class QAPWebView extends WebView implements IQAPWebView {
                 if (callback != null) {
                     callback.onPageStart(url);
                 }
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                // Files of the page's deployed package are served from the device.
+                QAPApp app = container == null ? null : container.getPageRecord().getQAPApp();
+                WebResourceResponse response = app == null ? null : resourceAdapter().getResource(app, request.getUrl().toString());
+                return response != null ? response : super.shouldInterceptRequest(view, request);
             }
 
             @Override
@@ -112,6 +127,20 @@ public class QAPWebView extends WebView implements IQAPWebView {
                 }
             }
         });
+    }
+
+    private static IQAPWebResourceAdapter sDefaultResourceAdapter;
+
+    /** The host's resource adapter when it set one, else the runtime's own. */
+    private static synchronized IQAPWebResourceAdapter resourceAdapter() {
+        QAPConfig config = QAPGlobalContext.getInstance().getConfig();
+        if (config != null && config.getWebviewAdapter() != null && config.getWebviewAdapter().getWebResourceAdapter() != null) {
+            return config.getWebviewAdapter().getWebResourceAdapter();
+        }
+        if (sDefaultResourceAdapter == null) {
+            sDefaultResourceAdapter = new QAPResourceAdapter();
+        }
+        return sDefaultResourceAdapter;
     }
 
     @Override
