@@ -18,7 +18,7 @@ import com.global.seller.center.middleware.log.DebugLog;
 import common.merchant.app.base.middleware.config.UrlConstants;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.log.DebugLogger;
-import common.merchant.app.base.middleware.task.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import c.c.a.a.d.a_2;
 import common.plugin.container.debug.check.DebugPageChecker;
 

@@ -1,5 +1,6 @@
 package com.global.seller.center.middleware.ui.base;
 
+import core.seller.app.base.infra.ui.titlebar.TitleBarStyle;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -238,6 +239,11 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    /** The title bar this screen shows; the plugin container shows its own. */
+    public TitleBarStyle getTitleBarStyle() {
+        return TitleBarStyle.DEFAULT;
     }
 
     public void prepareTitleBar() {

@@ -7,7 +7,7 @@ import com.framework.service.core.manager.ServiceRouter;
 import core.seller.app.base.framework.qap.WeexUrlValidator;
 import core.seller.app.base.framework.qap.init.InitWaiter;
 import core.seller.app.base.infra.logging.AppLog;
-import core.seller.app.base.infra.task.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 
 import com.global.seller.center.foundation.plugin.QAPInstance;
 import com.global.seller.center.foundation.login.api.ILoginService;

@@ -1,0 +1,13 @@
+// Stand-in for the WindVane SDK (outside code): its chrome client, a plain WebChromeClient.
+package android.taobao.windvane.webview;
+
+import android.content.Context;
+import android.webkit.WebChromeClient;
+
+public class WVWebChromeClient extends WebChromeClient {
+    public Context mContext;
+
+    public WVWebChromeClient(Context context) {
+        mContext = context;
+    }
+}
