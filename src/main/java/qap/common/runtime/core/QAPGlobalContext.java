@@ -27,6 +27,7 @@ public class QAPGlobalContext {
     private IQAPImgLoaderAdapter imageLoader;
     private final Map<String, Object> globalParams = new ConcurrentHashMap<>();
     private final Map<String, QAPAppPageRecord> pageRecords = new ConcurrentHashMap<>();
+    private final PageCacheManager cacheManager = new PageCacheManager();
 
     public static QAPGlobalContext getInstance() {
         return sInstance;
@@ -104,6 +105,11 @@ public class QAPGlobalContext {
             }
         }
         return params;
+    }
+
+    /** Pages plugins saved for offline use. */
+    public PageCacheManager getCacheManager() {
+        return cacheManager;
     }
 
     public void putPageRecord(String instanceId, QAPAppPageRecord record) {

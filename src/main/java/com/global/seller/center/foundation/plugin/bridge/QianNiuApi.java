@@ -46,14 +46,14 @@ import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 import com.seller.app.common.middleware.thread.BackgroundRunner;
-import com.seller.app.common.middleware.thread.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.global.seller.center.middleware.track.TrackerUtils;
 import com.seller.app.common.middleware.image.loader.ImageLoaderHelper;
-import com.mobile.qap.sdk.QAPGlobalContext;
-import com.mobile.qap.sdk.plugin.PluginResult;
+import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import com.mobile.qap.sdk.plugin.callback.UrlCallback;
-import com.mobile.qap.sdk.util.ErrorLog;
-import com.mobile.qap.sdk.util.HashUtils;
+import qap.sdk.plugin.core.log.ErrorLog;
+import support.qap.runtime.core.utils.HashUtils;
 import com.mobile.qap.sdk.util.StringUtils;
 import com.framework.service.core.manager.ServiceRouter;
 import com.scan.code.qr.integration.QrScanner;
@@ -477,7 +477,7 @@ public class QianNiuApi extends QNApi {
                         if (null != iMainInterface) {
                             try {
                                 MessageCenter.getInstance().register(this);
-                                iMainInterface.doAutoLogin(QAPInstance.getInstance().getLoginParam());
+                                iMainInterface.doAutoLogin(QAPInstance.getInstance().getMainToPluginListener());
                                 return;
                             } catch (RemoteException e) {
 
@@ -584,7 +584,7 @@ public class QianNiuApi extends QNApi {
         } else if (TextUtils.equals(event, "openQAP")) {
             String appKey = biz.getString("path");
             if (!TextUtils.isEmpty(appKey)) {
-                QAPInstance.getInstance().openApp(getRealContext(), appKey);
+                QAPInstance.getInstance().openPage(getRealContext(), appKey);
             }
         } else if (TextUtils.equals(event, "uploadFilesToAliyunOSS")) {
             if (getRealContext() instanceof Activity) {

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import common.core.app.base.foundation.plugin.module.BaseModule;
 import com.global.seller.center.middleware.log.DebugLogger;
-import common.qap.bridge.plugin.result.PluginResult;
+import qap.sdk.plugin.core.bridge.PluginResult;
 
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;

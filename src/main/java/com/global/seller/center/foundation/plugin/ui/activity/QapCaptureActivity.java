@@ -12,7 +12,7 @@ import com.shared.app.base.foundation.plugin.R;
 import com.shared.app.base.middleware.core.locale.LocaleProvider;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.shared.app.base.middleware.common.locale.LocaleWrapper;
-import com.shared.app.base.middleware.common.util.DisplayUtils;
+import common.framework.base.lib.middleware.core.util.DisplayUtils;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 

@@ -1,0 +1,9 @@
+package com.mobile.ui;
+
+import statusbar.StatusBarUtils;
+
+/**
+ * The app's status bar helper under the name ScreenUtils (see StatusBarUtils).
+ */
+public class ScreenUtils extends StatusBarUtils {
+}
