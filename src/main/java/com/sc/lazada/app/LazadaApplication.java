@@ -13,7 +13,11 @@ import com.global.seller.center.onboarding.service.OnboardingService;
 import com.global.seller.center.session.api.ISessionService;
 import com.global.seller.center.session.api.SessionService;
 
-import common.merchant.app.base.foundation.session.startup.AppInitializer;
+import com.global.seller.center.foundation.plugin.PluginBundle;
+import com.global.seller.center.foundation.plugin.QAPInstance;
+import com.sc.lazada.app.plugin.PluginApplicationHost;
+
+import common.merchant.app.base.foundation.component.bundle.BundleManager;
 
 /**
  * The app's start: fills what the code reads at start, registers the services and the lifecycle callbacks.
@@ -23,7 +27,9 @@ public class LazadaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppInitializer.init(this);
+        QAPInstance.getInstance().initApplication(this);
+        new PluginApplicationHost(this).setup();
+        BundleManager.getInstance().register(this, new PluginBundle());
         registerActivityLifecycleCallbacks(new LaActivityLifecycleCallbacks());
         Navigator.init(this);
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());

@@ -108,7 +108,7 @@ public class PluginApplicationHost extends AppHostBase {
             LoginModule.getInstance().readFromParcel(localParcel);
             localParcel.recycle();
             // Cookies are pushed only after the new login state is read, so they match it.
-            LZCookieManager.applyCookies(LoginModule.getInstance().getCookies());
+            LZCookieManager.setCookies(LoginModule.getInstance().getCookies());
             DebugLogger.log(TAG, "onUpdateLoginData success");
         }
     };

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.mobile.container.core.bridge.ApiPlugin;
-import lib.mobile.container.core.bridge.PluginResult;
+import qap.sdk.plugin.core.bridge.ApiPlugin;
+import qap.sdk.plugin.core.bridge.PluginResult;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 
 import com.alibaba.fastjson.JSONObject;

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.widget.container.api.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * Singleton that asks the server for plugin package versions, registers each returned plugin with

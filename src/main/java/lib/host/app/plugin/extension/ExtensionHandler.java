@@ -1,0 +1,30 @@
+package lib.host.app.plugin.extension;
+
+import android.app.Application;
+
+import com.global.seller.center.foundation.plugin.bridge.LazadaNavigator;
+import com.global.seller.center.foundation.plugin.bridge.QAPInternationalization;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
+import com.taobao.qianniu.qap.QAPConfig;
+import com.taobao.qianniu.qap.bridge.ApiPluginManager;
+import com.taobao.qianniu.qap.bridge.api.QAPNavigatorApi;
+
+import lib.host.app.plugin.registry.HostPlugin;
+import qap.common.runtime.core.QAPGlobalContext;
+
+/**
+ * The app's own additions to the plugin runtime: its page screen (QAPCustomLoadingActivity, which
+ * hands over to QAPCustomActivity) and its bridges (locale, navigator).
+ */
+public class ExtensionHandler implements HostPlugin {
+
+    @Override
+    public void install(Application application) {
+        QAPConfig config = QAPGlobalContext.getInstance().getConfig();
+        if (config != null) {
+            config.containerClass = QAPCustomLoadingActivity.class;
+        }
+        ApiPluginManager.registerPlugin(QAPInternationalization.TAG, QAPInternationalization.class);
+        ApiPluginManager.registerPlugin(QAPNavigatorApi.NAME, LazadaNavigator.class);
+    }
+}
