@@ -25,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QAPActivityTest {
 
+    @org.junit.Before
+    public void useTheRuntimesOwnPageScreen() {
+        // the app's start sets its own container screen (QAPCustomLoadingActivity); these tests are about the runtime's
+        qap.common.runtime.core.QAPGlobalContext.getInstance().getConfig().containerClass = null;
+    }
+
     @Test
     public void startedPageIsHostedAndRendered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
