@@ -57,7 +57,7 @@ public abstract class DXBasicFragment<T extends DXBasicViewModel> extends AbsBas
         Context context = getContext();
         Objects.requireNonNull(context);
         SwipeRefreshLayout refreshLayout = new SwipeRefreshLayout(context);
-        refreshLayout.setEnabled(isRefreshEnabled());
+        refreshLayout.setEnabled(canRefresh());
         refreshLayout.setOnRefreshListener(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         refreshLayout.setBackgroundColor(0);
@@ -105,6 +105,9 @@ public abstract class DXBasicFragment<T extends DXBasicViewModel> extends AbsBas
 
     public abstract Class<T> getViewModelClass();
 
+    public void registerEventHandlers() {
+    }
+
     private void stopRefreshing() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -125,7 +128,7 @@ public abstract class DXBasicFragment<T extends DXBasicViewModel> extends AbsBas
         return true;
     }
 
-    public boolean isRefreshEnabled() {
+    public boolean canRefresh() {
         return true;
     }
 
@@ -168,6 +171,7 @@ public abstract class DXBasicFragment<T extends DXBasicViewModel> extends AbsBas
         engine = new DXEngine(getContext(), config);
         viewModel.setEngine(engine);
         engine.setEventListener(new DXEventListener());
+        registerEventHandlers();
 
         engine.setLoadMoreListener(new EngineMainLoadMoreListener() {
             @Override

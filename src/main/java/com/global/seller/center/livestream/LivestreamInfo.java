@@ -1,6 +1,6 @@
 package com.global.seller.center.livestream;
 
-import com.global.seller.center.middleware.kit.utils.DateUtils;
+import core.util.app.base.module.common.date.DateUtils;
 
 import java.io.Serializable;
 import java.text.DateFormat;

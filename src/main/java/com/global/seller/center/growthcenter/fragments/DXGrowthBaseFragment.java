@@ -59,14 +59,14 @@ public abstract class DXGrowthBaseFragment<T extends GrowthBaseViewModel> extend
         super.registerEventHandlers();
         // Handler and provider ids are fixed keys the DX templates refer to; changing them unbinds
         // the templates.
-        dxEngine.J(-8550304727701807640L, new GrowthWidgetHolder.GrowthWidgetHandler());
-        dxEngine.J(-7200998161496626515L, new DXContainerWidgets.ContainerWidgetHandler());
+        engine.J(-8550304727701807640L, new GrowthWidgetHolder.GrowthWidgetHandler());
+        engine.J(-7200998161496626515L, new DXContainerWidgets.ContainerWidgetHandler());
         
         // Providers wrap the current viewModel, so they must be registered after it exists.
-        dxEngine.I(1115278460412841562L, new ViewModelDataProvider<>(viewModel));
-        dxEngine.I(8723761046412813613L, new ViewModelListProvider<>(viewModel));
-        dxEngine.I(1814620431728817057L, new ViewModelPageProvider<>(viewModel));
-        dxEngine.I(-5995220280945614705L, new ViewModelActionProvider<>(viewModel));
+        engine.I(1115278460412841562L, new ViewModelDataProvider<>(viewModel));
+        engine.I(8723761046412813613L, new ViewModelListProvider<>(viewModel));
+        engine.I(1814620431728817057L, new ViewModelPageProvider<>(viewModel));
+        engine.I(-5995220280945614705L, new ViewModelActionProvider<>(viewModel));
     }
 
     public final void loadGrowthData() {

@@ -16,7 +16,7 @@ import com.global.seller.center.dx.viewmodel.DXBasicViewModel;
 import com.global.seller.center.dx.viewmodel.DXDataSource;
 import com.global.seller.center.dx.viewmodel.IDXGlobalData;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
-import com.global.seller.center.growthcenter.models.LivestreamInfo;
+import com.global.seller.center.livestream.LivestreamInfo;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.middleware.net.NetUtil;
