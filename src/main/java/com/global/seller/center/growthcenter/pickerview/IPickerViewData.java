@@ -1,7 +1,7 @@
 package com.global.seller.center.growthcenter.pickerview;
 
 /**
- * An option a PickerView can list; the picker shows its text.
+ * An option of the growth centre's picker: the text it shows.
  */
 public interface IPickerViewData {
 

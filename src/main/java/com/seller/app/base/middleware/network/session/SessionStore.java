@@ -1,15 +1,13 @@
 package com.seller.app.base.middleware.network.session;
 
+import mtopsdk.mtop.intf.Mtop;
+
 /**
- * The user id and sid the network layer's session was last updated with.
+ * Hands the session to the mtop client, so its requests carry it.
  */
 public class SessionStore {
 
-    private static volatile String sUserId;
-    private static volatile String sSid;
-
     public static void update(String userId, String sid) {
-        sUserId = userId;
-        sSid = sid;
+        Mtop.instance(null).setLoginSession(null, sid, userId);
     }
 }
