@@ -1,6 +1,6 @@
 package com.mobile.ui;
 
-import statusbar.StatusBarUtils;
+import app.widget.statusbar.StatusBarUtils;
 
 /**
  * The app's status bar helper under the name ScreenUtils (see StatusBarUtils).

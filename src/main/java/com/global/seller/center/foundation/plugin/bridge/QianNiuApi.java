@@ -987,7 +987,7 @@ public class QianNiuApi extends QNApi {
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                File tmpFile = FileTools.saveBitmap(HashUtils.hash(imageUrl) + ".jpg", ((BitmapDrawable) drawable).getBitmap());
+                                File tmpFile = FileTools.saveShareFile(HashUtils.hash(imageUrl) + ".jpg", ((BitmapDrawable) drawable).getBitmap());
                                 if (tmpFile == null || !tmpFile.exists() || !tmpFile.isFile()) {
                                     PluginResult pluginResult = new PluginResult();
                                     pluginResult.setCode("QAP_FAILURE");

@@ -8,9 +8,10 @@ import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * Runs work on the main thread after the current message; saves bitmaps to files.
+ * Runs work on the main thread after the current message; saves pictures to share.
  */
 public class FileTools {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -19,20 +20,22 @@ public class FileTools {
         MAIN.post(runnable);
     }
 
-    /** Writes the bitmap as JPEG under the given name in the app's picture folder; null on failure. */
-    public static File saveBitmap(String name, Bitmap bitmap) {
-        File dir = AppContextHolder.getContext().getExternalFilesDir("Pictures");
-        if (dir == null) {
-            dir = new File(AppContextHolder.getContext().getFilesDir(), "Pictures");
+    /**
+     * Saves the bitmap as a JPEG named fileName in the app's "share" folder; null when it cannot.
+     */
+    public static File saveShareFile(String fileName, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
         }
+        File dir = new File(AppContextHolder.getContext().getFilesDir(), "share");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
-        File file = new File(dir, name);
+        File file = new File(dir, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file;
-        } catch (Exception e) {
+        } catch (IOException e) {
             return null;
         }
     }
