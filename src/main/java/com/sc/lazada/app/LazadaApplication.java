@@ -5,6 +5,9 @@ import android.app.Application;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
+import com.global.seller.center.foundation.login.MtopLoginImpl;
+import com.global.seller.center.foundation.login.api.ILoginService;
+import com.global.seller.center.foundation.login.api.LoginServiceImpl;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
@@ -12,8 +15,13 @@ import com.global.seller.center.onboarding.service.IOnboardingService;
 import com.global.seller.center.onboarding.service.OnboardingService;
 import com.global.seller.center.session.api.ISessionService;
 import com.global.seller.center.session.api.SessionService;
+import com.taobao.tao.remotebusiness.login.d;
 
-import common.merchant.app.base.foundation.session.startup.AppInitializer;
+import com.global.seller.center.foundation.plugin.PluginBundle;
+import com.global.seller.center.foundation.plugin.QAPInstance;
+import com.sc.lazada.app.plugin.PluginApplicationHost;
+
+import common.merchant.app.base.foundation.component.bundle.BundleManager;
 
 /**
  * The app's start: fills what the code reads at start, registers the services and the lifecycle callbacks.
@@ -23,12 +31,16 @@ public class LazadaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppInitializer.init(this);
+        QAPInstance.getInstance().initApplication(this);
+        new PluginApplicationHost(this).setup();
+        BundleManager.getInstance().register(this, new PluginBundle());
         registerActivityLifecycleCallbacks(new LaActivityLifecycleCallbacks());
         Navigator.init(this);
         ServiceManager.getInstance().register(INavigatorService.class, new NavigatorService());
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
+        d.setLoginImpl(MtopLoginImpl.getInstance());
     }
 }

@@ -1,10 +1,12 @@
 package com.global.seller.center.middleware.ui.base;
 
+import core.seller.app.base.infra.ui.titlebar.TitleBarStyle;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
@@ -240,6 +242,11 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The title bar this screen shows; the plugin container shows its own. */
+    public TitleBarStyle getTitleBarStyle() {
+        return TitleBarStyle.DEFAULT;
+    }
+
     public void prepareTitleBar() {
         setupTitleBar();
     }
@@ -313,6 +320,18 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
                 return fragment;
             }
         }
+        return null;
+    }
+
+    /** Main-thread handler of the screen; screens that post work create it when first needed. */
+    public Handler mHandler;
+
+    /** Loads the screen's data; screens with remote data override it. */
+    public void loadData() {
+    }
+
+    /** The key this screen registers with the skin manager under; null when it follows no skin. */
+    public Object getGroupCodeInfo() {
         return null;
     }
 
