@@ -13,6 +13,9 @@ public class WXEnvironment {
     public static boolean sRemoteDebugMode = false;
     public static String sRemoteDebugProxyUrl = "";
     public static boolean sDebugServerConnectable = false;
+    public static boolean sDebugMode = false;
+    /** The stand-in has no JS framework to load, so it is ready at once. */
+    public static boolean JsFrameworkInit = true;
     private static final Map<String, String> sCustomOptions = new HashMap<>();
 
     public static Application getApplication() {

@@ -52,6 +52,9 @@ public class WXSDKInstance implements IWXActivityStateListener {
     private final Map<String, List<String>> mGlobalEvents = new HashMap<>();
     private final Map<String, String> mContainerInfo = new HashMap<>();
     private NativeInvokeHelper mNativeInvokeHelper;
+    private ComponentObserver mComponentObserver;
+    private boolean mUseSandBox;
+    private boolean mTrackComponent;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -106,6 +109,22 @@ public class WXSDKInstance implements IWXActivityStateListener {
         if (listener != null && !mActivityStateListeners.contains(listener)) {
             mActivityStateListeners.add(listener);
         }
+    }
+
+    public void setComponentObserver(ComponentObserver observer) {
+        mComponentObserver = observer;
+    }
+
+    public ComponentObserver getComponentObserver() {
+        return mComponentObserver;
+    }
+
+    public void setUseSandBox(boolean useSandBox) {
+        mUseSandBox = useSandBox;
+    }
+
+    public void setTrackComponent(boolean trackComponent) {
+        mTrackComponent = trackComponent;
     }
 
     public void setRenderContainer(RenderContainer container) {

@@ -6,14 +6,20 @@ import android.taobao.windvane.webview.IWVWebView;
 
 public class WVJsBridge {
     private static final WVJsBridge sInstance = new WVJsBridge();
+    private volatile boolean enabled = true;
 
     public static WVJsBridge getInstance() {
         return sInstance;
     }
 
+    /** A disabled bridge refuses every call. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void exCallMethod(WVPluginEntryManager entryManager, WVCallMethodContext context,
                              IJsApiFailedCallBack failedCallBack, IJsApiSucceedCallBack succeedCallBack) {
-        Object entry = entryManager == null ? null : entryManager.getEntry(context.objectName);
+        Object entry = !enabled || entryManager == null ? null : entryManager.getEntry(context.objectName);
         if (!(entry instanceof WVApiPlugin)) {
             if (failedCallBack != null) {
                 failedCallBack.fail(WVResult.RET_NO_METHOD.toJsonString());

@@ -125,6 +125,9 @@ public abstract class WXComponent<T extends View> {
             mHost = initComponentHostView(mContext);
             if (mHost != null) {
                 onHostViewInitialized(mHost);
+                if (mInstance != null && mInstance.getComponentObserver() != null) {
+                    mInstance.getComponentObserver().onViewCreated(this, mHost);
+                }
                 for (String event : getEvents()) {
                     addEvent(event);
                 }

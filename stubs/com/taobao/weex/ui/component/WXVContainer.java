@@ -62,6 +62,17 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
         }
     }
 
+    /** Lets this container's view take focus before its children. */
+    public void interceptFocus() {
+        ViewGroup host = getHostView();
+        if (host != null) {
+            host.setFocusable(true);
+            host.setFocusableInTouchMode(true);
+            host.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+            host.requestFocus();
+        }
+    }
+
     public int childCount() {
         return mChildren.size();
     }

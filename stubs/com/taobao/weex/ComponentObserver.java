@@ -1,0 +1,10 @@
+// Stand-in for the Weex SDK (outside code): told when a component's view is made.
+package com.taobao.weex;
+
+import android.view.View;
+
+import com.taobao.weex.ui.component.WXComponent;
+
+public interface ComponentObserver {
+    void onViewCreated(WXComponent component, View view);
+}
