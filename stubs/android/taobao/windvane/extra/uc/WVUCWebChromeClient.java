@@ -1,0 +1,17 @@
+// Stand-in for the WindVane SDK (outside code): its UC web view layer over the system web view.
+package android.taobao.windvane.extra.uc;
+
+import android.content.Context;
+
+import com.uc.webview.export.WebChromeClient;
+
+public class WVUCWebChromeClient extends WebChromeClient {
+    protected Context mContext;
+
+    public WVUCWebChromeClient() {
+    }
+
+    public WVUCWebChromeClient(Context context) {
+        mContext = context;
+    }
+}

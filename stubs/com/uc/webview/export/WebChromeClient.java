@@ -1,0 +1,24 @@
+// Stand-in for the UC web view SDK (outside code): the same calls over the system android.webkit web view.
+package com.uc.webview.export;
+
+/** Page UI events of a UC web view (progress, title, JS dialogs). */
+public class WebChromeClient {
+
+    public void onProgressChanged(WebView view, int newProgress) {
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
+    }
+
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return false;
+    }
+}
