@@ -1,0 +1,66 @@
+package com.sc.lazada.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.nav.Dragon;
+import com.global.seller.center.middleware.core.nav.NavUri;
+import com.sc.lazada.order.reverse.detail.OrderReverseDetailActivity;
+import com.sc.lazada.order.reverse.detail.SubOrderReverseDetailActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderReverseDetailActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    /** /order/reverse_detail lists the returned items; a tapped item opens its accept/reject screen. */
+    @Test
+    public void listsReturnedItemsAndOpensOne() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.return.order.detail@1.0.json").toPath(),
+                ("{\"data\":{\"model\":{\"title\":\"Return 77\",\"reverseOrderId\":77,"
+                        + "\"items\":[{\"itemName\":\"Shoe\",\"reverseOrderItemId\":91}]}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Dragon.navigation(app, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost())
+                .path("/order/reverse_detail").param("reverseOrderId", "77")).start();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        OrderReverseDetailActivity activity = Robolectric.buildActivity(OrderReverseDetailActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.detailModel.items.size());
+        activity.orderReverseDetailAdapter.itemClickListener.onItemClick(null, null, activity.detailModel.items.get(0), 0);
+        Intent sub = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubOrderReverseDetailActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("77", sub.getStringExtra("key_order_reverse_id"));
+
+        SubOrderReverseDetailActivity subActivity = Robolectric.buildActivity(SubOrderReverseDetailActivity.class, sub).setup().get();
+        assertEquals(91, subActivity.orderItem.reverseOrderItemId);
+        assertEquals("Return 77", subActivity.reverseOrderTitle);
+    }
+}
