@@ -573,6 +573,7 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
         widgetManager.registerWidget("home_business_advisor_card", BusinessAdvisorWidget.class);
         // Both protocol names map to the same widget class.
         widgetManager.registerWidget("home_business_advisor_mp3_card", BusinessAdvisorWidget.class);
+        widgetManager.registerWidget("todo", com.sc.lazada.fulltodo.widget.TodoWidget.class);
 
     }
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.middleware.core.env.UrlConfig;
 import com.seller.app.base.middleware.kit.utils.AppUtils;
-import base.seller.app.core.middleware.common.util.DimenUtils;
-import base.seller.app.core.middleware.common.util.StringUtils;
+import com.global.seller.center.middleware.kit.utils.DimenUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.image.loader.ImageLoader;
 
 import com.alibaba.fastjson.JSON;

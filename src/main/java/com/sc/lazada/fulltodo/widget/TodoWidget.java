@@ -23,7 +23,7 @@ import lib.seller.base.core.module.theme.change.ThemeKeys;
 import lib.seller.base.core.module.theme.change.ThemeManager;
 import lib.seller.base.core.module.theme.change.ThemeListener;
 import lib.seller.base.core.module.common.app.AppHelper;
-import lib.seller.base.core.module.common.util.DisplayUtil;
+import com.global.seller.center.middleware.core.utils.DisplayUtil;
 import com.global.seller.center.middleware.log.LogUtil;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
