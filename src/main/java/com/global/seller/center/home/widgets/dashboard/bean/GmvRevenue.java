@@ -1,0 +1,19 @@
+package com.global.seller.center.home.widgets.dashboard.bean;
+
+import java.io.Serializable;
+
+/**
+ * One figure of the dashboard's GMV data (parsed by fastjson by field name).
+ */
+public class GmvRevenue implements Serializable {
+
+    public double value;
+
+    public double getValue() {
+        return value;
+    }
+
+    public void setValue(double value) {
+        this.value = value;
+    }
+}
