@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.kit.app.base.foundation.login.LoginHelper;
+
 import core.kit.app.base.foundation.login.R;
 import core.kit.app.base.foundation.upgrade.presenter.UpgradePresenter;
 import com.global.seller.center.middleware.track.TrackUtil;
@@ -30,6 +30,11 @@ import org.json.JSONObject;
  * deep link that carries a token.
  */
 public class LoginActivity extends AbsBaseActivity {
+
+    static {
+        registerFragment("login_page", LoginFragment.class);
+        registerFragment("login_forget", LoginForgetFragment.class);
+    }
 
     public boolean sessionFailed;
     public boolean addNewAccount;
@@ -67,7 +72,7 @@ public class LoginActivity extends AbsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
 
-        initView();
+        initBaseView();
         // Removing the window background avoids drawing it a second time under the full-screen
         // layout.
         getWindow().setBackgroundDrawable(null);

@@ -3,7 +3,7 @@ package com.global.seller.center.foundation.login.multi_account;
 import com.global.seller.center.foundation.session.domain.Account;
 
 /**
- * One signed-in account of the multi-account list: the account with the e-mail, country and
+ * One signed-in account of the multi-account list: the account with the email, country and
  * language it signed in with.
  */
 public class AccountInfo {
@@ -30,10 +30,6 @@ public class AccountInfo {
         return account;
     }
 
-    public String getUserId() {
-        return account == null ? null : account.userId;
-    }
-
     public String getEmail() {
         return email;
     }
@@ -44,5 +40,21 @@ public class AccountInfo {
 
     public String getLanguageName() {
         return languageName;
+    }
+
+    public String getUserId() {
+        return account == null ? null : account.userId;
+    }
+
+    public String getShopName() {
+        return account == null ? null : account.shopName;
+    }
+
+    public String getShowNick() {
+        return account == null ? null : account.showNick;
+    }
+
+    public String getAvatarUrl() {
+        return account == null ? null : account.avatarUrl;
     }
 }

@@ -1,0 +1,111 @@
+package com.global.seller.center.foundation.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.foundation.session.domain.Account;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
+import com.sc.lazada.app.MainActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    private void answer(String api, String json) throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Files.write(new File(folder.getRoot(), api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** "Forgot password?" shows the login_forget page; its reset request goes out and success is shown. */
+    @Test
+    public void forgotPasswordSendsReset() throws Exception {
+        answer("mtop.lazada.lsms.user.password.reset", "{}");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_forget).performClick();
+        assertTrue(activity.currentFragment instanceof LoginForgetFragment);
+        ((EditText) activity.findViewById(R.id.et_email)).setText("s@shop.my");
+        activity.findViewById(R.id.next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Gateway.Request sent = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("s@shop.my", sent.params.getString("email"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** session_fail with a stored session: the session is dropped and the kicked-out dialog shows. */
+    @Test
+    public void sessionFailSignsOutAndTellsTheUser() {
+        Account account = new Account();
+        account.userId = "u1";
+        account.sid = "sid1";
+        account.refreshToken = "t1";
+        LoginModule.getInstance().switchEmail("s@shop.my", account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("session_fail", true);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+
+        assertEquals("", LoginModule.getInstance().getToken());
+        assertTrue(!AppContextHolder.isLogin());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The login route, email and password, the sign-in API answered by the gateway: session stored, main opens. */
+    @Test
+    public void signInStoresSessionAndOpensMain() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.user.login.json").toPath(),
+                ("{\"data\":{\"userId\":\"u1\",\"email\":\"s@shop.my\",\"sid\":\"sid1\",\"refreshToken\":\"t1\","
+                        + "\"shopName\":\"Shop\",\"sessionExpireTime\":82800000,\"tokenExpireTime\":2419200000}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        SpKeyStore.setCountry("MY");
+
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/login")).setPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, route).setup().get();
+        assertTrue(activity.currentFragment instanceof LoginFragment);
+        ((EditText) activity.findViewById(R.id.login_email_et)).setText("s@shop.my");
+        ((EditText) activity.findViewById(R.id.login_password_et)).setText("secret");
+        activity.findViewById(R.id.sign_in_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Gateway.Request sent = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("mtop.lazada.lsms.user.login", sent.api);
+        assertEquals("secret", sent.params.getString("password"));
+        assertEquals("sid1", LoginModule.getInstance().getSessionId());
+        assertEquals("u1", LoginModule.getInstance().getUserId());
+        assertTrue(AppContextHolder.isLogin());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
