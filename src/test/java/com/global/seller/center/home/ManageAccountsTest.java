@@ -18,7 +18,6 @@ import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.router.api.INavigatorService;
-import com.global.seller.center.router.api.IServiceResultListener;
 import com.sc.lazada.R;
 import com.sc.lazada.app.MainActivity;
 
@@ -28,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountsTest {
@@ -45,27 +40,15 @@ public class ManageAccountsTest {
         return account;
     }
 
-    /** Tapping another account switches to it through the login service, then relaunches the main screen. */
+    /** Tapping another signed-in account switches to it through the login service, then relaunches the main screen. */
     @Test
     public void tappingAnotherAccountSwitchesAndRelaunchesMain() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        LoginModule.getInstance().switchEmail("SG@u1", account("u1"));
-        List<AccountInfo> accounts = new ArrayList<>(Arrays.asList(
-                new AccountInfo(account("u1"), "SG@u1", "SG", "en"), new AccountInfo(account("u2"), "MY@u2", "MY", "en")));
-        List<String> switched = new ArrayList<>();
-        // the login part's service, as it answers ManageAccountsActivity
-        ServiceManager.getInstance().register(ILoginService.class, (ILoginService) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ILoginService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getAllAccountInfos")) {
-                        return accounts;
-                    }
-                    if (method.getName().equals("switchAccount")) {
-                        switched.add((String) args[0]);
-                        ((IServiceResultListener) args[2]).onSuccess(null);
-                    }
-                    return method.getReturnType() == boolean.class ? false : null;
-                }));
+        // two accounts signed in on this device, as the login screen hands them to the login service
+        ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class);
+        loginService.dispatchLoginSuccess("MY@u2", new AccountInfo(account("u2"), "MY@u2", "", ""));
+        loginService.dispatchLoginSuccess("SG@u1", new AccountInfo(account("u1"), "SG@u1", "", ""));
 
         ServiceManager.getInstance().getService(INavigatorService.class)
                 .navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/home/manage_accounts");
@@ -75,10 +58,11 @@ public class ManageAccountsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int other = "u2".equals(activity.accounts.get(0).getUserId()) ? 0 : 1;
+        list.findViewHolderForAdapterPosition(other).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("u2"), switched);
+        assertEquals("u2", LoginModule.getInstance().getUserId());
         Intent relaunch = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
     }

@@ -89,6 +89,10 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void switchAccount(String userId, AccountInfo info, IServiceResultListener listener) {
+        // the account screens pass only the user id
+        if (info == null) {
+            info = findAccount(userId);
+        }
         dispatchLoginSuccess(info.getEmail(), info);
         if (listener != null) {
             listener.onSuccess(info);
