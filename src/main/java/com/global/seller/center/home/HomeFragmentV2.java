@@ -39,6 +39,7 @@ import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
 import com.global.seller.center.foundation.router.service.component.IComponentService;
 import com.global.seller.center.foundation.router.service.message.INoticeService;
 import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.home.ae_dashboard.AEDashboardWidget;
 import com.global.seller.center.home.ae_store_management.AESellerToolsWidget;
 import com.global.seller.center.home.businessPopup.BusinessPopupManager;
 import com.global.seller.center.home.utils.ContactsUtils;
@@ -573,6 +574,8 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
         widgetManager.registerWidget("home_business_advisor_card", BusinessAdvisorWidget.class);
         // Both protocol names map to the same widget class.
         widgetManager.registerWidget("home_business_advisor_mp3_card", BusinessAdvisorWidget.class);
+        widgetManager.registerWidget("ae_store_management", AESellerToolsWidget.class);
+        widgetManager.registerWidget("ae_dashboard", AEDashboardWidget.class);
 
     }
 
