@@ -72,7 +72,7 @@ public class LoginActivity extends AbsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
 
-        initView();
+        initBaseView();
         // Removing the window background avoids drawing it a second time under the full-screen
         // layout.
         getWindow().setBackgroundDrawable(null);

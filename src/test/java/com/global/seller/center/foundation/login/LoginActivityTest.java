@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.global.seller.center.foundation.session.LoginModule;
@@ -107,5 +108,15 @@ public class LoginActivityTest {
         assertTrue(AppContextHolder.isLogin());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The sign-in web page: start(ctx, url) opens WebViewActivity on the url. */
+    @Test
+    public void webPageOpensTheUrl() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebViewActivity.start(login, "http://localhost/m/secure/captcha");
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("http://localhost/m/secure/captcha", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

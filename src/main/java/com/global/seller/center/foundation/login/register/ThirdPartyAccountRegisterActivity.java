@@ -58,7 +58,7 @@ public class ThirdPartyAccountRegisterActivity extends AbsBaseActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.third_party_account_register_activity_layout);
-        initViews();
+        initBaseViews();
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundColor(Color.WHITE);
         userName = getIntent().getStringExtra("name");

@@ -252,14 +252,6 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         setupTitleBar();
     }
 
-    public void initView() {
-        setupTitleBar();
-    }
-
-    public void initViews() {
-        setupTitleBar();
-    }
-
     /** The context system services are taken from. */
     public Context getContext() {
         return this;
