@@ -1,5 +1,6 @@
 package dimension;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 /**
@@ -10,6 +11,10 @@ public class DimensionUtils {
 
     public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int getScreenWidth() {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.global.seller.center.middleware.utils.DensityUtils;
+import app.kit.shared.core.middleware.config.util.DensityUtils;
 
 public class LazFloatingButton extends AppCompatButton {
     public static int HEIGHT_THRESHOLD = 300;
