@@ -3,12 +3,15 @@ package com.global.seller.center.foundation.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
+import com.global.seller.center.middleware.net.mtop.DegradeMtopListener;
+import com.sc.lazada.app.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -48,6 +52,43 @@ public class MtopLoginImplTest {
         return n;
     }
 
+    private void signIn() {
+        Account account = new Account();
+        account.userId = "u1";
+        account.sid = "sid1";
+        account.refreshToken = "t1";
+        LoginModule.getInstance().switchEmail("s@shop.my", account);
+    }
+
+    /** The session cannot be renewed: the login page opens with session_fail over the current screen. */
+    @Test
+    public void failedRenewalOpensLoginWithSessionFail() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer("mtop.test.orders", "{\"ret\":[\"FAIL_SYS_SESSION_EXPIRED::session expired\"]}");
+        answer(MtopLoginImpl.AUTO_LOGIN_API, "{\"ret\":[\"FAIL_BIZ_TOKEN_EXPIRED::token expired\"]}");
+        signIn();
+        MtopLoginImpl.getInstance().reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NetUtil.request("mtop.test.orders", null, new DegradeMtopListener() {
+            @Override
+            public void onResponseSuccess(String retCode, String retMsg, JSONObject data) {
+            }
+
+            @Override
+            public void onResponseError(String retCode, String retMsg, JSONObject data) {
+            }
+        });
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(main).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, next.getBooleanExtra("session_fail", false));
+    }
+
     /** A call answered "session expired": the start's login adapter signs in again with the token and resends it. */
     @Test
     public void expiredSessionSignsInAgainAndResends() throws Exception {
@@ -55,11 +96,7 @@ public class MtopLoginImplTest {
         Gateway.clearRequests();
         answer("mtop.test.orders", "{\"ret\":[\"FAIL_SYS_SESSION_EXPIRED::session expired\"]}");
         answer(MtopLoginImpl.AUTO_LOGIN_API, "{\"data\":{\"sid\":\"sid2\",\"module\":[\"c=1\"],\"sessionExpireTime\":82800000}}");
-        Account account = new Account();
-        account.userId = "u1";
-        account.sid = "sid1";
-        account.refreshToken = "t1";
-        LoginModule.getInstance().switchEmail("s@shop.my", account);
+        signIn();
         final List<String> result = new ArrayList<>();
 
         NetUtil.request("mtop.test.orders", null, new AbsMtopListener() {

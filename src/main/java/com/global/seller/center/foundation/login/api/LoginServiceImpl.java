@@ -35,10 +35,12 @@ public class LoginServiceImpl implements ILoginService {
         return AppContextHolder.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Sign-in again after the session could not be renewed: the login page says so (session_fail). */
     @Override
     public void login(IServiceResultListener listener) {
-        Dragon.navigation(AppContextHolder.getContext(),
-                NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login")).start();
+        Context context = AppContextHolder.getTopActivity() != null ? AppContextHolder.getTopActivity() : AppContextHolder.getContext();
+        Dragon.navigation(context, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login"))
+                .thenExtra().putBoolean("session_fail", true).start();
     }
 
     /** Signs the current account in again with its refresh token. */
