@@ -38,6 +38,11 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
+    /** The set maximum, 0 when none is set. */
+    public float getAxisMaximum() {
+        return mAxisMaximum == null ? 0 : mAxisMaximum;
+    }
+
     public void setLabelCount(int count) {
         mLabelCount = count;
     }

@@ -19,6 +19,7 @@ public class YAxis extends AxisBase {
     private int mZeroLineColor = Color.GRAY;
     private float mZeroLineWidth = 1f;
     private float mSpaceTop = 10f;
+    private float mSpaceBottom = 10f;
 
     public YAxis() {
         this(AxisDependency.LEFT);
@@ -50,5 +51,9 @@ public class YAxis extends AxisBase {
 
     public void setSpaceTop(float percent) {
         mSpaceTop = percent;
+    }
+
+    public void setSpaceBottom(float percent) {
+        mSpaceBottom = percent;
     }
 }

@@ -13,6 +13,9 @@ public class LineRadarDataSet<T extends Entry> extends DataSet<T> {
     private int fillColor = Color.rgb(140, 234, 255);
     private int fillAlpha = 85;
     private boolean drawHighlightIndicators = true;
+    private boolean drawVerticalHighlightIndicator = true;
+    private boolean drawHorizontalHighlightIndicator = true;
+    private float highlightLineWidth = 0.5f;
 
     public LineRadarDataSet(List<T> values, String label) {
         super(values, label);
@@ -40,5 +43,29 @@ public class LineRadarDataSet<T extends Entry> extends DataSet<T> {
 
     public void setDrawHighlightIndicators(boolean enabled) {
         drawHighlightIndicators = enabled;
+    }
+
+    public void setDrawVerticalHighlightIndicator(boolean enabled) {
+        drawVerticalHighlightIndicator = enabled;
+    }
+
+    public boolean isVerticalHighlightIndicatorEnabled() {
+        return drawHighlightIndicators && drawVerticalHighlightIndicator;
+    }
+
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
+        drawHorizontalHighlightIndicator = enabled;
+    }
+
+    public boolean isHorizontalHighlightIndicatorEnabled() {
+        return drawHighlightIndicators && drawHorizontalHighlightIndicator;
+    }
+
+    public void setHighlightLineWidth(float width) {
+        highlightLineWidth = width;
+    }
+
+    public float getHighlightLineWidth() {
+        return highlightLineWidth;
     }
 }

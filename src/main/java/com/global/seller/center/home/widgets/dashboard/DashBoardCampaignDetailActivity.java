@@ -194,13 +194,13 @@ public class DashBoardCampaignDetailActivity extends AbsBaseActivity {
 		JsonResponseParser builder = new JsonResponseParser<>(GetTargetInfo.class);
 		HashMap<String, String> params = new HashMap<>();
 		// RxJava: subscribe on a background scheduler, observe on the main thread
-		h.a.e_2.a(new RequestBuilder()
+		io.reactivex.Observable.create(new RequestBuilder()
 				.setApiName("mtop.lazada.lsms.dashboard.target.get").setParams(params)
 				.setResponseParser(builder)
 				.setNeedSession(true).build())
-				.c(h.a.r.a_2.b())
-				.a(h.a.h.d.a_2.a())
-				.b(new Consumer<GetTargetInfo>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<GetTargetInfo>() {
 					@Override
 					public void accept(GetTargetInfo loginResponse) throws Exception {
 						if (loginResponse != null) {

@@ -39,4 +39,14 @@ public class FileTools {
             return null;
         }
     }
+
+    /** Same as saveShareFile. */
+    public static File saveFile(String fileName, Bitmap bitmap) {
+        return saveShareFile(fileName, bitmap);
+    }
+
+    /** Same as saveShareFile. */
+    public static File saveBitmap(String fileName, Bitmap bitmap) {
+        return saveShareFile(fileName, bitmap);
+    }
 }

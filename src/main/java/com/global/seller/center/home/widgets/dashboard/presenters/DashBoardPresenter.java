@@ -316,13 +316,13 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
         }
         JsonResponseParser<GetTargetInfo> responseJsonParser = new JsonResponseParser<>(GetTargetInfo.class);
         Map<String,String> params = new HashMap<String, String>();
-        h.a.e_2.a(new MtopRequestBuilder()
+        io.reactivex.Observable.create(new MtopRequestBuilder()
                 .setApiName("mtop.lazada.lsms.dashboard.target.get")
                 .setParams(params).setResponseParser(responseJsonParser)
                 .setNeedSession(true)
                 .setNeedEcode(true)
                 .build())
-                .c(h.a.r.a_2.b()).a(h.a.h.d.a_2.a()).b(new Consumer<GetTargetInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<GetTargetInfo>() {
             @Override
             public void accept(GetTargetInfo getTargetInfo) throws Exception {
                 if (getTargetInfo != null) {
