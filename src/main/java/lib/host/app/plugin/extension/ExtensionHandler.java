@@ -1,7 +1,9 @@
 package lib.host.app.plugin.extension;
 
 import android.app.Application;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.global.seller.center.foundation.plugin.DevelopTool;
 import com.global.seller.center.foundation.plugin.bridge.LazadaNavigator;
 import com.global.seller.center.foundation.plugin.bridge.QAPInternationalization;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
@@ -14,7 +16,7 @@ import qap.common.runtime.core.QAPGlobalContext;
 
 /**
  * The app's own additions to the plugin runtime: its page screen (QAPCustomLoadingActivity, which
- * hands over to QAPCustomActivity) and its bridges (locale, navigator).
+ * hands over to QAPCustomActivity), its bridges (locale, navigator) and its web developer tool.
  */
 public class ExtensionHandler implements HostPlugin {
 
@@ -26,5 +28,6 @@ public class ExtensionHandler implements HostPlugin {
         }
         ApiPluginManager.registerPlugin(QAPInternationalization.TAG, QAPInternationalization.class);
         ApiPluginManager.registerPlugin(QAPNavigatorApi.NAME, LazadaNavigator.class);
+        WVPluginManager.registerPlugin("WVDevelopTool", DevelopTool.class);
     }
 }
