@@ -39,4 +39,20 @@ public class FileTools {
             return null;
         }
     }
+
+    /**
+     * Writes the bitmap to the given path as "png", "webp" or (otherwise) JPEG at the quality given;
+     * null when it cannot.
+     */
+    public static File saveBitmap(String path, Bitmap bitmap, String format, int quality) {
+        Bitmap.CompressFormat compressFormat = "png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
+                : "webp".equalsIgnoreCase(format) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
+        File file = new File(path);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(compressFormat, quality, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.global.seller.center.foundation.plugin.module.CropImageParams;
+import com.global.seller.center.foundation.plugin.ui.activity.cropimage.CropImageActivity;
 import com.taobao.qianniu.qap.bridge.CallbackContext;
 
 /**
- * The "cropImage" event: opens the app's crop screen for the image {"path"} and answers with the
- * cropped image the screen returns.
+ * The "cropImage" event: opens the app's crop screen with the page's crop parameters (the fields of
+ * CropImageParams: type, data, clipWidth...) and answers with the screen's response.
  */
 public class CropImageHandler {
-    public static final String CROP_ACTIVITY = "com.global.seller.center.foundation.plugin.ui.activity.cropimage.CropImageActivity";
+    public static final String PARAMS_KEY = "com.taobao.qianniu.biz.protocol.ProtocolManager.ser";
     public Activity activity;
     public CallbackContext callbackContext;
 
@@ -22,16 +25,13 @@ public class CropImageHandler {
 
     public void crop(JSONObject biz, CallbackContext callbackContext, int requestCode) {
         this.callbackContext = callbackContext;
-        String path = biz == null ? null : biz.getString("path");
-        if (TextUtils.isEmpty(path)) {
-            HandlerResults.fail(callbackContext, "path is empty");
+        CropImageParams params = biz == null ? null : JSON.toJavaObject(biz, CropImageParams.class);
+        if (params == null || TextUtils.isEmpty(params.data)) {
+            HandlerResults.fail(callbackContext, "data is empty");
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(activity, CROP_ACTIVITY);
-        for (String key : biz.keySet()) {
-            intent.putExtra(key, biz.getString(key));
-        }
+        Intent intent = new Intent(activity, CropImageActivity.class);
+        intent.putExtra(PARAMS_KEY, params);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -39,14 +39,11 @@ public class CropImageHandler {
         if (callbackContext == null) {
             return;
         }
-        if (resultCode != Activity.RESULT_OK || data == null || data.getExtras() == null) {
-            HandlerResults.fail(callbackContext, "canceled");
+        String response = data == null ? null : data.getStringExtra("RESPONSE");
+        if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(response)) {
+            HandlerResults.fail(callbackContext, response == null ? "canceled" : response);
             return;
         }
-        JSONObject result = new JSONObject();
-        for (String key : data.getExtras().keySet()) {
-            result.put(key, data.getExtras().get(key));
-        }
-        HandlerResults.success(callbackContext, result);
+        HandlerResults.success(callbackContext, JSON.parseObject(response));
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.global.seller.center.foundation.plugin.widget.TouchImageView;
+
 public class CropImageViewParams extends TouchImageView {
 
     public enum CHANGE_EDGE {
