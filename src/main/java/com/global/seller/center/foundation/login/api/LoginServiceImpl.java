@@ -35,10 +35,12 @@ public class LoginServiceImpl implements ILoginService {
         return AppContextHolder.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Sign-in again after the session could not be renewed: the login page says so (session_fail). */
     @Override
     public void login(IServiceResultListener listener) {
-        Dragon.navigation(AppContextHolder.getContext(),
-                NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login")).start();
+        Context context = AppContextHolder.getTopActivity() != null ? AppContextHolder.getTopActivity() : AppContextHolder.getContext();
+        Dragon.navigation(context, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login"))
+                .thenExtra().putBoolean("session_fail", true).start();
     }
 
     /** Signs the current account in again with its refresh token. */
@@ -89,6 +91,10 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void switchAccount(String userId, AccountInfo info, IServiceResultListener listener) {
+        // the account screens pass only the user id
+        if (info == null) {
+            info = findAccount(userId);
+        }
         dispatchLoginSuccess(info.getEmail(), info);
         if (listener != null) {
             listener.onSuccess(info);
