@@ -1,0 +1,19 @@
+package com.sc.lazada.addproduct.mvvm;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.sc.lazada.addproduct.bean.PropertyMember;
+
+/**
+ * The SKU property section's state: the property the seller last tapped, which the editor page observes to
+ * open that property's editor.
+ */
+public class SkuPropertyViewModel extends ViewModel {
+
+    public final MutableLiveData<PropertyMember> clickedMember = new MutableLiveData<>();
+
+    public void onMemberClicked(PropertyMember member) {
+        clickedMember.setValue(member);
+    }
+}
