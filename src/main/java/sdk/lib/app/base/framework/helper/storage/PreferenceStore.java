@@ -26,8 +26,9 @@ public class PreferenceStore {
         return AppContextHolder.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
+    /** A missing value reads as "". */
     public static String getValue(String file, String key) {
-        return prefs(file).getString(key, null);
+        return prefs(file).getString(key, "");
     }
 
     public static void putValue(String file, String key, String value) {

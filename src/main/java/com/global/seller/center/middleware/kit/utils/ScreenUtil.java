@@ -1,0 +1,9 @@
+package com.global.seller.center.middleware.kit.utils;
+
+import dimension.DimensionUtils;
+
+/**
+ * Screen measures under this name (see DimensionUtils).
+ */
+public class ScreenUtil extends DimensionUtils {
+}
