@@ -18,8 +18,8 @@ public class PropertyMember implements Serializable {
     public boolean customInput;
     public String dataSource;
     public String value;
-    public String minimum;
-    public String maximum;
+    public double minimum;
+    public double maximum;
     public List<PropertyOptions> units;
     public String currUnit;
     public Map<String, Object> locale;
