@@ -25,10 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QAPActivityTest {
 
+    private Class appContainer;
+
     @org.junit.Before
     public void useTheRuntimesOwnPageScreen() {
         // the app's start sets its own container screen (QAPCustomLoadingActivity); these tests are about the runtime's
+        appContainer = qap.common.runtime.core.QAPGlobalContext.getInstance().getConfig().containerClass;
         qap.common.runtime.core.QAPGlobalContext.getInstance().getConfig().containerClass = null;
+    }
+
+    @org.junit.After
+    public void restoreTheAppsPageScreen() {
+        qap.common.runtime.core.QAPGlobalContext.getInstance().getConfig().containerClass = appContainer;
     }
 
     @Test
