@@ -25,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QAPActivityTest {
 
+    @org.junit.Before
+    public void useTheRuntimesOwnPageScreen() {
+        // the app's start sets its own container screen (QAPCustomLoadingActivity); these tests are about the runtime's
+        qap.common.runtime.core.QAPGlobalContext.getInstance().getConfig().containerClass = null;
+    }
+
     @Test
     public void startedPageIsHostedAndRendered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,5 +67,19 @@ public class QAPActivityTest {
             started = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(QAPActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void webPageIsLoadedInAPageWebView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAP.b(app);
+        QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
+        page.setPageValue("https://localhost/orders.html");
+        QAP.getInstance().startPage(app, page);
+        QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup content = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lyt_ge_view_container);
+        android.webkit.WebView web = (android.webkit.WebView) content.getChildAt(0);
+        assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.QAPWebView);
+        assertEquals("https://localhost/orders.html", shadowOf(web).getLastLoadedUrl());
     }
 }
