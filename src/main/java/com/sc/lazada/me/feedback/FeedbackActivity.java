@@ -22,7 +22,7 @@ import common.kit.app.base.middleware.log.EventLog;
 import common.kit.app.base.middleware.net.FileUploader;
 import common.kit.app.base.middleware.net.NetworkStatus;
 import common.kit.app.base.middleware.net.UploadResult;
-import common.kit.app.base.middleware.thread.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.taobao.qui.component.titlebar.TextAction;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import common.res.app.values.R;
@@ -30,7 +30,7 @@ import common.res.app.values.R;
 import com.global.seller.center.globalui.base.DialogImp;
 import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.image.api.IImageService;
-import com.global.seller.center.image.api.PhotoPicker;
+import com.global.seller.center.foundation.plugin.module.photopicker.PhotoPicker;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
@@ -162,12 +162,12 @@ public class FeedbackActivity extends AbsBaseActivity implements FeedbackPhotoGr
 
     @Override
     public void appendPicture() {
-        PhotoPicker.from()
+        PhotoPicker.from(this)
                 .pickMode(1)
                 .rowCount(3)
                 .maxCount(MAX_PHOTO_COUNT)
                 .setSelected(selectedPhotos)
-                .startForResult(this, REQUEST_PICK_PHOTO);
+                .startForResult(REQUEST_PICK_PHOTO);
     }
 
     @Override
