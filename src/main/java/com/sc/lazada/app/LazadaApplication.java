@@ -43,6 +43,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
         ServiceManager.getInstance().register(IShareService.class, new ShareService());
+        ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         d.setLoginImpl(MtopLoginImpl.getInstance());
     }
