@@ -34,6 +34,7 @@ public class AddDataListTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** /dashboard/add_data lists the metric groups with their switches; a group without "array" is dropped. */

@@ -39,6 +39,7 @@ public class HomeTabTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** The main screen's first tab loads the page protocol: its widgets and its notice banner. */

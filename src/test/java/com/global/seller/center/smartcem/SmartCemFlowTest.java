@@ -40,6 +40,7 @@ public class SmartCemFlowTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** /smartcem/home lists the audiences from the server; the chosen one goes on to the budget screen. */
