@@ -11,6 +11,8 @@ import com.global.seller.center.foundation.login.api.LoginServiceImpl;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.router.api.NavigatorService;
+import com.global.seller.center.foundation.router.service.component.ComponentService;
+import com.global.seller.center.foundation.router.service.component.IComponentService;
 import com.global.seller.center.onboarding.service.IOnboardingService;
 import com.global.seller.center.onboarding.service.OnboardingService;
 import com.global.seller.center.session.api.ISessionService;
@@ -40,6 +42,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(IComponentService.class, new ComponentService());
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         d.setLoginImpl(MtopLoginImpl.getInstance());
     }

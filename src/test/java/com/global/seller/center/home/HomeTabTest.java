@@ -42,14 +42,8 @@ public class HomeTabTest {
         Gateway.clearRequests();
     }
 
-    /** The main screen's first tab loads the page protocol: its widgets and its notice banner. */
-    @Test
-    public void homeTabRendersTheProtocolWidgetsAndNotice() throws Exception {
-        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
-        Files.write(new File(folder.getRoot(), "mtop.global.merchant.mobile.homepage.protocol@1.0.json").toPath(),
-                ("{\"data\":{\"model\":{\"notice\":{\"msg\":\"Maintenance tonight\",\"url\":\"\"},\"widgets\":["
-                        + "{\"name\":\"home_order\",\"data\":{\"model\":{\"title\":\"Orders\",\"items\":[{\"title\":\"To ship\",\"desc\":\"3\"}]}}},"
-                        + "{\"name\":\"unknown_card\"}]}}}").getBytes(StandardCharsets.UTF_8));
+    /** Signs in, opens the main screen and waits for its home tab to render widgets. */
+    private static HomeFragmentV2 openHomeTab() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         Account account = new Account();
         account.userId = "u1";
@@ -64,6 +58,29 @@ public class HomeTabTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        return home;
+    }
+
+    /** When the page protocol cannot be had, the built-in list is shown (unknown names such as title_bar are skipped). */
+    @Test
+    public void failedProtocolFallsBackToTheDefaultWidgets() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        HomeFragmentV2 home = openHomeTab();
+
+        assertEquals(6, home.widgetManager.getWidgets().size());
+        assertEquals("account_info", home.widgetManager.getWidgets().get(0).getWidgetEntity().name);
+        assertEquals(1, home.widgetManager.findWidgets("growth_center_v3").size());
+    }
+
+    /** The main screen's first tab loads the page protocol: its widgets and its notice banner. */
+    @Test
+    public void homeTabRendersTheProtocolWidgetsAndNotice() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Files.write(new File(folder.getRoot(), "mtop.global.merchant.mobile.homepage.protocol@1.0.json").toPath(),
+                ("{\"data\":{\"model\":{\"notice\":{\"msg\":\"Maintenance tonight\",\"url\":\"\"},\"widgets\":["
+                        + "{\"name\":\"home_order\",\"data\":{\"model\":{\"title\":\"Orders\",\"items\":[{\"title\":\"To ship\",\"desc\":\"3\"}]}}},"
+                        + "{\"name\":\"unknown_card\"}]}}}").getBytes(StandardCharsets.UTF_8));
+        HomeFragmentV2 home = openHomeTab();
 
         assertEquals(1, home.widgetManager.getWidgets().size());
         HomeCardWidget orders = (HomeCardWidget) home.widgetManager.findWidgets("home_order").get(0);
