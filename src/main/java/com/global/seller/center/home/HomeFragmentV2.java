@@ -574,6 +574,7 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
         widgetManager.registerWidget("home_business_advisor_card", BusinessAdvisorWidget.class);
         // Both protocol names map to the same widget class.
         widgetManager.registerWidget("home_business_advisor_mp3_card", BusinessAdvisorWidget.class);
+        widgetManager.registerWidget("todo", com.sc.lazada.fulltodo.widget.TodoWidget.class);
         widgetManager.registerWidget("ae_store_management", AESellerToolsWidget.class);
         widgetManager.registerWidget("ae_dashboard", AEDashboardWidget.class);
 
