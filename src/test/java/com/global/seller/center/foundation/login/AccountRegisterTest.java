@@ -41,6 +41,7 @@ public class AccountRegisterTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     private void answer(String api, String json) throws Exception {
