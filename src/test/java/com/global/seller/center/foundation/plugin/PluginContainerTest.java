@@ -78,6 +78,7 @@ public class PluginContainerTest {
     @Test
     public void bridgeAnswersMtopThroughTheBoundMainService() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Gateway.clearRequests();
         Files.write(new File(folder.getRoot(), "mtop.lazada.test.get@1.0.json").toPath(),
                 "{\"data\":{\"total\":3}}".getBytes(StandardCharsets.UTF_8));
         LoginModule.getInstance().setSessionId("sid-1");
