@@ -15,6 +15,8 @@ import com.global.seller.center.onboarding.service.IOnboardingService;
 import com.global.seller.center.onboarding.service.OnboardingService;
 import com.global.seller.center.session.api.ISessionService;
 import com.global.seller.center.session.api.SessionService;
+import com.global.seller.center.share.api.IShareService;
+import com.sc.lazada.share.ShareService;
 import com.taobao.tao.remotebusiness.login.d;
 
 import com.global.seller.center.foundation.plugin.PluginBundle;
@@ -40,6 +42,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(IShareService.class, new ShareService());
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         d.setLoginImpl(MtopLoginImpl.getInstance());
     }
