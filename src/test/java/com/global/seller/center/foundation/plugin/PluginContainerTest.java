@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.global.seller.center.foundation.plugin.bridge.QianNiuApi;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
 import com.global.seller.center.foundation.plugin.ui.activity.WVWebviewActivity;
 import com.global.seller.center.foundation.session.LoginModule;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -73,6 +75,10 @@ public class PluginContainerTest {
         Intent page = nextStarted();
         assertEquals(QAPCustomLoadingActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.hasExtra("qapAppPageRecord"));
+        // the loading screen hands the extras to QAPCustomActivity, whose page stack hosts the page
+        QAPCustomActivity host = Robolectric.buildActivity(QAPCustomActivity.class,
+                new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
