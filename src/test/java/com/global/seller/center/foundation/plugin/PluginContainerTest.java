@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.merchant.app.base.middleware.config.UrlConstants;
 import mtopsdk.mtop.intf.Gateway;
 import qap.sdk.plugin.core.bridge.PluginResult;
 
@@ -62,8 +63,9 @@ public class PluginContainerTest {
     @Test
     public void openPageRoutesByUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        QAPInstance.getInstance().openCommonUrlPage(app, "/orders");
-        assertEquals("http://native.m.shop.example/orders", nextStarted().getDataString());
+        String dragonUrl = UrlConstants.getDragonUrlPrefix() + "/notice_activity";
+        QAPInstance.getInstance().openCommonUrlPage(app, dragonUrl);
+        assertEquals(dragonUrl, nextStarted().getDataString());
 
         QAPInstance.getInstance().openCommonUrlPage(app, "https://m.shop.example/help?opentype=wvwebview");
         Intent web = nextStarted();
@@ -84,6 +86,7 @@ public class PluginContainerTest {
     @Test
     public void bridgeAnswersMtopThroughTheBoundMainService() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Gateway.clearRequests();
         Files.write(new File(folder.getRoot(), "mtop.lazada.test.get@1.0.json").toPath(),
                 "{\"data\":{\"total\":3}}".getBytes(StandardCharsets.UTF_8));
         LoginModule.getInstance().setSessionId("sid-1");
