@@ -46,6 +46,8 @@ public class AppStart {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // as in the tests (pom.xml): a bound service is the real one the manifest declares
+        System.setProperty("robolectric.bindRealServices", "true");
         if (args.length > 0) {
             System.setProperty("start.target", args[0]);
         }
