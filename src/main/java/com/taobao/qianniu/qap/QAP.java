@@ -98,12 +98,12 @@ public class QAP {
         return sInstance;
     }
 
-    /** Sets the runtime up; later calls do nothing. */
+    /** Sets the runtime up for the application; the registrations are made once. */
     public static synchronized void b(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sInitialized) {
             return;
         }
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (QAPGlobalContext.getInstance().getConfig() == null) {
             QAPGlobalContext.getInstance().setConfig(QAPConfig.newBuilder(sContext).build());
         }
