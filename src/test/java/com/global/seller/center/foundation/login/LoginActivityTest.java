@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.global.seller.center.foundation.session.LoginModule;
@@ -40,6 +41,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     private void answer(String api, String json) throws Exception {
@@ -107,5 +109,15 @@ public class LoginActivityTest {
         assertTrue(AppContextHolder.isLogin());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The sign-in web page: start(ctx, url) opens WebViewActivity on the url. */
+    @Test
+    public void webPageOpensTheUrl() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebViewActivity.start(login, "http://localhost/m/secure/captcha");
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("http://localhost/m/secure/captcha", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

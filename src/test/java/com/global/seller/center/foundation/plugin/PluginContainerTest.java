@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.global.seller.center.foundation.plugin.bridge.QianNiuApi;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
 import com.global.seller.center.foundation.plugin.ui.activity.WVWebviewActivity;
 import com.global.seller.center.foundation.session.LoginModule;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.merchant.app.base.middleware.config.UrlConstants;
 import mtopsdk.mtop.intf.Gateway;
 import qap.sdk.plugin.core.bridge.PluginResult;
 
@@ -60,8 +63,9 @@ public class PluginContainerTest {
     @Test
     public void openPageRoutesByUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        QAPInstance.getInstance().openCommonUrlPage(app, "/orders");
-        assertEquals("http://native.m.shop.example/orders", nextStarted().getDataString());
+        String dragonUrl = UrlConstants.getDragonUrlPrefix() + "/notice_activity";
+        QAPInstance.getInstance().openCommonUrlPage(app, dragonUrl);
+        assertEquals(dragonUrl, nextStarted().getDataString());
 
         QAPInstance.getInstance().openCommonUrlPage(app, "https://m.shop.example/help?opentype=wvwebview");
         Intent web = nextStarted();
@@ -73,11 +77,16 @@ public class PluginContainerTest {
         Intent page = nextStarted();
         assertEquals(QAPCustomLoadingActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.hasExtra("qapAppPageRecord"));
+        // the loading screen hands the extras to QAPCustomActivity, whose page stack hosts the page
+        QAPCustomActivity host = Robolectric.buildActivity(QAPCustomActivity.class,
+                new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
     public void bridgeAnswersMtopThroughTheBoundMainService() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Gateway.clearRequests();
         Files.write(new File(folder.getRoot(), "mtop.lazada.test.get@1.0.json").toPath(),
                 "{\"data\":{\"total\":3}}".getBytes(StandardCharsets.UTF_8));
         LoginModule.getInstance().setSessionId("sid-1");

@@ -39,4 +39,30 @@ public class FileTools {
             return null;
         }
     }
+
+    /** Same as saveShareFile. */
+    public static File saveFile(String fileName, Bitmap bitmap) {
+        return saveShareFile(fileName, bitmap);
+    }
+
+    /** Same as saveShareFile. */
+    public static File saveBitmap(String fileName, Bitmap bitmap) {
+        return saveShareFile(fileName, bitmap);
+    }
+
+    /**
+     * Writes the bitmap to the given path as "png", "webp" or (otherwise) JPEG at the quality given;
+     * null when it cannot.
+     */
+    public static File saveBitmap(String path, Bitmap bitmap, String format, int quality) {
+        Bitmap.CompressFormat compressFormat = "png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
+                : "webp".equalsIgnoreCase(format) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
+        File file = new File(path);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(compressFormat, quality, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }
