@@ -44,6 +44,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
         ServiceManager.getInstance().register(IShareService.class, new ShareService());
         ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());
+        com.global.seller.center.middleware.ui.base.AbsBaseActivity.registerFragment("order_search_page", com.sc.lazada.order.search.OrderSearchFragment.class);
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         d.setLoginImpl(MtopLoginImpl.getInstance());
     }

@@ -23,12 +23,12 @@ public class OrderSearchFragment extends OrderListFragment {
 
     public void hideResults() {
         refreshLayout.setRefreshComplete(null);
-        headerView.setVisibility(View.GONE);
+        ensureHeader(); headerView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
     }
 
     public void showResults(boolean clearData) {
-        headerView.setVisibility(View.VISIBLE);
+        ensureHeader(); headerView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         if (clearData) {
             adapter.setData(null);
