@@ -35,6 +35,7 @@ public class FragmentMeTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** The Me tab shows the shop URL from the server without its "//" and copies it as an http link. */

@@ -33,6 +33,7 @@ public class NewsMainFragmentTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     private void answer(String api, String json) throws Exception {

@@ -35,6 +35,7 @@ public class NoticeListActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** /notice_activity opens the category's notices from the list API. */

@@ -39,6 +39,7 @@ public class OrderDetailActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** /order/detail shows the order's items and its ready-to-ship action opens the ready-to-ship screen. */

@@ -36,6 +36,7 @@ public class OrderListActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** /order/old?type=reverse queries the return orders and builds a sub tab per server tab. */

@@ -36,6 +36,7 @@ public class OrderReverseDetailActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     /** /order/reverse_detail lists the returned items; a tapped item opens its accept/reject screen. */

@@ -38,6 +38,7 @@ public class OrderSearchActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     private void answer(String api, String json) throws Exception {
