@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import app.foundation.base.common.ui.drawable.iconfont.IconFontLoader;
 import app.platform.image.url.ImageUrlBuilder;
-import app.platform.qap.core.QAPGlobalContext;
+import qap.common.runtime.core.QAPGlobalContext;
 import app.platform.qap.core.config.H5ResourceConfig;
-import app.platform.qap.core.log.ErrorLog;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 import com.alibaba.aliweex.interceptor.phenix.PhenixTracker;
 import com.alibaba.aliweex.utils.BlurTool;
