@@ -40,6 +40,16 @@ public class FileTools {
         }
     }
 
+    /** Same as saveShareFile. */
+    public static File saveFile(String fileName, Bitmap bitmap) {
+        return saveShareFile(fileName, bitmap);
+    }
+
+    /** Same as saveShareFile. */
+    public static File saveBitmap(String fileName, Bitmap bitmap) {
+        return saveShareFile(fileName, bitmap);
+    }
+
     /**
      * Writes the bitmap to the given path as "png", "webp" or (otherwise) JPEG at the quality given;
      * null when it cannot.
