@@ -17,8 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import sdk.lib.app.base.module.event.SessionChangeNotifier;
 
 /**
- * Holds the app's bundles and tells them when the signed-in account changes: a session change
- * with a new user id is a sign-in, one without a user id after a signed-in one is a sign-out.
+ * Holds the app's bundles and tells them when the signed-in account changes. An account is signed
+ * in while LoginModule has its user id and a session id: a session change to a new signed-in
+ * account is a sign-in, one that leaves no signed-in account is a sign-out.
  */
 public class BundleManager {
     private static final BundleManager INSTANCE = new BundleManager();
@@ -36,14 +37,19 @@ public class BundleManager {
         bundles.add(bundle);
         if (!listening) {
             listening = true;
-            currentUserId = LoginModule.getInstance().getUserId();
+            currentUserId = signedInUserId();
             LocalBroadcastManager.getInstance(application).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    onSessionChanged(LoginModule.getInstance().getUserId());
+                    onSessionChanged(signedInUserId());
                 }
             }, new IntentFilter(SessionChangeNotifier.ACTION_SESSION_CHANGED));
         }
+    }
+
+    private static String signedInUserId() {
+        LoginModule login = LoginModule.getInstance();
+        return TextUtils.isEmpty(login.getSessionId()) ? null : login.getUserId();
     }
 
     public synchronized void onSessionChanged(String userId) {
