@@ -22,9 +22,9 @@ public class PluginBundleTest {
     @Test
     public void signInSetsTheWebCookiesAndSignOutClearsThem() {
         Account account = new Account();
-        account.userId = "u1";
+        account.userId = "u-bundle";
         account.sid = "sid-1";
-        LoginModule.getInstance().switchEmail("SG@u1", account);
+        LoginModule.getInstance().switchEmail("SG@u-bundle", account);
         LoginModule.getInstance().setCookies(Collections.singletonList(
                 "{\"name\":\"sgcookie\",\"value\":\"abc\",\"path\":\"/\",\"domain\":\"shop.example\"}"));
         shadowOf(Looper.getMainLooper()).idle();
