@@ -98,7 +98,7 @@ public class QAP {
         return sInstance;
     }
 
-    /** Sets the runtime up; later calls only take the (new) application context. */
+    /** Sets the runtime up for the application; the registrations are made once. */
     public static synchronized void b(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sInitialized) {
