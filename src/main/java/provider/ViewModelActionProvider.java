@@ -20,7 +20,7 @@ public class ViewModelActionProvider<T extends DXBasicViewModel> implements IDXD
 
     @Override
     public Object evalWithArgs(Object[] args, DXRuntimeContext runtimeContext) {
-        if (viewModel == null || args == null || args.length == 0) {
+        if (args == null || args.length == 0) {
             return null;
         }
         return new VoucherParams(String.valueOf(args[0]));
