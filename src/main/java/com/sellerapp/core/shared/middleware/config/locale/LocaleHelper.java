@@ -38,4 +38,14 @@ public class LocaleHelper extends SpKeyStore {
     public static String getDefaultLanguage(String countryName) {
         return getLanguageOf(countryName);
     }
+
+    /** The ISO code of a language given by its English name (e.g. "en" for "English"); the stored language if unknown. */
+    public static String getLanguageTag(String countryName, String languageName) {
+        for (String code : Locale.getISOLanguages()) {
+            if (new Locale(code).getDisplayLanguage(Locale.ENGLISH).equalsIgnoreCase(languageName)) {
+                return code;
+            }
+        }
+        return getLanguage();
+    }
 }
