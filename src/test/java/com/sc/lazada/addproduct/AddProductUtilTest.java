@@ -38,6 +38,7 @@ public class AddProductUtilTest {
     @Test
     public void sliceNoticeShown() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Gateway.clearRequests();
         Files.write(new File(folder.getRoot(), "mtop.global.merchant.onboard.registration.app.sliceinit.json").toPath(),
                 "{\"data\":{\"data\":[{\"title\":\"Finish sign-up\",\"desc\":\"One step left\",\"url\":\"https://s.example/1\",\"showClose\":true}]}}"
                         .getBytes(StandardCharsets.UTF_8));

@@ -39,6 +39,7 @@ public class PhotoProcessorTest {
     public void queueUploadsAndMigratesEachPhoto() throws Exception {
         File data = folder.newFolder("gateway");
         System.setProperty(Gateway.DIR_PROPERTY, data.getPath());
+        Gateway.clearRequests();
         Files.write(new File(data, "mtop.lazada.lsms.images.migrate.json").toPath(),
                 "{\"data\":{\"model\":[\"https://img.example/p1.jpg\"]}}".getBytes(StandardCharsets.UTF_8));
         File photo = folder.newFile("p1.jpg");
