@@ -12,6 +12,10 @@ public class SQLiteDatabase {
         this.db = db;
     }
 
+    public SQLiteDatabase(SQLiteDatabase other) {
+        this.db = other.db;
+    }
+
     public void beginTransaction() {
         db.beginTransaction();
     }

@@ -15,19 +15,19 @@ import lib.seller.app.base.middleware.storage.db.DBConfig;
  */
 public class DBContentProvider extends AbsContentProvider {
     @Override
-    public h_2 a_5() {
+    public h_2 getDaoOptions() {
         Log.d("db-", "getDaoOptions...");
         h_2 optionsCollection = new h_2();
-        optionsCollection.a_6 = DBConfig.DATABASE_NAME;
-        optionsCollection.b = DBConfig.AUTHORITY;
-        optionsCollection.a_5 = new n_2(getContext());
-        optionsCollection.a = 2;
+        optionsCollection.dbName = DBConfig.DATABASE_NAME;
+        optionsCollection.authority = DBConfig.AUTHORITY;
+        optionsCollection.dbConfig = new n_2(getContext());
+        optionsCollection.dbVersion = 2;
         return optionsCollection;
     }
 
     @Override
-    public h_2 a_6(String str) {
+    public h_2 getDaoOptionsFor(String str) {
         // The argument is ignored, so every key maps to the single database set up in a_5.
-        return a_5();
+        return getDaoOptions();
     }
 }
