@@ -27,7 +27,7 @@ public class DBContentProvider extends AbsContentProvider {
 
     @Override
     public h_2 getDaoOptionsFor(String str) {
-        // The argument is ignored, so every key maps to the single database set up in a_5.
+        // The argument is ignored, so every key maps to the single database set up in getDaoOptions.
         return getDaoOptions();
     }
 }
