@@ -1,0 +1,5 @@
+// Stand-in for the PowerMsg messaging SDK (outside code): its handler and listener on the message router.
+package com.taobao.tao.powermsg;
+
+public class PowerMsgHandler {
+}

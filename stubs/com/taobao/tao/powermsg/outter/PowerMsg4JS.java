@@ -1,0 +1,8 @@
+// Stand-in for the PowerMsg messaging SDK (outside code): its Weex module "powermsg"; no methods of it are
+// called from the app.
+package com.taobao.tao.powermsg.outter;
+
+import com.taobao.weex.common.WXModule;
+
+public class PowerMsg4JS extends WXModule {
+}
