@@ -3,10 +3,10 @@ package com.taobao.powermsg.common.protocol.body.nano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MapFactories;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.e;
-import com.google.protobuf.nano.f;
-import com.google.protobuf.nano.i;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 import java.util.Map;
@@ -21,7 +21,7 @@ public interface BodyV1 {
    * strings must not be null because writing calls equals on them.
    */
   public static final class Report extends
-      f {
+      MessageNano {
     private static volatile Report[] _emptyArray;
     /**
      * The empty array is shared by all callers and created once, with the second null check under
@@ -31,7 +31,7 @@ public interface BodyV1 {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Report[0];
           }
@@ -77,19 +77,19 @@ public interface BodyV1 {
       // Fields equal to their defaults are left out of the size, matching writeTo, so a cleared
       // Report serializes to just what the superclass adds.
       if (!this.bizTag.equals("")) {
-        size += CodedOutputByteBufferNano.I(1, this.bizTag);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.bizTag);
       }
       if (this.preSubType != 0) {
-        size += CodedOutputByteBufferNano.s(2, this.preSubType);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.preSubType);
       }
       if (this.source != 0) {
-        size += CodedOutputByteBufferNano.s(3, this.source);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.source);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.u(4, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
       }
       if (!this.ext.equals("")) {
-        size += CodedOutputByteBufferNano.I(5, this.ext);
+        size += CodedOutputByteBufferNano.computeStringSize(5, this.ext);
       }
       return size;
     }
@@ -98,19 +98,19 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!this.bizTag.equals("")) {
-        output.O0(1, this.bizTag);
+        output.writeString(1, this.bizTag);
       }
       if (this.preSubType != 0) {
-        output.s0(2, this.preSubType);
+        output.writeInt32(2, this.preSubType);
       }
       if (this.source != 0) {
-        output.s0(3, this.source);
+        output.writeInt32(3, this.source);
       }
       if (this.timestamp != 0L) {
-        output.u0(4, this.timestamp);
+        output.writeInt64(4, this.timestamp);
       }
       if (!this.ext.equals("")) {
-        output.O0(5, this.ext);
+        output.writeString(5, this.ext);
       }
       // The superclass part is written after the known fields, and computeSerializedSize counts it
       // as well, so the two stay consistent.
@@ -119,10 +119,10 @@ public interface BodyV1 {
 
     @Override
     public Report mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           // Tag 0 marks the end of the input, so parsing stops and returns this object.
           case 0:
@@ -130,7 +130,7 @@ public interface BodyV1 {
           default: {
             // Unrecognised tags are skipped so that messages carrying fields this class does not
             // know still parse; a false result ends parsing with the fields read so far.
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -138,23 +138,23 @@ public interface BodyV1 {
           // Each case value is the field number shifted left by three plus the wire type, so 10 is
           // field 1 as a length-delimited string and 16 is field 2 as a varint.
           case 10: {
-            this.bizTag = input.H();
+            this.bizTag = input.readString();
             break;
           }
           case 16: {
-            this.preSubType = input.t();
+            this.preSubType = input.readInt32();
             break;
           }
           case 24: {
-            this.source = input.t();
+            this.source = input.readInt32();
             break;
           }
           case 32: {
-            this.timestamp = input.u();
+            this.timestamp = input.readInt64();
             break;
           }
           case 42: {
-            this.ext = input.H();
+            this.ext = input.readString();
             break;
           }
         }
@@ -163,11 +163,11 @@ public interface BodyV1 {
 
     public static Report parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Report(), data);
+      return MessageNano.mergeFrom(new Report(), data);
     }
 
     public static Report parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Report().mergeFrom(input);
     }
@@ -178,13 +178,13 @@ public interface BodyV1 {
    * produces.
    */
   public static final class Request extends
-      f {
+      MessageNano {
     private static volatile Request[] _emptyArray;
     public static Request[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Request[0];
           }
@@ -221,16 +221,16 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.index != 0L) {
-        size += CodedOutputByteBufferNano.u(1, this.index);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, this.index);
       }
       if (this.pageSize != 0) {
-        size += CodedOutputByteBufferNano.s(2, this.pageSize);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.pageSize);
       }
       if (this.role != 0) {
-        size += CodedOutputByteBufferNano.s(3, this.role);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.role);
       }
       if (!this.bizTag.equals("")) {
-        size += CodedOutputByteBufferNano.I(4, this.bizTag);
+        size += CodedOutputByteBufferNano.computeStringSize(4, this.bizTag);
       }
       return size;
     }
@@ -239,50 +239,50 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (this.index != 0L) {
-        output.u0(1, this.index);
+        output.writeInt64(1, this.index);
       }
       if (this.pageSize != 0) {
-        output.s0(2, this.pageSize);
+        output.writeInt32(2, this.pageSize);
       }
       if (this.role != 0) {
-        output.s0(3, this.role);
+        output.writeInt32(3, this.role);
       }
       if (!this.bizTag.equals("")) {
-        output.O0(4, this.bizTag);
+        output.writeString(4, this.bizTag);
       }
       super.writeTo(output);
     }
 
     @Override
     public Request mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           // Tag 8 is field 1 read as a varint into the long index.
           case 8: {
-            this.index = input.u();
+            this.index = input.readInt64();
             break;
           }
           case 16: {
-            this.pageSize = input.t();
+            this.pageSize = input.readInt32();
             break;
           }
           case 24: {
-            this.role = input.t();
+            this.role = input.readInt32();
             break;
           }
           case 34: {
-            this.bizTag = input.H();
+            this.bizTag = input.readString();
             break;
           }
         }
@@ -291,11 +291,11 @@ public interface BodyV1 {
 
     public static Request parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Request(), data);
+      return MessageNano.mergeFrom(new Request(), data);
     }
 
     public static Request parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Request().mergeFrom(input);
     }
@@ -305,13 +305,13 @@ public interface BodyV1 {
    * Both Monitor fields are strings and are written only when non-empty.
    */
   public static final class Monitor extends
-      f {
+      MessageNano {
     private static volatile Monitor[] _emptyArray;
     public static Monitor[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Monitor[0];
           }
@@ -344,10 +344,10 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.sdkVersion.equals("")) {
-        size += CodedOutputByteBufferNano.I(1, this.sdkVersion);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.sdkVersion);
       }
       if (!this.data.equals("")) {
-        size += CodedOutputByteBufferNano.I(2, this.data);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.data);
       }
       return size;
     }
@@ -356,35 +356,35 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!this.sdkVersion.equals("")) {
-        output.O0(1, this.sdkVersion);
+        output.writeString(1, this.sdkVersion);
       }
       if (!this.data.equals("")) {
-        output.O0(2, this.data);
+        output.writeString(2, this.data);
       }
       super.writeTo(output);
     }
 
     @Override
     public Monitor mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.sdkVersion = input.H();
+            this.sdkVersion = input.readString();
             break;
           }
           case 18: {
-            this.data = input.H();
+            this.data = input.readString();
             break;
           }
         }
@@ -393,11 +393,11 @@ public interface BodyV1 {
 
     public static Monitor parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Monitor(), data);
+      return MessageNano.mergeFrom(new Monitor(), data);
     }
 
     public static Monitor parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Monitor().mergeFrom(input);
     }
@@ -408,13 +408,13 @@ public interface BodyV1 {
    * nothing.
    */
   public static final class Count extends
-      f {
+      MessageNano {
     private static volatile Count[] _emptyArray;
     public static Count[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Count[0];
           }
@@ -441,7 +441,7 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.expression != null) {
-        size += e.c(
+        size += InternalNano.computeMapFieldSize(
             this.expression, 1, 9, 1);
       }
       return size;
@@ -451,25 +451,25 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (this.expression != null) {
-        e.y(output, this.expression, 1, 9, 1);
+        InternalNano.serializeMapField(output, this.expression, 1, 9, 1);
       }
       super.writeTo(output);
     }
 
     @Override
     public Count mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       // The factory supplies the map that the first map entry creates when expression is still
       // null.
-      MapFactories.MapFactory mapFactory = MapFactories.a();
+      MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -477,7 +477,7 @@ public interface BodyV1 {
           // Each tag-10 entry is merged into the existing map, so several entries build one map
           // and a repeated key keeps the value read last.
           case 10: {
-            this.expression = e.w(input, this.expression,
+            this.expression = InternalNano.mergeMapEntry(input, this.expression,
                 mapFactory, 9, 1, null,
                 10, 17);
             break;
@@ -488,11 +488,11 @@ public interface BodyV1 {
 
     public static Count parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Count(), data);
+      return MessageNano.mergeFrom(new Count(), data);
     }
 
     public static Count parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Count().mergeFrom(input);
     }
@@ -502,13 +502,13 @@ public interface BodyV1 {
    * Subscribe numbers its fields 1 to 6 with timestamp last, as tag 48.
    */
   public static final class Subscribe extends
-      f {
+      MessageNano {
     private static volatile Subscribe[] _emptyArray;
     public static Subscribe[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Subscribe[0];
           }
@@ -558,22 +558,22 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.from.equals("")) {
-        size += CodedOutputByteBufferNano.I(1, this.from);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.from);
       }
       if (this.role != 0) {
-        size += CodedOutputByteBufferNano.s(2, this.role);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.role);
       }
       if (!this.bizTag.equals("")) {
-        size += CodedOutputByteBufferNano.I(3, this.bizTag);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.bizTag);
       }
       if (this.period != 0) {
-        size += CodedOutputByteBufferNano.s(4, this.period);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.period);
       }
       if (!this.ext.equals("")) {
-        size += CodedOutputByteBufferNano.I(5, this.ext);
+        size += CodedOutputByteBufferNano.computeStringSize(5, this.ext);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.u(6, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(6, this.timestamp);
       }
       return size;
     }
@@ -582,63 +582,63 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!this.from.equals("")) {
-        output.O0(1, this.from);
+        output.writeString(1, this.from);
       }
       if (this.role != 0) {
-        output.s0(2, this.role);
+        output.writeInt32(2, this.role);
       }
       if (!this.bizTag.equals("")) {
-        output.O0(3, this.bizTag);
+        output.writeString(3, this.bizTag);
       }
       if (this.period != 0) {
-        output.s0(4, this.period);
+        output.writeInt32(4, this.period);
       }
       if (!this.ext.equals("")) {
-        output.O0(5, this.ext);
+        output.writeString(5, this.ext);
       }
       if (this.timestamp != 0L) {
-        output.u0(6, this.timestamp);
+        output.writeInt64(6, this.timestamp);
       }
       super.writeTo(output);
     }
 
     @Override
     public Subscribe mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.from = input.H();
+            this.from = input.readString();
             break;
           }
           case 16: {
-            this.role = input.t();
+            this.role = input.readInt32();
             break;
           }
           case 26: {
-            this.bizTag = input.H();
+            this.bizTag = input.readString();
             break;
           }
           case 32: {
-            this.period = input.t();
+            this.period = input.readInt32();
             break;
           }
           case 42: {
-            this.ext = input.H();
+            this.ext = input.readString();
             break;
           }
           case 48: {
-            this.timestamp = input.u();
+            this.timestamp = input.readInt64();
             break;
           }
         }
@@ -647,11 +647,11 @@ public interface BodyV1 {
 
     public static Subscribe parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Subscribe(), data);
+      return MessageNano.mergeFrom(new Subscribe(), data);
     }
 
     public static Subscribe parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Subscribe().mergeFrom(input);
     }
@@ -661,13 +661,13 @@ public interface BodyV1 {
    * Command has no field 1; its fields start at number 2, so case values begin at 16.
    */
   public static final class Command extends
-      f {
+      MessageNano {
     private static volatile Command[] _emptyArray;
     public static Command[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Command[0];
           }
@@ -711,19 +711,19 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.permission != 0) {
-        size += CodedOutputByteBufferNano.s(2, this.permission);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.permission);
       }
       if (this.periodTime != 0) {
-        size += CodedOutputByteBufferNano.s(3, this.periodTime);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.periodTime);
       }
       if (this.type != 0) {
-        size += CodedOutputByteBufferNano.s(4, this.type);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.type);
       }
       if (this.subType != 0) {
-        size += CodedOutputByteBufferNano.s(5, this.subType);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, this.subType);
       }
       if (this.ext != null) {
-        size += e.c(
+        size += InternalNano.computeMapFieldSize(
             this.ext, 6, 9, 9);
       }
       return size;
@@ -733,58 +733,58 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (this.permission != 0) {
-        output.s0(2, this.permission);
+        output.writeInt32(2, this.permission);
       }
       if (this.periodTime != 0) {
-        output.s0(3, this.periodTime);
+        output.writeInt32(3, this.periodTime);
       }
       if (this.type != 0) {
-        output.s0(4, this.type);
+        output.writeInt32(4, this.type);
       }
       if (this.subType != 0) {
-        output.s0(5, this.subType);
+        output.writeInt32(5, this.subType);
       }
       if (this.ext != null) {
-        e.y(output, this.ext, 6, 9, 9);
+        InternalNano.serializeMapField(output, this.ext, 6, 9, 9);
       }
       super.writeTo(output);
     }
 
     @Override
     public Command mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
-      MapFactories.MapFactory mapFactory = MapFactories.a();
+      MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 16: {
-            this.permission = input.t();
+            this.permission = input.readInt32();
             break;
           }
           case 24: {
-            this.periodTime = input.t();
+            this.periodTime = input.readInt32();
             break;
           }
           case 32: {
-            this.type = input.t();
+            this.type = input.readInt32();
             break;
           }
           case 40: {
-            this.subType = input.t();
+            this.subType = input.readInt32();
             break;
           }
           // Tag 50 is field 6, and each entry is merged into the ext map.
           case 50: {
-            this.ext = e.w(input, this.ext,
+            this.ext = InternalNano.mergeMapEntry(input, this.ext,
                 mapFactory, 9, 9, null,
                 10, 18);
             break;
@@ -795,11 +795,11 @@ public interface BodyV1 {
 
     public static Command parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Command(), data);
+      return MessageNano.mergeFrom(new Command(), data);
     }
 
     public static Command parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Command().mergeFrom(input);
     }
@@ -809,13 +809,13 @@ public interface BodyV1 {
    * P2p carries only a trace id as field 1, and an empty id writes nothing.
    */
   public static final class P2p extends
-      f {
+      MessageNano {
     private static volatile P2p[] _emptyArray;
     public static P2p[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new P2p[0];
           }
@@ -843,7 +843,7 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.traceId.equals("")) {
-        size += CodedOutputByteBufferNano.I(1, this.traceId);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.traceId);
       }
       return size;
     }
@@ -852,28 +852,28 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!this.traceId.equals("")) {
-        output.O0(1, this.traceId);
+        output.writeString(1, this.traceId);
       }
       super.writeTo(output);
     }
 
     @Override
     public P2p mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.traceId = input.H();
+            this.traceId = input.readString();
             break;
           }
         }
@@ -882,11 +882,11 @@ public interface BodyV1 {
 
     public static P2p parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new P2p(), data);
+      return MessageNano.mergeFrom(new P2p(), data);
     }
 
     public static P2p parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new P2p().mergeFrom(input);
     }
@@ -896,13 +896,13 @@ public interface BodyV1 {
    * Msg has no field 1; from is field 2, so its first case is tag 18.
    */
   public static final class Msg extends
-      f {
+      MessageNano {
     private static volatile Msg[] _emptyArray;
     public static Msg[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
         synchronized (
-            e.u) {
+            InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new Msg[0];
           }
@@ -942,7 +942,7 @@ public interface BodyV1 {
       timestamp = 0L;
       sendFullTags = false;
       // The tag array is reset to a shared empty string array rather than to null.
-      sendTags = i.n;
+      sendTags = WireFormatNano.EMPTY_STRING_ARRAY;
       cachedSize = -1;
       return this;
     }
@@ -951,17 +951,17 @@ public interface BodyV1 {
     public int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (!this.from.equals("")) {
-        size += CodedOutputByteBufferNano.I(2, this.from);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.from);
       }
       if (!this.to.equals("")) {
-        size += CodedOutputByteBufferNano.I(3, this.to);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.to);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.u(4, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
       }
       // Only true is written, since false is the default and is left out.
       if (this.sendFullTags != false) {
-        size += CodedOutputByteBufferNano.b(5, this.sendFullTags);
+        size += CodedOutputByteBufferNano.computeBoolSize(5, this.sendFullTags);
       }
       if (this.sendTags != null && this.sendTags.length > 0) {
         {
@@ -973,7 +973,7 @@ public interface BodyV1 {
             // always count the same elements.
             if (element != null) {
               dataCount++;
-              dataSize += CodedOutputByteBufferNano.J(element);
+              dataSize += CodedOutputByteBufferNano.computeStringSizeNoTag(element);
             }
           }
           size += dataSize;
@@ -989,16 +989,16 @@ public interface BodyV1 {
     public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!this.from.equals("")) {
-        output.O0(2, this.from);
+        output.writeString(2, this.from);
       }
       if (!this.to.equals("")) {
-        output.O0(3, this.to);
+        output.writeString(3, this.to);
       }
       if (this.timestamp != 0L) {
-        output.u0(4, this.timestamp);
+        output.writeInt64(4, this.timestamp);
       }
       if (this.sendFullTags != false) {
-        output.b0(5, this.sendFullTags);
+        output.writeBool(5, this.sendFullTags);
       }
       // Each non-null tag is written as its own field 6 entry, which is the form the tag-50 case
       // in mergeFrom reads back.
@@ -1006,7 +1006,7 @@ public interface BodyV1 {
         for (int i = 0; i < this.sendTags.length; i++) {
           String element = this.sendTags[i];
           if (element != null) {
-            output.O0(6, element);
+            output.writeString(6, element);
           }
         }
       }
@@ -1015,40 +1015,40 @@ public interface BodyV1 {
 
     @Override
     public Msg mergeFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.I();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!i.e(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 18: {
-            this.from = input.H();
+            this.from = input.readString();
             break;
           }
           case 26: {
-            this.to = input.H();
+            this.to = input.readString();
             break;
           }
           case 32: {
-            this.timestamp = input.u();
+            this.timestamp = input.readInt64();
             break;
           }
           case 40: {
-            this.sendFullTags = input.l();
+            this.sendFullTags = input.readBool();
             break;
           }
           case 50: {
             // The tag 50 that led here was already consumed, so arrayLength counts that element
             // plus every directly following element with the same tag, for example 3 when three
             // tag-50 strings sit back to back.
-            int arrayLength = i.a(input, 50);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
             // Repeated tag-50 runs append to what is already held rather than replacing it, so a
             // second run of 2 after an earlier run of 3 gives an array of 5.
             int i = this.sendTags == null ? 0 : this.sendTags.length;
@@ -1060,10 +1060,10 @@ public interface BodyV1 {
             // 50 from the count above; the last element is read after the loop so the tag after
             // the run is left for the outer switch.
             for (; i < newArray.length - 1; i++) {
-              newArray[i] = input.H();
-              input.I();
+              newArray[i] = input.readString();
+              input.readTag();
             }
-            newArray[i] = input.H();
+            newArray[i] = input.readString();
             this.sendTags = newArray;
             break;
           }
@@ -1073,11 +1073,11 @@ public interface BodyV1 {
 
     public static Msg parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return f.mergeFrom(new Msg(), data);
+      return MessageNano.mergeFrom(new Msg(), data);
     }
 
     public static Msg parseFrom(
-            a_2 input)
+            CodedInputByteBufferNano input)
         throws IOException {
       return new Msg().mergeFrom(input);
     }
