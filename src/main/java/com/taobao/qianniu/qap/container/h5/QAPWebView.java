@@ -1,8 +1,10 @@
 package com.taobao.qianniu.qap.container.h5;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
@@ -37,6 +39,9 @@ public class QAPWebView extends WebView implements IQAPWebView {
     private String dataOnActive;
     private String currentTitle;
     private final Map<String, Object> jsObjects = new HashMap<>();
+    /** Request code of the pickers a page's file input opens. */
+    private static final int FILE_CHOOSER_REQUEST = 0x0f11;
+    private WebViewFileChooserHandler fileChooser;
 
     public QAPWebView(Context context) {
         super(context);
@@ -126,7 +131,39 @@ public class QAPWebView extends WebView implements IQAPWebView {
                     callback.onReceivedTitle(title);
                 }
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+                return showFileChooser(filePathCallback, params);
+            }
         });
+    }
+
+    /** A page's file input: the runtime's chooser handler picks one file with the activity's pickers. */
+    private boolean showFileChooser(final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams params) {
+        if (!(getContext() instanceof Activity)) {
+            return false;
+        }
+        if (fileChooser == null) {
+            final Activity activity = (Activity) getContext();
+            fileChooser = new WebViewFileChooserHandler(new WebViewFileChooserHandler.Callback() {
+                @Override
+                public void startFileChooserActivityForResult(Intent intent, OnActivityLifeCycleCallback lifeCycleCallback) {
+                    activity.startActivityForResult(intent, FILE_CHOOSER_REQUEST);
+                }
+            });
+        }
+        String[] types = params.getAcceptTypes();
+        String type = types == null || types.length == 0 ? "" : types[0];
+        String capture = !params.isCaptureEnabled() ? "" : type.startsWith("video/") ? "camcorder"
+                : type.startsWith("audio/") ? "microphone" : "camera";
+        fileChooser.openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri uri) {
+                filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            }
+        }, type, capture);
+        return true;
     }
 
     private static IQAPWebResourceAdapter sDefaultResourceAdapter;
@@ -268,10 +305,16 @@ public class QAPWebView extends WebView implements IQAPWebView {
 
     @Override
     public void onDestroy() {
+        if (fileChooser != null) {
+            fileChooser.whenActivityDestroy();
+        }
         destroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FILE_CHOOSER_REQUEST && fileChooser != null) {
+            fileChooser.whenActivityResult(resultCode, data);
+        }
     }
 }

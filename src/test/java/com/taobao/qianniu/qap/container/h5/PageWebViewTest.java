@@ -1,0 +1,143 @@
+package com.taobao.qianniu.qap.container.h5;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import com.sc.lazada.R;
+import com.taobao.qianniu.qap.QAP;
+import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
+import com.taobao.qianniu.qap.stack.QAPActivity;
+import com.taobao.weex.WXEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import qap.common.runtime.core.QAPGlobalContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageWebViewTest {
+    private Class appContainer;
+    private Application weexApplication;
+    private QAPActivity activity;
+    private QAPWebView web;
+
+    @Before
+    public void openAnH5Page() throws Exception {
+        // the runtime's own page screen hosts the page (the app's start sets its own container screen)
+        appContainer = QAPGlobalContext.getInstance().getConfig().containerClass;
+        weexApplication = WXEnvironment.sApplication;
+        QAPGlobalContext.getInstance().getConfig().containerClass = null;
+        Application app = RuntimeEnvironment.getApplication();
+        QAP.b(app);
+        QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
+        page.setPageValue("https://localhost/upload.html");
+        QAP.getInstance().startPage(app, page);
+        activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup content = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lyt_ge_view_container);
+        web = (QAPWebView) content.getChildAt(0);
+    }
+
+    @After
+    public void restoreTheAppsPageScreen() {
+        QAPGlobalContext.getInstance().getConfig().containerClass = appContainer;
+        WXEnvironment.sApplication = weexApplication;
+    }
+
+    @Test
+    public void sslErrorIsShownAndThePageGoesOnOnlyWhenTheUserContinues() {
+        // a debug build with the Weex environment set up: only there is the user asked
+        WXEnvironment.sApplication = RuntimeEnvironment.getApplication();
+        WXEnvironment.sApplication.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        final boolean[] proceeded = new boolean[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+        SslCertificate certificate = new SslCertificate("localhost", "Test CA", "2020-01-01", "2030-01-01");
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://localhost/upload.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SSLErrorDialogFragment dialog = (SSLErrorDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SSLErrorDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(!proceeded[0]);
+        dialog.getDialog().findViewById(R.id.btn_continue).performClick();
+        assertTrue(proceeded[0]);
+    }
+
+    @Test
+    public void fileInputGetsTheFilePickedInTheChooser() {
+        final Uri[][] picked = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, params));
+
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
+    }
+}
