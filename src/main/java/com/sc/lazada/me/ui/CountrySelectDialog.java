@@ -11,12 +11,12 @@ import android.view.Window;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.kit.app.base.foundation.login.country.LoginController;
-import common.kit.app.base.foundation.setting.language.LanguageManager;
+import com.sellerapp.core.shared.feature.login.country.CountryManager;
+import com.global.seller.center.middleware.core.language.LanguageManager;
 import common.kit.app.base.middleware.core.env.AppEnv;
-import common.kit.app.base.middleware.core.region.RegionConfig;
+import core.seller.app.base.module.config.region.RegionConfig;
 import common.kit.app.base.middleware.core.util.PageRouter;
-import common.kit.app.base.middleware.core.util.ScreenUtil;
+import com.global.seller.center.middleware.kit.utils.ScreenUtil;
 import com.sellerapp.core.shared.middleware.config.locale.LocaleHelper;
 import common.kit.app.base.middleware.i18n.refresh.LanguageRefresher;
 import com.global.seller.center.middleware.log.LogUtil;
@@ -49,7 +49,7 @@ public class CountrySelectDialog extends Dialog implements IRecyclerItemCallback
 
     public LoginDialogAdapter adapter;
 
-    public LoginController countryStore;
+    public CountryManager countryStore;
 
     public boolean confirmed = false;
 
@@ -58,7 +58,7 @@ public class CountrySelectDialog extends Dialog implements IRecyclerItemCallback
     public CountrySelectDialog(Context context) {
         super(context);
         this.context = context;
-        countryStore = LoginController.getInstance();
+        countryStore = CountryManager.getInstance();
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sixinone_country_select_dialog);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -93,7 +93,7 @@ public class CountrySelectDialog extends Dialog implements IRecyclerItemCallback
         adapter = new LoginDialogAdapter(context, this);
         recyclerView.setAdapter(adapter);
 
-        countryStore.setLoginCallback(new OnLoginCallback() {
+        countryStore.setListener(new OnLoginCallback() {
             @Override
             public void onCaptchaFailure(String errorCode, int erroType, String errorMsg) {
                 LogUtil.debug("CountrySelectDialog", "onCaptchaFailure");

@@ -1,15 +1,15 @@
 package com.sc.lazada.notice.database;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.sc.lazada.notice.db.DBProvider;
-import com.sc.lazada.notice.domain.Notice;
+import com.global.seller.center.middleware.storage.db.DBProvider;
+
+import lib.seller.app.base.middleware.storage.db.DBConfig;
 
 /**
- * Holds the one notice database of the app.
+ * Holds the app database the notices are kept in (the content provider's; the NOTICE table is
+ * made from the Notice annotations on first use).
  */
 public class NoticeDBManager {
-    private static final String DATABASE_NAME = "lazada_notice.db";
-    private static final int DATABASE_VERSION = 1;
     private static volatile NoticeDBManager instance;
 
     private DBProvider database;
@@ -27,7 +27,7 @@ public class NoticeDBManager {
 
     public synchronized DBProvider getDatabase() {
         if (database == null) {
-            database = new DBProvider(AppContextHolder.getContext(), DATABASE_NAME, DATABASE_VERSION, Notice.class);
+            database = new DBProvider(AppContextHolder.getContext(), DBConfig.AUTHORITY);
         }
         return database;
     }

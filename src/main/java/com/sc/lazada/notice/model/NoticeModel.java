@@ -8,7 +8,7 @@ import com.global.seller.center.middleware.log.LZDLogBase;
 import com.global.seller.center.middleware.log.LogUtil;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
-import com.sc.lazada.notice.db.DBProvider;
+import com.global.seller.center.middleware.storage.db.DBProvider;
 import com.sc.lazada.notice.domain.Notice;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class NoticeModel {
      * shown gmtCreate to page backwards.
      */
     public void queryNoticeList(String userId, String categoryCode, long gmtCreate, int size, DBProvider.OnListResultListener<Notice> listener) {
-        NoticeDBManager.getInstance().getDatabase().queryListLimited(Notice.class
+        NoticeDBManager.getInstance().getDatabase().queryList(Notice.class
                 , String.format(WHERE_UID_CATEGORY_ENDTIME, userId, escapeSqlString(categoryCode), String.valueOf(gmtCreate)),
                 null, " gmt_create desc ", size, listener);
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.ui.mvp.Presenter;
-import com.sc.lazada.notice.db.DBProvider;
+import com.global.seller.center.middleware.storage.db.DBProvider;
 import com.sc.lazada.notice.domain.Notice;
 import com.sc.lazada.notice.model.NoticeModel;
 import com.sc.lazada.notice.noticelist.IContracts;

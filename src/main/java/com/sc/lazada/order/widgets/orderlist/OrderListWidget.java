@@ -30,7 +30,7 @@ import java.util.Map;
 
 import sortlist.SortListWidget;
 import store.KeyValueStore;
-import tabs.SpmCode;
+import tabs.TabsWidget;
 
 public class OrderListWidget extends BaseWidget {
     public static final String TAG = OrderListWidget.class.getSimpleName();
@@ -199,8 +199,8 @@ public class OrderListWidget extends BaseWidget {
                 public void onAllNetworkTasksFinished() {
                 }
             });
-            widgetEngine.registerWidget("Orders", VoucherParams.class);
-            widgetEngine.registerWidget("tabs", SpmCode.class);
+            widgetEngine.registerWidget("Orders", OrdersWidget.class);
+            widgetEngine.registerWidget("tabs", TabsWidget.class);
             widgetEngine.registerWidget("sortList", SortListWidget.class);
             // OrderList is registered for its own nested entries, so a widgets array may contain
             // further order lists.

@@ -4,6 +4,8 @@ import com.taobao.android.dinamicx.DXEngineConfig;
 
 import c.w.i.g0.h0;
 
+import com.sc.lazada.notice.revamp.dx.DXNotificationTapEventHandler;
+
 /**
  * The DinamicX engine of the home pages, made once and shared by their DX views.
  */
@@ -16,6 +18,7 @@ public class DinamicXInitializer {
     public static synchronized void init() {
         if (engineRouter == null) {
             engineRouter = new h0(new DXEngineConfig.Builder(BIZ_TYPE).a(2).a());
+            engineRouter.getEngine().registerEventHandler("notificationTap", new DXNotificationTapEventHandler());
         }
     }
 

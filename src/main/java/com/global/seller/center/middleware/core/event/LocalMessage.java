@@ -1,5 +1,8 @@
 package com.global.seller.center.middleware.core.event;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * An in-app event: a type number and an optional string value.
  */
@@ -23,5 +26,10 @@ public class LocalMessage {
 
     public String getStringValue() {
         return stringValue;
+    }
+
+    /** The value read as a JSON object; null when there is no value. */
+    public JSONObject getJsonValue() {
+        return stringValue == null ? null : JSON.parseObject(stringValue);
     }
 }

@@ -252,6 +252,26 @@ public class DBProvider {
         });
     }
 
+    /**
+     * Updates the rows the selection matches, and inserts the entity when none matched.
+     */
+    public <T> void updateObject(Class<T> cls, T entity, String selection, String[] selectionArgs, OnObjectResultListener<Integer> onObjectResultListener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                g_2 currentDao = DBProvider.getDao(DBProvider.this);
+                Integer result = currentDao == null ? null : currentDao.a(cls, entity, selection, selectionArgs);
+                if (currentDao != null && (result == null || result == 0)) {
+                    result = currentDao.a(entity);
+                }
+                OnObjectResultListener listener = onObjectResultListener;
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
     public <T> void updateValues(Class<T> cls, ContentValues contentValues, String selection, String[] selectionArgs, OnObjectResultListener<Integer> onObjectResultListener) {
         executor.execute(new Runnable() {
             @Override

@@ -9,6 +9,7 @@ import com.global.seller.center.foundation.login.main.mtop.CountryListener;
 import com.global.seller.center.foundation.login.main.mtop.LoginListener;
 import com.global.seller.center.middleware.core.country.CountryItem;
 import com.global.seller.center.middleware.net.NetUtil;
+import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +66,8 @@ public class CountryManager {
         return new ArrayList<>(countries);
     }
 
-    public List<CountryItem> getCountryList() {
-        return getCountries();
+    public ArrayList<CountryItem> getCountryList() {
+        return new ArrayList<>(getCountries());
     }
 
     /** Takes the server's list of country names; names this app does not know are left out. */
@@ -144,6 +145,21 @@ public class CountryManager {
      */
     public void signIn(String email, String password, String verificationCode, String ncToken,
                        String country, String language, boolean addNewAccount) {
+        signIn(email, password, verificationCode, ncToken, new LoginListener(addNewAccount, country, language), country, language);
+    }
+
+    /**
+     * Signs in again to the country and language now stored (the account switch of the
+     * six-in-one countries: a failure there signs the user out).
+     */
+    public void login(String email, String password, String verificationCode, String ncToken, boolean sixInOne) {
+        String country = SpKeyStore.getCountry();
+        String language = getLanguageName(SpKeyStore.getLanguage());
+        signIn(email, password, verificationCode, ncToken, new LoginListener(false, sixInOne, country, language), country, language);
+    }
+
+    private void signIn(String email, String password, String verificationCode, String ncToken,
+                        LoginListener loginListener, String country, String language) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
@@ -153,7 +169,6 @@ public class CountryManager {
         if (!TextUtils.isEmpty(ncToken)) {
             params.put("ncToken", ncToken);
         }
-        LoginListener loginListener = new LoginListener(addNewAccount, country, language);
         loginListener.setParams(listener, email);
         LoginEnviroment.sendMtopRequest(API_LOGIN, country, language, params, loginListener);
     }

@@ -1,5 +1,9 @@
 package com.sellerapp.core.shared.middleware.config.locale;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 import com.sellerapp.core.shared.feature.login.country.CountryManager;
 
@@ -47,5 +51,14 @@ public class LocaleHelper extends SpKeyStore {
             }
         }
         return getLanguage();
+    }
+
+    /** Stores the language given by its display name and shows the context's resources in it. */
+    public static void applyLanguage(Context context, String languageName) {
+        setLanguage(CountryManager.getInstance().getLanguageCode(languageName));
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(getLocale());
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }

@@ -1,0 +1,114 @@
+package com.sc.lazada.order.widgets.orderlist;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
+import com.global.seller.center.business.dynamic.framework.WidgetEngine;
+import com.global.seller.center.business.dynamic.framework.base.BaseWidget;
+import com.global.seller.center.business.dynamic.framework.base.IWidget;
+import com.global.seller.center.business.dynamic.framework.base.WidgetEntity;
+
+import java.util.List;
+
+import sortlist.SortListWidget;
+import store.KeyValueStore;
+import tabs.TabsWidget;
+
+/**
+ * The orders block ("Orders"): renders the widgets of its model (tabs, sort options and the order
+ * list) and tells the page the list's API (value 24). A tab or sort choice is merged into the
+ * list's request parameters and the list is loaded again from its first page.
+ */
+public class OrdersWidget extends BaseWidget {
+
+    public RecyclerView recyclerView;
+
+    public WidgetEngine widgetEngine;
+
+    public OrdersWidget(Context context, WidgetClickListener widgetClickListener) {
+        super(context, "Orders", widgetClickListener);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        rootView = recyclerView;
+        return super.onCreateView(inflater, container);
+    }
+
+    @Override
+    public void bindData() {
+        if (!hasModel()) {
+            return;
+        }
+        JSONObject model = JSON.parseObject(JSON.toJSONString(widgetEntity.data.model));
+        widgetEngine = new WidgetEngine(context, new WidgetClickListener() {
+            @Override
+            public void onClick(View v, Object data, int position) {
+                if (data instanceof JSONObject) {
+                    reloadList((JSONObject) data);
+                }
+            }
+        }, null);
+        widgetEngine.registerWidget("tabs", TabsWidget.class);
+        widgetEngine.registerWidget("sortList", SortListWidget.class);
+        widgetEngine.registerWidget("OrderList", OrderListWidget.class);
+        widgetEngine.registerWidget("OrderListItem", OrderListItemWidget.class);
+        List<WidgetEntity> entities = JSON.parseArray(model.getString("widgets"), WidgetEntity.class);
+        widgetEngine.renderWidgets(entities, recyclerView);
+
+        OrderListWidget list = getOrderList();
+        if (list != null && list.widgetEntity.data != null && list.widgetEntity.data.api != null) {
+            KeyValueStore.getInstance().put(24, list.widgetEntity.data.api.apiName);
+        }
+    }
+
+    /** Selects the tab of this status, which loads the list of that tab. */
+    public void setTabStatus(String status) {
+        if (widgetEngine == null) {
+            return;
+        }
+        for (IWidget widget : widgetEngine.getWidgets()) {
+            if (widget instanceof TabsWidget) {
+                ((TabsWidget) widget).select(status);
+                return;
+            }
+        }
+    }
+
+    public OrderListWidget getOrderList() {
+        if (widgetEngine == null) {
+            return null;
+        }
+        for (IWidget widget : widgetEngine.getWidgets()) {
+            if (widget instanceof OrderListWidget) {
+                return (OrderListWidget) widget;
+            }
+        }
+        return null;
+    }
+
+    public void reloadList(JSONObject choice) {
+        OrderListWidget list = getOrderList();
+        if (list == null || list.widgetEntity.data == null || list.widgetEntity.data.api == null) {
+            return;
+        }
+        WidgetEntity.ApiInfo api = list.widgetEntity.data.api;
+        JSONObject params = TextUtils.isEmpty(api.apiParams) ? new JSONObject() : JSON.parseObject(api.apiParams);
+        params.putAll(choice);
+        api.apiParams = params.toJSONString();
+        list.curPage = list.initialPage;
+        list.attachInfo = null;
+        list.loadPage(false, true);
+    }
+}
