@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.widget.LinearLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +18,7 @@ import com.global.seller.center.business.dynamic.framework.base.BaseWidget;
 import com.global.seller.center.business.dynamic.framework.base.IWidget;
 import com.global.seller.center.business.dynamic.framework.base.WidgetEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sortlist.SortListWidget;
@@ -24,15 +26,18 @@ import store.KeyValueStore;
 import tabs.TabsWidget;
 
 /**
- * The orders block ("Orders"): renders the widgets of its model (tabs, sort options and the order
- * list) and tells the page the list's API (value 24). A tab or sort choice is merged into the
+ * The orders block ("Orders"): fills the page with the widgets of its model, one under the other
+ * (tabs, sort options, then the order list in the room left), and tells the page the list's API
+ * (value 24). A tab or sort choice is merged into the
  * list's request parameters and the list is loaded again from its first page.
  */
 public class OrdersWidget extends BaseWidget {
 
-    public RecyclerView recyclerView;
+    public LinearLayout widgetsLayout;
 
     public WidgetEngine widgetEngine;
+
+    public final List<IWidget> children = new ArrayList<>();
 
     public OrdersWidget(Context context, WidgetClickListener widgetClickListener) {
         super(context, "Orders", widgetClickListener);
@@ -40,9 +45,10 @@ public class OrdersWidget extends BaseWidget {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        recyclerView = new RecyclerView(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        rootView = recyclerView;
+        widgetsLayout = new LinearLayout(context);
+        widgetsLayout.setOrientation(LinearLayout.VERTICAL);
+        widgetsLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootView = widgetsLayout;
         return super.onCreateView(inflater, container);
     }
 
@@ -65,7 +71,15 @@ public class OrdersWidget extends BaseWidget {
         widgetEngine.registerWidget("OrderList", OrderListWidget.class);
         widgetEngine.registerWidget("OrderListItem", OrderListItemWidget.class);
         List<WidgetEntity> entities = JSON.parseArray(model.getString("widgets"), WidgetEntity.class);
-        widgetEngine.renderWidgets(entities, recyclerView);
+        widgetsLayout.removeAllViews();
+        children.clear();
+        children.addAll(widgetEngine.createWidgets(entities, widgetsLayout));
+        for (IWidget widget : children) {
+            boolean list = widget instanceof OrderListWidget;
+            widgetsLayout.addView(widget.getRootView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    list ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, list ? 1 : 0));
+        }
+        widgetEngine.startWidgets(children, true);
 
         OrderListWidget list = getOrderList();
         if (list != null && list.widgetEntity.data != null && list.widgetEntity.data.api != null) {
@@ -75,10 +89,7 @@ public class OrdersWidget extends BaseWidget {
 
     /** Selects the tab of this status, which loads the list of that tab. */
     public void setTabStatus(String status) {
-        if (widgetEngine == null) {
-            return;
-        }
-        for (IWidget widget : widgetEngine.getWidgets()) {
+        for (IWidget widget : children) {
             if (widget instanceof TabsWidget) {
                 ((TabsWidget) widget).select(status);
                 return;
@@ -87,10 +98,7 @@ public class OrdersWidget extends BaseWidget {
     }
 
     public OrderListWidget getOrderList() {
-        if (widgetEngine == null) {
-            return null;
-        }
-        for (IWidget widget : widgetEngine.getWidgets()) {
+        for (IWidget widget : children) {
             if (widget instanceof OrderListWidget) {
                 return (OrderListWidget) widget;
             }
