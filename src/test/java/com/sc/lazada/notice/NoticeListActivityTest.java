@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
+import com.global.seller.center.middleware.storage.db.DBProvider;
 import com.sc.lazada.notice.noticelist.NoticeListActivity;
 
 import org.junit.After;
@@ -59,5 +60,27 @@ public class NoticeListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.adapter.getItemCount());
         assertEquals("New order", activity.adapter.getData().get(0).getTitle());
+    }
+
+    /** A failed refresh shows the notices the last successful one stored in the app database. */
+    @Test
+    public void failedRefreshShowsStoredNotices() throws Exception {
+        File answer = new File(folder.getRoot(), "mtop.alibaba.lazada.iopnotify.message.list.query@1.0.json");
+        Files.write(answer.toPath(), ("{\"data\":{\"result\":{\"messageList\":[{\"msgId\":\"41\",\"categoryCode\":\"promo\","
+                + "\"title\":\"Flash sale\",\"gmtCreate\":1700000000000}]}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class)
+                .putExtra(NoticeListActivity.CATEGORY_CODE_KEY, "promo").putExtra(NoticeListActivity.CATEGORY_NAME_KEY, "Promotions");
+        NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class, intent).setup().get();
+        activity.presenter.refreshNoticeList("promo");
+        shadowOf(Looper.getMainLooper()).idle();
+        DBProvider.executor.submit(() -> { }).get();
+
+        answer.delete();
+        activity.presenter.refreshNoticeList("promo");
+        DBProvider.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.adapter.getItemCount());
+        assertEquals("Flash sale", activity.adapter.getData().get(0).getTitle());
     }
 }
