@@ -29,6 +29,7 @@ public class OssUploader {
         }
         OssUploadResult result = new OssUploadResult();
         result.url = target.toURI().toString();
+        result.uniqueName = target.getName();
         return Collections.singletonList(result);
     }
 }

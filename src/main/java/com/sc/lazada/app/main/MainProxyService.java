@@ -83,6 +83,11 @@ public class MainProxyService extends Service {
         public void postString(int type, String value) {
             MessageCenter.getInstance().post(type, value);
         }
+
+        @Override
+        public void setAvatarUrl(String url) {
+            LoginModule.getInstance().setAvatarUrl(url);
+        }
     };
 
     public final IBinderPool.Stub binderPool = new IBinderPool.Stub() {

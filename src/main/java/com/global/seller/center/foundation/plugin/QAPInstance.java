@@ -244,6 +244,11 @@ public class QAPInstance {
         return mainInterface;
     }
 
+    /** The main process's service, seen from a plugin process. */
+    public IMainInterface getRemoteService() {
+        return mainInterface;
+    }
+
     public void setMainInterface(IMainInterface mainInterface) {
         this.mainInterface = mainInterface;
     }

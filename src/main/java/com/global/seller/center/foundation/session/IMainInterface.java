@@ -24,6 +24,8 @@ public interface IMainInterface extends IInterface {
 
     void postString(int type, String value) throws RemoteException;
 
+    void setAvatarUrl(String url) throws RemoteException;
+
     abstract class Stub extends Binder implements IMainInterface {
         static final String DESCRIPTOR = "com.global.seller.center.foundation.session.IMainInterface";
         static final int TRANSACTION_registerListener = FIRST_CALL_TRANSACTION;
@@ -32,6 +34,7 @@ public interface IMainInterface extends IInterface {
         static final int TRANSACTION_updateQAUnreadCount = FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_sendTodoParams = FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_postString = FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_setAvatarUrl = FIRST_CALL_TRANSACTION + 6;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -85,6 +88,11 @@ public interface IMainInterface extends IInterface {
                 case TRANSACTION_postString:
                     data.enforceInterface(DESCRIPTOR);
                     postString(data.readInt(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setAvatarUrl:
+                    data.enforceInterface(DESCRIPTOR);
+                    setAvatarUrl(data.readString());
                     reply.writeNoException();
                     return true;
                 default:
@@ -168,6 +176,13 @@ public interface IMainInterface extends IInterface {
                 data.writeInt(type);
                 data.writeString(value);
                 call(TRANSACTION_postString, data).recycle();
+            }
+
+            @Override
+            public void setAvatarUrl(String url) throws RemoteException {
+                Parcel data = start();
+                data.writeString(url);
+                call(TRANSACTION_setAvatarUrl, data).recycle();
             }
         }
     }

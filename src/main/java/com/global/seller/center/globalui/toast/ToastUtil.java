@@ -47,6 +47,7 @@ public class ToastUtil {
     public static void showToast(Context context, int resId, Object... formatArgs) { toast(context, resId, formatArgs, Toast.LENGTH_SHORT); }
 
     public static void showMessage(Context context, CharSequence text) { toast(context, text, Toast.LENGTH_SHORT); }
+    public static void showNotice(Context context, CharSequence text) { toast(context, text, Toast.LENGTH_SHORT); }
     public static void showText(Context context, CharSequence text) { toast(context, text, Toast.LENGTH_SHORT); }
     public static void showShort(Context context, int resId) { toast(context, resId, null, Toast.LENGTH_SHORT); }
     public static void showRes(Context context, int resId) { toast(context, resId, null, Toast.LENGTH_SHORT); }

@@ -28,6 +28,7 @@ public class FileUploader {
             }
             UploadResult result = new UploadResult();
             result.url = uploaded.get(0).url;
+            result.uniqueName = uploaded.get(0).uniqueName;
             results.add(result);
         }
         return results;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.ui.widget.dialog.LoadingDialog;
+import core.widget.loading.dialog.LoadingDialog;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.google.android.play.core.splitinstall.SplitInstallManager;

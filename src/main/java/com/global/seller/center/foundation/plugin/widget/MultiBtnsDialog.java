@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.base.common.module.resources.R;
-import app.core.base.common.utils.view.display.DensityUtils;
+import com.global.seller.center.middleware.kit.utils.DensityUtils;
 import com.global.seller.center.middleware.log.DebugLogger;
 
 import java.lang.reflect.Field;
@@ -110,7 +110,7 @@ public class MultiBtnsDialog {
         // Extra 52dp bottom margin on this single device model only.
         if ("oppo".equalsIgnoreCase(android.os.Build.BRAND) && "r7plus".equalsIgnoreCase(android.os.Build.DEVICE)) {
             RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-            containerLayoutParams.bottomMargin = DensityUtils.dpToPx(52);
+            containerLayoutParams.bottomMargin = DensityUtils.dp2px(52);
             containerLayout.setLayoutParams(containerLayoutParams);
         }
 
@@ -397,6 +397,14 @@ public class MultiBtnsDialog {
 
         public void updateViewLayout(View view, ViewGroup.LayoutParams layoutParams) {
             wrapped.updateViewLayout(view, layoutParams);
+        }
+
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            wrapped.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return wrapped.getCurrentImeTouchRegion();
         }
     }
 

@@ -112,6 +112,13 @@ public class TouchImageView extends ImageView {
         setImageMatrix(matrix);
     }
 
+    /** Back to the zoom the image first fits the view at. */
+    public void resetScale() {
+        normalizedScale = 1f;
+        state = State.NONE;
+        fitImageToView();
+    }
+
     /** The zoom at which the image covers the crop rectangle (the min zoom without one). */
     public float getContainZoom() {
         if (mRectF == null || matchViewWidth <= 0 || matchViewHeight <= 0) {

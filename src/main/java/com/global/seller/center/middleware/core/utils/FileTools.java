@@ -1,6 +1,10 @@
 package com.global.seller.center.middleware.core.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,12 +13,42 @@ import com.global.seller.center.middleware.core.app.AppContextHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 /**
- * Runs work on the main thread after the current message; saves pictures to share.
+ * Runs work on the main thread after the current message; saves pictures to share; opens files.
  */
 public class FileTools {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final String OPENED_FILES = "opened_files";
+
+    /** True for a picture file name (jpg, jpeg, png, gif, bmp, webp). */
+    public static boolean isImageFile(String path) {
+        String name = path == null ? "" : path.toLowerCase(Locale.US);
+        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")
+                || name.endsWith(".bmp") || name.endsWith(".webp");
+    }
+
+    /** A VIEW intent for the file with its mime type (for any app that opens it); null for no file. */
+    public static Intent getOpenFileIntent(String path, String mimeType) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), mimeType == null ? "*/*" : mimeType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    /** Remembers the path among the files opened in the app. */
+    public static void recordOpenedFile(String path) {
+        SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences(OPENED_FILES, Context.MODE_PRIVATE);
+        Set<String> paths = new HashSet<>(prefs.getStringSet(OPENED_FILES, new HashSet<String>()));
+        paths.add(path);
+        prefs.edit().putStringSet(OPENED_FILES, paths).apply();
+    }
 
     public static void post(Runnable runnable) {
         MAIN.post(runnable);

@@ -4,7 +4,7 @@ import app.shared.lib.core.base.util.net.media.MimeType;
 import app.shared.lib.core.base.util.download.DownloadUtils;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.global.seller.center.middleware.log.DebugLogger;
-import app.toolkit.common.base.text.StringUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 
 import com.global.seller.center.middleware.log.LZDLogBase;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import shared.core.app.common.plugin.base.R;
 import shared.core.app.common.plugin.base.popup.builder.PopupBuilder;
 import shared.core.app.common.infra.kit.utils.BitmapUtils;
-import shared.core.app.common.infra.kit.utils.ScreenUtils;
+import com.seller.app.base.middleware.core.util.ScreenUtils;
 import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.track.TrackHelper;
 import com.global.seller.center.middleware.image.loader.ImageLoadOptions;

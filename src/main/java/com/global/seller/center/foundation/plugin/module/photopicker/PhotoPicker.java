@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import shared.core.app.common.plugin.base.R;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import shared.core.app.common.infra.runtime.permission.PermissionsRequester;
+import common.seller.app.modules.foundation.permission.PermissionHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -146,8 +146,8 @@ public class PhotoPicker implements Parcelable {
      * granted, and a denial shows a toast.
      */
     public void startForResult(final int requestCode) {
-        PermissionsRequester
-            .buildRequest(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionHelper
+            .request(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE})
             .setRationale("You need permission to access album")
             .onGranted(new Runnable() {
@@ -167,7 +167,7 @@ public class PhotoPicker implements Parcelable {
                     ToastUtils.showToast(mActivity, R.string.lazada_plugin_permission_denied);
                 }
             })
-            .execute();
+            .start();
     }
 
     /**

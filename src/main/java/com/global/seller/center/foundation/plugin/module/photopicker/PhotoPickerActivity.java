@@ -27,9 +27,9 @@ import com.global.seller.center.foundation.plugin.module.CropImageParams;
 import com.global.seller.center.foundation.plugin.module.xpopup.interfaces.XPopupImageLoader;
 import com.global.seller.center.foundation.plugin.ui.activity.cropimage.CropImageActivity;
 import com.global.seller.center.globalui.toast.ToastUtil;
-import com.global.seller.center.middleware.base.permission.PermissionHelper;
+import common.seller.app.modules.foundation.permission.PermissionHelper;
 import com.global.seller.center.middleware.log.DebugLog;
-import com.global.seller.center.middleware.base.utils.FileUtils;
+import lib.core.base.kit.common.util.tools.FileUtil;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.global.seller.center.middleware.track.LzdTrackMeasure;
@@ -310,7 +310,7 @@ public class PhotoPickerActivity extends MVPBaseActivity implements IContracts.V
         if(confirmButton == null){
             return;
         }
-        confirmButton.setText(getString(R.string.lazada_feedback_confirm) + "(" + adapter.getSelectedCount() + "/" + adapter.getMaxCount() + ")");
+        confirmButton.setText(getString(R.string.lazada_feedback_confirm) + "(" + adapter.getSelectedCount() + "/" + adapter.getMaxCount2() + ")");
     }
     private void initView() {
         albumNameView = (TextView) findViewById(R.id.title_album_name);
@@ -412,14 +412,14 @@ public class PhotoPickerActivity extends MVPBaseActivity implements IContracts.V
     public void onPhotoTaken() {
         // The target file is created before the permission request. If creation fails,
         // cameraPhotoPath keeps its previous value.
-        final File photoFile = FileUtils.createTempFile(getExternalCacheDir().getAbsolutePath(), ".jpg");
+        final File photoFile = FileUtil.createTempFile(getExternalCacheDir().getAbsolutePath(), ".jpg");
         if (photoFile != null) {
             cameraPhotoPath = photoFile.getAbsolutePath();
         }
         PermissionHelper.request(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
             , Manifest.permission.CAMERA
         })
-            .rationale("You need permission to access album")
+            .setRationale("You need permission to access album")
             .onGranted(new Runnable() {
                 @Override
                 public void run() {
@@ -461,7 +461,7 @@ public class PhotoPickerActivity extends MVPBaseActivity implements IContracts.V
     private void dispatchSelection(ArrayList<String> list) {
         if (picker.getPickMode() == 1) {
             //  跳转
-            Intent intent = PhotoPreviewActivity.buildIntent(this, list, false, false, false);
+            Intent intent = PhotoPreviewActivity.createIntent(this, list, false, false, false);
             startActivityForResult(intent,REQUEST_PREVIEW);
         } else {
             // Outside mode 1 only the first path is used, and it goes to cropping.

@@ -13,11 +13,11 @@ import androidx.loader.content.Loader;
 
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.sellerkit.base.lib.common.task.TaskExecutor;
-import com.sellerkit.base.lib.common.upload.FileUploader;
-import com.sellerkit.base.lib.common.upload.UploadResult;
+import com.global.seller.center.middleware.thread.TaskExecutor;
+import common.kit.app.base.middleware.net.FileUploader;
+import common.kit.app.base.middleware.net.UploadResult;
 import com.global.seller.center.middleware.ui.mvp.BasePresenter;
-import com.widgetkit.ui.common.MessageToast;
+import com.global.seller.center.globalui.toast.ToastUtil;
 
 import com.global.seller.center.foundation.plugin.QAPInstance;
 import com.global.seller.center.foundation.session.LoginModule;
@@ -106,7 +106,7 @@ public class PhotoPresenter extends BasePresenter<IContracts.View> implements IC
                         logoPrefix = "";
                     }
 
-                    List<UploadResult> info = FileUploader.upload(url, logoPrefix, true);
+                    List<UploadResult> info = FileUploader.uploadFiles(url, logoPrefix, true);
                     // A null or empty result reports failure and stops before the server request
                     // is sent.
                     if (info == null || info.size() <= 0) {
@@ -130,10 +130,10 @@ public class PhotoPresenter extends BasePresenter<IContracts.View> implements IC
                                 // silently skipped when that service is null. Success is reported
                                 // in both cases.
                                 if (AppContextHolder.isMainProcess()) {
-                                    LoginModule.getInstance().setAvatarUrl(avatar.fileUrl);
+                                    LoginModule.getInstance().setAvatarUrl(avatar.url);
                                 } else if (QAPInstance.getInstance().getRemoteService() != null) {
                                     try {
-                                        QAPInstance.getInstance().getRemoteService().setAvatarUrl(avatar.fileUrl);
+                                        QAPInstance.getInstance().getRemoteService().setAvatarUrl(avatar.url);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -145,7 +145,7 @@ public class PhotoPresenter extends BasePresenter<IContracts.View> implements IC
                             public void onResponseError(String errorCode, String errorMessage, JSONObject data) {
                                 // The toast shows the raw error code and message joined by a
                                 // comma, for example "E01, timeout".
-                                MessageToast.show(AppContextHolder.getContext(), errorCode + ", " + errorMessage);
+                                ToastUtil.show(AppContextHolder.getContext(), errorCode + ", " + errorMessage);
                                 getViewOf(PhotoPresenter.this).onUploadAvatarResult(false);
                             }
                         });
@@ -153,7 +153,7 @@ public class PhotoPresenter extends BasePresenter<IContracts.View> implements IC
                 } else {
                     // This branch behaves the same as the one above, except that the name prefix
                     // here is always "lsa-logo-".
-                    List<UploadResult> info = FileUploader.upload(url, "lsa-logo-", true);
+                    List<UploadResult> info = FileUploader.uploadFiles(url, "lsa-logo-", true);
                     if (info == null || info.size() <= 0) {
                         getViewOf(PhotoPresenter.this).onUploadAvatarResult(false);
                         return;
@@ -169,10 +169,10 @@ public class PhotoPresenter extends BasePresenter<IContracts.View> implements IC
                             @Override
                             public void onResponseSuccess(String api, String version, JSONObject data) {
                                 if (AppContextHolder.isMainProcess()) {
-                                    LoginModule.getInstance().setAvatarUrl(avatar.fileUrl);
+                                    LoginModule.getInstance().setAvatarUrl(avatar.url);
                                 } else if (QAPInstance.getInstance().getRemoteService() != null) {
                                     try {
-                                        QAPInstance.getInstance().getRemoteService().setAvatarUrl(avatar.fileUrl);
+                                        QAPInstance.getInstance().getRemoteService().setAvatarUrl(avatar.url);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -182,7 +182,7 @@ public class PhotoPresenter extends BasePresenter<IContracts.View> implements IC
 
                             @Override
                             public void onResponseError(String errorCode, String errorMessage, JSONObject data) {
-                                MessageToast.show(AppContextHolder.getContext(), errorCode + ", " + errorMessage);
+                                ToastUtil.show(AppContextHolder.getContext(), errorCode + ", " + errorMessage);
                                 getViewOf(PhotoPresenter.this).onUploadAvatarResult(false);
                             }
                         });

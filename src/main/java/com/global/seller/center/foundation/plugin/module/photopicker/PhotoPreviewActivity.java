@@ -23,7 +23,7 @@ import com.sellerkit.base.lib.common.io.file.FileHelper;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
-import com.sellerkit.base.lib.common.task.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.global.seller.center.middleware.track.Tracker;
 import com.sellerkit.base.lib.common.ui.image.ImageHelper;
 import com.global.seller.center.globalui.nav.router.Navigator;
@@ -39,7 +39,7 @@ import com.global.seller.center.foundation.plugin.module.xpopup.photoview.PhotoV
 import com.global.seller.center.foundation.plugin.module.xpopup.widget.HackyViewPager;
 import com.global.seller.center.foundation.plugin.module.xpopup.widget.PhotoViewContainer;
 import com.global.seller.center.foundation.router.service.component.IComponentService;
-import com.global.seller.center.middleware.core.download.DownloadListener;
+import com.global.seller.center.foundation.plugin.dependency.download.DownloadListener;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
@@ -346,7 +346,7 @@ public class PhotoPreviewActivity extends AbsBaseActivity {
     }
 
     private void savePhoto(final String path) {
-        release();
+        showProgress();
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {

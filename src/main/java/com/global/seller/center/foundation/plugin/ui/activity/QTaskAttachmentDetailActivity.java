@@ -21,7 +21,7 @@ import com.shared.app.base.foundation.plugin.R;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.shared.app.base.middleware.common.util.StorageUtils;
-import com.shared.app.base.middleware.thread.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.kit.data.io.file.FileUtils;
 import com.taobao.qui.component.titlebar.IconAction;
 import com.taobao.qui.component.titlebar.TextAction;
