@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
+import com.global.seller.center.foundation.plugin.module.photopicker.PhotoPreviewActivity;
 import com.global.seller.center.image.api.IImageCallBack;
 import com.global.seller.center.image.api.IImageService;
 import com.seller.app.core.image.compress.CompressResult;
@@ -20,18 +21,15 @@ import scan.ScanRequests;
 
 /**
  * The app's image module: barcode capture through a scanner that answers the SCAN intent,
- * previews and documents through the viewer for their address, and JPEG compression into the
- * cache folder.
+ * previews in the photo preview screen, documents through the viewer for their address, and JPEG
+ * compression into the cache folder.
  */
 public class ImageService implements IImageService {
     public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
 
     @Override
     public void preview(Activity activity, int requestCode, String url, boolean canUnselect, boolean canSave, boolean canShare) {
-        try {
-            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
-        } catch (ActivityNotFoundException ignored) {
-        }
+        activity.startActivityForResult(PhotoPreviewActivity.createIntent(activity, url, canUnselect, false, canSave), requestCode);
     }
 
     @Override
