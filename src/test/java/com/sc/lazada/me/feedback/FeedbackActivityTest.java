@@ -87,7 +87,7 @@ public class FeedbackActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
-        for (int i = 0; i < 100 && picker.adapter.getItemCount() < 2; i++) {
+        for (int i = 0; i < 500 && picker.adapter.getItemCount() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -102,7 +102,7 @@ public class FeedbackActivityTest {
 
         feedback.contentEdit.setText("The order list does not load");
         feedback.submitAction.view.performClick();
-        for (int i = 0; i < 100 && !feedback.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !feedback.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

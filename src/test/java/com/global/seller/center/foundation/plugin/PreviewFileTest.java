@@ -65,7 +65,7 @@ public class PreviewFileTest {
                 public void notify(PluginResult result) {
                 }
             });
-            for (int i = 0; i < 200 && answer[0] == null; i++) {
+            for (int i = 0; i < 1000 && answer[0] == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

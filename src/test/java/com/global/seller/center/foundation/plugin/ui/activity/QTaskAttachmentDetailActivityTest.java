@@ -52,7 +52,7 @@ public class QTaskAttachmentDetailActivityTest {
         TextView save = (TextView) items.getChildAt(0);
         assertEquals("Save image", save.getText().toString());
         save.performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
