@@ -7,13 +7,19 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.global.seller.center.foundation.plugin.module.photopicker.PhotoPicker;
+import com.global.seller.center.foundation.plugin.module.photopicker.PhotoPickerActivity;
 import com.taobao.qianniu.qap.bridge.CallbackContext;
 
 /**
  * The "selectFiles" event: lets the user pick files of a MIME type ({"type"}, any by default;
- * {"multiple"}) and answers with their uris ({"files": [...]}).
+ * {"multiple"}) and answers with their uris ({"files": [...]}). Pictures ("image/...") are picked in the
+ * app's photo picker (request 100), other files in the system's chooser (request 200): the bridge hands
+ * these two request codes back here.
  */
 public class SelectFilesHandler {
+    public static final int REQUEST_PHOTOS = 100;
+    public static final int REQUEST_FILES = 200;
     public Activity activity;
     public CallbackContext callbackContext;
 
@@ -25,13 +31,21 @@ public class SelectFilesHandler {
     public void selectFiles(JSONObject biz, CallbackContext callbackContext, int requestCode) {
         this.callbackContext = callbackContext;
         String type = biz == null ? null : biz.getString("type");
+        boolean multiple = biz != null && biz.getBooleanValue("multiple");
+        if (type != null && type.startsWith("image/")) {
+            Intent picker = new Intent(activity, PhotoPickerActivity.class);
+            picker.putExtra("limit", multiple ? Integer.MAX_VALUE : 1);
+            picker.putExtra("pickMode", PhotoPicker.MODE_PICTURE);
+            activity.startActivityForResult(picker, REQUEST_PHOTOS);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(TextUtils.isEmpty(type) ? "*/*" : type);
-        if (biz != null && biz.getBooleanValue("multiple")) {
+        if (multiple) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, REQUEST_FILES);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -43,7 +57,9 @@ public class SelectFilesHandler {
             return;
         }
         JSONArray files = new JSONArray();
-        if (data.getClipData() != null) {
+        if (data.getStringArrayListExtra("k_photo_list") != null) {
+            files.addAll(data.getStringArrayListExtra("k_photo_list"));
+        } else if (data.getClipData() != null) {
             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                 files.add(data.getClipData().getItemAt(i).getUri().toString());
             }
