@@ -182,6 +182,15 @@ public class DinamicXEngine {
         });
     }
 
+    /** Tells the listeners (on the main thread) what the engine has for its host. */
+    public void notifyListeners(final DXNotification info) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (IDXNotificationListener listener : new ArrayList<>(listeners)) {
+                listener.onNotificationListener(info);
+            }
+        });
+    }
+
     public DXRootView createView(Context context, ViewGroup parent, DXTemplateItem item) {
         if (context == null || fetchTemplate(item) == null) {
             return null;

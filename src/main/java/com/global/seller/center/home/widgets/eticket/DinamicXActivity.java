@@ -7,14 +7,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import lib.app.core.base.res.R;
 import lib.ui.render.engine.DXEngineRouter;
-import lib.ui.render.engine.notification.DXNotificationInfo;
 import lib.ui.render.engine.notification.DXNotificationItem;
-import lib.ui.render.engine.template.model.DXTemplateInfo;
+import com.global.seller.center.dx.config.DXTemplateInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.notification.IDXNotificationListener;
+
+import dxnotification.DXNotification;
 
 /**
  * The activity wires a DinamicX engine router to an adapter and a view, listens for engine
@@ -43,7 +44,7 @@ public class DinamicXActivity extends AppCompatActivity {
         // came in first.
         engine.registerNotificationListener(new IDXNotificationListener() {
             @Override
-            public void onNotificationListener(DXNotificationInfo info) {
+            public void onNotificationListener(DXNotification info) {
                 // The outer check lets through a notification whose items list is empty but whose
                 // others list is not. In that case the loop runs zero times, so only entries in
                 // items can ever reach the adapter. Either list being null would throw here.
@@ -54,7 +55,7 @@ public class DinamicXActivity extends AppCompatActivity {
                             // The adapter gets the data from each matching item in list order, so
                             // if several items of this type arrive in one notification, every one
                             // is applied and the last one applied is what remains.
-                            adapter.updateData(item.dataResult.getData());
+                            adapter.setData(item.dataResult.getData());
                         }
                     }
                 }
