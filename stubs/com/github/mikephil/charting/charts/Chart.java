@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -15,6 +16,7 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** A chart view: its data, description, legend, marker and listeners. */
@@ -22,6 +24,8 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     protected T mData;
     protected com.github.mikephil.charting.components.XAxis mXAxis = new com.github.mikephil.charting.components.XAxis();
     protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
+    protected ChartAnimator mAnimator;
+    protected DataRenderer mRenderer;
     protected final Description mDescription = new Description();
     protected final Legend mLegend = new Legend();
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,6 +55,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     protected void init() {
         setWillNotDraw(false);
+        mAnimator = new ChartAnimator();
     }
 
     public void setData(T data) {

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
 
-public class LineChart extends BarLineChartBase<LineData> {
+public class LineChart extends BarLineChartBase<LineData> implements LineDataProvider {
     public LineChart(Context context) {
         super(context);
     }
@@ -24,19 +24,19 @@ public class LineChart extends BarLineChartBase<LineData> {
     }
 
     @Override
+    protected void init() {
+        super.init();
+        mRenderer = new LineChartRenderer(this, mAnimator, mViewPortHandler);
+    }
+
+    @Override
+    public LineData getLineData() {
+        return mData;
+    }
+
+    @Override
     protected void drawData(Canvas canvas) {
         super.drawData(canvas);
-        float[] range = xRange();
-        for (LineDataSet set : mData.getDataSets()) {
-            mPaint.setColor(set.getColor());
-            mPaint.setStrokeWidth(set.getLineWidth());
-            Entry prev = null;
-            for (Entry e : set.getValues()) {
-                if (prev != null) {
-                    canvas.drawLine(toPixelX(prev.getX(), range), toPixelY(prev.getY()), toPixelX(e.getX(), range), toPixelY(e.getY()), mPaint);
-                }
-                prev = e;
-            }
-        }
+        mRenderer.drawData(canvas);
     }
 }

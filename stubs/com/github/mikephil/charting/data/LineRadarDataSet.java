@@ -33,6 +33,18 @@ public class LineRadarDataSet<T extends Entry> extends DataSet<T> {
         drawFilled = filled;
     }
 
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public int getFillAlpha() {
+        return fillAlpha;
+    }
+
     public void setFillColor(int color) {
         fillColor = color;
     }

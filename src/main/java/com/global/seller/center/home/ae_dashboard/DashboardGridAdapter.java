@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import core.kit.app.lib.base.widget.block.BaseBlock;
+import app.seller.center.lib.business.dynamic.framework.BaseBlock;
 import core.kit.app.lib.home.R;
-import core.kit.app.lib.home.dashboard.DashboardGridBlock;
-import core.kit.app.lib.home.dashboard.DashboardLastBlock;
-import core.kit.app.lib.home.widgets.grid.DashboardAddBlock;
+import com.global.seller.center.home.dashboard.ui.DashboardGridAddBlock;
+import com.global.seller.center.home.dashboard.ui.DashboardGridItemBlock;
+import com.global.seller.center.home.dashboard.ui.DashboardGridLastBlock;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.home.widgets.dashboard.RecyclerBlockAdapter;
@@ -67,7 +67,7 @@ public class DashboardGridAdapter extends RecyclerBlockAdapter {
         switch (viewType) {
             // Any type not listed below, including VIEW_TYPE_ITEM, builds a plain grid cell.
             default:
-                block = new DashboardGridBlock(context, itemCallback, clickListener2) {
+                block = new DashboardGridItemBlock(context, itemCallback, clickListener2) {
                     @Override
                     public int getLayoutId() {
                         // Read when the block asks for its layout, so setLargeGrid should be
@@ -83,17 +83,17 @@ public class DashboardGridAdapter extends RecyclerBlockAdapter {
                 };
                 break;
             case VIEW_TYPE_ADD:
-                block = new DashboardAddBlock(context, itemCallback, clickListener2);
+                block = new DashboardGridAddBlock(context, itemCallback, clickListener2);
                 break;
             case VIEW_TYPE_LAST:
-                DashboardLastBlock lastBlock = new DashboardLastBlock(context, itemCallback, clickListener2);
-                lastBlock.setLargeGrid(useLargeGrid);
+                DashboardGridLastBlock lastBlock = new DashboardGridLastBlock(context, itemCallback, clickListener2);
+                lastBlock.setEditMode(useLargeGrid);
                 block = lastBlock;
                 break;
             // Never returned by getItemViewType here, so this block is only reached if a subclass
             // returns this type.
             case VIEW_TYPE_OTHER:
-                block = new DashboardLastBlock(context, itemCallback, clickListener2) {
+                block = new DashboardGridLastBlock(context, itemCallback, clickListener2) {
                     @Override
                     public int getLayoutId() {
                         return R.layout.dashboard_grid_last99;

@@ -2,7 +2,7 @@ package com.global.seller.center.home.widgets.dashboard;
 
 import android.content.Context;
 
-import com.global.seller.center.base.recycler.block.AbsBlock;
+import app.seller.center.lib.business.dynamic.framework.BaseBlock;
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.home.R;
 import com.global.seller.center.home.dashboard.ui.DashboardGridAddBlock;
@@ -61,8 +61,8 @@ public class DashboardGridAdapter extends RecyclerBlockAdapter {
      * already exist.
      */
     @Override
-    public AbsBlock createBlock(int viewType) {
-        AbsBlock block;
+    public BaseBlock createBlock(int viewType) {
+        BaseBlock block;
         if (viewType == VIEW_TYPE_LAST) {
             block = new DashboardGridLastBlock(context, itemCallback, clickListener3);
             ((DashboardGridLastBlock) block).setEditMode(editMode);

@@ -2,7 +2,7 @@ package com.global.seller.center.home.widgets.dashboard;
 
 import android.content.Context;
 
-import com.global.seller.center.base.recycler.block.AbsBlock;
+import app.seller.center.lib.business.dynamic.framework.BaseBlock;
 import com.global.seller.center.home.dashboard.ui.DashboardBlock;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
@@ -25,7 +25,7 @@ public class RecyclerBlockAdapter extends AbsRecyclerAdapter {
     }
 
     @Override
-    public AbsBlock createBlock(int viewType) {
+    public BaseBlock createBlock(int viewType) {
         return new DashboardBlock(context, itemCallback, clickListener);
     }
 }
