@@ -2,23 +2,27 @@ package com.global.seller.center.home.ae_dashboard;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.home.widgets.HomeCardWidget;
-import com.global.seller.center.home.widgets.dashboard.model.DataGroup;
-import com.sc.lazada.R;
+
+import java.util.ArrayList;
 
 /**
  * Home widget "ae_dashboard" (the AE home's default list): the order figures of the common
- * dashboard, loaded through CommonDashboardModel; a figure or the "more" link opens its url.
+ * dashboard in a grid, loaded through CommonDashboardModel; a figure or the "more" link opens its url.
  */
 public class AEDashboardWidget extends HomeCardWidget implements AEDashboardContract.View, AEDashboardContract.Presenter {
 
     public CommonDashboardModel model;
+
+    public RecyclerView gridList;
+
+    public DashboardGridAdapter gridAdapter;
 
     public AEDashboardWidget(Context context, WidgetClickListener clickListener) {
         super(context, "ae_dashboard", clickListener);
@@ -50,18 +54,15 @@ public class AEDashboardWidget extends HomeCardWidget implements AEDashboardCont
             moreView.setText(redirect.text);
             moreView.setOnClickListener(v -> onItemClick(v, redirect.url, CLICK_MORE));
         }
-        itemsLayout.removeAllViews();
-        if (bean.items == null) {
-            return;
+        if (gridList == null) {
+            gridList = new RecyclerView(context);
+            gridList.setLayoutManager(new GridLayoutManager(context, 3));
+            gridList.addItemDecoration(new GridItemDecoration(1, 1, 0xFFEEF0F5, false));
+            gridAdapter = new DashboardGridAdapter(context, null, clickListener);
+            gridList.setAdapter(gridAdapter);
+            itemsLayout.removeAllViews();
+            itemsLayout.addView(gridList);
         }
-        LayoutInflater inflater = LayoutInflater.from(context);
-        for (final DataGroup.DataItem item : bean.items) {
-            View itemView = inflater.inflate(R.layout.home_widget_card_item, itemsLayout, false);
-            ((TextView) itemView.findViewById(R.id.tv_item_title)).setText(item.text);
-            ((TextView) itemView.findViewById(R.id.tv_item_desc)).setText(item.value);
-            itemView.findViewById(R.id.iv_item_icon).setVisibility(View.GONE);
-            itemView.setOnClickListener(v -> onItemClick(v, item.url, CLICK_ITEM));
-            itemsLayout.addView(itemView);
-        }
+        gridAdapter.setData(bean.items == null ? new ArrayList<>() : bean.items);
     }
 }

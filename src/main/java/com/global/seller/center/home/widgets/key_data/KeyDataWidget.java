@@ -5,12 +5,20 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import com.global.seller.center.business.dynamic.framework.WidgetClickListener;
 import com.global.seller.center.business.dynamic.framework.base.BaseWidget;
 import com.global.seller.center.home.widgets.dashboard.DashboardContract;
+import com.global.seller.center.home.widgets.dashboard.DashboardGridAdapter;
+import com.global.seller.center.home.widgets.dashboard.DashboardLineChar;
+import com.global.seller.center.home.widgets.dashboard.PluginGridLayoutManager;
 import com.global.seller.center.home.widgets.dashboard.model.DashboardEntity;
 import com.global.seller.center.home.widgets.dashboard.model.DashboardModel;
 import com.global.seller.center.home.widgets.dashboard.model.DataGroup;
@@ -18,24 +26,27 @@ import com.global.seller.center.home.widgets.dashboard.model.DayDataItem;
 import com.global.seller.center.home.widgets.dashboard.model.TodayRevenueData;
 import com.sc.lazada.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home widget "key_data": today's revenue with its change, the last seven days and the grid of key
- * figures, loaded through DashboardModel. Tapping a figure opens its url.
+ * Home widget "key_data": today's revenue with its change, the last seven days as a line chart and
+ * the grid of key figures, loaded through DashboardModel. Tapping a figure opens its url.
  */
 public class KeyDataWidget extends BaseWidget implements DashboardContract.View, DashboardContract.Presenter {
 
-    /** Click type of a key figure. */
-    public static final int CLICK_GRID_ITEM = 2;
+    /** Colour of the week line. */
+    public static final int WEEK_LINE_COLOR = 0xFF1A71FF;
 
     public TextView todayValueView;
 
     public TextView todayCrcView;
 
-    public LinearLayout weekLayout;
+    public DashboardLineChar weekChart;
 
-    public LinearLayout gridLayout;
+    public RecyclerView gridList;
+
+    public DashboardGridAdapter gridAdapter;
 
     public DashboardModel model;
 
@@ -49,8 +60,12 @@ public class KeyDataWidget extends BaseWidget implements DashboardContract.View,
         rootView = inflater.inflate(R.layout.home_widget_key_data, container, false);
         todayValueView = rootView.findViewById(R.id.tv_today_value);
         todayCrcView = rootView.findViewById(R.id.tv_today_crc);
-        weekLayout = rootView.findViewById(R.id.ll_week);
-        gridLayout = rootView.findViewById(R.id.ll_grid);
+        weekChart = rootView.findViewById(R.id.lc_week);
+        weekChart.setLineColor(WEEK_LINE_COLOR);
+        gridList = rootView.findViewById(R.id.rv_grid);
+        gridList.setLayoutManager(new PluginGridLayoutManager(context, 3));
+        gridAdapter = new DashboardGridAdapter(context, clickListener);
+        gridList.setAdapter(gridAdapter);
         return super.onCreateView(inflater, container);
     }
 
@@ -89,31 +104,22 @@ public class KeyDataWidget extends BaseWidget implements DashboardContract.View,
 
     @Override
     public void updateWeekRevenueView(List<DayDataItem> dayDataItems) {
-        weekLayout.removeAllViews();
-        if (dayDataItems == null) {
+        if (dayDataItems == null || dayDataItems.isEmpty()) {
+            weekChart.clear();
             return;
         }
-        for (DayDataItem item : dayDataItems) {
-            TextView day = new TextView(context);
-            day.setText(item.time + "  " + item.value);
-            weekLayout.addView(day);
+        List<Entry> entries = new ArrayList<>();
+        for (int i = 0; i < dayDataItems.size(); i++) {
+            entries.add(new Entry(i, dayDataItems.get(i).value, dayDataItems.get(i).time));
         }
+        LineDataSet dataSet = new LineDataSet(entries, "week");
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawValues(false);
+        weekChart.setData(new LineData(dataSet));
     }
 
     @Override
     public void updateGridView(List<DataGroup.DataItem> dataItems) {
-        gridLayout.removeAllViews();
-        if (dataItems == null) {
-            return;
-        }
-        LayoutInflater inflater = LayoutInflater.from(context);
-        for (final DataGroup.DataItem item : dataItems) {
-            View itemView = inflater.inflate(R.layout.home_widget_card_item, gridLayout, false);
-            ((TextView) itemView.findViewById(R.id.tv_item_title)).setText(item.text);
-            ((TextView) itemView.findViewById(R.id.tv_item_desc)).setText(item.value);
-            itemView.findViewById(R.id.iv_item_icon).setVisibility(View.GONE);
-            itemView.setOnClickListener(v -> onItemClick(v, item.url, CLICK_GRID_ITEM));
-            gridLayout.addView(itemView);
-        }
+        gridAdapter.setData(dataItems == null ? new ArrayList<>() : dataItems);
     }
 }
