@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.globalui.nav.router.Navigator;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * this opens the LAUNCHER activity, or the route (through the app's routers), URL or activity class given as the first argument, lets the main
  * looper run, follows the screens the app starts, and writes what the last screen shows: view-tree.txt and screen.png
  * in the folder of the system property start.out (default target/start). The network answers come from the folder of
- * the system property gateway.dir.
+ * the system property gateway.dir. With start.login=EMAIL:PASSWORD it first signs in through the login screen (the
+ * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +64,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String login = System.getProperty("start.login", "");
+        if (login.contains(":")) {
+            signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         Intent intent = firstIntent(app, System.getProperty("start.target", ""));
         Activity activity = null;
         for (int i = 0; intent != null && i < 10; i++) {
@@ -77,6 +86,10 @@ public class AppStart {
                 break;
             }
             activity = Robolectric.buildActivity(screen, intent).setup().get();
+            for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
+                Thread.sleep(20); // background work (network threads) runs in real time
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(app).getNextStartedActivity();
         }
@@ -96,6 +109,48 @@ public class AppStart {
         }
         System.out.print(tree);
         System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
+    }
+
+    /** Types the account into the login screen (opened by its route) and taps sign-in, as a user would. */
+    private static void signIn(Application app, String email, String password) {
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/login")).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveActivity(route, 0).activityInfo.name;
+        Activity login;
+        try {
+            login = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), route).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first country of the picker (its list comes from the gateway's countries answer)
+        login.findViewById(id(app, "country_container")).performClick();
+        ListView countries = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        if (countries != null && countries.getCount() > 0) {
+            countries.performItemClick(countries.getChildAt(0), 0, countries.getItemIdAtPosition(0));
+        }
+        ((TextView) login.findViewById(id(app, "login_email_et"))).setText(email);
+        ((TextView) login.findViewById(id(app, "login_password_et"))).setText(password);
+        login.findViewById(id(app, "sign_in_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        System.out.println("start: signed in as " + email + ": " + AppContextHolder.isLogin());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static int id(Application app, String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     /** The launcher activity, an activity class name, or a VIEW intent for a route or URL. */
