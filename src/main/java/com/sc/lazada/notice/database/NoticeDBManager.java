@@ -1,5 +1,7 @@
 package com.sc.lazada.notice.database;
 
+import android.content.Context;
+
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.storage.db.DBProvider;
 
@@ -13,6 +15,7 @@ public class NoticeDBManager {
     private static volatile NoticeDBManager instance;
 
     private DBProvider database;
+    private Context context;
 
     public static NoticeDBManager getInstance() {
         if (instance == null) {
@@ -26,8 +29,9 @@ public class NoticeDBManager {
     }
 
     public synchronized DBProvider getDatabase() {
-        if (database == null) {
-            database = new DBProvider(AppContextHolder.getContext(), DBConfig.AUTHORITY);
+        if (database == null || context != AppContextHolder.getContext()) {
+            context = AppContextHolder.getContext();
+            database = new DBProvider(context, DBConfig.AUTHORITY);
         }
         return database;
     }
