@@ -47,6 +47,10 @@ public abstract class JSON {
         return GsonBridge.bind(GsonBridge.parseElement(text), type);
     }
 
+    public static <T> T parseObject(byte[] bytes, Type type, Feature... features) {
+        return bytes == null ? null : parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), type);
+    }
+
     public static <T> T parseObject(String text, TypeReference<T> type, Feature... features) {
         return parseObject(text, type.getType());
     }

@@ -2,6 +2,14 @@ package com.sc.lazada.app;
 
 import android.app.Application;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.triver.center.AppInfoClient;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
+import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
+import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
+import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
+
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
@@ -50,5 +58,8 @@ public class LazadaApplication extends Application {
         com.global.seller.center.middleware.ui.base.AbsBaseActivity.registerFragment("order_search_page", com.sc.lazada.order.search.OrderSearchFragment.class);
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         d.setLoginImpl(MtopLoginImpl.getInstance());
+        RVProxy.set(IConfigProxy.class, new LazConfigProxy());
+        RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
+        RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
     }
 }

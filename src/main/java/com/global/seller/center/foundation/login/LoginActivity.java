@@ -60,6 +60,10 @@ public class LoginActivity extends AbsBaseActivity {
         if (presenter != null) {
             presenter.onActivityResult(requestCode, resultCode);
         }
+        Fragment page = getPageFragment(this);
+        if (page instanceof LoginFragment) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

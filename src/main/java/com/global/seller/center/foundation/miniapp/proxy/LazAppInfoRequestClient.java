@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.center.AppInfoClient;
 import com.alibaba.triver.center.AppRequestParams;
 import com.alibaba.triver.kit.api.model.RequestParams;
-import com.alibaba.triver.request.appinfo.AppInfoRequestClient;
 import com.alibaba.triver.request.appinfo.TriverAppModel;
 
 import java.io.Serializable;
@@ -77,7 +76,7 @@ public class LazAppInfoRequestClient
     @Override
     public List<TriverAppModel> configSuccessResponse(byte[] bytes) {
         // The expected shape is {"data":{"result":[...]}}.
-        AppInfoRequestClient.DataDO data = JSON.parseObject(bytes, AppInfoRequestClient.DataDO.class);
+        DataDO data = JSON.parseObject(bytes, DataDO.class);
         if (data != null && data.data != null) {
             return data.data.result;
         }
@@ -85,7 +84,7 @@ public class LazAppInfoRequestClient
     }
 
     public static class DataDO implements Serializable {
-        public AppInfoRequestClient.ResultDO data;
+        public ResultDO data;
     }
 
     public static class ResultDO implements Serializable {
