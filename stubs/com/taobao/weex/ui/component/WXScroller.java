@@ -1,16 +1,16 @@
 // Stand-in for the Weex SDK (outside code): the <scroller> component (vertical, or horizontal with
-// scrollDirection=horizontal); children go into the inner scroll view.
+// scrollDirection=horizontal); children go into the inner scroll view, inside a bounce view's swipe layout.
 package com.taobao.weex.ui.component;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.view.WXHorizontalScrollView;
+import com.taobao.weex.ui.view.refresh.wrapper.BaseBounceView;
 
 public class WXScroller extends WXVContainer<ViewGroup> {
     private ViewGroup mInnerView;
@@ -27,12 +27,12 @@ public class WXScroller extends WXVContainer<ViewGroup> {
     @Override
     protected ViewGroup initComponentHostView(Context context) {
         boolean horizontal = "horizontal".equals(getAttrs().get("scrollDirection"));
-        FrameLayout host = new FrameLayout(context);
+        BaseBounceView host = new BaseBounceView(context);
         mContent = new LinearLayout(context);
         mContent.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         mInnerView = horizontal ? new WXHorizontalScrollView(context) : new ScrollView(context);
         mInnerView.addView(mContent);
-        host.addView(mInnerView);
+        host.getSwipeLayout().addView(mInnerView);
         return host;
     }
 

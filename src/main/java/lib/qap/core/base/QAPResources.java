@@ -23,6 +23,7 @@ public final class QAPResources {
         public static final int qapcontainer_page_open_with_weex_container = R.string.qapcontainer_page_open_with_weex_container;
         public static final int home_controller_page_open = R.string.home_controller_page_open;
         public static final int please_input = R.string.please_input;
+        public static final int qui_def_pull_to_refresh_time_str = R.string.qui_def_pull_to_refresh_time_str;
     }
 
     public static final class drawable {

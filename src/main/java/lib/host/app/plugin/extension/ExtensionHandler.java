@@ -8,18 +8,23 @@ import com.global.seller.center.foundation.plugin.bridge.LazadaNavigator;
 import com.global.seller.center.foundation.plugin.bridge.QAPInternationalization;
 import com.global.seller.center.foundation.plugin.init.QnQAPImageLoadAdapter;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
+import com.global.seller.center.foundation.plugin.widget.QNRefreshControl;
 import com.taobao.qianniu.qap.QAPConfig;
 import com.taobao.qianniu.qap.bridge.ApiPluginManager;
 import com.taobao.qianniu.qap.bridge.api.QAPNavigatorApi;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.common.WXException;
 
 import lib.host.app.plugin.registry.HostPlugin;
 import qap.common.runtime.core.QAPGlobalContext;
+import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * The app's own additions to the plugin runtime: its page screen (QAPCustomLoadingActivity, which
  * hands over to QAPCustomActivity), its bridges (locale, navigator), its web developer tool and its
- * image loader (for plugin pages and their Weex images).
+ * image loader (for plugin pages and their Weex images), and its pull-to-refresh header (the Weex
+ * "refresh" component).
  */
 public class ExtensionHandler implements HostPlugin {
 
@@ -35,5 +40,10 @@ public class ExtensionHandler implements HostPlugin {
         QnQAPImageLoadAdapter imageLoader = new QnQAPImageLoadAdapter();
         QAPGlobalContext.getInstance().setImageLoader(imageLoader);
         WXSDKManager.getInstance().setIWXImgLoaderAdapter(imageLoader);
+        try {
+            WXSDKEngine.registerComponent("refresh", QNRefreshControl.class);
+        } catch (WXException e) {
+            ErrorLog.logException("QAP", "register refresh component failed", e);
+        }
     }
 }

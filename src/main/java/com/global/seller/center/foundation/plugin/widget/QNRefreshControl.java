@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.ui.platform.res.QAPResources;
-import app.ui.kit.DensityUtils;
+import lib.qap.core.base.QAPResources;
+import common.kit.android.app.middleware.core.utils.DensityUtils;
 import app.ui.kit.R;
 
 import com.taobao.qui.cell.CeRippleTextView;
@@ -91,7 +91,7 @@ public class QNRefreshControl extends WXRefresh {
         imageView.setAlpha((int) (percent * 255));
         imageView.setScaleX(percent);
         imageView.setScaleY(percent);
-        float modDp = range / DensityUtils.dpToPx(getContext(), 1.0f);
+        float modDp = range / DensityUtils.dp2px(getContext(), 1.0f);
         // Turns the icon back by 1.5 degrees per dp pulled.
         imageView.setRotation(modDp * -1.5f);
         getHostView().invalidate();
