@@ -12,4 +12,8 @@ public class LoadingDialog extends ProgressDialog {
         super(context);
         setCanceledOnTouchOutside(false);
     }
+
+    public void setMessage(int resId) {
+        setMessage(getContext().getString(resId));
+    }
 }

@@ -75,4 +75,20 @@ public class UrlUtils {
         }
         return builder.build();
     }
+
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** The URL's query parameters, in their order. */
+    public static Map<String, String> parseParams(String url) {
+        Map<String, String> params = new java.util.LinkedHashMap<>();
+        Uri uri = Uri.parse(url);
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                params.put(name, uri.getQueryParameter(name));
+            }
+        }
+        return params;
+    }
 }

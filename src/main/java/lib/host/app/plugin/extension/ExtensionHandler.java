@@ -5,11 +5,15 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.global.seller.center.foundation.plugin.DevelopTool;
 import com.global.seller.center.foundation.plugin.bridge.LazadaNavigator;
+import com.global.seller.center.foundation.plugin.bridge.LazadaResourceAdapter;
+import com.global.seller.center.foundation.plugin.bridge.LazadaWebViewApiAdapter;
 import com.global.seller.center.foundation.plugin.bridge.QAPInternationalization;
 import com.global.seller.center.foundation.plugin.init.QnQAPImageLoadAdapter;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
 import com.global.seller.center.foundation.plugin.widget.QNRefreshControl;
 import com.taobao.qianniu.qap.QAPConfig;
+import com.taobao.qianniu.qap.adapter.IQAPWebResourceAdapter;
+import com.taobao.qianniu.qap.adapter.IQAPWebViewAdapter;
 import com.taobao.qianniu.qap.bridge.ApiPluginManager;
 import com.taobao.qianniu.qap.bridge.api.QAPNavigatorApi;
 import com.taobao.weex.WXSDKEngine;
@@ -22,7 +26,8 @@ import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * The app's own additions to the plugin runtime: its page screen (QAPCustomLoadingActivity, which
- * hands over to QAPCustomActivity), its bridges (locale, navigator), its web developer tool and its
+ * hands over to QAPCustomActivity), its web view and web resource adapters (H5 pages then use the UC
+ * web view), its bridges (locale, navigator), its web developer tool and its
  * image loader (for plugin pages and their Weex images), and its pull-to-refresh header (the Weex
  * "refresh" component).
  */
@@ -33,6 +38,17 @@ public class ExtensionHandler implements HostPlugin {
         QAPConfig config = QAPGlobalContext.getInstance().getConfig();
         if (config != null) {
             config.containerClass = QAPCustomLoadingActivity.class;
+            config.webviewAdapter = new QAPConfig.WebviewAdapter() {
+                @Override
+                public IQAPWebViewAdapter getWebviewAdapater() {
+                    return new LazadaWebViewApiAdapter();
+                }
+
+                @Override
+                public IQAPWebResourceAdapter getWebResourceAdapter() {
+                    return LazadaResourceAdapter.getInstance();
+                }
+            };
         }
         ApiPluginManager.registerPlugin(QAPInternationalization.TAG, QAPInternationalization.class);
         ApiPluginManager.registerPlugin(QAPNavigatorApi.NAME, LazadaNavigator.class);

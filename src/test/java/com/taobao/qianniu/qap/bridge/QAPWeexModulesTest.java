@@ -64,7 +64,7 @@ public class QAPWeexModulesTest {
     @Test
     public void webComponentHostsAPageWebView() throws Exception {
         WXComponent web = openPage().createComponent("web", "w1", null, null);
-        assertTrue(((android.view.ViewGroup) web.getHostView()).getChildAt(0) instanceof com.taobao.qianniu.qap.container.h5.QAPWebView);
+        assertTrue(((android.view.ViewGroup) web.getHostView()).getChildAt(0) instanceof com.taobao.qianniu.qap.container.h5.IQAPWebView);
     }
 
     @Test

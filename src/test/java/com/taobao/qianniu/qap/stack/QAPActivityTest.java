@@ -87,7 +87,7 @@ public class QAPActivityTest {
         QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup content = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lyt_ge_view_container);
         android.webkit.WebView web = (android.webkit.WebView) content.getChildAt(0);
-        assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.QAPWebView);
+        assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.IQAPWebView);
         assertEquals("https://localhost/orders.html", shadowOf(web).getLastLoadedUrl());
     }
 }

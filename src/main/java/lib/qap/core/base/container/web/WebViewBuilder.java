@@ -3,9 +3,13 @@ package lib.qap.core.base.container.web;
 import android.app.Activity;
 
 import com.qap.sdk.core.page.PageContainer;
+import com.taobao.qianniu.qap.QAPConfig;
 import com.taobao.qianniu.qap.container.h5.IQAPWebView;
 import com.taobao.qianniu.qap.container.h5.IQAPWebViewCallback;
+import com.taobao.qianniu.qap.container.h5.QAPUCWebView;
 import com.taobao.qianniu.qap.container.h5.QAPWebView;
+
+import qap.common.runtime.core.QAPGlobalContext;
 
 /** Makes the web view of a page (taken from the pool when one is free). */
 public class WebViewBuilder {
@@ -19,7 +23,7 @@ public class WebViewBuilder {
         return this;
     }
 
-    /** The kind of web view asked for; the system web view serves every kind. */
+    /** The kind of web view asked for. */
     public WebViewBuilder setWebViewType(int type) {
         this.webViewType = type;
         return this;
@@ -38,7 +42,10 @@ public class WebViewBuilder {
     public IQAPWebView build() {
         IQAPWebView webView = WebViewPool.getInstance().obtain(activity);
         if (webView == null) {
-            webView = new QAPWebView(activity);
+            // The host's web view adapter works on the UC web view; without one the system web view serves.
+            QAPConfig config = QAPGlobalContext.getInstance().getConfig();
+            boolean hostAdapter = config != null && config.getWebviewAdapter() != null;
+            webView = hostAdapter ? new QAPUCWebView(activity) : new QAPWebView(activity);
         }
         webView.setContainer(container);
         webView.setWebViewCallback(callback);

@@ -10,11 +10,11 @@ import lib.app.core.common.platform.web.net.HttpClientManager;
 import lib.app.core.common.platform.web.net.StatTracker;
 import lib.app.core.common.platform.web.resource.ResourceTypes;
 import lib.app.core.common.platform.web.monitor.NetworkTracker;
-import lib.app.core.common.platform.web.util.UrlUtils;
+import com.qap.sdk.core.util.UrlUtils;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.log.DebugLogger;
-import lib.container.engine.core.cache.store.entry.ResourcePayload;
-import lib.container.engine.core.util.HashUtils;
+import com.qap.sdk.core.container.cache.ResourceCache;
+import support.qap.runtime.core.utils.HashUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -136,7 +136,7 @@ public class LazadaResourceAdapter extends QAPResourceAdapter {
             // swallowed and the value stays null.
             try {
                 if (webView instanceof QAPUCWebView) {
-                    pageValue = ((QAPUCWebView) webView).getPageContext().a_6().getQAPAppPageIntent().getPageValue();
+                    pageValue = ((QAPUCWebView) webView).getPageContext().getPageRecord().getQAPAppPageIntent().getPageValue();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,8 +301,8 @@ public class LazadaResourceAdapter extends QAPResourceAdapter {
             netMimeType = "text/html";
         }
 
-        ResourcePayload payload = new ResourcePayload(data, netMimeType, "UTF-8");
-        a_5.a(url, payload);
+        ResourceCache.CacheEntry payload = new ResourceCache.CacheEntry(data, netMimeType, "UTF-8");
+        resourceCache.put(url, payload);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import lib.mobile.container.core.web.adapter.WebViewApiAdapterBase;
-import lib.mobile.widget.dialog.LoadingDialog;
+import core.widget.loading.dialog.LoadingDialog;
 import com.framework.service.core.manager.ServiceManager;
 
 import com.global.seller.center.foundation.plugin.QAPInstance;
@@ -74,10 +74,10 @@ public class LazadaWebViewApiAdapter extends WebViewApiAdapterBase {
      *
      */
     @Override
-    public IQAPWebViewAdapter.a_2 getHybridCall(IQAPWebView webView, String method) {
+    public IQAPWebViewAdapter.HybridCall getHybridCall(IQAPWebView webView, String method) {
         // 优先拦截
         if (null != webViewAdapter) {
-            IQAPWebViewAdapter.a_2 hybridCall = webViewAdapter.getHybridCall(webView, method);
+            IQAPWebViewAdapter.HybridCall hybridCall = webViewAdapter.getHybridCall(webView, method);
             if (null != hybridCall) {
                 return hybridCall;
             }

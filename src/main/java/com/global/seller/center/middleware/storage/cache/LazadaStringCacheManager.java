@@ -215,4 +215,24 @@ public class LazadaStringCacheManager extends BaseCacheManager<String, Object> {
 
     }
 
+    /** As put, with this entry's own lifetime (ms) in memory and on disk. */
+    public void put(final String key, final Object value, final long expires) {
+        if (this.memoryCache != null) {
+            this.memoryCache.put(key, value, expires);
+        }
+        if (this.diskCache != null) {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                public void run() {
+                    rwLock.writeLock().lock();
+                    try {
+                        diskCache.put(key, value, expires);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    } finally {
+                        rwLock.writeLock().unlock();
+                    }
+                }
+            }, "", true);
+        }
+    }
 }
