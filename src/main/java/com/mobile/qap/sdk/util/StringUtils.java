@@ -5,6 +5,11 @@ package com.mobile.qap.sdk.util;
  */
 public class StringUtils {
 
+    /** True when the text has a character other than white space. */
+    public static boolean hasText(String value) {
+        return value != null && value.trim().length() > 0;
+    }
+
     public static boolean isNotEmpty(String value) {
         return value != null && value.length() > 0;
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.qap.sdk.core.container.WebContainerInstance;
 import com.qapsdk.runtime.base.container.BaseContainerInstance;
 import com.taobao.qianniu.qap.bridge.ApiPluginManager;
 import com.taobao.qianniu.qap.bridge.CallbackContext;
@@ -96,10 +97,13 @@ public class PageContainer implements AppPageContext {
         }
     }
 
-    /** Sends a global event to every Weex instance of this page. */
+    /** Sends a global event to every Weex instance of this page, and to its web view (an H5 page). */
     @Override
     public void fireEvent(String eventName, Object params) {
         Map<String, Object> data = toMap(params);
+        if (instance instanceof WebContainerInstance && getView() != null) {
+            getView().fireEvent(eventName, JSON.toJSONString(data));
+        }
         for (WXSDKInstance wx : WXSDKManager.getInstance().getAllInstances()) {
             if (wx instanceof QAPWXSDKInstance && ((QAPWXSDKInstance) wx).getPageRecord() == pageRecord) {
                 wx.fireGlobalEventCallback(eventName, data);

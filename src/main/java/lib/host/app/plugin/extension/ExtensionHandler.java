@@ -10,6 +10,7 @@ import com.global.seller.center.foundation.plugin.bridge.LazadaWebViewApiAdapter
 import com.global.seller.center.foundation.plugin.bridge.QAPInternationalization;
 import com.global.seller.center.foundation.plugin.init.QnQAPImageLoadAdapter;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
+import com.global.seller.center.foundation.plugin.we.QAPContainerPage;
 import com.global.seller.center.foundation.plugin.widget.QNRefreshControl;
 import com.taobao.qianniu.qap.QAPConfig;
 import com.taobao.qianniu.qap.adapter.IQAPWebResourceAdapter;
@@ -26,7 +27,7 @@ import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * The app's own additions to the plugin runtime: its page screen (QAPCustomLoadingActivity, which
- * hands over to QAPCustomActivity), its web view and web resource adapters (H5 pages then use the UC
+ * hands over to QAPCustomActivity) and page fragment (QAPContainerPage, with its title-bar navigator), its web view and web resource adapters (H5 pages then use the UC
  * web view), its bridges (locale, navigator), its web developer tool and its
  * image loader (for plugin pages and their Weex images), and its pull-to-refresh header (the Weex
  * "refresh" component).
@@ -38,6 +39,7 @@ public class ExtensionHandler implements HostPlugin {
         QAPConfig config = QAPGlobalContext.getInstance().getConfig();
         if (config != null) {
             config.containerClass = QAPCustomLoadingActivity.class;
+            config.fragmentClass = QAPContainerPage.class;
             config.webviewAdapter = new QAPConfig.WebviewAdapter() {
                 @Override
                 public IQAPWebViewAdapter getWebviewAdapater() {

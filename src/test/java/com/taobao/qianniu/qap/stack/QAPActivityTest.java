@@ -52,7 +52,7 @@ public class QAPActivityTest {
         assertEquals(QAPActivity.class.getName(), started.getComponent().getClassName());
         QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, started).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(fragment instanceof DefaultQAPFragment);
+        assertTrue(QAPStackInstance.getFragmentClass(null).isInstance(fragment)); // the host's page fragment when it sets one
 
         ViewGroup content = fragment.getView().findViewById(R.id.lyt_ge_view_container);
         for (int i = 0; i < 50 && content.getChildCount() == 0; i++) {

@@ -121,8 +121,12 @@ public class WebPageAdaptersTest {
                 .dispatchLoginSuccess("MY@u1", new AccountInfo(account, "MY@u1", "", ""));
         Application app = RuntimeEnvironment.getApplication();
         QAPInstance.getInstance().openCommonUrlPageWithTitle(app, "https://m.shop.example/orders.html", "Orders");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) { // the page opens once the runtime is ready
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
         QAPCustomActivity host = Robolectric.buildActivity(QAPCustomActivity.class,
                 new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
         QAPUCWebView web = findWebView(host.getWindow().getDecorView());

@@ -24,11 +24,10 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 
-import vendor.mobile.container.core.QAPGlobalContext;
 import vendor.mobile.container.core.bridge.QAPCallbackContext;
 import vendor.mobile.container.core.navigator.BaseNavigator;
-import vendor.mobile.container.core.util.StringUtils;
-import vendor.mobile.ui.DisplayUtils;
+import com.mobile.qap.sdk.util.StringUtils;
+import lib.mobile.ui.DisplayUtils;
 import com.taobao.qui.component.titlebar.IconAction;
 import com.taobao.qui.component.titlebar.TextAction;
 import com.taobao.qui.component.titlebar.TitleBarAction;
@@ -48,6 +47,8 @@ import com.taobao.qianniu.qap.stack.QAPAppPageRecord;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import java.util.Map;
+
+import qap.common.runtime.core.QAPGlobalContext;
 import java.util.regex.Pattern;
 
 /**
@@ -430,7 +431,7 @@ public class LazadaNavigator extends BaseNavigator {
 
     public void applySearchIcon() {
         Drawable actionbarFind = fragment.getResources().getDrawable(R.drawable.qap_titlebar_search);
-        int iconSize = DisplayUtils.dpToPx(fragment.getContext(), 20.0F);
+        int iconSize = DisplayUtils.dp2px(fragment.getContext(), 20.0F);
         actionbarFind.setBounds(0, 0, iconSize, iconSize);
         searchEditText.setCompoundDrawables(null, null, actionbarFind, null);
     }

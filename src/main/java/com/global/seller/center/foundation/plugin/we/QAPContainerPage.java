@@ -30,9 +30,9 @@ import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import app.webcontainer.runtime.core.page.QapPage;
-import app.webcontainer.runtime.core.log.ErrorLog;
-import app.webcontainer.ui.DimenUtils;
-import app.webcontainer.ui.dialog.LoadingDialog;
+import qap.sdk.plugin.core.log.ErrorLog;
+import lib.mobile.ui.DisplayUtils;
+import core.widget.loading.dialog.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -201,12 +201,12 @@ public class QAPContainerPage extends AbsQAPFragment implements IQAPFragment, IL
 		ProgressBar progressBar = (ProgressBar) pageContainer.findViewById(R.id.progress_bar);
 		// Without a nav bar the progress bar sits below the status bar
 		if (Build.VERSION.SDK_INT >= 19 && !showNavBar) {
-			int statusBarHeight = DimenUtils.getStatusBarHeight(AppContextHolder.getContext());
+			int statusBarHeight = DisplayUtils.getStatusBarHeight(AppContextHolder.getContext());
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
 			// When the bar has no params yet, it gets full width and a 2.5dp height so the top
 			// margin can still be applied.
 			if (layoutParams == null) {
-				layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(AppContextHolder.getContext(), 2.5f));
+				layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(AppContextHolder.getContext(), 2.5f));
 			}
 			layoutParams.topMargin = statusBarHeight;
 			progressBar.setLayoutParams(layoutParams);
@@ -429,7 +429,7 @@ public class QAPContainerPage extends AbsQAPFragment implements IQAPFragment, IL
 		@Override
 		public void onViewCreated(View view, String viewType) {
 			DebugLogger.log(QAPContainerPage.this.logLevel, LZDLogBase.Module.QAP, QAPContainerPage.this.pageTag, "onViewCreated");
-			ErrorLog.record(QAPContainerPage.this.qapPage.getPageUrl(), "QAP页面创建成功");
+			ErrorLog.log(QAPContainerPage.this.qapPage.getPageUrl(), "QAP页面创建成功");
 			QAPContainerPage.this.navigator.setView(view);
 			// Dialog dismissal, help-center opening and debug setup apply only to the root page.
 			if (QAPContainerPage.this.qapPage.getStackSize() == 0) {
