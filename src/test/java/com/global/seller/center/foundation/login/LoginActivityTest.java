@@ -120,4 +120,25 @@ public class LoginActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals("http://localhost/m/secure/captcha", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
+
+    /** The Facebook sign-in screen answers the login screen; the answer reaches the login page's Facebook callbacks. */
+    @Test
+    public void facebookResultReachesTheLoginPage() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFragment page = (LoginFragment) activity.currentFragment;
+        final int[] received = new int[1];
+        int requestCode = 0xface; // the Facebook login screen's request code
+        ((com.facebook.internal.CallbackManagerImpl) page.callbackManager).registerCallback(requestCode,
+                new com.facebook.internal.CallbackManagerImpl.Callback() {
+                    @Override
+                    public boolean onActivityResult(int resultCode, Intent data) {
+                        received[0] = resultCode;
+                        return true;
+                    }
+                });
+
+        activity.onActivityResult(requestCode, android.app.Activity.RESULT_OK, new Intent());
+
+        assertEquals(android.app.Activity.RESULT_OK, received[0]);
+    }
 }
