@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.sc.lazada.R;
 import com.taobao.qianniu.qap.QAP;
-import com.taobao.qianniu.qap.container.DefaultQAPFragment;
 import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
 
 import org.junit.Test;
