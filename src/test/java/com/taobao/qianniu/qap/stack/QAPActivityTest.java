@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.sc.lazada.R;
 import com.taobao.qianniu.qap.QAP;
-import com.taobao.qianniu.qap.container.DefaultQAPFragment;
 import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
 
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class QAPActivityTest {
         assertEquals(QAPActivity.class.getName(), started.getComponent().getClassName());
         QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, started).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(fragment instanceof DefaultQAPFragment);
+        assertTrue(QAPStackInstance.getFragmentClass(null).isInstance(fragment)); // the host's page fragment when it sets one
 
         ViewGroup content = fragment.getView().findViewById(R.id.lyt_ge_view_container);
         for (int i = 0; i < 50 && content.getChildCount() == 0; i++) {
@@ -87,7 +86,7 @@ public class QAPActivityTest {
         QAPActivity activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup content = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lyt_ge_view_container);
         android.webkit.WebView web = (android.webkit.WebView) content.getChildAt(0);
-        assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.QAPWebView);
+        assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.IQAPWebView);
         assertEquals("https://localhost/orders.html", shadowOf(web).getLastLoadedUrl());
     }
 }
