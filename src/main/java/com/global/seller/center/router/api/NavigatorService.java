@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.global.seller.center.foundation.plugin.QAPInstance;
 import com.global.seller.center.middleware.core.nav.Dragon;
 
 /**
- * INavigatorService over Dragon: the url goes to the activity that declares it in the manifest.
+ * INavigatorService over Dragon: the url goes to the activity that declares it in the manifest; a url that no
+ * screen declares (web, qap:// and store links) goes to the plugin container's url routing.
  */
 public class NavigatorService implements INavigatorService {
 
@@ -18,7 +20,9 @@ public class NavigatorService implements INavigatorService {
 
     @Override
     public void navigate(Context context, String url, Bundle extras) {
-        Dragon.navigation(context, url).thenExtra().putExtras(extras).start();
+        if (!Dragon.navigation(context, url).thenExtra().putExtras(extras).start()) {
+            QAPInstance.getInstance().openCommonUrlPage(context, url);
+        }
     }
 
     @Override
