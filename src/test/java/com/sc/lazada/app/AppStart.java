@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.globalui.nav.router.Navigator;
+import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.router.api.INavigatorService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -154,7 +156,7 @@ public class AppStart {
     }
 
     /** The launcher activity, an activity class name, or a VIEW intent for a route or URL. */
-    private static Intent firstIntent(Application app, String target) {
+    private static Intent firstIntent(Application app, String target) throws InterruptedException {
         if (target.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
@@ -166,7 +168,19 @@ public class AppStart {
             return new Intent().setClassName(app, target);
         }
         if (target.contains("://")) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+            if (app.getPackageManager().resolveActivity(view, 0) != null) {
+                return view;
+            }
+            // a url no screen declares (web, qap://): the app's navigator hands it to the plugin container
+            ServiceManager.getInstance().getService(INavigatorService.class).navigate(app, target);
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            return next;
         }
         // a route: the path router for @Route paths, else the app's navigator (scheme://host/route)
         if (ARouter.getInstance().findRoute(app, target) != null) {

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.plugin.bridge.QianNiuApi;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
 import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
 import com.global.seller.center.foundation.plugin.ui.activity.WVWebviewActivity;
 import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.router.api.INavigatorService;
 import com.taobao.qianniu.qap.bridge.ApiPluginManager;
 import com.taobao.qianniu.qap.bridge.CallbackContext;
 
@@ -72,8 +74,8 @@ public class PluginContainerTest {
         assertEquals(WVWebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.shop.example/help?opentype=wvwebview", web.getStringExtra(WVWebviewActivity.URL_EXTRA));
 
-        // anything else is a plugin page, opened in the app's container screen
-        QAPInstance.getInstance().openCommonUrlPageWithTitle(app, "https://m.shop.example/page.html", "Page");
+        // anything else is a plugin page, opened in the app's container screen; the app's navigator hands such urls on
+        ServiceManager.getInstance().getService(INavigatorService.class).navigate(app, "https://m.shop.example/page.html");
         Intent page = nextStarted();
         assertEquals(QAPCustomLoadingActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.hasExtra("qapAppPageRecord"));
