@@ -1,7 +1,10 @@
 // Stand-in for the UC web view SDK (outside code): the same calls over the system android.webkit web view.
 package com.uc.webview.export;
 
-/** Page UI events of a UC web view (progress, title, JS dialogs). */
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+/** Page UI events of a UC web view (progress, title, JS dialogs, file inputs). */
 public class WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
@@ -19,6 +22,10 @@ public class WebChromeClient {
     }
 
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return false;
+    }
+
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, android.webkit.WebChromeClient.FileChooserParams params) {
         return false;
     }
 }

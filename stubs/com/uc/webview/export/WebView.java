@@ -3,6 +3,7 @@ package com.uc.webview.export;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 
@@ -99,6 +100,11 @@ public class WebView extends android.webkit.WebView {
             @Override
             public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, android.webkit.JsPromptResult result) {
                 return client.onJsPrompt(self, url, message, defaultValue, new JsPromptResult(result));
+            }
+
+            @Override
+            public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+                return client.onShowFileChooser(self, filePathCallback, params);
             }
         });
     }

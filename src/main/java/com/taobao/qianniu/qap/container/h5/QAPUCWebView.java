@@ -1,12 +1,15 @@
 package com.taobao.qianniu.qap.container.h5;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.webview.WVUIModel;
 import android.view.View;
+import android.webkit.ValueCallback;
 
 import com.qap.sdk.core.page.PageContainer;
 import com.taobao.qianniu.qap.QAPConfig;
@@ -35,6 +38,7 @@ public class QAPUCWebView extends WVUCWebView implements IQAPWebView {
     private PageContainer container;
     private WVUIModel wvUIModel;
     private String currentTitle;
+    private final PageFileInput fileInput = new PageFileInput();
 
     public QAPUCWebView(Context context) {
         super(context);
@@ -140,6 +144,11 @@ public class QAPUCWebView extends WVUCWebView implements IQAPWebView {
                     callback.onReceivedTitle(title);
                 }
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, android.webkit.WebChromeClient.FileChooserParams params) {
+                return fileInput.show(getContext(), filePathCallback, params);
+            }
         });
     }
 
@@ -191,6 +200,13 @@ public class QAPUCWebView extends WVUCWebView implements IQAPWebView {
 
     @Override
     public void onDestroy() {
+        fileInput.onDestroy();
         destroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fileInput.onActivityResult(requestCode, resultCode, data);
     }
 }

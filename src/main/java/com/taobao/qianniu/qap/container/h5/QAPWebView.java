@@ -1,6 +1,5 @@
 package com.taobao.qianniu.qap.container.h5;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,9 +38,7 @@ public class QAPWebView extends WebView implements IQAPWebView {
     private String dataOnActive;
     private String currentTitle;
     private final Map<String, Object> jsObjects = new HashMap<>();
-    /** Request code of the pickers a page's file input opens. */
-    private static final int FILE_CHOOSER_REQUEST = 0x0f11;
-    private WebViewFileChooserHandler fileChooser;
+    private final PageFileInput fileInput = new PageFileInput();
 
     public QAPWebView(Context context) {
         super(context);
@@ -134,36 +131,9 @@ public class QAPWebView extends WebView implements IQAPWebView {
 
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-                return showFileChooser(filePathCallback, params);
+                return fileInput.show(getContext(), filePathCallback, params);
             }
         });
-    }
-
-    /** A page's file input: the runtime's chooser handler picks one file with the activity's pickers. */
-    private boolean showFileChooser(final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams params) {
-        if (!(getContext() instanceof Activity)) {
-            return false;
-        }
-        if (fileChooser == null) {
-            final Activity activity = (Activity) getContext();
-            fileChooser = new WebViewFileChooserHandler(new WebViewFileChooserHandler.Callback() {
-                @Override
-                public void startFileChooserActivityForResult(Intent intent, OnActivityLifeCycleCallback lifeCycleCallback) {
-                    activity.startActivityForResult(intent, FILE_CHOOSER_REQUEST);
-                }
-            });
-        }
-        String[] types = params.getAcceptTypes();
-        String type = types == null || types.length == 0 ? "" : types[0];
-        String capture = !params.isCaptureEnabled() ? "" : type.startsWith("video/") ? "camcorder"
-                : type.startsWith("audio/") ? "microphone" : "camera";
-        fileChooser.openFileChooser(new ValueCallback<Uri>() {
-            @Override
-            public void onReceiveValue(Uri uri) {
-                filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
-            }
-        }, type, capture);
-        return true;
     }
 
     private static IQAPWebResourceAdapter sDefaultResourceAdapter;
@@ -305,16 +275,12 @@ public class QAPWebView extends WebView implements IQAPWebView {
 
     @Override
     public void onDestroy() {
-        if (fileChooser != null) {
-            fileChooser.whenActivityDestroy();
-        }
+        fileInput.onDestroy();
         destroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == FILE_CHOOSER_REQUEST && fileChooser != null) {
-            fileChooser.whenActivityResult(resultCode, data);
-        }
+        fileInput.onActivityResult(requestCode, resultCode, data);
     }
 }

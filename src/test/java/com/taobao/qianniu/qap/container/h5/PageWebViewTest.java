@@ -13,15 +13,14 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
+import com.global.seller.center.foundation.plugin.QAPInstance;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
+import com.global.seller.center.foundation.plugin.we.QAPContainerPage;
 import com.sc.lazada.R;
-import com.taobao.qianniu.qap.QAP;
-import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
-import com.taobao.qianniu.qap.stack.QAPActivity;
 import com.taobao.weex.WXEnvironment;
 
 import org.junit.After;
@@ -33,34 +32,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import qap.common.runtime.core.QAPGlobalContext;
-
 @RunWith(RobolectricTestRunner.class)
 public class PageWebViewTest {
-    private Class appContainer;
     private Application weexApplication;
-    private QAPActivity activity;
-    private QAPWebView web;
+    private QAPCustomActivity activity;
+    private QAPUCWebView web;
 
     @Before
     public void openAnH5Page() throws Exception {
-        // the runtime's own page screen hosts the page (the app's start sets its own container screen)
-        appContainer = QAPGlobalContext.getInstance().getConfig().containerClass;
         weexApplication = WXEnvironment.sApplication;
-        QAPGlobalContext.getInstance().getConfig().containerClass = null;
         Application app = RuntimeEnvironment.getApplication();
-        QAP.b(app);
-        QAPAppPageIntent page = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
-        page.setPageValue("https://localhost/upload.html");
-        QAP.getInstance().startPage(app, page);
-        activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ViewGroup content = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lyt_ge_view_container);
-        web = (QAPWebView) content.getChildAt(0);
+        QAPInstance.getInstance().openCommonUrlPageWithTitle(app, "https://localhost/upload.html", "Upload");
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) { // the page opens once the runtime is ready
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        activity = Robolectric.buildActivity(QAPCustomActivity.class,
+                new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
+        web = (QAPUCWebView) ((QAPContainerPage) activity.getSupportFragmentManager().getFragments().get(0)).viewContainer.getChildAt(0);
     }
 
     @After
-    public void restoreTheAppsPageScreen() {
-        QAPGlobalContext.getInstance().getConfig().containerClass = appContainer;
+    public void restoreTheWeexEnvironment() {
         WXEnvironment.sApplication = weexApplication;
     }
 
