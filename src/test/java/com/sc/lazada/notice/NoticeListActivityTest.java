@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
@@ -14,6 +15,7 @@ import com.global.seller.center.middleware.storage.db.DBProvider;
 import com.sc.lazada.notice.noticelist.NoticeListActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +34,12 @@ import mtopsdk.mtop.intf.Gateway;
 public class NoticeListActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        // no one signed in, as when the app starts fresh: earlier tests leave their account in LoginModule
+        LoginModule.getInstance().clearEmails();
+    }
 
     @After
     public void tearDown() {
@@ -78,6 +86,7 @@ public class NoticeListActivityTest {
 
         answer.delete();
         activity.presenter.refreshNoticeList("promo");
+        shadowOf(Looper.getMainLooper()).idle();
         DBProvider.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.adapter.getItemCount());

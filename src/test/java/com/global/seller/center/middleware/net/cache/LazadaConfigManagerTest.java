@@ -29,6 +29,7 @@ public class LazadaConfigManagerTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
     }
 
     @Test
