@@ -40,7 +40,6 @@ public class StoreBuilderFlowTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
-        Gateway.clearRequests();
     }
 
     private void answer(String api, String data) throws Exception {

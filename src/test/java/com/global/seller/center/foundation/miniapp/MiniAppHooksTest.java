@@ -21,6 +21,7 @@ import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +41,13 @@ import mtopsdk.mtop.intf.Gateway;
 public class MiniAppHooksTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        // the app's start already asked the gateway (with an account left signed in by earlier tests, for the
+        // plugin packages); only the calls made here count
+        Gateway.clearRequests();
+    }
 
     @After
     public void tearDown() {

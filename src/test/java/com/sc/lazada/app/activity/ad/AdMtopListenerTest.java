@@ -32,7 +32,6 @@ public class AdMtopListenerTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
-        Gateway.clearRequests();
     }
 
     /** The ad list answer is parsed into entries; an error answer reaches the failure callback. */

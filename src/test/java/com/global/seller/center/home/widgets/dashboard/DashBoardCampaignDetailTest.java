@@ -34,7 +34,6 @@ public class DashBoardCampaignDetailTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
-        Gateway.clearRequests();
     }
 
     /** /dashboard/campaign_detail reads the data API the target answer names; each row shows the total and the peak hour. */

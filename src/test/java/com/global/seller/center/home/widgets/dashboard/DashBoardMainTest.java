@@ -38,7 +38,6 @@ public class DashBoardMainTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
-        Gateway.clearRequests();
     }
 
     private void answer(String api, String json) throws Exception {

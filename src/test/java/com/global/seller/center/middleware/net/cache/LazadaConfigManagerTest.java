@@ -29,7 +29,6 @@ public class LazadaConfigManagerTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
-        Gateway.clearRequests();
     }
 
     @Test
