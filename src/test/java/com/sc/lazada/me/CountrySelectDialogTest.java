@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.intf.Gateway;
@@ -76,7 +77,13 @@ public class CountrySelectDialogTest {
         dialog.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<Gateway.Request> sent = Gateway.requests();
+        // the account calls, in order (the home tab behind the dialog loads its page in the background)
+        List<Gateway.Request> sent = new ArrayList<>();
+        for (Gateway.Request request : Gateway.requests()) {
+            if (request.api.startsWith("mtop.lazada.lsms.user.")) {
+                sent.add(request);
+            }
+        }
         assertEquals("mtop.lazada.lsms.user.passport", sent.get(0).api);
         assertEquals("u1", sent.get(0).params.getString("userId"));
         assertEquals("mtop.lazada.lsms.user.login", sent.get(1).api);

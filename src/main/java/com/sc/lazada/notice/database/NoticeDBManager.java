@@ -1,7 +1,5 @@
 package com.sc.lazada.notice.database;
 
-import android.content.Context;
-
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.storage.db.DBProvider;
 
@@ -15,7 +13,6 @@ public class NoticeDBManager {
     private static volatile NoticeDBManager instance;
 
     private DBProvider database;
-    private Context context;
 
     public static NoticeDBManager getInstance() {
         if (instance == null) {
@@ -29,9 +26,8 @@ public class NoticeDBManager {
     }
 
     public synchronized DBProvider getDatabase() {
-        if (database == null || context != AppContextHolder.getContext()) {
-            context = AppContextHolder.getContext();
-            database = new DBProvider(context, DBConfig.AUTHORITY);
+        if (database == null) {
+            database = new DBProvider(AppContextHolder.getContext(), DBConfig.AUTHORITY);
         }
         return database;
     }
