@@ -1,4 +1,4 @@
-// Stand-in for the PowerMsg messaging SDK (outside code): the handler of channel 0.
+// Stand-in for the maker's push-message SDK (outside code): the handler of channel 0.
 package channel;
 
 public class ChannelZeroHandler {

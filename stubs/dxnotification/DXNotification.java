@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; obfuscated name of its notification):
+// Stand-in for the maker's native template engine (outside code; obfuscated name of its notification):
 // tells listeners which templates became ready (finished) or got a newer version (updated) and which
 // failed; items carry what the engine has for its host (the form the demo screen reads), others the rest.
 package dxnotification;

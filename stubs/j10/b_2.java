@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; obfuscated name of its notification):
+// Stand-in for the maker's native template engine (outside code; obfuscated name of its notification):
 // the base of what an engine tells its listeners.
 package j10;
 

@@ -1,4 +1,4 @@
-// Stand-in for the PowerMsg messaging SDK (outside code): the reporter of message monitoring records.
+// Stand-in for the maker's push-message SDK (outside code): the reporter of message monitoring records.
 package report;
 
 public class MonitorReporter {

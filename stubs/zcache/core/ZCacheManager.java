@@ -1,4 +1,4 @@
-// Stand-in for the ZCache engine (outside code). There are no offline packages to serve: prefetch
+// Stand-in for the maker's offline-resource cache (outside code). There are no offline packages to serve: prefetch
 // keeps the requested package names, the update queue has nothing to update, and developer
 // actions answer that no engine is present.
 package zcache.core;

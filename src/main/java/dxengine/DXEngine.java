@@ -29,7 +29,7 @@ import dxmodel.ComponentModel;
 import dxmodel.ComponentUserContext;
 
 /**
- * Engine of a DX page: renders the page's components, each through the page's DinamicX template,
+ * Engine of a DX page: renders the page's components, each through the page's DX template,
  * into a list with a fixed bottom area. Handlers get the component of the view an
  * event came from as the user context; events no handler takes go to the event listener. When the
  * list reaches its end inside a bound root container, the load-more listener is asked for more.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 
 /**
- * Prepares the DinamicX templates of the order list before its engine is made.
+ * Prepares the DX templates of the order list before its engine is made.
  */
 public class SpmCode {
     private static Context appContext;

@@ -1,4 +1,4 @@
-// Stand-in for the ZCache engine (outside code, obfuscated name): the accessor of the engine.
+// Stand-in for the maker's offline-resource cache (outside code, obfuscated name): the accessor of the engine.
 package c.w.o0;
 
 import com.taobao.zcache.core.IZCacheCore;

@@ -1,4 +1,4 @@
-// Stand-in for the aliweex SDK (outside code): the host's remote-config source.
+// Stand-in for the maker's JS page engine extensions (outside code): the host's remote-config source.
 package com.alibaba.aliweex;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the aliweex SDK (outside code): the outcome of a navigation-bar adapter call.
+// Stand-in for the maker's JS page engine extensions (outside code): the outcome of a navigation-bar adapter call.
 package com.alibaba.aliweex;
 
 public class WXError {

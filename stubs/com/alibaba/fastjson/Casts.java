@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): the loose value casts behind getString/getIntValue/... .
+// Stand-in for the maker's JSON library (outside code): the loose value casts behind getString/getIntValue/... .
 package com.alibaba.fastjson;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): the part that hands reading, writing and bean binding to gson,
+// Stand-in for the maker's JSON library (outside code): the part that hands reading, writing and bean binding to gson,
 // honouring @JSONField names (on fields, getters and setters), serialize/deserialize = false and ExtraProcessor.
 package com.alibaba.fastjson;
 
@@ -362,7 +362,7 @@ final class GsonBridge {
             };
         }
 
-        /** A field typed Object, Map or List of Object: it gets JSONObject / JSONArray values, as fastjson gives. */
+        /** A field typed Object, Map or List of Object: it gets JSONObject / JSONArray values, as the original library gives. */
         static boolean loose(Field f) {
             Class<?> t = f.getType();
             if (t != Object.class && t != Map.class && t != List.class || Modifier.isTransient(f.getModifiers())) {

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): static read/write entry points; reading, writing and bean
+// Stand-in for the maker's JSON library (outside code): static read/write entry points; reading, writing and bean
 // binding are done by gson (see GsonBridge).
 package com.alibaba.fastjson;
 

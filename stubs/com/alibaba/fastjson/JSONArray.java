@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): a JSON array as a List<Object> with loose typed getters.
+// Stand-in for the maker's JSON library (outside code): a JSON array as a List<Object> with loose typed getters.
 package com.alibaba.fastjson;
 
 import com.google.gson.reflect.TypeToken;

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): the parse/bind error type; gson errors are rethrown as this.
+// Stand-in for the maker's JSON library (outside code): the parse/bind error type; gson errors are rethrown as this.
 package com.alibaba.fastjson;
 
 public class JSONException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): captures a generic type from an anonymous subclass.
+// Stand-in for the maker's JSON library (outside code): captures a generic type from an anonymous subclass.
 package com.alibaba.fastjson;
 
 import java.lang.reflect.ParameterizedType;

@@ -1,4 +1,4 @@
-// Stand-in for the Orange remote config SDK (outside code): its config centre as a debug tool sees it. No
+// Stand-in for the maker's remote config SDK (outside code): its config centre as a debug tool sees it. No
 // remote config is fetched, so the index is empty and there are no configs.
 package com.taobao.orange;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Orange remote config SDK (outside code): no remote config is fetched, so every
+// Stand-in for the maker's remote config SDK (outside code): no remote config is fetched, so every
 // namespace is empty and getConfig answers the caller's default; listeners are kept.
 package com.taobao.orange;
 

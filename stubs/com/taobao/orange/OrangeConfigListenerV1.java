@@ -1,4 +1,4 @@
-// Stand-in for the Orange remote config SDK (outside code): told when a namespace's config changes.
+// Stand-in for the maker's remote config SDK (outside code): told when a namespace's config changes.
 package com.taobao.orange;
 
 public interface OrangeConfigListenerV1 {

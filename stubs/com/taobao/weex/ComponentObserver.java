@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): told when a component's view is made.
+// Stand-in for the maker's JS page engine (outside code): told when a component's view is made.
 package com.taobao.weex;
 
 import android.view.View;

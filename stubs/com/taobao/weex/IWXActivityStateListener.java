@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): activity lifecycle as seen by an instance.
+// Stand-in for the maker's JS page engine (outside code): activity lifecycle as seen by an instance.
 package com.taobao.weex;
 
 public interface IWXActivityStateListener {

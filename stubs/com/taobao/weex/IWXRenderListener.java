@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): render progress of an instance.
+// Stand-in for the maker's JS page engine (outside code): render progress of an instance.
 package com.taobao.weex;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): render timing callbacks of an instance.
+// Stand-in for the maker's JS page engine (outside code): render timing callbacks of an instance.
 package com.taobao.weex;
 
 public interface IWXStatisticsListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the view group an instance renders into.
+// Stand-in for the maker's JS page engine (outside code): the view group an instance renders into.
 package com.taobao.weex;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): process-wide settings of the engine.
+// Stand-in for the maker's JS page engine (outside code): process-wide settings of the engine.
 package com.taobao.weex;
 
 import android.app.Application;

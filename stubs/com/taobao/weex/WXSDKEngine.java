@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): registration of modules, components and services by name.
+// Stand-in for the maker's JS page engine (outside code): registration of modules, components and services by name.
 package com.taobao.weex;
 
 import android.app.Application;

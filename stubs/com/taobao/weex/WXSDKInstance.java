@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): one page instance. There is no JS engine or renderer: render
+// Stand-in for the maker's JS page engine (outside code): one page instance. There is no JS engine or renderer: render
 // makes the (empty) root container and reports the render to the listener; modules and components of the
 // instance are created and called by name.
 package com.taobao.weex;

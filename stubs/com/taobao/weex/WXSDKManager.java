@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the live instances by id, the bridge and the host adapters.
+// Stand-in for the maker's JS page engine (outside code): the live instances by id, the bridge and the host adapters.
 package com.taobao.weex;
 
 import android.os.Handler;

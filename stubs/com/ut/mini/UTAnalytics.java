@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): hands out the default tracker.
+// Stand-in for the maker's analytics SDK (outside code): hands out the default tracker.
 package com.ut.mini;
 
 public class UTAnalytics {

@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): builders of hit maps (page, event id, args and properties).
+// Stand-in for the maker's analytics SDK (outside code): builders of hit maps (page, event id, args and properties).
 package com.ut.mini;
 
 import java.util.HashMap;

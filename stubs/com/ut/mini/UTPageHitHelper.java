@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): the page names and URLs the default tracker was given.
+// Stand-in for the maker's analytics SDK (outside code): the page names and URLs the default tracker was given.
 package com.ut.mini;
 
 public class UTPageHitHelper {

@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): page states.
+// Stand-in for the maker's analytics SDK (outside code): page states.
 package com.ut.mini;
 
 public enum UTPageStatus {

@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): records the hits sent and the page events and properties it is given.
+// Stand-in for the maker's analytics SDK (outside code): records the hits sent and the page events and properties it is given.
 package com.ut.mini;
 
 import android.net.Uri;

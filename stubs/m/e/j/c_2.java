@@ -1,4 +1,4 @@
-// Stand-in for the mtop SDK's JSON helper (outside code; obfuscated name the AE dashboard uses): b() gives an object's JSON text.
+// Stand-in for the maker's API gateway client's JSON helper (outside code; obfuscated name the AE dashboard uses): b() gives an object's JSON text.
 package m.e.j;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the mtop SDK's JSON helper (outside code): converts request parameters to their JSON text.
+// Stand-in for the maker's API gateway client's JSON helper (outside code): converts request parameters to their JSON text.
 package mtop.util.json;
 
 import org.json.JSONObject;

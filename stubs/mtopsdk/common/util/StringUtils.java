@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): string helpers.
+// Stand-in for the maker's API gateway client (outside code): string helpers.
 package mtopsdk.common.util;
 
 public class StringUtils {

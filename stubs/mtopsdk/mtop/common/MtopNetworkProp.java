@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): per-request network options.
+// Stand-in for the maker's API gateway client (outside code): per-request network options.
 package mtopsdk.mtop.common;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): kind of API (own or open platform).
+// Stand-in for the maker's API gateway client (outside code): kind of API (own or open platform).
 package mtopsdk.mtop.domain;
 
 public enum ApiTypeEnum {

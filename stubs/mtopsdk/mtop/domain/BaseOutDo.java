@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): base of the objects a response body is bound into (its "data").
+// Stand-in for the maker's API gateway client (outside code): base of the objects a response body is bound into (its "data").
 package mtopsdk.mtop.domain;
 
 public abstract class BaseOutDo implements IMTOPDataObject {

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): the server environment a client talks to.
+// Stand-in for the maker's API gateway client (outside code): the server environment a client talks to.
 package mtopsdk.mtop.domain;
 
 public enum EnvModeEnum {

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): body format asked of the server.
+// Stand-in for the maker's API gateway client (outside code): body format asked of the server.
 package mtopsdk.mtop.domain;
 
 public enum JsonTypeEnum {

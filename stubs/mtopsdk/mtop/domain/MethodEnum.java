@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): HTTP method of a request.
+// Stand-in for the maker's API gateway client (outside code): HTTP method of a request.
 package mtopsdk.mtop.domain;
 
 public enum MethodEnum {

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): one API call (name, version, params as a JSON text).
+// Stand-in for the maker's API gateway client (outside code): one API call (name, version, params as a JSON text).
 package mtopsdk.mtop.domain;
 
 import java.util.Map;

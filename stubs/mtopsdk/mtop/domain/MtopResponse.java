@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): the answer to one API call. The body is the whole JSON text
+// Stand-in for the maker's API gateway client (outside code): the answer to one API call. The body is the whole JSON text
 // ({"api","v","ret":["CODE::message"],"data"}); retCode/retMsg come from its first "ret" entry.
 package mtopsdk.mtop.domain;
 

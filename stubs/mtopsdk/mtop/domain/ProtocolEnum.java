@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): transport protocol of a request.
+// Stand-in for the maker's API gateway client (outside code): transport protocol of a request.
 package mtopsdk.mtop.domain;
 
 public enum ProtocolEnum {

@@ -1,4 +1,4 @@
-// Stand-in for the mtop gateway server (outside service that can't be had here): answers each API call from
+// Stand-in for the maker's API gateway server (outside service that can't be had here): answers each API call from
 // files a run supplies, and records every call it got.
 //
 // Data folder: the system property gateway.dir. One JSON file per API, looked up as "<api>@<version>.json",

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): a named client instance (INNER, OPEN, ...) with its
+// Stand-in for the maker's API gateway client (outside code): a named client instance (INNER, OPEN, ...) with its
 // environment and login session; requests built on it go to the local Gateway.
 package mtopsdk.mtop.intf;
 

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): a request with its network options on one Mtop instance.
+// Stand-in for the maker's API gateway client (outside code): a request with its network options on one Mtop instance.
 package mtopsdk.mtop.intf;
 
 import mtopsdk.mtop.common.MtopNetworkProp;

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code, obfuscated name kept as callers use it): per-instance switches.
+// Stand-in for the maker's API gateway client (outside code, obfuscated name kept as callers use it): per-instance switches.
 package mtopsdk.mtop.intf;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): classes of error codes.
+// Stand-in for the maker's API gateway client (outside code): classes of error codes.
 package mtopsdk.mtop.util;
 
 public class ErrorConstant {

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): turns request params into the request's JSON data text.
+// Stand-in for the maker's API gateway client (outside code): turns request params into the request's JSON data text.
 package mtopsdk.mtop.util;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the ZCache engine (outside code): its log.
+// Stand-in for the maker's offline-resource cache (outside code): its log.
 package zcache.core.log;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): server environments.
+// Stand-in for the maker's hybrid web container (outside code): server environments.
 package android.taobao.windvane.config;
 
 public enum EnvEnum {

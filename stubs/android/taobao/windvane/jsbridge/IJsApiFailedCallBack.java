@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): receives a plugin's failure answer.
+// Stand-in for the maker's hybrid web container (outside code): receives a plugin's failure answer.
 package android.taobao.windvane.jsbridge;
 
 public interface IJsApiFailedCallBack {

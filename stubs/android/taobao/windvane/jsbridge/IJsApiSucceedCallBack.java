@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): receives a plugin's success answer.
+// Stand-in for the maker's hybrid web container (outside code): receives a plugin's success answer.
 package android.taobao.windvane.jsbridge;
 
 public interface IJsApiSucceedCallBack {

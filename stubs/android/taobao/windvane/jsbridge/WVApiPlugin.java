@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): base of a JS-bridge plugin, called by action name with a
+// Stand-in for the maker's hybrid web container (outside code): base of a JS-bridge plugin, called by action name with a
 // JSON parameter text; it answers through the WVCallBackContext.
 package android.taobao.windvane.jsbridge;
 

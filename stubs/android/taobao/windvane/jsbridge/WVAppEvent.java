@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the "AppEvent" plugin; JS asks it to fire an event on the
+// Stand-in for the maker's hybrid web container (outside code): the "AppEvent" plugin; JS asks it to fire an event on the
 // web view ({"event": name, "param": json}).
 package android.taobao.windvane.jsbridge;
 

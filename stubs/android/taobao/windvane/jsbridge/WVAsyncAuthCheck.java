@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): an asynchronous permission check of a bridge call.
+// Stand-in for the maker's hybrid web container (outside code): an asynchronous permission check of a bridge call.
 package android.taobao.windvane.jsbridge;
 
 public interface WVAsyncAuthCheck {

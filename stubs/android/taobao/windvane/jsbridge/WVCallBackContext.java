@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the answer channel of one plugin call. Answers go to the
+// Stand-in for the maker's hybrid web container (outside code): the answer channel of one plugin call. Answers go to the
 // caller's success/fail receivers; events go to the web view.
 package android.taobao.windvane.jsbridge;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): one bridge call (object, method, JSON params).
+// Stand-in for the maker's hybrid web container (outside code): one bridge call (object, method, JSON params).
 package android.taobao.windvane.jsbridge;
 
 import android.taobao.windvane.webview.IWVWebView;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): calls a plugin by name and hands its answer to the caller.
+// Stand-in for the maker's hybrid web container (outside code): calls a plugin by name and hands its answer to the caller.
 package android.taobao.windvane.jsbridge;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the registered permission checks of bridge calls.
+// Stand-in for the maker's hybrid web container (outside code): the registered permission checks of bridge calls.
 package android.taobao.windvane.jsbridge;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the plugin objects of one web view, created on first use.
+// Stand-in for the maker's hybrid web container (outside code): the plugin objects of one web view, created on first use.
 package android.taobao.windvane.jsbridge;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the plugin registry (name -> class) and name aliases.
+// Stand-in for the maker's hybrid web container (outside code): the plugin registry (name -> class) and name aliases.
 package android.taobao.windvane.jsbridge;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the JSON answer of a plugin call ({"ret": ..., data...}).
+// Stand-in for the maker's hybrid web container (outside code): the JSON answer of a plugin call ({"ret": ..., data...}).
 package android.taobao.windvane.jsbridge;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): logging with a replaceable sink.
+// Stand-in for the maker's hybrid web container (outside code): logging with a replaceable sink.
 package android.taobao.windvane.util;
 
 import android.taobao.windvane.util.log.ILog;

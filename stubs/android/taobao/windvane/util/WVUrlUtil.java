@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): URL helpers; getParamMap reads a URL's query parameters.
+// Stand-in for the maker's hybrid web container (outside code): URL helpers; getParamMap reads a URL's query parameters.
 package android.taobao.windvane.util;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the plain error page shown over a web view.
+// Stand-in for the maker's hybrid web container (outside code): the plain error page shown over a web view.
 package android.taobao.windvane.view;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): what a plugin may use of its web view.
+// Stand-in for the maker's hybrid web container (outside code): what a plugin may use of its web view.
 package android.taobao.windvane.webview;
 
 import android.content.Context;

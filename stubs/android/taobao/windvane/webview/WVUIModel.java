@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): loading and error views laid over a web view.
+// Stand-in for the maker's hybrid web container (outside code): loading and error views laid over a web view.
 package android.taobao.windvane.webview;
 
 import android.content.Context;

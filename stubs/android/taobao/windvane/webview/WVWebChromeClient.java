@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): its chrome client, a plain WebChromeClient.
+// Stand-in for the maker's hybrid web container (outside code): its chrome client, a plain WebChromeClient.
 package android.taobao.windvane.webview;
 
 import android.content.Context;

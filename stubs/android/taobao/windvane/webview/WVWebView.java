@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): its web view, a plain Android WebView with
+// Stand-in for the maker's hybrid web container (outside code): its web view, a plain Android WebView with
 // JavaScript on and a history step back.
 package android.taobao.windvane.webview;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): its web view client, a plain WebViewClient.
+// Stand-in for the maker's hybrid web container (outside code): its web view client, a plain WebViewClient.
 package android.taobao.windvane.webview;
 
 import android.content.Context;

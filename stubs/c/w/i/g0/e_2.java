@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the event handler base under the name the
+// Stand-in for the maker's native template engine (outside code; the event handler base under the name the
 // older handlers use, taking its own event and runtime-context classes).
 package c.w.i.g0;
 

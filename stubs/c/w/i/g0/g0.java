@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the engine under the name the older views
+// Stand-in for the maker's native template engine (outside code; the engine under the name the older views
 // use, with its calls under their short names).
 package c.w.i.g0;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the engine router the views hold): hands
+// Stand-in for the maker's native template engine (outside code; the engine router the views hold): hands
 // template lookups, view making and rendering to its engine.
 package c.w.i.g0;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; obfuscated name of its call result):
+// Stand-in for the maker's native template engine (outside code; obfuscated name of its call result):
 // a = the result, a() = the error, b() = whether there was one.
 package c.w.i.g0;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the runtime context under the name the
+// Stand-in for the maker's native template engine (outside code; the runtime context under the name the
 // older handlers use): d() is the context, n() the view the event came from.
 package c.w.i.g0;
 

@@ -1,4 +1,4 @@
-// Stand-in for the aliweex SDK (outside code): what the host's title bar does for a Weex page.
+// Stand-in for the maker's JS page engine extensions (outside code): what the host's title bar does for a JS page.
 package com.alibaba.aliweex.adapter;
 
 import android.view.Menu;

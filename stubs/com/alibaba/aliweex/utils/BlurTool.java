@@ -1,4 +1,4 @@
-// Stand-in for the AliWeex SDK (outside code): blurs a bitmap off the main thread (a box blur of the given
+// Stand-in for the maker's JS page engine extensions (outside code): blurs a bitmap off the main thread (a box blur of the given
 // radius) and hands the result back on the main thread.
 package com.alibaba.aliweex.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): marks the constructor used to build a bean.
+// Stand-in for the maker's JSON library (outside code): marks the constructor used to build a bean.
 package com.alibaba.fastjson.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): names a bean property in JSON, or keeps it out of output.
+// Stand-in for the maker's JSON library (outside code): names a bean property in JSON, or keeps it out of output.
 package com.alibaba.fastjson.annotation;
 
 import java.lang.annotation.ElementType;

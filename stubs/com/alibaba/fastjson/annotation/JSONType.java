@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): class-level JSON options (sub types, type key, write features).
+// Stand-in for the maker's JSON library (outside code): class-level JSON options (sub types, type key, write features).
 package com.alibaba.fastjson.annotation;
 
 import com.alibaba.fastjson.serializer.SerializerFeature;

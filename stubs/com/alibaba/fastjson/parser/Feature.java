@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): options for reading JSON.
+// Stand-in for the maker's JSON library (outside code): options for reading JSON.
 package com.alibaba.fastjson.parser;
 
 public enum Feature {

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): options for writing JSON.
+// Stand-in for the maker's JSON library (outside code): options for writing JSON.
 package com.alibaba.fastjson.serializer;
 
 public enum SerializerFeature {

@@ -1,4 +1,4 @@
-// Stand-in for the AppMonitor SDK (outside code): records the registrations, alarms, stats and counters it is given.
+// Stand-in for the maker's app monitor SDK (outside code): records the registrations, alarms, stats and counters it is given.
 package com.alibaba.mtl.appmonitor;
 
 import com.alibaba.mtl.appmonitor.model.DimensionSet;

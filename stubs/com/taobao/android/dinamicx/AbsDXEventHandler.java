@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): base of the app's event handlers.
+// Stand-in for the maker's native template engine (outside code): base of the app's event handlers.
 // prepareBindEventWithArgs runs when a template binds the event, handleEvent when it fires.
 package com.taobao.android.dinamicx;
 

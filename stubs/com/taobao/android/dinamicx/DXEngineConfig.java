@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): settings of one engine.
+// Stand-in for the maker's native template engine (outside code): settings of one engine.
 package com.taobao.android.dinamicx;
 
 public class DXEngineConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): what went wrong in one engine call.
+// Stand-in for the maker's native template engine (outside code): what went wrong in one engine call.
 package com.taobao.android.dinamicx;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): the view a template renders into. No
+// Stand-in for the maker's native template engine (outside code): the view a template renders into. No
 // template renderer is rebuilt: the view shows the bound data as text.
 package com.taobao.android.dinamicx;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): what a handler learns about the view an
+// Stand-in for the maker's native template engine (outside code): what a handler learns about the view an
 // event came from.
 package com.taobao.android.dinamicx;
 

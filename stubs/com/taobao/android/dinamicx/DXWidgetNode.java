@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): a custom widget of a template; it makes
+// Stand-in for the maker's native template engine (outside code): a custom widget of a template; it makes
 // its view and binds the widget's data to it.
 package com.taobao.android.dinamicx;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code). No template renderer is rebuilt:
+// Stand-in for the maker's native template engine (outside code). No template renderer is rebuilt:
 // every template is available at once (nothing is downloaded) and renders to a DXRootView that shows
 // the bound data as text. Event handlers, data parsers and widgets are kept by id or by name, and a
 // call by name or id reaches the one registered under it with the given arguments.

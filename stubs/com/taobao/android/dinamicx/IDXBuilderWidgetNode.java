@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): makes a new node of a custom widget.
+// Stand-in for the maker's native template engine (outside code): makes a new node of a custom widget.
 package com.taobao.android.dinamicx;
 
 public interface IDXBuilderWidgetNode {

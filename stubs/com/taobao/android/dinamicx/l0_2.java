@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): the host's own object handed to
+// Stand-in for the maker's native template engine (outside code): the host's own object handed to
 // handlers through the runtime context.
 package com.taobao.android.dinamicx;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the engine router under the name the list
+// Stand-in for the maker's native template engine (outside code; the engine router under the name the list
 // screens use): p registers an event handler, q a listener, f looks a template up, e makes
 // templates available.
 package com.taobao.android.dinamicx;

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): an animated image (GIF) shown by its
+// Stand-in for the maker's image loader (outside code): an animated image (GIF) shown by its
 // first frame; no frame decoder is rebuilt, so each started loop ends at once.
 package com.taobao.phenix.animate;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): told when an animation loop ends.
+// Stand-in for the maker's image loader (outside code): told when an animation loop ends.
 package com.taobao.phenix.animate;
 
 public interface AnimatedLoopListener {

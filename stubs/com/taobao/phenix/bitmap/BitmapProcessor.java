@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): a step that turns a decoded bitmap into
+// Stand-in for the maker's image loader (outside code): a step that turns a decoded bitmap into
 // the one shown.
 package com.taobao.phenix.bitmap;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): supplies new bitmaps to processors.
+// Stand-in for the maker's image loader (outside code): supplies new bitmaps to processors.
 package com.taobao.phenix.bitmap;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): loads local images only (file paths,
+// Stand-in for the maker's image loader (outside code): loads local images only (file paths,
 // file://, content://, asset and res schemes of SchemeInfo); a network URL has no server behind it
 // here, so its load fails and the view keeps its placeholder.
 package com.taobao.phenix.intf;

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): one load request. Local sources (a file
+// Stand-in for the maker's image loader (outside code): one load request. Local sources (a file
 // path, file://, content://, android.resource://, and the asset:// and res:// forms of SchemeInfo)
 // are decoded at once; any other URL (http, https, //host) has no network here and fails, so the
 // view keeps its placeholder (or shows the error image when one is set).

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): handle of one load request.
+// Stand-in for the maker's image loader (outside code): handle of one load request.
 package com.taobao.phenix.intf;
 
 public class PhenixTicket {

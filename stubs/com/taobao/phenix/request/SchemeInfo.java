@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): builds local-source URLs.
+// Stand-in for the maker's image loader (outside code): builds local-source URLs.
 package com.taobao.phenix.request;
 
 public class SchemeInfo {

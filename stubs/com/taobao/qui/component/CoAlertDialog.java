@@ -1,4 +1,4 @@
-// Stand-in for the qui UI kit (outside code): an alert dialog with message, content view and buttons.
+// Stand-in for the maker's UI kit (outside code): an alert dialog with message, content view and buttons.
 package com.taobao.qui.component;
 
 import android.app.AlertDialog;

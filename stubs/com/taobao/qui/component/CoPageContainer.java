@@ -1,4 +1,4 @@
-// Stand-in for the qui UI kit (outside code): a page with a title bar on top of its content and a thin
+// Stand-in for the maker's UI kit (outside code): a page with a title bar on top of its content and a thin
 // page-load progress bar under the title bar (ids titlebar and progress_bar, as the kit's resources
 // name them).
 package com.taobao.qui.component;

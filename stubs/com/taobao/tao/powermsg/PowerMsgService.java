@@ -1,4 +1,4 @@
-// Stand-in for the PowerMsg messaging SDK (outside code): its service, with the command manager and the
+// Stand-in for the maker's push-message SDK (outside code): its service, with the command manager and the
 // rules for reporting message monitoring.
 package com.taobao.tao.powermsg;
 

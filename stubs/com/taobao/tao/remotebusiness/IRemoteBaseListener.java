@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): listener that also hears gateway/client (system) errors.
+// Stand-in for the maker's API gateway client (outside code): listener that also hears gateway/client (system) errors.
 package com.taobao.tao.remotebusiness;
 
 import mtopsdk.mtop.domain.MtopResponse;

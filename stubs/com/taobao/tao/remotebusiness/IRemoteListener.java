@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): listener of a call's success or API error.
+// Stand-in for the maker's API gateway client (outside code): listener of a call's success or API error.
 package com.taobao.tao.remotebusiness;
 
 import mtopsdk.mtop.common.MtopListener;

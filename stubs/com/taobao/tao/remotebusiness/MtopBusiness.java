@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): builds, sends and answers one call. The call goes to the
+// Stand-in for the maker's API gateway client (outside code): builds, sends and answers one call. The call goes to the
 // local Gateway; its answer reaches the listener later on the main looper, as a network client's would.
 // A call needing a session that is answered "session expired" asks the login adapter registered with
 // login.d to log in again, and is sent once more after it succeeds.

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code, obfuscated name kept as callers use it): a call built from a
+// Stand-in for the maker's API gateway client (outside code, obfuscated name kept as callers use it): a call built from a
 // request object (IMTOPDataObject: API_NAME, VERSION, NEED_ECODE, NEED_SESSION; its other fields are the params).
 package com.taobao.tao.remotebusiness;
 

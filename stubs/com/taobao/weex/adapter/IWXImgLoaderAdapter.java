@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the host's image-loading adapter, asked to put an image into a view.
+// Stand-in for the maker's JS page engine (outside code): the host's image-loading adapter, asked to put an image into a view.
 package com.taobao.weex.adapter;
 
 import android.widget.ImageView;

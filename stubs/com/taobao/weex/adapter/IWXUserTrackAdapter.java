@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the host's user-tracking adapter type.
+// Stand-in for the maker's JS page engine (outside code): the host's user-tracking adapter type.
 package com.taobao.weex.adapter;
 
 public interface IWXUserTrackAdapter {

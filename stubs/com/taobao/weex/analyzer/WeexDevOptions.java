@@ -1,4 +1,4 @@
-// Stand-in for the Weex analyzer (outside code): the debug overlay of a Weex page. There is no overlay;
+// Stand-in for the maker's JS page engine's analyzer (outside code): the debug overlay of a JS page. There is no overlay;
 // it only follows the page's lifecycle.
 package com.taobao.weex.analyzer;
 

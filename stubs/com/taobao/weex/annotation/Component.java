@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): component class options.
+// Stand-in for the maker's JS page engine (outside code): component class options.
 package com.taobao.weex.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): marks a module/component method callable from JS by name.
+// Stand-in for the maker's JS page engine (outside code): marks a module/component method callable from JS by name.
 package com.taobao.weex.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the answer channel of a JS call.
+// Stand-in for the maker's JS page engine (outside code): the answer channel of a JS call.
 package com.taobao.weex.bridge;
 
 public interface JSCallback {

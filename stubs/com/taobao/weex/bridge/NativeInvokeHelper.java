@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): turns JSON-style arguments into a Java call of a module or
+// Stand-in for the maker's JS page engine (outside code): turns JSON-style arguments into a Java call of a module or
 // component method (callback ids become SimpleJSCallback, maps/lists/strings/numbers are converted to the
 // parameter types).
 package com.taobao.weex.bridge;

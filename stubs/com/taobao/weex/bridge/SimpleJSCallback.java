@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): a JS callback id of one instance; answers go through WXBridgeManager.
+// Stand-in for the maker's JS page engine (outside code): a JS callback id of one instance; answers go through WXBridgeManager.
 package com.taobao.weex.bridge;
 
 public class SimpleJSCallback implements JSCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the JS bridge. There is no JS engine; module calls by name are
+// Stand-in for the maker's JS page engine (outside code): the JS bridge. There is no JS engine; module calls by name are
 // dispatched to the registered Java modules, and callback answers go to the receiver set by the host
 // (the JS side stand-in).
 package com.taobao.weex.bridge;

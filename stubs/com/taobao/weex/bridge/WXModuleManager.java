@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the module registry; a module is registered by name and its
+// Stand-in for the maker's JS page engine (outside code): the module registry; a module is registered by name and its
 // methods are called by name with JSON-style arguments, one module object per instance.
 package com.taobao.weex.bridge;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): render and bridge error codes.
+// Stand-in for the maker's JS page engine (outside code): render and bridge error codes.
 package com.taobao.weex.common;
 
 public enum WXErrorCode {

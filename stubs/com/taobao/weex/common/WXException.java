@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code).
+// Stand-in for the maker's JS page engine (outside code).
 package com.taobao.weex.common;
 
 public class WXException extends Exception {

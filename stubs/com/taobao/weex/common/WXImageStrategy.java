@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): how an image component wants its image loaded (placeholder,
+// Stand-in for the maker's JS page engine (outside code): how an image component wants its image loaded (placeholder,
 // blur, sharpening, the page instance) and whom to tell when it is done.
 package com.taobao.weex.common;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): base of a JS-callable module, bound to one instance.
+// Stand-in for the maker's JS page engine (outside code): base of a JS-callable module, bound to one instance.
 package com.taobao.weex.common;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the image quality a component asks for.
+// Stand-in for the maker's JS page engine (outside code): the image quality a component asks for.
 package com.taobao.weex.dom;
 
 public enum WXImageQuality {

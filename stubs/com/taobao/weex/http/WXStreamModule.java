@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the "stream" module; fetch/sendHttp make the HTTP request
+// Stand-in for the maker's JS page engine (outside code): the "stream" module; fetch/sendHttp make the HTTP request
 // on a worker thread and answer {status, ok, statusText, data, headers} to the JS callback.
 package com.taobao.weex.http;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): reads an asset file as text.
+// Stand-in for the maker's JS page engine (outside code): reads an asset file as text.
 package com.taobao.weex.utils;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): logging.
+// Stand-in for the maker's JS page engine (outside code): logging.
 package com.taobao.weex.utils;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): CSS colour parsing (#rgb, #rrggbb, #aarrggbb, rgb(), rgba(), names).
+// Stand-in for the maker's JS page engine (outside code): CSS colour parsing (#rgb, #rrggbb, #aarrggbb, rgb(), rgba(), names).
 package com.taobao.weex.utils;
 
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): value conversion of attribute values.
+// Stand-in for the maker's JS page engine (outside code): value conversion of attribute values.
 package com.taobao.weex.utils;
 
 public class WXUtils {

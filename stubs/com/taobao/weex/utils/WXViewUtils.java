@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the 750-unit viewport to pixel conversion.
+// Stand-in for the maker's JS page engine (outside code): the 750-unit viewport to pixel conversion.
 package com.taobao.weex.utils;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ZCache offline-resource engine (outside code): what its callers ask of the engine.
+// Stand-in for the maker's offline-resource cache (outside code): what its callers ask of the engine.
 package com.taobao.zcache.core;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the ZCache engine (outside code): log levels of its proxy.
+// Stand-in for the maker's offline-resource cache (outside code): log levels of its proxy.
 package com.taobao.zcache.core;
 
 public enum LogLevel {

@@ -1,4 +1,4 @@
-// Stand-in for the UC web view SDK (outside code): the same calls over the system android.webkit web view.
+// Stand-in for the maker's web view SDK (outside code): the same calls over the system android.webkit web view.
 package com.uc.webview.export;
 
 public class SslErrorHandler {

@@ -1,4 +1,4 @@
-// Stand-in for the UC web view SDK (outside code): the response served for a web view request.
+// Stand-in for the maker's web view SDK (outside code): the response served for a web view request.
 package com.uc.webview.export;
 
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): tells whether a view was tagged for exposure tracking.
+// Stand-in for the maker's analytics SDK (outside code): tells whether a view was tagged for exposure tracking.
 package com.ut.mini.internal;
 
 import android.view.View;

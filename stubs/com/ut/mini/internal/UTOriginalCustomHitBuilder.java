@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): a hit with page, event id, three args and properties.
+// Stand-in for the maker's analytics SDK (outside code): a hit with page, event id, three args and properties.
 package com.ut.mini.internal;
 
 import com.ut.mini.UTHitBuilders;

@@ -1,4 +1,4 @@
-// Stand-in for the UT analytics SDK (outside code): exposure tracking: the views tagged, the pages tracked and the H5 callbacks registered.
+// Stand-in for the maker's analytics SDK (outside code): exposure tracking: the views tagged, the pages tracked and the H5 callbacks registered.
 package com.ut.mini.internal;
 
 import android.app.Activity;

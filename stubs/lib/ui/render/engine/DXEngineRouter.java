@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the engine router under its full name, as
+// Stand-in for the maker's native template engine (outside code; the engine router under its full name, as
 // the demo screen holds it): the same router the views take.
 package lib.ui.render.engine;
 

@@ -20,7 +20,7 @@ public class ZCacheApiTest {
 
     @Test
     public void prefetchAnswersThroughItsRegisteredName() {
-        // the app's start registered the plugin with WindVane; a page calls it by that name
+        // the app's start registered the plugin with the web container; a page calls it by that name
         WVCallMethodContext call = new WVCallMethodContext();
         call.objectName = "ZCacheAPI";
         call.methodName = "prefetch";

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): its UC web view layer over the system web view.
+// Stand-in for the maker's hybrid web container (outside code): its UC web view layer over the system web view.
 package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.webkit.ValueCallback;
 import com.uc.webview.export.WebView;
 
 /**
- * The WindVane web view: a web view whose JS-bridge plugins are looked up by name and which
+ * The web-container web view: a web view whose JS-bridge plugins are looked up by name and which
  * fires events to the page as "document" events.
  */
 public class WVUCWebView extends WebView implements IWVWebView {

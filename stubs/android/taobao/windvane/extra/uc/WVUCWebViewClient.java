@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): its UC web view layer over the system web view.
+// Stand-in for the maker's hybrid web container (outside code): its UC web view layer over the system web view.
 package android.taobao.windvane.extra.uc;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): the microphone blow detector. There is no microphone
+// Stand-in for the maker's hybrid web container (outside code): the microphone blow detector. There is no microphone
 // sampling here: start/stop only track state; a host may post BLOW_MESSAGE to the handler itself.
 package android.taobao.windvane.jsbridge.api;
 

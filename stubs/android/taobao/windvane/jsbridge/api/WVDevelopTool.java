@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): its developer-tool bridge plugin ("WVDevelopTool"); the SDK's
+// Stand-in for the maker's hybrid web container (outside code): its developer-tool bridge plugin ("WVDevelopTool"); the SDK's
 // own debug actions are not part of this stand-in, so an action nobody handles answers "no handler".
 package android.taobao.windvane.jsbridge.api;
 

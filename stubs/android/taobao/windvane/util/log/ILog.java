@@ -1,4 +1,4 @@
-// Stand-in for the WindVane SDK (outside code): a log sink.
+// Stand-in for the maker's hybrid web container (outside code): a log sink.
 package android.taobao.windvane.util.log;
 
 public interface ILog {

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code, obfuscated name kept as callers use it): the login context a
+// Stand-in for the maker's API gateway client (outside code, obfuscated name kept as callers use it): the login context a
 // login adapter hands the client.
 package c.v.a0.d.f;
 

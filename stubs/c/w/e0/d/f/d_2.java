@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK's remote login (outside code, obfuscated name kept as callers use it):
+// Stand-in for the maker's API gateway client's remote login (outside code, obfuscated name kept as callers use it):
 // a(mtop, userInfo, showLoginUI, context) asks the app's login adapter to sign in again.
 package c.w.e0.d.f;
 

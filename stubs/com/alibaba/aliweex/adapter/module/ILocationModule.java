@@ -1,4 +1,4 @@
-// Stand-in for the AliWeex SDK (outside code): a host screen that the Weex location module asks
+// Stand-in for the maker's JS page engine extensions (outside code): a host screen that the JS-page location module asks
 // to reload or to replace its page.
 package com.alibaba.aliweex.adapter.module;
 

@@ -1,4 +1,4 @@
-// Stand-in for the aliweex SDK (outside code): the "event" module; openURL opens a url with the system.
+// Stand-in for the maker's JS page engine extensions (outside code): the "event" module; openURL opens a url with the system.
 package com.alibaba.aliweex.adapter.module;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for the aliweex SDK (outside code): the "location" module (replace the page, reload it).
+// Stand-in for the maker's JS page engine extensions (outside code): the "location" module (replace the page, reload it).
 package com.alibaba.aliweex.adapter.module;
 
 import com.taobao.weex.WXSDKInstance;

@@ -1,4 +1,4 @@
-// Stand-in for the AliWeex SDK (outside code): tracks image loads of a Weex page; this stand-in counts them.
+// Stand-in for the maker's JS page engine extensions (outside code): tracks image loads of a JS page; this stand-in counts them.
 package com.alibaba.aliweex.interceptor.phenix;
 
 import com.taobao.phenix.intf.event.FailPhenixEvent;

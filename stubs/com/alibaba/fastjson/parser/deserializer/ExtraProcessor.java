@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): receives the keys of a JSON object that match no bean property.
+// Stand-in for the maker's JSON library (outside code): receives the keys of a JSON object that match no bean property.
 package com.alibaba.fastjson.parser.deserializer;
 
 public interface ExtraProcessor extends ParseProcess {

@@ -1,4 +1,4 @@
-// Stand-in for the fastjson library (outside code): hook type passed to parseObject.
+// Stand-in for the maker's JSON library (outside code): hook type passed to parseObject.
 package com.alibaba.fastjson.parser.deserializer;
 
 public interface ParseProcess {

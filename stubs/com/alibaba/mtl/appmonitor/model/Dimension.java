@@ -1,4 +1,4 @@
-// Stand-in for the AppMonitor SDK (outside code): a named dimension.
+// Stand-in for the maker's app monitor SDK (outside code): a named dimension.
 package com.alibaba.mtl.appmonitor.model;
 
 public class Dimension {

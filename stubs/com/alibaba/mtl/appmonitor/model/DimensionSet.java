@@ -1,4 +1,4 @@
-// Stand-in for the AppMonitor SDK (outside code): the dimensions a monitor point is registered with.
+// Stand-in for the maker's app monitor SDK (outside code): the dimensions a monitor point is registered with.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.ArrayList;

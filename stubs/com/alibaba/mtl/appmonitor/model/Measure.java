@@ -1,4 +1,4 @@
-// Stand-in for the AppMonitor SDK (outside code): a named measure with an optional default and range.
+// Stand-in for the maker's app monitor SDK (outside code): a named measure with an optional default and range.
 package com.alibaba.mtl.appmonitor.model;
 
 public class Measure {

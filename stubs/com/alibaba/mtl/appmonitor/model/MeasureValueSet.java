@@ -1,4 +1,4 @@
-// Stand-in for the AppMonitor SDK (outside code): measure values of one committed stat.
+// Stand-in for the maker's app monitor SDK (outside code): measure values of one committed stat.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the SecurityGuard SDK (outside code): the error its components throw.
+// Stand-in for the maker's security SDK (outside code): the error its components throw.
 package com.alibaba.wireless.security.open;
 
 public class SecException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the SecurityGuard SDK (outside code): hands out the dynamic data store, which here
+// Stand-in for the maker's security SDK (outside code): hands out the dynamic data store, which here
 // keeps its values in the app's SharedPreferences.
 package com.alibaba.wireless.security.open;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Dinamic template engine (outside code): names the template a list row was made
+// Stand-in for the maker's older template engine (outside code): names the template a list row was made
 // from; its holder only keeps it.
 package com.taobao.android.dinamic.tempate;
 

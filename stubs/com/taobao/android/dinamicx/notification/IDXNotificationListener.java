@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): told when templates become ready.
+// Stand-in for the maker's native template engine (outside code): told when templates become ready.
 package com.taobao.android.dinamicx.notification;
 
 import dxnotification.DXNotification;

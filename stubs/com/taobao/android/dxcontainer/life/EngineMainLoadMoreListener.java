@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX container (outside code): asked by a container whether and how to load
+// Stand-in for the maker's native template container (outside code): asked by a container whether and how to load
 // more rows when the list reaches its end.
 package com.taobao.android.dxcontainer.life;
 

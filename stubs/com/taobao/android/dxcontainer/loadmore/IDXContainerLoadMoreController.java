@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX container (outside code): the load-more footer of a container; its state
+// Stand-in for the maker's native template container (outside code): the load-more footer of a container; its state
 // is 0 idle, 1 loading, 2 no more data.
 package com.taobao.android.dxcontainer.loadmore;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): blurs a bitmap with a box blur on a
+// Stand-in for the maker's image loader (outside code): blurs a bitmap with a box blur on a
 // down-sampled copy.
 package com.taobao.phenix.compat.effects;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): rounds the corners of a bitmap, scaled
+// Stand-in for the maker's image loader (outside code): rounds the corners of a bitmap, scaled
 // first to a target size when one is given.
 package com.taobao.phenix.compat.effects;
 

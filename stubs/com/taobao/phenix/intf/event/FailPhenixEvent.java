@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): a load that gave no image.
+// Stand-in for the maker's image loader (outside code): a load that gave no image.
 package com.taobao.phenix.intf.event;
 
 public class FailPhenixEvent extends PhenixEvent {

@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): callback of a load.
+// Stand-in for the maker's image loader (outside code): callback of a load.
 package com.taobao.phenix.intf.event;
 
 public interface IPhenixListener<T> {

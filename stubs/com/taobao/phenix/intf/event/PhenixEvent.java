@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): base of the load events.
+// Stand-in for the maker's image loader (outside code): base of the load events.
 package com.taobao.phenix.intf.event;
 
 public class PhenixEvent {

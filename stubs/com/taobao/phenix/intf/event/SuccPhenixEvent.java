@@ -1,4 +1,4 @@
-// Stand-in for the Phenix image loader SDK (outside code): a decoded image is ready.
+// Stand-in for the maker's image loader (outside code): a decoded image is ready.
 package com.taobao.phenix.intf.event;
 
 import android.graphics.drawable.BitmapDrawable;

@@ -1,4 +1,4 @@
-// Stand-in for the QUI component library (outside code): a vertical list of menu rows.
+// Stand-in for the maker's UI kit (outside code): a vertical list of menu rows.
 package com.taobao.qui.component.menuitem;
 
 import android.content.Context;

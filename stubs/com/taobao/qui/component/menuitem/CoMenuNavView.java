@@ -1,4 +1,4 @@
-// Stand-in for the QUI component library (outside code): a single tappable menu row.
+// Stand-in for the maker's UI kit (outside code): a single tappable menu row.
 package com.taobao.qui.component.menuitem;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the PowerMsg messaging SDK (outside code): its Weex module "powermsg"; no methods of it are
+// Stand-in for the maker's push-message SDK (outside code): its JS-page module "powermsg"; no methods of it are
 // called from the app.
 package com.taobao.tao.powermsg.outter;
 

@@ -1,4 +1,4 @@
-// Stand-in for the PowerMsg messaging SDK (outside code): its WindVane plugin "powermsg"; no action of it is
+// Stand-in for the maker's push-message SDK (outside code): its web-container plugin "powermsg"; no action of it is
 // called from the app, so it claims none.
 package com.taobao.tao.powermsg.outter;
 

@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code): the app's login, as the client sees it.
+// Stand-in for the maker's API gateway client (outside code): the app's login, as the client sees it.
 package com.taobao.tao.remotebusiness.login;
 
 import android.os.Bundle;

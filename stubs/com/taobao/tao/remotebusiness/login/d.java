@@ -1,4 +1,4 @@
-// Stand-in for the mtop client SDK (outside code, obfuscated name kept as callers use it): holds the app's login
+// Stand-in for the maker's API gateway client (outside code, obfuscated name kept as callers use it): holds the app's login
 // adapter and gives its login context.
 package com.taobao.tao.remotebusiness.login;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao uikit feature views (outside code): draw hooks a feature gets.
+// Stand-in for the maker's uikit feature views (outside code): draw hooks a feature gets.
 package com.taobao.uikit.feature.callback;
 
 import android.graphics.Canvas;

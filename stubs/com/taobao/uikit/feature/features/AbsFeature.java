@@ -1,4 +1,4 @@
-// Stand-in for the Taobao uikit feature views (outside code): a behaviour added to a view.
+// Stand-in for the maker's uikit feature views (outside code): a behaviour added to a view.
 package com.taobao.uikit.feature.features;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao uikit feature views (outside code): clips the host to a circle.
+// Stand-in for the maker's uikit feature views (outside code): clips the host to a circle.
 package com.taobao.uikit.feature.features;
 
 import android.graphics.Canvas;

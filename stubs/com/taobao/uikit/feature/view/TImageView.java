@@ -1,4 +1,4 @@
-// Stand-in for the Taobao uikit feature views (outside code): an ImageView that runs the draw and
+// Stand-in for the maker's uikit feature views (outside code): an ImageView that runs the draw and
 // layout hooks of the features added to it.
 package com.taobao.uikit.feature.view;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao uikit feature views (outside code): a RecyclerView that can show header
+// Stand-in for the maker's uikit feature views (outside code): a RecyclerView that can show header
 // views above the rows of its adapter.
 package com.taobao.uikit.feature.view;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao uikit feature views (outside code): the feature-aware ScrollView.
+// Stand-in for the maker's uikit feature views (outside code): the feature-aware ScrollView.
 package com.taobao.uikit.feature.view;
 
 import android.content.Context;

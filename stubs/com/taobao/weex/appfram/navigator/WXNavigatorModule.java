@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the "navigator" module of a plain Weex page: push/open
+// Stand-in for the maker's JS page engine (outside code): the "navigator" module of a plain JS-page page: push/open
 // open the url with the system, pop/close finish the activity, the title goes to the activity;
 // callbacks get "WX_SUCCESS" or "WX_FAILED".
 package com.taobao.weex.appfram.navigator;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex devtools (outside code): formatted debug logging.
+// Stand-in for the maker's JS page engine's devtools (outside code): formatted debug logging.
 package com.taobao.weex.devtools.common;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the ref, type and attributes a component is created with.
+// Stand-in for the maker's JS page engine (outside code): the ref, type and attributes a component is created with.
 package com.taobao.weex.ui.action;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): a native component bound to a host view. Attributes are set by
+// Stand-in for the maker's JS page engine (outside code): a native component bound to a host view. Attributes are set by
 // name through @WXComponentProp setters or setProperty; @JSMethod methods are called by name.
 package com.taobao.weex.ui.component;
 

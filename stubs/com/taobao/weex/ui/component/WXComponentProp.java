@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): marks a component setter for a named attribute.
+// Stand-in for the maker's JS page engine (outside code): marks a component setter for a named attribute.
 package com.taobao.weex.ui.component;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the <input> component over an EditText (value, placeholder,
+// Stand-in for the maker's JS page engine (outside code): the <input> component over an EditText (value, placeholder,
 // autofocus, focus/blur and the "input" event).
 package com.taobao.weex.ui.component;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the <refresh> header of a list or scroller; it listens to
+// Stand-in for the maker's JS page engine (outside code): the <refresh> header of a list or scroller; it listens to
 // the parent's swipe layout and sends the page "pullingdown" and "refresh" events.
 package com.taobao.weex.ui.component;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the <scroller> component (vertical, or horizontal with
+// Stand-in for the maker's JS page engine (outside code): the <scroller> component (vertical, or horizontal with
 // scrollDirection=horizontal); children go into the inner scroll view, inside a bounce view's swipe layout.
 package com.taobao.weex.ui.component;
 

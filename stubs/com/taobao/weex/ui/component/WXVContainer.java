@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): a component that holds child components.
+// Stand-in for the maker's JS page engine (outside code): a component that holds child components.
 package com.taobao.weex.ui.component;
 
 import android.view.ViewGroup;

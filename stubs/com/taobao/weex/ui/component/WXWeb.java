@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the <web> component over a system WebView ("src" loads it).
+// Stand-in for the maker's JS page engine (outside code): the <web> component over a system WebView ("src" loads it).
 package com.taobao.weex.ui.component;
 
 import android.content.Context;

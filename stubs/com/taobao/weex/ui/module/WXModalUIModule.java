@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the "modal" module (toast, alert, confirm, prompt) over
+// Stand-in for the maker's JS page engine (outside code): the "modal" module (toast, alert, confirm, prompt) over
 // android dialogs.
 package com.taobao.weex.ui.module;
 

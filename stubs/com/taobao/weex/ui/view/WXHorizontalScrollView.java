@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the horizontal scroll view of a scroller, reporting its scrolling.
+// Stand-in for the maker's JS page engine (outside code): the horizontal scroll view of a scroller, reporting its scrolling.
 package com.taobao.weex.ui.view;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the image component's view; an animated drawable starts when set.
+// Stand-in for the maker's JS page engine (outside code): the image component's view; an animated drawable starts when set.
 package com.taobao.weex.ui.view;
 
 import android.content.Context;

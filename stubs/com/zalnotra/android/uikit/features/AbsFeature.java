@@ -1,5 +1,5 @@
 // Stand-in for the maker's uikit feature views (outside code): a behaviour added to a view; runs
-// on the Taobao uikit feature stand-in.
+// on the maker's uikit feature stand-in.
 package com.zalnotra.android.uikit.features;
 
 import android.view.View;

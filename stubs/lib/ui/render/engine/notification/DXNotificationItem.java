@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): one entry of a notification: its type
+// Stand-in for the maker's native template engine (outside code): one entry of a notification: its type
 // and the data it carries.
 package lib.ui.render.engine.notification;
 

@@ -135,7 +135,7 @@ public class QAP {
         });
     }
 
-    /** The runtime's Weex modules and components, under the names pages use. */
+    /** The runtime's JS-page modules and components, under the names pages use. */
     private static void registerWeexModules() {
         try {
             WXSDKEngine.registerModule("qap", QAPCaller.class);

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide state of the QAP runtime: the configuration with its adapters, the parameters
- * every page gets, and the page record of each live Weex instance.
+ * every page gets, and the page record of each live JS-page instance.
  */
 public class QAPGlobalContext {
     private static final QAPGlobalContext sInstance = new QAPGlobalContext();

@@ -1,5 +1,5 @@
 // Stand-in for the mini-app engine's request client (outside code, obfuscated name kept as callers use it):
-// sends the params' mtop call through the mtop client and parses the body with the subclass.
+// sends the params' gateway call through the gateway client and parses the body with the subclass.
 package c.c.i.r.d.f;
 
 import com.alibaba.fastjson.JSON;

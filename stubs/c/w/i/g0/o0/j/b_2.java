@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; obfuscated name of its event class): one
+// Stand-in for the maker's native template engine (outside code; obfuscated name of its event class): one
 // event sent from a template to the handler registered for it.
 package c.w.i.g0.o0.j;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the template item under the name the
+// Stand-in for the maker's native template engine (outside code; the template item under the name the
 // older views use): c() is its URL.
 package c.w.i.g0.t0.f;
 

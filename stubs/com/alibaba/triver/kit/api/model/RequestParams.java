@@ -1,4 +1,4 @@
-// Stand-in for the mini-app engine (outside code): an mtop call of the engine's request clients.
+// Stand-in for the mini-app engine (outside code): a gateway call of the engine's request clients.
 package com.alibaba.triver.kit.api.model;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the SecurityGuard SDK (outside code): the dynamic data store (byte arrays by key),
+// Stand-in for the maker's security SDK (outside code): the dynamic data store (byte arrays by key),
 // kept Base64-encoded in SharedPreferences.
 package com.alibaba.wireless.security.open.dynamicdatastore;
 

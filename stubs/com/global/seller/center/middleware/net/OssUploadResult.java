@@ -1,4 +1,4 @@
-// Stand-in for the OSS file-upload service (outside server, see OssUploader): one uploaded file: its url and its
+// Stand-in for the cloud file-upload service (outside server, see OssUploader): one uploaded file: its url and its
 // name (object key) in the store.
 package com.global.seller.center.middleware.net;
 

@@ -1,5 +1,5 @@
-// Stand-in for the OSS file-upload service (outside server that can't be had here): a file is "uploaded" by
-// copying it into <gateway.dir>/oss/ (the same data folder the mtop gateway stand-in reads) under the given
+// Stand-in for the cloud file-upload service (outside server that can't be had here): a file is "uploaded" by
+// copying it into <gateway.dir>/oss/ (the same data folder the gateway stand-in reads) under the given
 // key prefix; its url is the stored copy's file: URI. Without gateway.dir nothing is stored and null is returned.
 package com.global.seller.center.middleware.net;
 

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code): names one template: a = name,
+// Stand-in for the maker's native template engine (outside code): names one template: a = name,
 // b = version, c = URL of its package.
 package com.taobao.android.dinamicx.template.download;
 

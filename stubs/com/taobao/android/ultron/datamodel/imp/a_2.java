@@ -1,4 +1,4 @@
-// Stand-in for the Ultron page data model SDK (outside code; its data model under the obfuscated name
+// Stand-in for the maker's page data model SDK (outside code; its data model under the obfuscated name
 // the app uses): the parsed page answer that components come from.
 package com.taobao.android.ultron.datamodel.imp;
 

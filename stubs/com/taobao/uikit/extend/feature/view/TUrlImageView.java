@@ -1,5 +1,5 @@
-// Stand-in for the Taobao uikit TUrlImageView (outside code): an image view that loads its URL
-// through the Phenix stand-in, so local images show and a network URL keeps the placeholder.
+// Stand-in for the maker's uikit TUrlImageView (outside code): an image view that loads its URL
+// through the image-loader stand-in, so local images show and a network URL keeps the placeholder.
 package com.taobao.uikit.extend.feature.view;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the <list> component; its host is a bounce view around a
+// Stand-in for the maker's JS page engine (outside code): the <list> component; its host is a bounce view around a
 // vertical list of its children.
 package com.taobao.weex.ui.component.list;
 

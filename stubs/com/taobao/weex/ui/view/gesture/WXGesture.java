@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): turns touches on a component's view into JS touch events.
+// Stand-in for the maker's JS page engine (outside code): turns touches on a component's view into JS touch events.
 package com.taobao.weex.ui.view.gesture;
 
 import android.content.Context;

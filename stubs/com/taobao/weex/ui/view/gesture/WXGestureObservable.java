@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): a view that reports touches to a WXGesture.
+// Stand-in for the maker's JS page engine (outside code): a view that reports touches to a WXGesture.
 package com.taobao.weex.ui.view.gesture;
 
 public interface WXGestureObservable {

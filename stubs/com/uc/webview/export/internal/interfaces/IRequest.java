@@ -1,4 +1,4 @@
-// Stand-in for the UC web view SDK (outside code): a network request of the web view.
+// Stand-in for the maker's web view SDK (outside code): a network request of the web view.
 package com.uc.webview.export.internal.interfaces;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the DinamicX template engine (outside code; the event class under the name the newer
+// Stand-in for the maker's native template engine (outside code; the event class under the name the newer
 // handlers use).
 package d.x.h.h0.x0.k;
 

@@ -115,7 +115,7 @@ public class QapPage extends QAPController implements INavigatorHandler {
         getContainerInstance().executeScript(script);
     }
 
-    /** Events for the page event center go to the page itself; others to the Weex instance named. */
+    /** Events for the page event center go to the page itself; others to the JS-page instance named. */
     @Override
     public void fireEvent(String instanceId, String eventName, JSONObject params, CallbackContext callbackContext) {
         if (PAGE_EVENT_CENTER.equals(instanceId) && getContainerInstance().getContainer() != null) {

@@ -20,7 +20,7 @@ import com.taobao.qianniu.qap.stack.QAPAppPageRecord;
 /**
  * Drives the page of one page fragment: it reads the page record from the fragment's arguments,
  * makes the page's renderer (a {@link WebContainerInstance} for web pages, a
- * {@link WeexContainerInstance} for Weex bundles) and passes the fragment's lifecycle, input and
+ * {@link WeexContainerInstance} for JS-page bundles) and passes the fragment's lifecycle, input and
  * results on to it.
  */
 public class QAPController {
@@ -47,7 +47,7 @@ public class QAPController {
         containerInstance.onFragmentCreate(savedInstanceState);
     }
 
-    /** An http(s) page is a web page unless it is a Weex bundle (a .js file or a _wx_tpl link). */
+    /** An http(s) page is a web page unless it is a JS-page bundle (a .js file or a _wx_tpl link). */
     static boolean isWebPage(String value) {
         Uri uri = Uri.parse(value == null ? "" : value);
         String scheme = uri.getScheme();

@@ -28,7 +28,7 @@ import client.workbench.qap.core.page.AppPageContext;
 
 /**
  * The bridge context of one hosted page: bridge calls of the page go to its
- * {@link ApiPluginManager}, events go to the page's Weex instances, and page-stack requests
+ * {@link ApiPluginManager}, events go to the page's JS-page instances, and page-stack requests
  * (finish, pop, close, result) go to the page stack of the hosting activity.
  */
 public class PageContainer implements AppPageContext {
@@ -97,7 +97,7 @@ public class PageContainer implements AppPageContext {
         }
     }
 
-    /** Sends a global event to every Weex instance of this page, and to its web view (an H5 page). */
+    /** Sends a global event to every JS-page instance of this page, and to its web view (an H5 page). */
     @Override
     public void fireEvent(String eventName, Object params) {
         Map<String, Object> data = toMap(params);

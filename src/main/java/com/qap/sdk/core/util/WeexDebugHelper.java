@@ -6,7 +6,7 @@ import com.taobao.weex.WXSDKInstance;
 
 import qap.sdk.plugin.core.log.ErrorLog;
 
-/** In debuggable builds, tags a rendered Weex root view with its page token for inspection. */
+/** In debuggable builds, tags a rendered JS-page root view with its page token for inspection. */
 public class WeexDebugHelper {
 
     public static void attach(WXSDKInstance instance, View rootView, String token) {

@@ -67,7 +67,7 @@ public abstract class BaseContainerInstance implements INavigatorHandler {
         }
     }
 
-    /** 1 for H5 pages, 2 for Weex pages. */
+    /** 1 for H5 pages, 2 for JS-page pages. */
     public abstract int getType();
 
     public void init(QAPAppPageRecord qapAppPageRecord, ViewGroup container, Bundle savedInstanceState) {

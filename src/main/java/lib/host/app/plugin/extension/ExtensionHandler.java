@@ -31,7 +31,7 @@ import qap.sdk.plugin.core.log.ErrorLog;
  * The app's own additions to the plugin runtime: its page screen (QAPCustomLoadingActivity, which
  * hands over to QAPCustomActivity) and page fragment (QAPContainerPage, with its title-bar navigator), its web view and web resource adapters (H5 pages then use the UC
  * web view), its bridges (locale, navigator), its web developer tool and offline-cache (ZCache) plugins, its
- * image loader (for plugin pages and their Weex images), and its pull-to-refresh header (the Weex
+ * image loader (for plugin pages and their JS-page images), and its pull-to-refresh header (the Weex
  * "refresh" component).
  */
 public class ExtensionHandler implements HostPlugin {

@@ -8,7 +8,7 @@ import com.taobao.qianniu.qap.bridge.ApiPluginManager;
 import lib.host.app.plugin.registry.HostPlugin;
 
 /**
- * Gives plugin pages the app's network: the QianNiuApi bridge (mtop requests and the app's caller
+ * Gives plugin pages the app's network: the QianNiuApi bridge (gateway requests and the app's caller
  * events), when enabled.
  */
 public class NetworkHandler implements HostPlugin {

@@ -7,7 +7,7 @@ import com.taobao.qianniu.qap.bridge.RequestContext;
 
 /**
  * One bridge call in flight: the request, the caller's callback, the plugin that serves it (a QAP
- * ApiPlugin or a WindVane plugin) and, for activity results, the result data.
+ * ApiPlugin or a web-container plugin) and, for activity results, the result data.
  */
 public class PluginCallContext {
     public RequestContext request;

@@ -9,7 +9,7 @@ import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
 
 import qap.sdk.plugin.core.log.ErrorLog;
 
-/** Makes the processor that opens a debug page url (a Weex bundle url) in the page host. */
+/** Makes the processor that opens a debug page url (a JS-page bundle url) in the page host. */
 public class QAPUriProcessorFactory {
 
     public QAPURIProcessor createProcessor(final String spaceId, final Activity activity, final String url) {

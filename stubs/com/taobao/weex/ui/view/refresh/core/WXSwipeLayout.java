@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the pull-to-refresh layout of a list or scroller; it
+// Stand-in for the maker's JS page engine (outside code): the pull-to-refresh layout of a list or scroller; it
 // tells its refresh listeners when a refresh starts and keeps the refreshing state.
 package com.taobao.weex.ui.view.refresh.core;
 

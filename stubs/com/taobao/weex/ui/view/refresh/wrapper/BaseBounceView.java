@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (outside code): the host view of a list or scroller, wrapping its
+// Stand-in for the maker's JS page engine (outside code): the host view of a list or scroller, wrapping its
 // content in a pull-to-refresh swipe layout.
 package com.taobao.weex.ui.view.refresh.wrapper;
 

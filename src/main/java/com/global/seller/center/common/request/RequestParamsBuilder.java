@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Builds the JSON parameters of an mtop request from a map (which may be null).
+ * Builds the JSON parameters of a gateway request from a map (which may be null).
  */
 public class RequestParamsBuilder {
 

@@ -1,7 +1,7 @@
 package com.global.seller.center.dx.config;
 
 /**
- * Names a DinamicX template: its name, version, business type and the URL of its package.
+ * Names a DX template: its name, version, business type and the URL of its package.
  */
 public class DXTemplateInfo {
     public String name;

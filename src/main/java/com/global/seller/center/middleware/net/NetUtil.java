@@ -15,7 +15,7 @@ import mtopsdk.mtop.intf.Mtop;
 import org.json.JSONObject;
 
 /**
- * Entry points for mtop calls. Params are a map or a JSON text; the version is "1.0" unless given. With useCache
+ * Entry points for gateway calls. Params are a map or a JSON text; the version is "1.0" unless given. With useCache
  * and an AbsMtopCacheResultListener, the last data of the same API and params is handed to onCache first.
  * The answer reaches the listener later on the main thread.
  */

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Checks that a Weex page URL can be loaded: an http(s) URL with a host, or a local file.
+ * Checks that a JS page URL can be loaded: an http(s) URL with a host, or a local file.
  */
 public class WeexUrlValidator {
     private static volatile boolean sPrepared;

@@ -13,7 +13,7 @@ import qap.sdk.plugin.core.bridge.PluginResult;
 import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
- * Passes bridge calls of a Weex page to the ApiPlugins of its page container. Asynchronous
+ * Passes bridge calls of a JS page to the ApiPlugins of its page container. Asynchronous
  * answers go back to the page's JS callbacks (success, fail, notify ids); a synchronous answer is
  * returned.
  */
@@ -115,7 +115,7 @@ public class QAPBridgeInvoker {
         return result;
     }
 
-    /** Drops the page's plugins when its Weex instance goes away. */
+    /** Drops the page's plugins when its JS-page instance goes away. */
     public static void release(WXSDKInstance instance) {
         PageContainer container = containerOf(instance);
         if (container != null) {

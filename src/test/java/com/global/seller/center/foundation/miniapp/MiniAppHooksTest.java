@@ -78,7 +78,7 @@ public class MiniAppHooksTest {
         assertEquals("x", models.get(0).extInfo.getString("reason"));
     }
 
-    /** A mini-app call answered "session expired" signs in again through the mtop client's login adapter. */
+    /** A mini-app call answered "session expired" signs in again through the gateway client's login adapter. */
     @Test
     public void sessionExpiredSignsInAgain() throws Exception {
         answer(MtopLoginImpl.AUTO_LOGIN_API, "{\"data\":{\"sid\":\"sid2\",\"module\":[\"c=1\"],\"sessionExpireTime\":82800000}}");

@@ -61,7 +61,7 @@ public class PageWebViewTest {
 
     @Test
     public void sslErrorIsShownAndThePageGoesOnOnlyWhenTheUserContinues() {
-        // a debug build with the Weex environment set up: only there is the user asked
+        // a debug build with the JS-page environment set up: only there is the user asked
         WXEnvironment.sApplication = RuntimeEnvironment.getApplication();
         WXEnvironment.sApplication.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         final boolean[] proceeded = new boolean[1];

@@ -7,7 +7,7 @@ import c.w.i.g0.h0;
 import com.sc.lazada.notice.revamp.dx.DXNotificationTapEventHandler;
 
 /**
- * The DinamicX engine of the home pages, made once and shared by their DX views.
+ * The DX engine of the home pages, made once and shared by their DX views.
  */
 public class DinamicXInitializer {
 

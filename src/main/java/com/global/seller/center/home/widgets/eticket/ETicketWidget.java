@@ -12,7 +12,7 @@ import com.global.seller.center.business.dynamic.framework.base.BaseWidget;
 import com.global.seller.center.home.dinamicx.init.DinamicXInitializer;
 
 /**
- * Home widget "e-ticket": a DinamicX card. The model names its template ("templateName",
+ * Home widget "e-ticket": a DX card. The model names its template ("templateName",
  * "templateUrl", "templateVersion") and carries the template's "data".
  */
 public class ETicketWidget extends BaseWidget {

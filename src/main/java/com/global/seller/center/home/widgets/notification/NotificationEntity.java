@@ -3,7 +3,7 @@ package com.global.seller.center.home.widgets.notification;
 import java.io.Serializable;
 
 /**
- * One home notification, parsed with fastjson from the notification API's "model".
+ * One home notification, parsed with the JSON library from the notification API's "model".
  * type: "system" runs openProtocolAction, "onboarding" opens href through the onboarding service.
  */
 public class NotificationEntity implements Serializable {

@@ -10,7 +10,7 @@ import com.taobao.phenix.intf.PhenixTicket;
 
 /**
  * The app's image loading helper: puts an image URL or local path into an ImageView through
- * Phenix. The float argument is the density the image was made for (1.0 keeps its pixels).
+ * the image loader. The float argument is the density the image was made for (1.0 keeps its pixels).
  */
 public class ImageLoader {
 

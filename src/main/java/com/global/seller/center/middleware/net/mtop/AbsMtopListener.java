@@ -9,7 +9,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONObject;
 
 /**
- * Turns an mtop answer into onResponseSuccess / onResponseError with the ret code, ret message and the
+ * Turns a gateway answer into onResponseSuccess / onResponseError with the ret code, ret message and the
  * answer's "data" object (an empty object when the answer has none). System errors are reported as errors.
  */
 public abstract class AbsMtopListener implements IRemoteBaseListener {

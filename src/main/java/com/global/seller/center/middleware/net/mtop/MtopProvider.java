@@ -3,7 +3,7 @@ package com.global.seller.center.middleware.net.mtop;
 import mtopsdk.mtop.intf.Mtop;
 
 /**
- * The app's mtop client instance.
+ * The app's gateway client instance.
  */
 public class MtopProvider {
     public static Mtop getMtopInstance() {

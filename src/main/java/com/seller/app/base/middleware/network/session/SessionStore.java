@@ -3,7 +3,7 @@ package com.seller.app.base.middleware.network.session;
 import mtopsdk.mtop.intf.Mtop;
 
 /**
- * Hands the session to the mtop client, so its requests carry it.
+ * Hands the session to the gateway client, so its requests carry it.
  */
 public class SessionStore {
 

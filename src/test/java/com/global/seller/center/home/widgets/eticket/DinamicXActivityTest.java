@@ -30,7 +30,7 @@ import lib.ui.render.engine.notification.DXNotificationItem;
 public class DinamicXActivityTest {
 
     /**
-     * /home/dinamicx renders its built-in data into the DinamicX view a second after it opens; a
+     * /home/dinamicx renders its built-in data into the DX view a second after it opens; a
      * type-1000 notification of the engine fills the adapter, rows of one template sharing a type.
      */
     @Test

@@ -1,7 +1,7 @@
 package app.platform.common.core.dynamic.widget.base.model;
 
 /**
- * Data source of a home widget: the mtop API it reads (mMtopApi) and the fetch it runs.
+ * Data source of a home widget: the gateway API it reads (mMtopApi) and the fetch it runs.
  */
 public abstract class AbsWidgetModel {
 

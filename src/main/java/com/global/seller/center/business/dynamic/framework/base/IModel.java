@@ -1,7 +1,7 @@
 package com.global.seller.center.business.dynamic.framework.base;
 
 /**
- * Data source of a widget: an mtop API with its parameters.
+ * Data source of a widget: a gateway API with its parameters.
  */
 public interface IModel {
 

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 /**
  * One entry of a page protocol: the registered widget name, and its data, either inline (model)
- * or to be loaded from an mtop API.
+ * or to be loaded from a gateway API.
  */
 public class WidgetEntity implements Serializable {
 

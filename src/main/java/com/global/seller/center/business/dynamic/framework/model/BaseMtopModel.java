@@ -3,7 +3,7 @@ package com.global.seller.center.business.dynamic.framework.model;
 import com.global.seller.center.business.dynamic.framework.base.IModel;
 
 /**
- * Widget model backed by one mtop API. Subclasses send the request in one of the loadData forms.
+ * Widget model backed by one gateway API. Subclasses send the request in one of the loadData forms.
  */
 public abstract class BaseMtopModel implements IModel {
 

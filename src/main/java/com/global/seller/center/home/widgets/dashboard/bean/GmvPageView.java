@@ -3,7 +3,7 @@ package com.global.seller.center.home.widgets.dashboard.bean;
 import java.io.Serializable;
 
 /**
- * One figure of the dashboard's GMV data (parsed by fastjson by field name).
+ * One figure of the dashboard's GMV data (parsed by the JSON library by field name).
  */
 public class GmvPageView implements Serializable {
 

@@ -17,7 +17,7 @@ import mtopsdk.mtop.intf.Mtop;
 import org.json.JSONObject;
 
 /**
- * Builds an mtop call as the source of an Observable. Subscribing sends the call and waits for its answer
+ * Builds a gateway call as the source of an Observable. Subscribing sends the call and waits for its answer
  * (so it is subscribed on a background scheduler): a success emits the parser's result (Boolean.TRUE without
  * a parser) and completes; an error answer fails with MtopResponseErrorException. With useCache, the last
  * data of the same call in the memory cache is emitted first, and an unchanged answer is not emitted again.

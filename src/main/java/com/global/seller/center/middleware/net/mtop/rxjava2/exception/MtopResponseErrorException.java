@@ -1,7 +1,7 @@
 package com.global.seller.center.middleware.net.mtop.rxjava2.exception;
 
 /**
- * An mtop call that answered with an error: its ret code, and its ret message as the exception message.
+ * A gateway call that answered with an error: its ret code, and its ret message as the exception message.
  */
 public class MtopResponseErrorException extends Exception {
     public final String code;
