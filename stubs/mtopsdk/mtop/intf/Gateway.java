@@ -2,7 +2,8 @@
 // files a run supplies, and records every call it got.
 //
 // Data folder: the system property gateway.dir. One JSON file per API, looked up as "<api>@<version>.json",
-// then "<api>.json" (e.g. mtop.lazada.lsms.config.default.get@1.0.json). A file holds one object:
+// then "<api>.json" (e.g. mtop.lazada.lsms.config.default.get@1.0.json); a call whose params carry a servicePath (one
+// API serving several services) first tries "<api>#<servicePath>.json". A file holds one object:
 //   {"data": {...the response's data...}, "ret": ["CODE::message"]}
 // Both keys are optional: no "ret" means ["SUCCESS::call succeeded"], no "data" means {}. An error answer is a
 // file with its own ret code and message (e.g. "ret": ["FAIL_BIZ_NO_ORDER::no such order"]).
@@ -76,7 +77,7 @@ public class Gateway {
         try {
             body.put("api", api);
             body.put("v", version);
-            JSONObject answer = dir == null ? null : answer(new File(dir), api, version);
+            JSONObject answer = dir == null ? null : answer(new File(dir), api, version, params.optString("servicePath"));
             if (answer == null) {
                 body.put("ret", new JSONArray().put(NOT_FOUND));
                 body.put("data", new JSONObject());
@@ -118,8 +119,11 @@ public class Gateway {
         return params;
     }
 
-    private static JSONObject answer(File dir, String api, String version) throws JSONException {
-        File file = new File(dir, api + "@" + version + ".json");
+    private static JSONObject answer(File dir, String api, String version, String service) throws JSONException {
+        File file = new File(dir, api + "#" + service + ".json");
+        if (service.isEmpty() || !file.isFile()) {
+            file = new File(dir, api + "@" + version + ".json");
+        }
         if (!file.isFile()) {
             file = new File(dir, api + ".json");
         }
