@@ -1,18 +1,15 @@
 package common.seller.app.modules.foundation.permission;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import base.permission.MultiPermissionHelper;
 
 /**
  * Runtime permissions: runs onGranted when every permission is held; otherwise asks the system for
- * them and runs onDenied (the action can be tried again once they are granted).
+ * them and runs onGranted or onDenied with the answer (through MultiPermissionHelper, which shows
+ * the rationale when they are refused).
  */
 public class PermissionHelper {
-
-    public static final int REQUEST_CODE = 0x7e1;
 
     public static Request request(Activity activity, String[] permissions) {
         return new Request(activity, permissions);
@@ -47,18 +44,7 @@ public class PermissionHelper {
         }
 
         public void start() {
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
-                    if (denied != null) {
-                        denied.run();
-                    }
-                    return;
-                }
-            }
-            if (granted != null) {
-                granted.run();
-            }
+            MultiPermissionHelper.with(activity, permissions).setMessage(rationale).onGranted(granted).onDenied(denied).start();
         }
     }
 }
