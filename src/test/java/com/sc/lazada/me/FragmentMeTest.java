@@ -1,16 +1,25 @@
 package com.sc.lazada.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.global.seller.center.foundation.login.LoginActivity;
+import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.foundation.session.domain.Account;
+import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.sc.lazada.R;
+import com.sc.lazada.app.MainActivity;
 import com.sc.lazada.me.ui.FragmentMe;
 
 import org.junit.After;
@@ -20,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,5 +65,27 @@ public class FragmentMeTest {
         fragment.rootView.findViewById(R.id.btn_url_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://shop.example/s1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Sign-out from the main screen's Me tab ends the session and, as a signed-out start, the login screen replaces the main screen. */
+    @Test
+    public void signOutLandsOnTheLoginScreen() {
+        Account account = new Account();
+        account.userId = "u1";
+        account.sid = "sid1";
+        account.refreshToken = "t1";
+        LoginModule.getInstance().switchEmail("s@shop.my", account);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.menu_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AppContextHolder.isLogin());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }

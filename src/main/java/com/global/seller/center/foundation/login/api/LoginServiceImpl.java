@@ -1,6 +1,8 @@
 package com.global.seller.center.foundation.login.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -38,9 +40,13 @@ public class LoginServiceImpl implements ILoginService {
     /** Sign-in again after the session could not be renewed: the login page says so (session_fail). */
     @Override
     public void login(IServiceResultListener listener) {
-        Context context = AppContextHolder.getTopActivity() != null ? AppContextHolder.getTopActivity() : AppContextHolder.getContext();
-        Dragon.navigation(context, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login"))
-                .thenExtra().putBoolean("session_fail", true).start();
+        loginPage(AppContextHolder.getTopActivity()).thenExtra().putBoolean("session_fail", true).start();
+    }
+
+    /** The login route, opened from the screen on top (else from the app). */
+    private static Dragon loginPage(Activity top) {
+        return Dragon.navigation(top != null ? top : AppContextHolder.getContext(),
+                NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login"));
     }
 
     /** Signs the current account in again with its refresh token. */
@@ -65,9 +71,15 @@ public class LoginServiceImpl implements ILoginService {
         });
     }
 
+    /** Signs out and, as a signed-out start does, opens the login screen in place of the session's screens. */
     @Override
     public void logout(IServiceResultListener listener) {
         LoginModule.getInstance().logout();
+        Activity top = AppContextHolder.getTopActivity();
+        loginPage(top).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+        if (top != null) {
+            top.finish();
+        }
         if (listener != null) {
             listener.onSuccess(null);
         }
