@@ -6,6 +6,7 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.center.AppInfoClient;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
+import com.facebook.FacebookSdk;
 import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
 import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
@@ -43,6 +44,7 @@ public class LazadaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FacebookSdk.sdkInitialize(this);
         QAPInstance.getInstance().initApplication(this);
         new PluginApplicationHost(this).setup();
         BundleManager.getInstance().register(this, new PluginBundle());

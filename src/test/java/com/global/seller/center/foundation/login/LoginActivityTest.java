@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.facebook.FacebookActivity;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
+import com.sellerapp.core.shared.middleware.config.PrefsManager;
 import com.sc.lazada.app.MainActivity;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,9 +57,11 @@ public class LoginActivityTest {
     @Test
     public void forgotPasswordSendsReset() throws Exception {
         answer("mtop.lazada.lsms.user.password.reset", "{}");
+        SpKeyStore.setCountry("SG");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.login_forget).performClick();
         assertTrue(activity.currentFragment instanceof LoginForgetFragment);
+        assertEquals("Singapore", ((LoginForgetFragment) activity.currentFragment).countryText.getText().toString());
         ((EditText) activity.findViewById(R.id.et_email)).setText("s@shop.my");
         activity.findViewById(R.id.next_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,24 +127,17 @@ public class LoginActivityTest {
         assertEquals("http://localhost/m/secure/captcha", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** The Facebook sign-in screen answers the login screen; the answer reaches the login page's Facebook callbacks. */
+    /** The Facebook button opens the SDK's login screen; its answer (here: the user closed it) reaches the login page's callbacks. */
     @Test
-    public void facebookResultReachesTheLoginPage() {
+    public void facebookSignInReachesTheSdkAndItsAnswerTheLoginPage() {
+        SpKeyStore.setCountry("MY");
+        PrefsManager.getInstance().putBoolean(LoginFragment.FIRST_CONFIRM_COUNTRY_KEY, true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginFragment page = (LoginFragment) activity.currentFragment;
-        final int[] received = new int[1];
-        int requestCode = 0xface; // the Facebook login screen's request code
-        ((com.facebook.internal.CallbackManagerImpl) page.callbackManager).registerCallback(requestCode,
-                new com.facebook.internal.CallbackManagerImpl.Callback() {
-                    @Override
-                    public boolean onActivityResult(int resultCode, Intent data) {
-                        received[0] = resultCode;
-                        return true;
-                    }
-                });
+        activity.findViewById(R.id.facebook_btn).performClick();
 
-        activity.onActivityResult(requestCode, android.app.Activity.RESULT_OK, new Intent());
-
-        assertEquals(android.app.Activity.RESULT_OK, received[0]);
+        ShadowActivity.IntentForResult sdkLogin = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), sdkLogin.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(sdkLogin.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(AppMonitor.RECORDS.contains("alarm.fail Page_login_new/fblogin 0 onCancel"));
     }
 }
