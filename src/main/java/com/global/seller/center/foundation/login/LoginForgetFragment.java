@@ -319,7 +319,7 @@ public class LoginForgetFragment extends AbsBaseFragment implements View.OnClick
             return;
         }
         this.countryName = name;
-        this.countryText.setText(this.countryName);
+        this.countryText.setText(CountryManager.getInstance().getLocalizedName(this.countryName));
         int color = 0xff333333;
         this.countryText.setTextColor(color);
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.global.seller.center.foundation.login.register.AccountRegisterActivity;
 import com.global.seller.center.foundation.login.register.AccountRegisterPasswordFragment;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,7 +69,11 @@ public class AccountRegisterTest {
 
         Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/account_register")).setPackage(app.getPackageName());
         assertEquals(AccountRegisterActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
-        AccountRegisterActivity activity = Robolectric.buildActivity(AccountRegisterActivity.class, route).setup().get();
+        ActivityController<AccountRegisterActivity> controller = Robolectric.buildActivity(AccountRegisterActivity.class, route).setup();
+        controller.recreate(); // as picking a language does: the restored screen keeps one form
+        AccountRegisterActivity activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals("Malaysia", ((TextView) activity.findViewById(R.id.country)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_mobile_number)).setText("123456");
         VerificationCodeView code = activity.findViewById(R.id.verification_code);
         code.mSendBtn.performClick();

@@ -50,12 +50,15 @@ public class AccountRegisterActivity extends AbsBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.account_register_activity_layout);
         setupWindow();
-        registerFragment = new AccountRegisterFragment();
-        // The launching intent's extras pass straight through to the first fragment.
-        registerFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, registerFragment);
-        transaction.commit();
+        // a restored instance (e.g. rebuilt for a new language) gets its form back from the fragment manager
+        if (savedInstanceState == null) {
+            registerFragment = new AccountRegisterFragment();
+            // The launching intent's extras pass straight through to the first fragment.
+            registerFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, registerFragment);
+            transaction.commit();
+        }
         ActivityHelper.afterCreate(this);
     }
 

@@ -458,7 +458,7 @@ public class AccountRegisterFragment extends AbsBaseFragment implements View.OnC
 
     private void setCountryName(String country) {
         countryName = country;
-        countryView.setText(country);
+        countryView.setText(CountryManager.getInstance().getLocalizedName(country));
         countryView.setTextColor(0xFF333333);
 
         // Third-party visibility is decided by CountryUtils' current country code, not by the name
