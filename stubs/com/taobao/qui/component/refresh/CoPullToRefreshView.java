@@ -41,7 +41,6 @@ public class CoPullToRefreshView extends PtrFrameLayout {
     public OnRefreshHandler handler;
     public PtrIndicator indicator;
     public final TextView headerText;
-    private boolean silentRefresh;
     private float downY;
     private final int pullDistance;
 
@@ -96,10 +95,6 @@ public class CoPullToRefreshView extends PtrFrameLayout {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if (silentRefresh) {
-                    silentRefresh = false;
-                    return;
-                }
                 OnRefreshListener target = handler != null ? handler : listener;
                 if (target != null) {
                     target.onPullDown();
@@ -134,11 +129,10 @@ public class CoPullToRefreshView extends PtrFrameLayout {
         this.enableFooter = enable;
     }
 
-    /** Shows the header as refreshing without telling the listener. */
+    /** Starts a refresh from the top, as a pull down does: the header shows it and the listener is told. */
     public void setHeaderRefreshing() {
         if (!isRefreshing()) {
-            silentRefresh = true;
-            autoRefresh(false);
+            autoRefresh(true);
         }
     }
 
@@ -149,7 +143,6 @@ public class CoPullToRefreshView extends PtrFrameLayout {
         if (isRefreshing()) {
             refreshComplete();
         }
-        silentRefresh = false;
     }
 
     public void setFooterRefreshComplete(String message) {

@@ -1,16 +1,21 @@
 package com.sc.lazada.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.global.seller.center.home.ManageAccountsActivity;
 import com.sc.lazada.R;
+import com.sc.lazada.me.feedback.FeedbackActivity;
+import com.sc.lazada.me.ui.CountrySelectDialog;
 import com.sc.lazada.me.ui.FragmentMe;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,5 +61,25 @@ public class FragmentMeTest {
         fragment.rootView.findViewById(R.id.btn_url_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://shop.example/s1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The Me tab's account list opens account management and the country picker; its other list opens feedback. */
+    @Test
+    public void settingListsOpenTheirScreens() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMe fragment = new FragmentMe();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup account = fragment.rootView.findViewById(R.id.lyt_account_settings);
+        ViewGroup other = fragment.rootView.findViewById(R.id.lyt_other_settings);
+        assertEquals(2, account.getChildCount());
+        assertEquals(1, other.getChildCount());
+        account.getChildAt(0).performClick();
+        assertEquals(ManageAccountsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        account.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CountrySelectDialog);
+        other.getChildAt(0).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -47,7 +47,7 @@ public class NoticeListActivityTest {
         Gateway.clearRequests();
     }
 
-    /** /notice_activity opens the category's notices from the list API. */
+    /** /notice_activity loads the category's notices from the list API as it opens. */
     @Test
     public void routeOpensCategoryNotices() throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.alibaba.lazada.iopnotify.message.list.query@1.0.json").toPath(),
@@ -64,7 +64,6 @@ public class NoticeListActivityTest {
         assertEquals(NoticeListActivity.class.getName(), started.getComponent().getClassName());
 
         NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class, started).setup().get();
-        activity.presenter.refreshNoticeList("order");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.adapter.getItemCount());
         assertEquals("New order", activity.adapter.getData().get(0).getTitle());

@@ -1,11 +1,15 @@
 package com.sc.lazada.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,11 +46,15 @@ public class OrderDetailActivityTest {
         Gateway.clearRequests();
     }
 
-    /** /order/detail shows the order's items and its ready-to-ship action opens the ready-to-ship screen. */
+    /**
+     * /order/detail shows the order's info rows in a visible colour and its items; its ready-to-ship action opens
+     * the ready-to-ship screen.
+     */
     @Test
     public void showsItemsAndReadyToShipOpensRtsScreen() throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.lazada.order.detail.info@1.0.json").toPath(),
-                ("{\"data\":{\"model\":{\"title\":\"Order 5\",\"orderPackages\":[{\"title\":\"Package 1\",\"items\":[{\"itemName\":\"Shoe\",\"orderItemID\":51}]}],"
+                ("{\"data\":{\"model\":{\"title\":\"Order 5\",\"infoGroups\":[{\"title\":\"Buyer\",\"rows\":[{\"name\":\"Name:\",\"value\":\"Ana\"}]}],"
+                        + "\"orderPackages\":[{\"title\":\"Package 1\",\"items\":[{\"itemName\":\"Shoe\",\"orderItemID\":51}]}],"
                         + "\"actions\":{\"subActions\":[{\"text\":\"Ready to ship\",\"action\":\"readyToShip\"}]}}}}")
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
@@ -59,6 +67,15 @@ public class OrderDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("5", activity.orderId);
+        LinearLayout groups = activity.findViewById(R.id.order_detail_list_header_container);
+        TextView row = (TextView) ((LinearLayout) groups.getChildAt(0).findViewById(R.id.order_detail_info_desc_container)).getChildAt(0);
+        assertEquals("Name: Ana", row.getText().toString());
+        Spanned text = (Spanned) row.getText();
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            if (text.getSpanStart(span) < text.getSpanEnd(span)) {
+                assertNotEquals(0, Color.alpha(span.getForegroundColor()));
+            }
+        }
         LinearLayout items = activity.findViewById(R.id.order_detail_items_container);
         assertEquals(1, items.getChildCount());
         assertEquals("Shoe", ((TextView) items.getChildAt(0).findViewById(R.id.order_item_title)).getText().toString());

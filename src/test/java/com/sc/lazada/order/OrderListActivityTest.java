@@ -1,12 +1,15 @@
 package com.sc.lazada.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.global.seller.center.home.widgets.eticket.DinamicXView;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
@@ -39,7 +42,10 @@ public class OrderListActivityTest {
         Gateway.clearRequests();
     }
 
-    /** /order/old?type=reverse queries the return orders and builds a sub tab per server tab. */
+    /**
+     * /order/old?type=reverse queries the return orders, builds a sub tab per server tab and draws the tab's
+     * orders through the order row template.
+     */
     @Test
     public void reverseTypeQueriesReturnOrdersWithServerTabs() throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.reverse.order.query@1.0.json").toPath(),
@@ -61,6 +67,11 @@ public class OrderListActivityTest {
         assertEquals("mtop.lazada.lsms.reverse.order.query", activity.getMtopApi());
         assertEquals(2, activity.fragments.size());
         assertEquals(1, activity.curTabIndex);
-        assertEquals("toReview", ((OrderListFragment) activity.fragments.get(1)).getCurrentTab());
+        OrderListFragment tab = (OrderListFragment) activity.fragments.get(1);
+        assertEquals("toReview", tab.getCurrentTab());
+        tab.recyclerView.measure(0, 0);
+        tab.recyclerView.layout(0, 0, 1080, 1920);
+        View row = tab.recyclerView.getChildAt(tab.recyclerView.getChildCount() - 1);
+        assertTrue(((DinamicXView) row).dxRootView.getText().toString().contains("r9"));
     }
 }

@@ -14,6 +14,7 @@ import com.global.seller.center.middleware.core.nav.NavUri;
 import com.sc.lazada.R;
 import com.sc.lazada.order.list.OrderListActivityV2;
 import com.sc.lazada.order.reverse.detail.OrderReverseDetailActivity;
+import com.sc.lazada.order.search.OrderSearchActivity;
 import com.sc.lazada.order.widgets.orderlist.OrdersWidget;
 
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class OrderListActivityV2Test {
 
     /**
      * /order/old/v2 with extra tab: the page's widgets come from the order query, the order list
-     * loads that tab, and a tapped return order opens its reverse detail.
+     * loads that tab, a tapped return order opens its reverse detail, and search opens with the orders API.
      */
     @Test
     public void routeShowsTabOrdersAndOpensReturnOrder() throws Exception {
@@ -72,7 +73,6 @@ public class OrderListActivityV2Test {
         assertEquals("mtop.lazada.lsms.order.list.widgets", last.api);
         assertEquals("toShip", new JSONObject(last.params.getString("params")).getString("tab"));
         assertEquals("toShip", activity.curTabStatus);
-        assertEquals("mtop.lazada.lsms.order.list.widgets", activity.curMtopApi);
 
         OrdersWidget orders = (OrdersWidget) activity.widgetHost.getWidgets().get(0);
         View item = orders.getOrderList().recyclerView.getChildAt(0);
@@ -81,5 +81,10 @@ public class OrderListActivityV2Test {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderReverseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r77", detail.getStringExtra("reverseOrderId"));
+
+        activity.searchAction.view.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("mtop.lazada.lsms.order.query", search.getStringExtra("mtop_api"));
     }
 }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
+import com.sc.lazada.R;
 import com.sc.lazada.order.reverse.detail.OrderReverseDetailActivity;
 import com.sc.lazada.order.reverse.detail.SubOrderReverseDetailActivity;
 
@@ -39,11 +43,16 @@ public class OrderReverseDetailActivityTest {
         Gateway.clearRequests();
     }
 
-    /** /order/reverse_detail lists the returned items; a tapped item opens its accept/reject screen. */
+    /**
+     * /order/reverse_detail shows the return's info groups (order info, then customer) in its header and lists the
+     * returned items; a tapped item opens its accept/reject screen.
+     */
     @Test
     public void listsReturnedItemsAndOpensOne() throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.return.order.detail@1.0.json").toPath(),
                 ("{\"data\":{\"model\":{\"title\":\"Return 77\",\"reverseOrderId\":77,"
+                        + "\"infoGroups\":[{\"title\":\"Return info\",\"rows\":[{\"name\":\"Reason:\",\"value\":\"Damaged\"}]},"
+                        + "{\"title\":\"Customer\",\"rows\":[{\"name\":\"Name:\",\"value\":\"Ana\"}]}],"
                         + "\"items\":[{\"itemName\":\"Shoe\",\"reverseOrderItemId\":91}]}}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +64,16 @@ public class OrderReverseDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, activity.detailModel.items.size());
+        activity.orderListView.measure(0, 0);
+        activity.orderListView.layout(0, 0, 1080, 1920);
+        View header = activity.orderListView.getChildAt(0);
+        assertEquals("Return info", ((TextView) header.findViewById(R.id.tv_order_info_title)).getText().toString());
+        LinearLayout orderInfo = header.findViewById(R.id.order_header_order_info_container);
+        assertEquals("Reason: Damaged", ((TextView) orderInfo.getChildAt(0)).getText().toString());
+        assertEquals("Customer", ((TextView) header.findViewById(R.id.tv_order_customer_title)).getText().toString());
+        LinearLayout customer = header.findViewById(R.id.order_header_customer_info_container);
+        assertEquals("Name: Ana", ((TextView) customer.getChildAt(0)).getText().toString());
+
         activity.orderReverseDetailAdapter.itemClickListener.onItemClick(null, null, activity.detailModel.items.get(0), 0);
         Intent sub = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubOrderReverseDetailActivity.class.getName(), sub.getComponent().getClassName());

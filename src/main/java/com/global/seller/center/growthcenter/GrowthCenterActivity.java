@@ -6,18 +6,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.growthcenter.adapters.GCViewPagerAdatper;
 import com.global.seller.center.growthcenter.adapters.LevelBannerAdapter;
 import com.global.seller.center.growthcenter.beans.GrowthCenterBean;
+import com.global.seller.center.dx.viewmodel.DXBasicViewModel;
 import com.global.seller.center.growthcenter.fragments.DXChallengeFragment;
+import com.global.seller.center.growthcenter.fragments.DXGrowthBaseFragment;
 import com.global.seller.center.growthcenter.fragments.DXRewardsFragment;
-import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
+import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 
 import java.util.ArrayList;
@@ -60,6 +64,19 @@ public class GrowthCenterActivity extends AbsBaseActivity {
                 selectTab(position);
             }
         });
+        // A tab builds the header when it becomes visible; the first tab is shown before its data is
+        // in, so a tab's data arriving while it is shown builds it too.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                DXGrowthBaseFragment<?> tab = (DXGrowthBaseFragment<?>) f;
+                tab.viewModel.getEventLiveData().observe(tab.getViewLifecycleOwner(), event -> {
+                    if (event.first == DXBasicViewModel.EVENT_DATA && fragments.get(viewPager.getCurrentItem()) == tab) {
+                        tab.loadGrowthData();
+                    }
+                });
+            }
+        }, false);
         challengeTab.setOnClickListener(v -> viewPager.setCurrentItem(0));
         rewardsTab.setOnClickListener(v -> viewPager.setCurrentItem(1));
         selectTab(0);
@@ -82,6 +99,6 @@ public class GrowthCenterActivity extends AbsBaseActivity {
 
     private void bindLink(TextView view, String url) {
         view.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
-        view.setOnClickListener(v -> Dragon.navigation(this, url).start());
+        view.setOnClickListener(v -> ServiceManager.getInstance().getService(INavigatorService.class).navigate(this, url));
     }
 }

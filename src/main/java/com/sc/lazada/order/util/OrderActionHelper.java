@@ -89,7 +89,8 @@ public class OrderActionHelper {
         }
         for (ItemInfo info : rows) {
             KeyValueTextView row = new KeyValueTextView(context);
-            row.setText(info.name, info.value);
+            int color = parseColor(info.style == null ? null : info.style.textColor);
+            row.setKeyTextColor(color).setValueTextColor(color).setText(info.name, info.value);
             setTagStyle(row, info.style);
             row.setTag(info);
             if (info.otherInfo != null && !TextUtils.isEmpty(info.otherInfo.imChatLink)) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.framework.service.core.manager.ServiceManager;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomLoadingActivity;
 import com.global.seller.center.growthcenter.beans.SeriesTab;
 import com.global.seller.center.growthcenter.fragments.DXChallengeFragment;
 import com.global.seller.center.middleware.core.env.EnvConfig;
@@ -46,8 +47,8 @@ public class GrowthCenterTest {
     }
 
     /**
-     * /growthcenter/main shows the challenge tab from the growth API; the header (coins, levels) fills
-     * when a tab is shown with its data in; a series event reloads the challenges for that series.
+     * /growthcenter/main shows the challenge tab from the growth API and fills the header (coins, levels) from it;
+     * Redeem opens its web link; a series event reloads the challenges for that series.
      */
     @Test
     public void challengesAndHeaderFromTheGrowthApi() throws Exception {
@@ -70,10 +71,18 @@ public class GrowthCenterTest {
         assertEquals(2, list.getChildCount());
         assertTrue(((DXRootView) list.getChildAt(1)).getText().toString().contains("List 5 products"));
 
-        activity.rewardsTab.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("120", activity.coinsText.getText().toString());
         assertEquals(1, activity.levelList.getAdapter().getItemCount());
+
+        shadowOf(app).clearNextStartedActivities();
+        activity.redeemText.performClick();
+        Intent web = null;
+        for (int i = 0; i < 100 && web == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            web = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(QAPCustomLoadingActivity.class.getName(), web.getComponent().getClassName());
 
         Gateway.clearRequests();
         SeriesTab tab = new SeriesTab();

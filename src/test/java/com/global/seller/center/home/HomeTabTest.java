@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.global.seller.center.foundation.plugin.ui.activity.QapCaptureActivity;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.home.widgets.HomeCardWidget;
@@ -61,7 +63,10 @@ public class HomeTabTest {
         return home;
     }
 
-    /** When the page protocol cannot be had, the built-in list is shown (unknown names such as title_bar are skipped). */
+    /**
+     * When the page protocol cannot be had, the built-in list is shown (unknown names such as title_bar are skipped);
+     * its cards that have no model stay hidden.
+     */
     @Test
     public void failedProtocolFallsBackToTheDefaultWidgets() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
@@ -70,23 +75,33 @@ public class HomeTabTest {
         assertEquals(6, home.widgetManager.getWidgets().size());
         assertEquals("account_info", home.widgetManager.getWidgets().get(0).getWidgetEntity().name);
         assertEquals(1, home.widgetManager.findWidgets("growth_center_v3").size());
+        assertEquals(View.GONE, home.widgetManager.findWidgets("home_order").get(0).getRootView().getVisibility());
+        assertEquals(View.GONE, home.widgetManager.findWidgets("lazada_university_card").get(0).getRootView().getVisibility());
     }
 
-    /** The main screen's first tab loads the page protocol: its widgets and its notice banner. */
+    /**
+     * The main screen's first tab loads the page protocol: its widgets (a card whose API fails stays hidden) and its
+     * notice banner; the scan button opens the scanner.
+     */
     @Test
     public void homeTabRendersTheProtocolWidgetsAndNotice() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         Files.write(new File(folder.getRoot(), "mtop.global.merchant.mobile.homepage.protocol@1.0.json").toPath(),
                 ("{\"data\":{\"model\":{\"notice\":{\"msg\":\"Maintenance tonight\",\"url\":\"\"},\"widgets\":["
                         + "{\"name\":\"home_order\",\"data\":{\"model\":{\"title\":\"Orders\",\"items\":[{\"title\":\"To ship\",\"desc\":\"3\"}]}}},"
+                        + "{\"name\":\"home_product\",\"data\":{\"api\":{\"apiName\":\"mtop.lazada.lsms.home.products\"}}},"
                         + "{\"name\":\"unknown_card\"}]}}}").getBytes(StandardCharsets.UTF_8));
         HomeFragmentV2 home = openHomeTab();
 
-        assertEquals(1, home.widgetManager.getWidgets().size());
+        assertEquals(2, home.widgetManager.getWidgets().size());
+        assertEquals(View.GONE, home.widgetManager.findWidgets("home_product").get(0).getRootView().getVisibility());
         HomeCardWidget orders = (HomeCardWidget) home.widgetManager.findWidgets("home_order").get(0);
         assertEquals("Orders", orders.titleView.getText().toString());
         assertEquals("To ship", ((TextView) orders.itemsLayout.getChildAt(0).findViewById(R.id.tv_item_title)).getText().toString());
         ViewGroup notice = home.rootView.findViewById(R.id.flyt_notice);
         assertNotNull(notice.getChildAt(0));
+
+        home.scanBtn.performClick();
+        assertEquals(QapCaptureActivity.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }

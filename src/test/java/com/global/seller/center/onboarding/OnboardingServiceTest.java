@@ -1,16 +1,21 @@
 package com.global.seller.center.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.home.HomeFragmentV2;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
+import com.global.seller.center.onboarding.service.IOnboardingCallback;
+import com.global.seller.center.onboarding.service.IOnboardingService;
 import com.sc.lazada.app.MainActivity;
+import com.sc.lazada.fulltodo.old.TodoActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,5 +77,25 @@ public class OnboardingServiceTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.sc.lazada.fulltodo.old.TodoActivity", opened.getComponent().getClassName());
         assertEquals("{\"step\":\"2\"}", opened.getData().getQueryParameter("data"));
+    }
+
+    /** An onboarding to-do request opens the onboarding task screen and reports success. */
+    @Test
+    public void todoTaskOpensTheTaskScreen() {
+        final boolean[] succeeded = new boolean[1];
+        ServiceManager.getInstance().getService(IOnboardingService.class).requestTodoTask(RuntimeEnvironment.getApplication(), "shop",
+                new IOnboardingCallback() {
+                    @Override
+                    public void onSuccess() {
+                        succeeded[0] = true;
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TodoActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(succeeded[0]);
     }
 }

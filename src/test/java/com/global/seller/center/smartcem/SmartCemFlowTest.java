@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,8 @@ import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.router.api.INavigatorService;
 import com.global.seller.center.smartcem.beans.SelectionBean;
 import com.sc.lazada.R;
+import com.sc.lazada.business.VoucherSelectedActivity;
+import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,7 +46,10 @@ public class SmartCemFlowTest {
         Gateway.clearRequests();
     }
 
-    /** /smartcem/home lists the audiences from the server; the chosen one goes on to the budget screen. */
+    /**
+     * /smartcem/home lists the audiences from the server; the chosen one goes on to the budget screen; the menu's
+     * Vouchers opens the vouchers screen.
+     */
     @Test
     public void chosenAudienceGoesToSetBudget() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
@@ -68,5 +74,11 @@ public class SmartCemFlowTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SetBudgetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cart", ((SelectionBean) next.getSerializableExtra("selection")).cemType);
+
+        CoTitleBar titleBar = home.findViewById(R.id.title_bar);
+        titleBar.actions.get(titleBar.actions.size() - 1).view.performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_popup_voucher).performClick();
+        assertEquals(VoucherSelectedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,6 +59,15 @@ public class HomeCardWidget extends BaseWidget {
         return json instanceof JSONObject ? (JSONObject) json : null;
     }
 
+    /** A card without a model is bound empty, and so stays hidden, until its API answers with one. */
+    @Override
+    public boolean loadData(boolean useCache) {
+        if (!hasModel()) {
+            bindData();
+        }
+        return super.loadData(useCache);
+    }
+
     @Override
     public void bindData() {
         model = getModel();

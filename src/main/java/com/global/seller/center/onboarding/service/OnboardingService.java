@@ -5,24 +5,25 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.router.api.INavigatorService;
 
 import shared.seller.center.base.middleware.common.environment.AppEnvironment;
 import com.framework.service.core.manager.ServiceManager;
 
 /**
- * Onboarding service: opens the onboarding page of a to-do domain, and runs the onboarding
- * actions that home notifications carry.
+ * Onboarding service: opens the onboarding task screen (the to-do cards) for a to-do domain, and
+ * runs the onboarding actions that home notifications carry.
  */
 public class OnboardingService implements IOnboardingService {
 
-    public static final String PATH_ONBOARDING_TASK = "/onboarding/task";
+    public static final String PATH_ONBOARDING_TASK = "/todo";
 
     @Override
     public void requestTodoTask(Context context, String domain, IOnboardingCallback callback) {
         String url = Uri.parse(AppEnvironment.getUrlPrefix() + PATH_ONBOARDING_TASK).buildUpon()
                 .appendQueryParameter("domain", domain).build().toString();
-        boolean opened = open(context, url);
+        boolean opened = Dragon.navigation(context, url).start();
         if (callback != null) {
             if (opened) {
                 callback.onSuccess();

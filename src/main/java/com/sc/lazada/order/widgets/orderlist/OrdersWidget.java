@@ -22,14 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sortlist.SortListWidget;
-import store.KeyValueStore;
 import tabs.TabsWidget;
 
 /**
  * The orders block ("Orders"): fills the page with the widgets of its model, one under the other
- * (tabs, sort options, then the order list in the room left), and tells the page the list's API
- * (value 24). A tab or sort choice is merged into the
- * list's request parameters and the list is loaded again from its first page.
+ * (tabs, sort options, then the order list in the room left). A tab or sort choice is merged into
+ * the list's request parameters and the list is loaded again from its first page.
  */
 public class OrdersWidget extends BaseWidget {
 
@@ -80,11 +78,6 @@ public class OrdersWidget extends BaseWidget {
                     list ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, list ? 1 : 0));
         }
         widgetEngine.startWidgets(children, true);
-
-        OrderListWidget list = getOrderList();
-        if (list != null && list.widgetEntity.data != null && list.widgetEntity.data.api != null) {
-            KeyValueStore.getInstance().put(24, list.widgetEntity.data.api.apiName);
-        }
     }
 
     /** Selects the tab of this status, which loads the list of that tab. */

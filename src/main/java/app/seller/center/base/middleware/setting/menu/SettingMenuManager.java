@@ -25,10 +25,14 @@ public class SettingMenuManager {
      * Adds an entry to the wallet list (0), the list the Me page fills from a service.
      */
     public synchronized void addMenu(SettingsMenu menu) {
-        List<SettingsMenu> list = menus.get(0);
+        addMenu(0, menu);
+    }
+
+    public synchronized void addMenu(int listCode, SettingsMenu menu) {
+        List<SettingsMenu> list = menus.get(listCode);
         if (list == null) {
             list = new ArrayList<>();
-            menus.put(0, list);
+            menus.put(listCode, list);
         }
         list.add(menu);
     }
