@@ -165,6 +165,26 @@ public abstract class JSInvokeContext<T> {
         }
     }
 
+    /** Short name of {@link #completeWithData(Status, Object)} that bridges call. */
+    public void d(Status status, Object data) {
+        completeWithData(status, data);
+    }
+
+    /** Short name of {@link #fail(Object)} that bridges call. */
+    public void e(Object failInfo) {
+        fail(failInfo);
+    }
+
+    /** Short name of {@link #getContext()} that bridges call. */
+    public Context h() {
+        return getContext();
+    }
+
+    /** Short name of {@link #succeed(Object)} that bridges call. */
+    public void l(Object result) {
+        succeed(result);
+    }
+
     /* Builder */
 
     /**
