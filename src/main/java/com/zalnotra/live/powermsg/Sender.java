@@ -1,9 +1,8 @@
 package com.zalnotra.live.powermsg;
 
-import c.w.a0.c.e.c_2;
-
 import com.taobao.tao.powermsg.common.IPowerMsgCallback;
 import com.taobao.tao.powermsg.common.PowerMessage;
+import com.taobao.tao.powermsg.common.c;
 import com.taobao.taolive.sdk.business.InteractBusiness;
 
 import io.reactivex.Single;
@@ -26,7 +25,7 @@ public final class Sender {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
             public void subscribe(final SingleEmitter<Integer> emitter) {
-                InteractBusiness.a(liveUuid,
+                InteractBusiness.sendDigStat(liveUuid,
                         favorCount,
                         new IPowerMsgCallback() {
                             @Override
@@ -47,7 +46,7 @@ public final class Sender {
      * delivery failed.
      */
     public void send(PowerMessage powerMessage) {
-        c_2.a(108, powerMessage, new IPowerMsgCallback() {
+        c.h(108, powerMessage, new IPowerMsgCallback() {
             @Override
             public void onResult(int i, Map<String, Object> map, Object... args) {
 

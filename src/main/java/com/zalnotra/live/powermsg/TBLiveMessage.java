@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MapFactories;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.e;
-import com.google.protobuf.nano.f;
-import com.google.protobuf.nano.i;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 import java.util.Map;
@@ -28,15 +28,15 @@ public interface TBLiveMessage {
     /**
      * subType = 10005
      */
-    final class JoinNotify extends f {
+    final class JoinNotify extends MessageNano {
         private static volatile JoinNotify[] _emptyArray;
         public static JoinNotify[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
                 // The volatile field lets threads that skip the lock see the finished array. The
                 // second null check stops two threads that both passed the first one from each
-                // creating an array. Every message class here locks on the same object, e.u.
-                synchronized (e.u) {
+                // creating an array. Every message class here locks on the same object, InternalNano.LAZY_INIT_LOCK.
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new JoinNotify[0];
                     }
@@ -78,18 +78,18 @@ public interface TBLiveMessage {
             // longer matches the bytes written. A value of 0 is never sent, so a reader cannot
             // tell a count of 0 from a missing one.
             if (totalCount != 0) {
-                serialization += CodedOutputByteBufferNano.s(1, totalCount);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(1, totalCount);
             }
             if (onlineCount != 0) {
-                serialization += CodedOutputByteBufferNano.s(2, onlineCount);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(2, onlineCount);
             }
             // A null map is left out entirely. clear() sets it to null, so a fresh message carries
             // no map.
             if (addUsers != null) {
-                serialization += e.c(addUsers, 3, 9, 9);
+                serialization += InternalNano.computeMapFieldSize(addUsers, 3, 9, 9);
             }
             if (pageViewCount != 0) {
-                serialization += CodedOutputByteBufferNano.u(4, pageViewCount);
+                serialization += CodedOutputByteBufferNano.computeInt64Size(4, pageViewCount);
             }
             return serialization;
         }
@@ -97,16 +97,16 @@ public interface TBLiveMessage {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (totalCount != 0) {
-                output.s0(1, totalCount);
+                output.writeInt32(1, totalCount);
             }
             if (onlineCount != 0) {
-                output.s0(2, onlineCount);
+                output.writeInt32(2, onlineCount);
             }
             if (addUsers != null) {
-                e.y(output, addUsers, 3, 9, 9);
+                InternalNano.serializeMapField(output, addUsers, 3, 9, 9);
             }
             if (pageViewCount != 0) {
-                output.u0(4, pageViewCount);
+                output.writeInt64(4, pageViewCount);
             }
             // Base-class output is written after all declared fields. Its size was counted first
             // by super.computeSerializedSize().
@@ -114,14 +114,14 @@ public interface TBLiveMessage {
         }
 
         @Override
-        public JoinNotify mergeFrom(a_2 input) throws IOException {
+        public JoinNotify mergeFrom(CodedInputByteBufferNano input) throws IOException {
             // One factory is made per mergeFrom call and reused for every field-3 entry in the
             // input.
-            MapFactories.MapFactory input_addUsers_mapFactory = MapFactories.a();
+            MapFactories.MapFactory input_addUsers_mapFactory = MapFactories.getMapFactory();
 
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     // Tag 0 ends the parse and returns what has been read so far.
                     case 0:
@@ -131,28 +131,28 @@ public interface TBLiveMessage {
                     // repeated scalar tag overwrites the field, so the last value in the input
                     // wins.
                     case 8:
-                        totalCount = input.t();
+                        totalCount = input.readInt32();
                         break;
                     case 16:
-                        onlineCount = input.t();
+                        onlineCount = input.readInt32();
                         break;
                     case 26:
                         // The current addUsers is passed in rather than cleared here. 10 and 18
                         // are the tags of a map entry's key (field 1) and value (field 2), both
                         // length-delimited.
-                        addUsers = e.w(
+                        addUsers = InternalNano.mergeMapEntry(
                                 input, addUsers,
                                 input_addUsers_mapFactory, 9, 9,
                                 null,
                                 10, 18);
                         break;
                     case 32:
-                        pageViewCount = input.u();
+                        pageViewCount = input.readInt64();
                         break;
-                    // Any other tag goes to i.e. A false result stops the parse with no exception,
+                    // Any other tag goes to WireFormatNano.parseUnknownField. A false result stops the parse with no exception,
                     // and the fields read so far are kept.
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -161,7 +161,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static JoinNotify parseFrom(a_2 input) throws IOException {
+        public static JoinNotify parseFrom(CodedInputByteBufferNano input) throws IOException {
             // Parses into a fresh instance, so fields absent from the input keep their clear()
             // defaults.
             return new JoinNotify().mergeFrom(input);
@@ -179,12 +179,12 @@ public interface TBLiveMessage {
      * 直播间渲染商品内容
      * subType = 10008
      */
-    final class ShareGoodsListMsg extends f {
+    final class ShareGoodsListMsg extends MessageNano {
         private static volatile ShareGoodsListMsg[] _emptyArray;
         public static ShareGoodsListMsg[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ShareGoodsListMsg[0];
                     }
@@ -217,7 +217,7 @@ public interface TBLiveMessage {
         public int computeSerializedSize() {
             int serialization = super.computeSerializedSize();
             if (goodsIndex != 0) {
-                serialization += CodedOutputByteBufferNano.s(1, goodsIndex);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(1, goodsIndex);
             }
             // Null elements are skipped here and in writeTo alike, so they cost no bytes. A parsed
             // copy of such a list comes back shorter by that many elements.
@@ -225,12 +225,12 @@ public interface TBLiveMessage {
                 for (int i = 0; i < goodsList.length; i++) {
                     ShareGood value = goodsList[i];
                     if (value != null) {
-                        serialization += CodedOutputByteBufferNano.w(2, value);
+                        serialization += CodedOutputByteBufferNano.computeMessageSize(2, value);
                     }
                 }
             }
             if (totalCount != 0) {
-                serialization += CodedOutputByteBufferNano.s(3, totalCount);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(3, totalCount);
             }
             return serialization;
         }
@@ -240,36 +240,36 @@ public interface TBLiveMessage {
             // Fields are written in field-number order: 1, then each non-null goods entry as field
             // 2, then 3.
             if (goodsIndex != 0) {
-                output.s0(1, goodsIndex);
+                output.writeInt32(1, goodsIndex);
             }
             if (goodsList != null && goodsList.length > 0) {
                 for (int i = 0; i < goodsList.length; i++) {
                     ShareGood value = goodsList[i];
                     if (value != null) {
-                        output.w0(2, value);
+                        output.writeMessage(2, value);
                     }
                 }
             }
             if (totalCount != 0) {
-                output.s0(3, totalCount);
+                output.writeInt32(3, totalCount);
             }
             super.writeTo(output);
         }
 
         @Override
-        public ShareGoodsListMsg mergeFrom(a_2 input) throws IOException {
+        public ShareGoodsListMsg mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        goodsIndex = input.t();
+                        goodsIndex = input.readInt32();
                         break;
                     // 18 is field 2 with wire type 2 (length-delimited): (2 << 3) | 2.
                     case 18: {
-                        int arrayLength = i.a(input, 18);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                         int i_goodsList_length = (goodsList == null) ? 0 : goodsList.length;
                         // The new array holds all old elements plus arrayLength new ones, and
                         // nothing is dropped.
@@ -280,29 +280,29 @@ public interface TBLiveMessage {
                         }
                         // Merging appends instead of replacing, so elements already in goodsList
                         // stay in front of the new ones. Each element except the last is followed
-                        // by a call to input.I(), so that call is made one time fewer than the
+                        // by a call to input.readTag(), so that call is made one time fewer than the
                         // number of new elements. Worked example: with 2 existing elements and
                         // arrayLength 3, newArraySize is 5, the loop fills indices 2 and 3, and
                         // index 4 is filled after the loop.
                         for (; i_goodsList_length < newArray.length - 1; i_goodsList_length++) {
                             newArray[i_goodsList_length] = new ShareGood();
-                            input.v(newArray[i_goodsList_length]);
-                            input.I();
+                            input.readMessage(newArray[i_goodsList_length]);
+                            input.readTag();
                         }
                         // The final slot, index newArraySize - 1, is filled here without the
-                        // input.I() call that follows every earlier element.
+                        // input.readTag() call that follows every earlier element.
                         newArray[i_goodsList_length] = new ShareGood();
-                        input.v(newArray[i_goodsList_length]);
+                        input.readMessage(newArray[i_goodsList_length]);
                         // goodsList is swapped only after every element has been read. If a read
                         // throws, the old array stays as it was.
                         goodsList = newArray;
                         break;
                     }
                     case 24:
-                        totalCount = input.t();
+                        totalCount = input.readInt32();
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -311,7 +311,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static ShareGoodsListMsg parseFrom(a_2 input) throws IOException {
+        public static ShareGoodsListMsg parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new ShareGoodsListMsg().mergeFrom(input);
         }
 
@@ -324,12 +324,12 @@ public interface TBLiveMessage {
     /**
      * 直播间每个商品信息内容
      */
-    final class ShareGood extends f {
+    final class ShareGood extends MessageNano {
         private static volatile ShareGood[] _emptyArray;
         public static ShareGood[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ShareGood[0];
                     }
@@ -392,40 +392,40 @@ public interface TBLiveMessage {
             // calls equals directly, none of these strings may be null when the message is
             // written.
             if (!TextUtils.isEmpty(itemId)) {
-                serialization += CodedOutputByteBufferNano.I(1, itemId);
+                serialization += CodedOutputByteBufferNano.computeStringSize(1, itemId);
             }
             if (!TextUtils.isEmpty(itemName)) {
-                serialization += CodedOutputByteBufferNano.I(2, itemName);
+                serialization += CodedOutputByteBufferNano.computeStringSize(2, itemName);
             }
             if (!TextUtils.isEmpty(itemPic)) {
-                serialization += CodedOutputByteBufferNano.I(3, itemPic);
+                serialization += CodedOutputByteBufferNano.computeStringSize(3, itemPic);
             }
             if (!TextUtils.isEmpty(itemPrice)) {
-                serialization += CodedOutputByteBufferNano.I(4, itemPrice);
+                serialization += CodedOutputByteBufferNano.computeStringSize(4, itemPrice);
             }
             if (!TextUtils.isEmpty(itemUrl)) {
-                serialization += CodedOutputByteBufferNano.I(5, itemUrl);
+                serialization += CodedOutputByteBufferNano.computeStringSize(5, itemUrl);
             }
             if (!TextUtils.isEmpty(buyCount)) {
-                serialization += CodedOutputByteBufferNano.I(6, buyCount);
+                serialization += CodedOutputByteBufferNano.computeStringSize(6, buyCount);
             }
             if (!TextUtils.isEmpty(itemH5TaokeUrl)) {
-                serialization += CodedOutputByteBufferNano.I(7, itemH5TaokeUrl);
+                serialization += CodedOutputByteBufferNano.computeStringSize(7, itemH5TaokeUrl);
             }
             if (!TextUtils.isEmpty(itemIcon)) {
-                serialization += CodedOutputByteBufferNano.I(8, itemIcon);
+                serialization += CodedOutputByteBufferNano.computeStringSize(8, itemIcon);
             }
             if (!TextUtils.isEmpty(isDuplicate)) {
-                serialization += CodedOutputByteBufferNano.I(9, isDuplicate);
+                serialization += CodedOutputByteBufferNano.computeStringSize(9, isDuplicate);
             }
             if (!TextUtils.isEmpty(isEdit)) {
-                serialization += CodedOutputByteBufferNano.I(10, isEdit);
+                serialization += CodedOutputByteBufferNano.computeStringSize(10, isEdit);
             }
             if (!TextUtils.isEmpty(activityIcon)) {
-                serialization += CodedOutputByteBufferNano.I(11, activityIcon);
+                serialization += CodedOutputByteBufferNano.computeStringSize(11, activityIcon);
             }
             if (extendVal != null) {
-                serialization += e.c(extendVal, 12, 9, 9);
+                serialization += InternalNano.computeMapFieldSize(extendVal, 12, 9, 9);
             }
             return serialization;
         }
@@ -435,104 +435,104 @@ public interface TBLiveMessage {
             // Writes fields 1 through 11 in order, then the map as field 12, then the base-class
             // part.
             if (!itemId.equals("")) {
-                output.O0(1, itemId);
+                output.writeString(1, itemId);
             }
             if (!itemName.equals("")) {
-                output.O0(2, itemName);
+                output.writeString(2, itemName);
             }
             if (!itemPic.equals("")) {
-                output.O0(3, itemPic);
+                output.writeString(3, itemPic);
             }
             if (!itemPrice.equals("")) {
-                output.O0(4, itemPrice);
+                output.writeString(4, itemPrice);
             }
             if (!itemUrl.equals("")) {
-                output.O0(5, itemUrl);
+                output.writeString(5, itemUrl);
             }
             if (!buyCount.equals("")) {
-                output.O0(6, buyCount);
+                output.writeString(6, buyCount);
             }
             if (!itemH5TaokeUrl.equals("")) {
-                output.O0(7, itemH5TaokeUrl);
+                output.writeString(7, itemH5TaokeUrl);
             }
             if (!itemIcon.equals("")) {
-                output.O0(8, itemIcon);
+                output.writeString(8, itemIcon);
             }
             if (!isDuplicate.equals("")) {
-                output.O0(9, isDuplicate);
+                output.writeString(9, isDuplicate);
             }
             if (!isEdit.equals("")) {
-                output.O0(10, isEdit);
+                output.writeString(10, isEdit);
             }
             if (!activityIcon.equals("")) {
-                output.O0(11, activityIcon);
+                output.writeString(11, activityIcon);
             }
             // A null map writes nothing. Each map entry is written under field 12.
             if (extendVal != null) {
-                e.y(output, extendVal, 12, 9, 9);
+                InternalNano.serializeMapField(output, extendVal, 12, 9, 9);
             }
             super.writeTo(output);
         }
 
         @Override
-        public ShareGood mergeFrom(a_2 input) throws IOException {
+        public ShareGood mergeFrom(CodedInputByteBufferNano input) throws IOException {
             // One factory is made per mergeFrom call and reused for every field-12 entry in the
             // input.
-            MapFactories.MapFactory input_extendVal_mapFactory = MapFactories.a();
+            MapFactories.MapFactory input_extendVal_mapFactory = MapFactories.getMapFactory();
 
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     // Tags are (field number << 3) | 2 for these length-delimited strings: 10 is
                     // field 1, each next field adds 8, up to 90 for field 11.
                     case 10:
-                        itemId = input.H();
+                        itemId = input.readString();
                         break;
                     case 18:
-                        itemName = input.H();
+                        itemName = input.readString();
                         break;
                     case 26:
-                        itemPic = input.H();
+                        itemPic = input.readString();
                         break;
                     case 34:
-                        itemPrice = input.H();
+                        itemPrice = input.readString();
                         break;
                     case 42:
-                        itemUrl = input.H();
+                        itemUrl = input.readString();
                         break;
                     case 50:
-                        buyCount = input.H();
+                        buyCount = input.readString();
                         break;
                     case 58:
-                        itemH5TaokeUrl = input.H();
+                        itemH5TaokeUrl = input.readString();
                         break;
                     case 66:
-                        itemIcon = input.H();
+                        itemIcon = input.readString();
                         break;
                     case 74:
-                        isDuplicate = input.H();
+                        isDuplicate = input.readString();
                         break;
                     case 82:
-                        isEdit = input.H();
+                        isEdit = input.readString();
                         break;
                     case 90:
-                        activityIcon = input.H();
+                        activityIcon = input.readString();
                         break;
                     // 98 is the map field 12, length-delimited. The current extendVal is passed in
                     // rather than cleared here. 10 and 18 are the tags of a map entry's key (field
                     // 1) and value (field 2), both length-delimited.
                     case 98:
-                        extendVal = e.w(
+                        extendVal = InternalNano.mergeMapEntry(
                                 input, extendVal,
                                 input_extendVal_mapFactory, 9, 9,
                                 null,
                                 10, 18);
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -541,7 +541,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static ShareGood parseFrom(a_2 input) throws IOException {
+        public static ShareGood parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new ShareGood().mergeFrom(input);
         }
 
@@ -554,12 +554,12 @@ public interface TBLiveMessage {
     /**
      * 直播间分享信息内容
      */
-    final class ShareMessage extends f {
+    final class ShareMessage extends MessageNano {
         private static volatile ShareMessage[] _emptyArray;
         public static ShareMessage[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ShareMessage[0];
                     }
@@ -604,25 +604,25 @@ public interface TBLiveMessage {
             // Every string here must be non-null, since equals is called on it directly. An empty
             // string is not sent and reads back as "".
             if (!content.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(1, content);
+                serialization += CodedOutputByteBufferNano.computeStringSize(1, content);
             }
             if (!title.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(2, title);
+                serialization += CodedOutputByteBufferNano.computeStringSize(2, title);
             }
             if (!picUrl.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(3, picUrl);
+                serialization += CodedOutputByteBufferNano.computeStringSize(3, picUrl);
             }
             if (!actionUrl.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(4, actionUrl);
+                serialization += CodedOutputByteBufferNano.computeStringSize(4, actionUrl);
             }
             if (!shareType.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(5, shareType);
+                serialization += CodedOutputByteBufferNano.computeStringSize(5, shareType);
             }
             if (!shareId.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(6, shareId);
+                serialization += CodedOutputByteBufferNano.computeStringSize(6, shareId);
             }
             if (!price.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(7, price);
+                serialization += CodedOutputByteBufferNano.computeStringSize(7, price);
             }
             return serialization;
         }
@@ -630,62 +630,62 @@ public interface TBLiveMessage {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!content.equals("")) {
-                output.O0(1, content);
+                output.writeString(1, content);
             }
             if (!title.equals("")) {
-                output.O0(2, title);
+                output.writeString(2, title);
             }
             if (!picUrl.equals("")) {
-                output.O0(3, picUrl);
+                output.writeString(3, picUrl);
             }
             if (!actionUrl.equals("")) {
-                output.O0(4, actionUrl);
+                output.writeString(4, actionUrl);
             }
             if (!shareType.equals("")) {
-                output.O0(5, shareType);
+                output.writeString(5, shareType);
             }
             if (!shareId.equals("")) {
-                output.O0(6, shareId);
+                output.writeString(6, shareId);
             }
             if (!price.equals("")) {
-                output.O0(7, price);
+                output.writeString(7, price);
             }
             super.writeTo(output);
         }
 
         @Override
-        public ShareMessage mergeFrom(a_2 input) throws IOException {
+        public ShareMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     // Tags 10 through 58 are fields 1 through 7, each length-delimited: (n << 3) |
                     // 2.
                     case 10:
-                        content = input.H();
+                        content = input.readString();
                         break;
                     case 18:
-                        title = input.H();
+                        title = input.readString();
                         break;
                     case 26:
-                        picUrl = input.H();
+                        picUrl = input.readString();
                         break;
                     case 34:
-                        actionUrl = input.H();
+                        actionUrl = input.readString();
                         break;
                     case 42:
-                        shareType = input.H();
+                        shareType = input.readString();
                         break;
                     case 50:
-                        shareId = input.H();
+                        shareId = input.readString();
                         break;
                     case 58:
-                        price = input.H();
+                        price = input.readString();
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -694,7 +694,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static ShareMessage parseFrom(a_2 input) throws IOException {
+        public static ShareMessage parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new ShareMessage().mergeFrom(input);
         }
 
@@ -704,12 +704,12 @@ public interface TBLiveMessage {
         }
     }
 
-    final class TradeShowNotify extends f {
+    final class TradeShowNotify extends MessageNano {
         private static volatile TradeShowNotify[] _emptyArray;
         public static TradeShowNotify[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new TradeShowNotify[0];
                     }
@@ -736,11 +736,11 @@ public interface TBLiveMessage {
         public int computeSerializedSize() {
             int serialization = super.computeSerializedSize();
             if (type != 0) {
-                serialization += CodedOutputByteBufferNano.s(1, type);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(1, type);
             }
             // nick must be non-null when sizing or writing. An empty nick is not sent.
             if (!nick.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(2, nick);
+                serialization += CodedOutputByteBufferNano.computeStringSize(2, nick);
             }
             return serialization;
         }
@@ -748,31 +748,31 @@ public interface TBLiveMessage {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (type != 0) {
-                output.s0(1, type);
+                output.writeInt32(1, type);
             }
             if (!nick.equals("")) {
-                output.O0(2, nick);
+                output.writeString(2, nick);
             }
             super.writeTo(output);
         }
 
         @Override
-        public TradeShowNotify mergeFrom(a_2 input) throws IOException {
+        public TradeShowNotify mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        type = input.t();
+                        type = input.readInt32();
                         break;
                     // 18 is field 2, length-delimited. Tag 8 before it is field 1 as a varint.
                     case 18:
-                        nick = input.H();
+                        nick = input.readString();
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -781,7 +781,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static TradeShowNotify parseFrom(a_2 input) throws IOException {
+        public static TradeShowNotify parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new TradeShowNotify().mergeFrom(input);
         }
 
@@ -794,12 +794,12 @@ public interface TBLiveMessage {
     /**
      * subType=10011
      */
-    final class EndEditItemMsg extends f {
+    final class EndEditItemMsg extends MessageNano {
         private static volatile EndEditItemMsg[] _emptyArray;
         public static EndEditItemMsg[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new EndEditItemMsg[0];
                     }
@@ -828,16 +828,16 @@ public interface TBLiveMessage {
         public int computeSerializedSize() {
             int serialization = super.computeSerializedSize();
             if (status != 0) {
-                serialization += CodedOutputByteBufferNano.s(1, status);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(1, status);
             }
             // itemId is a long. 0 is never sent, so an item id of 0 reads back the same as a
             // missing one.
             if (itemId != 0) {
-                serialization += CodedOutputByteBufferNano.u(2, itemId);
+                serialization += CodedOutputByteBufferNano.computeInt64Size(2, itemId);
             }
             // itemVideoPlayUrl must be non-null here and in writeTo, since equals is called on it.
             if (!itemVideoPlayUrl.equals("")) {
-                serialization += CodedOutputByteBufferNano.I(3, itemVideoPlayUrl);
+                serialization += CodedOutputByteBufferNano.computeStringSize(3, itemVideoPlayUrl);
             }
             return serialization;
         }
@@ -845,37 +845,37 @@ public interface TBLiveMessage {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (status != 0) {
-                output.s0(1, status);
+                output.writeInt32(1, status);
             }
             if (itemId != 0) {
-                output.u0(2, itemId);
+                output.writeInt64(2, itemId);
             }
             if (!itemVideoPlayUrl.equals("")) {
-                output.O0(3, itemVideoPlayUrl);
+                output.writeString(3, itemVideoPlayUrl);
             }
             super.writeTo(output);
         }
 
         @Override
-        public EndEditItemMsg mergeFrom(a_2 input) throws IOException {
+        public EndEditItemMsg mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        status = input.t();
+                        status = input.readInt32();
                         break;
                     // 16 is field 2 as a varint, read into the long itemId.
                     case 16:
-                        itemId = input.u();
+                        itemId = input.readInt64();
                         break;
                     case 26:
-                        itemVideoPlayUrl = input.H();
+                        itemVideoPlayUrl = input.readString();
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -884,7 +884,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static EndEditItemMsg parseFrom(a_2 input) throws IOException {
+        public static EndEditItemMsg parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new EndEditItemMsg().mergeFrom(input);
         }
 
@@ -897,12 +897,12 @@ public interface TBLiveMessage {
     /**
      * subType=10009
      */
-    final class CloseGoodsShowCaseMsg extends f {
+    final class CloseGoodsShowCaseMsg extends MessageNano {
         private static volatile CloseGoodsShowCaseMsg[] _emptyArray;
         public static CloseGoodsShowCaseMsg[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new CloseGoodsShowCaseMsg[0];
                     }
@@ -929,7 +929,7 @@ public interface TBLiveMessage {
             // With unused at 0, this message writes no field of its own, and its size is only the
             // base-class part.
             if (unused != 0) {
-                serialization += CodedOutputByteBufferNano.s(1, unused);
+                serialization += CodedOutputByteBufferNano.computeInt32Size(1, unused);
             }
             return serialization;
         }
@@ -937,24 +937,24 @@ public interface TBLiveMessage {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (unused != 0) {
-                output.s0(1, unused);
+                output.writeInt32(1, unused);
             }
             super.writeTo(output);
         }
 
         @Override
-        public CloseGoodsShowCaseMsg mergeFrom(a_2 input) throws IOException {
+        public CloseGoodsShowCaseMsg mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        unused = input.t();
+                        unused = input.readInt32();
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -963,7 +963,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static CloseGoodsShowCaseMsg parseFrom(a_2 input) throws IOException {
+        public static CloseGoodsShowCaseMsg parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new CloseGoodsShowCaseMsg().mergeFrom(input);
         }
 
@@ -976,12 +976,12 @@ public interface TBLiveMessage {
     /**
      * 通用次数统计
      */
-    final class BizCount extends f {
+    final class BizCount extends MessageNano {
         private static volatile BizCount[] _emptyArray;
         public static BizCount[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (e.u) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new BizCount[0];
                     }
@@ -1007,7 +1007,7 @@ public interface TBLiveMessage {
             int serialization = super.computeSerializedSize();
             // A value of 0 is not sent, so a zero count and a missing count parse the same.
             if (value != 0) {
-                serialization += CodedOutputByteBufferNano.u(1, value);
+                serialization += CodedOutputByteBufferNano.computeInt64Size(1, value);
             }
             return serialization;
         }
@@ -1015,25 +1015,25 @@ public interface TBLiveMessage {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (value != 0) {
-                output.u0(1, value);
+                output.writeInt64(1, value);
             }
             super.writeTo(output);
         }
 
         @Override
-        public BizCount mergeFrom(a_2 input) throws IOException {
+        public BizCount mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = 0;
-                tag = input.I();
+                tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     // 8 is field 1 as a varint, read into the long value.
                     case 8:
-                        value = input.u();
+                        value = input.readInt64();
                         break;
                     default: {
-                        if (!i.e(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -1042,7 +1042,7 @@ public interface TBLiveMessage {
             }
         }
 
-        public static BizCount parseFrom(a_2 input) throws IOException {
+        public static BizCount parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new BizCount().mergeFrom(input);
         }
 

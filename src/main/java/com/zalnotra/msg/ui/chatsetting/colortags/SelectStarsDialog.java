@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.messaging.chat.ui.R;
-import com.messaging.chat.ui.config.colortag.ColorTagProvider;
 import com.messaging.chat.ui.dialog.BaseDialog;
-import com.messaging.chat.ui.util.ResourceUtil;
+
+import im.message.kit.ui.chatsetting.colortags.ColorTagManager;
+import im.message.kit.ui.util.PlaceholderUtils;
 
 import com.zalnotra.msg.ui.bases.CommonIntentData;
 import com.zalnotra.msg.ui.chatsetting.bean.ProfileInfo;
@@ -106,7 +107,7 @@ public class SelectStarsDialog extends BaseDialog {
 
         // Filled after the adapter is attached; it still shows because the adapter shares this
         // list. bindProfile then triggers the refresh.
-        colorTags.addAll(ColorTagProvider.getColorTags());
+        colorTags.addAll(ColorTagManager.getColorTags());
 
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +151,7 @@ public class SelectStarsDialog extends BaseDialog {
             if(profileInfo != null){
 
                 userName.setText(profileInfo.getProfileName());
-                userIcon.setPlaceHoldImageResId(ResourceUtil.getPlaceholderResId(1));
+                userIcon.setPlaceHoldImageResId(PlaceholderUtils.getResId(1));
                 userIcon.setImageUrl(profileInfo.getProfileIcon());
 
 
