@@ -3,6 +3,7 @@ package com.qapsdk.runtime.base.container;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,6 +78,15 @@ public abstract class BaseContainerInstance implements INavigatorHandler {
         this.pageParams = qapAppPageRecord.getQAPAppPageIntent().getPageParams();
         if (pageParams == null) {
             pageParams = new JSONObject();
+        }
+        // A page opened by url also gets the values of the url's query (the intent's params win).
+        Uri uri = Uri.parse(getValue());
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                if (!pageParams.containsKey(name)) {
+                    pageParams.put(name, uri.getQueryParameter(name));
+                }
+            }
         }
         // The page parameters are what EnvPlugin.getPageParam answers for this page.
         StorageUtils.put(HashUtils.hash(qapAppPageRecord.getToken() + qapAppPageRecord.getQAPAppPage().getValue()), pageParams);

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.ClipboardManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
+import com.framework.service.core.manager.ServiceManager;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
+import com.global.seller.center.router.api.INavigatorService;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.QAP;
 import com.taobao.qianniu.qap.container.we.QAPWXSDKInstance;
@@ -31,7 +37,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QAPWeexModulesTest {
 
-    private QAPActivity activity;
+    private android.app.Activity activity;
 
     private QAPWXSDKInstance openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +46,25 @@ public class QAPWeexModulesTest {
         page.setPageValue("qap:///index.js");
         QAP.getInstance().startPage(app, page);
         activity = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return pageInstance();
+    }
+
+    /** A JS page opened by url through the app's navigator, hosted by the app's page screen. */
+    private QAPWXSDKInstance openPageByUrl(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceManager.getInstance().getService(INavigatorService.class).navigate(app, url);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) { // the page opens once the runtime is ready
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        activity = Robolectric.buildActivity(QAPCustomActivity.class,
+                new Intent(app, QAPCustomActivity.class).putExtras(started.getExtras())).setup().get();
+        return pageInstance();
+    }
+
+    private QAPWXSDKInstance pageInstance() throws Exception {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,5 +119,22 @@ public class QAPWeexModulesTest {
         assertEquals("QAP_SUCCESS", ((JSONObject) answers.get("7")).get("status"));
         assertEquals("Orders", ((com.taobao.qui.component.CoPageContainer) activity.findViewById(com.sc.lazada.R.id.page_container))
                 .getTitleBar().getTitle().toString());
+
+        // an async call's answer goes to the page's callback ids
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText("TRACK-88412");
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "qap", "call",
+                JSONArray.parseArray("[\"ClipBoardPlugin\",\"getString\",\"{}\",\"8\",\"9\",\"10\"]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("TRACK-88412", ((JSONObject) answers.get("8")).get("data"));
+
+        // a page opened by url with a query gets the query's values as its page params
+        instance = openPageByUrl("qap:///debug/stock.js?sku=KT-204");
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "qap", "call",
+                JSONArray.parseArray("[\"EnvPlugin\",\"getPageParam\",\"{\\\"key\\\":\\\"sku\\\"}\",\"11\",\"12\",\"\"]"));
+        for (int i = 0; i < 100 && !answers.containsKey("11") && !answers.containsKey("12"); i++) { // answered off the UI thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(String.valueOf(answers.get("12")), "KT-204", ((JSONObject) answers.get("11")).get("data"));
     }
 }

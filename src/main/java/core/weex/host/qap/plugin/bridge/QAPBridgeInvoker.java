@@ -10,7 +10,6 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXBridgeManager;
 
 import qap.sdk.plugin.core.bridge.PluginResult;
-import qap.sdk.plugin.core.log.ErrorLog;
 
 /**
  * Passes bridge calls of a JS page to the ApiPlugins of its page container. Asynchronous
@@ -45,42 +44,23 @@ public class QAPBridgeInvoker {
     }
 
     /**
-     * Calls a plugin method; an asynchronous answer is logged (the call has no JS callback), the
-     * synchronous one is returned.
+     * Calls a plugin method; asynchronous answers go to the given JS callback ids, the synchronous
+     * one is returned.
      */
     public static Object call(WXSDKInstance instance, String service, String api, String params,
-                              String filter, String invalidKeys, String extras) {
-        PageContainer container = containerOf(instance);
-        if (container == null) {
-            return notInPage(service, api);
-        }
-        final String name = service + "." + api;
-        return container.call(request(service, api, params), new CallbackContext() {
-            @Override
-            public void success(PluginResult result) {
-                ErrorLog.logDebug("QAPBridgeInvoker", name, "success", result);
-            }
-
-            @Override
-            public void fail(PluginResult result) {
-                ErrorLog.logDebug("QAPBridgeInvoker", name, "fail", result);
-            }
-
-            @Override
-            public void notify(PluginResult result) {
-                ErrorLog.logDebug("QAPBridgeInvoker", name, "notify", result);
-            }
-        });
+                              String successId, String failId, String notifyId) {
+        return invoke(instance, service, api, params, successId, failId, notifyId);
     }
 
     /** Calls a plugin method whose answers go to the given JS callback ids. */
-    public static void invoke(WXSDKInstance instance, String className, String method, String params,
-                              final String successId, final String failId, final String notifyId) {
+    public static Object invoke(WXSDKInstance instance, String className, String method, String params,
+                                final String successId, final String failId, final String notifyId) {
         PageContainer container = containerOf(instance);
         final String instanceId = instance == null ? null : instance.getInstanceId();
         if (container == null) {
-            answer(instanceId, failId, notInPage(className, method), false);
-            return;
+            PluginResult result = notInPage(className, method);
+            answer(instanceId, failId, result, false);
+            return result;
         }
         CallbackContext callback = new CallbackContext() {
             @Override
@@ -99,7 +79,7 @@ public class QAPBridgeInvoker {
             }
         };
         callback.setFrom(CallbackContext.FROM_QAP_NATIVE);
-        container.call(request(className, method, params), callback);
+        return container.call(request(className, method, params), callback);
     }
 
     private static void answer(String instanceId, String callbackId, PluginResult result, boolean keepAlive) {
