@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The answer of a bridge call. A result is a success until an error code is set or its status is
- * set to anything but QAP_SUCCESS. The answer sent to the page is
+ * The answer of a bridge call. A result is a success until an error code other than QAP_SUCCESS is
+ * set or its status is set to anything but QAP_SUCCESS. The answer sent to the page is
  * {"status", "data", "errorCode", "errorMsg"} plus the fields put on it.
  */
 public class PluginResult {
@@ -89,7 +89,7 @@ public class PluginResult {
     }
 
     public boolean isSuccess() {
-        return TextUtils.isEmpty(errorCode) && (status == null || QAP_SUCCESS.equals(status));
+        return (TextUtils.isEmpty(errorCode) || QAP_SUCCESS.equals(errorCode)) && (status == null || QAP_SUCCESS.equals(status));
     }
 
     public JSONObject getResult() {

@@ -65,7 +65,7 @@ public class CropImageTest {
         assertTrue(crop.get().isFinishing());
         Intent result = shadowOf(crop.get()).getResultIntent();
         api.onActivityResult(null, started.requestCode, shadowOf(crop.get()).getResultCode(), result);
-        assertEquals("QAP_SUCCESS", answer[0].getStatus() == null ? answer[0].getErrorCode() : answer[0].getStatus());
+        assertEquals(answer[0].toJSONString(), "QAP_SUCCESS", answer[0].toJSONObject().get("status")); // what the page gets
         assertTrue(answer[0].toJSONString(), answer[0].toJSONString().contains(".jpg"));
     }
 }

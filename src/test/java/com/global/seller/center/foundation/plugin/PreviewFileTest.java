@@ -70,7 +70,7 @@ public class PreviewFileTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
 
-            assertEquals("QAP_SUCCESS", answer[0].getStatus() == null ? answer[0].getErrorCode() : answer[0].getStatus());
+            assertEquals(answer[0].toJSONString(), "QAP_SUCCESS", answer[0].toJSONObject().get("status")); // what the page gets
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PhotoPreviewActivity.class.getName(), opened.getComponent().getClassName());
             File local = new File(opened.getStringExtra(PhotoPreviewActivity.EXTRA_PATH));
