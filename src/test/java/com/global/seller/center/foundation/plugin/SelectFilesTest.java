@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.global.seller.center.foundation.plugin.bridge.QianNiuApi;
 import com.global.seller.center.foundation.plugin.module.photopicker.PhotoPickerActivity;
+import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
+import com.global.seller.center.foundation.plugin.we.QAPContainerPage;
 import com.taobao.qianniu.qap.bridge.CallbackContext;
+import com.taobao.qianniu.qap.bridge.RequestContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -25,14 +31,31 @@ import qap.sdk.plugin.core.bridge.PluginResult;
 @RunWith(RobolectricTestRunner.class)
 public class SelectFilesTest {
 
-    /** selectFiles for pictures opens the photo picker for one photo and answers with the picked path. */
+    /**
+     * A plugin page's selectFiles for pictures opens the photo picker for as many photos as the page
+     * asks, and the picked path comes back to the page's callback through the page screen's result.
+     */
     @Test
-    public void selectFilesForPicturesGoesThroughThePhotoPicker() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        QianNiuApi api = new QianNiuApi();
-        api.initialize(page, null);
+    public void selectFilesForPicturesGoesThroughThePhotoPicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAPInstance.getInstance().openCommonUrlPageWithTitle(app, "https://localhost/upload.html", "Upload");
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) { // the page opens once the runtime is ready
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        QAPCustomActivity host = Robolectric.buildActivity(QAPCustomActivity.class,
+                new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
+        QAPContainerPage fragment = (QAPContainerPage) host.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(host).clearNextStartedActivities();
+
         final PluginResult[] answer = new PluginResult[1];
-        api.caller("{\"event\":\"selectFiles\",\"biz\":{\"type\":\"image/*\"}}", new CallbackContext() {
+        RequestContext request = new RequestContext();
+        request.className = QianNiuApi.TAG;
+        request.methodName = "caller";
+        request.params = "{\"event\":\"selectFiles\",\"biz\":{\"type\":\"image/*\",\"multiple\":true,\"count\":2}}";
+        fragment.qapPage.getContainerInstance().getContainer().call(request, new CallbackContext() {
             @Override
             public void success(PluginResult result) {
                 answer[0] = result;
@@ -47,13 +70,18 @@ public class SelectFilesTest {
             public void notify(PluginResult result) {
             }
         });
-
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) { // the bridge runs the call off the UI thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(host).getNextStartedActivityForResult();
+        }
         assertEquals(PhotoPickerActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1, started.intent.getIntExtra("limit", 0));
+        assertEquals(2, started.intent.getIntExtra("limit", 0));
         Intent picked = new Intent().putStringArrayListExtra("k_photo_list", new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.jpg")));
-        api.onActivityResult(null, started.requestCode, Activity.RESULT_OK, picked);
-        assertEquals("QAP_SUCCESS", answer[0].getStatus() == null ? answer[0].getErrorCode() : answer[0].getStatus());
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(answer[0]), "QAP_SUCCESS", answer[0].toJSONObject().get("status"));
         assertTrue(answer[0].toJSONString(), answer[0].toJSONString().contains("/sdcard/DCIM/a.jpg"));
     }
 }

@@ -940,7 +940,7 @@ public class QianNiuApi extends QNApi {
                 pluginResult.setMessage("{activityResultCode:" + resultCode + " }");
                 callbackContext.fail(pluginResult);
             }
-        } else if ((requestCode == 100 || requestCode == 200) && selectFiles != null) {
+        } else if ((requestCode == 100 || requestCode == 200 || "selectFiles".equals(type)) && selectFiles != null) {
             selectFiles.onActivityResult(requestCode, resultCode, data);
         } else if (TextUtils.equals("cropImage", type) && cropImage != null) {
             cropImage.onActivityResult(requestCode, resultCode, data);

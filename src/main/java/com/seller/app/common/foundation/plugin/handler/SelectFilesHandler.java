@@ -13,13 +13,11 @@ import com.taobao.qianniu.qap.bridge.CallbackContext;
 
 /**
  * The "selectFiles" event: lets the user pick files of a MIME type ({"type"}, any by default;
- * {"multiple"}) and answers with their uris ({"files": [...]}). Pictures ("image/...") are picked in the
- * app's photo picker (request 100), other files in the system's chooser (request 200): the bridge hands
- * these two request codes back here.
+ * {"multiple"} up to {"count"}) and answers with their uris ({"files": [...]}). Pictures ("image/...")
+ * are picked in the app's photo picker, other files in the system's chooser, both started with the
+ * request code the bridge keeps the page's callback under.
  */
 public class SelectFilesHandler {
-    public static final int REQUEST_PHOTOS = 100;
-    public static final int REQUEST_FILES = 200;
     public Activity activity;
     public CallbackContext callbackContext;
 
@@ -34,9 +32,9 @@ public class SelectFilesHandler {
         boolean multiple = biz != null && biz.getBooleanValue("multiple");
         if (type != null && type.startsWith("image/")) {
             Intent picker = new Intent(activity, PhotoPickerActivity.class);
-            picker.putExtra("limit", multiple ? Integer.MAX_VALUE : 1);
+            picker.putExtra("limit", multiple ? Math.max(1, biz.getIntValue("count")) : 1);
             picker.putExtra("pickMode", PhotoPicker.MODE_PICTURE);
-            activity.startActivityForResult(picker, REQUEST_PHOTOS);
+            activity.startActivityForResult(picker, requestCode);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -45,7 +43,7 @@ public class SelectFilesHandler {
         if (multiple) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
-        activity.startActivityForResult(intent, REQUEST_FILES);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
