@@ -11,12 +11,14 @@ import android.taobao.windvane.webview.WVUIModel;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.alibaba.fastjson.JSON;
 import com.qap.sdk.core.page.PageContainer;
 import com.taobao.qianniu.qap.QAPConfig;
 import com.taobao.qianniu.qap.adapter.IQAPWebResourceAdapter;
 import com.taobao.qianniu.qap.adapter.IQAPWebViewAdapter;
 import com.taobao.qianniu.qap.container.QAPWVUIModel;
 import com.taobao.qianniu.qap.plugin.QAPApp;
+import com.uc.webview.export.JsPromptResult;
 import com.uc.webview.export.SslErrorHandler;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebResourceError;
@@ -29,8 +31,9 @@ import qap.common.runtime.core.QAPGlobalContext;
 
 /**
  * The UC web view of an H5 plugin page, used when the host gives the runtime a web view adapter:
- * the adapter decides URL loading, SSL errors and the error page (its WVUIModel), and the host's
- * resource adapter serves the page's resources.
+ * the adapter decides URL loading, SSL errors and the error page (its WVUIModel) and reads the
+ * page's bridge calls from its JS prompts, and the host's resource adapter serves the page's
+ * resources.
  */
 public class QAPUCWebView extends WVUCWebView implements IQAPWebView {
     private final IQAPWebViewAdapter webViewAdapter;
@@ -143,6 +146,19 @@ public class QAPUCWebView extends WVUCWebView implements IQAPWebView {
                 if (callback != null) {
                     callback.onReceivedTitle(title);
                 }
+            }
+
+            /** A page's bridge call, as the web view adapter reads it from the prompt, runs in the page's container. */
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                IQAPWebViewAdapter.HybridCall call = webViewAdapter == null || container == null ? null
+                        : webViewAdapter.onJsPrompt(QAPUCWebView.this, url, message, defaultValue);
+                if (call == null) {
+                    return false;
+                }
+                Object answer = container.call(call.requestContext, call.callbackContext);
+                result.confirm(answer == null ? "" : JSON.toJSONString(answer));
+                return true;
             }
 
             @Override

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -134,5 +136,27 @@ public class PageWebViewTest {
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, picked[0]);
+    }
+
+    @Test
+    public void pageScriptCallsTheBridgeThroughAPrompt() {
+        ((android.text.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setText("TRACK-88412");
+        final String[] returned = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult done) {
+                returned[0] = ((JsPromptResult) done).getStringResult();
+            }
+        });
+        // a call with no token is synchronous, answered as the prompt's value
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://localhost/upload.html",
+                "qap://LocalStorage/setItemSync?" + Uri.encode("{\"key\":\"k\",\"value\":\"v\"}"), "", result));
+        assertTrue(returned[0], returned[0].contains("QAP_SUCCESS"));
+        // an asynchronous call's answer comes to the page as an event named by the call's token
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://localhost/upload.html",
+                "qap://ClipBoardPlugin:cb7/getString?{}", "", result);
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("'cb7'") && script.contains("TRACK-88412"));
     }
 }
