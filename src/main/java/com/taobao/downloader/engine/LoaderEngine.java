@@ -1,5 +1,6 @@
 package com.taobao.downloader.engine;
 
+import com.taobao.downloader.api.ReqQueueReceiver;
 import com.taobao.downloader.api.Request;
 import com.taobao.downloader.impl.DefaultHurlNetConnection;
 import com.taobao.downloader.impl.DefaultRetryPolicy;
@@ -36,6 +37,9 @@ public class LoaderEngine {
 
     /** Sets the request's status (and response) from one attempt; true when it may be retried. */
     public boolean load() {
+        if (pauseOnLimitedNetwork()) {
+            return false;
+        }
         File target = new File(request.cachePath, request.name);
         File temp = new File(request.cachePath, request.name + ".tmp");
         IRetryPolicy policy = request.retryPolicy != null ? request.retryPolicy : new DefaultRetryPolicy();
@@ -88,7 +92,7 @@ public class LoaderEngine {
             try (OutputStream out = new FileOutputStream(temp, offset > 0)) {
                 int n;
                 while ((n = conn.read(buffer)) != -1) {
-                    if (request.checkIsPauseOrCancel()) {
+                    if (request.checkIsPauseOrCancel() || pauseOnLimitedNetwork()) {
                         return false;
                     }
                     out.write(buffer, 0, n);
@@ -120,6 +124,19 @@ public class LoaderEngine {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * A request allowed only on wifi is paused as network-limited while the network is another
+     * (its queue resumes it when the network becomes wifi).
+     */
+    private boolean pauseOnLimitedNetwork() {
+        if (request.network != Request.Network.WIFI || ReqQueueReceiver.curNetwork == Request.Network.WIFI) {
+            return false;
+        }
+        request.setStatus(Request.Status.PAUSED);
+        request.setIsNetworkLimit(true);
+        return true;
     }
 
     private void fail(int code, String msg) {
