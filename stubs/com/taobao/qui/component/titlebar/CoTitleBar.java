@@ -1,5 +1,5 @@
 // Stand-in for the maker's UI kit title bar (com.taobao.qui, outside code): a bar with a back
-// button, a centred title, a bottom divider and rows of left and right actions (TitleBarAction).
+// button, a centred title, a bottom divider, one left action and a row of right actions (TitleBarAction).
 package com.taobao.qui.component.titlebar;
 
 import android.content.Context;
@@ -81,7 +81,13 @@ public class CoTitleBar extends FrameLayout {
         backView.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
+    /** The bar has one left action (e.g. back or close): a new one takes the place of the one before. */
     public void addLeftAction(TitleBarAction action) {
+        for (TitleBarAction old : new ArrayList<>(actions)) {
+            if (old != action && old.getView() != null && old.getView().getParent() == leftContainer) {
+                removeAction(old);
+            }
+        }
         addAction(leftContainer, action);
     }
 

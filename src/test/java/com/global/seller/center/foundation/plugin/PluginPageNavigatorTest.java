@@ -46,6 +46,11 @@ public class PluginPageNavigatorTest {
                 new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
         QAPContainerPage fragment = (QAPContainerPage) host.getSupportFragmentManager().getFragments().get(0);
         assertEquals("Orders", fragment.navigator.titleBar.getTitle().toString());
+        int leftButtons = 0;
+        for (int i = 0; i < fragment.navigator.titleBar.leftContainer.getChildCount(); i++) {
+            leftButtons += fragment.navigator.titleBar.leftContainer.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, leftButtons); // close takes the place of back
 
         ApiPlugin navigator = (ApiPlugin) ApiPluginManager.pluginClasses.get(QAPNavigatorApi.NAME).newInstance();
         navigator.initialize(host, fragment.qapPage.getContainerInstance().getContainer());
