@@ -126,7 +126,9 @@ public class QAP {
         ApiPluginManager.registerPlugin("QAPAudioApi", QAPAudioApi.class);
         ApiPluginManager.registerPlugin("QAPDeviceApi", QAPDeviceApi.class);
         ApiPluginManager.registerPlugin(QAPNavigatorApi.NAME, QAPNavigatorApi.class);
-        // The runtime's own calls need no data permission; hosts add their checks next to this one.
+        // Sync checks: one that passes lets a call through, and with none every call is refused. This
+        // one lets every call through, so a host's sync check can't deny a call while it stands; a
+        // host that must deny adds an async check (ApiPluginManager.addAsyncApiAuthCheck).
         ApiPluginManager.addApiAuthCheck(new QAPApiAuthCheck() {
             @Override
             public boolean apiAuthCheck(com.taobao.qianniu.qap.container.IPageContext pageContext, com.taobao.qianniu.qap.bridge.RequestContext request) {
