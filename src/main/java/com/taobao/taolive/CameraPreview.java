@@ -255,7 +255,7 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
             @Override
             public void run() {
                 if (mQueenEngine != null) {
-                    mQueenEngine.C();
+                    mQueenEngine.release();
                     mQueenEngine = null;
                 }
 
@@ -492,14 +492,14 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
                 queenConfig.toScreen = false;
                 queenConfig.enableStats = false;
                 mQueenEngine = new QueenEngine(ctx_, queenConfig);
-                mQueenEngine.W(mOESTextureId, height_, width_, true);
-                mOutTexture2D = mQueenEngine.d(true);
-                mQueenEngine.h(4, true);
-                mQueenEngine.N(3, 0.22f);
-                mQueenEngine.N(14, 0.1f);
-                mQueenEngine.h(0, true);
-                mQueenEngine.N(1, 0.72f);
-                mQueenEngine.N(2, 0.1f);
+                mQueenEngine.setInputTexture(mOESTextureId, height_, width_, true);
+                mOutTexture2D = mQueenEngine.autoGenOutTexture(true);
+                mQueenEngine.enableBeauty(4, true);
+                mQueenEngine.setBeautyParams(3, 0.22f);
+                mQueenEngine.setBeautyParams(14, 0.1f);
+                mQueenEngine.enableBeauty(0, true);
+                mQueenEngine.setBeautyParams(1, 0.72f);
+                mQueenEngine.setBeautyParams(2, 0.1f);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,14 +29,14 @@ public class FrameTask implements Runnable {
             // Beauty rendering happens on the work thread; only the frame delivery goes to the main thread
             preview.surfaceTexture.updateTexImage();
             preview.surfaceTexture.getTransformMatrix(preview.mTransformMatrix);
-            preview.mQueenEngine.h(4, preview.mFaceBeautyEnable);
-            preview.mQueenEngine.h(0, preview.mFaceBeautyEnable);
-            preview.mQueenEngine.H(preview.mTransformMatrix);
+            preview.mQueenEngine.enableBeauty(4, preview.mFaceBeautyEnable);
+            preview.mQueenEngine.enableBeauty(0, preview.mFaceBeautyEnable);
+            preview.mQueenEngine.renderWithMatrix(preview.mTransformMatrix);
             // poll yields null when the pool is empty. The buffer returned is offered back only
             // after main-thread delivery, so it is not reused while native code reads it.
             ByteBuffer bufCache = preview.mByteBuffers.poll();
-            ByteBuffer datas = preview.mOutTexture2D.p(bufCache);
-            Point size = preview.mOutTexture2D.g();
+            ByteBuffer datas = preview.mOutTexture2D.readPixels(bufCache);
+            Point size = preview.mOutTexture2D.getSize();
             runnable = () -> {
                 preview.onFrameCallback(preview.sf, datas.array(), datas.limit(), size.x, size.y, preview.pointer_, 100, preview.facing_, preview.viewerMirror_);
                 preview.mByteBuffers.offer(datas);

@@ -1,16 +1,18 @@
 package com.taobao.taolive.sdk.business;
 
-import core.lib.proto.message.MessageSerializer;
-import core.wireless.livesdk.base.adapter.LiveAdapterManager;
 import core.wireless.livesdk.base.business.request.TopicRequestBusiness;
 import core.wireless.livesdk.base.business.request.UserRequestBusiness;
-import core.wireless.livesdk.base.utils.AvatarUtils;
-import core.wireless.livesdk.base.utils.LiveLog;
-import core.wireless.powermsg.client.entry.PowerMsgRouter;
+
+import lib.live.sdk.base.adapter.LiveAdapterManager;
+import lib.live.sdk.base.utils.LiveLogger;
+
+import com.google.protobuf.nano.MessageNano;
 
 import com.taobao.tao.powermsg.common.IPowerMsgCallback;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.powermsg.common.c;
 import com.taobao.tao.powermsg.common.protocol.sysData.nano.SysBizV1;
 import com.taobao.taolive.sdk.core.interfaces.ILiveDataProvider;
 import com.taobao.taolive.sdk.core.interfaces.ILoginStrategy;
@@ -19,8 +21,9 @@ import com.taobao.taolive.sdk.model.IEnterListener;
 import com.taobao.taolive.sdk.model.ILeaveListener;
 import com.taobao.taolive.sdk.model.ISendStudioMessageCallback;
 import com.taobao.taolive.sdk.model.common.ChatRoomInfo;
-import com.taobao.taolive.sdk.model.common.UserAvatar;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.model.UserAvatar;
+import com.zalnotra.live.fans.utils.ActionUtils;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -47,10 +50,10 @@ public class InteractBusiness {
         }
         // 108 is the business code used for every topic call and message in this class. Subscribe,
         // unsubscribe and send must agree on it to reach the same room channel.
-        PowerMsgRouter.subscribe(108, roomId, user, "", new IPowerMsgCallback() {
+        c.subscribe(108, roomId, user, "", new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
-                LiveLog.log(TAG, "subscribe onResult----- result = " + code);
+                LiveLogger.log(TAG, "subscribe onResult----- result = " + code);
                 // 1000 is the only result code treated as success. Every other code, including
                 // ones this class does not know, goes to the failure path.
                 if (1000 == code) {
@@ -72,10 +75,10 @@ public class InteractBusiness {
         if (loginStrategy != null) {
             user = loginStrategy.getNickName();
         }
-        PowerMsgRouter.unsubscribe(108, roomId, user, "", new IPowerMsgCallback() {
+        c.unsubscribe(108, roomId, user, "", new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
-                LiveLog.log(TAG, "unSubscribe onResult----- result = " + code);
+                LiveLogger.log(TAG, "unSubscribe onResult----- result = " + code);
                 if (1000 == code) {
                     if (listener != null) {
                         listener.onLeaveSuccess();
@@ -114,7 +117,7 @@ public class InteractBusiness {
             // be sent.
             e1.printStackTrace();
         }
-        PowerMsgRouter.sendMessage(108, message, new IPowerMsgCallback() {
+        c.h(108, message, new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
@@ -122,13 +125,13 @@ public class InteractBusiness {
                         listener.onSuccess(type);
                     }
 
-                    LiveLog.log(TAG, "sendStudioMessage SUCCESS type = " + type);
+                    LiveLogger.log(TAG, "sendStudioMessage SUCCESS type = " + type);
                 } else {
                     if (listener != null) {
                         listener.onFail(type);
                     }
 
-                    LiveLog.log(TAG, "sendStudioMessage FAIL type = " + type);
+                    LiveLogger.log(TAG, "sendStudioMessage FAIL type = " + type);
                 }
 
             }
@@ -148,16 +151,16 @@ public class InteractBusiness {
             message.from = loginStrategy.getNickName();
         }
         // A null msg sends a message with null data.
-        message.data = msg != null ? MessageSerializer.toByteArray(msg) : null;
-        PowerMsgRouter.sendMessage(108, message, new IPowerMsgCallback() {
+        message.data = msg != null ? MessageNano.toByteArray(msg) : null;
+        c.h(108, message, new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
                     // The log text is shared with sendStudioMessage and carries no type, so these
                     // entries cannot be told apart from that method's logs by type.
-                    LiveLog.log(TAG, "sendStudioMessage SUCCESS type = ");
+                    LiveLogger.log(TAG, "sendStudioMessage SUCCESS type = ");
                 } else {
-                    LiveLog.log(TAG, "sendStudioMessage FAIL type = ");
+                    LiveLogger.log(TAG, "sendStudioMessage FAIL type = ");
                 }
             }
         });
@@ -173,14 +176,14 @@ public class InteractBusiness {
         if (loginStrategy != null) {
             message.from = loginStrategy.getNickName();
         }
-        message.data = msg != null ? MessageSerializer.toByteArray(msg) : null;
-        PowerMsgRouter.sendMessage(108, message, new IPowerMsgCallback() {
+        message.data = msg != null ? MessageNano.toByteArray(msg) : null;
+        c.h(108, message, new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
-                    LiveLog.log(TAG, "sendStudioMessage SUCCESS type = ");
+                    LiveLogger.log(TAG, "sendStudioMessage SUCCESS type = ");
                 } else {
-                    LiveLog.log(TAG, "sendStudioMessage FAIL type = ");
+                    LiveLogger.log(TAG, "sendStudioMessage FAIL type = ");
                 }
             }
         });
@@ -196,14 +199,14 @@ public class InteractBusiness {
         if (loginStrategy != null) {
             message.from = loginStrategy.getNickName();
         }
-        message.data = listMsg != null ? MessageSerializer.toByteArray(listMsg) : null;
-        PowerMsgRouter.sendMessage(108, message, new IPowerMsgCallback() {
+        message.data = listMsg != null ? MessageNano.toByteArray(listMsg) : null;
+        c.h(108, message, new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
-                    LiveLog.log(TAG, "sendStudioMessage SUCCESS type = ");
+                    LiveLogger.log(TAG, "sendStudioMessage SUCCESS type = ");
                 } else {
-                    LiveLog.log(TAG, "sendStudioMessage FAIL type = ");
+                    LiveLogger.log(TAG, "sendStudioMessage FAIL type = ");
                 }
             }
         });
@@ -246,14 +249,14 @@ public class InteractBusiness {
             return;
         }
 
-        PowerMsgRouter.sendTextMessage(108, message, new IPowerMsgCallback() {
+        c.j(108, message, new IPowerMsgCallback() {
 
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
-                    LiveLog.log(TAG, "sendMessage SUCCESS");
+                    LiveLogger.log(TAG, "sendMessage SUCCESS");
                 } else {
-                    LiveLog.log(TAG, "sendMessage FAIL");
+                    LiveLogger.log(TAG, "sendMessage FAIL");
                 }
             }
         });
@@ -270,7 +273,7 @@ public class InteractBusiness {
 
         // The false flag and the callback are passed through unchanged, and the result is reported
         // only to the caller's callback.
-        PowerMsgRouter.countValue(108, roomId, param, false, callback);
+        c.a(108, roomId, param, false, callback);
     }
 
     /**
@@ -283,12 +286,12 @@ public class InteractBusiness {
     public void getChatRoomInfo(String roomID, final IRoomDataProvider.IGetChatRoomInfoListener listener) {
         // 402 selects the room statistics query; page number and size are 0 because this query is
         // not paged.
-        PowerMsgRouter.queryTopic(108, roomID, 402, 0, 0, new IPowerMsgCallback() {
+        c.queryTopic(108, roomID, 402, 0, 0, new IPowerMsgCallback() {
 
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
-                    LiveLog.log(TAG, "getChatRoomInfo SUCCESS");
+                    LiveLogger.log(TAG, "getChatRoomInfo SUCCESS");
                     if (result != null) {
                         Object receivedObject = result.get("data");
                         // A successful code with a missing or different payload type is still
@@ -296,7 +299,7 @@ public class InteractBusiness {
                         // two callbacks.
                         if (receivedObject instanceof SysBizV1.TopicStat) {
                             SysBizV1.TopicStat stat = (SysBizV1.TopicStat) receivedObject;
-                            LiveLog.log(TAG, "TopicStat " + stat.totalNum);
+                            LiveLogger.log(TAG, "TopicStat " + stat.totalNum);
 
                             ChatRoomInfo info = new ChatRoomInfo();
                             info.favorNum = stat.digNum;
@@ -317,7 +320,7 @@ public class InteractBusiness {
                         }
                     }
                 } else {
-                    LiveLog.log(TAG, "getChatRoomInfo FAIL");
+                    LiveLogger.log(TAG, "getChatRoomInfo FAIL");
 
                     if (listener != null) {
                         listener.onGetChatRoomInfoFail();
@@ -335,13 +338,13 @@ public class InteractBusiness {
      */
     public void getChatRoomUsers(String roomID, int pageNum, int pageSize, final ILiveDataProvider.IGetChatRoomUsersListener listener) {
         // 403 selects the room user list query, which passes pageNum and pageSize through.
-        PowerMsgRouter.queryTopic(108, roomID, 403, pageNum, pageSize, new IPowerMsgCallback() {
+        c.queryTopic(108, roomID, 403, pageNum, pageSize, new IPowerMsgCallback() {
 
             @Override
             public void onResult(int code, Map<String, Object> result, Object... obj) {
                 if (1000 == code) {
 
-                    LiveLog.log(TAG, "getChatRoomUsers SUCCESS");
+                    LiveLogger.log(TAG, "getChatRoomUsers SUCCESS");
                     if (result != null) {
                         Object receivedObject = result.get("data");
                         if (receivedObject instanceof SysBizV1.TopicUser) {
@@ -351,7 +354,7 @@ public class InteractBusiness {
 
                             // users is used without a null check, so a TopicUser whose user array
                             // is null throws here instead of reporting failure.
-                            LiveLog.log(TAG, "TopicUser " + users.length);
+                            LiveLogger.log(TAG, "TopicUser " + users.length);
 
                             ArrayList<UserAvatar> userList = new ArrayList<UserAvatar>();
                             for (int i = 0; i < users.length; i++) {
@@ -361,7 +364,7 @@ public class InteractBusiness {
                                 // non-numeric userId, and the exception escapes the callback
                                 // without either listener method being called.
                                 userAvatar.id = Long.parseLong(user.userId);
-                                userAvatar.headImg = AvatarUtils.getHeadImageUrl(userAvatar.id);
+                                userAvatar.headImg = ActionUtils.getHeadImageUrl(userAvatar.id);
 
                                 userList.add(userAvatar);
                             }
@@ -381,7 +384,7 @@ public class InteractBusiness {
                     }
 
                 } else {
-                    LiveLog.log(TAG, "getChatRoomUsers FAIL");
+                    LiveLogger.log(TAG, "getChatRoomUsers FAIL");
 
                     if (listener != null) {
                         listener.onGetChatRoomUsersFail();

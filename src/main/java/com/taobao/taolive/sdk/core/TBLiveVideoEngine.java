@@ -18,13 +18,13 @@ import com.taobao.taolive.sdk.model.TBLiveMessageProvider;
 import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.TaskStatusMsg;
 import com.taobao.taolive.sdk.model.common.ChatRoomInfo;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.taobao.taolive.sdk.model.common.LiveItem;
 import com.taobao.taolive.sdk.model.common.UserLevelAvatar;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.zalnotra.live.model.ChatMessage;
 import com.taobao.taolive.sdk.model.message.MessageTypeFilter;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 import com.taobao.taolive.sdk.model.message.TBTVProgramMessage;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.taobao.taolive.sdk.model;
 
 import com.taobao.taolive.sdk.model.common.ChatRoomInfo;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.taobao.taolive.sdk.model.common.VideoInfo;
 
 /**

@@ -3,17 +3,17 @@ package com.taobao.taolive.sdk.model;
 import android.os.Message;
 import android.text.TextUtils;
 
-import shared.lib.messaging.core.service.PowerMsgHelper;
-import shared.lib.live.base.config.LiveConfig;
-import shared.lib.live.base.util.LiveLog;
-import shared.lib.live.base.util.CallbackHandler;
+import lib.live.sdk.base.adapter.LiveAdapterManager;
+import lib.live.sdk.base.utils.LiveLogger;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.tao.powermsg.common.IPowerMsgCallback;
 import com.taobao.tao.powermsg.common.IPowerMsgDispatcher;
 import com.taobao.tao.powermsg.common.PowerMessage;
+import com.taobao.tao.powermsg.common.c;
 import com.taobao.taolive.sdk.core.interfaces.ILoginStrategy;
+import com.zalnotra.live.fans.utils.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Subscribes to and leaves the chat room for topic mCCode through PowerMsgHelper. Results come
+ * Subscribes to and leaves the chat room for topic mCCode through the push-message SDK. Results come
  * back as handler messages 1001 to 1004.
  */
 public class TBLiveMessageProvider extends TBMessageProvider implements IEnterListener, ILeaveListener {
@@ -56,7 +56,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
             if (i == -3006) {
                 // mHandler may still be null here, so each callback creates it on demand.
                 if (TBLiveMessageProvider.this.mHandler == null) {
-                    TBLiveMessageProvider.this.mHandler = new CallbackHandler(TBLiveMessageProvider.this);
+                    TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
                 TBLiveMessageProvider.this.mHandler.obtainMessage(1003).sendToTarget();
             }
@@ -96,18 +96,18 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
     public void enterChatRoom() {
         super.enterChatRoom();
         String mTaoUser = null;
-        ILoginStrategy loginStrategy = LiveConfig.getInstance().getLoginStrategy();
+        ILoginStrategy loginStrategy = LiveAdapterManager.getInstance().getLoginStrategy();
         if (loginStrategy != null) {
             mTaoUser = loginStrategy.getNickName();
         }
         // Anchors subscribe in mode 4, everyone else in mode 3.
-        PowerMsgHelper.setSubscribeMode(108, this.mCCode, this.mIsAnchor ? 4 : 3);
+        c.setSubscribeMode(108, this.mCCode, this.mIsAnchor ? 4 : 3);
         IPowerMsgCallback callback = new IPowerMsgCallback() {
             @Override
             public void onResult(int resultCode, Map<String, Object> map, Object... data) {
-                LiveLog.log(TBLiveMessageProvider.TAG, "subscribe onResult----- result = " + resultCode);
+                LiveLogger.log(TBLiveMessageProvider.TAG, "subscribe onResult----- result = " + resultCode);
                 if (TBLiveMessageProvider.this.mHandler == null) {
-                    TBLiveMessageProvider.this.mHandler = new CallbackHandler(TBLiveMessageProvider.this);
+                    TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
                 Message message = TBLiveMessageProvider.this.mHandler.obtainMessage(1001);
                 message.arg1 = resultCode;
@@ -117,9 +117,9 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
         // With an empty channel, the plain calls are used. exitChatRoom, start() and stop() branch
         // on mChannel the same way, so the pairs match.
         if (!TextUtils.isEmpty(this.mChannel)) {
-            PowerMsgHelper.subscribeWithChannel(108, this.mCCode, this.mChannel, mTaoUser, "", callback, new Object[0]);
+            c.subscribeWithChannel(108, this.mCCode, this.mChannel, mTaoUser, "", callback, new Object[0]);
         } else {
-            PowerMsgHelper.subscribe(108, this.mCCode, mTaoUser, "", callback);
+            c.subscribe(108, this.mCCode, mTaoUser, "", callback);
         }
         // Set right after the subscribe request, before its result arrives. This replaces any
         // earlier provider recorded for the same ccode.
@@ -133,16 +133,16 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
         if (toString().equals(sBindFilter.get(this.mCCode))) {
             sBindFilter.remove(this.mCCode);
             String mTaoUser = null;
-            ILoginStrategy loginStrategy = LiveConfig.getInstance().getLoginStrategy();
+            ILoginStrategy loginStrategy = LiveAdapterManager.getInstance().getLoginStrategy();
             if (loginStrategy != null) {
                 mTaoUser = loginStrategy.getNickName();
             }
             IPowerMsgCallback callback = new IPowerMsgCallback() {
                 @Override
                 public void onResult(int resultCode, Map<String, Object> map, Object... data) {
-                    LiveLog.log(TBLiveMessageProvider.TAG, "unSubscribe onResult----- result = " + resultCode);
+                    LiveLogger.log(TBLiveMessageProvider.TAG, "unSubscribe onResult----- result = " + resultCode);
                     if (TBLiveMessageProvider.this.mHandler == null) {
-                        TBLiveMessageProvider.this.mHandler = new CallbackHandler(TBLiveMessageProvider.this);
+                        TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                     }
                     Message msg = TBLiveMessageProvider.this.mHandler.obtainMessage(1002);
                     msg.arg1 = resultCode;
@@ -150,9 +150,9 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
                 }
             };
             if (!TextUtils.isEmpty(this.mChannel)) {
-                PowerMsgHelper.unSubscribeWithChannel(108, this.mCCode, this.mChannel, mTaoUser, "", callback);
+                c.unSubscribeWithChannel(108, this.mCCode, this.mChannel, mTaoUser, "", callback);
             } else {
-                PowerMsgHelper.unSubscribe(108, this.mCCode, mTaoUser, "", callback);
+                c.unSubscribe(108, this.mCCode, mTaoUser, "", callback);
             }
         }
     }
@@ -186,12 +186,12 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
 
     @Override
     public void handlePowerMessage(PowerMessage powerMessage) {
-        LiveLog.log(TAG, "handlePowerMessage---");
+        LiveLogger.log(TAG, "handlePowerMessage---");
         // Messages for another topic are reported with 502 and dropped. Same-topic messages while
         // paused are dropped without a report.
         if (TextUtils.isEmpty(powerMessage.topic) || !powerMessage.topic.equals(this.mCCode) || this.mPaused) {
             if (!powerMessage.topic.equals(this.mCCode)) {
-                PowerMsgHelper.reportMessage(108, powerMessage, 502);
+                c.reportMessage(108, powerMessage, 502);
                 return;
             }
             return;
@@ -242,7 +242,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
     }
 
     public void pullChatMessage() {
-        PowerMsgHelper.pullMessages(108, this.mCCode, 404, 0, 20, new IPowerMsgCallback() {
+        c.pullMessages(108, this.mCCode, 404, 0, 20, new IPowerMsgCallback() {
             @Override
             public void onResult(int resultCode, Map<String, Object> map, Object... data) {
                 List<PowerMessage> messages;
@@ -260,7 +260,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
                     }
                 }
                 if (TBLiveMessageProvider.this.mHandler == null) {
-                    TBLiveMessageProvider.this.mHandler = new CallbackHandler(TBLiveMessageProvider.this);
+                    TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
                 Message pullMsg = TBLiveMessageProvider.this.mHandler.obtainMessage(1004);
                 pullMsg.obj = powerMessages;
@@ -273,9 +273,9 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
     public void start() {
         super.start();
         if (!TextUtils.isEmpty(this.mChannel)) {
-            PowerMsgHelper.registerChannelDispatcher(108, this.mChannel, this.mDispatcher);
+            c.registerChannelDispatcher(108, this.mChannel, this.mDispatcher);
         } else {
-            PowerMsgHelper.registerDispatcher(108, this.mDispatcher);
+            c.registerDispatcher(108, this.mDispatcher);
         }
     }
 
@@ -285,9 +285,9 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
         if (!TextUtils.isEmpty(this.mChannel)) {
             // Passing null clears the registration made in start(). The channel branch must mirror
             // start().
-            PowerMsgHelper.registerChannelDispatcher(108, this.mChannel, (IPowerMsgDispatcher) null);
+            c.registerChannelDispatcher(108, this.mChannel, (IPowerMsgDispatcher) null);
         } else {
-            PowerMsgHelper.registerDispatcher(108, (IPowerMsgDispatcher) null);
+            c.registerDispatcher(108, (IPowerMsgDispatcher) null);
         }
     }
 

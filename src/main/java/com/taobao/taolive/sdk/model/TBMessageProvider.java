@@ -4,12 +4,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import c.w.e0.a.d.b.CommentBusiness;
-import c.w.e0.a.e.AccountManager;
-import c.w.e0.a.g.AvatarUtils;
 import c.w.e0.a.g.DelayConfig;
-import c.w.e0.a.g.MessageHandler;
 import c.w.e0.a.g.MessageUtils;
-import c.w.e0.a.g.TBLog;
+
+import lib.live.sdk.base.adapter.LiveAdapterManager;
+import lib.live.sdk.base.utils.LiveItemConverter;
+import lib.live.sdk.base.utils.LogUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,18 +25,20 @@ import com.taobao.taolive.sdk.business.comment.TBLiveCommentResponseData;
 import com.taobao.taolive.sdk.core.interfaces.ILoginStrategy;
 import com.taobao.taolive.sdk.model.common.AuctionSliceItem;
 import com.taobao.taolive.sdk.model.common.LiveItem;
-import com.taobao.taolive.sdk.model.common.UserAvatar;
+import com.zalnotra.live.model.UserAvatar;
 import com.taobao.taolive.sdk.model.message.BarrageMessage;
 import com.taobao.taolive.sdk.model.message.BiffMessage;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.zalnotra.live.model.ChatMessage;
 import com.taobao.taolive.sdk.model.message.LiveEndMessage;
 import com.taobao.taolive.sdk.model.message.LiveGiftMessage;
 import com.taobao.taolive.sdk.model.message.LiveInteractiveMessage;
 import com.taobao.taolive.sdk.model.message.LiveSystemMessage;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 import com.taobao.taolive.sdk.model.message.TBTVProgramMessage;
 import com.taobao.taolive.sdk.model.message.TaskRewardMessage;
-import com.taobao.taolive.sdk.utils.IHandler;
+import com.zalnotra.live.fans.utils.ActionUtils;
+import com.zalnotra.live.fans.utils.IHandler;
+import com.zalnotra.live.fans.utils.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -134,7 +136,7 @@ public class TBMessageProvider implements IHandler {
         public long mMsgDelayTime = 5000;
         public boolean mUseComments = false;
         public CommentBusiness mTBLiveCommentBusiness = null;
-        public MessageHandler mHandler = null;
+        public WeakHandler mHandler = null;
 
         /**
          * Pool of at most 100 chat messages, keyed by timestamp in ascending order (the comparator
@@ -206,7 +208,7 @@ public class TBMessageProvider implements IHandler {
          */
         private void getNextNewMessage(long timeDelay) {
                 if (mHandler == null) {
-                        mHandler = new MessageHandler(this);
+                        mHandler = new WeakHandler(this);
                 }
 
                 // Removing first keeps at most one pending poll, so the success, error and resume
@@ -232,7 +234,7 @@ public class TBMessageProvider implements IHandler {
                         if (liveCommentResponseData != null) {
                                 if (liveCommentResponseData.comments != null && liveCommentResponseData.comments.size() > 0){
                                         for (Comment comment : liveCommentResponseData.comments) {
-                                                ILoginStrategy loginStrategy = AccountManager.getInstance().getLoginStrategy();
+                                                ILoginStrategy loginStrategy = LiveAdapterManager.getInstance().getLoginStrategy();
                                                 String userId = "";
                                                 if (loginStrategy != null) {
                                                         userId = loginStrategy.getUserId();
@@ -282,7 +284,7 @@ public class TBMessageProvider implements IHandler {
                 @Override
                 public void onError(int requestType, MtopResponse response, Object businessObj) {
                         if (response != null && response.getBytedata() != null) {
-                                TBLog.error(TAG, "" + new String(response.getBytedata()));
+                                LogUtils.error(TAG, "" + new String(response.getBytedata()));
                         }
                         getNextNewMessage(mMsgDelayTime);
                 }
@@ -320,7 +322,7 @@ public class TBMessageProvider implements IHandler {
                                 handlePowerMessage((PowerMessage) msg.obj);
                                 break;
                         case MSG_GET_NEW_MESSAGE:
-                                TBLog.debug(TAG, "getNewMessage handler:" + mTopic);
+                                LogUtils.debug(TAG, "getNewMessage handler:" + mTopic);
                                 // Created once and reused; its results arrive in
                                 // mNewMessageListener.
                                 if (mTBLiveCommentBusiness == null) {
@@ -332,13 +334,13 @@ public class TBMessageProvider implements IHandler {
         }
 
         public void  dispatchPowerMessage(PowerMessage message) {
-                TBLog.debug("TBLive", "dispatchPowerMessage  time = " + System.currentTimeMillis());
+                LogUtils.debug("TBLive", "dispatchPowerMessage  time = " + System.currentTimeMillis());
                 // Null messages are dropped without posting anything.
                 if (message == null) {
                         return;
                 }
                 if (mHandler == null) {
-                        mHandler = new MessageHandler(this);
+                        mHandler = new WeakHandler(this);
                 }
                 Message msg = mHandler.obtainMessage(MSG_POWER_MSG);
                 msg.obj = message;
@@ -358,11 +360,11 @@ public class TBMessageProvider implements IHandler {
          * from a non-numeric user id propagates to the caller.
          */
         public void handlePowerMessage(final PowerMessage message) {
-                TBLog.debug(TAG, "handlePowerMessage---type " + message.type);
+                LogUtils.debug(TAG, "handlePowerMessage---type " + message.type);
                 try {
                         switch (message.type) {
                                 case 101:// 公屏消息
-                                        TBLog.debug(TAG, "onDispatch  textMessage data = " + ((TextPowerMessage) message).text);
+                                        LogUtils.debug(TAG, "onDispatch  textMessage data = " + ((TextPowerMessage) message).text);
                                         // Type 101 is expected to arrive as a TextPowerMessage;
                                         // the cast fails otherwise.
                                         ChatMessage msg = MessageUtils.parseTextMessage((TextPowerMessage) message);
@@ -384,7 +386,7 @@ public class TBMessageProvider implements IHandler {
 
                                 case 10001:// 系统消息
                                         String systemMsg = new String(message.data);
-                                        TBLog.debug(TAG, "onDispatch  systemMsg data = " + systemMsg);
+                                        LogUtils.debug(TAG, "onDispatch  systemMsg data = " + systemMsg);
                                         // Every system message is first forwarded raw as
                                         // MSG_TYPE_SYSTEM. A recognized type therefore reaches the
                                         // listener twice: once as a string, once parsed.
@@ -414,7 +416,7 @@ public class TBMessageProvider implements IHandler {
 
                                 case 10002:// 直播工作室消息
                                         String systemStudioMsg = new String(message.data);
-                                        TBLog.debug(TAG, "onDispatch  studioMsg data = " + systemStudioMsg);
+                                        LogUtils.debug(TAG, "onDispatch  studioMsg data = " + systemStudioMsg);
                                         // Same raw-then-typed order as system messages. Anchor
                                         // leave and back notices carry a null payload.
                                         if (mMessageListener != null) mMessageListener.onMessageReceived(MSG_TYPE_SYSTEM_STUDIO, systemStudioMsg);
@@ -434,7 +436,7 @@ public class TBMessageProvider implements IHandler {
                                         LiveInteractiveMessage interactiveMessage = new LiveInteractiveMessage();
                                         interactiveMessage.messageId = message.messageId;
                                         interactiveMessage.data = new String(message.data);
-                                        TBLog.debug(TAG, "onDispatch  bizMsg data = " + interactiveMessage.data);
+                                        LogUtils.debug(TAG, "onDispatch  bizMsg data = " + interactiveMessage.data);
                                         if (mMessageListener != null) {
                                                 // Each interactive message goes out under exactly
                                                 // one type, task or general.
@@ -447,12 +449,12 @@ public class TBMessageProvider implements IHandler {
                                         break;
 
                                 case 10005:
-                                        TBLog.debug(TAG, "onDispatch  joinMsg----");
+                                        LogUtils.debug(TAG, "onDispatch  joinMsg----");
                                         TBLiveMessage.JoinNotify joinNotify = TBLiveMessage.JoinNotify.parseFrom(message.data);
                                         if (joinNotify != null && joinNotify.addUsers != null) {
                                                 ArrayList<UserAvatar> users = new ArrayList<UserAvatar>();
                                                 for (String userId : joinNotify.addUsers.keySet()) {
-                                                        ILoginStrategy loginStrategy = AccountManager.getInstance().getLoginStrategy();
+                                                        ILoginStrategy loginStrategy = LiveAdapterManager.getInstance().getLoginStrategy();
                                                         // The logged-in user is left out of this list. The
                                                         // raw notify sent as MSG_TYPE_USER_UPDATE_ITEM still
                                                         // includes them.
@@ -463,7 +465,7 @@ public class TBMessageProvider implements IHandler {
                                                         // not handle.
                                                         user.id = Long.parseLong(userId);
                                                         user.name = joinNotify.addUsers.get(userId);
-                                                        user.headImg = AvatarUtils.getAvatarUrl(user.id);
+                                                        user.headImg = ActionUtils.getHeadImageUrl(user.id);
                                                         users.add(user);
                                                 }
 
@@ -477,7 +479,7 @@ public class TBMessageProvider implements IHandler {
                                         break;
 
                                 case 102:
-                                        TBLog.debug(TAG, "onDispatch  dig----");
+                                        LogUtils.debug(TAG, "onDispatch  dig----");
                                         Long digCount = null;
 
                                         if (message instanceof CountPowerMessage) {
@@ -509,7 +511,7 @@ public class TBMessageProvider implements IHandler {
                                                         AuctionSliceItem auctionSliceItem = new AuctionSliceItem();
                                                         auctionSliceItem.liveItemDOList = new ArrayList<LiveItem>();
                                                         for (TBLiveMessage.ShareGood goodItem: msgGoodsList.goodsList) {
-                                                                LiveItem liveItem = MessageUtils.toLiveItem(goodItem);
+                                                                LiveItem liveItem = LiveItemConverter.toLiveItem(goodItem);
                                                                 auctionSliceItem.liveItemDOList.add(liveItem);
                                                         }
                                                         // One message yields two callbacks: the converted
@@ -536,7 +538,7 @@ public class TBMessageProvider implements IHandler {
                                         break;
 
                                 case 10021:// 连麦消息
-                                        TBLog.debug(TAG, "onDispatch  linkLiveMsg----");
+                                        LogUtils.debug(TAG, "onDispatch  linkLiveMsg----");
                                         if (mMessageListener != null) mMessageListener.onMessageReceived(MSG_TYPE_LINK_LIVE, new String(message.data));
                                         break;
 
@@ -693,7 +695,7 @@ public class TBMessageProvider implements IHandler {
         }
 
         public void stopGetNewMessage() {
-                TBLog.debug(TAG, "stopGetNewMessage:" + mTopic);
+                LogUtils.debug(TAG, "stopGetNewMessage:" + mTopic);
                 // Clearing the context makes the next start fetch the first page again, where own
                 // comments are kept.
                 mLastContext = "";
@@ -707,7 +709,7 @@ public class TBMessageProvider implements IHandler {
                 //清空列表
                 msgs.clear();
                 if (mHandler == null) {
-                        mHandler = new MessageHandler(this);
+                        mHandler = new WeakHandler(this);
                 }
 
                 mHandler.removeMessages(MSG_GET_NEW_MESSAGE);
@@ -739,7 +741,7 @@ public class TBMessageProvider implements IHandler {
                 if (chatMessage == null) {
                         return false;
                 }
-                ILoginStrategy loginStrategy = AccountManager.getInstance().getLoginStrategy();
+                ILoginStrategy loginStrategy = LiveAdapterManager.getInstance().getLoginStrategy();
                 String userId = "";
                 if (loginStrategy != null) {
                         userId = loginStrategy.getUserId();

@@ -1,14 +1,14 @@
 package com.taobao.taolive.sdk.core.impl;
 
-import shared.lib.live.base.config.LiveConfig;
-import shared.lib.live.base.util.LiveLog;
+import lib.live.sdk.base.adapter.LiveAdapterManager;
+import lib.live.sdk.base.utils.LiveLogger;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.live.common.network.LazAbsRemoteListener;
 import com.zalnotra.live.common.network.LazMtopClient;
 import com.zalnotra.live.common.network.LazMtopRequest;
 import com.taobao.taolive.sdk.core.interfaces.ILiveDataProvider;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -24,7 +24,7 @@ public class TBLiveDataProvider implements ILiveDataProvider {
 
     @Override
     public void getVideoInfo(String videoId, String accountId, String mtopApi, ILiveDataProvider.IGetVideoInfoListener listener) {
-        LiveLog.log(TAG, "getVideoInfo --- feedId = " + videoId + " userId = " + accountId + " jsonStr = " + mtopApi);
+        LiveLogger.log(TAG, "getVideoInfo --- feedId = " + videoId + " userId = " + accountId + " jsonStr = " + mtopApi);
         // The listener goes in a field rather than being captured, so destroy() can null it and a
         // late response is then dropped.
         this.videoInfoListener = listener;
@@ -32,7 +32,7 @@ public class TBLiveDataProvider implements ILiveDataProvider {
         JSONObject params = new JSONObject();
         // Only bizCode and creatorId are sent. videoId and mtopApi are just logged, and the API
         // name and version come from the fields.
-        params.put("bizCode", (Object) LiveConfig.getInstance().getBizCode());
+        params.put("bizCode", (Object) LiveAdapterManager.getInstance().getBizCode());
         params.put("creatorId", (Object) accountId);
         mtopRequest.requestParams = params;
         mtopRequest.sessionSensitive = true;
@@ -70,6 +70,6 @@ public class TBLiveDataProvider implements ILiveDataProvider {
 
     @Override
     public void getChatRoomUsers(String chatRoomId, int page, int pageSize, ILiveDataProvider.IGetChatRoomUsersListener listener) {
-        LiveLog.log(TAG, "getChatRoomUserList --- roomId = " + chatRoomId + " startIndex = " + page + " size = " + pageSize);
+        LiveLogger.log(TAG, "getChatRoomUserList --- roomId = " + chatRoomId + " startIndex = " + page + " size = " + pageSize);
     }
 }

@@ -1,7 +1,7 @@
 package com.taobao.taolive.sdk.core.interfaces;
 
-import com.taobao.taolive.sdk.model.common.LiveDetail;
-import com.taobao.taolive.sdk.model.common.UserAvatar;
+import com.zalnotra.live.common.model.LiveDetail;
+import com.zalnotra.live.model.UserAvatar;
 
 import java.util.ArrayList;
 

@@ -23,8 +23,9 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.taobao.taolive.sdk.R;
-import com.taobao.taolive.sdk.util.DensityUtil;
 import com.taobao.taolive.sdk.util.LiveConfig;
+
+import lib.live.sdk.base.utils.DensityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -359,7 +360,7 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
         if (anchorView != null) {
             int right = anchorView.getRight();
             int bottom = anchorView.getBottom();
-            final int size = DensityUtil.dip2px(context, 40.0F);
+            final int size = DensityUtils.dip2px(context, 40.0F);
             ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
             ((FrameLayout.LayoutParams) lp).gravity = Gravity.TOP | Gravity.LEFT;
             ((FrameLayout.LayoutParams) lp).leftMargin = right - size;

@@ -156,7 +156,7 @@ public class FloatingVideoView extends FrameLayout {
 
     private VideoInfo getVideoInfo() {
         VideoInfo info =
-            TBLiveVideoEngine.getInstance().getLiveData() != null ? TBLiveVideoEngine.getInstance().getLiveData().mVideoInfo : null;
+            TBLiveVideoEngine.getInstance().getDataModel() != null ? TBLiveVideoEngine.getInstance().getDataModel().mVideoInfo : null;
         return info;
     }
 

@@ -20,10 +20,11 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.media.live.sdk.adapter.ServiceLocator;
-import com.media.live.sdk.utils.DimenUtils;
 import com.media.live.sdk.utils.PlayerUtils;
-import com.media.live.sdk.utils.ScreenUtils;
+
+import lib.live.sdk.base.adapter.LiveAdapterManager;
+import lib.live.sdk.base.utils.DensityUtils;
+import lib.live.sdk.base.utils.ScreenUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.mediaplay.MediaPlayCenter;
@@ -71,7 +72,7 @@ public class VideoViewManager {
     public boolean lowDeviceFirstRender=false;
 
     /**
-     * The receiver and listeners are registered only when the service locator has a context.
+     * The receiver and listeners are registered only when the adapter manager has a context.
      * Without one, construction stops early and the telephony fields stay null.
      */
     public VideoViewManager() {
@@ -83,12 +84,12 @@ public class VideoViewManager {
         backgrounded = false;
         currentStatus = VideoStatus.VIDEO_NORMAL_STATUS;
 
-        Context context = ServiceLocator.getInstance().getContext();
+        Context context = LiveAdapterManager.getInstance().getContext();
         if (context == null) {
             return;
         }
         LocalBroadcastManager.getInstance(context).registerReceiver(actionReceiver, new IntentFilter(ON_VIDEO_START_ACTION));
-        IAppBackgroundStrategy appBackStrategy = ServiceLocator.getInstance().getAppBackgroundStrategy();
+        IAppBackgroundStrategy appBackStrategy = LiveAdapterManager.getInstance().getAppBackgroundStrategy();
         if (appBackStrategy != null) {
             appBackStrategy.setAppBackgroundListener(new IAppBackgroundStrategy.IAppBackgroundListener() {
                 @Override
@@ -220,7 +221,7 @@ public class VideoViewManager {
             return true;
         }
         try {
-            int permission = ContextCompat.checkSelfPermission(ServiceLocator.getInstance().getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW) ;
+            int permission = ContextCompat.checkSelfPermission(LiveAdapterManager.getInstance().getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW) ;
             if(permission != PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 return false;
             }
@@ -261,7 +262,7 @@ public class VideoViewManager {
                     @Override
                     public void onClick(View view) {
                         String type = videoType == 1 ? "replay" : "living";
-                        ISmallWindowStrategy smallWindowStrategy = ServiceLocator.getInstance().getSmallWindowStrategy();
+                        ISmallWindowStrategy smallWindowStrategy = LiveAdapterManager.getInstance().getSmallWindowStrategy();
                         if (smallWindowStrategy != null) {
                             smallWindowStrategy.onSmallWindowClick(view, id, type);
                         }
@@ -310,7 +311,7 @@ public class VideoViewManager {
 
             // The padding is added to the width only, after the height was derived, so the window
             // is wider than the video's aspect ratio by 2 * 12dp.
-            int padding = DimenUtils.dip2px(context, 12.0F);
+            int padding = DensityUtils.dip2px(context, 12.0F);
             layoutParams.width += 2 * padding;
             this.layoutParams.x = screenHeight - layoutParams.width;
             this.layoutParams.y = screenWidth - layoutParams.height - 7 * padding;
@@ -393,7 +394,7 @@ public class VideoViewManager {
         mediaPlayCenter = new MediaPlayCenter(context);
         mediaPlayCenter.setConfigGroup("DW");
         mediaPlayCenter.setBusinessId("TBLive");
-        ILoginStrategy loginStrategy = ServiceLocator.getInstance().getLoginStrategy();
+        ILoginStrategy loginStrategy = LiveAdapterManager.getInstance().getLoginStrategy();
         if (loginStrategy != null) {
             mediaPlayCenter.setUserId(loginStrategy.getUserId());
         }
@@ -700,7 +701,7 @@ public class VideoViewManager {
         }
 
         try {
-            LocalBroadcastManager.getInstance(ServiceLocator.getInstance().getContext()).unregisterReceiver(actionReceiver);
+            LocalBroadcastManager.getInstance(LiveAdapterManager.getInstance().getContext()).unregisterReceiver(actionReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,7 @@
+package com.taobao.taolive.sdk.model.message;
+
+/**
+ * The system message that the live has ended.
+ */
+public class LiveEndMessage {
+}

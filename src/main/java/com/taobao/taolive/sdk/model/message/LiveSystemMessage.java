@@ -1,0 +1,7 @@
+package com.taobao.taolive.sdk.model.message;
+
+/**
+ * A system broadcast of a room (stream switch, player broadcast, definition change).
+ */
+public class LiveSystemMessage {
+}
