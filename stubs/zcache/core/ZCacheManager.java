@@ -14,6 +14,13 @@ public class ZCacheManager implements IZCacheCore {
     private final Set<String> prefetched = new CopyOnWriteArraySet<>();
     private volatile boolean queueStarted;
 
+    private static volatile ZCacheConfig sConfig;
+
+    /** Sets the host's settings up; there are no offline packages to load with them. */
+    public static void setup(ZCacheConfig config) {
+        sConfig = config;
+    }
+
     public static ZCacheManager getInstance() {
         return sInstance;
     }

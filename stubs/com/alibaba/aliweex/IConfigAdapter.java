@@ -4,7 +4,9 @@ package com.alibaba.aliweex;
 import java.util.Map;
 
 public interface IConfigAdapter {
-    boolean checkMode(String mode);
+    default boolean checkMode(String mode) {
+        return false;
+    }
 
     String getConfig(String group, String key, String defaultValue);
 

@@ -7,4 +7,10 @@ import com.taobao.weex.ui.component.WXComponent;
 
 public interface ComponentObserver {
     void onViewCreated(WXComponent component, View view);
+
+    default void onCreate(WXComponent component) {
+    }
+
+    default void onPreDestory(WXComponent component) {
+    }
 }

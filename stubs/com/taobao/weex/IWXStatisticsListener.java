@@ -17,4 +17,6 @@ public interface IWXStatisticsListener {
     void onFirstView();
 
     void onSDKEngineInitialize();
+
+    void onException(String instanceId, String errCode, String msg);
 }

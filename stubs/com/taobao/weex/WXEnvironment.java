@@ -18,6 +18,19 @@ public class WXEnvironment {
     public static boolean JsFrameworkInit = true;
     private static final Map<String, String> sCustomOptions = new HashMap<>();
 
+    private static String sGlobalFontFamily;
+    private static android.graphics.Typeface sGlobalTypeface;
+
+    /** The font of text that names no fontFamily. */
+    public static void setGlobalFontFamily(String family, android.graphics.Typeface typeface) {
+        sGlobalFontFamily = family;
+        sGlobalTypeface = typeface;
+    }
+
+    public static String getGlobalFontFamilyName() {
+        return sGlobalFontFamily;
+    }
+
     public static Application getApplication() {
         return sApplication;
     }

@@ -37,7 +37,9 @@ public class WXSDKEngine {
     public static void reload() {
     }
 
+    /** The engine starts with the host's first registration (the host's own init of it is not in the app). */
     public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) throws WXException {
+        sInitialized = true;
         return WXModuleManager.registerModule(moduleName, moduleClass);
     }
 

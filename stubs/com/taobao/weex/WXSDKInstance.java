@@ -52,6 +52,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
     private final Map<String, List<String>> mGlobalEvents = new HashMap<>();
     private final Map<String, String> mContainerInfo = new HashMap<>();
     private NativeInvokeHelper mNativeInvokeHelper;
+    private WXComponent mRootComponent;
     private ComponentObserver mComponentObserver;
     private boolean mUseSandBox;
     private boolean mTrackComponent;
@@ -272,10 +273,18 @@ public class WXSDKInstance implements IWXActivityStateListener {
         component.createView();
         component.updateProperties(attrs);
         mComponents.put(ref, component);
+        if (parent == null && mRootComponent == null) {
+            mRootComponent = component;
+        }
         if (parent != null) {
             parent.addChild(component);
         }
         return component;
+    }
+
+    /** The first component made with no parent. */
+    public WXComponent getRootComponent() {
+        return mRootComponent;
     }
 
     public WXComponent getComponent(String ref) {
@@ -409,6 +418,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
             component.destroy();
         }
         mComponents.clear();
+        mRootComponent = null;
         WXModuleManager.destroyInstanceModules(mInstanceId);
         WXSDKManager.getInstance().removeInstance(mInstanceId);
         mRenderListener = null;

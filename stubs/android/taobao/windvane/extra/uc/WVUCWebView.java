@@ -21,21 +21,26 @@ public class WVUCWebView extends WebView implements IWVWebView {
     private static boolean sUseTaobaoNetwork;
     private final WVPluginEntryManager entryManager;
     private String dataOnActive;
+    /** The context the web view was made with. */
+    protected Context context;
 
     public WVUCWebView(Context context) {
         super(context);
+        this.context = context;
         entryManager = new WVPluginEntryManager(context, this);
         getSettings().setJavaScriptEnabled(true);
     }
 
     public WVUCWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         entryManager = new WVPluginEntryManager(context, this);
         getSettings().setJavaScriptEnabled(true);
     }
 
     public WVUCWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         entryManager = new WVPluginEntryManager(context, this);
         getSettings().setJavaScriptEnabled(true);
     }
@@ -51,6 +56,23 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     public static void setUseTaobaoNetwork(boolean useTaobaoNetwork) {
         sUseTaobaoNetwork = useTaobaoNetwork;
+    }
+
+    /** The UC core's extensions; null, as the system core runs the page. */
+    public com.uc.webview.export.extension.UCExtension getUCExtension() {
+        return null;
+    }
+
+    /** Whether downloads the page starts are handed to the system (a VIEW intent of the file's url). */
+    public void setSupportDownload(boolean support) {
+        setDownloadListener(!support ? null : new android.webkit.DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String disposition, String mimeType, long length) {
+                Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+                view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(view);
+            }
+        });
     }
 
     public WVPluginEntryManager getEntryManager() {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class WXComponent<T extends View> {
+public abstract class WXComponent<T extends View> extends com.taobao.weex.ui.component.basic.WXBasicComponent<T> {
     public static final String PROP_FS_MATCH_PARENT = "m";
     public static final String PROP_FS_WRAP_CONTENT = "w";
     public static final int TYPE_COMMON = 0;
@@ -234,6 +234,66 @@ public abstract class WXComponent<T extends View> {
 
     public void destroy() {
         mHost = null;
+    }
+
+    /** Told when the host view is clicked. */
+    public interface OnClickListener {
+        void onHostViewClick();
+    }
+
+    /** Told when the host view gains or loses focus. */
+    public interface OnFocusChangeListener {
+        void onFocusChange(boolean hasFocus);
+    }
+
+    private final Map<String, Boolean> mPseudoStatus = new HashMap<>();
+
+    public void addClickListener(final OnClickListener listener) {
+        if (mHost != null && listener != null) {
+            mHost.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onHostViewClick();
+                }
+            });
+        }
+    }
+
+    public void addFocusChangeListener(final OnFocusChangeListener listener) {
+        if (mHost != null && listener != null) {
+            mHost.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    listener.onFocusChange(hasFocus);
+                }
+            });
+        }
+    }
+
+    /** Whether the component takes the touches on its view. */
+    public boolean isConsumeTouch() {
+        return true;
+    }
+
+    /** The "disabled" attribute. */
+    public boolean isDisabled() {
+        Object disabled = getAttrs().get("disabled");
+        return disabled != null && Boolean.parseBoolean(String.valueOf(disabled));
+    }
+
+    /** Marks a pseudo class (":focus", ":active", ...) as on or off for the component. */
+    public void setPseudoClassStatus(String clzName, boolean status) {
+        mPseudoStatus.put(clzName, status);
+    }
+
+    public boolean getPseudoClassStatus(String clzName) {
+        Boolean status = mPseudoStatus.get(clzName);
+        return status != null && status;
+    }
+
+    /** The value a property takes when the page sets it empty; none by default. */
+    public Object convertEmptyProperty(String propertyName, Object originalValue) {
+        return null;
     }
 
     public Map<String, Object> newEventParams() {

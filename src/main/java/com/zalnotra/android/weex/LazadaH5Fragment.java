@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zalnotra.android.weex.navigationbar.BackEventUtils;
-import com.uc.webview.export.WebBackForwardList;
-import com.uc.webview.export.WebHistoryItem;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebHistoryItem;
 import com.uc.webview.export.WebView;
 
 import java.util.List;
@@ -183,7 +183,7 @@ public class LazadaH5Fragment extends AbstractLazadaH5Fragment implements Lazada
         try {
             // Any failure while starting navigation is swallowed; the URL is still reported as
             // handled.
-            com.zalnotra.nav.a_2.t(getCurrentActivity(), url).start();
+            com.zalnotra.nav.Nav.t(getCurrentActivity(), url).start();
         } catch (Throwable throwable) {
         }
         return true;

@@ -374,7 +374,7 @@ public final class LazadaWebActivity extends AppCompatActivity implements
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // install split compat for dynamic features
-        com.google.android.play.core.splitcompat.a_2.b(this);
+        com.google.android.play.core.splitcompat.SplitCompat.installActivity(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.zalnotra.android.i18n.I18NMgt;
 import com.zalnotra.android.weex.constant.Constant;
 import com.zalnotra.android.weex.utils.ScreenUtil;
 import com.zalnotra.core.Config;
-import com.uc.webview.export.WebSettings;
+import android.webkit.WebSettings;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.UCExtension;
 

@@ -44,7 +44,7 @@ import com.zalnotra.android.report.core.LazReportSys;
 import com.zalnotra.android.report.core.ReportParam;
 import com.zalnotra.android.share.api.weex.LazadaShareModule;
 import com.zalnotra.android.share.api.windvane.LazadaShareMVPlugin;
-import com.zalnotra.android.threadpool.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.zalnotra.android.utils.LLog;
 import com.zalnotra.android.utils.SharedPrefUtil;
 import com.zalnotra.android.weex.constant.UrlUtil;
@@ -98,8 +98,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import resource.ResourceManager;
 import resource.ResourceRequest;
 
-import zcache.ZCacheConfig;
-import zcache.ZCacheManager;
+import zcache.core.ZCacheConfig;
+import zcache.core.ZCacheManager;
 
 /**
  * Initializes Weex and WindVane.

@@ -56,7 +56,7 @@ import com.zalnotra.android.weex.navigationbar.BackEventUtils;
 import com.zalnotra.android.weex.ui.SearchViewContainer;
 import com.zalnotra.android.weex.utils.Utils;
 import com.zalnotra.android.weex.web.LazadaWVUCWebChromeClient;
-import com.zalnotra.nav.Navigator;
+import com.zalnotra.nav.Nav;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
@@ -831,7 +831,7 @@ public final class LazadaWeexFragment extends LazBaseFragment implements Handler
             mWvucWebView.setWebViewClient(new AbstractLazadaWVUCWebViewClient(mCurrentActivity) {
                 @Override
                 public boolean onNavigation(WebView view, String url) {
-                    Navigator.to(mCurrentActivity, url).start();
+                    Nav.from(mCurrentActivity, url).start();
                     return true;
                 }
 

@@ -12,6 +12,6 @@ public class LazadaEventBusModule extends WXModule {
     public void send(String event, String jsonParamStr) {
         // Posts the event name and raw JSON string as a MessageEvent for native subscribers; the
         // string is not parsed here.
-        EventBus.e().n(new MessageEvent(event, jsonParamStr));
+        EventBus.getDefault().post(new MessageEvent(event, jsonParamStr));
     }
 }

@@ -7,7 +7,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.zalnotra.android.threadpool.TaskExecutor;
+import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.zalnotra.android.uikit.view.LazGradeGPDialog;
 import com.zalnotra.android.utils.LLog;
 import com.zalnotra.android.utils.SPUtils;

@@ -7,7 +7,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.zalnotra.android.weex.constant.NavUtil;
-import com.zalnotra.nav.Navigator;
+import com.zalnotra.nav.Nav;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class LazadaNavigationWVPlugin extends WVApiPlugin {
                 }
 
                 activity.finish();
-                Navigator.navigation(activity, url).start();
+                Nav.from(activity, url).start();
                 callbackContext.success();
             } else {
                 if (!TextUtils.isEmpty(params)) {

@@ -1,5 +1,8 @@
 package com.global.seller.center.middleware.thread;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -45,5 +48,20 @@ public class TaskExecutor {
                 }
             }
         });
+    }
+
+    /** Runs the task on the shared pool. */
+    public static void post(Runnable task) {
+        INSTANCE.executor.execute(task);
+    }
+
+    /** Runs the task on the main thread. */
+    public static void postUI(Runnable task) {
+        postUIDelay(task, 0);
+    }
+
+    /** Runs the task on the main thread after delayMillis. */
+    public static void postUIDelay(Runnable task, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
     }
 }
