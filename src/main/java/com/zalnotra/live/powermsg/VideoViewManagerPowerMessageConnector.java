@@ -2,7 +2,7 @@ package com.zalnotra.live.powermsg;
 
 import android.text.TextUtils;
 
-import c.w.e0.a.g.f_2;
+import com.zalnotra.live.utils.MsgUtil;
 
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
@@ -35,7 +35,7 @@ public class VideoViewManagerPowerMessageConnector implements VideoViewManager.I
             String data = new String(powerMessage.data);
             // An empty payload is skipped so f_2.b is never called with nothing to read.
             if (!TextUtils.isEmpty(data)) {
-                if ("endLiveVideo".equals(f_2.b(data))) {
+                if ("endLiveVideo".equals(MsgUtil.parseLiveSystemMessageType(data))) {
                     if (videoViewManager != null) {
                         videoViewManager.notifyEnd();
                     }
@@ -44,7 +44,7 @@ public class VideoViewManagerPowerMessageConnector implements VideoViewManager.I
         } else if (type == 10002) {
             String data = new String(powerMessage.data);
             if (!TextUtils.isEmpty(data)) {
-                String status = f_2.b(data);
+                String status = MsgUtil.parseLiveSystemMessageType(data);
                 // Any status other than break or restore is ignored.
                 if ("liveVideoStreamBreak".equals(status)) {
                     if (videoViewManager != null) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import c.q.f.c_2;
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.android.base.LazLoadingFragment;
 import com.zalnotra.android.uikit.features.RoundRectFeature;
@@ -102,8 +102,8 @@ public class AnchorLiveInfoFragment extends MVPBaseLoadingFragment implements IS
             TUrlImageView recordImageView = (TUrlImageView) view.findViewById(R.id.recordImageView);
             recordImageView.setVisibility(View.VISIBLE);
             RoundRectFeature roundRectFeature = new RoundRectFeature();
-            roundRectFeature.setRadiusX(d_2.a(getActivity(),2.0f));
-            roundRectFeature.setRadiusY(d_2.a(getActivity(),2.0f));
+            roundRectFeature.setRadiusX(UIUtils.dpToPx(getActivity(),2.0f));
+            roundRectFeature.setRadiusY(UIUtils.dpToPx(getActivity(),2.0f));
             recordImageView.addFeature(roundRectFeature);
             recordImageView.setImageUrl(liveItem.ratio_1_1);
             recordImageView.setOnClickListener(new View.OnClickListener() {

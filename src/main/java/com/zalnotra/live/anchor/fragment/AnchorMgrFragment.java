@@ -55,7 +55,7 @@ import com.zalnotra.live.slimadapter.viewinjector.IViewInjector;
 import com.zalnotra.live.utils.ClipboardUtils;
 import com.zalnotra.live.utils.LazDialogGeneric;
 import com.zalnotra.live.utils.UIUtils;
-import com.taobao.taolive.sdk.utils.IHandler;
+import com.zalnotra.live.fans.utils.IHandler;
 import com.ut.mini.UTAnalytics;
 
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import android.text.style.ImageSpan;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.zalnotra.live.R;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

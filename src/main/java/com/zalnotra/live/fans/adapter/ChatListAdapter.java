@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnotra.live.R;
-import com.taobao.taolive.sdk.model.common.UserAvatar;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
+import com.zalnotra.live.model.UserAvatar;
+import com.zalnotra.live.model.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,8 +10,8 @@ import android.view.ViewStub;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.w.e0.a.g.f_2;
-import c.w.e0.a.g.l_2;
+import com.zalnotra.live.utils.MsgUtil;
+import com.zalnotra.live.fans.utils.WeakHandler;
 
 import com.zalnotra.live.R;
 import com.zalnotra.live.fans.adapter.ChatListAdapter;
@@ -22,8 +22,8 @@ import com.zalnotra.live.runtime.LazLivePushSDKRuntime;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.taobao.taolive.sdk.model.SortedFixedSizeMap;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.utils.IHandler;
+import com.zalnotra.live.model.ChatMessage;
+import com.zalnotra.live.fans.utils.IHandler;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -47,7 +47,7 @@ public class ChatFrame extends BaseFrame implements IHandler, MessageReceiverImp
      * The handler calls back into handleMessage on this frame; the methods that post work recreate
      * it if it has been nulled.
      */
-    public l_2 mHandler = new l_2(this);
+    public WeakHandler mHandler = new WeakHandler(this);
     //消息数据：按消息id排序
     public SortedFixedSizeMap<Long, ChatMessage> msgs;
     //消息列表滑动状态
@@ -119,7 +119,7 @@ public class ChatFrame extends BaseFrame implements IHandler, MessageReceiverImp
             return;
         }
         if (null == mHandler) {
-            mHandler = new l_2(this);
+            mHandler = new WeakHandler(this);
         }
         // Clearing pending messages and rescheduling delays the next pool poll by a full second
         // after a direct add.
@@ -144,7 +144,7 @@ public class ChatFrame extends BaseFrame implements IHandler, MessageReceiverImp
             return;
         }
         if (null == mHandler) {
-            mHandler = new l_2(this);
+            mHandler = new WeakHandler(this);
         }
         mHandler.removeCallbacksAndMessages(null);
         mAdapter.addItems(messages);
@@ -259,7 +259,7 @@ public class ChatFrame extends BaseFrame implements IHandler, MessageReceiverImp
     public void onReceivePowerMessage(PowerMessage message) {
         //聊天数据
         if (message.type == 101) {
-            ChatMessage chatMessage = f_2.a((TextPowerMessage) message);
+            ChatMessage chatMessage = MsgUtil.parseTextMessage((TextPowerMessage) message);
             // The user's own messages are not pooled, so they are not shown a second time.
             if (!sendBySelf(chatMessage)) {
                 msgs.putInOrder(message.timestamp, chatMessage);
@@ -269,7 +269,7 @@ public class ChatFrame extends BaseFrame implements IHandler, MessageReceiverImp
 
     private void startLooper() {
         if (null == mHandler) {
-            mHandler = new l_2(this);
+            mHandler = new WeakHandler(this);
         }
         // Removes any pending poll first so that repeated onResume calls never run two loops at
         // once.

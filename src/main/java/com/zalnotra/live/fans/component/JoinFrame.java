@@ -23,7 +23,7 @@ import com.zalnotra.live.powermsg.PowerMessageService;
 import com.zalnotra.live.runtime.LazLivePushSDKRuntime;
 import com.taobao.tao.powermsg.common.JoinPowerMessage;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.model.common.UserAvatar;
+import com.zalnotra.live.model.UserAvatar;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

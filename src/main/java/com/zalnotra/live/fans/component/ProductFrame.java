@@ -22,7 +22,7 @@ import com.zalnotra.live.powermsg.MessageReceiverImpl;
 import com.zalnotra.live.powermsg.PowerMessageService;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.model.common.LiveDetail;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.util.HashMap;
 import java.util.Queue;

@@ -1,6 +1,6 @@
 package com.zalnotra.live.fans.event;
 
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 /**
  * Wraps the goods list carried by a received live message; the array is held as given.

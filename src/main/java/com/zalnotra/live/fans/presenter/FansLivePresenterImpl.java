@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import c.c.b.a.a_2;
-import c.w.e0.a.g.f_2;
+import com.zalnotra.live.utils.MsgUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
@@ -21,7 +21,7 @@ import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.core.TBLiveVideoEngine;
 import com.taobao.taolive.sdk.model.common.LiveDetail;
 import com.taobao.taolive.sdk.model.message.LiveEndMessage;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.util.Map;
 
@@ -233,7 +233,7 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
             case 10001: {
                 String data = new String(msg.data);
                 if (!TextUtils.isEmpty(data)) {
-                    String cmd = f_2.b(data);
+                    String cmd = MsgUtil.parseLiveSystemMessageType(data);
                     if ("endLiveVideo".equals(cmd)) {//直播结束
                         LiveEndMessage message = JSON.parseObject(data, LiveEndMessage.class);
                         // mLiveDetail is not null-checked here, unlike the stream messages below.
@@ -246,7 +246,7 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
             case 10002: {//直接更新状态
                 String rawStr = new String(msg.data);
                 if (!TextUtils.isEmpty(rawStr)) {
-                    String cmd = f_2.b(rawStr);
+                    String cmd = MsgUtil.parseLiveSystemMessageType(rawStr);
                     if ("liveVideoStreamBreak".equals(cmd)) {
                         if (mLiveDetail != null && mLiveDetail.streamInfo != null) {//直接更新状态
                             mLiveDetail.streamInfo.status = "Offline";

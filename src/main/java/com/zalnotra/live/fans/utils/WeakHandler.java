@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.taobao.taolive.sdk.utils.IHandler;
 
 import java.lang.ref.WeakReference;
 

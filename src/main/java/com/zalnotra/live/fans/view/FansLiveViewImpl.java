@@ -28,8 +28,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.live.sdk.base.utils.DensityUtils;
-import core.live.sdk.base.utils.WeakHandler;
+import com.zalnotra.live.utils.UIUtils;
+import com.zalnotra.live.fans.utils.WeakHandler;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import core.nav.router.Navigator;
 import core.stat.monitor.alarm.MonitorReporter;
@@ -82,7 +82,6 @@ import com.zalnotra.live.slimadapter.SlimAdapter;
 import com.zalnotra.live.slimadapter.SlimInjector;
 import com.zalnotra.live.slimadapter.viewinjector.IViewInjector;
 import com.zalnotra.live.utils.NextSingleObserver;
-import com.zalnotra.live.utils.UIUtils;
 import com.zalnotra.live.weex.ILazLiveWeexRenderListener;
 import com.zalnotra.live.weex.LazLiveWeexFragment;
 import com.zalnotra.live.weex.LazadaLiveEnv;
@@ -94,12 +93,12 @@ import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.model.common.LiveDetail;
 import com.taobao.taolive.sdk.model.common.StreamInfo;
-import com.taobao.taolive.sdk.model.message.ChatMessage;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.model.ChatMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 import com.taobao.taolive.sdk.ui.component.VideoFrame;
 import com.taobao.taolive.sdk.ui.view.VideoStatusImpl;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
-import com.taobao.taolive.sdk.utils.IHandler;
+import com.zalnotra.live.fans.utils.IHandler;
 import com.taobao.weex.WXSDKInstance;
 import com.ut.mini.UTAnalytics;
 
@@ -866,9 +865,9 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
         mLiveIcon = (TUrlImageView) mInteractLayout.findViewById(R.id.mustbuy_live_icon);
 
         Drawable drawableLeft = mActivity.getResources().getDrawable(R.drawable.lazada_live_audience_icon);
-        drawableLeft.setBounds(0, 0,DensityUtils.dp2px(mActivity, 9.0F), DensityUtils.dp2px(mActivity, 10.0F));
+        drawableLeft.setBounds(0, 0,UIUtils.dpToPx(mActivity, 9.0F), UIUtils.dpToPx(mActivity, 10.0F));
         mWatchNumsText.setCompoundDrawables(drawableLeft, null, null, null);
-        mWatchNumsText.setCompoundDrawablePadding(DensityUtils.dp2px(mActivity, 4.0F));
+        mWatchNumsText.setCompoundDrawablePadding(UIUtils.dpToPx(mActivity, 4.0F));
 
         mMustbuyEntryLayout = (RelativeLayout) mInteractLayout.findViewById(R.id.mustbuy_layout);
         mMustbuyEntryText= (TextView) mMustbuyEntryLayout.findViewById(R.id.mustbuy_hint_text);
@@ -1561,7 +1560,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                     }
                     if("10001".equals(mLiveDetail.styleTemplate.style_type)&&mLiveDetail.roomStatus.equals("Online")){
                         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mMustbuyEntryLayout.getLayoutParams();
-                        lp.topMargin = top -statusbarHeight - DensityUtils.dp2px(mActivity, 40f)+DensityUtils.dp2px(mActivity, 1f);
+                        lp.topMargin = top -statusbarHeight - UIUtils.dpToPx(mActivity, 40f)+UIUtils.dpToPx(mActivity, 1f);
                         mMustbuyEntryLayout.setLayoutParams(lp);
                         getMustBuyEntry();
                     }else {
@@ -1575,11 +1574,11 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
 
                     params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                     params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                    params.topMargin = top - mWatchNumsText.getMeasuredHeight() - statusbarHeight - DensityUtils.dp2px(mActivity, 10f);
+                    params.topMargin = top - mWatchNumsText.getMeasuredHeight() - statusbarHeight - UIUtils.dpToPx(mActivity, 10f);
                     if(mMustbuyEntryLayout.getVisibility()==View.VISIBLE){
-                        params.topMargin-=DensityUtils.dp2px(mActivity, 40f);
+                        params.topMargin-=UIUtils.dpToPx(mActivity, 40f);
                     }
-                    params.rightMargin = DensityUtils.dp2px(mActivity, 14f);
+                    params.rightMargin = UIUtils.dpToPx(mActivity, 14f);
                     if(mInteractLayout!=null){
                         mInteractLayout.addView(mWatchNumsText, params);
                     }
@@ -1597,7 +1596,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                         params.addRule(RelativeLayout.RIGHT_OF,R.id.mustbuy_followLayout);
-                        params.leftMargin = DensityUtils.dp2px(mActivity, 20f);
+                        params.leftMargin = UIUtils.dpToPx(mActivity, 20f);
                         mMustbuyInfoLayout.addView(mWatchNumsText, params);
                         mMustbuyEntryLayout.setVisibility(View.GONE);
 
@@ -1640,11 +1639,11 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                params.topMargin = mVideoRenderView.getTop() - mWatchNumsText.getMeasuredHeight() - statusbarHeight - DensityUtils.dp2px(mActivity ,10f);
+                params.topMargin = mVideoRenderView.getTop() - mWatchNumsText.getMeasuredHeight() - statusbarHeight - UIUtils.dpToPx(mActivity ,10f);
                 if(mMustbuyEntryLayout.getVisibility()==View.VISIBLE){
-                    params.topMargin-=DensityUtils.dp2px(mActivity, 40f);
+                    params.topMargin-=UIUtils.dpToPx(mActivity, 40f);
                 }
-                params.rightMargin = DensityUtils.dp2px(mActivity, 14f);
+                params.rightMargin = UIUtils.dpToPx(mActivity, 14f);
                 mInteractLayout.addView(mWatchNumsText, params);
             }
             mMustbuyEntryText.setText(selectedEntry.text);

@@ -25,7 +25,7 @@ import com.zalnotra.live.fans.event.PowerMessageReceivedProductEvent;
 import com.zalnotra.live.fans.event.ProductShowEndEvent;
 import com.zalnotra.live.fans.event.ProductShowStartEvent;
 import com.taobao.taolive.sdk.model.common.LiveDetail;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 /**
  * Product card that reveals itself in two clip steps, stays for PRODUCT_SHOW_DURATION, then

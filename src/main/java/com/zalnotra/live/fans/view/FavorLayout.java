@@ -20,7 +20,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.live.R;
 import com.zalnotra.live.fans.utils.BezierEvaluator;
@@ -49,7 +49,7 @@ public class FavorLayout extends View{
     public int mHeight;
 
     /**
-     * These defaults are replaced in init() by the result of d_2.a(getContext(), 35f), and height
+     * These defaults are replaced in init() by the result of UIUtils.dpToPx(getContext(), 35f), and height
      * is kept equal to width.
      */
     public int mDrawableWidth = 96;
@@ -117,7 +117,7 @@ public class FavorLayout extends View{
         mSelfDrawables.add(ContextCompat.getDrawable(getContext(),R.drawable.favor_self_10));
         mSelfDrawables.add(ContextCompat.getDrawable(getContext(),R.drawable.favor_self_11));
         mSelfDrawables.add(ContextCompat.getDrawable(getContext(),R.drawable.favor_self_12));
-        mDrawableWidth = d_2.a(getContext(), 35f);
+        mDrawableWidth = UIUtils.dpToPx(getContext(), 35f);
         mDrawableHeight = mDrawableWidth;
 
         interpolators = new Interpolator[4];

@@ -18,7 +18,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.android.common.LazGlobal;
 import com.zalnotra.android.uikit.view.image.TUrlImageView;
@@ -34,10 +34,10 @@ public class ProductShowingLayout extends RelativeLayout {
     /**
      * Sizes are converted once, from the application context, when the class loads.
      */
-    public static final int PRODUCT_LAYOUT_HEIGHT_NORMAL = d_2.a(LazGlobal.sApplication, 55F);
-    public static final int PRODUCT_LAYOUT_WIDTH_NORMAL = d_2.a(LazGlobal.sApplication, 215F);
-    public static final int PRODUCT_LAYOUT_HEIGHT_FLASH_SALE = d_2.a(LazGlobal.sApplication, 73F);
-    public static final int PRODUCT_LAYOUT_WIDTH_FLASH_SALE = d_2.a(LazGlobal.sApplication, 277.5F);
+    public static final int PRODUCT_LAYOUT_HEIGHT_NORMAL = UIUtils.dpToPx(LazGlobal.sApplication, 55F);
+    public static final int PRODUCT_LAYOUT_WIDTH_NORMAL = UIUtils.dpToPx(LazGlobal.sApplication, 215F);
+    public static final int PRODUCT_LAYOUT_HEIGHT_FLASH_SALE = UIUtils.dpToPx(LazGlobal.sApplication, 73F);
+    public static final int PRODUCT_LAYOUT_WIDTH_FLASH_SALE = UIUtils.dpToPx(LazGlobal.sApplication, 277.5F);
 
     public static final int SHOW_ANIMATION_STEP_1_DURATION = 360;
     public static final int SHOW_ANIMATION_STEP_2_DURATION = 400;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.android.common.LazGlobal;
 import com.zalnotra.live.R;
@@ -22,8 +22,8 @@ import com.zalnotra.live.common.spm.LiveSPMUtils;
  * shrinks back on its own after 10 s.
  */
 public class VoucherItemLayout extends FrameLayout {
-    public final static int SHRINK_WIDTH = d_2.a(LazGlobal.sApplication, 48);
-    public final static int SPREAD_WIDTH = d_2.a(LazGlobal.sApplication, 278);
+    public final static int SHRINK_WIDTH = UIUtils.dpToPx(LazGlobal.sApplication, 48);
+    public final static int SPREAD_WIDTH = UIUtils.dpToPx(LazGlobal.sApplication, 278);
 
     public static final long AUTO_SHRINK_DELAY = 10000L;
     public static final int WHAT_AUTO_SHRINK = 12;

@@ -27,7 +27,7 @@ import com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime;
 import com.zalnotra.live.common.orange.LiveConfig;
 import com.zalnotra.live.powermsg.MessageReceiverImpl;
 import com.zalnotra.live.powermsg.PowerMessageService;
-import com.zalnotra.live.utils.NetworkUtils;
+import com.zalnotra.live.fans.utils.NetworkUtils;
 import com.taobao.living.api.TBConstants;
 import com.taobao.living.api.TBMediaSDKException;
 import com.taobao.tao.powermsg.common.CountPowerMessage;

@@ -6,7 +6,7 @@ import com.zalnotra.live.anchor.model.PromotionItem;
 import com.zalnotra.live.powermsg.PowerMessageService;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.business.InteractBusiness;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.util.List;
 

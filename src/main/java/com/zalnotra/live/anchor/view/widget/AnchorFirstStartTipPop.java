@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.live.R;
 import com.zalnotra.live.anchor.utils.LiveSharePreference;
@@ -46,14 +46,14 @@ public class AnchorFirstStartTipPop extends PopupWindow {
         setTouchable(false);
         setOutsideTouchable(true);
 
-        setWidth(d_2.a(context, 162));
+        setWidth(UIUtils.dpToPx(context, 162));
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
         //宽一定要设置，要不然measuredWidth会0
         try {
             // Measuring up front gives the popup size needed to place it above the anchor; a zero
             // height spec means unspecified.
-            rootView.measure(View.MeasureSpec.makeMeasureSpec(d_2.a(context, 162), View.MeasureSpec.EXACTLY), 0);
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(UIUtils.dpToPx(context, 162), View.MeasureSpec.EXACTLY), 0);
             popupHeight = rootView.getMeasuredHeight();  //获得高
             popupWidth = rootView.getMeasuredWidth();
         } catch (NullPointerException e) {
@@ -96,7 +96,7 @@ public class AnchorFirstStartTipPop extends PopupWindow {
                 // Right-aligns the popup with the anchor and places it just above it, with a small
                 // gap. For example, an anchor at x=500 with width 100 and a popup width of 324
                 // gives x=276.
-                showAtLocation(chooserLayout, Gravity.NO_GRAVITY, location[0] + chooserLayout.getWidth() - popupWidth, location[1] - popupHeight - d_2.a(context, 2));
+                showAtLocation(chooserLayout, Gravity.NO_GRAVITY, location[0] + chooserLayout.getWidth() - popupWidth, location[1] - popupHeight - UIUtils.dpToPx(context, 2));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.live.R;
 import com.zalnotra.live.anchor.utils.LiveSharePreference;
@@ -46,12 +46,12 @@ public class FansFirstShareTipPop extends PopupWindow {
         this.setFocusable(false);
         this.setTouchable(false);
         this.setOutsideTouchable(true);
-        this.setWidth(d_2.a(context, 162));
+        this.setWidth(UIUtils.dpToPx(context, 162));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         try {
             // Measured up front with a fixed width and unbounded height so that showUp can
             // position the popup above the anchor using its real size.
-            rootView.measure(View.MeasureSpec.makeMeasureSpec(d_2.a(context, 162), View.MeasureSpec.EXACTLY),
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(UIUtils.dpToPx(context, 162), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.UNSPECIFIED);
             popupHeight = rootView.getMeasuredHeight();
             popupWidth = rootView.getMeasuredWidth();
@@ -94,8 +94,8 @@ public class FansFirstShareTipPop extends PopupWindow {
         try {
             // Centers the popup horizontally on the anchor, shifted 6 dp left, and places its
             // bottom edge 10 dp above the anchor's top.
-            showAtLocation(view, Gravity.NO_GRAVITY, loc[0] + view.getWidth() / 2 - popupWidth / 2 - d_2.a(context, 6),
-                    loc[1] - popupHeight - d_2.a(context, 10));
+            showAtLocation(view, Gravity.NO_GRAVITY, loc[0] + view.getWidth() / 2 - popupWidth / 2 - UIUtils.dpToPx(context, 6),
+                    loc[1] - popupHeight - UIUtils.dpToPx(context, 10));
         } catch (Exception e) {
             e.printStackTrace();
         }

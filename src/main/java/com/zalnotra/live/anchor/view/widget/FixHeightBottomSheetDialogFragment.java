@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -28,10 +28,10 @@ public class FixHeightBottomSheetDialogFragment extends BottomSheetDialogFragmen
      * Computed once at class load from the application context, so the density in effect at that
      * moment is what gets used.
      */
-    public static final int FIX_HEIGHT_LANDSCAPE = d_2.a(LazGlobal.sApplication, 500);
-    public static final int FIX_HEIGHT_PORTRAIT = d_2.a(LazGlobal.sApplication, 500);
+    public static final int FIX_HEIGHT_LANDSCAPE = UIUtils.dpToPx(LazGlobal.sApplication, 500);
+    public static final int FIX_HEIGHT_PORTRAIT = UIUtils.dpToPx(LazGlobal.sApplication, 500);
 
-    public static final int FIX_WIDTH_LANDSCAPE = d_2.a(LazGlobal.sApplication, 460);
+    public static final int FIX_WIDTH_LANDSCAPE = UIUtils.dpToPx(LazGlobal.sApplication, 460);
     public static final int FIX_WIDTH_PORTRAIT = ViewGroup.LayoutParams.MATCH_PARENT;
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.core.view.FontTextView;
 import com.zalnotra.live.R;
@@ -42,14 +42,14 @@ public class FlashSaleStateView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         progress = new FlashSaleProgress(context, attrs, defStyleAttr);
-        LayoutParams progressParams = new LayoutParams(d_2.a(context, 111.5f), LayoutParams.WRAP_CONTENT);
+        LayoutParams progressParams = new LayoutParams(UIUtils.dpToPx(context, 111.5f), LayoutParams.WRAP_CONTENT);
         addView(progress, progressParams);
 
         hintTextView = new FontTextView(context, attrs, defStyleAttr);
         hintTextView.setTextColor(Color.parseColor("#999999"));
         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         LayoutParams hintTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        hintTextParams.topMargin = d_2.a(context, 6);
+        hintTextParams.topMargin = UIUtils.dpToPx(context, 6);
         addView(hintTextView, hintTextParams);
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.live.R;
 
@@ -34,13 +34,13 @@ public class LiveCreateQuestion2Pop extends PopupWindow {
         this.setFocusable(false);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
-        this.setWidth(d_2.a(mContext, 305));
-        this.setHeight(d_2.a(mContext, 282));
+        this.setWidth(UIUtils.dpToPx(mContext, 305));
+        this.setHeight(UIUtils.dpToPx(mContext, 282));
         try {
             // Measured at its exact fixed size; the measured values serve only as a check that the
             // layout inflated properly before showing.
-            rootView.measure(View.MeasureSpec.makeMeasureSpec(d_2.a(mContext, 305), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(d_2.a(mContext, 282), View.MeasureSpec.EXACTLY));
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(UIUtils.dpToPx(mContext, 305), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(UIUtils.dpToPx(mContext, 282), View.MeasureSpec.EXACTLY));
             popupHeight = rootView.getMeasuredHeight();
             popupWidth = rootView.getMeasuredWidth();
         } catch (NullPointerException e) {
@@ -59,7 +59,7 @@ public class LiveCreateQuestion2Pop extends PopupWindow {
         try {
             // The x position is fixed on screen; only y follows the anchor, placing the popup just
             // below it.
-            showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, d_2.a(mContext, 40),
+            showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, UIUtils.dpToPx(mContext, 40),
                            loc[1] + anchorView.getHeight());
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.live.R;
 
@@ -34,13 +34,13 @@ public class LiveCreateQuestion3Pop extends PopupWindow {
         this.setFocusable(false);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
-        this.setWidth(d_2.a(mContext, 305));
-        this.setHeight(d_2.a(mContext, 195));
+        this.setWidth(UIUtils.dpToPx(mContext, 305));
+        this.setHeight(UIUtils.dpToPx(mContext, 195));
         try {
             // Measured at its exact fixed size; the measured values serve only as a check that the
             // layout inflated properly before showing.
-            rootView.measure(View.MeasureSpec.makeMeasureSpec(d_2.a(mContext, 305), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(d_2.a(mContext, 195), View.MeasureSpec.EXACTLY));
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(UIUtils.dpToPx(mContext, 305), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(UIUtils.dpToPx(mContext, 195), View.MeasureSpec.EXACTLY));
             popupHeight = rootView.getMeasuredHeight();
             popupWidth = rootView.getMeasuredWidth();
         } catch (NullPointerException e) {
@@ -59,7 +59,7 @@ public class LiveCreateQuestion3Pop extends PopupWindow {
         try {
             // With RIGHT gravity, an x of 0 places the popup flush against the right edge; y
             // places it just below the anchor.
-            showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, d_2.a(mContext, 0),
+            showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, UIUtils.dpToPx(mContext, 0),
                            loc[1] + anchorView.getHeight());
         } catch (Exception e) {
             e.printStackTrace();

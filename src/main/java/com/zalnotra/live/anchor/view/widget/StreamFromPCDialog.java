@@ -2,7 +2,7 @@ package com.zalnotra.live.anchor.view.widget;
 
 import android.view.ViewGroup;
 
-import c.w.e0.a.g.d_2;
+import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.live.R;
 
@@ -35,9 +35,9 @@ public class StreamFromPCDialog extends CommonDialogFragment {
     ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) btnContainer.getLayoutParams());
     // d_2 and its a method are used as they stand, with the context and a float measure for each
     // margin.
-    layoutParams.bottomMargin = d_2.a(getContext(), 20.0F);
-    layoutParams.leftMargin = d_2.a(getContext(), 38.0F);
-    layoutParams.rightMargin = d_2.a(getContext(), 38.0F);
+    layoutParams.bottomMargin = UIUtils.dpToPx(getContext(), 20.0F);
+    layoutParams.leftMargin = UIUtils.dpToPx(getContext(), 38.0F);
+    layoutParams.rightMargin = UIUtils.dpToPx(getContext(), 38.0F);
     btnContainer.setLayoutParams(layoutParams);
   }
 }

@@ -1,0 +1,20 @@
+package com.zalnotra.live.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/**
+ * Puts text on the system clipboard.
+ */
+public final class ClipboardUtils {
+    private ClipboardUtils() {
+    }
+
+    public static void copyTextToClipboard(Context context, String label, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
+        }
+    }
+}

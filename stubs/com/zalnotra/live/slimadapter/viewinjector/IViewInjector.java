@@ -1,0 +1,25 @@
+// Stand-in for an open-source list adapter library that no registry here serves: sets a row's views by id.
+package com.zalnotra.live.slimadapter.viewinjector;
+
+import android.view.View;
+
+public interface IViewInjector {
+
+    interface Action<V extends View> {
+        void action(V view);
+    }
+
+    <V extends View> V findViewById(int id);
+
+    IViewInjector text(int id, CharSequence text);
+
+    IViewInjector visible(int id);
+
+    IViewInjector gone(int id);
+
+    IViewInjector visibility(int id, int visibility);
+
+    IViewInjector clicked(int id, View.OnClickListener listener);
+
+    <V extends View> IViewInjector with(int id, Action<V> action);
+}
