@@ -14,7 +14,7 @@ public class LazadaEventBus {
         if (EVENT_BUS == null) {
             synchronized (LazadaEventBus.class) {
                 if (EVENT_BUS == null) {
-                    EVENT_BUS = EventBus.c().b(true).c(false).f(false).a();
+                    EVENT_BUS = EventBus.builder().eventInheritance(true).logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
                 }
             }
         }

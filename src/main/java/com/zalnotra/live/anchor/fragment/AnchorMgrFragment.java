@@ -393,7 +393,7 @@ public class AnchorMgrFragment extends MVPBaseLoadingFragment implements IAnchor
 
     @Override
     public void onDestroyView() {
-        LazadaEventBus.obtain().h(this);
+        LazadaEventBus.obtain().unregister(this);
         super.onDestroyView();
     }
 
@@ -533,7 +533,7 @@ public class AnchorMgrFragment extends MVPBaseLoadingFragment implements IAnchor
         setLoadingState(LazLoadingFragment.LoadingState.LOADING_STATE);
         anchorMgrPresenter.reloadData();
 
-        LazadaEventBus.obtain().e(this);
+        LazadaEventBus.obtain().register(this);
     }
 
     @Override

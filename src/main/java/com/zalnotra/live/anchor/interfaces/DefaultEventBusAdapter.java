@@ -1,6 +1,6 @@
 package com.zalnotra.live.anchor.interfaces;
 
-import com.zalnotra.core.eventbus.LazadaEventBus;
+import com.zalnotra.live.anchor.event.LazadaEventBus;
 
 /**
  * Forwards each adapter call unchanged to the shared LazadaEventBus.
@@ -10,16 +10,16 @@ public class DefaultEventBusAdapter implements EventBusAdapter {
     public void post(Object event) {
         // Every call fetches the shared bus instance, so register, post and unregister all reach
         // the same bus.
-        LazadaEventBus.obtain().n(event);
+        LazadaEventBus.obtain().post(event);
     }
 
     @Override
     public void register(Object o) {
-        LazadaEventBus.obtain().s(o);
+        LazadaEventBus.obtain().register(o);
     }
 
     @Override
     public void unregister(Object o) {
-        LazadaEventBus.obtain().B(o);
+        LazadaEventBus.obtain().unregister(o);
     }
 }

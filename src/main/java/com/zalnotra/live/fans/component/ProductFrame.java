@@ -111,7 +111,7 @@ public class ProductFrame extends BaseFrame implements MessageReceiverImpl.OnPow
                 @Override
                 public void onClick(View v) {
                     if(ProductFrame.this.mLiveDetail != null && currentShowingProduct != null && !TextUtils.isEmpty(currentShowingProduct.getPdpUrl())){
-                        LazadaEventBus.obtain().c(new OnProductClickEvent(LiveSPMUtils.LAZ_SPMA+".lazlive_fans_room.msg.pdp",currentShowingProduct));
+                        LazadaEventBus.obtain().post(new OnProductClickEvent(LiveSPMUtils.LAZ_SPMA+".lazlive_fans_room.msg.pdp",currentShowingProduct));
                     }
                 }
             });

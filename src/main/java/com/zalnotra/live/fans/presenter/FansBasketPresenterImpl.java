@@ -194,7 +194,7 @@ public class FansBasketPresenterImpl extends AbstractPresenter<FansBasketView> i
         // Only items with a product page URL post a click event; others are ignored silently.
         if (item != null && !TextUtils.isEmpty(item.getPdpUrl())) {
 
-            LazadaEventBus.obtain().c(new OnProductClickEvent(LiveSPMUtils.LAZ_SPMA + ".lazlive_fans_room.productlist.pdp", item));
+            LazadaEventBus.obtain().post(new OnProductClickEvent(LiveSPMUtils.LAZ_SPMA + ".lazlive_fans_room.productlist.pdp", item));
 
         }
 

@@ -121,7 +121,7 @@ public class FansProductLayout extends ConstraintLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 //发送事件传递直播间需要滑动到上方
-                LazadaEventBus.obtain().c(new ProductShowStartEvent());
+                LazadaEventBus.obtain().post(new ProductShowStartEvent());
                 View rootView = FansProductLayout.this.getRootView();
                 // Looked up from the root view on each start because the chat layout belongs
                 // outside this view; the update listener tolerates null.
@@ -224,9 +224,9 @@ public class FansProductLayout extends ConstraintLayout {
                 // hiding; ProductShowEndEvent is always posted.
                 if (mType == 10008) {
                     //商品添加到购物车
-                    LazadaEventBus.obtain().c(new PowerMessageReceivedProductEvent(new TBLiveMessage.ShareGood[]{mShareGood}));
+                    LazadaEventBus.obtain().post(new PowerMessageReceivedProductEvent(new TBLiveMessage.ShareGood[]{mShareGood}));
                 }
-                LazadaEventBus.obtain().c(new ProductShowEndEvent());
+                LazadaEventBus.obtain().post(new ProductShowEndEvent());
             }
 
             @Override
@@ -293,7 +293,7 @@ public class FansProductLayout extends ConstraintLayout {
                 // mShareGood at click time, so a later update changes its target.
                 if (liveDetail != null && !TextUtils.isEmpty(mShareGood.itemUrl)) {
 
-                    LazadaEventBus.obtain().c(new OnProductClickEvent(
+                    LazadaEventBus.obtain().post(new OnProductClickEvent(
                             LiveSPMUtils.LAZ_SPMA + ".lazlive_fans_room.msg.pdp",
                             ProductItem.fromShareGood(mShareGood)));
                 }

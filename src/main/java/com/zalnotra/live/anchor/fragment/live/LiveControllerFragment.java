@@ -459,7 +459,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
         if (controllerPresenter != null) {
             controllerPresenter.onDestroy();
         }
-        LazadaEventBus.obtain().h(this);
+        LazadaEventBus.obtain().unregister(this);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
         basketPresenter.onRestoreInstanceState(savedInstanceState);
 
         basketPresenter.onViewCreate();
-        LazadaEventBus.obtain().e(this);
+        LazadaEventBus.obtain().register(this);
     }
 
     @Override

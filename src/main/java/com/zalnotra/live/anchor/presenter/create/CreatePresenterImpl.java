@@ -380,7 +380,7 @@ public class CreatePresenterImpl extends AbstractPresenter<ICreateView> implemen
                 @Override
                 public void onSuccess(JSONObject response) {
                     // An edit always posts OnLiveCreatedEvent, even when warmUpTime is set.
-                    LazadaEventBus.obtain().c(new OnLiveCreatedEvent());
+                    LazadaEventBus.obtain().post(new OnLiveCreatedEvent());
                     getView().onDismissLoading();
                     // On edit the view gets the local liveItem, because the server response is not
                     // parsed here.
@@ -402,7 +402,7 @@ public class CreatePresenterImpl extends AbstractPresenter<ICreateView> implemen
             public void onSuccess(JSONObject response) {
                 // A warmUpTime above zero means a scheduled live (foreshow); zero or less means
                 // the live starts now.
-                LazadaEventBus.obtain().c(warmUpTime > 0 ? new OnForeshowCreatedEvent() : new OnLiveCreatedEvent());
+                LazadaEventBus.obtain().post(warmUpTime > 0 ? new OnForeshowCreatedEvent() : new OnLiveCreatedEvent());
                 JSONObject data = response.getJSONObject("data");
                 final LiveItem item = JSON.parseObject(data.toJSONString(), LiveItem.class);
                 // The push screen opens only for an immediate live; a scheduled live just reports

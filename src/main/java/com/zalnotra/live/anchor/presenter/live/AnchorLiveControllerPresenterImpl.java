@@ -160,21 +160,21 @@ public class AnchorLiveControllerPresenterImpl extends AbstractPresenter<AnchorL
             public void onVideoFpsTooSlow() {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("liveslow", true);
-                LazadaEventBus.obtain().c(new OnLiveStatusEvent(data));
+                LazadaEventBus.obtain().post(new OnLiveStatusEvent(data));
             }
 
             @Override
             public void onNetworkStatus(TBConstants.TBMediaSDKNetworkStauts stauts) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("livenetwork", stauts.ordinal());
-                LazadaEventBus.obtain().c(new OnLiveStatusEvent(data));
+                LazadaEventBus.obtain().post(new OnLiveStatusEvent(data));
             }
 
             @Override
             public void onTBMediaSDKError(Map map) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("liveerror", map);
-                LazadaEventBus.obtain().c(new OnLiveStatusEvent(data));
+                LazadaEventBus.obtain().post(new OnLiveStatusEvent(data));
             }
 
             @Override
@@ -197,7 +197,7 @@ public class AnchorLiveControllerPresenterImpl extends AbstractPresenter<AnchorL
                 }
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("livestatus", state.ordinal());
-                LazadaEventBus.obtain().c(new OnLiveStatusEvent(data));
+                LazadaEventBus.obtain().post(new OnLiveStatusEvent(data));
             }
 
         }, roomInfo.isLandscape() || roomInfo.isForceLandscape());
@@ -229,7 +229,7 @@ public class AnchorLiveControllerPresenterImpl extends AbstractPresenter<AnchorL
                             liveKeepAliveService.setLiving(true);
                         }
 
-                        LazadaEventBus.obtain().c(new OnStartLiveEvent());
+                        LazadaEventBus.obtain().post(new OnStartLiveEvent());
 
                         // Keeps the first start time across reconnects and restores, so elapsed
                         // time counts from the original start rather than from the latest
@@ -287,7 +287,7 @@ public class AnchorLiveControllerPresenterImpl extends AbstractPresenter<AnchorL
                     liveKeepAliveService.setLiving(false);
                 }
 
-                LazadaEventBus.obtain().c(new OnEndLiveEvent());
+                LazadaEventBus.obtain().post(new OnEndLiveEvent());
 
                 try {
                     // Null when streaming from PC, since no local push was set up.
