@@ -1,5 +1,6 @@
 package com.zalnotra.live.anchor;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.zalnotra.android.base.LazToolbar;
 import com.zalnotra.core.view.FontTextInputEditText;
@@ -152,7 +153,7 @@ public class ProductSearchActivity extends ProductBaseActivity {
             @Override
             public void onError() {
                 onDismissLoading();
-                j_2.a(ProductSearchActivity.this, "Please try again");
+                LazToast.makeText(ProductSearchActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override

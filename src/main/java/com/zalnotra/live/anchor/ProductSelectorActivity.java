@@ -1,5 +1,6 @@
 package com.zalnotra.live.anchor;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.android.base.LazToolbar;
@@ -155,7 +156,7 @@ public class ProductSelectorActivity extends ProductBaseActivity implements IPro
 
     @Override
     public void onLoadCategoriesFaild() {
-        j_2.a(this, getString(R.string.live_anchor_load_categories_fail));
+        LazToast.makeText(this, getString(R.string.live_anchor_load_categories_fail), Toast.LENGTH_SHORT).show();
     }
 
     @Override

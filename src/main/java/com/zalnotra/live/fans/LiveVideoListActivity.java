@@ -1,5 +1,6 @@
 package com.zalnotra.live.fans;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import c.q.f.c_2;
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,7 +85,7 @@ public class LiveVideoListActivity extends Activity {
             @Override
             public void onResultError(MtopResponse response, String msg) {
                 mProgressBar.setVisibility(View.GONE);
-                j_2.a(LiveVideoListActivity.this, "加载失败" + msg);
+                LazToast.makeText(LiveVideoListActivity.this, "加载失败" + msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.zalnotra.live.anchor.common;
 
+import android.widget.Toast;
 import com.google.android.play.core.splitcompat.a_2;
 import com.zalnotra.android.appbundle.AppBundle;
 import com.zalnotra.android.base.LazActivity;
@@ -8,7 +9,7 @@ import com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime;
 import com.zalnotra.live.anchor.utils.LazResourceHelper;
 import com.zalnotra.live.sdk.TBLiveRuntime;
 
-import y10.h;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 /**
  * Base activity that supplies the shared loading dialog and toast handling for its subclasses.
@@ -53,7 +54,7 @@ public abstract class MVPBaseActivity extends LazActivity implements ILoadingabl
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        h.b(this, msg);
+        LazToast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zalnotra.live.anchor.fragment;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.zalnotra.android.uikit.view.image.TUrlImageView;
 import com.zalnotra.android.utils.NavUtils;
@@ -645,7 +646,7 @@ public class CreateFragment extends MVPBaseFragment implements ICreateView, IIma
 
     @Override
     public void onSubmitFailure(String message) {
-        j_2.a(getActivity(), message);
+        LazToast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.zalnotra.live.anchor.base.view;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.res.Configuration;
 
 import c.l.a.d.a.h.a_2;
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.zalnotra.android.base.LazActivity;
 import com.zalnotra.android.uikit.view.LazLoadingDialog;
@@ -70,7 +71,7 @@ public abstract class MVPBaseActivity extends LazActivity implements
             return;
         }
 
-        j_2.a(this, message);
+        LazToast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

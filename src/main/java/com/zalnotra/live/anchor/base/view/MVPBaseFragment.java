@@ -1,10 +1,11 @@
 package com.zalnotra.live.anchor.base.view;
 
+import android.widget.Toast;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.zalnotra.android.uikit.view.LazLoadingDialog;
 import com.zalnotra.live.anchor.base.view.feature.ILoadingable;
@@ -27,7 +28,7 @@ public abstract class MVPBaseFragment extends Fragment implements
             return;
         }
 
-        j_2.a(activity, message);
+        LazToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,8 +1,9 @@
 package com.zalnotra.live.anchor.base.view;
 
+import android.widget.Toast;
 import android.app.Activity;
 
-import c.w.i.o0.o.j_2;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.zalnotra.android.base.LazLoadingFragment;
 import com.zalnotra.android.uikit.view.LazLoadingDialog;
@@ -24,7 +25,7 @@ public abstract class MVPBaseLoadingFragment extends LazLoadingFragment
             return;
         }
 
-        j_2.a(activity, message);
+        LazToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.zalnotra.live.anchor.anchorfeature.base.view;
 
+import android.widget.Toast;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.zalnotra.android.uikit.view.LazLoadingDialog;
 
-import y10.h;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 /**
  * see {@link com.zalnotra.live.anchor.common.ILoadingable} &
@@ -49,7 +50,7 @@ public abstract class MVPBaseFragment extends Fragment
         // Requires the fragment to be attached and the activity alive; otherwise the message is
         // dropped.
         if (isAdded() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            h.b(activity, message);
+            LazToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 

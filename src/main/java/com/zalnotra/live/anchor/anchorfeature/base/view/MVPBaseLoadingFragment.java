@@ -1,11 +1,12 @@
 package com.zalnotra.live.anchor.anchorfeature.base.view;
 
+import android.widget.Toast;
 import android.app.Activity;
 
 import com.zalnotra.android.base.LazLoadingFragment;
 import com.zalnotra.android.uikit.view.LazLoadingDialog;
 
-import y10.h;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 /**
  * see {@link com.zalnotra.live.anchor.common.ILoadingable} &
@@ -47,7 +48,7 @@ public abstract class MVPBaseLoadingFragment extends LazLoadingFragment
         // Unlike the sibling base fragment, this does not check isAdded; it only needs a live
         // activity.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            h.b(activity, message);
+            LazToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 

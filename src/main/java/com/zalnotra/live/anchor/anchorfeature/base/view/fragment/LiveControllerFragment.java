@@ -1,5 +1,6 @@
 package com.zalnotra.live.anchor.anchorfeature.base.view.fragment;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Set;
 
-import y10.h;
+import com.zalnotra.android.widgets.ui.LazToast;
 
 public class LiveControllerFragment extends MVPBaseFragment implements View.OnClickListener, AnchorLiveControllerView, MessageReceiverImpl.OnPowerMessageListener {
 
@@ -134,7 +135,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
                 @Override
                 public void handlerDegrade(String errorCode, String errorMsg) {
                     handlerH5Degrade();
-                    h.b(getContext(), getResources().getString(R.string.live_weex_load_error));
+                    LazToast.makeText(getContext(), getResources().getString(R.string.live_weex_load_error), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -172,7 +173,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
                 public void handlerDegrade(String errorCode, String errorMsg) {
                     if (!TextUtils.equals(errorCode, WXErrorCode.WX_ERR_JS_EXECUTE.getErrorCode())) {
                         handlerWeexDegrade();
-                        h.b(getContext(), getResources().getString(R.string.live_weex_load_error));
+                        LazToast.makeText(getContext(), getResources().getString(R.string.live_weex_load_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
