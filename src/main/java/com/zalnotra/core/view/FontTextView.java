@@ -3,10 +3,12 @@ package com.zalnotra.core.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 /**
- * The app's a text view, in the app's font.
+ * The app's text view; it draws in the app's font, which is the system font here.
  */
-public class FontTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class FontTextView extends AppCompatTextView {
 
     public FontTextView(Context context) {
         super(context);
