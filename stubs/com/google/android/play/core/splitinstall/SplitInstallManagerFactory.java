@@ -1,9 +1,12 @@
 // Stand-in for Play Core's split install (not served here). No store delivers modules to this build: every
-// module is part of the app, so an install completes at once and its listeners are told INSTALLED.
+// module is part of the app, so an install completes at once and its listeners are told INSTALLED (on the main
+// thread after the call returns, as the service answers).
 package com.google.android.play.core.splitinstall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 
@@ -32,10 +35,16 @@ public class SplitInstallManagerFactory {
             @Override
             public void startInstall(SplitInstallRequest request) {
                 installed.addAll(request.getModuleNames());
-                SplitInstallSessionState state = new SplitInstallSessionState(SplitInstallSessionStatus.INSTALLED, 0, 0, 0);
-                for (SplitInstallStateUpdatedListener listener : new ArrayList<>(listeners)) {
-                    listener.onStateUpdate(state);
-                }
+                final SplitInstallSessionState state = new SplitInstallSessionState(SplitInstallSessionStatus.INSTALLED, 0, 0, 0,
+                        request.getModuleNames());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (SplitInstallStateUpdatedListener listener : new ArrayList<>(listeners)) {
+                            listener.onStateUpdate(state);
+                        }
+                    }
+                });
             }
 
             @Override

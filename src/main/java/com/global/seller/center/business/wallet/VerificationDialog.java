@@ -20,15 +20,18 @@ import android.widget.TextView;
 import shared.kit.app.core.business.wallet.R;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import shared.seller.center.base.middleware.common.language.LanguageUtils;
-import shared.kit.app.core.middleware.common.utils.DisplayUtils;
-import shared.kit.app.core.middleware.common.utils.StringUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.net.NetworkUtils;
 import com.global.seller.center.middleware.net.mtop.rxjava2.MtopRequestBuilder;
 
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
 import com.global.seller.center.middleware.net.mtop.rxjava2.exception.MtopResponseErrorException;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -323,13 +326,13 @@ public class VerificationDialog {
         data.put("phone", phone);
         data.put("nationCode", nationCode);
 
-        h.a.e_2.a(new MtopRequestBuilder().apiName("mtop.lazada.lsms.wallet.sms.send")
+        Observable.create(new MtopRequestBuilder<Boolean>().apiName("mtop.lazada.lsms.wallet.sms.send")
                 .params(data)
                 .needSession(true)
                 .build())
-                .c(h.a.r.a_2.b())
-                .a(h.a.h.d.a_2.a())
-                .b(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         if (result != null && result) {

@@ -12,4 +12,9 @@ public class DateFormatUtils {
     public static String format(long timeMillis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(timeMillis));
     }
+
+    /** A date format of the pattern, in the device's time zone. */
+    public static SimpleDateFormat getFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH);
+    }
 }

@@ -19,9 +19,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.framework.service.core.manager.ServiceManager;
 import com.seller.platform.app.biz.wallet.R;
-import com.seller.platform.app.biz.wallet.WalletPage;
-import com.seller.platform.app.biz.wallet.presenter.ActivateSellerWalletCompanySecondPresenter;
-import com.seller.platform.app.biz.wallet.model.info.ActivateSellerWalletCompanySecondInfo;
+import com.global.seller.center.business.wallet.WalletPage;
+import com.global.seller.center.business.wallet.presenter.ActivateSellerWalletCompanySecondPresenter;
+import com.global.seller.center.business.wallet.model.info.ActivateSellerWalletCompanySecondInfo;
 import com.seller.platform.app.common.util.country.CountryUtil;
 import com.global.seller.center.middleware.track.Tracker;
 

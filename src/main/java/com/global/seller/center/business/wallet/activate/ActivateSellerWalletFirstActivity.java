@@ -20,8 +20,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.framework.service.core.manager.ServiceManager;
 import com.seller.platform.app.biz.wallet.R;
-import com.seller.platform.app.biz.wallet.WalletPage;
-import com.seller.platform.app.biz.wallet.presenter.ActivateSellerWalletFirstPresenter;
+import com.global.seller.center.business.wallet.WalletPage;
+import com.global.seller.center.business.wallet.presenter.ActivateSellerWalletFirstPresenter;
 import com.seller.platform.app.common.util.country.CountryUtil;
 import com.global.seller.center.middleware.track.Tracker;
 

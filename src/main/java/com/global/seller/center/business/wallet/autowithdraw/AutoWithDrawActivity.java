@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.seller.common.core.business.wallet.R;
-import app.seller.common.core.business.wallet.WalletConstants;
-import app.seller.common.core.business.wallet.autowithdraw.AutoWithDrawInfoPresenter;
-import app.seller.common.core.business.wallet.autowithdraw.AutoWithDrawPresenter;
+import com.global.seller.center.business.wallet.WalletConstants;
+import com.global.seller.center.business.wallet.autowithdraw.AutoWithDrawInfoPresenter;
+import com.global.seller.center.business.wallet.autowithdraw.AutoWithDrawPresenter;
 import com.global.seller.center.middleware.track.TrackUtil;
 import com.global.seller.center.globalui.toast.ToastUtil;
 

@@ -9,10 +9,11 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.seller.common.core.business.wallet.R;
-import app.seller.common.core.business.wallet.entry.presenter.WalletEntryPresenter;
-import app.seller.common.core.middleware.base.utils.StringUtil;
+import com.global.seller.center.business.wallet.entry.presenter.WalletEntryPresenter;
+import com.global.seller.center.middleware.core.utils.StringUtil;
 
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
+import com.global.seller.center.middleware.core.site.SiteManager;
 import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.middleware.ui.mvp.IView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseActivity;
@@ -51,6 +52,9 @@ public class WalletEntryActivity extends MVPBaseActivity<WalletEntryPresenter>
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        registerFragment("wallet_inactive", WalletInActiveFragment.class);
+        registerFragment("wallet_finance", SiteManager.getInstance().getCurrentSite().isTaiwanSettingPage()
+                ? WalletFinanceTimeFilterFragment.class : WalletFinanceFragment.class);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_entry);
 

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.seller.app.base.business.wallet.R;
-import core.seller.app.base.business.wallet.Spm;
-import core.seller.app.base.business.wallet.entry.presenter.WalletEntryPresenter;
-import core.seller.app.base.business.wallet.entry.presenter.WalletFinancePresenter;
-import core.seller.app.base.middleware.common.utils.DensityUtil;
+import com.global.seller.center.business.wallet.Spm;
+import com.global.seller.center.business.wallet.entry.presenter.WalletEntryPresenter;
+import com.global.seller.center.business.wallet.entry.presenter.WalletFinancePresenter;
+import core.kit.app.lib.middleware.common.utils.DensityUtil;
 import com.global.seller.center.middleware.track.Tracker;
 
 import com.global.seller.center.business.wallet.entry.adapter.FinanceAdapter;

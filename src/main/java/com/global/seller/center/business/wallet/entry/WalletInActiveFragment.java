@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.framework.service.core.manager.ServiceLocator;
 import core.seller.app.base.business.wallet.R;
-import core.seller.app.base.business.wallet.Spm;
-import core.seller.app.base.middleware.common.utils.StringUtils;
+import com.global.seller.center.business.wallet.Spm;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.track.Tracker;
 
 import com.global.seller.center.business.wallet.activate.ActivateSellerWalletFirstActivity;

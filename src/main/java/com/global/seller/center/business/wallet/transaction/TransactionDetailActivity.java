@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.global.seller.center.business.wallet.R;
 import com.global.seller.center.business.wallet.presenter.TransactionDetailPresenter;
-import com.global.seller.center.middleware.core.utils.StringUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 
 import com.global.seller.center.business.wallet.entry.bean.FinanceBean;
 import com.global.seller.center.business.wallet.view.TransactionItemView;

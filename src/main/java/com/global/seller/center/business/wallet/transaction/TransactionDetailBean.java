@@ -1,7 +1,7 @@
 package com.global.seller.center.business.wallet.transaction;
 
-import com.global.seller.center.middleware.base.utils.NumberUtils;
-import com.global.seller.center.middleware.core.utils.StringUtils;
+import com.global.seller.center.middleware.kit.utils.NumberUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 
 import com.global.seller.center.business.wallet.entry.bean.BankCardInfo;
 

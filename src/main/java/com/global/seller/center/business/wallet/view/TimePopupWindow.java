@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 
 import com.global.seller.center.business.wallet.R;
-import com.global.seller.center.middleware.core.utils.DisplayUtils;
-import com.global.seller.center.middleware.core.utils.StringUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.ui.view.popup.BaseListPopupWindow;
 import com.global.seller.center.globalui.statelayout.CeDivider;

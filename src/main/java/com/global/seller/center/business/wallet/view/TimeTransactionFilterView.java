@@ -12,8 +12,8 @@ import com.global.seller.center.business.wallet.utils.date.DateUtils;
 import com.global.seller.center.business.wallet.view.timepicker.CustomDatePicker;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.global.seller.center.middleware.core.app.AppContext;
-import com.global.seller.center.middleware.core.utils.DateFormatUtils;
-import com.global.seller.center.middleware.core.utils.DisplayUtils;
+import app.seller.center.lib.middleware.core.utils.DateFormatUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 import com.global.seller.center.middleware.track.TrackUtils;
 
 import java.text.SimpleDateFormat;

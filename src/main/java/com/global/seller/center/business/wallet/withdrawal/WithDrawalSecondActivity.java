@@ -14,8 +14,8 @@ import com.global.seller.center.middleware.net.mtop.rxjava2.exception.MtopRespon
 import com.global.seller.center.middleware.ui.mvp.IView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseActivity;
 import com.seller.mobile.app.business.wallet.R;
-import com.seller.mobile.app.business.wallet.WalletTrackConstants;
-import com.seller.mobile.app.business.wallet.withdrawal.WithdrawalPresenter;
+import com.global.seller.center.business.wallet.WalletTrackConstants;
+import com.global.seller.center.business.wallet.withdrawal.WithdrawalPresenter;
 import com.global.seller.center.middleware.track.Tracker;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.global.seller.center.business.wallet.view.WithDrawalStepView;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 import com.seller.mobile.app.business.wallet.R;
-import com.seller.mobile.app.business.wallet.WalletTrackConstants;
+import com.global.seller.center.business.wallet.WalletTrackConstants;
 import com.seller.mobile.app.middleware.core.text.StringHelper;
 import com.global.seller.center.middleware.track.Tracker;
 

@@ -12,4 +12,13 @@ public class NumberUtils {
             return defaultValue;
         }
     }
+
+    /** The number in text, or 0 when it holds none. */
+    public static double toDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

@@ -14,6 +14,10 @@ public class StringUtils {
         return TextUtils.isEmpty(s);
     }
 
+    public static boolean isNotEmpty(String s) {
+        return !TextUtils.isEmpty(s);
+    }
+
     /** True when text holds part; false when either is null. */
     public static boolean contains(String text, String part) {
         return text != null && part != null && text.contains(part);

@@ -6,4 +6,8 @@ import dimension.DimensionUtils;
  * Screen measures under this name (see DimensionUtils).
  */
 public class DensityUtil extends DimensionUtils {
+
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.global.seller.center.business.wallet.R;
 import com.global.seller.center.globalui.toast.ToastUtil;
-import com.global.seller.center.middleware.base.utils.NumberUtil;
+import lib.core.base.kit.common.util.tools.NumberUtil;
 import com.global.seller.center.middleware.base.utils.ViewUtil;
 import com.global.seller.center.middleware.core.AppConfig;
 import com.global.seller.center.middleware.core.site.SiteManager;
