@@ -17,9 +17,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.global.seller.center.foundation.login.LoginActivity;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
+import com.global.seller.center.home.ManageAccountsActivity;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.sc.lazada.R;
 import com.sc.lazada.app.MainActivity;
+import com.sc.lazada.me.feedback.FeedbackActivity;
+import com.sc.lazada.me.ui.CountrySelectDialog;
 import com.sc.lazada.me.ui.FragmentMe;
 
 import org.junit.After;
@@ -87,5 +90,25 @@ public class FragmentMeTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    /** The Me tab's account list opens account management and the country picker; its other list opens feedback. */
+    @Test
+    public void settingListsOpenTheirScreens() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMe fragment = new FragmentMe();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup account = fragment.rootView.findViewById(R.id.lyt_account_settings);
+        ViewGroup other = fragment.rootView.findViewById(R.id.lyt_other_settings);
+        assertEquals(2, account.getChildCount());
+        assertEquals(1, other.getChildCount());
+        account.getChildAt(0).performClick();
+        assertEquals(ManageAccountsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        account.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CountrySelectDialog);
+        other.getChildAt(0).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
