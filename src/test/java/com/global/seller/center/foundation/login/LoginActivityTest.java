@@ -101,14 +101,20 @@ public class LoginActivityTest {
         activity.findViewById(R.id.sign_in_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Gateway.Request sent = Gateway.requests().get(Gateway.requests().size() - 1);
-        assertEquals("mtop.lazada.lsms.user.login", sent.api);
+        Gateway.Request sent = Gateway.requests().stream().filter(r -> "mtop.lazada.lsms.user.login".equals(r.api)).findFirst().get();
         assertEquals("secret", sent.params.getString("password"));
         assertEquals("sid1", LoginModule.getInstance().getSessionId());
         assertEquals("u1", LoginModule.getInstance().getUserId());
         assertTrue(AppContextHolder.isLogin());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        boolean packagesAsked = false; // the sign-in asks for the account's plugin packages, off the main thread
+        for (int i = 0; i < 100 && !packagesAsked; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            packagesAsked = Gateway.requests().stream().anyMatch(r -> "mtop.lazada.program.package.get".equals(r.api));
+        }
+        assertTrue(packagesAsked);
     }
 
     /** The sign-in web page: start(ctx, url) opens WebViewActivity on the url. */

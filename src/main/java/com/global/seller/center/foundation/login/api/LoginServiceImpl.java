@@ -15,6 +15,8 @@ import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.router.api.IServiceResultListener;
 import com.sellerapp.core.shared.feature.login.LoginService;
 
+import sdk.lib.app.base.module.event.SessionChangeNotifier;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +75,10 @@ public class LoginServiceImpl implements ILoginService {
         }
     }
 
-    /** The account becomes the current session, its country and language the app's, and it joins the list. */
+    /**
+     * The account becomes the current session, its country and language the app's, and it joins the
+     * list; the app's parts are told of the sign-in.
+     */
     @Override
     public void dispatchLoginSuccess(String email, AccountInfo info) {
         Account account = info.getAccount();
@@ -87,6 +92,7 @@ public class LoginServiceImpl implements ILoginService {
         }
         LoginModule.getInstance().switchEmail(email, account);
         saveAccount(new AccountInfo(account, email, info.getCountryName(), info.getLanguageName()));
+        SessionChangeNotifier.getInstance().notifyChanged(); // the sign-in's message to the app's parts
     }
 
     @Override
