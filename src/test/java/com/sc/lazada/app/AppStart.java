@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,10 @@ import com.global.seller.center.globalui.nav.router.Navigator;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.router.api.INavigatorService;
+import com.taobao.qianniu.qap.container.h5.QAPUCWebView;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,6 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * in the folder of the system property start.out (default target/start). The network answers come from the folder of
  * the system property gateway.dir. With start.login=EMAIL:PASSWORD it first signs in through the login screen (the
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
+ * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
+ * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
+ * printed; a screen the call opens is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +80,7 @@ public class AppStart {
         }
         Intent intent = firstIntent(app, System.getProperty("start.target", ""));
         Activity activity = null;
+        String bridge = System.getProperty("start.bridge", "");
         for (int i = 0; intent != null && i < 10; i++) {
             System.out.println("start: " + intent);
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -94,6 +103,13 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null && !bridge.isEmpty()) {
+                for (String call : bridge.split("\\s+")) {
+                    callBridge(activity, call);
+                }
+                bridge = "";
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         if (activity == null) {
             return;
@@ -126,7 +142,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         // the first country of the picker (its list comes from the gateway's countries answer)
         login.findViewById(id(app, "country_container")).performClick();
-        ListView countries = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView countries = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         if (countries != null && countries.getCount() > 0) {
             countries.performItemClick(countries.getChildAt(0), 0, countries.getItemIdAtPosition(0));
         }
@@ -138,14 +154,51 @@ public class AppStart {
         System.out.println("start: signed in as " + email + ": " + AppContextHolder.isLogin());
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    private static void callBridge(Activity page, String call) throws InterruptedException {
+        WXBridgeManager.getInstance().setJSReceiver(new WXBridgeManager.JSReceiver() {
+            @Override
+            public void onCallback(String instanceId, String callbackId, Object data, boolean keepAlive) {
+                System.out.println("start: bridge callback " + callbackId + ": " + data);
+            }
+
+            @Override
+            public void onEvent(String instanceId, String ref, String type, java.util.Map<String, Object> data) {
+            }
+        });
+        QAPUCWebView web = find(page.getWindow().getDecorView(), QAPUCWebView.class);
+        if (web != null) {
+            shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), call, "", new JsPromptResult(done ->
+                    System.out.println("start: bridge prompt value: " + ((JsPromptResult) done).getStringResult())));
+        } else {
+            Uri uri = Uri.parse(call);
+            String[] classAndToken = (uri.getAuthority() + ":").split(":", -1);
+            String token = classAndToken[1];
+            for (WXSDKInstance wx : WXSDKManager.getInstance().getAllInstances()) {
+                if (wx.getContext() == page && wx.getRootView() != null) {
+                    System.out.println("start: bridge returned " + WXBridgeManager.getInstance().callModuleMethod(wx.getInstanceId(), "qap", "call",
+                            java.util.Arrays.asList(classAndToken[0], uri.getPath().substring(1), Uri.decode(uri.getEncodedQuery()),
+                                    token + ".success", token + ".fail", token + ".notify")));
+                    break;
+                }
+            }
+        }
+        for (int i = 0; i < 100; i++) { // answers may come from other threads
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (web != null) {
+            System.out.println("start: page script run: " + shadowOf(web).getLastEvaluatedJavascript());
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
