@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.global.seller.center.foundation.plugin.offline.OfflinePackageManager;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
@@ -91,6 +92,9 @@ public class LoginActivityTest {
                         .getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         SpKeyStore.setCountry("MY");
+        LoginModule.getInstance().logout(); // an earlier test may have left its account signed in,
+        OfflinePackageManager.getInstance().isLoading.set(false); // and its package request unanswered
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/login")).setPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
