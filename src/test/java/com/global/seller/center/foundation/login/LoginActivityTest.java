@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.facebook.FacebookActivity;
+import com.global.seller.center.foundation.plugin.offline.OfflinePackageManager;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
@@ -97,6 +98,9 @@ public class LoginActivityTest {
                         .getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         SpKeyStore.setCountry("MY");
+        LoginModule.getInstance().logout(); // an earlier test may have left its account signed in,
+        OfflinePackageManager.getInstance().isLoading.set(false); // and its package request unanswered
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/login")).setPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
@@ -107,14 +111,20 @@ public class LoginActivityTest {
         activity.findViewById(R.id.sign_in_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Gateway.Request sent = Gateway.requests().get(Gateway.requests().size() - 1);
-        assertEquals("mtop.lazada.lsms.user.login", sent.api);
+        Gateway.Request sent = Gateway.requests().stream().filter(r -> "mtop.lazada.lsms.user.login".equals(r.api)).findFirst().get();
         assertEquals("secret", sent.params.getString("password"));
         assertEquals("sid1", LoginModule.getInstance().getSessionId());
         assertEquals("u1", LoginModule.getInstance().getUserId());
         assertTrue(AppContextHolder.isLogin());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        boolean packagesAsked = false; // the sign-in asks for the account's plugin packages, off the main thread
+        for (int i = 0; i < 100 && !packagesAsked; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            packagesAsked = Gateway.requests().stream().anyMatch(r -> "mtop.lazada.program.package.get".equals(r.api));
+        }
+        assertTrue(packagesAsked);
     }
 
     /** The sign-in web page: start(ctx, url) opens WebViewActivity on the url. */
