@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.taobao.taopai.exception.CalledFromWrongThreadException;
 
-import log.Log;
+import logging.Log;
 
 /**
  * Java side of a native message queue, optionally bound to the looper thread of a Handler.

@@ -46,7 +46,7 @@ import encoder.FrameEncoder;
 import java.io.Closeable;
 import java.io.File;
 
-import log.Log;
+import logging.Log;
 
 import media.MediaFormats;
 import media.MediaLocation;

@@ -94,7 +94,7 @@ public class PerformanceCapturer {
                 usage = (endTime - startTime) * 100 / cpuTotalTime;
             }
         } catch (Exception e) {
-            log.Logger.error(LOG_TAG, "", e);
+            logging.Logger.error(LOG_TAG, "", e);
         }
         return usage;
     }
@@ -116,7 +116,7 @@ public class PerformanceCapturer {
                 return total;
             }
         } catch (Exception e) {
-            log.Logger.error(LOG_TAG, "", e);
+            logging.Logger.error(LOG_TAG, "", e);
         }
         return 0;
     }
@@ -139,7 +139,7 @@ public class PerformanceCapturer {
                 return user + system;
             }
         } catch (Exception e) {
-            log.Logger.error(LOG_TAG, "", e);
+            logging.Logger.error(LOG_TAG, "", e);
         }
         return 0;
     }
@@ -155,7 +155,7 @@ public class PerformanceCapturer {
             batteryCapacity = (Double) Class.forName("com.android.internal.os.PowerProfile")
                     .getMethod("getBatteryCapacity").invoke(object);
         } catch (Exception e) {
-            log.Logger.error(LOG_TAG, "", e);
+            logging.Logger.error(LOG_TAG, "", e);
         }
         return batteryCapacity;
     }
@@ -181,7 +181,7 @@ public class PerformanceCapturer {
                 info[2] = 0;
             }
         } catch (Throwable e) {
-            log.Logger.error(LOG_TAG, "", e);
+            logging.Logger.error(LOG_TAG, "", e);
         }
         return info;
     }

@@ -14,7 +14,6 @@ import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
-import dd0.g;
 
 import media.MediaSegment;
 
@@ -22,6 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+
+import io.reactivex.Single;
 
 import mediacompose.MediaComposer;
 
@@ -40,7 +41,7 @@ public class DefaultProject implements Project {
 
     private int audioSampleRate;
 
-    private transient g<VideoTrack> snapshotVideoJob;
+    private transient Single<VideoTrack> snapshotVideoJob;
 
     private transient VideoTrack snapshotVideoTrack;
 
@@ -119,7 +120,7 @@ public class DefaultProject implements Project {
         return rootTrack;
     }
 
-    public g<VideoTrack> getSnapshotVideoTrack() {
+    public Single<VideoTrack> getSnapshotVideoTrack() {
         final TrackGroup rootTrack = getDocument().getDocumentElement();
 
         ArrayList<MediaSegment> list = new ArrayList<>();
@@ -176,7 +177,7 @@ public class DefaultProject implements Project {
         this.snapshotVideoJob = MediaComposer.create(path)
                                         .setSegments(segments)
                                         .start()
-                                        .i0(
+                                        .map(
                                             (outputPath) -> {
                                                 // The track gets its path only once composition
                                                 // finishes; until then the returned job's result is
@@ -185,12 +186,12 @@ public class DefaultProject implements Project {
                                                 return videoTrack;
                                             }
                                         )
-                                        .f()
+                                        .cache()
                                         ;
         // The segments are recorded only after the job is created, so a failure in
         // MediaComposer.create or start leaves the previous cache in place.
         this.snapshotSegments = segments;
-        return this.snapshotVideoJob.f();
+        return this.snapshotVideoJob.cache();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.zalnotra.live.model;
 
+import com.taobao.taolive.sdk.business.comment.CommentGoodInfo;
 import com.zalnotra.live.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * One row of the live room's chat: a text, a follow notice or the users who just came in.
@@ -22,6 +24,9 @@ public class ChatMessage {
     /** Colour resource the nick is drawn in. */
     public int mNickColor = R.color.live_chat_nick;
     public ArrayList<UserAvatar> mEnterUsers = new ArrayList<>();
+    /** A comment's render hints and the goods it mentions. */
+    public HashMap<String, String> renders;
+    public ArrayList<CommentGoodInfo> commodities;
 
     /** A text the user wrote, stamped now. */
     public static ChatMessage createConventionMessage(String userNick, String content) {

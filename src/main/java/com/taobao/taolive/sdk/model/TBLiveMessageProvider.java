@@ -152,7 +152,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
             if (!TextUtils.isEmpty(this.mChannel)) {
                 c.unSubscribeWithChannel(108, this.mCCode, this.mChannel, mTaoUser, "", callback);
             } else {
-                c.unSubscribe(108, this.mCCode, mTaoUser, "", callback);
+                c.unsubscribe(108, this.mCCode, mTaoUser, "", callback);
             }
         }
     }

@@ -60,7 +60,7 @@ public class DefaultFilterTrack extends AbstractTrack implements FilterTrack
             FilterObject filter = (FilterObject) b.g(contentDir);
             setColorPalettePath(new File(contentDir, filter.table).getAbsolutePath());
         } catch (Exception e) {
-            i80.a_2.d(TAG,"invalid filter dir" ,e);
+            logging.Logger.logException(TAG, "invalid filter dir", e);
             // Any failure clears the path, which leaves the track empty.
             setColorPalettePath(null);
         }

@@ -1,0 +1,8 @@
+package async;
+
+/**
+ * Work that runs until it ends or is cancelled.
+ */
+public interface Operation {
+    void cancel();
+}

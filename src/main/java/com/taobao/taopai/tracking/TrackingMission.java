@@ -1,0 +1,10 @@
+package com.taobao.taopai.tracking;
+
+/**
+ * The tracking mission of one session; its id is the session's.
+ */
+public class TrackingMission extends b {
+    public TrackingMission(String sessionId) {
+        super(sessionId);
+    }
+}

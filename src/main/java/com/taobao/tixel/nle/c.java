@@ -1,0 +1,23 @@
+package com.taobao.tixel.nle;
+
+import com.taobao.tixel.dom.Node;
+
+import java.util.Iterator;
+
+import traversal.NodeTraversal;
+
+/**
+ * Document helpers under the short name their callers use: b finds the first node under a root
+ * (in document order) of a type.
+ */
+public class c {
+    public static <T extends Node> T b(Node root, Class<T> type) {
+        for (Iterator<Node> it = NodeTraversal.iterate(root); it.hasNext(); ) {
+            Node node = it.next();
+            if (type.isInstance(node)) {
+                return type.cast(node);
+            }
+        }
+        return null;
+    }
+}

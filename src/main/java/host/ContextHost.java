@@ -1,0 +1,10 @@
+package host;
+
+import android.content.Context;
+
+/**
+ * Something that runs in an Android context.
+ */
+public interface ContextHost {
+    Context getContext();
+}
