@@ -22,6 +22,11 @@ public abstract class WVApiPlugin {
         this.paramObj = paramObj;
     }
 
+    /** Made by the plugin registry under a name (its alias); a plugin serving several names reads which one. */
+    public void initialize(Context context, IWVWebView webView, Object paramObj, String alias) {
+        initialize(context, webView, paramObj);
+    }
+
     public abstract boolean execute(String action, String params, WVCallBackContext callback);
 
     public boolean executeSafe(String action, String params, WVCallBackContext callback) {

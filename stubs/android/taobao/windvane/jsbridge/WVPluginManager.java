@@ -46,7 +46,7 @@ public class WVPluginManager {
         }
         try {
             WVApiPlugin plugin = cls.newInstance();
-            plugin.initialize(context, webView);
+            plugin.initialize(context, webView, null, name);
             return plugin;
         } catch (Exception e) {
             TaoLog.e("WVPluginManager", "create plugin " + name + " failed: " + e);

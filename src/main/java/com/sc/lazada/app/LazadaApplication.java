@@ -9,6 +9,12 @@ import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
 import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
+import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLShareServiceImpl;
+import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.service.IWMLLogService;
+import com.taobao.windmill.service.IWMLShareService;
+import lib.windmill.core.env.WindmillEnv;
 
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
@@ -61,5 +67,8 @@ public class LazadaApplication extends Application {
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
+        WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
+        WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
+        WindmillEnv.getInstance().init(this, null);
     }
 }

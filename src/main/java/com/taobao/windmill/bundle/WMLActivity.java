@@ -281,7 +281,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
 
                 WMLAPIValidateProcessor validator = null;
                 if (needAuth) {
-                    final IWMLAuthService service = WindmillEnv.getInstance().getService(IWMLAuthService.class);
+                    final IWMLAuthService service = WMLServiceManager.getService(IWMLAuthService.class);
                     if (null != service) {
                         service.onLicenseLaunch(data.appInfoModel.appInfo.appKey, data.appInfoModel.licenses);
                         validator = service.getValidator();
@@ -881,7 +881,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
         if (null != runtimeInstance) {
             runtimeInstance.getActivityLifecycleProxy().onActivityDestroy();
         }
-        IWMLAppService service = WindmillEnv.getInstance().getService(IWMLAppService.class);
+        IWMLAppService service = WMLServiceManager.getService(IWMLAppService.class);
         if (service != null && appCode != null) {
             service.closeApp(appCode.getAppId(), errorMessage);
         }
@@ -1144,7 +1144,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
     }
 
     private void trackAppLaunched(String launchedAppId) {
-        IWMLUserTrackService trackService = WindmillEnv.getInstance().getService(IWMLUserTrackService.class);
+        IWMLUserTrackService trackService = WMLServiceManager.getService(IWMLUserTrackService.class);
         if (trackService != null) {
             trackService.onAppLaunched(launchedAppId);
         }
@@ -1158,7 +1158,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
      * Returns false when no router service is registered, so the URL was not opened.
      */
     public boolean openUrl(String s) {
-        final IWMLRouterService routerService = WindmillEnv.getInstance().getService(IWMLRouterService.class);
+        final IWMLRouterService routerService = WMLServiceManager.getService(IWMLRouterService.class);
         if (null != routerService) {
             routerService.openURL(this, s);
             return true;

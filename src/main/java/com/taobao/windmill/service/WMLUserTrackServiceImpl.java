@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import common.windmill.bundle.kit.ServiceManager;
-import common.windmill.bundle.kit.config.switches.WindmillConfig;
+import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import common.windmill.bundle.kit.network.request.footprint.AddFootprintRequest;
 
 import com.alibaba.fastjson.JSONObject;
@@ -256,7 +256,7 @@ public class WMLUserTrackServiceImpl implements IWMLUserTrackService {
     }
 
     private void addFootprint(String ntp) {
-        IWMLUserService userService = ServiceManager.getInstance().getService(IWMLUserService.class);
+        IWMLUserService userService = WMLServiceManager.getService(IWMLUserService.class);
         if (userService != null && userService.isLogin()) {
             // 进行异步接口请求
             AddFootprintClient client =

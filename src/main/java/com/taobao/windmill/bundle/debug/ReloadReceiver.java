@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import commons.windmill.base.runtime.ServiceManager;
+import com.taobao.windmill.WMLServiceManager;
 
 import com.taobao.windmill.bundle.WMLActivity;
 import com.taobao.windmill.service.IWMLRouterService;
@@ -32,7 +32,7 @@ public class ReloadReceiver extends BroadcastReceiver {
         // TextUtils.equals treats two nulls as equal, so a broadcast without the extra still
         // matches when appId was set to null.
         if (TextUtils.equals(id, appId)) {
-            IWMLRouterService routerService = ServiceManager.getInstance().getService(IWMLRouterService.class);
+            IWMLRouterService routerService = WMLServiceManager.getService(IWMLRouterService.class);
             // With no activity bound, a matching broadcast does nothing.
             if (activity != null) {
                 activity.reloadApp();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import commons.windmill.base.runtime.ServiceManager;
+import com.taobao.windmill.WMLServiceManager;
 
 import com.taobao.windmill.bundle.WMLActivity;
 import com.taobao.windmill.service.IWMLRouterService;
@@ -27,7 +27,7 @@ public class RemoteDebugReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        IWMLRouterService routerService = ServiceManager.getInstance().getService(IWMLRouterService.class);
+        IWMLRouterService routerService = WMLServiceManager.getService(IWMLRouterService.class);
         // A null activity turns the broadcast into a no-op.
         if (activity != null) {
             activity.reloadApp();

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.wml.core.res.R;
-import com.wml.core.bundle.common.utils.WindmillConfig;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import com.wml.core.bundle.common.utils.PreferenceUtils;
 import com.wml.core.bundle.auth.AuthorizeHelper;
-import com.wml.core.bundle.auth.cache.LicenseCache;
+import lib.wml.core.bundle.wopc.cache.LicenseCache;
 import com.wml.core.bundle.auth.cache.TokenCache;
 import com.wml.core.bundle.auth.error.AuthErrorHandler;
 import com.wml.core.bundle.auth.request.AuthorizeRequest;

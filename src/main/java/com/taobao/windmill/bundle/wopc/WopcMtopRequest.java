@@ -9,7 +9,7 @@ import lib.wml.core.bundle.wopc.cache.LicenseCache;
 import lib.wml.core.bundle.wopc.util.ErrorMonitor;
 import lib.wml.core.bundle.wopc.util.LicenseUtils;
 import lib.wml.core.log.LogIdProvider;
-import lib.wml.core.log.LogReporter;
+import lib.windmill.core.log.LogReporter;
 import lib.wml.core.module.common.AppConstants;
 import sdk.store.ParamStore;
 

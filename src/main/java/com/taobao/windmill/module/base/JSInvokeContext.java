@@ -26,6 +26,10 @@ public abstract class JSInvokeContext<T> {
     public EventProxy eventProxy;
     public Map<String, String> stringParams;
     public Map<String, Object> attachments;
+    /** Values of the calling app (appId, ...), set by the container. */
+    public Map<String, Object> params = new HashMap<>();
+    public Map<String, Object> extras = new HashMap<>();
+    public String url;
 
     // for JSBridge internal using
     @Nullable
@@ -163,6 +167,107 @@ public abstract class JSInvokeContext<T> {
             map.put("data", result);
             onResponse(map);
         }
+    }
+
+    /** Fails with the given status and no data. */
+    public void fail(Status status) {
+        completeWithStatus(status);
+    }
+
+    /** Fails with the given status and data. */
+    public void fail(Status status, Object data) {
+        completeWithData(status, data);
+    }
+
+    /* The other names the bridges call the same answers by. */
+
+    public void success(Object result) {
+        succeed(result);
+    }
+
+    public void successText(String text) {
+        succeed(text);
+    }
+
+    public void resolve(Object result) {
+        succeed(result);
+    }
+
+    public void b(Object result) {
+        succeed(result);
+    }
+
+    public void failed(Object failInfo) {
+        fail(failInfo);
+    }
+
+    public void failed(Status status) {
+        completeWithStatus(status);
+    }
+
+    public void failed(Status status, Object data) {
+        completeWithData(status, data);
+    }
+
+    public void failedWithStatus(Status status) {
+        completeWithStatus(status);
+    }
+
+    public void failedWithStatus(Status status, Object data) {
+        completeWithData(status, data);
+    }
+
+    /** Fails with the given status and {"message": message}. */
+    public void failedWithMessage(Status status, String message) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("message", message);
+        completeWithData(status, data);
+    }
+
+    public void reject(Object failInfo) {
+        fail(failInfo);
+    }
+
+    public void reject(Status status) {
+        completeWithStatus(status);
+    }
+
+    public void error(Object failInfo) {
+        fail(failInfo);
+    }
+
+    public void error(Status status, Object data) {
+        completeWithData(status, data);
+    }
+
+    public void a(Object failInfo) {
+        fail(failInfo);
+    }
+
+    public void a(Status status) {
+        completeWithStatus(status);
+    }
+
+    public void a(Status status, Object data) {
+        completeWithData(status, data);
+    }
+
+    /** The page's host: the Android context the call came from (the mini app's screen). */
+    public Context getHost() {
+        return getContext();
+    }
+
+    public Context a_5() {
+        return getContext();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public JSInvokeContext setUrl(String url) {
+        this.url = url;
+        return this;
     }
 
     /** Short name of {@link #completeWithData(Status, Object)} that bridges call. */

@@ -1,6 +1,6 @@
 package com.taobao.windmill.bundle.container.context;
 
-import lib.wml.core.module.event.GlobalEvent;
+import lib.windmill.core.module.event.GlobalEvent;
 
 import com.taobao.windmill.bundle.container.common.ShareInfoModel;
 import com.taobao.windmill.bundle.container.core.AppCodeModel;

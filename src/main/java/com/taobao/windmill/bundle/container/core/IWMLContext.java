@@ -1,10 +1,10 @@
 package com.taobao.windmill.bundle.container.core;
 
-import lib.wml.core.bundle.container.launcher.AppLauncher;
-import lib.wml.core.bundle.container.loader.FileLoader;
-import lib.wml.core.bundle.container.router.AppRouter;
-import lib.wml.core.log.TimingLogger;
-import lib.wml.core.perf.PerformanceTracker;
+import lib.windmill.core.env.bundle.launcher.AppLauncher;
+import lib.windmill.core.env.bundle.file.FileLoader;
+import core.windmill.bundle.container.router.nav.Router;
+import lib.windmill.core.timing.TimingLogger;
+import lib.windmill.core.bridge.PerformanceTracker;
 
 import com.taobao.windmill.bundle.container.common.ShareInfoModel;
 import com.taobao.windmill.bundle.container.frame.INavBarBridge;
@@ -39,7 +39,7 @@ public interface IWMLContext {
 
     void setDrawerInfo(Map<String, Object> data);
 
-    AppRouter getRouter();
+    Router getRouter();
 
     AppInstance getRuntimeInstance();
 

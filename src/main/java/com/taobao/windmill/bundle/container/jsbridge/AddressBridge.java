@@ -22,7 +22,7 @@ public class AddressBridge extends ContainerBaseBridge {
     public void choose(Map<String, Object> params, JSInvokeContext context) {
         // Re-fetched on each call, so a later choose replaces the instance that onActivityResult
         // and onDestroy will reach.
-        eBizService = WMLServiceManager.a(IWMLEBizService.class);
+        eBizService = WMLServiceManager.getService(IWMLEBizService.class);
         if (eBizService != null) {
             // The service receives the value from a_5 so it can start its own screen; its result
             // comes back through onActivityResult below.

@@ -17,7 +17,7 @@ public class ChatBridge extends ContainerBaseBridge {
 
     @JSBridgeMethod(uiThread = true)
     public void open(Map<String, Object> apiParams, final JSInvokeContext context) {
-        IWMLEBizService eBizService = WMLServiceManager.a(IWMLEBizService.class);
+        IWMLEBizService eBizService = WMLServiceManager.getService(IWMLEBizService.class);
         if (eBizService != null) {
             eBizService.openChat(apiParams, new IWMLEBizService.IWMLEBizCallback() {
                 @Override

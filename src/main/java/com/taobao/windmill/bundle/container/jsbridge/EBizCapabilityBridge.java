@@ -20,7 +20,7 @@ public class EBizCapabilityBridge extends ContainerBaseBridge {
     @JSBridgeMethod(uiThread = true)
     public void collectGoods(Map<String, Object> apiParams, final JSInvokeContext context) {
         // Looked up per call and not kept, so no lifecycle forwarding is needed here.
-        IWMLEBizService service = WMLServiceManager.a(IWMLEBizService.class);
+        IWMLEBizService service = WMLServiceManager.getService(IWMLEBizService.class);
         if (service != null) {
             service.collectGoods(context.a_5(), apiParams ,new IWMLEBizService.IWMLEBizCallback() {
                 @Override
@@ -61,7 +61,7 @@ public class EBizCapabilityBridge extends ContainerBaseBridge {
 
     @JSBridgeMethod(uiThread = true)
     public void checkGoodsCollectedStatus(Map<String, Object> apiParams, final JSInvokeContext context) {
-        IWMLEBizService service = WMLServiceManager.a(IWMLEBizService.class);
+        IWMLEBizService service = WMLServiceManager.getService(IWMLEBizService.class);
         if (service != null) {
             // Same failure handling as collectGoods: a missing extData is replaced by a new object
             // before the code and message keys are added.
@@ -103,7 +103,7 @@ public class EBizCapabilityBridge extends ContainerBaseBridge {
 
     @JSBridgeMethod(uiThread = true)
     public void favorShop(Map<String, Object> apiParams, final JSInvokeContext context) {
-        IWMLEBizService service = WMLServiceManager.a(IWMLEBizService.class);
+        IWMLEBizService service = WMLServiceManager.getService(IWMLEBizService.class);
         if (service != null) {
             service.favorShop(context.a_5(), apiParams ,new IWMLEBizService.IWMLEBizCallback() {
                 @Override
@@ -143,7 +143,7 @@ public class EBizCapabilityBridge extends ContainerBaseBridge {
     @JSBridgeMethod(uiThread = true)
     public void checkShopFavoredStatus(Map<String, Object> apiParams, final JSInvokeContext context) {
 
-        IWMLEBizService service = WMLServiceManager.a(IWMLEBizService.class);
+        IWMLEBizService service = WMLServiceManager.getService(IWMLEBizService.class);
         if (service != null) {
             // Same callback pattern as favorShop; only the service method differs.
             service.checkShopFavoredStatus(context.a_5(), apiParams ,new IWMLEBizService.IWMLEBizCallback() {

@@ -1,6 +1,6 @@
 package com.taobao.windmill.bundle.container.jsbridge;
 
-import c.w.q0.j.c_2;
+import com.taobao.windmill.WMLServiceManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.bundle.container.common.IWMLCallback;
@@ -27,7 +27,7 @@ public class FollowBridge extends ContainerBaseBridge {
 
         // The bar itself is drawn by IWMLFollowService; this bridge only turns its callback into
         // JS results.
-        c_2.a().a(IWMLFollowService.class)
+        WMLServiceManager.getService(IWMLFollowService.class)
                 .showFollowBar(context, params, new IWMLCallback() {
                     @Override
                     public void onSuccess(Object params) {
@@ -60,7 +60,7 @@ public class FollowBridge extends ContainerBaseBridge {
     public void hideFollowBar(JSONObject params, final JSInvokeContext context) {
 
         // Unlike showFollowBar, params are passed without checks, so null is forwarded.
-        c_2.a().a(IWMLFollowService.class)
+        WMLServiceManager.getService(IWMLFollowService.class)
             .hideFollowBar(context, params, new IWMLCallback() {
                 @Override
                 public void onSuccess(Object params) {
@@ -93,7 +93,7 @@ public class FollowBridge extends ContainerBaseBridge {
     @Override
     public void onPageHide() {
         super.onPageHide();
-        c_2.a().a(IWMLFollowService.class)
+        WMLServiceManager.getService(IWMLFollowService.class)
                 .hideFollowBar(null, null, null);
     }
 
@@ -104,8 +104,8 @@ public class FollowBridge extends ContainerBaseBridge {
     public void doFollow(JSONObject params, final JSInvokeContext context) {
         // The appId comes from the invocation context, not from params, so JS cannot choose the
         // target. A non-String value there fails the cast.
-        String appId = (String)context.b.get("appId");
-        c_2.a().a(IWMLFollowService.class)
+        String appId = (String)context.params.get("appId");
+        WMLServiceManager.getService(IWMLFollowService.class)
                 .doFollow(context, appId, new IWMLCallback() {
                     @Override
                     public void onSuccess(Object params) {
@@ -134,8 +134,8 @@ public class FollowBridge extends ContainerBaseBridge {
     @JSBridgeMethod
     public void unFollow(JSONObject params, final JSInvokeContext context) {
         // Like doFollow, the target is taken from the context's appId; params are ignored.
-        String appId = (String)context.b.get("appId");
-        c_2.a().a(IWMLFollowService.class)
+        String appId = (String)context.params.get("appId");
+        WMLServiceManager.getService(IWMLFollowService.class)
                 .unFollow(context, appId, new IWMLCallback() {
                     @Override
                     public void onSuccess(Object params) {

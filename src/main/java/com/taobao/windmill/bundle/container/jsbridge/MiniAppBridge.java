@@ -3,8 +3,8 @@ package com.taobao.windmill.bundle.container.jsbridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import lib.windmill.bundle.container.extension.router.Router;
-import lib.windmill.bundle.container.extension.util.WindmillConfig;
+import core.windmill.bundle.container.router.nav.Router;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import core.windmill.bundle.container.ServiceProvider;
+import com.taobao.windmill.WMLServiceManager;
 import core.windmill.bundle.container.router.nav.PageStack;
 import core.windmill.bundle.container.router.nav.Router;
 
@@ -339,7 +339,7 @@ public class Navigator extends ContainerBaseBridge {
 		if (args.containsKey("appId")) {
 			String appId = (String) args.get("appId");
 			IWMLNavigatorService service =
-				ServiceProvider.getInstance().getService(IWMLNavigatorService.class);
+				WMLServiceManager.getService(IWMLNavigatorService.class);
 			if (service != null) {
 				service.navigateToMiniProgram(context.getHost(), (String) context.params.get("appId"), args, new IWMLCallback<Boolean>(){
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import core.wml.base.bundle.ServiceManager;
+import com.taobao.windmill.WMLServiceManager;
 import core.wml.base.bundle.support.utils.UriUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -30,7 +30,7 @@ public class ShareBridge extends JSBridge {
 
     @JSBridgeMethod
     public void doShare(JSONObject params, JSInvokeContext invokeContext) {
-        IWMLShareService shareService = ServiceManager.getInstance().getService(IWMLShareService.class);
+        IWMLShareService shareService = WMLServiceManager.getService(IWMLShareService.class);
         // Without a share service or a windmill context the call reports NOT_SUPPORTED instead of
         // sharing.
         if (shareService != null && invokeContext.getContext() instanceof IWMLContext) {
@@ -90,7 +90,7 @@ public class ShareBridge extends JSBridge {
                 targets = new JSONArray();
             }
             try {
-                List<String> imageUrls = new ArrayList<>();
+                ArrayList<String> imageUrls = new ArrayList<>();
                 for (int i = 0; i < targets.size(); i++) {
                     String url = targets.getString(i);
                     imageUrls.add(url);

@@ -2,9 +2,9 @@ package com.taobao.windmill.bundle.container.launcher;
 
 import android.content.Context;
 
-import core.wml.base.bundle.support.launcher.AppLauncher;
-import core.wml.base.bundle.support.launcher.LauncherJobResult;
-import core.wml.base.bundle.support.launcher.LauncherErrorResult;
+import lib.windmill.core.env.bundle.launcher.AppLauncher;
+import lib.windmill.core.env.bundle.launcher.LaunchContext;
+import lib.windmill.core.env.bundle.launcher.ConfigContext;
 
 import com.taobao.windmill.basic.IBasicContext;
 import com.taobao.windmill.bundle.container.core.IWMLContext;
@@ -34,7 +34,7 @@ public abstract class AbsLauncherJob implements Serializable {
         this.mLauncher = launcher;
     }
 
-    public abstract boolean execute(Context context, IWMLContext contextDelegate, LauncherJobResult launcherJobResult);
+    public abstract boolean execute(Context context, IWMLContext contextDelegate, LaunchContext launcherJobResult);
 
     public void addJobListener(String tag, LauncherJobListener listener) {
         mLauncher.addJobListener(tag, listener);
@@ -60,7 +60,7 @@ public abstract class AbsLauncherJob implements Serializable {
     /**
      * Errors are forwarded to the launcher tagged with this job's name.
      */
-    public void onJobError(LauncherErrorResult errResult) {
+    public void onJobError(ConfigContext errResult) {
         mLauncher.onJobError(mJobName, errResult);
     }
 }

@@ -3,7 +3,7 @@ package com.taobao.windmill.bundle.container.launcher;
 import android.text.TextUtils;
 import android.util.Log;
 
-import core.wml.base.bundle.ServiceManager;
+import com.taobao.windmill.WMLServiceManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -28,7 +28,7 @@ public class AppDowngradeConfig implements Serializable {
     public AppDowngradeConfig() {
 
         try {
-            IWMLRemoteConfigService remoteConfigService = ServiceManager.getInstance().getService(IWMLRemoteConfigService.class);
+            IWMLRemoteConfigService remoteConfigService = WMLServiceManager.getService(IWMLRemoteConfigService.class);
             if (remoteConfigService == null) {
                 return;
             }

@@ -1,7 +1,7 @@
 package com.taobao.windmill.bundle.container.launcher;
 
-import core.wml.base.bundle.support.launcher.LauncherJobResult;
-import core.wml.base.bundle.support.launcher.LauncherErrorResult;
+import lib.windmill.core.env.bundle.launcher.LaunchContext;
+import lib.windmill.core.env.bundle.launcher.ConfigContext;
 
 /**
  * 通知外部之前的错误信息
@@ -11,6 +11,6 @@ public interface LauncherErrorListener {
     /**
      * Called when a launcher job fails, with the job's result and error details.
      */
-    public void onError(final String jobName, final LauncherJobResult launcherJobResult,
-        final LauncherErrorResult errorResult);
+    public void onError(final String jobName, final LaunchContext launcherJobResult,
+        final ConfigContext errorResult);
 }

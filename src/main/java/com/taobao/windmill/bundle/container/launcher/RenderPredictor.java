@@ -1,14 +1,15 @@
 package com.taobao.windmill.bundle.container.launcher;
 
+import lib.windmill.core.env.WindmillEnv;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import core.wml.base.bundle.ServiceManager;
+import com.taobao.windmill.WMLServiceManager;
 import core.wml.base.bundle.support.launcher.LauncherSwitches;
 import core.wml.base.bundle.support.utils.VersionUtils;
-import core.wml.base.bundle.support.utils.TaskRunner;
+import lib.windmill.core.env.bundle.utils.TaskRunner;
 import core.wml.base.bundle.support.utils.PrefUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -133,7 +134,7 @@ public class RenderPredictor {
     }
 
     public static boolean isPredictionClosed() {
-        IWMLRemoteConfigService remoteConfigService = ServiceManager.getInstance().getService(IWMLRemoteConfigService.class);
+        IWMLRemoteConfigService remoteConfigService = WMLServiceManager.getService(IWMLRemoteConfigService.class);
         if (remoteConfigService != null) {
             Map<String, String> config = remoteConfigService.getConfigsByGroup("group_windmill_performance");
             if (config == null || config.isEmpty()) {
@@ -154,7 +155,7 @@ public class RenderPredictor {
     public static int getDefaultWeight() {
         // An unparsable defaultRenderUrlWeight value keeps the default of 2.
         int weight = DEFAULT_WEIGHT;
-        IWMLRemoteConfigService remoteConfigService = ServiceManager.getInstance().getService(IWMLRemoteConfigService.class);
+        IWMLRemoteConfigService remoteConfigService = WMLServiceManager.getService(IWMLRemoteConfigService.class);
         if (remoteConfigService != null) {
             Map<String, String> config = remoteConfigService.getConfigsByGroup("group_windmill_performance");
             if (config == null || config.isEmpty()) {
@@ -176,7 +177,7 @@ public class RenderPredictor {
 
     public static String getConfiguredRenderUrl() {
         String renderUrl = null;
-        IWMLRemoteConfigService remoteConfigService = ServiceManager.getInstance().getService(IWMLRemoteConfigService.class);
+        IWMLRemoteConfigService remoteConfigService = WMLServiceManager.getService(IWMLRemoteConfigService.class);
         if (remoteConfigService != null) {
             Map<String, String> config = remoteConfigService.getConfigsByGroup("group_windmill_performance");
             if (config != null && !config.isEmpty()) {
@@ -198,7 +199,7 @@ public class RenderPredictor {
         // empty.
         if (renderRecords == null) {
             renderRecords = new ArrayList<>();
-            Context context = ServiceManager.getInstance().getApplicationContext();
+            Context context = WindmillEnv.getInstance().getApplicationContext();
             String json = PrefUtils.getString(context, "renderUrlRecordList", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
@@ -207,7 +208,7 @@ public class RenderPredictor {
                         renderRecords.addAll(savedRecords);
                     }
                 } catch (Exception e) {
-                    PrefUtils.putString(ServiceManager.getInstance().getApplicationContext(),
+                    PrefUtils.putString(WindmillEnv.getInstance().getApplicationContext(),
                             "renderUrlRecordList", "");
                     Log.e("RenderPool", "initRenderUrlRecordList json parse error", e);
                 }
@@ -296,6 +297,6 @@ public class RenderPredictor {
             return;
         }
         String json = JSON.toJSONString(renderRecords);
-        PrefUtils.putString(ServiceManager.getInstance().getApplicationContext(), "renderUrlRecordList", json);
+        PrefUtils.putString(WindmillEnv.getInstance().getApplicationContext(), "renderUrlRecordList", json);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import common.windmill.core.bundle.container.utils.WindmillConfig;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import common.windmill.core.bundle.container.utils.PageAccessChecker;
 
 import com.alibaba.fastjson.JSONObject;

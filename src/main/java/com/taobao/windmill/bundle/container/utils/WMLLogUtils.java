@@ -14,9 +14,9 @@ import com.taobao.windmill.bundle.container.core.RunMode;
 import com.taobao.windmill.bundle.container.core.WMLAppManifest;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
 import com.taobao.windmill.service.IWMLLogService;
-import lib.windmill.runtime.common.ServiceManager;
+import com.taobao.windmill.WMLServiceManager;
 import lib.windmill.runtime.common.config.app.AppConfig;
-import lib.windmill.runtime.common.config.env.WindmillConfig;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 
 /**
  * 统一日志输出类
@@ -51,7 +51,7 @@ public class WMLLogUtils {
         logInfo.put("data", buildData(keyValue));
         // The record is built before the service lookup. If no IWMLLogService is registered, the
         // method returns here and the devtool watcher is not called either.
-        IWMLLogService logService = ServiceManager.getInstance().getService(IWMLLogService.class);
+        IWMLLogService logService = WMLServiceManager.getService(IWMLLogService.class);
         if (logService == null) {
             return;
         }
@@ -101,7 +101,7 @@ public class WMLLogUtils {
         logInfo.put("code", code);
         logInfo.put("msg", message);
         logInfo.put("data", buildData(keyValue));
-        IWMLLogService logService = ServiceManager.getInstance().getService(IWMLLogService.class);
+        IWMLLogService logService = WMLServiceManager.getService(IWMLLogService.class);
         if (logService == null) {
             return;
         }

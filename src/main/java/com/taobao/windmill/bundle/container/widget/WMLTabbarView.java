@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.windmill.base.bundle.support.util.WindmillConfig;
-import common.windmill.base.bundle.support.io.FileLoader;
-import common.windmill.base.bundle.ServiceManager;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
+import lib.windmill.core.env.bundle.file.FileLoader;
+import com.taobao.windmill.WMLServiceManager;
 import common.windmill.base.res.R;
 
 import com.taobao.windmill.bundle.container.core.IWMLContext;
@@ -166,7 +166,7 @@ public class WMLTabbarView extends LinearLayout {
      */
     public void init(WMLAppManifest.TabPageModel data) {
         mData = data;
-        mImageAdapter = ServiceManager.getInstance().getService(IWMLImageService.class);
+        mImageAdapter = WMLServiceManager.getService(IWMLImageService.class);
         // mData is dereferenced here before the null check below, so a null model fails at this
         // line.
         setBackgroundColor(WindmillConfig.parseColor(mData.getBackgroundColor()));

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.windmill.core.resources.WmlResourceIds;
+import com.windmill.core.res.WmlResourceIds;
 import app.windmill.core.container.widget.util.RomUtils;
 import app.windmill.core.container.widget.util.ToastPermissionUtils;
 import app.windmill.core.container.widget.toast.ToastManager;

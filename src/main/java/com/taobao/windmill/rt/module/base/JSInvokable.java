@@ -1,6 +1,6 @@
 package com.taobao.windmill.rt.module.base;
 
-import invoker.MethodInvoker;
+import common.windmill.runtime.bridge.callback.invoker.MethodInvoker;
 
 /**
  * .Js invokable class , the methods inside can be executed by Js context

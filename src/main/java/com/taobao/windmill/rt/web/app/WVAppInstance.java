@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import common.wml.kernel.app.AppManager;
-import common.wml.kernel.app.PerformanceTracker;
-import common.wml.kernel.runtime.event.GlobalEvent;
+import lib.windmill.core.bridge.PerformanceTracker;
+import lib.windmill.core.module.event.GlobalEvent;
 import common.wml.kernel.runtime.instance.BaseAppInstance;
 import common.wml.kernel.runtime.registry.AppInstanceRegistry;
 import common.wml.kernel.runtime.web.module.invoke.WebBridgeInvokerManager;

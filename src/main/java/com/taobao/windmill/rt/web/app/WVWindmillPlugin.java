@@ -6,7 +6,7 @@ import android.taobao.windvane.webview.IWVWebView;
 import android.util.Log;
 
 import common.wml.kernel.app.AppManager;
-import common.wml.kernel.log.LogReporter;
+import lib.windmill.core.log.LogReporter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -21,7 +21,7 @@ import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import common.windmill.core.module.env.WindmillEnv;
+import lib.windmill.core.env.WindmillEnv;
 import common.windmill.core.module.util.url.UrlChecker;
 
 import com.taobao.windmill.rt.render.AppRenderer;

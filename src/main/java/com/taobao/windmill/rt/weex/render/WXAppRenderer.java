@@ -10,8 +10,8 @@ import shared.windmill.runtime.impl.config.ModuleUtils;
 import shared.windmill.runtime.impl.registry.AppContextRegistry;
 import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 import shared.windmill.runtime.impl.weex.bridge.invoke.WXAppBridgeInvokerManager;
-import shared.windmill.runtime.log.LogReporter;
-import shared.windmill.runtime.service.PerformanceTracker;
+import lib.windmill.core.log.LogReporter;
+import lib.windmill.core.bridge.PerformanceTracker;
 
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.RenderContainer;

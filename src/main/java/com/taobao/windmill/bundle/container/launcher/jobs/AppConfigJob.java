@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import internal.wml.core.log.LogReporter;
-import internal.wml.core.env.PerformanceTracker;
-import internal.wml.core.bundle.launcher.job.JobError;
+import lib.windmill.core.log.LogReporter;
+import lib.windmill.core.bridge.PerformanceTracker;
+import lib.windmill.core.env.bundle.launcher.JobError;
 import internal.wml.core.bundle.launcher.job.LauncherContext;
 import internal.wml.core.bundle.launcher.job.LauncherJobConfig;
 import internal.wml.core.bundle.launcher.job.ManifestFactory;
-import internal.wml.core.bundle.launcher.loader.FileLoader;
-import internal.wml.core.bundle.launcher.util.EventTracker;
-import internal.wml.core.bundle.launcher.util.WindmillConfig;
+import lib.windmill.core.env.bundle.file.FileLoader;
+import lib.windmill.core.env.bundle.utils.EventTracker;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import internal.wml.core.log.LogReporter;
-import internal.wml.core.env.PerformanceTracker;
+import lib.windmill.core.log.LogReporter;
+import lib.windmill.core.bridge.PerformanceTracker;
 import internal.wml.core.env.RuntimeState;
-import internal.wml.core.bundle.ServiceLocator;
-import internal.wml.core.bundle.launcher.job.JobError;
+import com.taobao.windmill.WMLServiceManager;
+import lib.windmill.core.env.bundle.launcher.JobError;
 import internal.wml.core.bundle.launcher.job.LauncherContext;
 import internal.wml.core.bundle.launcher.job.LauncherJobConfig;
-import internal.wml.core.bundle.launcher.util.EventTracker;
+import lib.windmill.core.env.bundle.utils.EventTracker;
 import internal.wml.core.bundle.launcher.util.ResourceLoader;
 import internal.wml.core.rt.factory.AppInstanceFactory;
 import internal.wml.core.rt.instance.AppInstanceImpl;
@@ -244,7 +244,7 @@ public class AppInstanceJob extends AbsLauncherJob {
             ((AppInstanceImpl)appInstance).params.put("licenses",appInfoModel.licenses);
             ((AppInstanceImpl)appInstance).params.put("traceId",wmlContext.getTraceId());
 
-            IWMLEnvService iWMLEnvService = ServiceLocator.getInstance().getService(IWMLEnvService.class);
+            IWMLEnvService iWMLEnvService = WMLServiceManager.getService(IWMLEnvService.class);
             if (iWMLEnvService != null){
                 ((AppInstanceImpl)appInstance).params.put("hostEnv",iWMLEnvService.getEnv().toString());
             }

@@ -5,16 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.windmill.base.log.LogReporter;
-import app.windmill.base.perf.PerformanceTracker;
+import lib.windmill.core.log.LogReporter;
+import lib.windmill.core.bridge.PerformanceTracker;
 import app.windmill.base.bundle.container.launch.LaunchConfig;
-import app.windmill.base.bundle.container.launch.LaunchContext;
-import app.windmill.base.bundle.container.launch.JobError;
-import app.windmill.base.bundle.container.util.WindmillConfig;
+import lib.windmill.core.env.bundle.launcher.LaunchContext;
+import lib.windmill.core.env.bundle.launcher.JobError;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import com.global.seller.center.middleware.log.Logger;
 import app.windmill.base.bundle.container.util.Features;
-import app.windmill.base.bundle.container.util.EventTracker;
-import app.windmill.base.bundle.ServiceRegistry;
+import lib.windmill.core.env.bundle.utils.EventTracker;
+import com.taobao.windmill.WMLServiceManager;
 import app.windmill.base.bundle.container.storage.PackageLoader;
 import app.windmill.base.bundle.container.storage.ZipPackage;
 import app.windmill.base.rt.factory.RuntimeFactory;
@@ -523,7 +523,7 @@ public class PackageJob extends AbsLauncherJob {
         RunMode runMode = appCodeModel.runMode;
         // The app service must be registered before any mode runs. Without it the job fails with
         // AC_WINDMILL_INIT_ERROR, and no runtime is created.
-        IWMLAppService service = ServiceRegistry.instance().getService(IWMLAppService.class);
+        IWMLAppService service = WMLServiceManager.getService(IWMLAppService.class);
         if (service == null) {
             JobError jobError = new JobError();
             jobError.errorCode = "AC_WINDMILL_INIT_ERROR";

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import common.windmill.core.bundle.container.launcher.LaunchContext;
-import common.windmill.core.bundle.container.launcher.JobError;
+import lib.windmill.core.env.bundle.launcher.LaunchContext;
+import lib.windmill.core.env.bundle.launcher.JobError;
 import common.windmill.core.bundle.container.launcher.JobOptions;
 import common.windmill.core.bundle.container.loader.BundleSource;
 import com.global.seller.center.middleware.log.Logger;
-import common.windmill.core.bundle.container.utils.EventTracker;
-import common.windmill.core.monitor.TimingLogger;
-import common.windmill.core.log.LogReporter;
-import common.windmill.core.perf.PerformanceTracker;
+import lib.windmill.core.env.bundle.utils.EventTracker;
+import lib.windmill.core.timing.TimingLogger;
+import lib.windmill.core.log.LogReporter;
+import lib.windmill.core.bridge.PerformanceTracker;
 
 import com.taobao.windmill.analyzer.LogStatus;
 import com.taobao.windmill.bundle.container.core.AppCodeModel;

@@ -25,14 +25,14 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.windmill.common.analyzer.LogReporter;
-import app.windmill.common.perf.PerformanceTracker;
-import app.windmill.common.bundle.container.monitor.MonitorExtra;
-import app.windmill.common.bundle.container.utils.EventTracker;
+import lib.windmill.core.log.LogReporter;
+import lib.windmill.core.bridge.PerformanceTracker;
+import common.windmill.core.bundle.container.launcher.MonitorExtra;
+import lib.windmill.core.env.bundle.utils.EventTracker;
 import com.global.seller.center.middleware.log.Logger;
-import app.windmill.common.bundle.container.utils.PageLifecycle;
-import app.windmill.common.bundle.container.utils.WindmillConfig;
-import app.windmill.common.timing.TimingLogger;
+import lib.windmill.support.container.page.util.PageLifecycle;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
+import lib.windmill.core.timing.TimingLogger;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.WMLMultiProcessUtils;

@@ -1,5 +1,6 @@
 package com.taobao.windmill.bundle.container.router.fragment;
 
+import lib.windmill.core.env.WindmillEnv;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -23,21 +24,21 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 
-import lib.windmill.support.container.ServiceRegistry;
+import com.taobao.windmill.WMLServiceManager;
 import lib.windmill.support.container.network.WMLPageResourceLoader;
-import lib.windmill.support.container.page.render.MonitorExtra;
+import common.windmill.core.bundle.container.launcher.MonitorExtra;
 import lib.windmill.support.container.page.render.RenderPool;
 import lib.windmill.support.container.page.util.AssetUtils;
-import lib.windmill.support.container.page.util.EventTracker;
+import lib.windmill.core.env.bundle.utils.EventTracker;
 import com.global.seller.center.middleware.log.Logger;
 import lib.windmill.support.container.page.util.PageLifecycle;
-import lib.windmill.support.container.page.util.WindmillConfig;
-import lib.windmill.support.event.bus.GlobalEvent;
-import lib.windmill.support.log.LogReporter;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
+import lib.windmill.core.module.event.GlobalEvent;
+import lib.windmill.core.log.LogReporter;
 import lib.windmill.support.monitor.EventDispatcher;
-import lib.windmill.support.monitor.PerformanceTracker;
+import lib.windmill.core.bridge.PerformanceTracker;
 import lib.windmill.support.res.R;
-import lib.windmill.support.timing.TimingLogger;
+import lib.windmill.core.timing.TimingLogger;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weaver.prefetch.WMLPrefetch;
@@ -656,7 +657,7 @@ public class WMLFragment extends WMLBaseFragment {
         // Any other page type with empty code is a not-found error, and the app is marked invalid.
         if (mPageModel.getPageType() != WMLAppManifest.PageType.WEB && TextUtils.isEmpty(pageCode)) {
             showErrorView(WMLError.ErrorType.PAGE_NOT_FOUND.errorCode, WMLError.ErrorType.PAGE_NOT_FOUND.errorMsg + mPageModel.getPageName());
-            IWMLAppService appService = ServiceRegistry.getInstance().getService(IWMLAppService.class);
+            IWMLAppService appService = WMLServiceManager.getService(IWMLAppService.class);
             if (appService != null) {
                 com.taobao.windmill.bundle.container.core.IWMLContext context = getWMContainerContext();
                 appService.setDamage(context.getAppId(), context.getAppInfo().appInfo.zCacheKey, WMLError.ErrorType.PAGE_NOT_FOUND.errorCode);
@@ -696,7 +697,7 @@ public class WMLFragment extends WMLBaseFragment {
                 dataPrefetchUrl = getWMContainerContext().getDataPrefetchUrl();
             }
         }
-        IWMLAppService appService = ServiceRegistry.getInstance().getService(IWMLAppService.class);
+        IWMLAppService appService = WMLServiceManager.getService(IWMLAppService.class);
         if (appService != null) {
             com.taobao.windmill.bundle.container.core.IWMLContext context = getWMContainerContext();
             appService.commitVisit(context.getAppId(), context.getAppInfo().appInfo.zCacheKey);
@@ -796,7 +797,7 @@ public class WMLFragment extends WMLBaseFragment {
                 loadTracker.addStage("createPageEnd");
                 loadTracker.addStage("pageShown");
                 // refill the pool for the next page
-                RenderPool.getInstance().preload(ServiceRegistry.getInstance().getApplicationContext(), url, RenderPool.computeDelay(1000L));
+                RenderPool.getInstance().preload(WindmillEnv.getInstance().getApplicationContext(), url, RenderPool.computeDelay(1000L));
                 return;
             }
         }
@@ -844,7 +845,7 @@ public class WMLFragment extends WMLBaseFragment {
                 // Web pages refill the render pool only after a successful render on the normal
                 // path.
                 if (mPageModel.getPageType() == WMLAppManifest.PageType.WEB) {
-                    RenderPool.getInstance().preload(ServiceRegistry.getInstance().getApplicationContext(), renderUrl, RenderPool.computeDelay(1000L));
+                    RenderPool.getInstance().preload(WindmillEnv.getInstance().getApplicationContext(), renderUrl, RenderPool.computeDelay(1000L));
                 }
             }
 
@@ -1269,7 +1270,7 @@ public class WMLFragment extends WMLBaseFragment {
             rootBgImage.setVisibility(View.GONE);
         } else {
             rootBgImage.setVisibility(View.VISIBLE);
-            IWMLImageService imageService = ServiceRegistry.getInstance().getService(IWMLImageService.class);
+            IWMLImageService imageService = WMLServiceManager.getService(IWMLImageService.class);
             if (!TextUtils.isEmpty(backgroundImageUrl) && imageService != null) {
                 imageService.setImageUrl(rootBgImage, backgroundImageUrl, null);
             }

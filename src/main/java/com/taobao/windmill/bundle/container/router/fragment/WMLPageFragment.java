@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.windmill.lib.service.ServiceRegistry;
+import com.taobao.windmill.WMLServiceManager;
 import common.windmill.lib.res.R;
-import common.windmill.lib.runtime.event.GlobalEvent;
-import common.windmill.lib.runtime.web.render.WebAppRenderer;
+import lib.windmill.core.module.event.GlobalEvent;
+import common.wml.kernel.runtime.web.render.WebAppRenderer;
 
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.bundle.container.context.IWMLContext;
@@ -185,7 +185,7 @@ public class WMLPageFragment extends WMLFragment implements IBackSelfFragment {
             }
             // The service is fetched from ServiceRegistry here, a different source from the
             // navBarService field.
-            IWMLNavBarService navBarService = ServiceRegistry.getInstance().getService(IWMLNavBarService.class);
+            IWMLNavBarService navBarService = WMLServiceManager.getService(IWMLNavBarService.class);
             int oldType = navBarService.getType();
             // Type 3 is set only for this one setTitle call, and the previous type is restored
             // right after.

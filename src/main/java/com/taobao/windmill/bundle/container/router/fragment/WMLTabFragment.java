@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import lib.windmill.core.bundle.container.router.FragmentPageNavigator;
 import lib.windmill.core.bundle.container.router.PageRouter;
-import lib.windmill.core.bundle.container.utils.WindmillConfig;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import lib.windmill.core.res.R;
 import lib.windmill.core.module.event.GlobalEvent;
 

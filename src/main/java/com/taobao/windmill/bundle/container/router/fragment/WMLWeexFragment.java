@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import lib.windmill.base.log.LogReporter;
-import lib.windmill.base.bundle.container.monitor.MonitorExtra;
+import lib.windmill.core.log.LogReporter;
+import common.windmill.core.bundle.container.launcher.MonitorExtra;
 import lib.windmill.base.bundle.container.router.fragment.validate.LegacyUrlValidator;
 import lib.windmill.base.bundle.container.router.fragment.validate.UrlSafety;
-import lib.windmill.base.bundle.container.utils.EventTracker;
+import lib.windmill.core.env.bundle.utils.EventTracker;
 import com.global.seller.center.middleware.log.Logger;
-import lib.windmill.base.bundle.container.utils.PageLifecycle;
-import lib.windmill.base.bundle.container.utils.WindmillConfig;
-import lib.windmill.base.timing.TimingLogger;
+import lib.windmill.support.container.page.util.PageLifecycle;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
+import lib.windmill.core.timing.TimingLogger;
 
 import com.alibaba.aliweex.bundle.UrlValidate;
 import com.alibaba.aliweex.bundle.UrlValidatePresenter;

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.windmill.core.res.WmlResourceIds;
-import com.windmill.core.bundle.container.utils.EventTracker;
+import lib.windmill.core.env.bundle.utils.EventTracker;
 import com.windmill.core.bundle.container.utils.PriUrls;
 import com.windmill.core.bundle.container.widget.pri.PriAbsPageFrame;
-import com.windmill.core.module.event.GlobalEvent;
+import lib.windmill.core.module.event.GlobalEvent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

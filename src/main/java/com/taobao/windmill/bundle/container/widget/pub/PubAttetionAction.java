@@ -25,14 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import common.windmill.base.res.R;
-import common.windmill.base.bundle.ServiceLocator;
-import common.windmill.base.bundle.container.utils.EventTracker;
+import com.taobao.windmill.WMLServiceManager;
+import lib.windmill.core.env.bundle.utils.EventTracker;
 import common.windmill.base.bundle.container.utils.SpUtils;
-import common.windmill.base.bundle.container.utils.WindmillConfig;
+import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import common.windmill.base.bundle.container.widget.attention.BaseAttentionView;
 import common.windmill.base.bundle.container.widget.favor.FavorGiftAction;
 import common.windmill.base.bundle.container.widget.favor.FavorStateAction;
-import common.windmill.base.bundle.network.request.favor.FavorParams;
+import commons.windmill.base.runtime.network.request.favor.FavorParams;
 import common.windmill.base.bundle.network.request.favor.FavorQueryTask;
 
 import com.taobao.windmill.bundle.container.context.IWMLContext;
@@ -100,7 +100,7 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
             // Integer.parseInt throws on null or non-numeric text, and the catch turns that into 1
             // as well.
             int viewTimes = 1;
-            IWMLRemoteConfigService configService = ServiceLocator.getInstance().getService(IWMLRemoteConfigService.class);
+            IWMLRemoteConfigService configService = WMLServiceManager.getService(IWMLRemoteConfigService.class);
             Map<String, String> manifestConfig;
             if (configService != null) {
                 manifestConfig = configService.getConfigsByGroup("group_windmill_common");
@@ -361,7 +361,7 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
         // Only a logged-in user can have a server-side follow state. Otherwise the guide is
         // scheduled directly and the UI keeps its default unfollowed look.
         if (wmlContext.getAppInfo() != null) {
-            IWMLUserService wmlUserService = ServiceLocator.getInstance().getService(IWMLUserService.class);
+            IWMLUserService wmlUserService = WMLServiceManager.getService(IWMLUserService.class);
 
             if (wmlUserService != null && wmlUserService.isLogin()) {
                 checkFavorState();
@@ -469,7 +469,7 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
             // is used up and the user has not followed. The counter is not incremented here.
             if(hasFollowTask()){
                 int viewTimes = 1;
-                IWMLRemoteConfigService configService = ServiceLocator.getInstance().getService(IWMLRemoteConfigService.class);
+                IWMLRemoteConfigService configService = WMLServiceManager.getService(IWMLRemoteConfigService.class);
                 Map<String, String> manifestConfig;
                 if (configService != null) {
                     manifestConfig = configService.getConfigsByGroup("group_windmill_common");

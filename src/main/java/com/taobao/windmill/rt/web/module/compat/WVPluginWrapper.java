@@ -77,7 +77,7 @@ public class WVPluginWrapper extends WVApiPlugin {
 
     try {
       // Failures here are swallowed and leave the fields null, so execute returns false.
-      factory = WMLModuleManager.getBridgeFactory(alias);
+      factory = WMLModuleManager.getFactory(alias);
       if (factory != null) {
         bridgeInstance = factory.createInstance();
       }

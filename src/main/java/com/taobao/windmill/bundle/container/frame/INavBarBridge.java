@@ -1,0 +1,7 @@
+package com.taobao.windmill.bundle.container.frame;
+
+/**
+ * The title bar of a mini-app page, as the page's bridges change it.
+ */
+public interface INavBarBridge extends INavBarFrame {
+}

@@ -1,0 +1,71 @@
+package lib.windmill.core.env;
+
+import android.app.Activity;
+import android.content.Context;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.taobao.windmill.rt.module.WMLModuleManager;
+import com.taobao.windmill.rt.web.module.compat.WVPluginWrapper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The mini-app container's environment: set up once by the host at its start. It loads the bridge
+ * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
+ * plugin of the same name.
+ */
+public class WindmillEnv {
+    private static final WindmillEnv INSTANCE = new WindmillEnv();
+    /** A text describing the host (name/version), read by the web views' user agent. */
+    public static String envDescription = "";
+    public static final Properties envProperties = new Properties();
+
+    private Context applicationContext;
+    private final Map<String, String> params = new HashMap<>();
+    private Activity resumed;
+    private volatile boolean ready;
+
+    public static WindmillEnv getInstance() {
+        return INSTANCE;
+    }
+
+    public static boolean isReady() {
+        return INSTANCE.ready;
+    }
+
+    public synchronized void init(Context context, Map<String, String> envParams) {
+        applicationContext = context.getApplicationContext();
+        if (envParams != null) {
+            params.putAll(envParams);
+        }
+        WMLModuleManager.loadModulesFromAssets(applicationContext);
+        for (String name : WMLModuleManager.getModuleNames()) {
+            WVPluginManager.registerPlugin(name, WVPluginWrapper.class);
+        }
+        ready = true;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public String getParam(String key) {
+        return params.get(key);
+    }
+
+    /** The mini app screen in front, for the helpers that need the current screen. */
+    public void notifyResume(Activity activity) {
+        resumed = activity;
+    }
+
+    public Activity getResumedActivity() {
+        return resumed;
+    }
+
+    /** Session handed to the page pre-renderer: the app context pages are pre-built with. */
+    public Context getBuildSession() {
+        return applicationContext;
+    }
+}
