@@ -438,7 +438,11 @@ public final class LazadaWeexAndWindVaneInit {
         }
 
         // State 1 is set before any registration, so a re-entrant or concurrent call takes the
-        // queueing branch instead of registering twice.
+        // queueing branch instead of registering twice. The first caller is queued too, to hear
+        // state 2 with the others.
+        if (callback != null) {
+            weexInitResultList.add(callback);
+        }
         weexInitState = 1;
         try {
             updateI18n(application, true);
