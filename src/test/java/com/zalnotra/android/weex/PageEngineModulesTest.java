@@ -1,0 +1,144 @@
+package com.zalnotra.android.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.ut.mini.UTAnalytics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The page-engine modules of a page-engine page, each called by the name the web container's start registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageEngineModulesTest {
+
+    private LazadaWebActivity activity;
+    private WXSDKInstance page;
+    private final Object[] answer = new Object[1];
+    private final JSCallback callback = new JSCallback() {
+        @Override
+        public void invoke(Object data) {
+            answer[0] = data;
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            answer[0] = data;
+        }
+    };
+
+    @Before
+    public void openPage() {
+        activity = WebTestSupport.open("_lzd_weex_", "https://pages.lazada.sg/wow/a?wh_weex=true");
+        page = new WXSDKInstance(activity);
+    }
+
+    private Object call(String module, String method, Object... args) {
+        return WXModuleManager.callModuleMethod(page.getInstanceId(), module, method, Arrays.asList(args));
+    }
+
+    @Test
+    public void navigatorPushOpensTheUrl() {
+        call("navigator", "push", "{\"url\":\"http://native.m.zalnotra.com/_lzd_h5_?__original_url__=x\"}", callback);
+        assertEquals("WX_SUCCESS", answer[0]);
+        assertEquals("x", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("__original_url__"));
+    }
+
+    @Test
+    public void navigationBarSetsTheTitle() {
+        call("navigationBar", "setTitle", "{\"title\":\"Deals\"}", callback, callback);
+        assertEquals("Deals", ((LazadaWeexFragment) WebTestSupport.page(activity)).getView()
+                .<androidx.appcompat.widget.Toolbar>findViewById(R.id.tool_bar).getTitle().toString());
+    }
+
+    @Test
+    public void locationReplaceRendersTheNewBundle() {
+        call("location", "replace", "https://pages.lazada.sg/wow/b?wh_weex=true");
+        assertEquals("https://pages.lazada.sg/wow/b?wh_weex=true", activity.getTopUrl());
+    }
+
+    @Test
+    public void eventBusPostsTheMessage() {
+        Subscriber subscriber = new Subscriber();
+        EventBus.getDefault().register(subscriber);
+        call("eventBus", "send", "orderPaid", "{\"id\":1}");
+        EventBus.getDefault().unregister(subscriber);
+        assertEquals("orderPaid", subscriber.got.context);
+        assertEquals("{\"id\":1}", subscriber.got.message);
+    }
+
+    @Test
+    public void pickerAnswersThePickedItem() {
+        call("lapicker", "pick", new com.alibaba.fastjson.JSONObject().fluentPut("items", Arrays.asList("Red", "Blue"))
+                .fluentPut("index", 1), callback);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebTestSupport.idle(0);
+        Map<?, ?> result = (Map<?, ?>) answer[0];
+        assertEquals("success", result.get("result"));
+        assertEquals("Blue", ((Map<?, ?>) result.get("data")).get("value"));
+    }
+
+    @Test
+    public void appModuleGivesTheScreenSize() {
+        call("LazAppModule", "getScreenSize", callback);
+        assertTrue(((Map<?, ?>) answer[0]).get("screenWidth") instanceof Integer);
+    }
+
+    @Test
+    public void systemBrowserOpensTheUrlOutsideTheApp() {
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.com/")), browser);
+        call("msweexJSServices", "openSystemBrowser", "{\"url\":\"https://www.example.com/\"}", callback);
+        assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void userTrackSendsTheClick() {
+        call("userTrack", "commit", "click", "Page_Deals", "banner", new com.alibaba.fastjson.JSONObject().fluentPut("pos", 2));
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().sentHits;
+        Map<String, String> hit = hits.get(hits.size() - 1);
+        assertEquals("banner", hit.get("_field_arg1"));
+        assertEquals("2", hit.get("pos"));
+    }
+
+    @Test
+    public void shareOpensTheShareSheet() {
+        call("LAWXShareModule", "share", new com.alibaba.fastjson.JSONObject().fluentPut("url", "https://pages.lazada.sg/p"), callback);
+        assertEquals("success", answer[0]);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+
+    /** A native subscriber of the page's messages. */
+    public static class Subscriber {
+        MessageEvent got;
+
+        public void onEvent(MessageEvent event) {
+            got = event;
+        }
+    }
+}
