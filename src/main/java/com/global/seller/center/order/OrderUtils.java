@@ -15,12 +15,12 @@ import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.image.api.IImageService;
 import com.global.seller.center.middleware.core.app.AppContextProvider;
 import com.global.seller.center.middleware.core.env.EnvConfig;
-import com.global.seller.center.middleware.kit.pool.Coordinator;
+import com.taobao.android.task.Coordinator;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.track.TrackUtil;
 import com.global.seller.center.middleware.upload.UploadManager;
-import com.global.seller.center.middleware.upload.UploadResult;
+import common.kit.app.base.middleware.net.UploadResult;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seller.base.core.dynamic.event.handler.EventHandler;
-import com.seller.base.core.kit.common.display.DensityUtil;
+import core.kit.app.lib.middleware.common.utils.DensityUtil;
 import com.global.seller.center.middleware.track.TrackUtil;
 import com.seller.base.core.order.R;
 import com.seller.base.core.order.action.cancel.OrderOperationHelper;
@@ -20,7 +20,7 @@ import c.w.i.g0.x;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.global.seller.center.image.api.PhotoPicker;
+import com.global.seller.center.foundation.plugin.module.photopicker.PhotoPicker;
 import com.global.seller.center.order.OrderData;
 import com.global.seller.center.order.operation.print.OrderPrinter;
 
@@ -187,13 +187,13 @@ public class DXGmPopMenuEventHandler extends EventHandler {
                             jsonObject.put("orderId", String.valueOf(orderId));
                             jsonObject.put("packageId", finalPackageId);
                             jsonObject.put("action", action);
-                            PhotoPicker.from()
+                            PhotoPicker.from(activity)
                                     .pickMode(1)
                                     .needCamera(false)
                                     .maxCount(1)
                                     .setExcludeGif(true)
                                     .ext(jsonObject.toJSONString())
-                                    .startForResult(activity, 10);
+                                    .startForResult(10);
                         } else {
                             // Builds a bracketed, comma-separated id list, e.g. ids 11 and 12 give
                             // "[11,12]"; an empty list gives "[]".

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.global.seller.center.middleware.core.event.MessageCenter;
 import com.global.seller.center.globalui.toast.ToastUtil;
-import com.seller.base.core.kit.common.venture.VentureUtil;
+import shared.seller.center.core.middleware.storage.venture.VentureUtil;
 import com.global.seller.center.middleware.track.TrackUtil;
 import com.seller.base.core.order.R;
 

@@ -266,7 +266,7 @@ public class CreatePackageActivity extends AbsBaseActivity {
                 if (printSubOperation != null && "print".equalsIgnoreCase(printSubOperation.action)) {
                     showLoading();
                     String itemIds = getIntent().getStringExtra("itemIds");
-                    OrderPrinter.printWithType(CreatePackageActivity.this, printSubOperation, printType, orderId, null, itemIds, items, null,
+                    OrderPrinter.requestAndPrint(CreatePackageActivity.this, printSubOperation, printType, orderId, null, itemIds, items, null,
                             new CommonPrint.PrintCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -289,7 +289,7 @@ public class CreatePackageActivity extends AbsBaseActivity {
                 if (orderData != null && orderData.subOperations != null && orderData.subOperations.size() > 0) {
                     for (OrderData.SubOperation subOperation : orderData.subOperations) {
                         if ("print".equalsIgnoreCase(subOperation.action)) {
-                            OrderPrinter.print(CreatePackageActivity.this, orderId, null,
+                            OrderPrinter.showPrintTypeSheet(CreatePackageActivity.this, orderId, null,
                                     subOperation, null, items);
                             return;
                         }

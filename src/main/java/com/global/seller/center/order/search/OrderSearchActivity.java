@@ -9,7 +9,7 @@ import common.kernel.app.base.order.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.dx.container.ui.presenter.DXBaseTabListPresenter;
-import com.global.seller.center.dx.event.ILocalEventCallback;
+import com.global.seller.center.middleware.core.event.ILocalEventCallback;
 import com.global.seller.center.order.OrderBaseActivity;
 import com.global.seller.center.order.search.widget.searchheader.DXOrderSearchHeaderLayout;
 import com.global.seller.center.order.search.widget.searchheader.model.SearchItem;

@@ -11,6 +11,11 @@ public class StringUtil {
         return TextUtils.isEmpty(s);
     }
 
+    /** True when the text holds something other than white space. */
+    public static boolean hasText(String s) {
+        return !isBlank(s);
+    }
+
     public static boolean isNotEmpty(String s) {
         return !TextUtils.isEmpty(s);
     }

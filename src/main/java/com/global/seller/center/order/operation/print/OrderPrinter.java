@@ -223,7 +223,7 @@ public class OrderPrinter {
                                 com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
                                 param.put("data", document);
 
-                                print.print(printType, param);
+                                print.printData(printType, param);
                             }
                         }
                     } catch (JSONException e) {

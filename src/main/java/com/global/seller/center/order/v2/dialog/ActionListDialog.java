@@ -38,7 +38,7 @@ import com.global.seller.center.middleware.track.TrackingHelper;
 import common.seller.app.base.order.module.api.PackageApi;
 import common.seller.app.base.order.module.dialog.AbsBaseDialog;
 import common.seller.app.base.order.module.invoice.view.InvoiceDialog;
-import common.seller.app.base.order.module.utils.OrderUtils;
+import com.global.seller.center.order.OrderUtils;
 import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.List;

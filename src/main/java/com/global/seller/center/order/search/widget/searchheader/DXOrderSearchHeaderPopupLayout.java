@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.global.seller.center.middleware.log.LogUtils;
-import common.kernel.app.base.module.core.util.DisplayUtils;
-import common.kernel.app.base.module.core.util.StringUtil;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
+import com.global.seller.center.middleware.core.utils.StringUtil;
 import common.kernel.app.base.order.R;
 
 import com.global.seller.center.globalui.statelayout.CeDivider;

@@ -32,10 +32,10 @@ import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.global.seller.center.middleware.core.event.EventBusCenter;
 import app.seller.center.core.middleware.kit.config.ConfigCenter;
 import app.seller.center.core.middleware.kit.country.CountryManager;
-import app.seller.center.core.middleware.kit.display.DisplayUtils;
+import lib.seller.app.base.middleware.ui.util.DisplayUtils;
 import app.seller.center.core.order.module.api.OrderApi;
 import app.seller.center.core.order.module.dialog.invoice.InvoiceNumberDialog;
-import app.seller.center.core.order.module.util.OrderUtils;
+import com.global.seller.center.order.OrderUtils;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import d.x.h.h0.x0.k.b_2;
 

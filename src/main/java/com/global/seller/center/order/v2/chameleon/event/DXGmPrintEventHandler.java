@@ -15,7 +15,7 @@ import com.taobao.android.dinamicx.DXRuntimeContext;
 
 import app.seller.center.core.middleware.kit.country.CountryManager;
 import app.seller.center.core.order.module.dialog.invoice.InvoiceNumberDialog;
-import app.seller.center.core.order.module.util.OrderUtils;
+import com.global.seller.center.order.OrderUtils;
 import d.x.h.h0.x0.k.b_2;
 
 import java.util.List;
