@@ -1,9 +1,11 @@
 package mediacompose;
 
+import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.net.Uri;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -16,11 +18,13 @@ import media.MediaSegment;
 /**
  * Joins media segments into one mp4 without re-encoding: each segment's samples from its in
  * point to its out point are copied in order, shifted to follow the previous segment. The first
- * segment's tracks set the output's tracks; later segments must match them.
+ * segment's tracks set the output's tracks; later segments must match them. A segment path with
+ * a scheme (content:, file:) is opened as a uri through the context given.
  */
 public class MediaComposer {
     private final String outputPath;
     private MediaSegment[] segments = new MediaSegment[0];
+    private Context context;
 
     private MediaComposer(String outputPath) {
         this.outputPath = outputPath;
@@ -28,6 +32,11 @@ public class MediaComposer {
 
     public static MediaComposer create(String outputPath) {
         return new MediaComposer(outputPath);
+    }
+
+    public MediaComposer withContext(Context context) {
+        this.context = context;
+        return this;
     }
 
     public MediaComposer setSegments(MediaSegment[] segments) {
@@ -56,7 +65,11 @@ public class MediaComposer {
             for (MediaSegment segment : segments) {
                 MediaExtractor extractor = new MediaExtractor();
                 try {
-                    extractor.setDataSource(segment.path);
+                    if (context != null && Uri.parse(segment.path).getScheme() != null) {
+                        extractor.setDataSource(context, Uri.parse(segment.path), null);
+                    } else {
+                        extractor.setDataSource(segment.path);
+                    }
                     Map<Integer, Integer> trackMap = new HashMap<>();
                     for (int i = 0; i < extractor.getTrackCount(); i++) {
                         MediaFormat format = extractor.getTrackFormat(i);

@@ -1,0 +1,93 @@
+package support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+
+import com.taobao.taopai.business.session.SessionBootstrap;
+import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.stage.Compositor;
+import com.taobao.tixel.api.android.camera.CameraClient;
+import com.taobao.tixel.api.stage.VisionExtension;
+import com.taobao.tixel.dom.v1.VideoTrack;
+import com.taobao.tixel.nle.c;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import mediaengine.Recorder;
+import recorder.RecorderCreateInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoSessionTest {
+
+    private static CameraClient.Callback quietCallback(List<String> events) {
+        return new CameraClient.Callback() {
+            public void onError(CameraClient client, int errno, Exception exception) { events.add("error " + errno); }
+            public void onOpen(CameraClient client) { events.add("open"); }
+            public void onConfigure(CameraClient client) { events.add("configure"); }
+            public void onPreviewStart(CameraClient client) { events.add("preview"); }
+            public void onStop(CameraClient client) { events.add("stop"); }
+        };
+    }
+
+    /** A clip recorded from the session's camera lands in the project as a video track; the session data carries it to the next screen. */
+    @Test
+    public void recordedClipJoinsProjectAndTravelsWithSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
+        SessionBootstrap bootstrap = SessionSupport.newSessionBootstrap(context, null);
+        SessionClient session = bootstrap.createSessionClient();
+        session.initialize();
+        List<String> events = new ArrayList<>();
+        CameraClient camera = SessionSupport.newCameraClient(context, quietCallback(events));
+        camera.start();
+        assertEquals("error 1", events.get(0));
+        camera.setPermissionGranted(true);
+        camera.start();
+        assertTrue(events.toString(), events.contains("preview"));
+
+        Recorder recorder = bootstrap.createRecorder(session);
+        List<String> done = new ArrayList<>();
+        recorder.setOnCompletionCallback(r -> done.add("complete"));
+        RecorderCreateInfo info = new RecorderCreateInfo();
+        info.path = new File(context.getCacheDir(), "clip.mp4").getAbsolutePath();
+        recorder.start(info);
+        assertEquals(Recorder.STATE_RECORDING, recorder.getState());
+        recorder.stop();
+        assertEquals("[complete]", done.toString());
+        VideoTrack track = c.b(session.getProject().getDocument().getDocumentElement(), VideoTrack.class);
+        assertEquals(info.path, track.getPath());
+
+        Bundle data = new Bundle();
+        session.fillSessionData(data);
+        SessionClient next = SessionSupport.newSessionBootstrap(context, null).createSessionClient();
+        next.initialize(new Intent().putExtras(data));
+        assertEquals(session.getId(), next.getId());
+        assertEquals(info.path, c.b(next.getProject().getDocument().getDocumentElement(), VideoTrack.class).getPath());
+    }
+
+    /** Without a vision licence code the camera compositor has no face detection. */
+    @Test
+    public void visionRefusedWithoutLicence() {
+        Context context = RuntimeEnvironment.getApplication();
+        SessionBootstrap bootstrap = SessionSupport.newSessionBootstrap(context, null);
+        Compositor compositor = bootstrap.createCameraCompositor(bootstrap.createSessionClient(), "");
+        assertNull(compositor.getExtension(VisionExtension.class));
+    }
+}
