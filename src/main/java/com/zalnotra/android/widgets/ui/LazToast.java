@@ -1,32 +1,37 @@
 package com.zalnotra.android.widgets.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * The app's toast; a duration is a Toast length or milliseconds (more than 2000 shows long).
+ * The app's toast: white text on a dark rounded box; a duration is a Toast length or milliseconds (more than 2000 shows long).
  */
-public class LazToast {
+public class LazToast extends Toast {
 
-    private final Toast toast;
-
-    private LazToast(Toast toast) {
-        this.toast = toast;
+    public LazToast(Context context) {
+        super(context);
     }
 
     public static LazToast makeText(Context context, CharSequence text, int duration) {
-        return new LazToast(Toast.makeText(context, text, length(duration)));
+        LazToast toast = new LazToast(context);
+        TextView view = new TextView(context);
+        int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(padding, padding / 2, padding, padding / 2);
+        view.setTextColor(Color.WHITE);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xCC000000);
+        background.setCornerRadius(padding / 2f);
+        view.setBackground(background);
+        view.setText(text);
+        toast.setView(view);
+        toast.setDuration(duration == Toast.LENGTH_LONG || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        return toast;
     }
 
-    public static LazToast makeText(Context context, int textRes, int duration) {
-        return makeText(context, context.getText(textRes), duration);
-    }
-
-    private static int length(int duration) {
-        return duration == Toast.LENGTH_LONG || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-    }
-
-    public void show() {
-        toast.show();
+    public static LazToast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getText(resId), duration);
     }
 }

@@ -55,7 +55,7 @@ import com.zalnotra.live.slimadapter.viewinjector.IViewInjector;
 import com.zalnotra.live.utils.ClipboardUtils;
 import com.zalnotra.live.utils.LazDialogGeneric;
 import com.zalnotra.live.utils.UIUtils;
-import com.taobao.taolive.sdk.utils.IHandler;
+import com.zalnotra.live.fans.utils.IHandler;
 import com.ut.mini.UTAnalytics;
 
 import java.text.SimpleDateFormat;
@@ -393,7 +393,7 @@ public class AnchorMgrFragment extends MVPBaseLoadingFragment implements IAnchor
 
     @Override
     public void onDestroyView() {
-        LazadaEventBus.obtain().h(this);
+        LazadaEventBus.obtain().unregister(this);
         super.onDestroyView();
     }
 
@@ -533,7 +533,7 @@ public class AnchorMgrFragment extends MVPBaseLoadingFragment implements IAnchor
         setLoadingState(LazLoadingFragment.LoadingState.LOADING_STATE);
         anchorMgrPresenter.reloadData();
 
-        LazadaEventBus.obtain().e(this);
+        LazadaEventBus.obtain().register(this);
     }
 
     @Override

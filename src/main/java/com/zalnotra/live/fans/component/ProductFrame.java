@@ -22,7 +22,7 @@ import com.zalnotra.live.powermsg.MessageReceiverImpl;
 import com.zalnotra.live.powermsg.PowerMessageService;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.model.common.LiveDetail;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.util.HashMap;
 import java.util.Queue;
@@ -111,7 +111,7 @@ public class ProductFrame extends BaseFrame implements MessageReceiverImpl.OnPow
                 @Override
                 public void onClick(View v) {
                     if(ProductFrame.this.mLiveDetail != null && currentShowingProduct != null && !TextUtils.isEmpty(currentShowingProduct.getPdpUrl())){
-                        LazadaEventBus.obtain().c(new OnProductClickEvent(LiveSPMUtils.LAZ_SPMA+".lazlive_fans_room.msg.pdp",currentShowingProduct));
+                        LazadaEventBus.obtain().post(new OnProductClickEvent(LiveSPMUtils.LAZ_SPMA+".lazlive_fans_room.msg.pdp",currentShowingProduct));
                     }
                 }
             });

@@ -65,8 +65,8 @@ import com.zalnotra.live.weex.LazLiveWeexFragment;
 import com.zalnotra.live.weex.LazadaHostEnv;
 import com.zalnotra.live.weex.LazadaWeexUtils;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.model.message.TBLiveMessage;
-import com.taobao.taolive.sdk.utils.IHandler;
+import com.zalnotra.live.powermsg.TBLiveMessage;
+import com.zalnotra.live.fans.utils.IHandler;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXErrorCode;
 import com.ut.mini.UTAnalytics;
@@ -459,7 +459,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
         if (controllerPresenter != null) {
             controllerPresenter.onDestroy();
         }
-        LazadaEventBus.obtain().h(this);
+        LazadaEventBus.obtain().unregister(this);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
         basketPresenter.onRestoreInstanceState(savedInstanceState);
 
         basketPresenter.onViewCreate();
-        LazadaEventBus.obtain().e(this);
+        LazadaEventBus.obtain().register(this);
     }
 
     @Override
