@@ -270,6 +270,15 @@ public abstract class WXComponent<T extends View> extends com.taobao.weex.ui.com
         }
     }
 
+    /** The component came into or went out of sight ("appear"/"disappear"); fired when the page listens. */
+    public void notifyAppearStateChange(String wxEventType, String direction) {
+        if (containsEvent(wxEventType)) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("direction", direction);
+            fireEvent(wxEventType, params);
+        }
+    }
+
     /** Whether the component takes the touches on its view. */
     public boolean isConsumeTouch() {
         return true;

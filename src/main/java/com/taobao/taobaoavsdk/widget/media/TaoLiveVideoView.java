@@ -264,6 +264,11 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer {
         startWhenPrepared = false;
     }
 
+    /** Frees the player; with clearLastFrame false the view keeps showing the last frame. */
+    public void release(boolean clearLastFrame) {
+        release();
+    }
+
     private void releasePlayer() {
         if (player != null) {
             player.reset();

@@ -156,7 +156,7 @@ public class LazPlayerController
 
         if (mContext instanceof Activity) {
             mKeyBackController = new KeyBackController((Activity) mContext);
-            mKeyBackController.c(this);
+            mKeyBackController.registerBackKeyListener(this);
             toString();
 
             //监听网络状态变化
@@ -855,7 +855,7 @@ public class LazPlayerController
         mTaoVideoView.unregisterOnInfoListener(this);
         mLazVideoView.quit();
         if (mKeyBackController != null) {
-            mKeyBackController.d(this);
+            mKeyBackController.unregisterBackKeyListener(this);
             mKeyBackController = null;
             toString();
         }
