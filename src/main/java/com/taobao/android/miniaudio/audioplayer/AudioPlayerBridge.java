@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import resolver.ApFileResolver;
+import apfile.ApFileResolver;
 import storage.AudioStorage;
 
 /**

@@ -1,0 +1,97 @@
+package com.taobao.android.miniaudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
+import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
+import android.taobao.windvane.jsbridge.WVCallMethodContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The mini-app audio bridges answer a page's calls by their registered names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioBridgesTest {
+
+    private List<String> call(WVUCWebView page, String module, String method, String params) {
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.objectName = module;
+        call.methodName = method;
+        call.params = params;
+        call.webview = page;
+        final List<String> answers = new ArrayList<>();
+        WVJsBridge.getInstance().exCallMethod(page.getEntryManager(), call, new IJsApiFailedCallBack() {
+            @Override
+            public void fail(String result) {
+                answers.add("fail " + result);
+            }
+        }, new IJsApiSucceedCallBack() {
+            @Override
+            public void succeed(String result) {
+                answers.add("ok " + result);
+            }
+        });
+        return answers;
+    }
+
+    /** A page loads a sound and plays it (the bridge takes the audio focus); a sound never loaded is refused. */
+    @Test
+    public void soundLoadsAndPlays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView page = new WVUCWebView(activity);
+        String url = "file:///sdcard/ding.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        List<String> loaded = call(page, "AudioBridge", "load", "{\"url\":\"" + url + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, JSON.parseObject(loaded.get(0).substring(3)).getIntValue("instanceId"));
+        call(page, "AudioBridge", "play", "{\"instanceId\":1}");
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
+        List<String> unknown = call(page, "AudioBridge", "play", "{\"instanceId\":9}");
+        assertTrue(unknown.toString(), unknown.get(0).startsWith("fail") && unknown.get(0).contains("no mediaPlayer"));
+    }
+
+    /** Recording waits for the host's permission answer; a refused microphone is reported to the page. */
+    @Test
+    public void recordingRefusedWithoutMicrophone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView page = new WVUCWebView(activity);
+        List<String> answers = call(page, "AudioRecordBridge", "startRecord", "{}");
+        assertTrue(answers.toString(), answers.isEmpty());
+        Intent result = new Intent("actionRequestPermissionsResult")
+                .putExtra("requestCode", 25)
+                .putExtra("permissions", new String[]{Manifest.permission.RECORD_AUDIO})
+                .putExtra("grantResults", new int[]{PackageManager.PERMISSION_DENIED});
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals("NO_PERMISSION", JSON.parseObject(answers.get(0).substring(5)).getString("status"));
+    }
+}
