@@ -10,8 +10,9 @@ public class EventMessage {
     public String eventName;
     public final Map<String, Object> params = new HashMap<>();
 
-    public void setEventName(String eventName) {
+    public EventMessage setEventName(String eventName) {
         this.eventName = eventName;
+        return this;
     }
 
     public String getEventName() {

@@ -25,6 +25,10 @@ public class WebChromeClient {
         return false;
     }
 
+    public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
+        return false;
+    }
+
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, android.webkit.WebChromeClient.FileChooserParams params) {
         return false;
     }

@@ -103,6 +103,11 @@ public class WebView extends android.webkit.WebView {
             }
 
             @Override
+            public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
+                return client.onConsoleMessage(consoleMessage);
+            }
+
+            @Override
             public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
                 return client.onShowFileChooser(self, filePathCallback, params);
             }

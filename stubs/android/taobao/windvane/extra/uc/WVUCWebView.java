@@ -58,6 +58,24 @@ public class WVUCWebView extends WebView implements IWVWebView {
         sUseTaobaoNetwork = useTaobaoNetwork;
     }
 
+    /** When the page became interactive (ms), as the UC core measures it; never measured on the system core. */
+    public static class AitManager {
+        public long time_H5Pages;
+    }
+
+    public final AitManager wvaitManager = new AitManager();
+    private String bizCode;
+
+    /** Names the business the web view serves (for the core's statistics). */
+    public void setBizCode(String bizCode) {
+        this.bizCode = bizCode;
+    }
+
+    /** Releases the web view's core. */
+    public void coreDestroy() {
+        destroy();
+    }
+
     /** The UC core's extensions; null, as the system core runs the page. */
     public com.uc.webview.export.extension.UCExtension getUCExtension() {
         return null;

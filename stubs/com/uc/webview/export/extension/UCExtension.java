@@ -10,6 +10,12 @@ public class UCExtension {
 
     private InjectJSProvider provider;
 
+    private UCClient client;
+
+    public void setClient(UCClient client) {
+        this.client = client;
+    }
+
     public void setInjectJSProvider(InjectJSProvider provider, int type) {
         this.provider = provider;
     }

@@ -9,10 +9,22 @@ import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
 import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
+import com.global.seller.center.foundation.miniapp.service.WMLAppLoadServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLAppServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLNavBarServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLNavigatorServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLRemoteConfigServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLRouterServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLShareServiceImpl;
 import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.service.IWMLAppLoadService;
+import com.taobao.windmill.service.IWMLAppService;
 import com.taobao.windmill.service.IWMLLogService;
+import com.taobao.windmill.service.IWMLNavBarService;
+import com.taobao.windmill.service.IWMLNavigatorService;
+import com.taobao.windmill.service.IWMLRemoteConfigService;
+import com.taobao.windmill.service.IWMLRouterService;
 import com.taobao.windmill.service.IWMLShareService;
 import lib.windmill.core.env.WindmillEnv;
 
@@ -69,6 +81,12 @@ public class LazadaApplication extends Application {
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
         WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
         WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
+        WMLServiceManager.registerService(IWMLAppService.class, WMLAppServiceImpl.class);
+        WMLServiceManager.registerService(IWMLAppLoadService.class, WMLAppLoadServiceImpl.class);
+        WMLServiceManager.registerService(IWMLNavBarService.class, WMLNavBarServiceImpl.class);
+        WMLServiceManager.registerService(IWMLRouterService.class, WMLRouterServiceImpl.class);
+        WMLServiceManager.registerService(IWMLNavigatorService.class, WMLNavigatorServiceImpl.class);
+        WMLServiceManager.registerService(IWMLRemoteConfigService.class, WMLRemoteConfigServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);
     }
 }

@@ -45,6 +45,7 @@ import lib.windmill.core.module.storage.CacheManager;
 import lib.windmill.core.res.R;
 import lib.windmill.core.timing.TimingLogger;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.WMLMultiProcessUtils;
 import com.taobao.windmill.WMLServiceManager;
@@ -87,6 +88,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/mini_app/activity")
 public class WMLActivity extends BaseActivity implements IWMLContext, IBasicContext, com.taobao.windmill.bundle.container.context.IWMLContext {
     public static final String TAG = "WMLActivity";
     public Pair<Integer, Integer> transitionAnim; //存放进场与出场的动画资源
@@ -181,13 +183,13 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
                 router = new FragmentRouter(WMLActivity.this, null, appInfo);
             }
 
-            IWMLAppLoadService.ErrorInfo errorInfo = new IWMLAppLoadService.ErrorInfo(config.title, config.message,
+            IWMLAppLoadService.AppLoadError errorInfo = new IWMLAppLoadService.AppLoadError(config.title, config.message,
                     config.retryText, config.errorCode, config.errorDetail);
             // The custom button text and URL are copied only when the app config asks for a
             // button.
             if (config.appInfo != null && config.appInfo.needButton) {
-                errorInfo.buttonText = config.appInfo.buttonText;
-                errorInfo.buttonUrl = config.appInfo.buttonUrl;
+                errorInfo.subTitle = config.appInfo.buttonText;
+                errorInfo.actionUrl = config.appInfo.buttonUrl;
             }
             IWMLAppLoadService loadService = WMLServiceManager.getService(IWMLAppLoadService.class);
             loadService.onAppLoadError(WMLActivity.this, WMLActivity.this, errorInfo);
@@ -248,8 +250,8 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
 
                     // An app type the bridge cannot run finishes the activity, but the code below
                     // still runs and opens the first page.
-                    if (data.appTypeInfo != null && !BridgeManager.getInstance().isSupported(data.appTypeInfo.appType)) {
-                        String reason = "Current WMLBridgeManager can't run " + appId + " type : " + data.appTypeInfo.appType;
+                    if (data.appConfigModel != null && !BridgeManager.getInstance().isSupported(data.appConfigModel.appType)) {
+                        String reason = "Current WMLBridgeManager can't run " + appId + " type : " + data.appConfigModel.appType;
                         Log.e(TAG, reason);
                         Toast.makeText(WMLActivity.this, "启动异常，可能是小程序运行类型出现问题(" + appId + ")", Toast.LENGTH_SHORT).show();
                         finish();
@@ -273,7 +275,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
         @Override
         public void update(String event, LaunchContext data) {
             if (TextUtils.equals(event, "AppInstanceCreateFinish")) {
-                runtimeInstance = data.runtimeInstance;
+                runtimeInstance = data.appInstance;
                 // Authorization is needed only when the config carries a non-empty appKey and
                 // licensing is enabled.
                 boolean needAuth = (data.appInfoModel != null && data.appInfoModel.appInfo != null && !TextUtils.isEmpty(data.appInfoModel.appInfo.appKey) && getAppInfo().appInfo.licenseEnable);
@@ -297,7 +299,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
                         String api = module + "." + method;
                         Log.d("APICall", "api:" + api + " call");
                         ValidateResult validateResult = new ValidateResult();
-                        validateResult.valid = true;
+                        validateResult.success = true;
 
                         // Internal modules are always allowed and skip both the license check and
                         // logging.
@@ -314,7 +316,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
 
                         // userTrack calls are left out of the API log, and rejected calls are
                         // never logged.
-                        if (validateResult.valid && !"userTrack".equals(module)) {
+                        if (validateResult.success && !"userTrack".equals(module)) {
                             JSONObject log = new JSONObject();
                             log.put("name", (module + "." + method));
                             log.put("message", "开始执行调用");
@@ -324,7 +326,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
                     }
                 });
 
-                runtimeInstance = data.runtimeInstance;
+                runtimeInstance = data.appInstance;
                 LogReporter.bindInstance(getContextId(), runtimeInstance.getInstanceId());
                 // From here on the runtime instance id replaces the trace id as the context id,
                 // after the log reporter has been bound to link the two.
@@ -345,7 +347,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
                 // If the user left during launch, it is reported as a cancel and the activity
                 // state is not touched.
                 if (isFinishing() || isDestroyed()) {
-                    EventTracker.PageReporter.reportLaunch(WMLActivity.this, WMLActivity.this, bridgeManager, data.stage, "FAIL_CANCELED", "");
+                    EventTracker.PageReporter.reportLaunch(WMLActivity.this, WMLActivity.this, bridgeManager, data.storage, "FAIL_CANCELED", "");
                     EventTracker.EventReporter.reportEvent(WMLActivity.this, "FAIL_CANCELED", "");
                     LogReporter.Dispatcher.log(WMLActivity.this.getContextId(), "launch", "USER_CANCELED", LogStatus.ERROR, "FAIL_CANCELED", "用户关闭页面", null);
                     return;
@@ -357,7 +359,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
                     CacheManager.getInstance().preload(getApplicationContext(), getAppId());
                 }
                 appInfo = data.appInfoModel;
-                runtimeInstance = data.runtimeInstance;
+                runtimeInstance = data.appInstance;
                 runtimeInstance.setFetchListener(new FetchListener(WMLActivity.this, fileLoader));
                 // The null check keeps the fetch listener step from running when no cache manager
                 // instance exists.
@@ -366,14 +368,14 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
                 }
 
                 // The loading view stays up when the job asks to keep loading.
-                if (!data.keepLoading) {
+                if (!data.useLauncherLoading) {
                     hideProgress();
                 }
 
                 //add app launch track data
                 trackAppLaunched(appId);
                 //上报启动信息
-                EventTracker.PageReporter.reportLaunch(WMLActivity.this, WMLActivity.this, bridgeManager, data.stage, "SUCCESS", null);
+                EventTracker.PageReporter.reportLaunch(WMLActivity.this, WMLActivity.this, bridgeManager, data.storage, "SUCCESS", null);
                 WMLLogUtils.PackageLogHelper.logLauncherSuccess(appId);
 
                 // In debug builds the reload and remote-debug receivers are re-registered for each
@@ -629,7 +631,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
         if (appCode == null) {
             setContentView(R.layout.wml_activity_main);
             router = new FragmentRouter(WMLActivity.this, null, appInfo);
-            IWMLAppLoadService.ErrorInfo errorInfo = new IWMLAppLoadService.ErrorInfo(getResources().getString(R.string.wml_default_error_title), "一定是哪里出了问题，再试试", WMLError.ErrorType.BAD_APP_CODE.errorCode, WMLError.ErrorType.BAD_APP_CODE.errorMsg, null);
+            IWMLAppLoadService.AppLoadError errorInfo = new IWMLAppLoadService.AppLoadError(getResources().getString(R.string.wml_default_error_title), "一定是哪里出了问题，再试试", WMLError.ErrorType.BAD_APP_CODE.errorCode, WMLError.ErrorType.BAD_APP_CODE.errorMsg, null);
             IWMLAppLoadService loadService = WMLServiceManager.getService(IWMLAppLoadService.class);
             loadService.onAppLoadError(WMLActivity.this, WMLActivity.this, errorInfo);
 
@@ -787,7 +789,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
         if (router != null && router.getCurrentFragment() != null) {
             Fragment current = router.getCurrentFragment();
             if (current instanceof WMLFragment) {
-                ((WMLFragment) current).onDispatchTouchEvent(ev);
+                ((WMLFragment) current).dispatchMotionEvent(ev);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -24,6 +24,8 @@ public interface IWMLAppLoadService {
     public String errorDetail;
     public String actionUrl; // 底部链接
     public String extra;
+    /** The text of the error page's own button (its url is actionUrl). */
+    public String subTitle;
 
     public AppLoadError(){
 

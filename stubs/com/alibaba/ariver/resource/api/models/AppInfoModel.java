@@ -1,10 +1,17 @@
-// Stand-in for the mini-app engine (outside code): a mini-app's package description.
+// Stand-in for the mini-app engine (outside code): a mini-app's package description: its id, name, logo, version,
+// key and where its package is.
 package com.alibaba.ariver.resource.api.models;
 
 import java.io.Serializable;
 
 public class AppInfoModel implements Serializable {
     private String appId;
+    private String name;
+    private String logo;
+    private String desc;
+    private String version;
+    private String appKey;
+    private String packageUrl;
 
     public String getAppId() {
         return appId;
@@ -12,5 +19,29 @@ public class AppInfoModel implements Serializable {
 
     public void setAppId(String appId) {
         this.appId = appId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
     }
 }

@@ -35,7 +35,7 @@ public class ReloadReceiver extends BroadcastReceiver {
             IWMLRouterService routerService = WMLServiceManager.getService(IWMLRouterService.class);
             // With no activity bound, a matching broadcast does nothing.
             if (activity != null) {
-                activity.reloadApp();
+                activity.restartApp();
             }
         }
 

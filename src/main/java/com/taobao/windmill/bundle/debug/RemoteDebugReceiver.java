@@ -30,7 +30,7 @@ public class RemoteDebugReceiver extends BroadcastReceiver {
         IWMLRouterService routerService = WMLServiceManager.getService(IWMLRouterService.class);
         // A null activity turns the broadcast into a no-op.
         if (activity != null) {
-            activity.reloadApp();
+            activity.restartApp();
         }
     }
 }

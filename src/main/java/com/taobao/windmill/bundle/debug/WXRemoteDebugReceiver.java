@@ -19,7 +19,7 @@ public class WXRemoteDebugReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (activity != null) {
-            activity.reloadApp();
+            activity.restartApp();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.taobao.windmill.rt.runtime;
 
 import helper.PlayerHelper;
+import lib.windmill.core.bridge.PerformanceTracker;
 
 import java.util.Map;
 
@@ -47,7 +48,31 @@ public abstract class WMLPageObject {
   /**
    * instance id to identify the page or url string
    */
-  public abstract String getPageKey();
+  /** Where the page is loaded from (its bundle url) and the url it was entered by. */
+  public String url;
+  public String enterUrl;
+  public PerformanceTracker tracker;
+  public PerformanceTracker performanceTracker;
+  public boolean dataPrefetch;
+  public boolean skipPrefetch;
+
+  public String getPageKey() {
+    return pageName;
+  }
+
+  public String getPageName() {
+    return pageName;
+  }
+
+  /** The page's code, as its host read it; none by default. */
+  public String getPageCode() {
+    return null;
+  }
+
+  /** The html a web page is rendered from: its code. */
+  public String getHtml() {
+    return getPageCode();
+  }
 
   /**
    * page load type

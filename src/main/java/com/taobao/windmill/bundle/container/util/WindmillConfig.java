@@ -7,7 +7,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
+import com.taobao.windmill.bundle.container.core.IWMLContext;
 import com.taobao.windmill.bundle.container.core.WMLAppManifest;
+import com.taobao.windmill.bundle.container.router.WMLBaseFragment;
 
 import app.wml.runtime.module.config.ConfigManager;
 import lib.windmill.core.env.WindmillEnv;
@@ -110,5 +114,55 @@ public class WindmillConfig {
 
     public static String buildTabPageUrl(WMLAppManifest.TabItemModel tab, String query) {
         return appendQuery(tab.pageName, query);
+    }
+
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
+    /** The page in front on the mini app's screen the context is, or null. */
+    static WMLBaseFragment currentPage(Context context) {
+        if (!(context instanceof IWMLContext) || ((IWMLContext) context).getRouter() == null) {
+            return null;
+        }
+        Fragment fragment = ((IWMLContext) context).getRouter().getCurrentFragment();
+        return fragment instanceof WMLBaseFragment ? (WMLBaseFragment) fragment : null;
+    }
+
+    public static void setBackground(Context context, String image, String color, String resize) {
+        WMLBaseFragment page = currentPage(context);
+        if (page != null) {
+            page.setContentViewBg(color, image, resize);
+        }
+    }
+
+    public static boolean setTextStyle(String style, Context context) {
+        WMLBaseFragment page = currentPage(context);
+        return page != null && page.setBackgroundTextStyle(style);
+    }
+
+    public static void setPullDown(Context context, boolean enabled) {
+        WMLBaseFragment page = currentPage(context);
+        if (page != null) {
+            page.enableContentPullDown(enabled);
+        }
+    }
+
+    public static void setTop(Context context, String top, String animate) {
+        WMLBaseFragment page = currentPage(context);
+        if (page != null) {
+            page.setContentViewTop(top, animate);
+        }
+    }
+
+    /** Starts the current page's pull-down refresh; false when the page has none. */
+    public static boolean isPullDownSupported(Context context) {
+        WMLBaseFragment page = currentPage(context);
+        return page != null && page.startPullDownRefresh();
+    }
+
+    public static boolean stopPullDown(Context context) {
+        WMLBaseFragment page = currentPage(context);
+        return page != null && page.stopPullDownRefresh();
     }
 }

@@ -15,7 +15,7 @@ import com.taobao.windmill.bundle.container.core.WMLAppManifest;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
 import com.taobao.windmill.service.IWMLLogService;
 import com.taobao.windmill.WMLServiceManager;
-import lib.windmill.runtime.common.config.app.AppConfig;
+import com.taobao.windmill.bundle.container.core.AppConfigModel;
 import com.taobao.windmill.bundle.container.util.WindmillConfig;
 
 /**
@@ -285,7 +285,7 @@ public class WMLLogUtils {
             WMLLogUtils.logWithAppId(Log.WARN, appid, Stage.PACKAGE, "ISOLATION", "package minSdkVersion", minSdkVersion);
         }
 
-        public static void logConfigSuccess(String appid, AppConfig.ConfigModel config) {
+        public static void logConfigSuccess(String appid, AppConfigModel config) {
             WMLLogUtils.logWithAppId(Log.DEBUG, appid, Stage.PACKAGE, SUCCESS_CONFIG_CODE, "");
         }
 

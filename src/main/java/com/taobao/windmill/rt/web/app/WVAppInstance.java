@@ -7,7 +7,7 @@ import android.util.Log;
 import common.wml.kernel.app.AppManager;
 import lib.windmill.core.bridge.PerformanceTracker;
 import lib.windmill.core.module.event.GlobalEvent;
-import common.wml.kernel.runtime.instance.BaseAppInstance;
+import internal.wml.core.rt.instance.AppInstanceImpl;
 import common.wml.kernel.runtime.registry.AppInstanceRegistry;
 import common.wml.kernel.runtime.web.module.invoke.WebBridgeInvokerManager;
 import common.wml.kernel.runtime.web.render.WebAppRenderer;
@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * App instance whose pages render in WebViews; container type 2 marks it as web.
  */
-public class WVAppInstance extends BaseAppInstance {
+public class WVAppInstance extends AppInstanceImpl {
 
     public static final String TAG = "WVAppInstance";
 

@@ -31,7 +31,7 @@ import com.taobao.windmill.rt.web.module.compat.WMLUCClient;
 import com.uc.webview.export.SslErrorHandler;
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
-import com.uc.webview.export.WebSettings;
+import android.webkit.WebSettings;
 import com.uc.webview.export.WebView;
 
 import java.io.File;
@@ -482,7 +482,7 @@ public class WMLUCWebView extends WVUCWebView implements WMLWebView {
             mMiniAppWebChromeClient = new MiniAppWebChromeClient(context, mRenderListener));
 
         String html = pageObject.getHtml();
-        String url = pageObject.bundleUrl;
+        String url = pageObject.url;
 
         if (url != null) {
             // File bundles are loaded from inline HTML with the bundle URL as the base. pageName

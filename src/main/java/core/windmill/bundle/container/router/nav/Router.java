@@ -12,9 +12,9 @@ import java.util.List;
  * The page stack of a mini app's screen: opens, pops and switches its pages, and its tabs.
  */
 public interface Router {
-    boolean openPage(String path);
+    void openPage(String path);
 
-    boolean openPage(String path, String query);
+    void openPage(String path, String query);
 
     boolean open(AnimType animType, String url);
 
@@ -63,6 +63,9 @@ public interface Router {
     int getBackStackSize();
 
     void handlePageError(String url, boolean isHomePage);
+
+    /** Shows the page of the url again as its web copy. */
+    void downgradeToH5(String url, boolean isHomePage);
 
     void attachNavigator(List<WMLPageModel> pages, Object navigator);
 

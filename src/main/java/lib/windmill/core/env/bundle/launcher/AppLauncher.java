@@ -39,6 +39,9 @@ public class AppLauncher {
     public LauncherErrorListener errorListener;
     public LaunchContext launchContext;
     public volatile boolean destroyed;
+    /** Counted down when the launch ends; launchSucceeded tells how. */
+    public final java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+    public volatile boolean launchSucceeded;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AppLauncher(Context context, IWMLContext wmlContext) {
@@ -97,22 +100,34 @@ public class AppLauncher {
     }
 
     /**
-     * Starts the launch of the app code; a launch context kept from before (a restored screen) is
-     * carried on.
+     * Starts the launch of the app code once the screen that asks has finished what it is doing on
+     * the main thread (its views are then in place); a launch context kept from before (a restored
+     * screen) is carried on.
      */
     public void start(AppCodeModel appCode, PerformanceTracker tracker, TimingLogger timingLogger, LaunchContext kept) {
         launchContext = kept != null ? kept : new LaunchContext();
         launchContext.appCodeModel = appCode;
         launchContext.performanceTracker = tracker;
         launchContext.timingLogger = timingLogger;
-        LAUNCHER_THREAD.execute(new Runnable() {
+        final Runnable launch = new Runnable() {
             @Override
             public void run() {
-                for (AbsLauncherJob job : new ArrayList<>(jobs.values())) {
-                    if (destroyed || !runJob(job)) {
-                        return;
+                try {
+                    for (AbsLauncherJob job : new ArrayList<>(jobs.values())) {
+                        if (destroyed || !runJob(job)) {
+                            return;
+                        }
                     }
+                    launchSucceeded = true;
+                } finally {
+                    ended.countDown();
                 }
+            }
+        };
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LAUNCHER_THREAD.execute(launch);
             }
         });
     }
@@ -221,6 +236,11 @@ public class AppLauncher {
                 }
             }
         });
+    }
+
+    /** Waits for the launch to end (at most 30 s); whether all its jobs succeeded. */
+    public boolean waitingLauncherEnd() throws InterruptedException {
+        return ended.await(30, java.util.concurrent.TimeUnit.SECONDS) && launchSucceeded;
     }
 
     public void destroy() {

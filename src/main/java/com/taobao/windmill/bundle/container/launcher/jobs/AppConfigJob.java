@@ -7,8 +7,8 @@ import android.util.Log;
 import lib.windmill.core.log.LogReporter;
 import lib.windmill.core.bridge.PerformanceTracker;
 import lib.windmill.core.env.bundle.launcher.JobError;
-import internal.wml.core.bundle.launcher.job.LauncherContext;
-import internal.wml.core.bundle.launcher.job.LauncherJobConfig;
+import lib.windmill.core.env.bundle.launcher.LaunchContext;
+import lib.windmill.core.env.bundle.launcher.AppLauncher;
 import internal.wml.core.bundle.launcher.job.ManifestFactory;
 import lib.windmill.core.env.bundle.file.FileLoader;
 import lib.windmill.core.env.bundle.utils.EventTracker;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Launcher job that loads the app config JSON, merges it with an optional page config file, builds
- * the manifest, and stores the results on the LauncherContext for later jobs.
+ * the manifest, and stores the results on the LaunchContext for later jobs.
  */
 public class AppConfigJob extends AbsLauncherJob {
 
@@ -49,7 +49,7 @@ public class AppConfigJob extends AbsLauncherJob {
      */
     public static final String JOB_STATUS_FINISH = "AppConfigCreateFinish";
 
-    public AppConfigJob(String workId, LauncherJobConfig jobConfig) {
+    public AppConfigJob(String workId, AppLauncher jobConfig) {
         super(workId, jobConfig);
     }
 
@@ -204,7 +204,7 @@ public class AppConfigJob extends AbsLauncherJob {
      * 更新状态到对应的监听器
      * @param launcherContext 当前的上下文
      */
-    private void doUpdating(LauncherContext launcherContext){
+    private void doUpdating(LaunchContext launcherContext){
         if (getListener() != null){
             for (LauncherJobListener listener:getListener()){
                 listener.update(JOB_STATUS_FINISH,launcherContext);
@@ -219,17 +219,17 @@ public class AppConfigJob extends AbsLauncherJob {
      */
     @LauncherMode(desc = "analyze app config to manifest model",tag = "AnalyzeAppConfig",thread = ThreadType.Launcher,track = "appConfigComplete")
     @Override
-    public boolean execute(Context androidContext,IWMLContext wmlContext, LauncherContext launcherContext) {
+    public boolean execute(Context androidContext,IWMLContext wmlContext, LaunchContext launcherContext) {
         FileLoader fileLoader = launcherContext.fileLoader;
         AppCodeModel appCodeModel = launcherContext.appCodeModel;
         RunMode runMode = appCodeModel.runMode;
         AppInfoModel appInfoModel = launcherContext.appInfoModel;
         PerformanceTracker performanceTracker = launcherContext.performanceTracker;
-        String storageType = launcherContext.storageType;
+        String storageType = launcherContext.storage;
         if (fileLoader == null){
             JobError error = new JobError();
             error.errorCode = "AC_FILE_LOADER_NOT_FOUND";
-            error.errorMsg = "fileLoader not found in launcherContext";
+            error.errorMessage = "fileLoader not found in launcherContext";
             onJobError(error);
             return false;
         }
@@ -237,7 +237,7 @@ public class AppConfigJob extends AbsLauncherJob {
         if (appInfoModel == null){
             JobError error = new JobError();
             error.errorCode = "AC_APP_INFO_NOT_FOUND";
-            error.errorMsg = "appInfo not found in launcherContext";
+            error.errorMessage = "appInfo not found in launcherContext";
             onJobError(error);
             return false;
         }
@@ -248,12 +248,12 @@ public class AppConfigJob extends AbsLauncherJob {
         if (TextUtils.isEmpty(configJson)){
             JobError error = new JobError();
             error.errorCode = WMLError.ErrorType.APP_CONFIG_NOT_FOUND.errorCode;
-            error.errorMsg = "未找到app.config.json";
+            error.errorMessage = "未找到app.config.json";
             onJobError(error);
             //发送上报信息
             LogReporter.StepLog.log(getLogId(), "launch",
                     "ZCACHE_PACKAGE", LogStatus.ERROR,
-                    error.errorCode, error.errorMsg, "storageType:"+launcherContext.storageType,runMode != RunMode.DEBUG);
+                    error.errorCode, error.errorMessage, "storageType:"+launcherContext.storage,runMode != RunMode.DEBUG);
 
             IWMLAppService iwmlAppService = launcherContext.appService;
             if (iwmlAppService != null){
@@ -272,12 +272,12 @@ public class AppConfigJob extends AbsLauncherJob {
         if (appConfigModel == null){
             JobError error = new JobError();
             error.errorCode = WMLError.ErrorType.APP_CONFIG_NOT_FOUND.errorCode;
-            error.errorMsg = "app.config.json解析失败";
+            error.errorMessage = "app.config.json解析失败";
             onJobError(error);
             //发送上报信息
             LogReporter.StepLog.log(getLogId(), "launch",
                     "ZCACHE_PACKAGE", LogStatus.ERROR,
-                    error.errorCode, error.errorMsg, "storageType:"+launcherContext.storageType,runMode != RunMode.DEBUG);
+                    error.errorCode, error.errorMessage, "storageType:"+launcherContext.storage,runMode != RunMode.DEBUG);
 
             if(runMode != RunMode.PREVIEW && runMode != RunMode.DEBUG){
                 EventTracker.EventReporter.report(appCodeModel.getAppId(),appInfoModel.appInfo.templateAppId,appInfoModel.appInfo.version, "FAIL_APPCONFIG_EMPTY","");
@@ -316,12 +316,12 @@ public class AppConfigJob extends AbsLauncherJob {
         }else{
             JobError error = new JobError();
             error.errorCode = result.errorCode;
-            error.errorMsg = result.errorMsg;
+            error.errorMessage = result.errorMsg;
             onJobError(error);
 
             LogReporter.StepLog.log(getLogId(), "launch",
                     "APP_CONFIG", LogStatus.ERROR,
-                    error.errorCode, error.errorMsg,"app.config.json:"+configJson,runMode != RunMode.DEBUG);
+                    error.errorCode, error.errorMessage,"app.config.json:"+configJson,runMode != RunMode.DEBUG);
 
             if(runMode != RunMode.PREVIEW && runMode != RunMode.DEBUG) {
                 EventTracker.EventReporter.report(appCodeModel.getAppId(), appInfoModel.appInfo.templateAppId, appInfoModel.appInfo.version, "FAIL_MANIFEST_" + result.errorCode, result.errorMsg);

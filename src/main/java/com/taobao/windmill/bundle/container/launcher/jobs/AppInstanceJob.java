@@ -9,8 +9,8 @@ import lib.windmill.core.bridge.PerformanceTracker;
 import internal.wml.core.env.RuntimeState;
 import com.taobao.windmill.WMLServiceManager;
 import lib.windmill.core.env.bundle.launcher.JobError;
-import internal.wml.core.bundle.launcher.job.LauncherContext;
-import internal.wml.core.bundle.launcher.job.LauncherJobConfig;
+import lib.windmill.core.env.bundle.launcher.LaunchContext;
+import lib.windmill.core.env.bundle.launcher.AppLauncher;
 import lib.windmill.core.env.bundle.utils.EventTracker;
 import internal.wml.core.bundle.launcher.util.ResourceLoader;
 import internal.wml.core.rt.factory.AppInstanceFactory;
@@ -45,7 +45,7 @@ public class AppInstanceJob extends AbsLauncherJob {
      */
     public static final String JOB_STATUS_FINISH = "AppInstanceCreateFinish";
 
-    public AppInstanceJob(String workId, LauncherJobConfig jobConfig) {
+    public AppInstanceJob(String workId, AppLauncher jobConfig) {
         super(workId, jobConfig);
     }
 
@@ -103,12 +103,12 @@ public class AppInstanceJob extends AbsLauncherJob {
             // ignores the result and goes on.
             JobError error = new JobError();
             error.errorCode = WMLError.ErrorType.JSC_INIT_TIMEOUT.errorCode;
-            error.errorMsg = WMLError.ErrorType.JSC_INIT_TIMEOUT.errorMsg;
+            error.errorMessage = WMLError.ErrorType.JSC_INIT_TIMEOUT.errorMsg;
             onJobError(error);
             //发送上报信息
             LogReporter.StepLog.log(getLogId(), "launch",
                     "WORKDER_INFO", LogStatus.ERROR,
-                    error.errorCode, error.errorMsg, "等待JSC初始化超时");
+                    error.errorCode, error.errorMessage, "等待JSC初始化超时");
             return false;
 
         }catch (Exception e){
@@ -117,7 +117,7 @@ public class AppInstanceJob extends AbsLauncherJob {
         return true;
     }
 
-    private void checkLoadingUpdate(LauncherContext launcherContext){
+    private void checkLoadingUpdate(LaunchContext launcherContext){
         if (getListener() != null){
             for (LauncherJobListener listener:getListener()){
                 listener.update(JOB_STATUS_FINISH,launcherContext);
@@ -127,7 +127,7 @@ public class AppInstanceJob extends AbsLauncherJob {
 
     @LauncherMode(desc = "create appInstance by type",tag = "AppInstanceInit",thread = ThreadType.Launcher,track = "runtimeComplete")
     @Override
-    public boolean execute(Context androidContext,IWMLContext wmlContext, LauncherContext launcherContext) {
+    public boolean execute(Context androidContext,IWMLContext wmlContext, LaunchContext launcherContext) {
         String appType = launcherContext.appConfigModel.appType;
 
         AppCodeModel appCodeModel = launcherContext.appCodeModel;

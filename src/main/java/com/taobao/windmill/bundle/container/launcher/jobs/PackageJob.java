@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import lib.windmill.core.log.LogReporter;
 import lib.windmill.core.bridge.PerformanceTracker;
-import app.windmill.base.bundle.container.launch.LaunchConfig;
+import lib.windmill.core.env.bundle.launcher.AppLauncher;
 import lib.windmill.core.env.bundle.launcher.LaunchContext;
 import lib.windmill.core.env.bundle.launcher.JobError;
 import com.taobao.windmill.bundle.container.util.WindmillConfig;
@@ -17,7 +17,7 @@ import lib.windmill.core.env.bundle.utils.EventTracker;
 import com.taobao.windmill.WMLServiceManager;
 import app.windmill.base.bundle.container.storage.PackageLoader;
 import app.windmill.base.bundle.container.storage.ZipPackage;
-import app.windmill.base.rt.factory.RuntimeFactory;
+import internal.wml.core.rt.factory.AppInstanceFactory;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.windmill.WMLServiceManager;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class PackageJob extends AbsLauncherJob {
 
-    public PackageJob(String logId, LaunchConfig launchConfig) {
+    public PackageJob(String logId, AppLauncher launchConfig) {
         super(logId, launchConfig);
     }
 
@@ -110,7 +110,7 @@ public class PackageJob extends AbsLauncherJob {
             error.errorLogo = appResult.data.errorLogo;
             error.errorSubInfo = appResult.data.errorSubInfo;
             error.errorInfo = appResult.data.errorInfo;
-            error.appInfoModel = appResult.data;
+            error.appInfo = appResult.data;
         } else {
             error.errorSubInfo = appResult.errorMessage;
         }
@@ -182,7 +182,7 @@ public class PackageJob extends AbsLauncherJob {
                 appInfoModel = new AppInfoModel();
                 appInfoModel.appInfo = appInfo;
             }
-            launchContext.zipPackage = zipPackage;
+            launchContext.fileLoader = zipPackage;
             launchContext.appInfoModel = appInfoModel;
             launchContext.storage = storageType;
             return true;
@@ -197,7 +197,7 @@ public class PackageJob extends AbsLauncherJob {
     private boolean packageOnline(Context context, IWMLContext wmlContext, LaunchContext launchContext,
                                   IWMLAppService service, AppCodeModel appCodeModel) {
 
-        PerformanceTracker tracker = launchContext.tracker;
+        PerformanceTracker tracker = launchContext.performanceTracker;
 
         // This pre-set failed result is overwritten by the call below. A null return from
         // getAppCodeInfo is handled explicitly further down as AI_RESULT_NULL.
@@ -241,7 +241,7 @@ public class PackageJob extends AbsLauncherJob {
                         // branch above reports the version from the fetched app info.
                         EventTracker.eventReporter.reportSuccess(appCodeModel.getAppId(), appInfoModel.appInfo.templateAppId, appCodeModel.getVersion());
                         LogReporter.dispatcher.report(getLogId(), "launch", "ZCACHE_PACKAGE", LogStatus.SUCCESS, "storageType:" + storageType);
-                        launchContext.zipPackage = zipPackage;
+                        launchContext.fileLoader = zipPackage;
                         launchContext.storage = storageType;
                         return true;
                     }
@@ -275,7 +275,7 @@ public class PackageJob extends AbsLauncherJob {
      */
     private boolean packagePlus(Context context, IWMLContext wmlContext, LaunchContext launchContext,
                                 IWMLAppService service, AppCodeModel appCodeModel) {
-        PerformanceTracker tracker = launchContext.tracker;
+        PerformanceTracker tracker = launchContext.performanceTracker;
         // zCacheKey comes straight from the app code here. The other modes derive it from the
         // fetched app info.
         launchContext.zCacheKey = appCodeModel.getZCacheKey();
@@ -327,7 +327,7 @@ public class PackageJob extends AbsLauncherJob {
                     zipPackage = PackageLoader.load(context, (File) cdnResult.data);
                     LogReporter.dispatcher.report(getLogId(), "launch", "CDN_PACKAGE", LogStatus.SUCCESS, "cdn补偿成功");
                 }
-                launchContext.zipPackage = zipPackage;
+                launchContext.fileLoader = zipPackage;
                 launchContext.appInfoModel = appInfoModel;
                 launchContext.storage = storageType;
                 return true;
@@ -455,7 +455,7 @@ public class PackageJob extends AbsLauncherJob {
             map.put("appKey", appInfo.appKey);
             map.put("licenseEnable", "" + appInfo.licenseEnable);
             LogReporter.logParams(getLogId(), map);
-            launchContext.zipPackage = zipPackage;
+            launchContext.fileLoader = zipPackage;
             launchContext.appInfoModel = appInfoModel;
             launchContext.storage = storageType;
             return true;
@@ -508,7 +508,7 @@ public class PackageJob extends AbsLauncherJob {
             } else {
                 LogReporter.dispatcher.report(getLogId(), "launch", "CDN_PACKAGE", LogStatus.SUCCESS, "storageType:" + storageType);
                 zipPackage = PackageLoader.load(context, (File) zcacheResult.data);
-                launchContext.zipPackage = zipPackage;
+                launchContext.fileLoader = zipPackage;
                 launchContext.storage = storageType;
                 return true;
             }
@@ -531,7 +531,7 @@ public class PackageJob extends AbsLauncherJob {
             onJobError(jobError);
             return false;
         }
-        launchContext.service = service;
+        launchContext.appService = service;
         // A web runtime is created only if one is not already marked ready. The bridge and page
         // performance callbacks send their events to the reporters using this job's wmlContext.
         if (!launchContext.runtimeReady) {
@@ -552,7 +552,7 @@ public class PackageJob extends AbsLauncherJob {
                     EventTracker.pageReporter.reportPagePerformance(wc, pageObject, identifier, type, status, WMLAppType.WEB.toString());
                 }
             };
-            launchContext.runtime = RuntimeFactory.getInstance().create(context, WMLAppType.WEB, launchContext.tracker, performanceAnalysis);
+            launchContext.appInstance = AppInstanceFactory.getInstance().createAppInstance(context, WMLAppType.WEB, launchContext.performanceTracker, performanceAnalysis);
         }
         // Any run mode not listed here, including ONLINE, takes the packageOnline path.
         switch (runMode) {
@@ -574,8 +574,8 @@ public class PackageJob extends AbsLauncherJob {
         } else {
             // The appLoaded stage and the storage mark are recorded only after a successful
             // package step. An empty storage value is logged as "null".
-            if (launchContext.tracker != null)
-                launchContext.tracker.markStage("appLoaded");
+            if (launchContext.performanceTracker != null)
+                launchContext.performanceTracker.markStage("appLoaded");
             if (launchContext.timingLogger != null)
                 launchContext.timingLogger.mark("storage", TextUtils.isEmpty(launchContext.storage) ? "null" : launchContext.storage);
             LogReporter.dispatcher.report(getLogId(), "launch", "PACKAGE", LogStatus.SUCCESS, "包准备已完成");

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import lib.windmill.core.env.bundle.launcher.LaunchContext;
 import lib.windmill.core.env.bundle.launcher.JobError;
-import common.windmill.core.bundle.container.launcher.JobOptions;
+import lib.windmill.core.env.bundle.launcher.AppLauncher;
 import common.windmill.core.bundle.container.loader.BundleSource;
 import com.global.seller.center.middleware.log.Logger;
 import lib.windmill.core.env.bundle.utils.EventTracker;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PluginJsJob extends AbsLauncherJob {
 
-    public PluginJsJob(String tag, JobOptions ops) {
+    public PluginJsJob(String tag, AppLauncher ops) {
         super(tag, ops);
     }
 
@@ -47,18 +47,18 @@ public class PluginJsJob extends AbsLauncherJob {
     )
     @Override
     public boolean execute(Context context, IWMLContext wmlContext, LaunchContext launchContext) {
-        AppConfigModel configModel = launchContext.appConfig;
+        AppConfigModel configModel = launchContext.appConfigModel;
         // With no plugins declared there is nothing to load, so the job succeeds at once.
         if (configModel.plugins == null || configModel.plugins.isEmpty()) {
             return true;
         }
-        AppCodeModel codeModel = launchContext.appCode;
+        AppCodeModel codeModel = launchContext.appCodeModel;
         RunMode appRunMode = codeModel.runMode;
-        BundleSource<?> bundleSource = launchContext.bundleSource;
+        BundleSource<?> bundleSource = launchContext.fileLoader;
         PerformanceTracker performanceTracker = launchContext.performanceTracker;
         AppInstance appInstance = launchContext.appInstance;
-        AppInfoModel appInfoModel = launchContext.appInfo;
-        String appLaunchKey = launchContext.appLaunchKey;
+        AppInfoModel appInfoModel = launchContext.appInfoModel;
+        String appLaunchKey = launchContext.storage;
 
         //step1 获取插件信息
         Set<String> pluginKeys = configModel.plugins.keySet();

@@ -167,9 +167,9 @@ public class WMLFragment extends WMLBaseFragment {
             backgroundTextStyle = mPageModel.getWindow().backgroundTextStyle;
             disableScroll = mPageModel.getWindow().disableScroll;
         } else if (getParentFragment() instanceof WMLTabFragment) {
-            pullInterceptDistance = ((WMLTabFragment)getParentFragment()).getPageInfo().window.pullInterceptDistance;
-            pullRefreshEnabled = ((WMLTabFragment)getParentFragment()).getPageInfo().window.pullRefresh;
-            backgroundTextStyle = ((WMLTabFragment)getParentFragment()).getPageInfo().window.backgroundTextStyle;
+            pullInterceptDistance = ((WMLTabFragment)getParentFragment()).getTabPageModel().window.pullInterceptDistance;
+            pullRefreshEnabled = ((WMLTabFragment)getParentFragment()).getTabPageModel().window.pullRefresh;
+            backgroundTextStyle = ((WMLTabFragment)getParentFragment()).getTabPageModel().window.backgroundTextStyle;
         }
 
         swipeRefreshLayout = new WMLSwipeRefreshLayout(getContext());
@@ -263,10 +263,10 @@ public class WMLFragment extends WMLBaseFragment {
             setContentViewBg(backgroundImageUrl, TextUtils.isEmpty(backgroundImageColor) ? mPageModel.getWindow().backgroundColor : backgroundImageColor,
                     mPageModel.getWindow().backgroundImageResize);
         } else if (getParentFragment() instanceof WMLTabFragment) {
-            String backgroundImageUrl = ((WMLTabFragment)getParentFragment()).getPageInfo().window.backgroundImageUrl;
-            String backgroundImageColor = ((WMLTabFragment)getParentFragment()).getPageInfo().window.backgroundImageColor;
-            setContentViewBg(backgroundImageUrl, TextUtils.isEmpty(backgroundImageColor) ? ((WMLTabFragment)getParentFragment()).getPageInfo().window.backgroundColor : backgroundImageColor,
-                    ((WMLTabFragment)getParentFragment()).getPageInfo().window.backgroundImageResize);
+            String backgroundImageUrl = ((WMLTabFragment)getParentFragment()).getTabPageModel().window.backgroundImageUrl;
+            String backgroundImageColor = ((WMLTabFragment)getParentFragment()).getTabPageModel().window.backgroundImageColor;
+            setContentViewBg(backgroundImageUrl, TextUtils.isEmpty(backgroundImageColor) ? ((WMLTabFragment)getParentFragment()).getTabPageModel().window.backgroundColor : backgroundImageColor,
+                    ((WMLTabFragment)getParentFragment()).getTabPageModel().window.backgroundImageResize);
         }
         return rootLayout;
     }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import lib.windmill.core.bundle.container.router.FragmentPageNavigator;
-import lib.windmill.core.bundle.container.router.PageRouter;
+import core.windmill.bundle.container.router.nav.Router;
 import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import lib.windmill.core.res.R;
 import lib.windmill.core.module.event.GlobalEvent;
@@ -505,7 +505,7 @@ public class WMLTabFragment extends WMLBaseFragment {
                 if(sendTabPageEvent(tabItemModel)){
                     return;
                 }
-                PageRouter router=getWMContainerContext().getRouter();
+                Router router=getWMContainerContext().getRouter();
                 //构造页面路径
                 String pagePath;
                 // When the tab being opened is the one named by startIndex, the page URL is built
