@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.business.model.FreeShippingCampaign;
+import core.seller.app.base.business.freeshipping.model.FreeShippingOrder;
 import common.network.util.RequestParamsUtil;
 import com.global.seller.center.middleware.log.LogUtil;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * request params; rows are appended to dataList, which the adapter reads directly.
  */
 public abstract class FreeShippingBaseFragment extends Fragment {
-    public List<FreeShippingCampaign> dataList = new ArrayList<>();
+    public List<FreeShippingOrder> dataList = new ArrayList<>();
     public TRecyclerView recyclerView;
     public FreeShippingRVAdapter adapter;
     public CoPullToRefreshView refreshView;
@@ -62,8 +62,8 @@ public abstract class FreeShippingBaseFragment extends Fragment {
      * A null entry still yields a campaign with default field values, so the row count always
      * matches the model array length.
      */
-    private FreeShippingCampaign parseCampaign(JSONObject jsonObject) {
-        FreeShippingCampaign campaign = new FreeShippingCampaign();
+    private FreeShippingOrder parseCampaign(JSONObject jsonObject) {
+        FreeShippingOrder campaign = new FreeShippingOrder();
         if (null != jsonObject) {
             campaign.active = jsonObject.optBoolean("active");
             campaign.conditionAmount = jsonObject.optDouble("conditionAmount");
@@ -134,7 +134,7 @@ public abstract class FreeShippingBaseFragment extends Fragment {
                 // exception, no rows are added and the adapter is still notified.
                 JSONArray model = jsonObject.optJSONArray("model");
                 for (int i = 0; i < model.length(); i++) {
-                    FreeShippingCampaign item = this.parseCampaign(model.getJSONObject(i));
+                    FreeShippingOrder item = this.parseCampaign(model.getJSONObject(i));
                     dataList.add(item);
                 }
             } catch (Exception e) {
