@@ -14,6 +14,11 @@ public class EnvUtil {
                 && (GlobalConfig.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** Whether the container runs its China edition; this app is the international one. */
+    public static boolean isCN() {
+        return false;
+    }
+
     public static void setOpenSpdyforDebug(boolean open) {
         sSpdyForDebug = open;
     }

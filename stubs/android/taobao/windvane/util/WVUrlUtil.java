@@ -19,4 +19,9 @@ public class WVUrlUtil {
         }
         return params;
     }
+
+    /** Whether the text is a web address (http or https), such as a page without a title shows. */
+    public static boolean isCommonUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
 }

@@ -54,6 +54,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(com.global.seller.center.foundation.router.service.im.IMessageService.class, new com.global.seller.center.business.message.service.MessageService());
         ServiceManager.getInstance().register(IComponentService.class, new ComponentService());
         ServiceManager.getInstance().register(IShareService.class, new ShareService());
         ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());

@@ -15,7 +15,7 @@ import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 import android.text.TextUtils;
 
 import com.global.seller.center.foundation.login.api.ILoginService;
-import com.global.seller.center.foundation.platform.LZCookieManager;
+import com.global.seller.center.foundation.plugin.bridge.LZCookieManager;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
@@ -29,7 +29,7 @@ import com.uc.webview.export.WebView;
 
 import shared.seller.base.core.util.system.pkg.PackageUtils;
 import com.global.seller.center.middleware.core.AppConfig;
-import shared.seller.base.core.util.common.text.StringUtils;
+import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.track.Tracker;
 import com.framework.service.core.manager.ServiceManager;

@@ -19,4 +19,8 @@ public class LazadaTitleBar extends TitleBar {
     public LazadaTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    public void setTitle(String title) {
+        super.setTitle(title);
+    }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import common.kit.android.app.business.message.OrderLinks;
 import common.kit.android.app.business.message.order.component.monitor.OrderListMonitor;
-import common.kit.android.app.middleware.core.utils.DateFormatUtils;
+import app.seller.center.lib.middleware.core.utils.DateFormatUtils;
 import com.global.seller.center.middleware.log.Logger;
 
 import com.alibaba.fastjson.JSON;

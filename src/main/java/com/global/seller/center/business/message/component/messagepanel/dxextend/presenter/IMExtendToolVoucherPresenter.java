@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.widget.Toast;
 
 import shared.kit.app.core.business.message.monitor.api.stat.ApiMonitor;
-import shared.kit.app.core.middleware.common.utils.DateFormatUtils;
+import app.seller.center.lib.middleware.core.utils.DateFormatUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 
 import com.alibaba.fastjson.JSON;
