@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.foundation.session.LoginModule;
-import com.global.seller.center.middleware.kit.utils.DisplayUtils;
+import common.framework.base.lib.middleware.core.util.DisplayUtils;
 import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
