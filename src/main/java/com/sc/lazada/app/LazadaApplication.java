@@ -6,9 +6,16 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.center.AppInfoClient;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
+import com.facebook.FacebookSdk;
 import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
 import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
+import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLShareServiceImpl;
+import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.service.IWMLLogService;
+import com.taobao.windmill.service.IWMLShareService;
+import lib.windmill.core.env.WindmillEnv;
 
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
@@ -43,6 +50,7 @@ public class LazadaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FacebookSdk.sdkInitialize(this);
         QAPInstance.getInstance().initApplication(this);
         new PluginApplicationHost(this).setup();
         BundleManager.getInstance().register(this, new PluginBundle());
@@ -61,5 +69,8 @@ public class LazadaApplication extends Application {
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
+        WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
+        WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
+        WindmillEnv.getInstance().init(this, null);
     }
 }
