@@ -46,9 +46,12 @@ public class Nav implements Navigation, Navigation.Extra {
     }
 
     /**
-     * A url-encoded (UTF-8) value decoded; a value that can't be decoded comes back as it is.
+     * A url-encoded (UTF-8) value decoded; a value that can't be decoded (or null) comes back as it is.
      */
     public static String utf8Decode(String value) {
+        if (value == null) {
+            return null;
+        }
         try {
             return URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

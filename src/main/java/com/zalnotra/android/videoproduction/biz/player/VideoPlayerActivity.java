@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.zalnotra.android.base.navigator.Nav;
+import com.zalnotra.nav.Nav;
 import com.zalnotra.android.videoproduction.R;
 import com.zalnotra.android.videoproduction.base.BaseVPActivity;
 import com.zalnotra.android.videosdk.controller.LazPlayerController;
@@ -47,7 +47,7 @@ public class VideoPlayerActivity extends BaseVPActivity implements View.OnClickL
         super.attachBaseContext(context);
         // Installs split-delivered code and resources for this activity right after the base
         // context is attached, before any layout from the split is inflated.
-        SplitCompat.a(this);
+        SplitCompat.install(this);
     }
 
     @Override
