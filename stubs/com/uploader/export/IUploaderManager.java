@@ -1,0 +1,15 @@
+// Stand-in for the maker's file uploader SDK (outside code): an uploader instance.
+package com.uploader.export;
+
+import android.content.Context;
+import android.os.Handler;
+
+public interface IUploaderManager {
+    boolean isInitialized();
+
+    boolean initialize(Context context, IUploaderDependency dependency);
+
+    boolean uploadAsync(IUploaderTask task, ITaskListener listener, Handler handler);
+
+    boolean cancelAsync(IUploaderTask task);
+}
