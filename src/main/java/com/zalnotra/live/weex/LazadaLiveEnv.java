@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.android.utils.LLog;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.taobao.taolive.sdk.ui.component.VideoFrame;
 
 /**

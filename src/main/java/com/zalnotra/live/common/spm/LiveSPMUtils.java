@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zalnotra.live.runtime.LazLivePushSDKRuntime;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTTracker;

@@ -21,7 +21,7 @@ import com.zalnotra.live.fans.view.ProductShowingLayout;
 import com.zalnotra.live.powermsg.MessageReceiverImpl;
 import com.zalnotra.live.powermsg.PowerMessageService;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.zalnotra.live.fans.mtop;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 
 /**
  * Fetches a live room's detail for the given action; the raw JSON is kept too.

@@ -16,7 +16,7 @@ import com.zalnotra.live.fans.view.FansBasketView;
 import com.zalnotra.live.powermsg.MessageReceiverImpl;
 import com.zalnotra.live.powermsg.PowerMessageService;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.taobao.tao.powermsg.common.CountPowerMessage;
 import com.taobao.tao.powermsg.common.JoinPowerMessage;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.core.TBLiveVideoEngine;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.taobao.taolive.sdk.model.message.LiveEndMessage;
 import com.zalnotra.live.powermsg.TBLiveMessage;
 

@@ -2,7 +2,7 @@ package com.zalnotra.live.fans.view;
 
 import com.zalnotra.live.fans.fragment.IViewPagerFragmentLifecycle;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 
 public interface FansLiveView extends IViewPagerFragmentLifecycle {
 

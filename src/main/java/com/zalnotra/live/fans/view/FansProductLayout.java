@@ -24,7 +24,7 @@ import com.zalnotra.live.fans.event.OnProductClickEvent;
 import com.zalnotra.live.fans.event.PowerMessageReceivedProductEvent;
 import com.zalnotra.live.fans.event.ProductShowEndEvent;
 import com.zalnotra.live.fans.event.ProductShowStartEvent;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
+import com.zalnotra.live.common.model.LiveDetail;
 import com.zalnotra.live.powermsg.TBLiveMessage;
 
 /**
