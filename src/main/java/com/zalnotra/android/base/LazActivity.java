@@ -1,0 +1,65 @@
+package com.zalnotra.android.base;
+
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalnotra.android.R;
+
+/**
+ * The app's screen base. A screen that asks for the default title bar (useDefaultToolBar) gets
+ * its content under a LazToolbar whose back button closes it; either way the screen's own
+ * toolbar field is the title bar it works with.
+ */
+public abstract class LazActivity extends AppCompatActivity implements LazToolbar.OnLazToolbarAction {
+
+    public LazToolbar toolbar;
+
+    public boolean useDefaultToolBar() {
+        return false;
+    }
+
+    /** The page name analytics know the screen by. */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    public String getPageSpmB() {
+        return getPageName();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        if (!useDefaultToolBar()) {
+            super.setContentView(layoutResID);
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        toolbar = new LazToolbar(this);
+        toolbar.setId(R.id.laz_activity_toolbar);
+        toolbar.initToolbar(this, 0);
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View content = LayoutInflater.from(this).inflate(layoutResID, root, false);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        super.setContentView(root);
+    }
+
+    @Override
+    public void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public void onViewClick(View view) {
+    }
+}
