@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.q.f.c_2;
+import com.zalnotra.nav.Nav;
 import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.alibaba.fastjson.JSON;
@@ -62,7 +62,7 @@ public class LiveVideoListActivity extends Activity {
                 // Position indexes liveList directly because LiveAdapter.getItem always returns
                 // null.
                 LiveItem live = liveList.get(position);
-                c_2.a(view.getContext(), live.shareUrl).start();
+                Nav.from(view.getContext(), live.shareUrl).start();
             }
         });
 

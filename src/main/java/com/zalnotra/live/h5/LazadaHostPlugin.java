@@ -14,7 +14,7 @@ import com.zalnotra.android.compat.wvweex.WxWvComponent;
 import com.zalnotra.android.utils.LLog;
 import com.zalnotra.live.powermsg.TBLiveMessage;
 import com.zalnotra.live.sdk.TBLiveRuntime;
-import com.zalnotra.live.view.LiveInputDialog;
+import com.zalnotra.live.fans.view.LiveInputDialog;
 import com.zalnotra.live.weex.LazadaHostEnv;
 import com.zalnotra.live.weex.LazadaWeexUtils;
 import com.taobao.tao.powermsg.common.IPowerMsgCallback;

@@ -1,7 +1,7 @@
 package com.zalnotra.live.anchor.common;
 
 import android.widget.Toast;
-import com.google.android.play.core.splitcompat.a_2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import com.zalnotra.android.appbundle.AppBundle;
 import com.zalnotra.android.base.LazActivity;
 import com.zalnotra.android.uikit.view.LazLoadingDialog;
@@ -69,12 +69,12 @@ public abstract class MVPBaseActivity extends LazActivity implements ILoadingabl
         // install split compat only when dynamic features are present
         if (LazLivePushSDKRuntime.getInstance().isInLazadaSeller()) {
             if (TBLiveRuntime.getInstance().hasDynamicFeature()) {
-                a_2.b(this);
+                SplitCompat.installActivity(this);
             }
         }
         else {
             if (AppBundle.INSTANCE.hasDynamicFeature()) {
-                a_2.b(this);
+                SplitCompat.installActivity(this);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.q.f.c_2;
+import com.zalnotra.nav.Nav;
 import com.zalnotra.live.utils.UIUtils;
 
 import com.zalnotra.android.base.LazLoadingFragment;
@@ -111,7 +111,7 @@ public class AnchorLiveInfoFragment extends MVPBaseLoadingFragment implements IS
                 public void onClick(View v) {
                     // Appends isAnchor=true to the share URL with "&", which assumes shareUrl
                     // already has a query string.
-                    c_2.a(getActivity(), liveItem.shareUrl+"&isAnchor=true").start();
+                    Nav.from(getActivity(), liveItem.shareUrl+"&isAnchor=true").start();
                 }
             });
 

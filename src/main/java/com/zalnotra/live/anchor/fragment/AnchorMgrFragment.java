@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.q.f.c_2;
+import com.zalnotra.nav.Nav;
 
 import com.zalnotra.android.base.LazLoadingFragment;
 import com.zalnotra.android.share.api.ShareRequest;
@@ -248,7 +248,7 @@ public class AnchorMgrFragment extends MVPBaseLoadingFragment implements IAnchor
                                             startActivity(AnchorLiveInfoActivity.newIntent(getActivity(), data, 1));
                                         } else {
                                             Uri uri = Uri.parse(data.panelUrl).buildUpon().appendQueryParameter("liveUid", data.uuid).build();
-                                            c_2.a(getContext(), uri.toString()).start();
+                                            Nav.from(getContext(), uri.toString()).start();
                                         }
                                     }
                                 });

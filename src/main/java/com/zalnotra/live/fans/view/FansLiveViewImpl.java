@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnotra.live.utils.UIUtils;
 import com.zalnotra.live.fans.utils.WeakHandler;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import core.nav.router.Navigator;
+import com.zalnotra.nav.Nav;
 import core.stat.monitor.alarm.MonitorReporter;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -745,7 +745,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                             args.put("anchorId", String.valueOf(mLiveDetail.userId));
                             args.put("liveUuid", mLiveDetail.uuid);
                             UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(args);
-                            Navigator.with(v.getContext(), mLiveDetail.sellerInfo.shopUrl).start();
+                            Nav.from(v.getContext(), mLiveDetail.sellerInfo.shopUrl).start();
                         }
                     });
                 } else {
@@ -834,7 +834,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                                                 .clicked(R.id.item, new OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        Navigator.with(mActivity, data.jumpUrl).start();
+                                                        Nav.from(mActivity, data.jumpUrl).start();
                                                     }
                                                 });
                                     }
@@ -955,7 +955,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                                         args.put("anchorId", String.valueOf(mLiveDetail.userId));
                                         args.put("liveUuid", mLiveDetail.uuid);
                                         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(args);
-                                        Navigator.with(mActivity, mLiveDetail.sellerInfo.shopUrl).start();
+                                        Nav.from(mActivity, mLiveDetail.sellerInfo.shopUrl).start();
                                     }
                                 });
                             }
@@ -1652,19 +1652,19 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
             mMustbuyViewAllText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.with(mActivity, finalTarget.naviUrl).start();
+                    Nav.from(mActivity, finalTarget.naviUrl).start();
                 }
             });
             mMustbuyEntryLayout.findViewById(R.id.mustbuy_back_icon).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.with(mActivity, finalTarget.naviUrl).start();
+                    Nav.from(mActivity, finalTarget.naviUrl).start();
                 }
             });
             mMustbuyEntryText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.with(mActivity, finalTarget.naviUrl).start();
+                    Nav.from(mActivity, finalTarget.naviUrl).start();
                 }
             });
             if (index != entryList.size() - 1) {
@@ -1707,7 +1707,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                     args.put("anchorId", String.valueOf(mLiveDetail.userId));
                     args.put("productId", String.valueOf(event.productItem.auctionId));
                     UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(args);
-                    Navigator.with(mActivity,event.productItem.getPdpUrl()).start();
+                    Nav.from(mActivity,event.productItem.getPdpUrl()).start();
 
                     // 上报商品点击
                     LiveNetService.addStatProductClick(mLiveDetail.uuid, mLiveDetail.userId,event.productItem.auctionId, new Request.NetworkListener() {
@@ -1961,7 +1961,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
 
                                         }
                                         else{
-                                            Navigator.with(mActivity, mLiveDetail.jumpUrl).start();
+                                            Nav.from(mActivity, mLiveDetail.jumpUrl).start();
 
                                         }
                                     }

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
-import c.w.e0.a.g.g_2;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.android.uikit.view.iconfont.IconFontTextView;
@@ -186,7 +185,7 @@ public class LiveInputDialog extends Dialog implements DialogInterface.OnShowLis
                 }
 
                 String hint = mInputParams.getString("hint");
-                if (!g_2.a(hint)) {
+                if (!TextUtils.isEmpty(hint)) {
                     mEditText.setHint(hint);
                 }
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.android.utils.LLog;
 import com.zalnotra.live.powermsg.TBLiveMessage;
 import com.zalnotra.live.sdk.TBLiveRuntime;
-import com.zalnotra.live.view.LiveInputDialog;
+import com.zalnotra.live.fans.view.LiveInputDialog;
 import com.zalnotra.live.weex.LazadaHostEnv;
 import com.zalnotra.live.weex.LazadaWeexUtils;
 import com.taobao.tao.powermsg.common.IPowerMsgCallback;

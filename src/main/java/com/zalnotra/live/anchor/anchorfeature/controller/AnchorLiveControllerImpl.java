@@ -16,7 +16,7 @@ import com.zalnotra.live.anchor.LiveAnchorSPMUtils;
 import com.zalnotra.live.anchor.R;
 import com.zalnotra.live.anchor.anchorfeature.base.AbstractAnchorPresenter;
 import com.zalnotra.live.anchor.anchorfeature.base.view.AnchorLiveControllerView;
-import com.zalnotra.live.anchor.anchorfeature.base.view.widget.LazDialogGeneric;
+import com.zalnotra.live.utils.LazDialogGeneric;
 import com.zalnotra.live.anchor.common.LiveNetService;
 import com.zalnotra.live.anchor.common.Request;
 import com.zalnotra.live.anchor.event.OnEndLiveEvent;

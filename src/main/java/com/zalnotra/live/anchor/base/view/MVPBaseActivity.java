@@ -4,7 +4,7 @@ import android.widget.Toast;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import c.l.a.d.a.h.a_2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import com.zalnotra.android.widgets.ui.LazToast;
 
 import com.zalnotra.android.base.LazActivity;
@@ -26,13 +26,13 @@ public abstract class MVPBaseActivity extends LazActivity implements
         super.attachBaseContext(newBase);
         // Runs after the base context is attached, and again on configuration change, so both
         // entry points get the same treatment.
-        a_2.c(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        a_2.c(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.q.f.c_2;
+import com.zalnotra.nav.Nav;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -476,7 +476,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
                 startActivity(intent);
             } else {
                 Uri uri = Uri.parse(liveItem.panelUrl).buildUpon().appendQueryParameter("liveUid", liveItem.uuid).build();
-                c_2.a(getContext(), uri.toString()).start();
+                Nav.from(getContext(), uri.toString()).start();
             }
             getActivity().finish();
         }

@@ -20,6 +20,7 @@ import h.a.l.f.e_2;
 import io.reactivex.MaybeSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -72,9 +73,8 @@ public class ImageSelectorPresenterImpl extends AbstractPresenter<IImageSelector
         pissarroService.openCameraOrAlbum(config, new Callback() {
             @Override
             public void onComplete(List<Image> list) {
-                b_2.f(list)
-                    .m()
-                    .b(new Function<Image, MaybeSource<IImageSelectorResultView.ImageInfo>>() {
+                Observable.fromIterable(list)
+                    .flatMapMaybe(new Function<Image, MaybeSource<IImageSelectorResultView.ImageInfo>>() {
                         @Override
                         public MaybeSource<IImageSelectorResultView.ImageInfo> apply(Image image) throws Exception {
                             String path = image.getPath();
@@ -109,14 +109,14 @@ public class ImageSelectorPresenterImpl extends AbstractPresenter<IImageSelector
                                     // A not-fit image is still emitted, carrying only its path and
                                     // the NOT_FIT state, so the consumer can tell the view.
                                     imageInfo.state = IImageSelectorResultView.ImageSelectState.NOT_FIT.ordinal();
-                                    return new y<>(imageInfo);
+                                    return Maybe.just(imageInfo);
                                 }
                             }
-                            return new y<>(imageInfo);
+                            return Maybe.just(imageInfo);
                         }
-                    }).b(new e_2())
-                    .a(a_2.a())
-                    .e(new Consumer<IImageSelectorResultView.ImageInfo>() {
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<IImageSelectorResultView.ImageInfo>() {
                         @Override
                         public void accept(IImageSelectorResultView.ImageInfo imageInfo) throws Exception {
                             // A NOT_FIT result reports only the state to the view; any other

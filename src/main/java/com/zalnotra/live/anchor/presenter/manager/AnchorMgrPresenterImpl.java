@@ -2,7 +2,7 @@ package com.zalnotra.live.anchor.presenter.manager;
 
 import android.app.Activity;
 
-import c.w.e0.a.g.g_2;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -72,7 +72,7 @@ public class AnchorMgrPresenterImpl extends AbstractPresenter<IAnchorMgrView> im
                     inputStreamUrl = streamInfo.getString("inputStreamUrl");
                     // First flag is whether the stream URL is non-empty; the second is a stored
                     // preference that defaults to true.
-                    getView().onShowLiveCheckTips(!g_2.a(inputStreamUrl), LiveSharePreference.getPreferences(getView().getContext()).getBoolean("KEY_SHOW_LIVE_CHECK_TIPS", true));
+                    getView().onShowLiveCheckTips(!TextUtils.isEmpty(inputStreamUrl), LiveSharePreference.getPreferences(getView().getContext()).getBoolean("KEY_SHOW_LIVE_CHECK_TIPS", true));
                 }
             }
 

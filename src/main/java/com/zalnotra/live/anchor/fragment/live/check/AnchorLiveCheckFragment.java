@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.w.e0.a.g.g_2;
+import android.text.TextUtils;
 
 import com.zalnotra.android.utils.LLog;
 import com.zalnotra.core.view.FontTextView;
@@ -52,7 +52,7 @@ public class AnchorLiveCheckFragment extends MVPBaseLoadingFragment implements A
         // The presenter is built only when the launching intent carries a push_url that g_2.a
         // accepts and an anchor_user_id above zero. Otherwise it stays null, and every presenter
         // call in this class is guarded.
-        if (getActivity() != null && getActivity().getIntent() != null && !g_2.a(getActivity().getIntent().getStringExtra("push_url")) && getActivity().getIntent().getLongExtra("anchor_user_id", 0) > 0) {
+        if (getActivity() != null && getActivity().getIntent() != null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("push_url")) && getActivity().getIntent().getLongExtra("anchor_user_id", 0) > 0) {
             // The guard reads anchor_user_id with getLongExtra but this line passes getIntExtra,
             // so the two reads are of different types.
             mAnchorLiveCheckPresenter = new AnchorLiveCheckPresenterImpl(this, getActivity().getIntent().getStringExtra("push_url"), getActivity().getIntent().getIntExtra("anchor_user_id", 0));

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnotra.android.uikit.features.RoundRectFeature;
 import com.zalnotra.android.uikit.view.image.TUrlImageView;
-import com.zalnotra.android.utils.LazDeviceUtil;
+import com.zalnotra.live.utils.UIUtils;
 import com.zalnotra.live.anchor.R;
 import com.zalnotra.live.anchor.anchorfeature.base.view.MVPBaseLoadingFragment;
 import com.zalnotra.live.anchor.anchorfeature.base.view.stat.IStatInfoView;
@@ -125,8 +125,8 @@ public class AnchorLiveInfoFragment extends MVPBaseLoadingFragment implements IS
             RoundRectFeature feature = new RoundRectFeature();
             // The 2dp corner radius is converted to pixels for the current screen density before
             // it is applied to both axes.
-            feature.setRadiusX(LazDeviceUtil.dp2px(getActivity(), 2));
-            feature.setRadiusY(LazDeviceUtil.dp2px(getActivity(), 2));
+            feature.setRadiusX(UIUtils.dpToPx(getActivity(), 2));
+            feature.setRadiusY(UIUtils.dpToPx(getActivity(), 2));
             recordImageView.addFeature(feature);
             recordImageView.setImageUrl(liveItem.ratio_1_1);
             recordImageView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,69 @@
+package com.zalnotra.live.anchor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalnotra.live.R;
+import com.zalnotra.live.anchor.anchorfeature.base.view.fragment.LiveControllerFragment;
+import com.zalnotra.live.anchor.anchorfeature.weex.LazadaHostModuleProxy;
+import com.zalnotra.live.anchor.model.LiveItem;
+
+/**
+ * Hosts the anchor's live room, opened by its url
+ * (http://native.m.zalnotra.com/live/anchor?liveUuid=..&needApprove=..) with the live in
+ * KEY_LIVE_ITEM. The room's page engine reaches it through getHostModuleProxy.
+ */
+public class AnchorLiveActivity extends AppCompatActivity {
+    public static final String ACTION_NAVIGATION = "com.zalnotra.wireless.action.navigator.INTERNAL_NAVIGATION";
+    public static final String CATEGORY_NAVIGATION = "com.zalnotra.wireless.category.navigator.INTERNAL_NAVIGATION";
+    static final String FRAGMENT_TAG = "NativeFragment";
+
+    private LiveControllerFragment controllerFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.live_host_activity);
+        controllerFragment = (LiveControllerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (controllerFragment == null) {
+            Intent intent = getIntent();
+            LiveItem item = intent.getParcelableExtra("KEY_LIVE_ITEM");
+            Uri data = intent.getData();
+            String liveUuid = data == null ? null : data.getQueryParameter("liveUuid");
+            Bundle args = new Bundle();
+            args.putString("liveUuid", TextUtils.isEmpty(liveUuid) && item != null ? item.uuid : liveUuid);
+            args.putString("biz_code", intent.getStringExtra("biz_code"));
+            args.putParcelable("KEY_LIVE_ITEM", item);
+            args.putString("fromUrl", intent.getDataString());
+            controllerFragment = new LiveControllerFragment();
+            controllerFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, controllerFragment, FRAGMENT_TAG).commitNow();
+        }
+    }
+
+    public LazadaHostModuleProxy getHostModuleProxy() {
+        return new LazadaHostModuleProxy(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (controllerFragment == null || !controllerFragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** Opens the live room of item. */
+    public static void navigation(Context context, LiveItem item, boolean needApprove) {
+        Uri uri = Uri.parse("http://native.m.zalnotra.com/live/anchor").buildUpon()
+                .appendQueryParameter("liveUuid", item.uuid)
+                .appendQueryParameter("needApprove", String.valueOf(needApprove)).build();
+        Intent intent = new Intent(ACTION_NAVIGATION, uri).addCategory(CATEGORY_NAVIGATION)
+                .setPackage(context.getPackageName()).putExtra("KEY_LIVE_ITEM", item);
+        context.startActivity(intent);
+    }
+}
