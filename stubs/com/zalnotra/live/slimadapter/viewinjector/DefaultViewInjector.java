@@ -54,6 +54,18 @@ public class DefaultViewInjector implements IViewInjector {
     }
 
     @Override
+    public IViewInjector longClicked(int id, View.OnLongClickListener listener) {
+        findViewById(id).setOnLongClickListener(listener);
+        return this;
+    }
+
+    @Override
+    public IViewInjector background(int id, int resId) {
+        findViewById(id).setBackgroundResource(resId);
+        return this;
+    }
+
+    @Override
     public <V extends View> IViewInjector with(int id, Action<V> action) {
         action.action(this.<V>findViewById(id));
         return this;

@@ -21,5 +21,9 @@ public interface IViewInjector {
 
     IViewInjector clicked(int id, View.OnClickListener listener);
 
+    IViewInjector longClicked(int id, View.OnLongClickListener listener);
+
+    IViewInjector background(int id, int resId);
+
     <V extends View> IViewInjector with(int id, Action<V> action);
 }

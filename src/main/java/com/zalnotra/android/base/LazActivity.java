@@ -1,9 +1,12 @@
 package com.zalnotra.android.base;
 
+import android.content.Context;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,6 +50,13 @@ public abstract class LazActivity extends AppCompatActivity implements LazToolba
         View content = LayoutInflater.from(this).inflate(layoutResID, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
+    }
+
+    public void hideKeyboard(IBinder windowToken) {
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(windowToken, 0);
+        }
     }
 
     @Override

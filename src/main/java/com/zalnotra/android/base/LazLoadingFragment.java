@@ -25,7 +25,10 @@ public abstract class LazLoadingFragment extends Fragment implements View.OnClic
     private LazLoadingBar loadingBar;
     private View failView;
 
-    public abstract int getLayoutResId();
+    /** The content's layout, for a fragment that lets this class make its view. */
+    public int getLayoutResId() {
+        return 0;
+    }
 
     /** Whether the spinner and failure page are laid over the content. */
     public boolean isAddLoadingView() {

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.zalnotra.core.view.FontTextInputEditText;
 import com.zalnotra.live.anchor.base.view.MVPBaseActivity;
 import com.zalnotra.live.anchor.model.ProductItem;
 import com.zalnotra.live.anchor.presenter.product.IProductLoaderPresenter;
@@ -22,6 +23,8 @@ public abstract class ProductBaseActivity extends MVPBaseActivity implements IPr
 
     public IProductLoaderPresenter productLoaderPresenter;
     public TextView totalTextView;
+    /** The search field of a picker that has one. */
+    public FontTextInputEditText fontTextInputEditText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

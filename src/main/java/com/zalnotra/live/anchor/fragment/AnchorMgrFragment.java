@@ -326,7 +326,7 @@ public class AnchorMgrFragment extends MVPBaseLoadingFragment implements IAnchor
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.showAtLocation(getActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
         WeakHandler weakHandler = new WeakHandler(new IHandler() {
             @Override

@@ -17,6 +17,7 @@ import com.zalnotra.core.Config;
 import com.zalnotra.live.anchor.common.LiveNetService;
 import com.zalnotra.live.anchor.common.Request;
 import com.zalnotra.live.anchor.interfaces.EventBusAdapter;
+import com.zalnotra.live.runtime.BizType;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.net.HttpCookie;

@@ -163,7 +163,7 @@ public class LazadaHostHomeModule extends WXModule {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         // Assumes the UI context is an Activity; any other context fails with ClassCastException.
-        popupWindow.showAtLocation(((Activity) context).getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity) context).getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
         IHandler iHandler = new IHandler() {
             @Override

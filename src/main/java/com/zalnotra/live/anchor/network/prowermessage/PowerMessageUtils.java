@@ -19,7 +19,7 @@ public class PowerMessageUtils {
     public static InteractBusiness interactBusiness = new InteractBusiness();
 
     public static void sendProduct(String topic, ProductItem productItem) {
-        interactBusiness.a(topic, productItem.toShareGood());
+        interactBusiness.sendShareGood(topic, productItem.toShareGood());
     }
 
     public static void sendProducts(String topic, List<ProductItem> productItemList) {
@@ -31,7 +31,7 @@ public class PowerMessageUtils {
         for (int i = 0; i < productItemList.size(); i++) {
             msg.goodsList[i] = productItemList.get(i).toShareGood();
         }
-        interactBusiness.a(topic, msg);
+        interactBusiness.sendShareGoodsList(topic, msg);
     }
 
     public static void sendPromotion(String topic, PromotionItem item) {

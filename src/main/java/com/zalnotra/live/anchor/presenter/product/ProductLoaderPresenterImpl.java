@@ -204,7 +204,7 @@ public class ProductLoaderPresenterImpl extends AbstractPresenter<IProductLoader
     @Override
     public void doneSelection() {
         // Copied so the view gets an ordered list that later changes to the set do not touch.
-        List<ProductItem> items = new ArrayList<>(selectedItems);
+        ArrayList<ProductItem> items = new ArrayList<>(selectedItems);
         getView().onResult(items);
     }
 

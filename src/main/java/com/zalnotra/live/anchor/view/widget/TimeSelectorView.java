@@ -303,7 +303,7 @@ public class TimeSelectorView extends LinearLayout implements View.OnClickListen
           view.dismiss();
         });
       }
-      view.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      view.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
