@@ -3,6 +3,7 @@ package com.zalnotra.live.slimadapter.viewinjector;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 public class DefaultViewInjector implements IViewInjector {
@@ -62,6 +63,13 @@ public class DefaultViewInjector implements IViewInjector {
     @Override
     public IViewInjector background(int id, int resId) {
         findViewById(id).setBackgroundResource(resId);
+        return this;
+    }
+
+    @Override
+    public IViewInjector image(int id, int resId) {
+        ImageView view = findViewById(id);
+        view.setImageResource(resId);
         return this;
     }
 

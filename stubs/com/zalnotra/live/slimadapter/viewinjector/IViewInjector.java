@@ -25,5 +25,7 @@ public interface IViewInjector {
 
     IViewInjector background(int id, int resId);
 
+    IViewInjector image(int id, int resId);
+
     <V extends View> IViewInjector with(int id, Action<V> action);
 }

@@ -22,6 +22,13 @@ public abstract class LazActivity extends AppCompatActivity implements LazToolba
 
     public LazToolbar toolbar;
 
+    private boolean skipActivity;
+
+    /** A skipped screen is left out of the page tracking. */
+    public void setSkipActivity(boolean skip) {
+        skipActivity = skip;
+    }
+
     public boolean useDefaultToolBar() {
         return false;
     }

@@ -60,12 +60,11 @@ public class LazLiveH5Fragment extends LazadaH5Fragment {
     @Override
     public void showErrorView(String errorCode,
                               String errorMessage) {
-        // The listener is told about the failure before the base class shows its error view, which
-        // is always shown with the "live" tag.
+        // The listener is told about the failure before the base class shows its error view.
         if (null != mILazLiveWeexRenderListener) {
             mILazLiveWeexRenderListener.handlerDegrade(errorCode,errorMessage);
         }
-        super.showErrorView("live", errorCode, errorMessage);
+        super.showErrorView(errorCode, errorMessage);
 
     }
 }

@@ -52,12 +52,12 @@ public class LazadaLiveEnv {
      * a view at (0, 200) sized 1080x608 gives top 200, left 0, right 1080, bottom 808.
      */
     public JSONObject getVideoBounds() {
-        if (mVideoFrame == null || mVideoFrame.g() == null
-                || mVideoFrame.g().getView() == null) {
+        if (mVideoFrame == null || mVideoFrame.getMediaPlayCenter() == null
+                || mVideoFrame.getMediaPlayCenter().getView() == null) {
             return null;
         }
 
-        View videoView = mVideoFrame.g().getView();
+        View videoView = mVideoFrame.getMediaPlayCenter().getView();
         if (videoView == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class LazadaLiveEnv {
 
     public void showOrHidePlayerProgress() {
         if (mVideoFrame != null) {
-            mVideoFrame.t();
+            mVideoFrame.toggleController();
         }
     }
 
@@ -133,7 +133,7 @@ public class LazadaLiveEnv {
      */
     public void toSmallWindow(Runnable onComplete) {
         if (mVideoFrame != null) {
-            mVideoFrame.a(mLiveDetail.uuid, true, onComplete);
+            mVideoFrame.switchToSmallWindowIfAllowed(mLiveDetail.uuid, true, onComplete);
         }
     }
 

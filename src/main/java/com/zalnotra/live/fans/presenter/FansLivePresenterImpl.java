@@ -3,7 +3,7 @@ package com.zalnotra.live.fans.presenter;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.c.b.a.a_2;
+import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.zalnotra.live.utils.MsgUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -141,7 +141,7 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
         // swallowed.
         try {
             String msg = JSON.toJSONString(message);
-            a_2.a_3.a("Lazada_Live_Room", "powerMsgError", mIViewPagerInfo.getCurLiveUuid(), errorCode + "", msg);
+            AppMonitor.Alarm.commitFail("Lazada_Live_Room", "powerMsgError", mIViewPagerInfo.getCurLiveUuid(), errorCode + "", msg);
         } catch (Exception e) {
 
         }
@@ -278,7 +278,7 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
             mFansLiveView.showLiveDetailError(errorMsg);
         // getBytedata is passed straight to new String, so a response without a body would throw
         // here.
-        a_2.a_3.a("Lazada_Live_Room", "detailRequestFailed", mIViewPagerInfo.getCurLiveUuid(), errorMsg, new String(response.getBytedata()));
+        AppMonitor.Alarm.commitFail("Lazada_Live_Room", "detailRequestFailed", mIViewPagerInfo.getCurLiveUuid(), errorMsg, new String(response.getBytedata()));
     }
 
     @Override

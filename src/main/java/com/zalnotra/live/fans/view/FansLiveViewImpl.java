@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -32,9 +33,10 @@ import com.zalnotra.live.utils.UIUtils;
 import com.zalnotra.live.fans.utils.WeakHandler;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.zalnotra.nav.Nav;
-import core.stat.monitor.alarm.MonitorReporter;
+import com.alibaba.mtl.appmonitor.AppMonitor;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -254,7 +256,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
             /**
              * 上报直播间视频播放失败事件
              */
-            MonitorReporter.Alarm.commitFail("Lazada_Live_Room","videoPlayFailed",
+            AppMonitor.Alarm.commitFail("Lazada_Live_Room","videoPlayFailed",
                     mActivity.getCurLiveUuid(), what + "",  extra + "");
 
 
@@ -1128,9 +1130,9 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
     @Override
     public void onPageShowBySwitch() {
         mLoadingLayout.setVisibility(View.VISIBLE);
-        c.a.a.d_2.b_2.a(mActivity, "lion_loading.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(mActivity, "lion_loading.json", new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(c.a.a.d_2 composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 if (!hasGotFirstFrame) {
                     mLoadingLottie.setComposition(composition);
                     mLoadingLottie.playAnimation();
@@ -1412,7 +1414,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
         switch (msg.what) {
             case MSG_LIKE_CLICK_COUNT:
                 if (mLikeNumsIncrease != 0) {
-                        PowerMessageService.getInstance().getSender().addFavor(mLiveDetail.uuid,mLikeNumsIncrease).b(h.a.r.a_2.b()).subscribe(new NextSingleObserver<Integer>() {
+                        PowerMessageService.getInstance().getSender().addFavor(mLiveDetail.uuid,mLikeNumsIncrease).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new NextSingleObserver<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
                                 Log.i("fansLog", "send like result:" + result);

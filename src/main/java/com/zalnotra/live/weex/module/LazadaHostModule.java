@@ -398,7 +398,7 @@ public class LazadaHostModule extends WXModule {
                     // payload as protobuf-nano bytes.
                     TBLiveMessage.ShareGood goods = (TBLiveMessage.ShareGood)JSON.parseObject(data, TBLiveMessage.ShareGood.class);
                     if (goods != null) {
-                        msgPowerMsg.data = com.google.protobuf.nano.f.toByteArray(goods);
+                        msgPowerMsg.data = com.google.protobuf.nano.MessageNano.toByteArray(goods);
                     }
                 }
                 IPowerMsgCallback callback = new IPowerMsgCallback() {
@@ -464,7 +464,7 @@ public class LazadaHostModule extends WXModule {
                     }
                     // The whole list is serialized as one ShareGoodsListMsg, replacing any payload
                     // from the powermsg JSON.
-                    msgPowerMsg.data = com.google.protobuf.nano.f.toByteArray(goodsListMsg);
+                    msgPowerMsg.data = com.google.protobuf.nano.MessageNano.toByteArray(goodsListMsg);
                 }
                 IPowerMsgCallback callback = new IPowerMsgCallback() {
 
