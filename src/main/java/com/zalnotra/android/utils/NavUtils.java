@@ -1,13 +1,15 @@
 package com.zalnotra.android.utils;
 
-import com.zalnotra.nav.Nav;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 
 /**
  * Url helpers of navigation (see the router, Nav).
  */
 public class NavUtils {
 
-    public static String utf8Decode(String value) {
-        return Nav.utf8Decode(value);
+    /** Callers handle a value that cannot be decoded. */
+    public static String utf8Decode(String value) throws UnsupportedEncodingException {
+        return URLDecoder.decode(value, "UTF-8");
     }
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import vendor.live.sdk.core.runtime.LiveRuntime;
+import lib.live.sdk.base.adapter.LiveAdapterManager;
 
 import com.zalnotra.android.lifecycle.ILifecycleCallback;
 import com.zalnotra.android.lifecycle.LifecycleManager;
@@ -80,7 +80,7 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
         setSkipActivity(true);
         // Called only for its side effect of creating the message service instance early.
         PowerMessageService.getInstance();
-        LiveRuntime.getInstance().setSmallWindowStrategy(new ISmallWindowStrategy() {
+        LiveAdapterManager.getInstance().setSmallWindowStrategy(new ISmallWindowStrategy() {
 
             @Override
             public void onSmallWindowClick(View v, String liveUuid, String imageTopic) {
@@ -135,7 +135,7 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
         // This listener registration and the background strategy are paired with removal in
         // onDestroy.
         LifecycleManager.getInstance().addLifecycleListener(this, false, false);
-        LiveRuntime.getInstance().setAppBackgroundStrategy(this);
+        LiveAdapterManager.getInstance().setAppBackgroundStrategy(this);
         VideoViewManager.getInstance().setPowerMessageConnector(new VideoViewManagerPowerMessageConnector());
     }
 
@@ -191,7 +191,7 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
         VideoViewManager.getInstance().destroy();
         LazadaLiveEnv.getInstance().reset();
         LifecycleManager.getInstance().removeLifecycleListener(this);
-        LiveRuntime.getInstance().setAppBackgroundStrategy(null);
+        LiveAdapterManager.getInstance().setAppBackgroundStrategy(null);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.protobuf.nano.f;
+import com.google.protobuf.nano.MessageNano;
 import com.zalnotra.android.compat.wvweex.WxWvComponent;
 import com.zalnotra.android.utils.LLog;
 import com.zalnotra.live.powermsg.TBLiveMessage;
@@ -153,7 +153,7 @@ public class LazadaHostPlugin extends WVApiPlugin {
                         if (shareGood != null) {
                             // When "data" is empty or fails to parse, the message goes out with
                             // whatever payload the "powermsg" JSON carried.
-                            powerMessage.data = f.toByteArray(shareGood);
+                            powerMessage.data = MessageNano.toByteArray(shareGood);
                         }
                     }
 
@@ -206,7 +206,7 @@ public class LazadaHostPlugin extends WVApiPlugin {
                             TBLiveMessage.ShareGood shareGood = JSON.parseObject(jsonArray.getString(i), TBLiveMessage.ShareGood.class);
                             shareGoods[i] = shareGood;
                         }
-                        powerMessage.data = f.toByteArray(msg);
+                        powerMessage.data = MessageNano.toByteArray(msg);
                     }
 
                     c.h(bizCode, powerMessage, new IPowerMsgCallback() {

@@ -308,7 +308,7 @@ public class AnchorLiveControllerImpl extends AbstractAnchorPresenter<AnchorLive
                             eventHandler.removeMessages(WHAT_UPDATE_LIVE_START);
                             startLiveTime = -1;
                             getView().onEndLive(gotoResult);
-                        } catch (TBMediaSDKException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -173,7 +173,7 @@ public class AnchorLiveService {
         }
     }
 
-    private void startLiveByDNS() {
+    private void startLiveByDNS() throws TBMediaSDKException {
         if (LiveConfig.isPushStreamByHTTPDNS()) {
             Uri uri = Uri.parse(liveItem.streamInfo.inputStreamUrl);
             String ip = HttpDnsAdapter.getIpByHttpDns(uri.getHost());

@@ -12,12 +12,10 @@ import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.external.Image;
 import com.taobao.android.pissarro.external.PissarroService;
 
-import h.a.b_2;
-import h.a.h.d.a_2;
-import h.a.l.d.c.y;
-import h.a.l.f.e_2;
-
+import io.reactivex.Maybe;
 import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;

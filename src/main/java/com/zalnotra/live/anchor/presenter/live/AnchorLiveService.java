@@ -147,7 +147,7 @@ public class AnchorLiveService {
 
     }
 
-    private void startLiveByDNS() {
+    private void startLiveByDNS() throws TBMediaSDKException {
         if (LiveConfig.isPushStreamByHTTPDNS()) {
             Uri streamUrl = Uri.parse(liveItem.streamInfo.inputStreamUrl);
             String ip = HttpDnsAdapter.getIpByHttpDns(streamUrl.getHost());
@@ -365,7 +365,7 @@ public class AnchorLiveService {
         }
     }
 
-    public void stopLive() {
+    public void stopLive() throws TBMediaSDKException {
         if (mediaSDK != null) {
             // isLiving is cleared even if stopLive throws, so later onStart calls won't push
             // again.
