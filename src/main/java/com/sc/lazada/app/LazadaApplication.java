@@ -11,6 +11,8 @@ import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
 
 import com.framework.service.core.manager.ServiceManager;
+import com.zalnotra.live.h5.LiveWindvaneRegesterHelper;
+import com.zalnotra.live.runtime.BizType;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
 import com.global.seller.center.foundation.login.MtopLoginImpl;
@@ -61,5 +63,10 @@ public class LazadaApplication extends Application {
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
+        // The live part: the web-container plugin of the live room, then both live runtimes on the seller's session.
+        SellerLivePushProvider liveProvider = new SellerLivePushProvider(this);
+        LiveWindvaneRegesterHelper.registerWVPlugin();
+        com.zalnotra.live.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, liveProvider);
+        com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, liveProvider);
     }
 }

@@ -2,6 +2,7 @@ package com.zalnotra.live.powermsg;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zalnotra.live.runtime.LazLivePushSDKRuntime;
 import com.taobao.tao.messagekit.base.model.BaseConnection;
 import com.taobao.tao.powermsg.common.CountPowerMessage;
 import com.taobao.tao.powermsg.common.IPowerMsgCallback;
@@ -32,7 +33,6 @@ public class PowerMessageService {
     private final MessageReceiverImpl messageReceiver = new MessageReceiverImpl();
     private final Sender sender = new Sender();
     private final BaseConnection accsReceiverConnection = new AccsReceiverConnection();
-    private String userId = "";
 
     private PowerMessageService() {
     }
@@ -53,9 +53,14 @@ public class PowerMessageService {
         return accsReceiverConnection;
     }
 
-    /** The user the topics are joined as. */
-    public void setUserId(String userId) {
-        this.userId = userId == null ? "" : userId;
+    /** Topics are joined as the buyer the seller streams as, else as the seller. */
+    private static String userId() {
+        LazLivePushSDKRuntime runtime = LazLivePushSDKRuntime.getInstance();
+        String id = runtime.getBuyUserId();
+        if (id == null && runtime.getILivePushProvider() != null) {
+            id = runtime.getILivePushProvider().getUserId();
+        }
+        return id == null ? "" : id;
     }
 
     public void subscribeTopic(String topic, long timestamp, SubscribeListener listener) {
@@ -64,7 +69,7 @@ public class PowerMessageService {
 
     public void subscribeTopic(int bizCode, String topic, final SubscribeListener listener) {
         c.registerDispatcher(bizCode, messageReceiver);
-        c.subscribe(bizCode, topic, userId, "", new IPowerMsgCallback() {
+        c.subscribe(bizCode, topic, userId(), "", new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... args) {
                 if (listener == null) {
@@ -84,7 +89,7 @@ public class PowerMessageService {
     }
 
     public void unsubscribeTopic(int bizCode, String topic, final SubscribeListener listener) {
-        c.unsubscribe(bizCode, topic, userId, "", new IPowerMsgCallback() {
+        c.unsubscribe(bizCode, topic, userId(), "", new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> result, Object... args) {
                 if (listener != null && code == c.SUCCESS) {
