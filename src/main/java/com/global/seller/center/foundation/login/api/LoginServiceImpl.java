@@ -1,6 +1,8 @@
 package com.global.seller.center.foundation.login.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -14,6 +16,8 @@ import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.global.seller.center.router.api.IServiceResultListener;
 import com.sellerapp.core.shared.feature.login.LoginService;
+
+import sdk.lib.app.base.module.event.SessionChangeNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +42,13 @@ public class LoginServiceImpl implements ILoginService {
     /** Sign-in again after the session could not be renewed: the login page says so (session_fail). */
     @Override
     public void login(IServiceResultListener listener) {
-        Context context = AppContextHolder.getTopActivity() != null ? AppContextHolder.getTopActivity() : AppContextHolder.getContext();
-        Dragon.navigation(context, NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login"))
-                .thenExtra().putBoolean("session_fail", true).start();
+        loginPage(AppContextHolder.getTopActivity()).thenExtra().putBoolean("session_fail", true).start();
+    }
+
+    /** The login route, opened from the screen on top (else from the app). */
+    private static Dragon loginPage(Activity top) {
+        return Dragon.navigation(top != null ? top : AppContextHolder.getContext(),
+                NavUri.get().scheme(EnvConfig.getScheme()).host(EnvConfig.getHost()).path("login"));
     }
 
     /** Signs the current account in again with its refresh token. */
@@ -65,15 +73,24 @@ public class LoginServiceImpl implements ILoginService {
         });
     }
 
+    /** Signs out and, as a signed-out start does, opens the login screen in place of the session's screens. */
     @Override
     public void logout(IServiceResultListener listener) {
         LoginModule.getInstance().logout();
+        Activity top = AppContextHolder.getTopActivity();
+        loginPage(top).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+        if (top != null) {
+            top.finish();
+        }
         if (listener != null) {
             listener.onSuccess(null);
         }
     }
 
-    /** The account becomes the current session, its country and language the app's, and it joins the list. */
+    /**
+     * The account becomes the current session, its country and language the app's, and it joins the
+     * list; the app's parts are told of the sign-in.
+     */
     @Override
     public void dispatchLoginSuccess(String email, AccountInfo info) {
         Account account = info.getAccount();
@@ -87,6 +104,7 @@ public class LoginServiceImpl implements ILoginService {
         }
         LoginModule.getInstance().switchEmail(email, account);
         saveAccount(new AccountInfo(account, email, info.getCountryName(), info.getLanguageName()));
+        SessionChangeNotifier.getInstance().notifyChanged(); // the sign-in's message to the app's parts
     }
 
     @Override
