@@ -1,18 +1,21 @@
 package com.zalnotra.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime;
+import com.zalnotra.live.common.AnchorLandActivity;
 import com.zalnotra.live.weex.component.WXFavorComponent;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.WXModuleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,11 +24,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRuntimeTest {
 
-    /** The app's start runs both live runtimes on the seller's session and registers the live handlers by name. */
+    /**
+     * The app's start runs the anchor runtime on the seller's session; the first live screen starts the
+     * live runtime, which registers the live handlers by name.
+     */
     @Test
-    public void appStartRegistersLiveHandlers() {
-        assertTrue(com.zalnotra.live.runtime.LazLivePushSDKRuntime.getInstance().isHasInit());
+    public void firstLiveScreenRegistersLiveHandlers() {
         assertTrue(LazLivePushSDKRuntime.getInstance().isHasInit());
+        assertFalse(WXModuleManager.hasModule("lazHostLive"));
+        Robolectric.buildActivity(AnchorLandActivity.class).setup();
+        assertTrue(com.zalnotra.live.runtime.LazLivePushSDKRuntime.getInstance().isHasInit());
         for (String module : new String[]{"lazHostLive", "lazHostHome", "LazLiveSDKModule", "lazlive", "user"}) {
             assertTrue(module, WXModuleManager.hasModule(module));
         }

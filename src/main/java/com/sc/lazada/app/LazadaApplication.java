@@ -18,7 +18,6 @@ import com.taobao.windmill.service.IWMLShareService;
 import lib.windmill.core.env.WindmillEnv;
 
 import com.framework.service.core.manager.ServiceManager;
-import com.zalnotra.live.h5.LiveWindvaneRegesterHelper;
 import com.zalnotra.live.runtime.BizType;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
@@ -71,11 +70,8 @@ public class LazadaApplication extends Application {
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
-        // The live part: the web-container plugin of the live room, then both live runtimes on the seller's session.
-        SellerLivePushProvider liveProvider = new SellerLivePushProvider(this);
-        LiveWindvaneRegesterHelper.registerWVPlugin();
-        com.zalnotra.live.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, liveProvider);
-        com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, liveProvider);
+        // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
+        com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
         WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);

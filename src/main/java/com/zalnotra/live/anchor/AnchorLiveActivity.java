@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnotra.live.R;
+import com.zalnotra.live.runtime.LiveRuntimeStarter;
 import com.zalnotra.live.anchor.anchorfeature.base.view.fragment.LiveControllerFragment;
 import com.zalnotra.live.anchor.anchorfeature.weex.LazadaHostModuleProxy;
 import com.zalnotra.live.anchor.model.LiveItem;
@@ -28,6 +29,7 @@ public class AnchorLiveActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LiveRuntimeStarter.start(getApplication());
         setContentView(R.layout.live_host_activity);
         controllerFragment = (LiveControllerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (controllerFragment == null) {

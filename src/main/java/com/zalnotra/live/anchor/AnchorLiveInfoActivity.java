@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnotra.live.R;
+import com.zalnotra.live.runtime.LiveRuntimeStarter;
 import com.zalnotra.live.anchor.anchorfeature.base.view.fragment.AnchorLiveInfoFragment;
 import com.zalnotra.live.anchor.model.LiveItem;
 
@@ -19,6 +20,7 @@ public class AnchorLiveInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LiveRuntimeStarter.start(getApplication());
         setContentView(R.layout.live_host_activity);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, new AnchorLiveInfoFragment()).commitNow();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnotra.live.R;
+import com.zalnotra.live.runtime.LiveRuntimeStarter;
 import com.zalnotra.live.anchor.fragment.CreateFragment;
 import com.zalnotra.live.anchor.model.LiveItem;
 
@@ -22,6 +23,7 @@ public class CreateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LiveRuntimeStarter.start(getApplication());
         setContentView(R.layout.live_host_activity);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, new CreateFragment()).commitNow();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnotra.live.R;
+import com.zalnotra.live.runtime.LiveRuntimeStarter;
 import com.zalnotra.live.anchor.AnchorLiveActivity;
 import com.zalnotra.live.anchor.AnchorLiveInfoActivity;
 import com.zalnotra.live.anchor.fragment.AnchorMgrFragment;
@@ -20,6 +21,7 @@ public class AnchorLandActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LiveRuntimeStarter.start(getApplication());
         setContentView(R.layout.live_host_activity);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, AnchorMgrFragment.newInstance()).commitNow();

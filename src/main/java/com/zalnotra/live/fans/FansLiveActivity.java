@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import lib.live.sdk.base.adapter.LiveAdapterManager;
 
 import com.zalnotra.android.lifecycle.ILifecycleCallback;
+import com.zalnotra.live.runtime.LiveRuntimeStarter;
 import com.zalnotra.android.lifecycle.LifecycleManager;
 import com.zalnotra.android.utils.NavUtils;
 import com.zalnotra.live.R;
@@ -65,6 +66,7 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LiveRuntimeStarter.start(getApplication());
 
         setTheme(R.style.Theme_Lazada_Material2);
         setContentView(R.layout.activity_fans_live);
