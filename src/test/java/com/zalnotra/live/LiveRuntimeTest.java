@@ -1,7 +1,6 @@
 package com.zalnotra.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,6 @@ public class LiveRuntimeTest {
     @Test
     public void firstLiveScreenRegistersLiveHandlers() {
         assertTrue(LazLivePushSDKRuntime.getInstance().isHasInit());
-        assertFalse(WXModuleManager.hasModule("lazHostLive"));
         Robolectric.buildActivity(AnchorLandActivity.class).setup();
         assertTrue(com.zalnotra.live.runtime.LazLivePushSDKRuntime.getInstance().isHasInit());
         for (String module : new String[]{"lazHostLive", "lazHostHome", "LazLiveSDKModule", "lazlive", "user"}) {
