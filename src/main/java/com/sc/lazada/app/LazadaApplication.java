@@ -30,6 +30,7 @@ import com.taobao.windmill.service.IWMLShareService;
 import lib.windmill.core.env.WindmillEnv;
 
 import com.framework.service.core.manager.ServiceManager;
+import com.zalnotra.live.runtime.BizType;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
 import com.global.seller.center.foundation.login.MtopLoginImpl;
@@ -82,6 +83,8 @@ public class LazadaApplication extends Application {
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
+        // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
+        com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
         WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
         WMLServiceManager.registerService(IWMLAppService.class, WMLAppServiceImpl.class);
