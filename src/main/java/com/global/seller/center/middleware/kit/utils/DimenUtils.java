@@ -1,6 +1,6 @@
 package com.global.seller.center.middleware.kit.utils;
 
-import dimension.DimensionUtils;
+import core.base.android.app.kit.common.ui.DimensionUtils;
 
 /**
  * Screen measures under this name (see DimensionUtils).
