@@ -17,4 +17,8 @@ public class DateFormatUtils {
     public static SimpleDateFormat getFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH);
     }
+
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        return getFormat(pattern);
+    }
 }
