@@ -2,8 +2,10 @@ package lib.windmill.core.env;
 
 import android.app.Activity;
 import android.content.Context;
+import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.web.module.compat.WVPluginWrapper;
 
@@ -44,6 +46,7 @@ public class WindmillEnv {
         for (String name : WMLModuleManager.getModuleNames()) {
             WVPluginManager.registerPlugin(name, WVPluginWrapper.class);
         }
+        WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
         ready = true;
     }
 
