@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.webview.export.extension.EmbedViewConfig;
 
-import storage.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

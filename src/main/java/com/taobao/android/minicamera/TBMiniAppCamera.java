@@ -19,7 +19,7 @@ import com.taobao.android.camera.DataSource;
 import com.taobao.android.camera.PreviewFrameCallback;
 import com.taobao.android.task.Coordinator;
 
-import storage.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

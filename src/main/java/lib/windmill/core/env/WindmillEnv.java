@@ -5,6 +5,7 @@ import android.content.Context;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.taobao.android.minicamera.MiniAppEmbedCameraView;
 import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.web.module.compat.WVPluginWrapper;
@@ -47,6 +48,7 @@ public class WindmillEnv {
             WVPluginManager.registerPlugin(name, WVPluginWrapper.class);
         }
         WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
+        WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
         ready = true;
     }
 

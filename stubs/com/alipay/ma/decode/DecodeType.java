@@ -1,0 +1,7 @@
+// Stand-in for the maker's barcode decoder (outside code): the kinds of code to look for (product barcodes, QR codes).
+package com.alipay.ma.decode;
+
+public enum DecodeType {
+    PRODUCT,
+    QRCODE
+}
