@@ -14,5 +14,14 @@ public class TBS {
             }
             UTAnalytics.getInstance().getDefaultTracker().send(hit.build());
         }
+
+        /** A control click on the named page. */
+        public static void ctrlClickedOnPage(String pageName, CT type, String controlName, String... args) {
+            UTHitBuilders.UTControlHitBuilder hit = new UTHitBuilders.UTControlHitBuilder(pageName, type + "-" + controlName);
+            for (int i = 0; i < args.length; i++) {
+                hit.setProperty("arg" + i, args[i]);
+            }
+            UTAnalytics.getInstance().getDefaultTracker().send(hit.build());
+        }
     }
 }

@@ -24,8 +24,9 @@ public class UTTeamWork {
         return sInstance;
     }
 
-    public synchronized void startExpoTrack(Activity activity) {
-        trackedPages.add(activity);
+    /** Starts the exposure tracking of the screen; whether it was not tracked yet. */
+    public synchronized boolean startExpoTrack(Activity activity) {
+        return trackedPages.add(activity);
     }
 
     public synchronized void setExposureTagForWeex(View view) {

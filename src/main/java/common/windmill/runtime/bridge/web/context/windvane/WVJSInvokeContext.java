@@ -1,9 +1,11 @@
 package common.windmill.runtime.bridge.web.context.windvane;
 
+import android.content.Context;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.windmill.bundle.container.core.IWMLContext;
 import com.taobao.windmill.module.base.JSInvokeContext;
 import com.taobao.windmill.module.base.Status;
 
@@ -16,9 +18,14 @@ import java.util.Map;
 public class WVJSInvokeContext extends JSInvokeContext<IWVWebView> {
     public final WVCallBackContext callbackContext;
 
+    /** A call from a mini app's page carries the app's id (in params) for the bridges. */
     public WVJSInvokeContext(IWVWebView webView, WVCallBackContext callbackContext) {
         super(webView);
         this.callbackContext = callbackContext;
+        Context host = webView == null ? null : webView._getContext();
+        if (host instanceof IWMLContext) {
+            params.put("appId", ((IWMLContext) host).getAppId());
+        }
     }
 
     @Override
