@@ -6,6 +6,7 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.center.AppInfoClient;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
+import com.facebook.FacebookSdk;
 import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
 import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
@@ -63,6 +64,7 @@ public class LazadaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FacebookSdk.sdkInitialize(this);
         QAPInstance.getInstance().initApplication(this);
         new PluginApplicationHost(this).setup();
         BundleManager.getInstance().register(this, new PluginBundle());
@@ -72,6 +74,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(com.global.seller.center.foundation.router.service.im.IMessageService.class, new com.global.seller.center.business.message.service.MessageService());
         ServiceManager.getInstance().register(IComponentService.class, new ComponentService());
         ServiceManager.getInstance().register(IShareService.class, new ShareService());
         ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());
