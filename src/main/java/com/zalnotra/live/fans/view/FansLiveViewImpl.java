@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -31,10 +32,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnotra.live.utils.UIUtils;
 import com.zalnotra.live.fans.utils.WeakHandler;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import core.nav.router.Navigator;
-import core.stat.monitor.alarm.MonitorReporter;
+import com.zalnotra.nav.Nav;
+import com.alibaba.mtl.appmonitor.AppMonitor;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -91,8 +93,8 @@ import com.taobao.phenix.compat.effects.BlurBitmapProcessor;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.tao.powermsg.common.PowerMessage;
-import com.taobao.taolive.sdk.model.common.LiveDetail;
-import com.taobao.taolive.sdk.model.common.StreamInfo;
+import com.zalnotra.live.common.model.LiveDetail;
+import com.zalnotra.live.common.model.StreamInfo;
 import com.zalnotra.live.model.ChatMessage;
 import com.zalnotra.live.powermsg.TBLiveMessage;
 import com.taobao.taolive.sdk.ui.component.VideoFrame;
@@ -254,7 +256,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
             /**
              * 上报直播间视频播放失败事件
              */
-            MonitorReporter.Alarm.commitFail("Lazada_Live_Room","videoPlayFailed",
+            AppMonitor.Alarm.commitFail("Lazada_Live_Room","videoPlayFailed",
                     mActivity.getCurLiveUuid(), what + "",  extra + "");
 
 
@@ -745,7 +747,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                             args.put("anchorId", String.valueOf(mLiveDetail.userId));
                             args.put("liveUuid", mLiveDetail.uuid);
                             UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(args);
-                            Navigator.with(v.getContext(), mLiveDetail.sellerInfo.shopUrl).start();
+                            Nav.from(v.getContext(), mLiveDetail.sellerInfo.shopUrl).start();
                         }
                     });
                 } else {
@@ -834,7 +836,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                                                 .clicked(R.id.item, new OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        Navigator.with(mActivity, data.jumpUrl).start();
+                                                        Nav.from(mActivity, data.jumpUrl).start();
                                                     }
                                                 });
                                     }
@@ -955,7 +957,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                                         args.put("anchorId", String.valueOf(mLiveDetail.userId));
                                         args.put("liveUuid", mLiveDetail.uuid);
                                         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(args);
-                                        Navigator.with(mActivity, mLiveDetail.sellerInfo.shopUrl).start();
+                                        Nav.from(mActivity, mLiveDetail.sellerInfo.shopUrl).start();
                                     }
                                 });
                             }
@@ -1128,9 +1130,9 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
     @Override
     public void onPageShowBySwitch() {
         mLoadingLayout.setVisibility(View.VISIBLE);
-        c.a.a.d_2.b_2.a(mActivity, "lion_loading.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(mActivity, "lion_loading.json", new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(c.a.a.d_2 composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 if (!hasGotFirstFrame) {
                     mLoadingLottie.setComposition(composition);
                     mLoadingLottie.playAnimation();
@@ -1412,7 +1414,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
         switch (msg.what) {
             case MSG_LIKE_CLICK_COUNT:
                 if (mLikeNumsIncrease != 0) {
-                        PowerMessageService.getInstance().getSender().addFavor(mLiveDetail.uuid,mLikeNumsIncrease).b(h.a.r.a_2.b()).subscribe(new NextSingleObserver<Integer>() {
+                        PowerMessageService.getInstance().getSender().addFavor(mLiveDetail.uuid,mLikeNumsIncrease).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new NextSingleObserver<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
                                 Log.i("fansLog", "send like result:" + result);
@@ -1652,19 +1654,19 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
             mMustbuyViewAllText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.with(mActivity, finalTarget.naviUrl).start();
+                    Nav.from(mActivity, finalTarget.naviUrl).start();
                 }
             });
             mMustbuyEntryLayout.findViewById(R.id.mustbuy_back_icon).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.with(mActivity, finalTarget.naviUrl).start();
+                    Nav.from(mActivity, finalTarget.naviUrl).start();
                 }
             });
             mMustbuyEntryText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.with(mActivity, finalTarget.naviUrl).start();
+                    Nav.from(mActivity, finalTarget.naviUrl).start();
                 }
             });
             if (index != entryList.size() - 1) {
@@ -1707,7 +1709,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                     args.put("anchorId", String.valueOf(mLiveDetail.userId));
                     args.put("productId", String.valueOf(event.productItem.auctionId));
                     UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(args);
-                    Navigator.with(mActivity,event.productItem.getPdpUrl()).start();
+                    Nav.from(mActivity,event.productItem.getPdpUrl()).start();
 
                     // 上报商品点击
                     LiveNetService.addStatProductClick(mLiveDetail.uuid, mLiveDetail.userId,event.productItem.auctionId, new Request.NetworkListener() {
@@ -1961,7 +1963,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
 
                                         }
                                         else{
-                                            Navigator.with(mActivity, mLiveDetail.jumpUrl).start();
+                                            Nav.from(mActivity, mLiveDetail.jumpUrl).start();
 
                                         }
                                     }

@@ -16,7 +16,7 @@ import com.zalnotra.live.anchor.LiveAnchorSPMUtils;
 import com.zalnotra.live.anchor.R;
 import com.zalnotra.live.anchor.anchorfeature.base.AbstractAnchorPresenter;
 import com.zalnotra.live.anchor.anchorfeature.base.view.AnchorLiveControllerView;
-import com.zalnotra.live.anchor.anchorfeature.base.view.widget.LazDialogGeneric;
+import com.zalnotra.live.utils.LazDialogGeneric;
 import com.zalnotra.live.anchor.common.LiveNetService;
 import com.zalnotra.live.anchor.common.Request;
 import com.zalnotra.live.anchor.event.OnEndLiveEvent;
@@ -308,7 +308,7 @@ public class AnchorLiveControllerImpl extends AbstractAnchorPresenter<AnchorLive
                             eventHandler.removeMessages(WHAT_UPDATE_LIVE_START);
                             startLiveTime = -1;
                             getView().onEndLive(gotoResult);
-                        } catch (TBMediaSDKException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
