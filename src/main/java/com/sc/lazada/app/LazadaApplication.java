@@ -10,14 +10,27 @@ import com.facebook.FacebookSdk;
 import com.global.seller.center.foundation.miniapp.proxy.LazAppInfoRequestClient;
 import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
+import com.global.seller.center.foundation.miniapp.service.WMLAppLoadServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLAppServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLNavBarServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLNavigatorServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLRemoteConfigServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLRouterServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLShareServiceImpl;
 import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.service.IWMLAppLoadService;
+import com.taobao.windmill.service.IWMLAppService;
 import com.taobao.windmill.service.IWMLLogService;
+import com.taobao.windmill.service.IWMLNavBarService;
+import com.taobao.windmill.service.IWMLNavigatorService;
+import com.taobao.windmill.service.IWMLRemoteConfigService;
+import com.taobao.windmill.service.IWMLRouterService;
 import com.taobao.windmill.service.IWMLShareService;
 import lib.windmill.core.env.WindmillEnv;
 
 import com.framework.service.core.manager.ServiceManager;
+import com.zalnotra.live.runtime.BizType;
 import com.global.seller.center.foundation.dynamic.base.api.DynamicService;
 import com.global.seller.center.foundation.dynamic.base.api.IDynamicService;
 import com.global.seller.center.foundation.login.MtopLoginImpl;
@@ -60,6 +73,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(IDynamicService.class, new DynamicService());
         ServiceManager.getInstance().register(ISessionService.class, new SessionService());
         ServiceManager.getInstance().register(IOnboardingService.class, new OnboardingService());
+        ServiceManager.getInstance().register(com.global.seller.center.foundation.router.service.im.IMessageService.class, new com.global.seller.center.business.message.service.MessageService());
         ServiceManager.getInstance().register(IComponentService.class, new ComponentService());
         ServiceManager.getInstance().register(IShareService.class, new ShareService());
         ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());
@@ -69,8 +83,16 @@ public class LazadaApplication extends Application {
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
+        // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
+        com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
         WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
+        WMLServiceManager.registerService(IWMLAppService.class, WMLAppServiceImpl.class);
+        WMLServiceManager.registerService(IWMLAppLoadService.class, WMLAppLoadServiceImpl.class);
+        WMLServiceManager.registerService(IWMLNavBarService.class, WMLNavBarServiceImpl.class);
+        WMLServiceManager.registerService(IWMLRouterService.class, WMLRouterServiceImpl.class);
+        WMLServiceManager.registerService(IWMLNavigatorService.class, WMLNavigatorServiceImpl.class);
+        WMLServiceManager.registerService(IWMLRemoteConfigService.class, WMLRemoteConfigServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);
     }
 }
