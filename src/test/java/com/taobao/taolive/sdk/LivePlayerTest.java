@@ -1,0 +1,59 @@
+package com.taobao.taolive.sdk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+
+import com.taobao.taobaoavsdk.widget.media.SurfaceRenderView;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.taobao.taolive.sdk.ui.component.VideoFrame;
+import com.taobao.taolive.sdk.ui.view.VideoViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * A room's video frame plays a replay through the shared player once its surface exists, and the
+ * player manager pauses it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerTest {
+
+    @Test
+    public void replayPlaysAndPauses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        ViewStub stub = new ViewStub(activity);
+        container.addView(stub);
+        activity.setContentView(container);
+        String url = "https://localhost/replay.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        VideoFrame frame = new VideoFrame(activity);
+        frame.initVideoView(stub, null, false, container);
+        frame.playFromJson(null, url, true);
+        TaoLiveVideoView video = frame.getMediaPlayCenter().getVideoView();
+        SurfaceRenderView surface = (SurfaceRenderView) video.getRenderView().getView();
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frame.getMediaPlayCenter().isPlaying());
+
+        VideoViewManager.getInstance().pause();
+        assertFalse(frame.getMediaPlayCenter().isPlaying());
+        VideoViewManager.getInstance().destroy();
+    }
+}
