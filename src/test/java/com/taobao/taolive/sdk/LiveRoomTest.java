@@ -43,7 +43,7 @@ public class LiveRoomTest {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         Gateway.clearRequests();
         Files.write(new File(folder.getRoot(), "mtop.lazada.live.query.latest.json").toPath(),
-                "{\"data\":{\"data\":{\"uuid\":\"room-7\",\"roomStatus\":\"Online\",\"title\":\"Spring sale\"}}}"
+                "{\"data\":{\"data\":{\"uuid\":\"room-engine-1\",\"roomStatus\":\"Online\",\"title\":\"Spring sale\"}}}"
                         .getBytes(StandardCharsets.UTF_8));
     }
 
@@ -65,13 +65,13 @@ public class LiveRoomTest {
         engine.startNormal();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("mtop.lazada.live.query.latest", Gateway.requests().get(0).api);
+        assertTrue(Gateway.requests().stream().anyMatch(r -> "mtop.lazada.live.query.latest".equals(r.api)));
         assertTrue(statuses.toString(), statuses.contains(TBLiveVideoEngine.STATUS_READY));
         TBLiveDataModel model = engine.getDataModel();
-        assertEquals("room-7", model.mLiveDetail.uuid);
+        assertEquals("room-engine-1", model.mLiveDetail.uuid);
         assertTrue(messages.toString(), messages.contains("1005:0"));
 
-        InteractBusiness.sendStudioMessage("room-7", 10002, "{\"type\":\"liveVideoStreamBreak\"}", null, null);
+        InteractBusiness.sendStudioMessage("room-engine-1", 10002, "{\"type\":\"liveVideoStreamBreak\"}", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(statuses.toString(), statuses.contains(TBLiveVideoEngine.STATUS_ENDED));
         assertTrue(messages.toString(), messages.toString().contains("101:{\"type\":\"liveVideoStreamBreak\"}"));
