@@ -12,6 +12,7 @@ import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
 import com.global.seller.center.foundation.miniapp.service.WMLAppLoadServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLAppServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLAuthServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLFollowServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLNavBarServiceImpl;
@@ -22,6 +23,7 @@ import com.global.seller.center.foundation.miniapp.service.WMLShareServiceImpl;
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.service.IWMLAppLoadService;
 import com.taobao.windmill.service.IWMLAppService;
+import com.taobao.windmill.service.IWMLAuthService;
 import com.taobao.windmill.service.IWMLFollowService;
 import com.taobao.windmill.service.IWMLLogService;
 import com.taobao.windmill.service.IWMLNavBarService;
@@ -96,6 +98,7 @@ public class LazadaApplication extends Application {
         WMLServiceManager.registerService(IWMLNavigatorService.class, WMLNavigatorServiceImpl.class);
         WMLServiceManager.registerService(IWMLRemoteConfigService.class, WMLRemoteConfigServiceImpl.class);
         WMLServiceManager.registerService(IWMLFollowService.class, WMLFollowServiceImpl.class);
+        WMLServiceManager.registerService(IWMLAuthService.class, WMLAuthServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the mini-app engine (outside code): a mini-app's package description: its id, name, logo, version,
-// key and where its package is.
+// key, where its package is, and its licenses (the scopes and APIs it may use, as JSON).
 package com.alibaba.ariver.resource.api.models;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 
@@ -12,6 +14,7 @@ public class AppInfoModel implements Serializable {
     private String version;
     private String appKey;
     private String packageUrl;
+    private JSONObject licenses;
 
     public String getAppId() {
         return appId;
@@ -43,5 +46,9 @@ public class AppInfoModel implements Serializable {
 
     public String getPackageUrl() {
         return packageUrl;
+    }
+
+    public JSONObject getLicenses() {
+        return licenses;
     }
 }

@@ -1,7 +1,12 @@
 package common.windmill.runtime.bridge.callback.invoker;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.windmill.bundle.container.core.AppInfoModel;
+import com.taobao.windmill.bundle.container.core.IWMLContext;
 import com.taobao.windmill.module.base.JSBridgeMethod;
 import com.taobao.windmill.module.base.JSInvokeContext;
 
@@ -23,6 +28,18 @@ public class MethodInvoker {
         this.uiThread = annotation != null && annotation.uiThread();
     }
 
+    /** A call from a mini app that has an app key carries it as "_app_key" (the scope checks need it). */
+    public static void addAppKey(JSONObject json, JSInvokeContext context) {
+        Context host = context == null ? null : context.getContext();
+        if (json.containsKey("_app_key") || !(host instanceof IWMLContext)) {
+            return;
+        }
+        AppInfoModel info = ((IWMLContext) host).getAppInfo();
+        if (info != null && info.appInfo != null && !TextUtils.isEmpty(info.appInfo.appKey)) {
+            json.put("_app_key", info.appInfo.appKey);
+        }
+    }
+
     /**
      * Each parameter of the method gets what its type asks for: the call's context, the parameters as
      * a JSON object or map, or as JSON text. A method marked for the UI thread runs on uiExecutor
@@ -35,6 +52,7 @@ public class MethodInvoker {
         if (json == null) {
             json = new JSONObject();
         }
+        addAppKey(json, context);
         Class<?>[] types = method.getParameterTypes();
         final Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {

@@ -12,6 +12,7 @@ import com.taobao.windmill.bundle.container.common.WMLError;
 import com.taobao.windmill.bundle.container.context.IWMLRouter;
 import com.taobao.windmill.bundle.container.core.AppInfoModel;
 import com.taobao.windmill.bundle.container.core.WMLAppManifest;
+import com.taobao.windmill.bundle.settings.WMLAuthorizeSettingsFragment;
 import com.taobao.windmill.bundle.container.router.AnimType;
 import com.taobao.windmill.bundle.container.router.WMLBaseFragment;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
@@ -68,10 +69,19 @@ public class FragmentRouter implements Router, IWMLRouter {
         return model;
     }
 
+    /** The native settings page by its url, an H5 page, or else a mini-app page. */
+    private static Fragment newPageFragment(WMLPageModel model) {
+        if (model.getPageType() == WMLAppManifest.PageType.NATIVE
+                && WMLAuthorizeSettingsFragment.PAGE_URL.equals(model.getPageModel().url)) {
+            return new WMLAuthorizeSettingsFragment();
+        }
+        return model.getPageType() == WMLAppManifest.PageType.H5 ? new WMH5PageFragment() : new WMLPageFragment();
+    }
+
     private Fragment pageFragment(WMLPageModel model) {
         model.isFirstPage = stack.isEmpty();
         model.isHomePage = stack.isEmpty();
-        Fragment fragment = model.getPageType() == WMLAppManifest.PageType.H5 ? new WMH5PageFragment() : new WMLPageFragment();
+        Fragment fragment = newPageFragment(model);
         Bundle args = new Bundle();
         args.putSerializable("key_page_model", model);
         fragment.setArguments(args);
@@ -170,7 +180,7 @@ public class FragmentRouter implements Router, IWMLRouter {
         model.isFirstPage = stack.size() <= 1;
         Bundle args = new Bundle();
         args.putSerializable("key_page_model", model);
-        Fragment fragment = model.getPageType() == WMLAppManifest.PageType.H5 ? new WMH5PageFragment() : new WMLPageFragment();
+        Fragment fragment = newPageFragment(model);
         fragment.setArguments(args);
         replaceTop(fragment);
     }

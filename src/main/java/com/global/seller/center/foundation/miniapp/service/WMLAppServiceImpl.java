@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The host's app service for the mini-app container: an app's info comes through the app's own
  * app-info client (the engine proxy set at the start), and its package from the info's package url
- * (a local folder or file, or a web url downloaded into the cache).
+ * (a local folder or file, or a web url downloaded into the cache). An app whose info carries
+ * licenses has its scope checks on.
  */
 public class WMLAppServiceImpl implements IWMLAppService {
     /** Apps closed and visited, by app id, for the host's records. */
@@ -105,6 +106,10 @@ public class WMLAppServiceImpl implements IWMLAppService {
         model.appInfo.appKey = info.getAppKey();
         model.appInfo.zipUrl = info.getPackageUrl();
         model.appInfo.zCacheKey = code.getZCacheKey();
+        if (info.getLicenses() != null) {
+            model.licenses = info.getLicenses().toJSONString();
+            model.appInfo.licenseEnable = true;
+        }
         result.success = true;
         result.data = model;
         return result;
