@@ -1,0 +1,69 @@
+package com.taobao.windmill.bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
+import com.taobao.windmill.rt.web.render.WMLUCWebView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mtopsdk.mtop.intf.Gateway;
+
+/**
+ * A mini app opened the way the app opens one (its url through the /mini_app/activity route): its info
+ * comes from the gateway, its package from the info's package url, and its first page shows in a
+ * web view under the app's title bar; the page's bridge calls reach the app's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WMLActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensTheAppFromItsUrlAndRunsItsFirstPage() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        WMLActivity activity = run.open();
+
+        assertEquals("mtop.global.platform.miniapp.appinfo.get", Gateway.requests().get(0).api);
+        assertTrue(activity.isAppJsJobFinish());
+        WMLPageFragment page = run.page();
+        assertEquals("pages/index/index", page.getPageModel().getPageName());
+        assertNotNull(findText(page.getView(), "Demo Shop"));
+        assertTrue(page.rootWebView instanceof WMLUCWebView);
+
+        // the page calls a container bridge by name; it answers with the app screen's memory storage
+        assertNotNull(run.call("MemoryStorage", "setItem", "{\"key\":\"cart\",\"value\":\"2 items\"}")[0]);
+        assertEquals("2 items", activity.getMemoryStorage("cart"));
+    }
+}
