@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.global.seller.center.business.message.activity.ChatSettingActivity;
+import com.global.seller.center.globalui.nav.router.Navigator;
+import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.zalnotra.msg.ui.R;
 
 import org.json.JSONObject;
@@ -23,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,9 +51,11 @@ public class ChatSettingFragmentTest {
         answer("mtop.im.ae.receiver.app.seller.buyer.profile", "{\"profileName\":\"Ana Buyer\",\"profileCountry\":\"Malaysia\",\"blocked\":false}");
         answer("mtop.im.ae.receiver.app.seller.blacklist.add", "{}");
         answer("mtop.im.ae.receiver.app.seller.sessionview.colortag", "{}");
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = ChatSettingFragment.newInstance("{\"accountId\":\"b42\",\"accountType\":\"AE_BUYER\",\"sessionId\":\"s7\",\"sessionData\":{}}");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Application app = RuntimeEnvironment.getApplication();
+        String params = Uri.encode("{\"accountId\":\"b42\",\"accountType\":\"AE_BUYER\",\"sessionId\":\"s7\",\"sessionData\":{}}");
+        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/message/chatsetting?activity_param_value=" + params,
+                Intent.FLAG_ACTIVITY_NEW_TASK);
+        fragment = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().chatSettingFragment;
         idle();
     }
 
@@ -75,7 +83,10 @@ public class ChatSettingFragmentTest {
         throw new AssertionError("no call to " + api);
     }
 
-    /** The partner's profile is asked for by account id and shown; blocking asks first, then sends the block. */
+    /**
+     * Opened by the chat settings url: the partner's profile is asked for by account id and shown; blocking asks
+     * first, then sends the block.
+     */
     @Test
     public void profileShownAndPartnerBlocked() throws Exception {
         assertEquals("b42", requestData("mtop.im.ae.receiver.app.seller.buyer.profile").getString("buyerUserId"));
