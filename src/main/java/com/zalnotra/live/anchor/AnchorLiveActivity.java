@@ -66,6 +66,9 @@ public class AnchorLiveActivity extends AppCompatActivity {
                 .appendQueryParameter("needApprove", String.valueOf(needApprove)).build();
         Intent intent = new Intent(ACTION_NAVIGATION, uri).addCategory(CATEGORY_NAVIGATION)
                 .setPackage(context.getPackageName()).putExtra("KEY_LIVE_ITEM", item);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }
