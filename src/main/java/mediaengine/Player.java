@@ -23,6 +23,8 @@ public abstract class Player extends MediaPlayer2 implements Closeable {
 
     public abstract void stop();
 
+    public abstract void seekTo(int timeMs);
+
     @Override
     public abstract void close();
 }

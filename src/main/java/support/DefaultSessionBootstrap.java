@@ -32,6 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 import mediaengine.Exporter;
 import mediaengine.Player;
 import mediaengine.Recorder;
+import mediaengine.VideoPlayer;
 import transcoding.MediaTranscoder;
 
 /**
@@ -189,7 +190,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
 
     @Override
     public Player createPlayer(SessionClient client, SurfaceHolder playback) {
-        DefaultPlayer player = new DefaultPlayer();
+        VideoPlayer player = new VideoPlayer();
         player.setDisplay(playback);
         return player;
     }

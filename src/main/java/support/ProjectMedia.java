@@ -15,7 +15,7 @@ import traversal.NodeTraversal;
 /**
  * The video clips of a project, in timeline order, as media segments.
  */
-final class ProjectMedia {
+public final class ProjectMedia {
     private ProjectMedia() {
     }
 
@@ -38,7 +38,7 @@ final class ProjectMedia {
     }
 
     /** The first clip's file, or null for a project without video. */
-    static String firstVideoPath(Project project) {
+    public static String firstVideoPath(Project project) {
         List<MediaSegment> segments = videoSegments(project);
         return segments.isEmpty() ? null : segments.get(0).path;
     }

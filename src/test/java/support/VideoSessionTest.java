@@ -22,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import mediaengine.Recorder;
+import mediaengine.VideoPlayer;
 import recorder.RecorderCreateInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,30 @@ public class VideoSessionTest {
         next.initialize(new Intent().putExtras(data));
         assertEquals(session.getId(), next.getId());
         assertEquals(info.path, c.b(next.getProject().getDocument().getDocumentElement(), VideoTrack.class).getPath());
+    }
+
+    /** A file player given a path starts once prepared and reports its position while playing; a seek moves it. */
+    @Test
+    public void filePlayerStartsWhenPreparedAndReportsPosition() {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trim.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoPlayer player = new VideoPlayer();
+        List<String> states = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
+        player.setOnStateChangedCallback((mp, from, to) -> states.add(from + ">" + to));
+        player.setOnProgressCallback((mp, ms) -> positions.add(ms));
+        player.setAutoStart(true);
+        player.setDataSource(path);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("[0>1, 1>2]", states.toString());
+        assertTrue(player.isPlaying());
+        assertTrue(positions.toString(), positions.size() >= 2 && positions.get(positions.size() - 1) > 0);
+        player.seekTo(4000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.getCurrentPosition() >= 4000);
+        player.setPlaying(false);
+        assertEquals(3, player.getState());
+        player.close();
     }
 
     /** Without a vision licence code the camera compositor has no face detection. */

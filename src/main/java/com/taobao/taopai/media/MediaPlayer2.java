@@ -39,6 +39,14 @@ public abstract class MediaPlayer2 {
         return 0;
     }
 
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
     public final void notifyCompletion() {
         if (null != this.completionCallback) {
             this.completionCallback.onCompletion(this);
