@@ -156,6 +156,8 @@ public class VideoBridge extends JSBridge {
                         i.putExtra("path", mode.apFilePath);
                         i.putExtra("maxDuration", maxDuration);
                         i.putExtra("duration", mode.duration);
+                        i.putExtra("VIDEO_SEQ_ID", seq);
+                        sequenceIds.add(seq);
                         activity.startActivity(i);
                     } else {
                         // 直接返回视频信息

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,9 +94,9 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
                         @Override
                         public void run() {
                             try{
-                                // The clipped video is written into the app storage directory, and
+                                // The clipped video is written as a new file in the app storage directory, and
                                 // that same path is broadcast.
-                                String path = StorageHelper.getRootDir(getApplicationContext()) + StorageHelper.getSubDir(StorageHelper.DEFAULT_DIR);
+                                String path = StorageHelper.getRootDir(getApplicationContext()) + StorageHelper.getSubDir(StorageHelper.DEFAULT_DIR) + StorageHelper.createFileName(StorageHelper.VIDEO_TYPE);
                                 // Times are multiplied by 1,000,000 to turn frame indices into
                                 // microseconds for the encoder; the same indices are treated as
                                 // half-seconds when seeking, so the two scales differ by two.
@@ -384,7 +383,9 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
         File resultFile = new File(videoModel.apFilePath);
         videoModel.size = ((double) resultFile.length()) / 1024;
         intent.putExtra("video_model", videoModel);
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+        intent.putExtra("VIDEO_SEQ_ID", getIntent().getStringExtra("VIDEO_SEQ_ID"));
+        intent.setPackage(getPackageName());
+        getApplication().sendBroadcast(intent);
         try {
             retriever.release();
         } catch (IOException e) {
