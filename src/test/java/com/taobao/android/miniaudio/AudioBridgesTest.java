@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import storage.AudioStorage;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +80,42 @@ public class AudioBridgesTest {
         assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
         List<String> unknown = call(page, "AudioBridge", "play", "{\"instanceId\":9}");
         assertTrue(unknown.toString(), unknown.get(0).startsWith("fail") && unknown.get(0).contains("no mediaPlayer"));
+    }
+
+    /** A sound loaded with autoplay starts by itself once it is prepared. */
+    @Test
+    public void autoplaySoundStartsWhenPrepared() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView page = new WVUCWebView(activity);
+        String url = "file:///sdcard/chime.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 10));
+
+        call(page, "AudioBridge", "load", "{\"url\":\"" + url + "\",\"autoplay\":true,\"instanceId\":7}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
+    }
+
+    /** A page plays a recorded voice by its mini-app temp path: the voice's length in seconds comes back; stopping answers too. */
+    @Test
+    public void voicePlaysFromTempPath() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        WVUCWebView page = new WVUCWebView(activity);
+        File voice = new File(AudioStorage.getDirectory(activity), "note.amr");
+        new FileOutputStream(voice).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2500, 0));
+
+        List<String> answers = call(page, "AudioPlayerBridge", "playVoice", "{\"src\":\"tmp/audio/note.amr\"}");
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(answers.toString(), 3, JSON.parseObject(answers.get(0).substring(3)).getIntValue("duration"));
+        List<String> stopped = call(page, "AudioPlayerBridge", "stopVoice", "{}");
+        assertTrue(stopped.toString(), stopped.get(0).startsWith("ok"));
     }
 
     /** Recording waits for the host's permission answer; a refused microphone is reported to the page. */

@@ -430,9 +430,10 @@ public class AudioBridge extends JSBridge {
         public void onPrepared(MediaPlayer mp) {
             Integer id = getIdByPlayer(mp);
             changeStatus(id, AudioConstants.statusPrepared);
-            // 从自动播放等待列表中移除
+            // 从自动播放等待列表中移除, and start it
             if (autoStartPlayWhenReady.size() > 0 && autoStartPlayWhenReady.contains(id) && contextMap.containsKey(id)) {
                 autoStartPlayWhenReady.remove(id);
+                _play_(id, contextMap.get(id));
             }
             if (paramsMap.get(id) != null) {
                 try {
