@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.os.Bundle;
 
 import com.taobao.taopai.business.session.SessionBootstrap;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +34,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mediaengine.Recorder;
+import transcode.ClipRequest;
+import transcode.ClipResult;
+import transcoding.MediaTranscoder;
 import mediaengine.VideoPlayer;
 import recorder.RecorderCreateInfo;
 
@@ -109,6 +114,36 @@ public class VideoSessionTest {
         player.setPlaying(false);
         assertEquals(3, player.getState());
         player.close();
+    }
+
+    /** The session's transcoder runs a clip through the engine's pipeline (demuxer, queue, muxer) into a new file. */
+    @Test
+    public void clipTranscodedThroughPipeline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File source = new File(context.getCacheDir(), "voice.m4a");
+        new java.io.FileOutputStream(source).close();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[4096]);
+        SessionBootstrap bootstrap = SessionSupport.newSessionBootstrap(context, null);
+        MediaTranscoder transcoder = bootstrap.createMediaTranscoder(bootstrap.createSessionClient());
+        File output = new File(context.getCacheDir(), "joined.mp4");
+        transcoder.setOutputFile(output);
+        ClipRequest clip = new ClipRequest(android.net.Uri.parse(source.getPath()), 0, 2000);
+        clip.outputFile = new File(context.getCacheDir(), "cut.mp4");
+        // what the platform's extractor reads back from the cut when the clips are joined
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.outputFile.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[4096]);
+        transcoder.addClip(clip);
+        List<Integer> progress = new ArrayList<>();
+        ClipResult[] result = new ClipResult[1];
+        transcoder.start((sender, percent, seconds) -> progress.add(percent)).subscribe(r -> result[0] = r);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(output, result[0].file);
+        assertTrue(clip.outputFile.length() > 0);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
     }
 
     /** Without a vision licence code the camera compositor has no face detection. */

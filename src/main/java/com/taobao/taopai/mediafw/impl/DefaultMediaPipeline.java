@@ -1,6 +1,6 @@
 package com.taobao.taopai.mediafw.impl;
 
-import com.global.seller.center.middleware.track.Tracker;
+import tracking.Tracker;
 import tracking.Trackers;
 
 import android.os.Handler;

@@ -1,0 +1,45 @@
+package media;
+
+import android.media.MediaFormat;
+
+/**
+ * Reads a MediaFormat's values with defaults for the keys it lacks.
+ */
+public class MediaFormats {
+    public static boolean isVideo(String mime) {
+        return mime != null && mime.startsWith("video/");
+    }
+
+    public static boolean isAudio(String mime) {
+        return mime != null && mime.startsWith("audio/");
+    }
+
+    public static int getInteger(MediaFormat format, String key, int defaultValue) {
+        return format.containsKey(key) ? format.getInteger(key) : defaultValue;
+    }
+
+    public static int getWidth(MediaFormat format) {
+        return format.getInteger(MediaFormat.KEY_WIDTH);
+    }
+
+    public static int getHeight(MediaFormat format) {
+        return format.getInteger(MediaFormat.KEY_HEIGHT);
+    }
+
+    public static int getMaxInputSize(MediaFormat format, int defaultValue) {
+        return getInteger(format, MediaFormat.KEY_MAX_INPUT_SIZE, defaultValue);
+    }
+
+    public static int getCropLeft(MediaFormat format, int defaultValue) {
+        return getInteger(format, "crop-left", defaultValue);
+    }
+
+    public static int getCropTop(MediaFormat format, int defaultValue) {
+        return getInteger(format, "crop-top", defaultValue);
+    }
+
+    /** The crop's right edge (exclusive), or the default. */
+    public static int getCropRight(MediaFormat format, int defaultValue) {
+        return format.containsKey("crop-right") ? format.getInteger("crop-right") + 1 : defaultValue;
+    }
+}
