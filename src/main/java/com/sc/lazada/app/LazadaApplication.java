@@ -81,6 +81,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());
         com.global.seller.center.middleware.ui.base.AbsBaseActivity.registerFragment("order_search_page", com.sc.lazada.order.search.OrderSearchFragment.class);
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
+        ServiceManager.getInstance().register(com.global.seller.center.livestream.api.ILiveStreamService.class, new com.global.seller.center.livestream.LiveStreamService());
         d.setLoginImpl(MtopLoginImpl.getInstance());
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());

@@ -11,6 +11,9 @@ import c.q.f.g.o_2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.global.seller.center.livestream.jsbridge.LazLivePushSDKWVPlugin;
+import com.global.seller.center.livestream.jsbridge.SellerNavigationWVPlugin;
+import com.global.seller.center.livestream.module.SellerNavigatorModule;
 import com.zalnotra.android.ConfigEnv;
 import com.zalnotra.android.common.LazGlobal;
 import com.zalnotra.android.i18n.Country;
@@ -158,6 +161,10 @@ public class LazLivePushSDKRuntime {
                     WXSDKEngine.registerModule("user",LazadaUserModule.class);
 
                     WVPluginManager.registerPlugin("LAWVUserInfo", LazadaUserWVPlugin.class);
+                    // The seller app's own: its navigation (Dragon routes) over the web container's, and the push SDK to H5 pages.
+                    WXSDKEngine.registerModule("navigator", SellerNavigatorModule.class);
+                    WVPluginManager.registerPlugin("LANavigator", SellerNavigationWVPlugin.class);
+                    WVPluginManager.registerPlugin("LazLiveSDKModule", LazLivePushSDKWVPlugin.class);
 
                     WXSDKEngine.registerComponent("favorLayout",WXFavorComponent.class);
                 } catch (WXException e) {

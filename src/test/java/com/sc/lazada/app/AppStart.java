@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
- * printed; a screen the call opens is followed.
+ * printed; a screen the call opens is followed. start.extras={"key":value} adds extras to the first screen's intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +79,14 @@ public class AppStart {
             signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         Intent intent = firstIntent(app, System.getProperty("start.target", ""));
+        // start.extras={"key":value,...}: extras of the first screen's intent (whole numbers as int, the rest as text)
+        for (java.util.Map.Entry<String, Object> extra : com.alibaba.fastjson.JSON.parseObject(System.getProperty("start.extras", "{}")).entrySet()) {
+            if (extra.getValue() instanceof Integer) {
+                intent.putExtra(extra.getKey(), (int) (Integer) extra.getValue());
+            } else {
+                intent.putExtra(extra.getKey(), String.valueOf(extra.getValue()));
+            }
+        }
         Activity activity = null;
         String bridge = System.getProperty("start.bridge", "");
         for (int i = 0; intent != null && i < 10; i++) {

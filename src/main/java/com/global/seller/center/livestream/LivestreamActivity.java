@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.livestream.api.ILiveStreamService;
 import com.global.seller.center.livestream.fans.view.LivestreamInputDialog;
-import com.global.seller.center.middleware.kit.utils.DensityUtil;
+import core.kit.app.lib.middleware.common.utils.DensityUtil;
 import com.global.seller.center.middleware.log.LogUtil;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopCacheResultListener;
@@ -99,7 +99,7 @@ public class LivestreamActivity extends AbsBaseActivity implements LivestreamInp
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        com.google.android.play.core.splitcompat.a_2.a(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.global.seller.center.middleware.core.nav.Dragon;
 
-import navigation.NavigationHelper;
+import com.zalnotra.android.weex.constant.NavUtil;
 
 import org.json.JSONObject;
 
@@ -76,7 +76,7 @@ public class SellerNavigationWVPlugin extends WVApiPlugin {
 
             if (!TextUtils.isEmpty(params)) {
                 // Passes the JSON to the previous page before going back.
-                NavigationHelper.backWithParams(activity, jsonObject);
+                NavUtil.setResult(activity, jsonObject);
             }
             activity.onBackPressed();
             callbackContext.success();
@@ -99,11 +99,11 @@ public class SellerNavigationWVPlugin extends WVApiPlugin {
 
             if (!TextUtils.isEmpty(url)) {
                 if (TextUtils.equals(method, "browser")) {
-                    NavigationHelper.openInBrowser(super.mContext, url);
+                    NavUtil.openBrowser(super.mContext, url);
                 } else if (TextUtils.equals(method, "post")) {
-                    NavigationHelper.openWithPost(super.mContext, url, pushParams);
+                    NavUtil.post(super.mContext, url, pushParams);
                 } else {
-                    NavigationHelper.openWithGet(super.mContext, url, pushParams);
+                    NavUtil.push(super.mContext, url, pushParams);
                 }
             }
             // Reports success even when url is empty and nothing opened.

@@ -14,7 +14,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.appfram.navigator.WXNavigatorModule;
 import com.taobao.weex.bridge.JSCallback;
 
-import navigation.NavigationHelper;
+import com.zalnotra.android.weex.constant.NavUtil;
 
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public class SellerNavigatorModule extends WXNavigatorModule {
             // Back params go out only when exactly one fragment is on the back stack.
             if (backCount == 1) {
                 if (jsonObject != null) {
-                    NavigationHelper.backWithParams(activity, jsonObject);//callback with params
+                    NavUtil.setResult(activity, jsonObject);//callback with params
                 }
             }
 
@@ -103,11 +103,11 @@ public class SellerNavigatorModule extends WXNavigatorModule {
 
             if (!TextUtils.isEmpty(url)) {
                 if (TextUtils.equals(method, "browser")) {
-                    NavigationHelper.openInBrowser(context, url);
+                    NavUtil.openBrowser(context, url);
                 } else if (TextUtils.equals(method, "post")) {
-                    NavigationHelper.openWithPost(context, url, jsonParam);
+                    NavUtil.post(context, url, jsonParam);
                 } else {
-                    NavigationHelper.openWithGet(context, url, jsonParam);
+                    NavUtil.push(context, url, jsonParam);
                 }
             } else {
                 // Unlike the WindVane plugin, an empty url reports failure here.

@@ -154,7 +154,7 @@ public class LivestreamInputDialog extends Dialog implements DialogInterface.OnS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.lazada_live_input_dialog_layout);
+        setContentView(R.layout.livestream_input_dialog_layout);
         Window window = getWindow();
         decorView = window.getDecorView();
         ViewGroup content = decorView.findViewById(android.R.id.content);

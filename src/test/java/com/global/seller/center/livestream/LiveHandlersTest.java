@@ -1,0 +1,69 @@
+package com.global.seller.center.livestream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.global.seller.center.business.wallet.entry.WalletEntryActivity;
+import com.global.seller.center.livestream.jsbridge.SellerNavigationWVPlugin;
+import com.global.seller.center.livestream.module.SellerNavigatorModule;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.zalnotra.live.common.AnchorLandActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveHandlersTest {
+
+    /**
+     * The live runtime, started by the first live screen, registers the seller's handlers: the push SDK plugin for H5
+     * pages, and the navigation plugin and page-engine navigator that close the page and open a seller screen.
+     */
+    @Test
+    public void liveRuntimeRegistersTheSellersPluginsAndNavigator() {
+        Activity live = Robolectric.buildActivity(AnchorLandActivity.class).setup().get();
+        final List<String> answers = new ArrayList<>();
+        WVApiPlugin sdk = WVPluginManager.createPlugin("LazLiveSDKModule", live, null);
+        assertTrue(sdk.execute("getSessionKey", "{}", new WVCallBackContext(null, "t1", "LazLiveSDKModule", "getSessionKey", answers::add, answers::add)));
+        assertTrue(answers.get(0), answers.get(0).contains("\"result\":\"buyer\""));
+
+        String toWallet = "{\"ifNeedClear\":true,\"url\":\"lazadaseller://com.sc.lazada/wallet/entry\"}";
+        WVApiPlugin navigation = WVPluginManager.createPlugin("LANavigator", live, null);
+        assertTrue(navigation instanceof SellerNavigationWVPlugin);
+        navigation.execute("pop", toWallet, new WVCallBackContext(null, "t2", "LANavigator", "pop", answers::add, answers::add));
+        assertTrue(live.isFinishing());
+        assertEquals(WalletEntryActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        Activity other = Robolectric.buildActivity(AnchorLandActivity.class).setup().get();
+        WXSDKInstance page = new WXSDKInstance(other);
+        assertEquals(SellerNavigatorModule.class, WXModuleManager.getModuleClass("navigator"));
+        WXModuleManager.callModuleMethod(page.getInstanceId(), "navigator", "pop", Arrays.asList(toWallet, new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(String.valueOf(data));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        }));
+        assertEquals("WX_SUCCESS", answers.get(answers.size() - 1));
+        assertTrue(other.isFinishing());
+        assertEquals(WalletEntryActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+    }
+}
