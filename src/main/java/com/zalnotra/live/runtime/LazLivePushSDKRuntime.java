@@ -161,9 +161,9 @@ public class LazLivePushSDKRuntime {
                     WXSDKEngine.registerModule("user",LazadaUserModule.class);
 
                     WVPluginManager.registerPlugin("LAWVUserInfo", LazadaUserWVPlugin.class);
-                    // The seller app's own: its navigation (Dragon routes) over the web container's, and the push SDK to H5 pages.
-                    WXSDKEngine.registerModule("navigator", SellerNavigatorModule.class);
-                    WVPluginManager.registerPlugin("LANavigator", SellerNavigationWVPlugin.class);
+                    // The seller app's own: its navigation (seller routes) and the push SDK for H5 pages.
+                    WXSDKEngine.registerModule("sellerNavigator", SellerNavigatorModule.class);
+                    WVPluginManager.registerPlugin("SellerNavigator", SellerNavigationWVPlugin.class);
                     WVPluginManager.registerPlugin("LazLiveSDKModule", LazLivePushSDKWVPlugin.class);
 
                     WXSDKEngine.registerComponent("favorLayout",WXFavorComponent.class);

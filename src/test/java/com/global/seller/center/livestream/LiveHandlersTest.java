@@ -10,13 +10,15 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.global.seller.center.business.wallet.entry.WalletEntryActivity;
-import com.global.seller.center.livestream.jsbridge.SellerNavigationWVPlugin;
-import com.global.seller.center.livestream.module.SellerNavigatorModule;
+import com.taobao.qianniu.qap.bridge.we.QAPLocationModule;
+import com.taobao.qianniu.qap.bridge.we.QAPWXNavigatorModule;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.zalnotra.live.common.AnchorLandActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveHandlersTest {
+
+    /**
+     * The live runtime starts the web container, whose start takes over the plugin container's page-engine "navigator"
+     * and "location" for the rest of the process (see the README); the plugin container's are put back for later tests.
+     */
+    @After
+    public void restorePluginContainerModules() throws Exception {
+        WXSDKEngine.registerModule("navigator", QAPWXNavigatorModule.class);
+        WXSDKEngine.registerModule("location", QAPLocationModule.class);
+    }
 
     /**
      * The live runtime, started by the first live screen, registers the seller's handlers: the push SDK plugin for H5
@@ -42,16 +54,14 @@ public class LiveHandlersTest {
         assertTrue(answers.get(0), answers.get(0).contains("\"result\":\"buyer\""));
 
         String toWallet = "{\"ifNeedClear\":true,\"url\":\"lazadaseller://com.sc.lazada/wallet/entry\"}";
-        WVApiPlugin navigation = WVPluginManager.createPlugin("LANavigator", live, null);
-        assertTrue(navigation instanceof SellerNavigationWVPlugin);
-        navigation.execute("pop", toWallet, new WVCallBackContext(null, "t2", "LANavigator", "pop", answers::add, answers::add));
+        WVApiPlugin navigation = WVPluginManager.createPlugin("SellerNavigator", live, null);
+        navigation.execute("pop", toWallet, new WVCallBackContext(null, "t2", "SellerNavigator", "pop", answers::add, answers::add));
         assertTrue(live.isFinishing());
         assertEquals(WalletEntryActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 
         Activity other = Robolectric.buildActivity(AnchorLandActivity.class).setup().get();
         WXSDKInstance page = new WXSDKInstance(other);
-        assertEquals(SellerNavigatorModule.class, WXModuleManager.getModuleClass("navigator"));
-        WXModuleManager.callModuleMethod(page.getInstanceId(), "navigator", "pop", Arrays.asList(toWallet, new JSCallback() {
+        WXModuleManager.callModuleMethod(page.getInstanceId(), "sellerNavigator", "pop", Arrays.asList(toWallet, new JSCallback() {
             @Override
             public void invoke(Object data) {
                 answers.add(String.valueOf(data));

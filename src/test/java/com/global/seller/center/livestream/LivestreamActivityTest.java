@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -117,7 +118,8 @@ public class LivestreamActivityTest {
         answer("mtop.lazada.university.seller.detail.live.list", "{\"data\":{\"model\":[" + ROOM + "]}}");
         answer("mtop.lazada.lsms.livestream.getsurveyinfo", "{\"data\":{\"model\":[{\"link\":\"https://survey.example.com/s/7\"}]}}");
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         HomeFragmentV2 home = (HomeFragmentV2) main.getSupportFragmentManager().findFragmentByTag(HomeFragmentV2.class.getName());
         idle(5000);
         assertEquals(View.VISIBLE, home.livestreamView.getVisibility());
@@ -128,7 +130,8 @@ public class LivestreamActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LivestreamActivity.class.getName(), intent.getComponent().getClassName());
 
-        LivestreamActivity room = Robolectric.buildActivity(LivestreamActivity.class, intent).setup().get();
+        ActivityController<LivestreamActivity> roomScreen = Robolectric.buildActivity(LivestreamActivity.class, intent).setup();
+        LivestreamActivity room = roomScreen.get();
         idle(100);
         assertEquals("Weekend flash sale", ((TextView) room.findViewById(R.id.anchor_name)).getText().toString());
         // joining the room's topic brings its audience count (this app is the one viewer here)
@@ -158,6 +161,8 @@ public class LivestreamActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.survey_panel).getVisibility());
         assertEquals(1001L, Gateway.requests().stream().filter(r -> r.api.equals("mtop.lazada.lsms.livestream.getsurveyinfo"))
                 .findFirst().get().params.getLong("sellerId"));
+        roomScreen.pause().stop().destroy();
+        mainScreen.pause().stop().destroy();
     }
 
     /** A recorded video plays in portrait with its controls; at its end the survey asks for one vote. */
@@ -168,7 +173,8 @@ public class LivestreamActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://replay.example.com/room-42.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.global.seller.center.livestream.LivestreamActivity")
                 .putExtra("param_mode", 2).putExtra("param_live_stream_info", ROOM);
-        LivestreamActivity room = Robolectric.buildActivity(LivestreamActivity.class, intent).setup().get();
+        ActivityController<LivestreamActivity> roomScreen = Robolectric.buildActivity(LivestreamActivity.class, intent).setup();
+        LivestreamActivity room = roomScreen.get();
         assertEquals(View.INVISIBLE, room.findViewById(R.id.input_edit_text).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.survey_panel).getVisibility());
         // the display gives the player its surface
@@ -182,5 +188,6 @@ public class LivestreamActivityTest {
         room.findViewById(R.id.survey_thumb_up).performClick();
         assertFalse(room.findViewById(R.id.survey_thumb_up).isClickable());
         assertFalse(room.findViewById(R.id.survey_thumb_down).isClickable());
+        roomScreen.pause().stop().destroy();
     }
 }
