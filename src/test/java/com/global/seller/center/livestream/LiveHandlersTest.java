@@ -10,20 +10,22 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.global.seller.center.business.wallet.entry.WalletEntryActivity;
-import com.taobao.qianniu.qap.bridge.we.QAPLocationModule;
-import com.taobao.qianniu.qap.bridge.we.QAPWXNavigatorModule;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.common.WXModule;
+import com.zalnotra.android.weex.LazadaWeexAndWindVaneInit;
 import com.zalnotra.live.common.AnchorLandActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,14 +33,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveHandlersTest {
 
+    private Class<? extends WXModule> navigator;
+    private Class<? extends WXModule> location;
+    private Object webStartState;
+
     /**
-     * The live runtime starts the web container, whose start takes over the plugin container's page-engine "navigator"
-     * and "location" for the rest of the process (see the README); the plugin container's are put back for later tests.
+     * The live runtime starts the web container, whose start takes over the page-engine "navigator" and "location" of the
+     * plugin container for the rest of the process (see the README): the test leaves the process as it found it.
      */
+    @Before
+    public void rememberPageEngineState() throws Exception {
+        navigator = WXModuleManager.getModuleClass("navigator");
+        location = WXModuleManager.getModuleClass("location");
+        webStartState = webStartState().get(null);
+    }
+
     @After
-    public void restorePluginContainerModules() throws Exception {
-        WXSDKEngine.registerModule("navigator", QAPWXNavigatorModule.class);
-        WXSDKEngine.registerModule("location", QAPLocationModule.class);
+    public void putBackPageEngineState() throws Exception {
+        WXSDKEngine.registerModule("navigator", navigator);
+        WXSDKEngine.registerModule("location", location);
+        webStartState().set(null, webStartState);
+    }
+
+    private static Field webStartState() throws Exception {
+        Field state = LazadaWeexAndWindVaneInit.class.getDeclaredField("weexInitState");
+        state.setAccessible(true);
+        return state;
     }
 
     /**
