@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.global.seller.center.foundation.session.LoginModule;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ public class AppStartsTest {
     /** Through the manifest: the Application, then the LAUNCHER screen, which sends a signed-out user to login. */
     @Test
     public void launcherOpensLoginWhenSignedOut() {
+        LoginModule.getInstance().clearEmails(); // no one signed in, as on a fresh start: earlier tests leave their account
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LazadaApplication);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
