@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.WXException;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.web.module.compat.WVPluginWrapper;
+import com.taobao.windmill.support.WMLLinkModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,10 +17,12 @@ import java.util.Properties;
 /**
  * The mini-app container's environment: set up once by the host at its start. It loads the bridge
  * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
- * plugin of the same name.
+ * plugin of the same name; page-engine pages get the mini-app link module.
  */
 public class WindmillEnv {
     private static final WindmillEnv INSTANCE = new WindmillEnv();
+    /** The page-engine module that finds a mini app's link by its id. */
+    public static final String LINK_MODULE = "wmlLink";
     /** A text describing the host (name/version), read by the web views' user agent. */
     public static String envDescription = "";
     public static final Properties envProperties = new Properties();
@@ -43,6 +48,11 @@ public class WindmillEnv {
         WMLModuleManager.loadModulesFromAssets(applicationContext);
         for (String name : WMLModuleManager.getModuleNames()) {
             WVPluginManager.registerPlugin(name, WVPluginWrapper.class);
+        }
+        try {
+            WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);
+        } catch (WXException e) {
+            e.printStackTrace();
         }
         ready = true;
     }
