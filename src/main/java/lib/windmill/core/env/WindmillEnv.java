@@ -2,8 +2,11 @@ package lib.windmill.core.env;
 
 import android.app.Activity;
 import android.content.Context;
+import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.taobao.android.minicamera.MiniAppEmbedCameraView;
+import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 import com.taobao.windmill.rt.module.WMLModuleManager;
@@ -17,7 +20,8 @@ import java.util.Properties;
 /**
  * The mini-app container's environment: set up once by the host at its start. It loads the bridge
  * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
- * plugin of the same name; page-engine pages get the mini-app link module.
+ * plugin of the same name; mini-app embed views (video, camera) and the page-engine link module
+ * are registered too.
  */
 public class WindmillEnv {
     private static final WindmillEnv INSTANCE = new WindmillEnv();
@@ -49,6 +53,8 @@ public class WindmillEnv {
         for (String name : WMLModuleManager.getModuleNames()) {
             WVPluginManager.registerPlugin(name, WVPluginWrapper.class);
         }
+        WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
+        WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
         try {
             WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);
         } catch (WXException e) {
