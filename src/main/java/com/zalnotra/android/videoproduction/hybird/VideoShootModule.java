@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zalnotra.android.base.navigator.Nav;
+import com.zalnotra.nav.Nav;
 import com.zalnotra.android.videoproduction.utils.SpmUtils;
 import com.zalnotra.android.videoproduction.utils.VideoShootCompat;
 import com.taobao.weex.annotation.JSMethod;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zalnotra.android.base.navigator.Nav;
+import com.zalnotra.nav.Nav;
 
 import java.util.HashMap;
 

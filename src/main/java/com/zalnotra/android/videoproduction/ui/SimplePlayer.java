@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.zalnotra.android.uikit.view.image.TUrlImageView;
 import com.zalnotra.android.videoproduction.R;
-import com.zalnotra.android.videoproduction.utils.NetworkUtils;
+import com.zalnotra.android.videoproduction.utils.DeviceUtils;
 import com.zalnotra.android.videoproduction.utils.SpmUtils;
 
 import java.util.HashMap;
@@ -340,7 +340,7 @@ public class SimplePlayer extends FrameLayout implements View.OnTouchListener,
         if (TextUtils.isEmpty(videoPath)) {
             return;
         }
-        if (!NetworkUtils.isWifiConnected(getContext()) && !tipsShowed) {
+        if (!DeviceUtils.isWifiConnected(getContext()) && !tipsShowed) {
             if (null != callback) {
                 callback.onShowDialog();
                 tipsShowed = true;

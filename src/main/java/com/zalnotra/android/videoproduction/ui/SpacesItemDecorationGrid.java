@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnotra.android.base.util.LazDeviceUtil;
+import com.zalnotra.android.videosdk.utils.LazDeviceUtil;
 
 /**
  * Spreads horizontal gaps so every column keeps the same width, and adds a top gap to each item

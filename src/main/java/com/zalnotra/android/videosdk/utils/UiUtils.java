@@ -15,6 +15,15 @@ public class UiUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** The width the app's windows get (the system bars left out). */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The display's whole width, the system bars included. */
     public static int getRealWidthInPx(Context context) {
         return realSize(context).x;

@@ -18,7 +18,7 @@ import com.zalnotra.android.videoproduction.R;
 import com.zalnotra.android.videoproduction.abilities.extend.product.ProductSelectorPageFragment;
 import com.zalnotra.android.videoproduction.model.VideoInfo;
 import com.zalnotra.android.videoproduction.ui.DurationFormat;
-import com.zalnotra.android.videoproduction.utils.UiUtils;
+import com.zalnotra.android.videosdk.utils.UiUtils;
 
 import java.util.ArrayList;
 

@@ -25,8 +25,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.internal.FlowLayout;
-import com.zalnotra.android.base.navigator.Nav;
-import com.zalnotra.android.base.util.LazDeviceUtil;
+import com.zalnotra.nav.Nav;
+import com.zalnotra.android.videosdk.utils.LazDeviceUtil;
 import com.zalnotra.android.uikit.view.image.TUrlImageView;
 import com.zalnotra.android.videoproduction.R;
 import com.zalnotra.android.videoproduction.base.BaseVPActivity;

@@ -17,7 +17,7 @@ import com.zalnotra.android.videoproduction.model.VideoParams;
 import com.zalnotra.android.videoproduction.ui.DurationAlert;
 import com.zalnotra.android.videoproduction.ui.DurationFormat;
 import com.zalnotra.android.videoproduction.ui.VideoResolutionAlert;
-import com.zalnotra.android.videoproduction.utils.UiUtils;
+import com.zalnotra.android.videosdk.utils.UiUtils;
 import com.zalnotra.easysections.SectionViewHolder;
 import com.zalnotra.easysections.SectionViewHolderProvider;
 

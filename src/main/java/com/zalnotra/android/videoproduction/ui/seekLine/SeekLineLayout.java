@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnotra.android.videoproduction.R;
-import com.zalnotra.android.videoproduction.utils.UiUtils;
+import com.zalnotra.android.videosdk.utils.UiUtils;
 import com.taobao.tixel.api.android.TimelineThumbnailer;
 
 import java.util.ArrayList;
