@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnotra.android.R;
@@ -57,6 +58,14 @@ public abstract class LazActivity extends AppCompatActivity implements LazToolba
         View content = LayoutInflater.from(this).inflate(layoutResID, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
+    }
+
+    /** Tells the user something in a dialog with one button that closes it. */
+    public void showTipsAlert(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     public void hideKeyboard(IBinder windowToken) {

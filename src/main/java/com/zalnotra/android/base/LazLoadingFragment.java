@@ -24,6 +24,8 @@ public abstract class LazLoadingFragment extends Fragment implements View.OnClic
     private View contentView;
     private LazLoadingBar loadingBar;
     private View failView;
+    /** The spinner and failure page laid over the content (null without them). */
+    protected View mLazUiLoadingView;
 
     /** The content's layout, for a fragment that lets this class make its view. */
     public int getLayoutResId() {
@@ -50,6 +52,7 @@ public abstract class LazLoadingFragment extends Fragment implements View.OnClic
         root.addView(contentView);
         View overlay = inflater.inflate(R.layout.laz_loading_fragment_state, root, false);
         root.addView(overlay);
+        mLazUiLoadingView = overlay;
         loadingBar = overlay.findViewById(R.id.laz_loading_fragment_bar);
         failView = overlay.findViewById(R.id.laz_loading_fragment_fail);
         overlay.findViewById(R.id.laz_loading_fragment_retry).setOnClickListener(this);

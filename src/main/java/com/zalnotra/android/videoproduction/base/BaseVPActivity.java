@@ -1,20 +1,42 @@
 package com.zalnotra.android.videoproduction.base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.ut.mini.UTAnalytics;
+import com.zalnotra.android.base.LazActivity;
+import com.zalnotra.android.videoproduction.model.VideoParams;
+import com.zalnotra.android.videoproduction.model.VideoParamsHelper;
 
 import java.util.Collections;
 
 /**
  * Base of the video-production screens: each names its page for tracking (page name and spm b), and its page
- * appears and disappears with the screen.
+ * appears and disappears with the screen. The video params the flow carries are read from the
+ * intent (the extra a screen hands on, else the url's query) before the screen's own onCreate.
  */
-public abstract class BaseVPActivity extends AppCompatActivity {
+public abstract class BaseVPActivity extends LazActivity {
+
+    protected VideoParams videoParams;
 
     public abstract String getPageName();
 
     public abstract String getPageSpmB();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoParams = getIntent().hasExtra("videoParams")
+                ? VideoParamsHelper.parseFromIntent(getIntent())
+                : VideoParamsHelper.createFromIntent(getIntent());
+    }
+
+    /** An intent for the next screen of the flow, carrying this flow's video params. */
+    public Intent createIntentWithVideoParams(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
+        VideoParamsHelper.setVideoParamsToIntent(intent, videoParams);
+        return intent;
+    }
 
     @Override
     protected void onResume() {

@@ -1,6 +1,6 @@
 package com.zalnotra.android.videoproduction.features;
 
-import bootstrap.SessionBootstrapFactory;
+import support.SessionSupport;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -65,7 +65,7 @@ public class PreviewAndUploadActivity extends BaseVPActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vp_activity_preview_and_upload);
         mSurfaceView = findViewById(R.id.taopai_preview_surface);
-        boostrap = SessionBootstrapFactory.create(this, savedInstanceState);
+        boostrap = SessionSupport.newSessionBootstrap(this, savedInstanceState);
         session = boostrap.createSessionClient();
         thumbnailer = boostrap.createThumbnailer(session);
         // The session has to be initialized from the launch intent before getProject, or the

@@ -3,6 +3,7 @@ package com.zalnotra.android.videoproduction.abilities.extend;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class ExtendSelectorActivity extends BaseVPActivity {
   private PagerAdapter pagerAdapter;
 
   private ExtViewModel viewModel;
-  private ExtAdapter extAdapter;
+  private ExtAdapter<? extends Parcelable, ?> extAdapter;
 
   private int maxCount;
 
@@ -140,7 +141,7 @@ public class ExtendSelectorActivity extends BaseVPActivity {
       // The search screen's result replaces the whole selection rather than merging, since it was
       // seeded with the current selection when launched.
       extAdapter.clearItems();
-      extAdapter.addItems(results);
+      ((ExtAdapter<ProductItem, ?>) extAdapter).addItems(results);
 
       // Product pages keep their own list adapters, so each live ProductSelectorPageFragment is
       // refreshed to redraw the new selection state.
@@ -288,7 +289,7 @@ public class ExtendSelectorActivity extends BaseVPActivity {
 
           // Passes the current selection to search so it can show and edit it; null is sent when
           // there is none.
-          ArrayList<ProductItem> items = extAdapter.getSelectItems().getValue()!=null?extAdapter.getSelectItems().getValue():null;
+          ArrayList<ProductItem> items = extAdapter.getSelectItems().getValue()!=null?(ArrayList<ProductItem>) extAdapter.getSelectItems().getValue():null;
           intent.putParcelableArrayListExtra(KEY_SELECTED_SET, items);
           ExtendSelectorActivity.this.startActivityForResult(intent, REQUEST_CODE_SEARCH);
         }
@@ -323,10 +324,10 @@ public class ExtendSelectorActivity extends BaseVPActivity {
             if(currentExtendTag == PRODUCT){
               // The cast depends on the flow: product pages hold ProductCategoryItem and hashtag
               // pages hold HashTagCategoryItem.
-              args.put("categoryId", ((ProductCategoryItem)categoryItems.get(pos)).id);
+              args.put("categoryId", String.valueOf(((ProductCategoryItem)categoryItems.get(pos)).id));
               SpmUtils.sendClick(getPageName(), "video_select_category_click", args);
             }else{
-              args.put("categoryId", ((HashTagCategoryItem)categoryItems.get(pos)).id);
+              args.put("categoryId", String.valueOf(((HashTagCategoryItem)categoryItems.get(pos)).id));
               SpmUtils.sendClick(getPageName(), "video_select_hashtag_category_click", args);
             }
           }
@@ -346,7 +347,7 @@ public class ExtendSelectorActivity extends BaseVPActivity {
 
     // Lets the adapter read any preselected items from the launching intent; the bottom bar is
     // already visible, so this only affirms it.
-    ArrayList<ProductItem> itemSet = extAdapter.getIntentData(getIntent(), KEY_SELECTED_SET);
+    ArrayList<? extends Parcelable> itemSet = extAdapter.getIntentData(getIntent(), KEY_SELECTED_SET);
     if (itemSet != null && itemSet.size() > 0) {
       mSelectedGroup.setVisibility(View.VISIBLE);
     }

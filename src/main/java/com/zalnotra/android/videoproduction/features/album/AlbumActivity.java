@@ -1,6 +1,6 @@
 package com.zalnotra.android.videoproduction.features.album;
 
-import bootstrap.SessionBootstrapFactory;
+import support.SessionSupport;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -45,9 +45,9 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.Objects;
 
-import mainthread.MainThreadSchedulers;
-import streams.ObservableStream;
-import workers.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid of local videos with paging on scroll and thumbnails loaded in the background. It hands the
@@ -91,7 +91,7 @@ public class AlbumActivity extends BaseVPActivity {
                     // Adapter position is captured now; when the list is replaced before the
                     // result arrives, the refresh can land on a different item.
                     final int index = i;
-                    ObservableStream.create(new ObservableOnSubscribe<Bitmap>() {
+                    Observable.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
                         public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                             Bitmap thumbnail = null;
@@ -107,8 +107,8 @@ public class AlbumActivity extends BaseVPActivity {
                             }
                             emitter.onComplete();
                         }
-                    }).subscribeOn(WorkerSchedulers.io())
-                            .observeOn(MainThreadSchedulers.mainThread())
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Bitmap>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -173,7 +173,7 @@ public class AlbumActivity extends BaseVPActivity {
     }
 
     private void splitCompatInstallActivity() {
-        SplitCompat.b(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class AlbumActivity extends BaseVPActivity {
             viewModel.loadVideos(0);
         }
         // init session
-        bootstrap = SessionBootstrapFactory.create(this, savedInstanceState);
+        bootstrap = SessionSupport.newSessionBootstrap(this, savedInstanceState);
         session = bootstrap.createSessionClient();
         Project project = session.getProject();
         // The project is fetched before initialize and then reset, so the album starts from an

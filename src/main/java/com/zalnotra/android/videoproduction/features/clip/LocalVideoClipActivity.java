@@ -2,7 +2,7 @@ package com.zalnotra.android.videoproduction.features.clip;
 
 import media.VideoPlayer;
 
-import factory.BootstrapFactory;
+import support.SessionSupport;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -105,7 +105,7 @@ public class LocalVideoClipActivity extends BaseVPActivity implements View.OnCli
     super.attachBaseContext(newBase);
     // Installs split-compat on the new context so resources and classes from split modules can be
     // used in this activity.
-    com.google.android.play.core.splitcompat.a_2.a(this);
+    com.google.android.play.core.splitcompat.SplitCompat.install(this);
   }
 
   @Override
@@ -235,7 +235,7 @@ public class LocalVideoClipActivity extends BaseVPActivity implements View.OnCli
   }
 
   private void initProjectStuff(Bundle savedInstanceState) {
-    bootstrap = BootstrapFactory.create(this, savedInstanceState);
+    bootstrap = SessionSupport.newSessionBootstrap(this, savedInstanceState);
     session = bootstrap.createSessionClient();
     Intent intent = getIntent();
     session.initialize(intent);

@@ -1,6 +1,6 @@
 package com.zalnotra.android.videoproduction.features.clip;
 
-import factory.BootstrapFactory;
+import support.SessionSupport;
 
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -45,7 +45,7 @@ public class VideoCoverTrimActivity extends BaseVPActivity {
     setContentView(R.layout.activity_video_cover_trim);
     // The bootstrap and session are created here, but the connector field is never assigned in
     // this class.
-    bootstrap = BootstrapFactory.create(this, savedInstanceState);
+    bootstrap = SessionSupport.newSessionBootstrap(this, savedInstanceState);
     session = bootstrap.createSessionClient();
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     editConnectViewModel = ViewModelProviders.of(this).get(EditConnectViewModel.class);

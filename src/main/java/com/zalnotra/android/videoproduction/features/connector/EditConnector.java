@@ -29,9 +29,9 @@ import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.media.MediaPlayer2;
 import com.taobao.tixel.api.android.TimelineThumbnailer;
 
-import rxsingle.SingleTask;
+import io.reactivex.Single;
 
-import uischeduler.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -44,7 +44,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import backgroundscheduler.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Edit panel with two modes, trim and cover; show(type) switches between them. initData must run
@@ -83,7 +83,7 @@ public class EditConnector extends AbstractConnector implements View.OnClickList
     }
 
     private void getKeyFrame(int i) {
-        SingleTask.create(new SingleOnSubscribe<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(SingleEmitter<Bitmap> emitter) throws Exception {
                 // Position i is a frame index in seconds; i * 1000 turns it into milliseconds,
@@ -91,7 +91,7 @@ public class EditConnector extends AbstractConnector implements View.OnClickList
                 Bitmap keyFrame = MediaMetadataSupport.getKeyFrame(videoInfo.getPath(), i * 1000, Integer.MAX_VALUE, 0);
                 emitter.onSuccess(keyFrame);
             }
-        }).subscribeOn(BackgroundSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap coverBitmap) throws Exception {
                 CoverModel coverModel = new CoverModel();

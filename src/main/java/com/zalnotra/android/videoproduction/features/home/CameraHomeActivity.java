@@ -114,7 +114,7 @@ public class CameraHomeActivity extends BaseVPActivity implements View.OnClickLi
     adjustEdgeToEdgeFeature();
     // Registration here is paired with the unregister in onDestroy, so upload events reach
     // onEventMainThread only while the activity exists.
-    EventBus.e().s(this);
+    EventBus.getDefault().register(this);
   }
 
   private void adjustEdgeToEdgeFeature() {
@@ -361,7 +361,7 @@ public class CameraHomeActivity extends BaseVPActivity implements View.OnClickLi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.e().B(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.zalnotra.android.videoproduction.features.upload;
 
-import bootstrap.SessionBootstraps;
+import support.SessionSupport;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -62,11 +62,11 @@ import com.taobao.tixel.api.media.OnEventCallback;
 import com.taobao.tixel.api.media.OnProgressCallback;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
-import reactive.RxStream;
+import io.reactivex.Observable;
 
 import de.greenrobot.event.EventBus;
 
-import uithread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -84,7 +84,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import export.VideoExporter;
 
@@ -205,7 +205,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
 
     ratio = videoInfo.getRatioType();
 
-    boostrap = SessionBootstraps.create(this, savedInstanceState);
+    boostrap = SessionSupport.newSessionBootstrap(this, savedInstanceState);
     boostrap.setTrackerFactory(new DefaultTrackerFactory(new VideoParams()));
 
     session = boostrap.createSessionClient();
@@ -306,7 +306,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
     FrameDecodeOptions decodeOption = new FrameDecodeOptions();
     decodeOption.quality = 80;
     decodeOption.flags = 0;
-    RxStream.create(new ObservableOnSubscribe<String>() {
+    Observable.create(new ObservableOnSubscribe<String>() {
               @Override
               public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 long startTime = System.currentTimeMillis();
@@ -348,7 +348,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
                 }
               }
             })
-            .subscribeOn(BackgroundSchedulers.background()).observeOn(UiSchedulers.mainThread()).subscribe(new Observer<String>() {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
       @Override
       public void onSubscribe(Disposable d) {
       }
@@ -395,7 +395,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
     }
     exporter.setOutput(file);
 
-    RxStream.create(new ObservableOnSubscribe<String>() {
+    Observable.create(new ObservableOnSubscribe<String>() {
       @Override
       public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
         exporter.setOnFinish(new OnEventCallback<VideoExporter, String>() {
@@ -437,7 +437,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
         });
         exporter.start();
       }
-    }).subscribeOn(BackgroundSchedulers.background()).observeOn(UiSchedulers.mainThread()).subscribe(new Observer<String>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
       @Override
       public void onSubscribe(Disposable d) {
       }
@@ -818,7 +818,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
         message.coverUrl = model.coverUrl;
         message.videoWidth = String.valueOf(session.getProject().getWidth());
         message.videoHeight = String.valueOf(session.getProject().getHeight());
-        EventBus.e().n(message);
+        EventBus.getDefault().post(message);
         finish();
       }
 

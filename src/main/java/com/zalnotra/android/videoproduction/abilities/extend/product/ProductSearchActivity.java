@@ -47,8 +47,8 @@ public class ProductSearchActivity extends BaseVPActivity {
     private Group mSelectedGroup;
     private TextView mSelectText;
     private TextView mMaxCountText;
-    private ExtViewModel productItemViewModel;
-    private ExtAdapter extAdapter;
+    private ExtViewModel<ProductItem, ProductCategoryItem> productItemViewModel;
+    private ExtAdapter<ProductItem, ProductCategoryItem> extAdapter;
     private Button mSubmitBtn;
 
     private TextView mCancelText;

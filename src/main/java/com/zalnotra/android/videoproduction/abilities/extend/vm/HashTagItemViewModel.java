@@ -1,0 +1,10 @@
+package com.zalnotra.android.videoproduction.abilities.extend.vm;
+
+import com.zalnotra.android.videoproduction.model.HashTagCategoryItem;
+import com.zalnotra.android.videoproduction.model.HashTagItem;
+
+/**
+ * The hashtag selector's state, shared by the screen and its pages.
+ */
+public class HashTagItemViewModel extends ExtViewModel<HashTagItem, HashTagCategoryItem> {
+}

@@ -1,0 +1,10 @@
+package com.zalnotra.android.videoproduction.abilities.extend.vm;
+
+import com.zalnotra.android.videoproduction.model.ProductCategoryItem;
+import com.zalnotra.android.videoproduction.model.ProductItem;
+
+/**
+ * The product selector's state, shared by the screen and its category pages.
+ */
+public class ProductItemViewModel extends ExtViewModel<ProductItem, ProductCategoryItem> {
+}
