@@ -68,11 +68,10 @@ public abstract class LazActivity extends AppCompatActivity implements LazToolba
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
-    public void hideKeyboard(IBinder windowToken) {
+    /** Hides the soft keyboard; false when it was not shown. */
+    public boolean hideKeyboard(IBinder windowToken) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.hideSoftInputFromWindow(windowToken, 0);
-        }
+        return manager != null && manager.hideSoftInputFromWindow(windowToken, 0);
     }
 
     @Override

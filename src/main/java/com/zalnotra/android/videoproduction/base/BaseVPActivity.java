@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.ut.mini.UTAnalytics;
 import com.zalnotra.android.base.LazActivity;
+import com.zalnotra.android.uikit.view.LazLoadingDialog;
 import com.zalnotra.android.videoproduction.model.VideoParams;
 import com.zalnotra.android.videoproduction.model.VideoParamsHelper;
 
@@ -29,6 +30,24 @@ public abstract class BaseVPActivity extends LazActivity {
         videoParams = getIntent().hasExtra("videoParams")
                 ? VideoParamsHelper.parseFromIntent(getIntent())
                 : VideoParamsHelper.createFromIntent(getIntent());
+    }
+
+    private LazLoadingDialog loadingDialog;
+
+    /** Shows the spinner dialog over the screen while a request or a long step runs. */
+    public void onShowLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LazLoadingDialog(this);
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void onDismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     /** An intent for the next screen of the flow, carrying this flow's video params. */

@@ -1,0 +1,15 @@
+package com.zalnotra.android.videoproduction.biz.kol;
+
+import com.zalnotra.android.videoproduction.R;
+import com.zalnotra.android.videoproduction.ui.VideoCommonDialog;
+
+public class DeleteVideoAlert extends VideoCommonDialog {
+
+    @Override
+    public DialogModel getDialogModel() {
+        return DialogModel.create(R.string.vp_kol_delete_video_title,
+                R.string.vp_kol_delete_video_content,
+                R.string.vp_cancel,
+                R.string.vp_kol_delete);
+    }
+}

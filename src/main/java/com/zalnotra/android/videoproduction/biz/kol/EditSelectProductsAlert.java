@@ -1,0 +1,15 @@
+package com.zalnotra.android.videoproduction.biz.kol;
+
+import com.zalnotra.android.videoproduction.R;
+import com.zalnotra.android.videoproduction.ui.VideoCommonDialog;
+
+public class EditSelectProductsAlert extends VideoCommonDialog {
+
+    @Override
+    public DialogModel getDialogModel() {
+        return DialogModel.create(R.string.vp_kol_edit_products_title,
+                R.string.vp_kol_edit_products_content,
+                R.string.vp_cancel,
+                R.string.vp_kol_edit);
+    }
+}
