@@ -3,7 +3,7 @@ package com.zalnotra.android.videoproduction.features.upload;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalnotra.android.config.Config;
+import com.zalnotra.core.Config;
 import com.zalnotra.android.videoenable.module.savevideo.SaveVideoModel;
 import com.zalnotra.android.videoenable.module.savevideo.SaveVideoResponse;
 import com.zalnotra.android.videoenable.module.savevideo.SaveVideoResponseModel;
@@ -19,9 +19,9 @@ import com.zalnotra.android.videoproduction.utils.SpmUtils;
 import com.zalnotra.android.videosdk.monitor.VideoAppMonitorUtils;
 import com.zalnotra.android.videosdk.runtime.LazVideoSDKRuntime;
 
-import dd0.e;
+import io.reactivex.Observable;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import md0.j;
+import io.reactivex.schedulers.Schedulers;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -182,7 +182,7 @@ public class UploadHelper {
                 }
             }
         };
-        e.M7(
+        Observable.zip(
             UploadTask.newBuilder()
                 .aidcUpload(isAidcUpload)
                 .bizCode("lzd-social-img")
@@ -321,13 +321,13 @@ public class UploadHelper {
                 }
             }
         )
-            .e2(new Function<SaveVideoModel, e<SaveVideoModel>>() {
+            .flatMap(new Function<SaveVideoModel, Observable<SaveVideoModel>>() {
                 @Override
-                public e<SaveVideoModel> apply(final SaveVideoModel model) throws Exception {
+                public Observable<SaveVideoModel> apply(final SaveVideoModel model) throws Exception {
                     // The API stage starts at 60%, which is 3 overall points of its 5% weight, and
                     // reaches 100 when the response arrives.
                     progressModel.setApiProgress(60);
-                    return e.l1(new ObservableOnSubscribe<SaveVideoModel>() {
+                    return Observable.create(new ObservableOnSubscribe<SaveVideoModel>() {
                         @Override
                         public void subscribe(final ObservableEmitter<SaveVideoModel> emitter) {
                             // The AIDC path registers through a different API. The video id is
@@ -417,9 +417,9 @@ public class UploadHelper {
                     });
                 }
             })
-            .G4(RETRY_TIMES)
-            .C5(j.c())
-            .U3(a_2.b())
+            .retry(RETRY_TIMES)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Observer<SaveVideoModel>() {
                     @Override

@@ -12,9 +12,9 @@ import com.uploader.export.IUploaderManager;
 import com.uploader.export.UploaderCreator;
 import com.uploader.export.UploaderGlobal;
 
-import dd0.e;
+import io.reactivex.Observable;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Emitter;
 import io.reactivex.ObservableEmitter;
@@ -22,7 +22,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Map;
 
-import md0.j;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Wraps one upload of a single file. Each call to startAsync or each subscription to toObservable
@@ -82,8 +82,8 @@ public class UploadTask {
      * Nothing uploads until something subscribes, and every subscriber starts a separate upload.
      * The optional callback still hears every event, as with startAsync.
      */
-    public e<TaskResult> toObservable() {
-        return e.l1(new ObservableOnSubscribe<TaskResult>() {
+    public Observable<TaskResult> toObservable() {
+        return Observable.create(new ObservableOnSubscribe<TaskResult>() {
             @Override
             public void subscribe(final ObservableEmitter<TaskResult> emitter) {
                 getUploadManager().uploadAsync(taskModel, new DefaultTaskListener(new TaskCallback() {
@@ -123,7 +123,7 @@ public class UploadTask {
                     }
                 }), new Handler(Looper.getMainLooper()));
             }
-        }).C5(j.c()).U3(a_2.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private UploadTask(UploadTaskModel task, TaskCallback callback) {
