@@ -14,6 +14,7 @@ import com.global.seller.center.foundation.miniapp.service.WMLAppLoadServiceImpl
 import com.global.seller.center.foundation.miniapp.service.WMLAppServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLAuthServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLFollowServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLImageServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLNavBarServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLNavigatorServiceImpl;
@@ -25,6 +26,7 @@ import com.taobao.windmill.service.IWMLAppLoadService;
 import com.taobao.windmill.service.IWMLAppService;
 import com.taobao.windmill.service.IWMLAuthService;
 import com.taobao.windmill.service.IWMLFollowService;
+import com.taobao.windmill.service.IWMLImageService;
 import com.taobao.windmill.service.IWMLLogService;
 import com.taobao.windmill.service.IWMLNavBarService;
 import com.taobao.windmill.service.IWMLNavigatorService;
@@ -99,6 +101,7 @@ public class LazadaApplication extends Application {
         WMLServiceManager.registerService(IWMLRemoteConfigService.class, WMLRemoteConfigServiceImpl.class);
         WMLServiceManager.registerService(IWMLFollowService.class, WMLFollowServiceImpl.class);
         WMLServiceManager.registerService(IWMLAuthService.class, WMLAuthServiceImpl.class);
+        WMLServiceManager.registerService(IWMLImageService.class, WMLImageServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);
     }
 }

@@ -12,6 +12,7 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLTabFragment;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
 import org.robolectric.Robolectric;
@@ -65,9 +66,13 @@ public class MiniAppRun {
         }
     }
 
+    /** The page in front (a tabbed app's current tab page). */
     public WMLPageFragment page() {
-        return activity.getRouter() != null && activity.getRouter().getCurrentFragment() instanceof WMLPageFragment
-                ? (WMLPageFragment) activity.getRouter().getCurrentFragment() : null;
+        Object current = activity.getRouter() == null ? null : activity.getRouter().getCurrentFragment();
+        if (current instanceof WMLTabFragment) {
+            current = ((WMLTabFragment) current).getCurrentFragment();
+        }
+        return current instanceof WMLPageFragment ? (WMLPageFragment) current : null;
     }
 
     /** Opens the app by its url through the app's /mini_app/activity route and waits for its first page. */

@@ -1,7 +1,16 @@
 package com.taobao.windmill.api.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Vibrator;
 
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
@@ -16,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import mtopsdk.mtop.intf.Gateway;
 
 /**
  * The basic mini-app bridges answer a page's call by their registered names (the app's start loads
- * them from the "*windmillapi.json" asset into the web container).
+ * them from the "*windmillapi.json" asset into the web container): storage, connection, device,
+ * file, compass and prefetch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicBridgesTest {
@@ -62,5 +75,48 @@ public class BasicBridgesTest {
         JSONObject type = JSON.parseObject(call("ConnectionBridge", "getType", "{}")[0]);
         assertEquals("SUCCESS", type.getString("status"));
         assertEquals(type.getString("type"), type.getString("data"));
+    }
+
+    @Test
+    public void deviceVibrates() {
+        assertEquals("SUCCESS", JSON.parseObject(call("DeviceBridge", "vibrate", "{\"duration\":200}")[0]).getString("status"));
+        assertEquals(200L, shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE))
+                .getMilliseconds());
+    }
+
+    @Test
+    public void fileListsTheSavedFiles() {
+        JSONObject list = JSON.parseObject(call("FileBridge", "getFileList", "{}")[0]);
+        assertEquals("SUCCESS", list.getString("status"));
+        assertNotNull(list.getJSONArray("fileList"));
+    }
+
+    @Test
+    public void compassStartsOnTheDevicesSensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        assertEquals("SUCCESS", JSON.parseObject(call("CompassBridge", "startCompass", "{}")[0]).getString("status"));
+        assertEquals("SUCCESS", JSON.parseObject(call("CompassBridge", "stopCompass", "{}")[0]).getString("status"));
+    }
+
+    @Test
+    public void prefetchHandsOutTheDataAskedForAhead() throws Exception {
+        java.io.File data = java.nio.file.Files.createTempDirectory("gateway").toFile();
+        System.setProperty(Gateway.DIR_PROPERTY, data.getPath());
+        try {
+            java.nio.file.Files.write(new java.io.File(data, "mtop.shop.items.get.json").toPath(),
+                    "{\"data\":{\"items\":[\"a\"]}}".getBytes("UTF-8"));
+            call("PrefetchBridge", "requestData", "{\"url\":\"https://m.shop.example/items\","
+                    + "\"params\":{\"api\":\"mtop.shop.items.get\",\"v\":\"1.0\"}}");
+            String[] answer = call("PrefetchBridge", "getData", "{\"url\":\"https://m.shop.example/items\"}");
+            for (int i = 0; i < 50 && answer[0] == null && answer[1] == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(String.valueOf(answer[1]), String.valueOf(answer[0]).contains("items"));
+        } finally {
+            System.clearProperty(Gateway.DIR_PROPERTY);
+        }
     }
 }

@@ -39,7 +39,9 @@ public class ManifestFactory {
             return result;
         }
         WMLAppManifest manifest = new WMLAppManifest();
-        manifest.defaultWindow = config.window;
+        // An app that sets no window gets the default one (its pages' bars and backgrounds as the
+        // container draws them by default).
+        manifest.defaultWindow = config.window != null ? config.window : new AppConfigModel.WindowModel();
         for (AppConfigModel.PageInfo page : config.pages) {
             if (page == null || TextUtils.isEmpty(page.pageName)) {
                 result.errorCode = "AC_PAGE_NAME_EMPTY";
