@@ -26,7 +26,7 @@ import com.taobao.android.pissarro.external.IService;
 import com.taobao.android.pissarro.external.Image;
 import com.taobao.android.pissarro.external.ServiceImpl;
 
-import common.util.CollectionUtils;
+import lib.media.album.pissarro.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,7 +22,7 @@ import com.taobao.android.pissarro.album.fragment.MultipleAtlasFragment;
 import com.taobao.android.pissarro.album.fragment.SingleAtlasFragment;
 import com.taobao.android.pissarro.external.Config;
 
-import lib.media.album.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import lib.media.album.pissarro.permission.PermissionBuilder;
 import lib.media.album.pissarro.utils.CompatUtils;
 
@@ -121,7 +121,7 @@ public class ImageMixtureActivity extends AppCompatActivity
     // fade in onScroll.
     mBehavior = new TargetBehavior(this, CompatUtils.dp2px(this, 160.0F));
     params.setBehavior(mBehavior);
-    mBehavior.setOnScrollListener(this);
+    mBehavior.setScrollListener(this);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sc.lazada.R;
 import com.taobao.android.pissarro.album.fragment.ImageMultipleEditFragment;
 
-import lib.media.album.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.android.pissarro.adaptive.download.DownloadListener;
 import com.taobao.android.pissarro.adaptive.download.Downloader;
 
-import lib.media.album.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import lib.media.album.pissarro.adaptive.download.DownloadRequest;
 import lib.media.album.pissarro.utils.FileUtils;
 

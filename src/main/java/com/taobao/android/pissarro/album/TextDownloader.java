@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.taobao.android.pissarro.adaptive.download.DownloadListener;
 import com.taobao.android.pissarro.adaptive.download.Downloader;
 
-import lib.media.album.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import lib.media.album.pissarro.adaptive.download.DownloadRequest;
 import lib.media.album.pissarro.utils.FileUtils;
 

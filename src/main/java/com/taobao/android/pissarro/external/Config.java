@@ -12,12 +12,14 @@ import java.util.List;
  */
 public class Config implements Serializable {
     private int maxSelectCount = 9;
+    private Boolean multiple;
+    /** How the picker is shown: 0 over the caller's page, 1 as a full page. */
+    private int windowMode;
     private int facing;
     private AspectRatio aspectRatio;
     private BitmapSize bitmapSize;
     private int maxStickerCount = 5;
     private List<String> stickerIds = new ArrayList<>();
-    private String pasterGroupId;
     private String bizId;
     private boolean enableCrop;
     private boolean enableFilter;
@@ -31,8 +33,9 @@ public class Config implements Serializable {
         return maxSelectCount;
     }
 
+    /** Several pictures may be picked: as set, or else when more than one may be. */
     public boolean isMultiple() {
-        return maxSelectCount > 1;
+        return multiple != null ? multiple : maxSelectCount > 1;
     }
 
     public int getFacing() {
@@ -51,12 +54,9 @@ public class Config implements Serializable {
         return maxStickerCount;
     }
 
-    public List<String> getStickerIds() {
+    /** The ids of the paster groups the editor offers (the sticker ids). */
+    public List<String> getPasterGroupId() {
         return stickerIds;
-    }
-
-    public String getPasterGroupId() {
-        return pasterGroupId;
     }
 
     public String getBizId() {
@@ -104,6 +104,16 @@ public class Config implements Serializable {
             return this;
         }
 
+        public Builder setMultiple(boolean multiple) {
+            config.multiple = multiple;
+            return this;
+        }
+
+        public Builder setWindowMode(int windowMode) {
+            config.windowMode = windowMode;
+            return this;
+        }
+
         public Builder setFacing(int facing) {
             config.facing = facing;
             return this;
@@ -126,11 +136,6 @@ public class Config implements Serializable {
 
         public Builder setStickerIds(List<String> ids) {
             config.stickerIds = new ArrayList<>(ids);
-            return this;
-        }
-
-        public Builder setPasterGroupId(String pasterGroupId) {
-            config.pasterGroupId = pasterGroupId;
             return this;
         }
 

@@ -10,12 +10,13 @@ import java.util.ArrayList;
 import pissarro.support.album.sdk.AlbumSdk;
 
 /**
- * Opens the picker (camera and album on one screen, the configuration deciding what it offers)
- * or the editor for one picture; the callback hears the pictures or a cancel when that screen
+ * Opens the camera alone, the picker (camera and album on one screen, the configuration deciding
+ * what it offers) or the editor for one picture; the callback hears the pictures or a cancel when that screen
  * ends.
  */
 public class ServiceImpl implements IService {
     static final String MIXTURE_SCREEN = "com.taobao.android.pissarro.album.ImageMixtureActivity";
+    static final String CAMERA_SCREEN = "com.taobao.android.pissarro.camera.CameraActivity";
     static final String EDIT_SCREEN = "com.taobao.android.pissarro.album.ImageMultipleEditActivity";
 
     private final Context context;
@@ -33,7 +34,8 @@ public class ServiceImpl implements IService {
 
     @Override
     public void openCamera(Config config, Callback callback) {
-        openCameraOrAlbum(config, callback);
+        AlbumSdk.getInstance().start(config, callback);
+        open(new Intent().setClassName(context, CAMERA_SCREEN));
     }
 
     @Override

@@ -29,6 +29,11 @@ public class CompatUtils {
         }
     }
 
+    /** A picker screen closed by the user: the pick ends without pictures. */
+    public static void onActivityFinished(Context context) {
+        notifyCancel(context);
+    }
+
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

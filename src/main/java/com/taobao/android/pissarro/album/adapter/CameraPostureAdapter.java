@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sc.lazada.R;
 
-import vendor.media.imaging.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import vendor.media.imaging.pissarro.image.display.DisplayOptions;
-import vendor.media.imaging.pissarro.camera.posture.PostureItem;
+import media.album.sdk.core.data.posture.PostureItem;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.taobao.android.pissarro.album.fragment.ImageMultipleEditFragment;
 import com.taobao.android.pissarro.external.BitmapSize;
 import com.taobao.android.pissarro.view.FeatureGPUImageView;
 
-import vendor.media.imaging.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import vendor.media.imaging.pissarro.image.display.DisplayOptions;
 import vendor.media.imaging.pissarro.image.display.ImageResult;
 import vendor.media.imaging.pissarro.util.ScreenUtils;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sc.lazada.R;
 import com.taobao.android.pissarro.album.entities.Paster;
 
-import vendor.media.imaging.pissarro.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import vendor.media.imaging.pissarro.image.display.DisplayOptions;
 
 import java.util.ArrayList;

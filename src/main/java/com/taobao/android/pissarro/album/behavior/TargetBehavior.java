@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import app.media.album.sdk.util.CompatUtils;
+import lib.media.album.pissarro.utils.CompatUtils;
 
 /**
  * Holds the child's vertical offset in currentOffset, never below 0. It moves the view with

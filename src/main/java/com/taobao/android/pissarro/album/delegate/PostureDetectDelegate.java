@@ -25,9 +25,9 @@ import com.taobao.android.alinnkit.posture.PostureMatchTemplate;
 import com.taobao.android.pissarro.adaptive.image.ImageLoaderListener;
 import com.taobao.android.pissarro.album.view.CountDownView;
 
-import app.media.album.sdk.AlbumSdk;
-import app.media.album.sdk.image.model.ImageResult;
-import app.media.album.sdk.posture.model.PostureItem;
+import pissarro.support.album.sdk.AlbumSdk;
+import vendor.media.imaging.pissarro.image.display.ImageResult;
+import media.album.sdk.core.data.posture.PostureItem;
 import com.global.seller.center.globalui.toast.ToastUtils;
 
 import java.util.Vector;

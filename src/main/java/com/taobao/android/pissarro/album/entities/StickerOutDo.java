@@ -1,5 +1,7 @@
 package com.taobao.android.pissarro.album.entities;
 
+import mtopsdk.mtop.domain.BaseOutDo;
+
 /**
  * Response wrapper whose payload is a StickerResultData.
  */

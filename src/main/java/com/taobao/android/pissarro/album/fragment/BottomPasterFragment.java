@@ -56,7 +56,7 @@ public class BottomPasterFragment extends BaseFragment
 
 	@Override
 	public void onPageSelected(int position) {
-		groupAdapter.setSelectedPosition(position);
+		groupAdapter.setSelectedIndex(position);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class BottomPasterFragment extends BaseFragment
 						// The click listener is copied when loading finishes. Calling
 						// setOnPasterClickListener later does not reach an adapter that already
 						// exists.
-						pasterAdapter.setOnPasterClickListener(pasterClickListener);
+						pasterAdapter.setPasterClickListener(pasterClickListener);
 						//对Group设置数据
 						groupAdapter.replace(list);
 					}

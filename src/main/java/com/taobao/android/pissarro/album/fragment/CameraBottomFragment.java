@@ -13,8 +13,8 @@ import com.taobao.android.pissarro.album.loader.ImageCursorHelper;
 import com.taobao.android.pissarro.external.Config;
 
 import pissarro.support.album.sdk.AlbumSdk;
-import pissarro.support.album.sdk.image.options.DisplayOptions;
-import pissarro.support.album.sdk.util.CollectionUtils;
+import vendor.media.imaging.pissarro.image.display.DisplayOptions;
+import lib.media.album.pissarro.utils.CollectionUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

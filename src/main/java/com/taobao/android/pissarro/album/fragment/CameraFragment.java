@@ -22,13 +22,13 @@ import com.taobao.android.pissarro.camera.CameraPreviewActivity;
 import com.taobao.android.pissarro.camera.base.CameraViewImpl;
 import com.taobao.android.pissarro.camera.widget.CameraView;
 import com.taobao.android.pissarro.external.Config;
-import com.taobao.android.pissarro.view.IconFontTextView;
+import com.zalnotra.android.uikit.view.iconfont.IconFontTextView;
 
-import media.album.sdk.core.AlbumSdk;
+import pissarro.support.album.sdk.AlbumSdk;
 import media.album.sdk.core.data.BitmapCache;
 import media.album.sdk.core.data.posture.PostureItem;
 import com.global.seller.center.globalui.toast.ToastUtils;
-import media.album.sdk.core.util.CompatUtils;
+import lib.media.album.pissarro.utils.CompatUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.sc.lazada.R;
 import com.taobao.android.pissarro.album.entities.MediaAlbums;
 import com.taobao.android.pissarro.album.view.AlbumPopupWindow;
 
-import media.album.sdk.core.util.CompatUtils;
+import lib.media.album.pissarro.utils.CompatUtils;
 
 public class ImageAtlasFragment extends BaseFragment implements View.OnClickListener {
 

@@ -16,9 +16,9 @@ import com.taobao.android.pissarro.album.entities.MediaImage;
 import com.taobao.android.pissarro.external.Image;
 import com.taobao.android.pissarro.task.CompressTaskManager;
 
-import app.common.media.picker.util.CollectionUtils;
-import app.common.media.picker.util.FeatureToggles;
-import app.common.media.picker.util.CompatUtils;
+import lib.media.album.pissarro.utils.CollectionUtils;
+import pissarro.support.album.sdk.util.FeatureToggles;
+import lib.media.album.pissarro.utils.CompatUtils;
 
 import java.util.ArrayList;
 import java.util.List;

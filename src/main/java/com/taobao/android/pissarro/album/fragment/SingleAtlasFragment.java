@@ -13,8 +13,8 @@ import com.taobao.android.pissarro.album.entities.MediaImage;
 import com.taobao.android.pissarro.external.Image;
 import com.taobao.android.pissarro.task.CompressTaskManager;
 
-import app.common.media.picker.util.FeatureToggles;
-import app.common.media.picker.util.CompatUtils;
+import pissarro.support.album.sdk.util.FeatureToggles;
+import lib.media.album.pissarro.utils.CompatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class SingleAtlasFragment extends ImageAtlasFragment {
         gridFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                final MediaImage mediaImage = gridFragment.getItem(position);
+                final MediaImage mediaImage = gridFragment.getImage(position);
                 // The order sets priority: clipping wins over single edit, and compression runs
                 // only when both toggles are off.
                 if (FeatureToggles.isClipEnabled()) {
