@@ -3,12 +3,20 @@ package com.taobao.downloader.engine;
 import com.taobao.downloader.api.Request;
 import com.taobao.downloader.impl.DefaultRetryPolicy;
 
-/** Runs a request's download on a network thread, retrying as its policy allows, then finishes it. */
-public class NetworkTask implements Runnable {
+/**
+ * Runs a request's download on a network thread, retrying as its policy allows, then finishes it.
+ * Tasks waiting for a thread (the pool's queue orders them) go in their requests' order.
+ */
+public class NetworkTask implements Runnable, Comparable<NetworkTask> {
     private final Request request;
 
     public NetworkTask(Request request) {
         this.request = request;
+    }
+
+    @Override
+    public int compareTo(NetworkTask another) {
+        return request.compareTo(another.request);
     }
 
     @Override

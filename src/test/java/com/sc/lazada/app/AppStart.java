@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,7 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
- * printed; a screen the call opens is followed.
+ * printed; a screen the call opens is followed. The device has a back and a front camera and OpenGL ES 2.0; with
+ * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
+ * is allowed as a user would; start.click=ID,ID... taps those views (by id name) one after the other, each on the screen
+ * then shown, following the screens the taps open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +78,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        device(app);
+        java.util.Deque<String> clicks = new java.util.ArrayDeque<>(java.util.Arrays.asList(
+                System.getProperty("start.click", "").split("\\s*,\\s*")));
+        clicks.remove("");
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
             signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
@@ -102,7 +110,19 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             shadowOf(Looper.getMainLooper()).idle();
+            allowPermissions(app, activity);
             intent = shadowOf(app).getNextStartedActivity();
+            while (intent == null && !clicks.isEmpty()) {
+                String click = clicks.poll();
+                View view = activity.findViewById(id(app, click));
+                System.out.println("start: tap " + click + (view == null ? " (not on this screen)" : ""));
+                if (view != null) {
+                    view.performClick();
+                    waitAndIdle();
+                    allowPermissions(app, activity);
+                }
+                intent = shadowOf(app).getNextStartedActivity();
+            }
             if (intent == null && !bridge.isEmpty()) {
                 for (String call : bridge.split("\\s+")) {
                     callBridge(activity, call);
@@ -127,6 +147,51 @@ public class AppStart {
         }
         System.out.print(tree);
         System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
+    }
+
+    /** A phone's devices: a back and a front camera, OpenGL ES 2.0; the photos of start.pictures. */
+    public static void device(Application app) {
+        for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        String pictures = System.getProperty("start.pictures", "");
+        if (!pictures.isEmpty()) {
+            DevicePictures.install(new File(pictures));
+        }
+    }
+
+    private static Object answered;
+
+    /** Answers the screen's last permission request as a user tapping allow. */
+    public static void allowPermissions(Application app, Activity activity) throws InterruptedException {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        Intent dialog = shadowOf(app).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            shadowOf(app).getNextStartedActivity(); // the system's permission dialog, answered here
+        }
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        System.out.println("start: allowed " + java.util.Arrays.toString(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        waitAndIdle();
+    }
+
+    private static void waitAndIdle() throws InterruptedException {
+        for (long waited = 0; waited < Math.max(500, Long.getLong("start.wait", 0L)); waited += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the account into the login screen (opened by its route) and taps sign-in, as a user would. */

@@ -69,6 +69,7 @@ public class CompressTaskManager {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         int maxWidth = size != null ? size.getWidth() : bounds.outWidth;
         int maxHeight = size != null ? size.getHeight() : bounds.outHeight;
         while (bounds.outWidth / (options.inSampleSize * 2) >= maxWidth && bounds.outHeight / (options.inSampleSize * 2) >= maxHeight) {
