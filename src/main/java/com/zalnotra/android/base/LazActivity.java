@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnotra.android.R;
@@ -59,11 +60,18 @@ public abstract class LazActivity extends AppCompatActivity implements LazToolba
         super.setContentView(root);
     }
 
-    public void hideKeyboard(IBinder windowToken) {
-        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.hideSoftInputFromWindow(windowToken, 0);
+    /** Tells the user something in a dialog with one button that closes it. */
+    public void showTipsAlert(String message) {
+        if (isFinishing()) {
+            return;
         }
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Hides the soft keyboard; false when it was not shown. */
+    public boolean hideKeyboard(IBinder windowToken) {
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        return manager != null && manager.hideSoftInputFromWindow(windowToken, 0);
     }
 
     @Override
