@@ -26,7 +26,7 @@ public class MediaSDK {
                                   TBMediaSDKEngineImpl.OnTBMediaSDKStateListener stateListener,
                                   TBMediaSDKEngineImpl.OnLinkMicEventListener... linkMicListener) throws TBMediaSDKException {
         return new MediaSDK(new TBMediaSDKEngineImpl(context, config, networkStatusListener, stateListener,
-                linkMicListener.length > 0 ? linkMicListener[0] : null));
+                linkMicListener != null && linkMicListener.length > 0 ? linkMicListener[0] : null));
     }
 
     public void init() {

@@ -21,7 +21,8 @@ public final class b {
         public static final int positive = R.id.positive;
         public static final int title = R.id.title;
         public static final int weex_container = R.id.weex_container;
-        public static final int weex_render_view = R.id.weex_render_view;
+        // the page's render view, under the id the web container's render listener gives it
+        public static final int weex_render_view = R.id.lazada_weex_render_view;
     }
 
     public static final class h {

@@ -1,5 +1,5 @@
 // Stand-in for the maker's JS page engine (outside code): one page instance. There is no JS engine or renderer: render
-// makes the (empty) root container and reports the render to the listener; modules and components of the
+// makes the root container holding the page's (empty) body and reports the render to the listener; modules and components of the
 // instance are created and called by name.
 package com.taobao.weex;
 
@@ -207,6 +207,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
         }
         if (mRootView == null && mContext != null) {
             ViewGroup root = mRenderContainer != null ? mRenderContainer : new FrameLayout(mContext);
+            root.addView(new FrameLayout(mContext)); // the page's body: nothing renders into it
             mRootView = root;
             if (mRenderListener != null) {
                 mRenderListener.onViewCreated(this, root);

@@ -17,7 +17,10 @@ import com.zalnotra.live.anchor.model.LiveItem;
 /**
  * Hosts the anchor's live room, opened by its url
  * (http://native.m.zalnotra.com/live/anchor?liveUuid=..&needApprove=..) with the live in
- * KEY_LIVE_ITEM. The room's page engine reaches it through getHostModuleProxy.
+ * KEY_LIVE_ITEM. A live whose room is a web page (its extInfo's page config, or a weexUrl param)
+ * gets the newer controller, which the page drives through getHostModuleProxy; any other live gets
+ * the older, native controller (chat and join frames, basket, settings menu), which reads no page
+ * config.
  */
 public class AnchorLiveActivity extends AppCompatActivity {
     public static final String ACTION_NAVIGATION = "com.zalnotra.wireless.action.navigator.INTERNAL_NAVIGATION";
@@ -25,6 +28,7 @@ public class AnchorLiveActivity extends AppCompatActivity {
     static final String FRAGMENT_TAG = "NativeFragment";
 
     private LiveControllerFragment controllerFragment;
+    private com.zalnotra.live.anchor.fragment.live.LiveControllerFragment nativeControllerFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +36,9 @@ public class AnchorLiveActivity extends AppCompatActivity {
         LiveRuntimeStarter.start(getApplication());
         setContentView(R.layout.live_host_activity);
         controllerFragment = (LiveControllerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-        if (controllerFragment == null) {
+        nativeControllerFragment = (com.zalnotra.live.anchor.fragment.live.LiveControllerFragment) getSupportFragmentManager()
+                .findFragmentByTag(com.zalnotra.live.anchor.fragment.live.LiveControllerFragment.TAG);
+        if (controllerFragment == null && nativeControllerFragment == null) {
             Intent intent = getIntent();
             LiveItem item = intent.getParcelableExtra("KEY_LIVE_ITEM");
             Uri data = intent.getData();
@@ -42,9 +48,17 @@ public class AnchorLiveActivity extends AppCompatActivity {
             args.putString("biz_code", intent.getStringExtra("biz_code"));
             args.putParcelable("KEY_LIVE_ITEM", item);
             args.putString("fromUrl", intent.getDataString());
-            controllerFragment = new LiveControllerFragment();
-            controllerFragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, controllerFragment, FRAGMENT_TAG).commitNow();
+            if (!TextUtils.isEmpty(data == null ? null : data.getQueryParameter("weexUrl"))
+                    || item != null && item.extInfo != null && item.extInfo.hostWeexDynamicConfig != null) {
+                controllerFragment = new LiveControllerFragment();
+                controllerFragment.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, controllerFragment, FRAGMENT_TAG).commitNow();
+            } else {
+                nativeControllerFragment = new com.zalnotra.live.anchor.fragment.live.LiveControllerFragment();
+                nativeControllerFragment.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(R.id.live_host_container, nativeControllerFragment,
+                        com.zalnotra.live.anchor.fragment.live.LiveControllerFragment.TAG).commitNow();
+            }
         }
     }
 
@@ -54,7 +68,8 @@ public class AnchorLiveActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (controllerFragment == null || !controllerFragment.onBackPressed()) {
+        if (controllerFragment != null ? !controllerFragment.onBackPressed()
+                : nativeControllerFragment == null || !nativeControllerFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

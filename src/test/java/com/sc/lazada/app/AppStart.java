@@ -53,7 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
- * printed; a screen the call opens is followed.
+ * printed; a screen the call opens is followed. With start.tap=ID (several: space-separated) each screen, once settled,
+ * taps the first shown view of that id name (android:NAME for the platform's, e.g. a dialog's android:button1; in the
+ * latest dialog while one shows), as a user would, one after another
+ * until one opens a screen, which is followed with the taps left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +84,8 @@ public class AppStart {
         Intent intent = firstIntent(app, System.getProperty("start.target", ""));
         Activity activity = null;
         String bridge = System.getProperty("start.bridge", "");
+        java.util.Deque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.tap", "").trim().split("\\s+")));
+        taps.remove("");
         for (int i = 0; intent != null && i < 10; i++) {
             System.out.println("start: " + intent);
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -97,17 +102,18 @@ public class AppStart {
                 break;
             }
             activity = Robolectric.buildActivity(screen, intent).setup().get();
-            for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
-                Thread.sleep(20); // background work (network threads) runs in real time
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null && !bridge.isEmpty()) {
                 for (String call : bridge.split("\\s+")) {
                     callBridge(activity, call);
                 }
                 bridge = "";
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            while (intent == null && !taps.isEmpty()) {
+                tap(activity, taps.poll());
+                settle();
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
@@ -127,6 +133,42 @@ public class AppStart {
         }
         System.out.print(tree);
         System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
+    }
+
+    /** Lets the main looper run, for start.wait ms when given (background work such as network threads runs in real time). */
+    private static void settle() throws InterruptedException {
+        for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(Activity activity, String idName) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = findShown(root, idName.startsWith("android:")
+                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName));
+        System.out.println("start: tap " + idName + (view == null ? ": not shown" : ""));
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Types the account into the login screen (opened by its route) and taps sign-in, as a user would. */
