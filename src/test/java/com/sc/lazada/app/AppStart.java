@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * printed; a screen the call opens is followed. The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name) one after the other, each on the screen
- * then shown, following the screens the taps open.
+ * then shown, following the screens the taps open. start.extras={"key":value} adds extras to the first screen's intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +87,14 @@ public class AppStart {
             signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         Intent intent = firstIntent(app, System.getProperty("start.target", ""));
+        // start.extras={"key":value,...}: extras of the first screen's intent (whole numbers as int, the rest as text)
+        for (java.util.Map.Entry<String, Object> extra : com.alibaba.fastjson.JSON.parseObject(System.getProperty("start.extras", "{}")).entrySet()) {
+            if (extra.getValue() instanceof Integer) {
+                intent.putExtra(extra.getKey(), (int) (Integer) extra.getValue());
+            } else {
+                intent.putExtra(extra.getKey(), String.valueOf(extra.getValue()));
+            }
+        }
         Activity activity = null;
         String bridge = System.getProperty("start.bridge", "");
         for (int i = 0; intent != null && i < 10; i++) {
