@@ -54,10 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
- * printed; a screen the call opens is followed. The device has a back and a front camera and OpenGL ES 2.0; with
+ * printed; a screen the call opens is followed. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name) one after the other, each on the screen
- * then shown, following the screens the taps open. start.extras={"key":value} adds extras to the first screen's intent.
+ * then shown, following the screens the taps open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
