@@ -131,7 +131,7 @@ public class AlbumSdk {
 
     /**
      * Files through the app's downloader, kept in the cache folder under their url's digest. The
-     * setting pissarro.sticker.server (a system property, e.g. http://127.0.0.1:8080) points every
+     * setting pissarro.server (a system property, e.g. http://127.0.0.1:8080) points every
      * url at that server instead of the host it names.
      */
     public static class AppDownloader implements Downloader {
@@ -142,7 +142,7 @@ public class AlbumSdk {
         }
 
         static String serverUrl(String url) {
-            String server = System.getProperty("pissarro.sticker.server", "");
+            String server = System.getProperty("pissarro.server", "");
             if (server.isEmpty()) {
                 return url;
             }

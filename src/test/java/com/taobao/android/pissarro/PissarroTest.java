@@ -23,6 +23,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.app.AppStart;
 import com.sc.lazada.app.DevicePictures;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.android.pissarro.album.ImageClipActivity;
 import com.taobao.android.pissarro.album.ImageMixtureActivity;
 import com.taobao.android.pissarro.album.ImageMultipleEditActivity;
 import com.taobao.android.pissarro.album.ImagePreviewActivity;
@@ -134,6 +135,23 @@ public class PissarroTest {
     }
 
     @Test
+    public void onePhotoPickedIsCroppedToTheAskedShape() throws Exception {
+        MainActivity main = options(false);
+        main.findViewById(R.id.radio_single).performClick();
+        ((TextView) main.findViewById(R.id.edit_ratio_x)).setText("1");
+        ((TextView) main.findViewById(R.id.edit_ratio_y)).setText("1");
+        ImageMixtureActivity mixture = album(main);
+        ((RecyclerView) mixture.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.image).performClick();
+
+        ImageClipActivity clip = next(ImageClipActivity.class);
+        clip.findViewById(R.id.done).performClick();
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(picked(main), size);
+        assertEquals("30x30", size.outWidth + "x" + size.outHeight);
+    }
+
+    @Test
     public void folderListNarrowsTheGridToOneAlbum() throws Exception {
         ImageMixtureActivity mixture = album(options(false));
         mixture.findViewById(R.id.album_container).performClick();
@@ -185,7 +203,7 @@ public class PissarroTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("pissarro.sticker.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("pissarro.server", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
             MainActivity main = options(true);
             ImageMixtureActivity mixture = album(main);
@@ -206,7 +224,7 @@ public class PissarroTest {
             assertTrue(new File(picked(main)).exists());
             assertTrue(asked.containsAll(java.util.Arrays.asList("/app/sticker/config/mapping.js", "/hot.json")));
         } finally {
-            System.clearProperty("pissarro.sticker.server");
+            System.clearProperty("pissarro.server");
             server.stop(0);
         }
     }
