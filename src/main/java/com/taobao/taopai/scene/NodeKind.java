@@ -1,0 +1,8 @@
+package com.taobao.taopai.scene;
+
+/**
+ * What a scene node draws.
+ */
+public enum NodeKind {
+	DRAWING,
+}

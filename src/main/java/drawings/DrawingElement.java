@@ -1,0 +1,7 @@
+package drawings;
+
+/**
+ * An element of a drawing.
+ */
+public class DrawingElement {
+}

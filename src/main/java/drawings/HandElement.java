@@ -1,0 +1,7 @@
+package drawings;
+
+/**
+ * A hand-drawn stroke element of a drawing.
+ */
+public class HandElement extends DrawingElement {
+}

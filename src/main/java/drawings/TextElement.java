@@ -1,0 +1,7 @@
+package drawings;
+
+/**
+ * A text element of a drawing.
+ */
+public class TextElement extends DrawingElement {
+}
