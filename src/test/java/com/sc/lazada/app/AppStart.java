@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.WVCallMethodContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.webkit.JsPromptResult;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,8 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the system property gateway.dir. With start.login=EMAIL:PASSWORD it first signs in through the login screen (the
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
- * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
- * printed; a screen the call opens is followed. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
+ * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks; a mini app's page
+ * through the web container, Class being the bridge module's name) and the answers are printed; a screen the call opens
+ * is followed. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name) one after the other, each on the screen
  * then shown, following the screens the taps open.
@@ -239,7 +243,21 @@ public class AppStart {
             }
         });
         QAPUCWebView web = find(page.getWindow().getDecorView(), QAPUCWebView.class);
-        if (web != null) {
+        WVUCWebView miniAppPage = web == null ? find(page.getWindow().getDecorView(), WVUCWebView.class) : null;
+        if (miniAppPage != null) {
+            // a mini app's page: the bridge module (Class) is called through the web container by name
+            Uri uri = Uri.parse(call);
+            String[] classAndToken = (uri.getAuthority() + ":").split(":", -1);
+            WVCallMethodContext method = new WVCallMethodContext();
+            method.objectName = classAndToken[0];
+            method.methodName = uri.getPath().substring(1);
+            method.params = uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery());
+            method.webview = miniAppPage;
+            final String token = classAndToken[1];
+            WVJsBridge.getInstance().exCallMethod(miniAppPage.getEntryManager(), method,
+                    result -> System.out.println("start: bridge callback " + token + ".fail: " + result),
+                    result -> System.out.println("start: bridge callback " + token + ".success: " + result));
+        } else if (web != null) {
             shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), call, "", new JsPromptResult(done ->
                     System.out.println("start: bridge prompt value: " + ((JsPromptResult) done).getStringResult())));
         } else {
