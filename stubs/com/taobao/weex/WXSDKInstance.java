@@ -325,6 +325,10 @@ public class WXSDKInstance implements IWXActivityStateListener {
         return mGlobalEvents.containsKey(eventName);
     }
 
+    /** A script error of the page; there is no script engine here, so only the runtime reports one. */
+    public void onJSException(String instanceId, String exception, String jsStack) {
+    }
+
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
         List<String> ids = mGlobalEvents.get(eventName);
         if (ids != null) {

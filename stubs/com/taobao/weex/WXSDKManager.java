@@ -24,8 +24,16 @@ public class WXSDKManager {
         return sInstance;
     }
 
-    void registerInstance(WXSDKInstance instance) {
-        mInstances.put(instance.getInstanceId(), instance);
+    /** The instances by id, as the renderer knows them. */
+    public WXSDKManager getWXRenderManager() {
+        return this;
+    }
+
+    /** An instance with no id yet is registered again once it has one. */
+    public void registerInstance(WXSDKInstance instance) {
+        if (instance.getInstanceId() != null) {
+            mInstances.put(instance.getInstanceId(), instance);
+        }
     }
 
     void removeInstance(String instanceId) {

@@ -5,12 +5,17 @@ import android.content.Context;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.aliweex.adapter.component.AliGifImage;
+import com.alibaba.aliweex.adapter.component.WXBlueImage;
+import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
 import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 import com.taobao.windmill.rt.module.WMLModuleManager;
+import com.taobao.windmill.rt.web.app.WVWindmillPlugin;
 import com.taobao.windmill.rt.web.module.compat.WVPluginWrapper;
+import com.taobao.windmill.rt.weex.app.WXWindmillModule;
 import com.taobao.windmill.support.WMLLinkModule;
 
 import java.util.HashMap;
@@ -20,13 +25,20 @@ import java.util.Properties;
 /**
  * The mini-app container's environment: set up once by the host at its start. It loads the bridge
  * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
- * plugin of the same name; mini-app embed views (video, camera) and the page-engine link module
- * are registered too.
+ * plugin of the same name; mini-app embed views (video, camera), the page's channel to its app
+ * and the page-engine modules and components are registered too.
  */
 public class WindmillEnv {
     private static final WindmillEnv INSTANCE = new WindmillEnv();
     /** The page-engine module that finds a mini app's link by its id. */
     public static final String LINK_MODULE = "wmlLink";
+    /** A page's channel to its app's worker (postMessage / onMessage), in a web page and in a page-engine page. */
+    public static final String CHANNEL = "windmill";
+    /** Page-engine module: is the screen reader on, focus an element, read a text aloud. */
+    public static final String VOICE_OVER_MODULE = "voiceOver";
+    /** Page-engine components: an image with blurred strips above and below, an image at its own quality. */
+    public static final String BLUE_IMAGE = "blueImage";
+    public static final String GIF_IMAGE = "gifImage";
     /** A text describing the host (name/version), read by the web views' user agent. */
     public static String envDescription = "";
     public static final Properties envProperties = new Properties();
@@ -55,8 +67,13 @@ public class WindmillEnv {
         }
         WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
         WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
+        WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         try {
             WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);
+            WXSDKEngine.registerModule(CHANNEL, WXWindmillModule.class);
+            WXSDKEngine.registerModule(VOICE_OVER_MODULE, WXVoiceOverModule.class);
+            WXSDKEngine.registerComponent(BLUE_IMAGE, WXBlueImage.class);
+            WXSDKEngine.registerComponent(GIF_IMAGE, AliGifImage.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

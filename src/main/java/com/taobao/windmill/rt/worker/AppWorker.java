@@ -7,5 +7,10 @@ public interface AppWorker {
 
     interface WorkerStateListener {
         void onWorkerStateChanged(String state);
+
+        /** A script error the worker's page-engine instance reports. */
+        void onException(String instanceId, String exception, String jsStack);
+
+        void onError(String event, String error);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.bridge.WMLAPIValidateProcessor;
@@ -290,6 +292,12 @@ public abstract class AppInstanceImpl implements AppInstance {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            // the bridges and embed views that asked wait for this local broadcast
+            Intent intent = new Intent("actionRequestPermissionsResult");
+            intent.putExtra("requestCode", requestCode);
+            intent.putExtra("permissions", permissions);
+            intent.putExtra("grantResults", grantResults);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     };
 

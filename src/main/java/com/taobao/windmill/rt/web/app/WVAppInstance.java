@@ -11,7 +11,6 @@ import internal.wml.core.rt.instance.AppInstanceImpl;
 import common.wml.kernel.runtime.registry.AppInstanceRegistry;
 import common.wml.kernel.runtime.web.module.invoke.WebBridgeInvokerManager;
 import common.wml.kernel.runtime.web.render.WebAppRenderer;
-import common.wml.kernel.runtime.web.sdk.DummySDKInstance;
 import common.wml.kernel.runtime.worker.WorkerRuntime;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +20,7 @@ import com.taobao.windmill.rt.module.AppBridgeInvokerManager;
 import com.taobao.windmill.rt.render.AppRenderer;
 import com.taobao.windmill.rt.runtime.WMLPageObject;
 import com.taobao.windmill.rt.web.render.WebRendererHostFactory;
+import com.taobao.windmill.rt.weex.app.DummySDKInstance;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -92,6 +92,7 @@ public class WVAppInstance extends AppInstanceImpl {
         renderer.registerPagePerformance(pagePerformance);
         renderer.setRendererHostFactory(rendererHostFactory);
         renderer.setActive(true);
+        renderer.appId = currentAppId;
         return renderer;
     }
 

@@ -2,14 +2,14 @@ package com.taobao.windmill.rt.weex.app;
 
 import android.util.Log;
 
-import shared.windmill.runtime.service.MessageRouter;
-
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.windmill.rt.render.AppRenderer;
+
+import common.wml.kernel.app.AppManager;
 
 import java.util.Map;
 
@@ -94,7 +94,7 @@ public class WXWindmillModule extends WXSDKEngine.DestroyableModule implements A
     public void postMessage(Map<String, Object> data) {
         data.put("origin", getClientId());
         Log.e("WRuntime-native", "WXWindmillModule get message");
-        MessageRouter.getInstance().postMessage(getAppId(), getClientId(), (Object) data);
+        AppManager.getInstance().postMessage(getAppId(), getClientId(), (Object) data);
         Log.d("WMLModule", "postMessage [" + getAppId() + "#" + getClientId() + "] " + data);
     }
 }

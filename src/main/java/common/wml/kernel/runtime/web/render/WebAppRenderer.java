@@ -28,6 +28,8 @@ public class WebAppRenderer implements AppRenderer {
     public RenderListener renderListener;
     public boolean active;
     public boolean ready;
+    /** The app the page belongs to: its web view's messages go to that app's runtime. */
+    public String appId;
 
     public WebAppRenderer(Context context, WMLPageObject pageObject) {
         this.context = context;
@@ -49,6 +51,7 @@ public class WebAppRenderer implements AppRenderer {
     private WMLWebView webView() {
         if (webView == null) {
             webView = rendererHostFactory != null ? rendererHostFactory.createWebView(context) : new WMLUCWebView(context);
+            webView.setAppId(appId);
         }
         return webView;
     }

@@ -1,0 +1,88 @@
+package com.taobao.windmill.rt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.alibaba.aliweex.adapter.component.WXBlueImageView;
+import com.taobao.weex.RenderContainer;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.windmill.bundle.MiniAppRun;
+import com.taobao.windmill.rt.web.render.WMLUCWebView;
+
+import lib.windmill.core.env.WindmillEnv;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import mtopsdk.mtop.intf.Gateway;
+
+/**
+ * What the container's start registers besides the bridges: a page's channel to its app ("windmill": a message
+ * posted to a page's id reaches that page's onMessage), and the page-engine module and components by their names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageChannelAndEngineModulesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+    }
+
+    @Test
+    public void aMessagePostedToAPageReachesItsOnMessage() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        run.open();
+        String[] heard = run.call(WindmillEnv.CHANNEL, "onMessage", "{}");
+        String clientId = ((WMLUCWebView) run.page().rootWebView).getClientId();
+        run.call(WindmillEnv.CHANNEL, "postMessage", "{\"target\":\"" + clientId + "\",\"text\":\"hello page\"}");
+        MiniAppRun.idle(5);
+        assertTrue(String.valueOf(heard[0]), String.valueOf(heard[0]).contains("hello page"));
+    }
+
+    @Test
+    public void pageEngineModuleAndComponentsAnswerByName() {
+        WindmillEnv.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        final Object[] answer = new Object[1];
+        JSCallback callback = new JSCallback() {
+            @Override
+            public void invoke(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object result) {
+                invoke(result);
+            }
+        };
+        Map<String, String> read = new HashMap<>();
+        read.put("value", "Order shipped");
+        WXSDKInstance instance = new WXSDKInstance(RuntimeEnvironment.getApplication());
+        instance.setRenderContainer(new RenderContainer(RuntimeEnvironment.getApplication()));
+        WXModuleManager.callModuleMethod(instance.getInstanceId(), WindmillEnv.VOICE_OVER_MODULE, "read", Arrays.asList(read, callback));
+        assertEquals("please check the voice status", ((Map<?, ?>) answer[0]).get("errorDesc"));
+
+        WXComponent blur = instance.createComponent(WindmillEnv.BLUE_IMAGE, "b1", null, Collections.<String, Object>singletonMap("topHeight", 20));
+        assertTrue(blur.getHostView() instanceof WXBlueImageView);
+        WXComponent gif = instance.createComponent(WindmillEnv.GIF_IMAGE, "g1", null, Collections.<String, Object>singletonMap("resize", "cover"));
+        assertNotNull(gif);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) gif.getHostView()).getScaleType());
+    }
+}
