@@ -87,6 +87,8 @@ public class LazadaApplication extends Application {
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
         // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
+        // The video SDK's runtime on the seller's session (the player and video-production screens read it).
+        com.global.seller.center.livestream.VideoPlayActivity.init();
         WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
         WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
         WMLServiceManager.registerService(IWMLAppService.class, WMLAppServiceImpl.class);

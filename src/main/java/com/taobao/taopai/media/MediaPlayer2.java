@@ -39,6 +39,15 @@ public abstract class MediaPlayer2 {
         return 0;
     }
 
+    /** The video's picture size, 0 until a subclass knows it. */
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
     public final void notifyCompletion() {
         if (null != this.completionCallback) {
             this.completionCallback.onCompletion(this);

@@ -16,9 +16,9 @@ public class VideoPlayActivity extends VideoPlayerActivity {
 
     /**
      * Registers the runtime provider only when none is set, so the first caller's provider stays
-     * for the whole process.
+     * for the whole process. The app's start calls it too, for the video-production screens.
      */
-    private void init() {
+    public static void init() {
         if (LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider() == null) {
             LazVideoSDKRuntime.getInstance().init(GlobalAppInfo.getContext(), new IVideoSDKRuntimeProvider() {
                 public String getAppBizCode() {

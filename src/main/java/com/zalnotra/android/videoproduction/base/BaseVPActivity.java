@@ -10,6 +10,7 @@ import com.zalnotra.android.videoproduction.model.VideoParams;
 import com.zalnotra.android.videoproduction.model.VideoParamsHelper;
 
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * Base of the video-production screens: each names its page for tracking (page name and spm b), and its page
@@ -33,6 +34,16 @@ public abstract class BaseVPActivity extends LazActivity {
     }
 
     private LazLoadingDialog loadingDialog;
+
+    /** True for a screen that lays itself under the system bars and takes their insets itself. */
+    public boolean customizeAdjustEdgeToEdgeFeature() {
+        return false;
+    }
+
+    /** Adds the given values (e.g. a deep link's parameters) to the page's tracking properties. */
+    public void updatePageProperties(Map<String, String> properties) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this, properties);
+    }
 
     /** Shows the spinner dialog over the screen while a request or a long step runs. */
     public void onShowLoading() {

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
 
-import preview.PreviewPlayer;
+import mediaengine.Player;
 import thumbnail.ThumbnailRequest;
 
 /**
@@ -44,7 +44,7 @@ public class PreviewAndUploadActivity extends BaseVPActivity {
     private SessionBootstrap boostrap;
     private SessionClient session;
     private String mBizType;
-    private PreviewPlayer player;
+    private Player player;
     private Thumbnailer thumbnailer;
 
 

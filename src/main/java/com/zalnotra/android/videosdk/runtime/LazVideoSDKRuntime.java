@@ -43,7 +43,7 @@ public class LazVideoSDKRuntime {
      * Must run before getContext, getIVideoSDKRuntimeProvider or the isInLazada checks; until then
      * both fields are null and the isInLazada checks throw.
      */
-    public void init(Application application, IVideoSDKRuntimeProvider runtimeProvider) {
+    public void init(Context application, IVideoSDKRuntimeProvider runtimeProvider) {
         // Keeps the application context rather than the Application itself.
         mContext = application.getApplicationContext();
         mIVideoSDKRuntimeProvider = runtimeProvider;

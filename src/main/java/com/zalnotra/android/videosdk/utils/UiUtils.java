@@ -11,6 +11,11 @@ import android.view.WindowManager;
  */
 public class UiUtils {
 
+    /** dp in pixels of the device's display. */
+    public static int dpToPx(float dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

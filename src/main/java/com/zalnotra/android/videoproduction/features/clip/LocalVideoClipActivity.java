@@ -62,7 +62,7 @@ import java.util.Objects;
 
 import transcode.ClipRequest;
 import transcode.ClipResult;
-import transcode.MediaTranscoder;
+import transcoding.MediaTranscoder;
 
 /**
  * Screen that either trims a local video (process 1) or picks a cover frame from it (process 2),
@@ -320,16 +320,16 @@ public class LocalVideoClipActivity extends BaseVPActivity implements View.OnCli
 
   @Override
   public void onPrimaryStateChanged(MediaPlayer2 mp, int newState, int oldState) {
-    if (mp.k()) {
+    if (mp.isPlaying()) {
       mMediaControlImageView.setVisibility(View.GONE);
     } else {
       mMediaControlImageView.setVisibility(View.VISIBLE);
     }
     // Real dimensions come from the player once it reports non-zero values; the layout is redone
     // only when they differ from the stored ones, which start at zero.
-    if (mp.j() != 0 && mp.i() != 0 && (videoInfo.getWidth() != mp.j() || videoInfo.getHeight() != mp.i())) {
-      videoInfo.setWidth(mp.j());
-      videoInfo.setHeight(mp.i());
+    if (mp.getVideoWidth() != 0 && mp.getVideoHeight() != 0 && (videoInfo.getWidth() != mp.getVideoWidth() || videoInfo.getHeight() != mp.getVideoHeight())) {
+      videoInfo.setWidth(mp.getVideoWidth());
+      videoInfo.setHeight(mp.getVideoHeight());
       update();
     }
   }

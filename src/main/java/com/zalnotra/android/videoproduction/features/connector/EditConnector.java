@@ -37,7 +37,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.Consumer;
 
-import previewplayer.PreviewPlayer;
+import media.VideoPlayer;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -61,7 +61,7 @@ public class EditConnector extends AbstractConnector implements View.OnClickList
     private long durationMillis;
     private Uri uri;
     private int ratio = 0;
-    private PreviewPlayer player;
+    private VideoPlayer player;
     private EditConnectViewModel editConnectViewModel;
 
     private IPlayCallback iPlayCallback;
@@ -72,7 +72,7 @@ public class EditConnector extends AbstractConnector implements View.OnClickList
     private VideoInfo videoInfo;
 
     public EditConnector(@NonNull FragmentActivity activity, @NonNull SessionBootstrap bootstrap,
-                         @NonNull SessionClient session, PreviewPlayer player) {
+                         @NonNull SessionClient session, VideoPlayer player) {
         super(activity, bootstrap, session);
         this.player = player;
         // The view model is scoped to the activity, so hosts observing the same activity instance

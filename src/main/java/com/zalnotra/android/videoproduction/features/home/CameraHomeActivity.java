@@ -28,7 +28,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.splitcompat.a_2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import com.zalnotra.android.base.widget.LazDialogGeneric;
 import com.zalnotra.android.event.UploadOverEventMessage;
 import com.zalnotra.android.videoproduction.R;
@@ -118,15 +118,15 @@ public class CameraHomeActivity extends BaseVPActivity implements View.OnClickLi
   }
 
   private void adjustEdgeToEdgeFeature() {
-        // The decor view absorbs only status-bar insets; the bottom controller takes
-        // navigation-bar insets and consumes them so nothing below pads twice.
+        // The decor view absorbs only status-bar insets (the top system inset); the bottom controller
+        // takes navigation-bar insets (the bottom one) and consumes them so nothing below pads twice.
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, windowInsets) -> {
-            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
+            Insets insets = Insets.of(0, windowInsets.getSystemWindowInsetTop(), 0, 0);
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             return windowInsets;
         });
         ViewCompat.setOnApplyWindowInsetsListener(controllerLayout, (v, windowInsets) -> {
-            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Insets insets = Insets.of(0, 0, 0, windowInsets.getSystemWindowInsetBottom());
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             return WindowInsetsCompat.CONSUMED;
         });
@@ -320,7 +320,7 @@ public class CameraHomeActivity extends BaseVPActivity implements View.OnClickLi
   @Override
   public void attachBaseContext(Context newBase) {
     super.attachBaseContext(newBase);
-    a_2.a(this);
+    SplitCompat.install(this);
   }
 
   @Override

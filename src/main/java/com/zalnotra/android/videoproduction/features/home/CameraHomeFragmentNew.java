@@ -1,6 +1,6 @@
 package com.zalnotra.android.videoproduction.features.home;
 
-import a80.v;
+import support.SessionSupport;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -68,14 +68,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import ld0.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import va0.c;
-import va0.d;
+import mediaengine.Recorder;
+import recorder.RecorderCreateInfo;
 
-import w80.b1;
-import w80.o0;
-import w80.t0;
+import stage.DisplayExtension;
+import stage.CameraExtension;
 
 public class CameraHomeFragmentNew extends Fragment implements View.OnClickListener,
         CameraClient.Callback, MediaRecorder2.OnCompletionCallback, MediaRecorder2.OnErrorCallback {
@@ -103,8 +102,8 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
     private ImageView facing;
     private ImageView back;
     private View recordBg;
-    private c recorder;
-    private d recorderCreateInfo;
+    private Recorder recorder;
+    private RecorderCreateInfo recorderCreateInfo;
     private View view;
     private LocalVideoThumbnailTask thumbnailTask;
     private RecordProgressView progressView;
@@ -209,7 +208,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
         // The session must be initialized and the project reset before the compositor, camera,
         // recorder and audio device are created from it. The recorder is then tied to the
         // compositor timeline.
-        bootstrap = v.a(getActivity(), savedInstanceState);
+        bootstrap = SessionSupport.newSessionBootstrap(getActivity(), savedInstanceState);
 
         session = bootstrap.createSessionClient();
         project = session.getProject();
@@ -220,9 +219,9 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
         String visionAuthCode = getString(R.string.alinn_face_auth_code);
         compositor = bootstrap.createCameraCompositor(session, visionAuthCode);
         visionExtension = compositor.getExtension(VisionExtension.class);
-        SurfaceHolder holder = compositor.getExtension(t0.class).h();
+        SurfaceHolder holder = compositor.getExtension(CameraExtension.class).getOutputTarget();
 
-        cameraClient = v.d(getActivity(), this);
+        cameraClient = SessionSupport.newCameraClient(getActivity(), this);
         // Camera permission starts as denied and is opened only through the controller's
         // permission LiveData.
         cameraClient.setPermissionGranted(false);
@@ -235,18 +234,18 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
         audioCapture = bootstrap.createAudioCaptureDevice(session, new Handler());
 
         recorder = bootstrap.createRecorder(session);
-        recorder.f(this);
-        recorder.g(this);
-        recorder.j(audioCapture.getAudioSource());
-        recorder.i(new OnEventCallback<MediaRecorder2, Void>() {
+        recorder.setOnCompletionCallback(this);
+        recorder.setOnErrorCallback(this);
+        recorder.setAudioSource(audioCapture.getAudioSource());
+        recorder.setOnEventCallback(new OnEventCallback<MediaRecorder2, Void>() {
             @Override
             public void onEvent(MediaRecorder2 target, Void data) {
-                onRecordStateChanged(target.e());
+                onRecordStateChanged(target.getState());
             }
         });
 
-        b1 modelTimeline = compositor.getExtension(b1.class);
-        recorder.k(modelTimeline);
+        // The engine's recorder takes the picture from the camera compositor itself: there is no
+        // timeline extension to hand it.
 
         modelRecorder = new RecorderModel(getContext(), audioCapture, project, recorder);
         modelRecorder.setVideoAspectRatioMode(0);
@@ -257,9 +256,9 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
     private void initRxJava() {
         // A global error handler is installed only if none is set, so errors that would otherwise
         // go to the default handler are dropped.
-        if (!a_2.M()) {
+        if (RxJavaPlugins.getErrorHandler() == null) {
             // install an empty error consumer
-            a_2.k0(new Consumer<Throwable>() {
+            RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
 
@@ -287,8 +286,8 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
         // camera's aspect ratio.
         svCamera.setVisibility(View.GONE);
 
-        o0 client = compositor.getExtension(o0.class);
-        client.l(svCamera.getHolder());
+        DisplayExtension client = compositor.getExtension(DisplayExtension.class);
+        client.setDisplayTarget(svCamera.getHolder());
 
         cameraOverlay = view.findViewById(R.id.camera_overlay);
         bindingCameraOverlay = new CameraOverlayBinding(getActivity(), cameraOverlay, cameraClient);
@@ -316,7 +315,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
 
         progressView = view.findViewById(R.id.recordProgress);
         progressView.setupDuration(viewModel.params.minDuration, viewModel.params.maxDuration);
-        recorder.h(new MediaRecorder2.OnProgressCallback() {
+        recorder.setOnProgressCallback(new MediaRecorder2.OnProgressCallback() {
             @Override
             public void onProgress(MediaRecorder2 recorder, int progress) {
             }
@@ -447,7 +446,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         VideoParamsHelper.setVideoParamsToBundle(bundle, viewModel.params);
 
-        VideoInfo videoInfo = new VideoInfo(recorderCreateInfo.a);
+        VideoInfo videoInfo = new VideoInfo(recorderCreateInfo.path);
         videoInfo.setDuration(duration);
         videoInfo.setWidth(modelRecorder.getVideoOutputWidth());
         videoInfo.setHeight(modelRecorder.getVideoOutputHeight());
@@ -746,7 +745,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
             if (duration < viewModel.params.minDuration) {
                 // A clip shorter than minDuration is deleted and never reaches preview.
                 // Flow.stopShoot below still receives the same path.
-                FileUtils.deleteFile(recorderCreateInfo.a);
+                FileUtils.deleteFile(recorderCreateInfo.path);
                 showVideoTooShortAlert();
             } else {
                 if (getActivity() != null) {
@@ -754,7 +753,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
                 }
             }
             // Runs for both the too-short branch and the preview branch, after either one.
-            Flow.stopShoot(recorderCreateInfo.a);
+            Flow.stopShoot(recorderCreateInfo.path);
             HashMap<String, String> map = new HashMap<>();
             map.put("duration", String.valueOf(duration));
             map.put("oWidth", String.valueOf(modelRecorder.getVideoOutputWidth()));
@@ -836,7 +835,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
             recorderCreateInfo = RecorderCreateInfoCreator.create2(getActivity(), cameraClient, audioCapture,
               session, viewModel.params.ratio);
             try {
-                recorder.l(recorderCreateInfo);
+                recorder.start(recorderCreateInfo);
                 topGroup.setVisibility(View.GONE);
                 stickerBtn.setVisibility(View.GONE);
                 stickerText.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import pa0.c;
 
-import va0.d;
+import recorder.RecorderCreateInfo;
 
 /**
  * 创建 录制的参数
@@ -33,31 +33,31 @@ public class RecorderCreateInfoCreator {
      * Builds recorder settings at preview size; audio channel count and sample rate come from the
      * active audio format, or 1 channel and the project rate if there is none.
      */
-    public static d create(Context context, CameraClient cameraClient, AudioCaptureDevice audioDevice, SessionClient sessionClient) {
-        d mRecorderCreateInfo = new d();
+    public static RecorderCreateInfo create(Context context, CameraClient cameraClient, AudioCaptureDevice audioDevice, SessionClient sessionClient) {
+        RecorderCreateInfo mRecorderCreateInfo = new RecorderCreateInfo();
         File sessionDirectory = context.getExternalCacheDir();
         String fileName = new SimpleDateFormat(PATTERN, Locale.getDefault()).format(new Date());
-        mRecorderCreateInfo.a = (new File(sessionDirectory, fileName + ".mp4").getAbsolutePath());
-        mRecorderCreateInfo.b=(cameraClient.getPreviewDisplayWidth());
-        mRecorderCreateInfo.c=(cameraClient.getPreviewDisplayHeight());
-        mRecorderCreateInfo.e=(cameraClient.getPreviewDisplayWidth());
-        mRecorderCreateInfo.f=(cameraClient.getPreviewDisplayHeight());
+        mRecorderCreateInfo.path = (new File(sessionDirectory, fileName + ".mp4").getAbsolutePath());
+        mRecorderCreateInfo.videoWidth=(cameraClient.getPreviewDisplayWidth());
+        mRecorderCreateInfo.videoHeight=(cameraClient.getPreviewDisplayHeight());
+        mRecorderCreateInfo.width=(cameraClient.getPreviewDisplayWidth());
+        mRecorderCreateInfo.height=(cameraClient.getPreviewDisplayHeight());
         MediaFormat audioFormat = audioDevice.getActiveFormat();
         if (audioFormat != null) {
-            mRecorderCreateInfo.h=(c.d(audioFormat));
-            mRecorderCreateInfo.g=(c.m(audioFormat));
+            mRecorderCreateInfo.audioChannelCount=(c.d(audioFormat));
+            mRecorderCreateInfo.audioSampleRate=(c.m(audioFormat));
         } else {
-            mRecorderCreateInfo.h=(1);
-            mRecorderCreateInfo.g=(sessionClient.getProject().getAudioSampleRate());
+            mRecorderCreateInfo.audioChannelCount=(1);
+            mRecorderCreateInfo.audioSampleRate=(sessionClient.getProject().getAudioSampleRate());
         }
         return mRecorderCreateInfo;
     }
 
-    public static d create2(Context context, CameraClient cameraClient, AudioCaptureDevice audioDevice, SessionClient sessionClient, int ratio) {
-        d mRecorderCreateInfo = new d();
+    public static RecorderCreateInfo create2(Context context, CameraClient cameraClient, AudioCaptureDevice audioDevice, SessionClient sessionClient, int ratio) {
+        RecorderCreateInfo mRecorderCreateInfo = new RecorderCreateInfo();
         File sessionDirectory = context.getExternalCacheDir();
         String fileName = new SimpleDateFormat(PATTERN, Locale.getDefault()).format(new Date());
-        mRecorderCreateInfo.a = (new File(sessionDirectory, fileName + ".mp4").getAbsolutePath());
+        mRecorderCreateInfo.path = (new File(sessionDirectory, fileName + ".mp4").getAbsolutePath());
 
         int videoWidth = cameraClient.getPreviewDisplayWidth();
         int videoHeight = cameraClient.getPreviewDisplayHeight();
@@ -85,24 +85,24 @@ public class RecorderCreateInfoCreator {
         }
 
         // Only 1:1 encodes at the cropped size; 9:16 encodes at the full preview size.
-        mRecorderCreateInfo.b=(1 == ratio ? outputVideoWidth:cameraClient.getPreviewDisplayWidth());
-        mRecorderCreateInfo.c=(1 == ratio ? outputVideoHeight:cameraClient.getPreviewDisplayHeight());
-        mRecorderCreateInfo.e=(cameraClient.getPreviewDisplayWidth());
-        mRecorderCreateInfo.f=(cameraClient.getPreviewDisplayHeight());
+        mRecorderCreateInfo.videoWidth=(1 == ratio ? outputVideoWidth:cameraClient.getPreviewDisplayWidth());
+        mRecorderCreateInfo.videoHeight=(1 == ratio ? outputVideoHeight:cameraClient.getPreviewDisplayHeight());
+        mRecorderCreateInfo.width=(cameraClient.getPreviewDisplayWidth());
+        mRecorderCreateInfo.height=(cameraClient.getPreviewDisplayHeight());
         MediaFormat audioFormat = audioDevice.getActiveFormat();
         if (audioFormat != null) {
-            mRecorderCreateInfo.h=(c.d(audioFormat));
-            mRecorderCreateInfo.g=(c.m(audioFormat));
+            mRecorderCreateInfo.audioChannelCount=(c.d(audioFormat));
+            mRecorderCreateInfo.audioSampleRate=(c.m(audioFormat));
         } else {
-            mRecorderCreateInfo.h=(1);
-            mRecorderCreateInfo.g=(sessionClient.getProject().getAudioSampleRate());
+            mRecorderCreateInfo.audioChannelCount=(1);
+            mRecorderCreateInfo.audioSampleRate=(sessionClient.getProject().getAudioSampleRate());
         }
         // Copies as many entries as d already has, so d must exist and be no longer than 9.
-        System.arraycopy(videoOutputTransform, 0, mRecorderCreateInfo.d, 0, mRecorderCreateInfo.d.length);
+        System.arraycopy(videoOutputTransform, 0, mRecorderCreateInfo.transform, 0, mRecorderCreateInfo.transform.length);
 
         // Audio
-        mRecorderCreateInfo.g=(48000);
-        mRecorderCreateInfo.h=(1);
+        mRecorderCreateInfo.audioSampleRate=(48000);
+        mRecorderCreateInfo.audioChannelCount=(1);
         return mRecorderCreateInfo;
     }
 }

@@ -15,8 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import va0.c;
-import va0.d;
+import mediaengine.Recorder;
+import recorder.RecorderCreateInfo;
 
 public class RecorderModel {
 
@@ -67,7 +67,7 @@ public class RecorderModel {
         Context appContext,
         AudioCaptureDevice audioCapture,
         Project project,
-        @NonNull c mediaRecorder) {
+        @NonNull Recorder mediaRecorder) {
         this.context = appContext;
         this.audioCapture = audioCapture;
         this.project = project;
@@ -204,7 +204,7 @@ public class RecorderModel {
             return false;
         }
 
-        if (mediaRecorder.e() != 0) {
+        if (mediaRecorder.getState() != 0) {
             return false;
         }
         return true;
@@ -291,7 +291,7 @@ public class RecorderModel {
             return false;
         }
 
-        int status = mediaRecorder.e();
+        int status = mediaRecorder.getState();
         switch (status) {
             case 1:
             case 2:
@@ -307,7 +307,7 @@ public class RecorderModel {
             return false;
         }
 
-        int status = mediaRecorder.e();
+        int status = mediaRecorder.getState();
 
         if (status != 0) {
             return false;
@@ -321,7 +321,7 @@ public class RecorderModel {
             return false;
         }
 
-        int status = mediaRecorder.e();
+        int status = mediaRecorder.getState();
         if (status == 1 || status == 3) {
             return true;
         }
@@ -338,33 +338,33 @@ public class RecorderModel {
      * named by local time to the millisecond, so two calls in the same millisecond produce the
      * same path.
      */
-    public d newRecorderCreateInfo() {
-        d createInfo = new d();
+    public RecorderCreateInfo newRecorderCreateInfo() {
+        RecorderCreateInfo createInfo = new RecorderCreateInfo();
 
         File dir = context.getExternalCacheDir();
         String dateString = new SimpleDateFormat("yyyyMMdd-HH-mm-ss-SSS", Locale.getDefault()).format(new Date());
         File file = new File(dir, dateString + ".mp4");
-        createInfo.a = file.getAbsolutePath();
+        createInfo.path = file.getAbsolutePath();
 
         final MediaFormat audioFormat = audioCapture.getActiveFormat();
         // Without an active capture format, the code falls back to a channel count of 1 and the
         // project's sample rate.
         if (null != audioFormat) {
-            createInfo.h = pa0.c.d(audioFormat);
-            createInfo.g = pa0.c.m(audioFormat);
+            createInfo.audioChannelCount = pa0.c.d(audioFormat);
+            createInfo.audioSampleRate = pa0.c.m(audioFormat);
         } else {
-            createInfo.h = 1;
-            createInfo.g = project.getAudioSampleRate();
+            createInfo.audioChannelCount = 1;
+            createInfo.audioSampleRate = project.getAudioSampleRate();
         }
 
-        createInfo.b = getVideoOutputWidth();
-        createInfo.c = getVideoOutputHeight();
-        createInfo.e = getPreviewDisplayWidth();
-        createInfo.f = getPreviewDisplayHeight();
+        createInfo.videoWidth = getVideoOutputWidth();
+        createInfo.videoHeight = getVideoOutputHeight();
+        createInfo.width = getPreviewDisplayWidth();
+        createInfo.height = getPreviewDisplayHeight();
         // The transform is copied, not shared, so later reconfiguration does not change an info
         // object already handed out.
-        System.arraycopy(getVideoOutputTransform(), 0, createInfo.d, 0, createInfo.d.length);
-        createInfo.i = getVideoSpeed();
+        System.arraycopy(getVideoOutputTransform(), 0, createInfo.transform, 0, createInfo.transform.length);
+        createInfo.speed = getVideoSpeed();
 
         return createInfo;
     }
@@ -409,7 +409,7 @@ public class RecorderModel {
         this.videoAspectRatioMode = videoAspectRatioMode;
     }
 
-    private final c mediaRecorder;
+    private final Recorder mediaRecorder;
 
     public float getVideoSpeed() {
         return 1.0f;

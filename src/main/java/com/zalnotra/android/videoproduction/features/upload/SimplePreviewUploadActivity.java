@@ -73,7 +73,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import player.VideoPlayer;
+import media.VideoPlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import io.reactivex.schedulers.Schedulers;
 
-import export.VideoExporter;
+import mediaengine.Exporter;
 
 import frames.FrameDecodeOptions;
 
@@ -111,7 +111,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
   private TextureView textureView;
   private SurfaceTexture surfaceTexture;
   private VideoInfo videoInfo;
-  private VideoExporter exporter;
+  private Exporter exporter;
   private VideoPlayer player;
   private Handler handler = new Handler();
 
@@ -398,9 +398,9 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
     Observable.create(new ObservableOnSubscribe<String>() {
       @Override
       public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-        exporter.setOnFinish(new OnEventCallback<VideoExporter, String>() {
+        exporter.setOnFinish(new OnEventCallback<Exporter, String>() {
           @Override
-          public void onEvent(VideoExporter controller, String s) {//压制结束，开开始进行上传
+          public void onEvent(Exporter controller, String s) {//压制结束，开开始进行上传
             long saveVideoEndTime = System.currentTimeMillis();
             File originFile = new File(videoInfo.getPath());
             VideoAppMonitorUtils.commit("CompressVideo", ratio, (saveVideoEndTime - saveVideStartTime), videoInfo.getDuration(), (originFile.exists() ? originFile.length() / 1024.0F : 0.0), (file != null && file.exists() ? file.length() / 1024.0F : 0.0));
@@ -409,16 +409,16 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
             emitter.onComplete();
           }
         });
-        exporter.setOnError(new OnEventCallback<VideoExporter, Throwable>() {
+        exporter.setOnError(new OnEventCallback<Exporter, Throwable>() {
           @Override
-          public void onEvent(VideoExporter controller, Throwable throwable) {
+          public void onEvent(Exporter controller, Throwable throwable) {
             emitter.onError(throwable);
             VideoAppMonitorUtils.commitFail("CompressVideo", -1, throwable != null ? throwable.getMessage() : "export video error", null);
           }
         });
-        exporter.setOnProgress(new OnProgressCallback<VideoExporter>() {
+        exporter.setOnProgress(new OnProgressCallback<Exporter>() {
           @Override
-          public void onProgress(VideoExporter src, int flag, float pts) {
+          public void onProgress(Exporter src, int flag, float pts) {
             // Progress is a percentage of the exporter's duration. For example, pts 2.5 over a
             // duration of 10 gives 25.
             final int totalSize = Math.round(pts / exporter.getDuration() * 100);
@@ -706,16 +706,16 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
     player.setOnStateChangedCallback(new MediaPlayer2.OnStateChangedCallback() {
       @Override
       public void onStateChanged(MediaPlayer2 model, int currentState, int previousState) {
-        model.j();
-        model.i();
-        model.h();
+        model.getVideoWidth();
+        model.getVideoHeight();
+        model.getDuration();
         // Only sizes from a player reporting non-zero dimensions are used. The canvas is sized
         // just once, when realWidth or realHeight is still 0.
-        if (model.j() != 0 && model.i() != 0) {
+        if (model.getVideoWidth() != 0 && model.getVideoHeight() != 0) {
           onDismissLoading();
           if (realHeight == 0 || realWidth == 0) {
-            realWidth = model.j();
-            realHeight = model.i();
+            realWidth = model.getVideoWidth();
+            realHeight = model.getVideoHeight();
             videoInfo.setWidth(realWidth);
             videoInfo.setHeight(realHeight);
             changeSurafeceView();

@@ -2,7 +2,7 @@ package com.zalnotra.android.videoproduction.tixel.dlc;
 
 import androidx.annotation.NonNull;
 
-import dd0.a_2;
+import io.reactivex.Completable;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  */
 public interface CacheStorage {
     @NonNull
-    a_2 createMaintenanceJob();
+    Completable createMaintenanceJob();
 
     @NonNull
     File getTemporaryContentPath(@NonNull File contentPath, @NonNull String name);

@@ -58,7 +58,7 @@ public class CategoryDirectory extends DirectoryContentNode {
 
         return catalog.getService()
                 .getCategoryList(channelCode, contentType, contentVersion)
-                .N0(new BiConsumer<ContentCategory[], Throwable>() {
+                .subscribe(new BiConsumer<ContentCategory[], Throwable>() {
                     @Override
                     public void accept(ContentCategory[] contentCategories, Throwable throwable) throws Exception {
                         onCategoryListResult(contentCategories, throwable);

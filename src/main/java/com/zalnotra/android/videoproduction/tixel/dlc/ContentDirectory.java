@@ -2,7 +2,7 @@ package com.zalnotra.android.videoproduction.tixel.dlc;
 
 import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentMetadata;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
@@ -84,8 +84,8 @@ public class ContentDirectory extends DirectoryContentNode {
 
             return catalog.getService()
                     .getContentMetadataList(templateId, type, categoryId)
-                    .w0(a_2.b())
-                    .N0(new BiConsumer<List<ContentMetadata>, Throwable>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BiConsumer<List<ContentMetadata>, Throwable>() {
                         @Override
                         public void accept(List<ContentMetadata> contentMetadata, Throwable throwable) throws Exception {
                             onContentMetadataListResult(contentMetadata, throwable);

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentMetadata;
 import com.zalnotra.android.videoproduction.tixel.dlc.data.CoverContentMetadata;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.SoftReference;
 
-import md0.j;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Item node whose cached content is a decoded cover bitmap rather than files.
@@ -28,9 +28,9 @@ public class CoverItemContentNode extends ItemContentNode {
     public Disposable doLoadCache() {
         return this.catalog.getService()
                 .getBitmapRef(((CoverContentMetadata) this.metadata).path, ((CoverContentMetadata) this.metadata).index * 3)
-                .R0(j.c())
-                .w0(a_2.b())
-                .O0(new Consumer<SoftReference<Bitmap>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SoftReference<Bitmap>>() {
                     @Override
                     public void accept(SoftReference<Bitmap> s) throws Exception {
                         // Held softly, so memory pressure can clear it. getBitmap() then returns

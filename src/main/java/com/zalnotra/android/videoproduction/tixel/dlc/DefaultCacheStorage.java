@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import com.zalnotra.android.videoproduction.tixel.io.FileSupport;
 
-import dd0.a_2;
+import io.reactivex.Completable;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,8 +106,8 @@ public class DefaultCacheStorage implements CacheStorage {
     }
 
     @Override
-    public a_2 createMaintenanceJob() {
-        return a_2.Q(new Runnable() {
+    public Completable createMaintenanceJob() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 removeStaleTemporaryFiles();

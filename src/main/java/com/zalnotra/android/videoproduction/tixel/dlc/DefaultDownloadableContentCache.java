@@ -4,9 +4,9 @@ import com.zalnotra.android.videoproduction.tixel.io.FileSupport;
 import com.zalnotra.android.videoproduction.tixel.io.ZipSupport;
 import com.zalnotra.android.videoproduction.tixel.reactive.android.DownloaderJob;
 
-import dd0.g;
+import io.reactivex.Single;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiConsumer;
@@ -21,7 +21,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
      * Jobs are keyed by the final content path, so concurrent requests for one URI share a single
      * download.
      */
-    private final HashMap<File, g<File>> jobs;
+    private final HashMap<File, Single<File>> jobs;
     private final CacheStorage storage;
 
     public DefaultDownloadableContentCache(CacheStorage cacheStorage) {
@@ -46,17 +46,17 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
      * Existing content is returned at once; otherwise an in-flight job is reused. The result of
      * f() is what gets stored and shared.
      */
-    private synchronized g<File> registerJob(File contentDir, g<File> task) {
+    private synchronized Single<File> registerJob(File contentDir, Single<File> task) {
         if (contentDir.exists()) {
-            return g.g0(contentDir);
+            return Single.just(contentDir);
         }
 
-        g<File> theTask = this.jobs.get(contentDir);
+        Single<File> theTask = this.jobs.get(contentDir);
         if (null != theTask) {
             return theTask;
         }
 
-        theTask = task.f();
+        theTask = task.cache();
         this.jobs.put(contentDir, theTask);
         return theTask;
     }
@@ -66,7 +66,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
     }
 
     @Override
-    public g<File> addArchiveToCache(int channel, String category, String uri, PublishSubject<Integer> progressPublisher) {
+    public Single<File> addArchiveToCache(int channel, String category, String uri, PublishSubject<Integer> progressPublisher) {
         File channelPath = this.storage.resolveContentPath("" + channel, category, uri);
 
         // Temporary names carry the session id, so stale-file cleanup can tell this run's files
@@ -76,7 +76,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
 
         return registerJob(channelPath,
                 DownloaderJob.create(uri, downloadPath, progressPublisher)
-                        .i0(new Function<File, File>() {
+                        .map(new Function<File, File>() {
                             @Override
                             public File apply(File file) throws Exception {
                                 // Clears any leftover unpack directory before extracting into it.
@@ -90,7 +90,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                                 return channelPath;
                             }
                         })
-                        .I(new Action() {
+                        .doOnDispose(new Action() {
                             @Override
                             public void run() throws Exception {
                                 removeJob(channelPath);
@@ -98,7 +98,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                                 FileSupport.deleteRecursive(downloadPath);
                             }
                         })
-                        .K(new BiConsumer<Object, Throwable>() {
+                        .doOnEvent(new BiConsumer<Object, Throwable>() {
                             @Override
                             public void accept(Object o, Throwable throwable) throws Exception {
                                 removeJob(channelPath);
@@ -106,18 +106,18 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                                 FileSupport.deleteRecursive(downloadPath);
                             }
                         })
-                        .w0(a_2.b()));
+                        .observeOn(AndroidSchedulers.mainThread()));
     }
 
     @Override
-    public g<File> addFileToCache(int channel, String category, String uri, PublishSubject<Integer> progressPublisher) {
+    public Single<File> addFileToCache(int channel, String category, String uri, PublishSubject<Integer> progressPublisher) {
         File channelPath = this.storage.resolveContentPath("" + channel, category, uri);
 
         File downloadPath = this.storage.getTemporaryContentPath(channelPath, "download");
 
         return registerJob(channelPath,
                 DownloaderJob.create(uri, downloadPath)
-                        .i0(new Function<File, File>() {
+                        .map(new Function<File, File>() {
                             @Override
                             public File apply(File file) throws Exception {
                                 // The rename result is ignored; the path is returned either way.
@@ -125,21 +125,21 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                                 return channelPath;
                             }
                         })
-                        .I(new Action() {
+                        .doOnDispose(new Action() {
                             @Override
                             public void run() throws Exception {
                                 removeJob(channelPath);
                                 FileSupport.deleteRecursive(downloadPath);
                             }
                         })
-                        .K(new BiConsumer<Object, Throwable>() {
+                        .doOnEvent(new BiConsumer<Object, Throwable>() {
                             @Override
                             public void accept(Object o, Throwable throwable) throws Exception {
                                 removeJob(channelPath);
                                 FileSupport.deleteRecursive(downloadPath);
                             }
                         })
-                        .w0(a_2.b()));
+                        .observeOn(AndroidSchedulers.mainThread()));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zalnotra.android.videoproduction.tixel.dlc;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dd0.g;
+import io.reactivex.Single;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -15,10 +15,10 @@ import java.io.File;
  */
 public interface DownloadableContentCache {
     @NonNull
-    g<File> addArchiveToCache(int channel, String category, String url, PublishSubject<Integer> progressPublisher);
+    Single<File> addArchiveToCache(int channel, String category, String url, PublishSubject<Integer> progressPublisher);
 
     @NonNull
-    g<File> addFileToCache(int channel, String category, String url, PublishSubject<Integer> progressPublisher);
+    Single<File> addFileToCache(int channel, String category, String url, PublishSubject<Integer> progressPublisher);
 
     /**
      * Null when nothing exists at the resolved path.

@@ -2,14 +2,14 @@ package com.zalnotra.android.videoproduction.tixel.dlc;
 
 import androidx.annotation.Nullable;
 
-import dd0.g;
+import io.reactivex.Single;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 
-import md0.j;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Tree of downloadable content: a root holding the built-in sticker and filter directories plus
@@ -77,11 +77,11 @@ public class DownloadableContentCatalog {
         return (nodeType << 60) + (channelCode << 40) + (categoryType << 32) + (long) (extra != null ? extra.hashCode() : 0);
     }
 
-    public g<File> addArchiveToCache(int channel, String category, String name) {
+    public Single<File> addArchiveToCache(int channel, String category, String name) {
         return addArchiveToCache(channel, category, name, null);
     }
 
-    public g<File> addFileToCache(int channel, String category, String name) {
+    public Single<File> addFileToCache(int channel, String category, String name) {
         return this.cache.addFileToCache(channel, category, name, null);
     }
 
@@ -151,12 +151,12 @@ public class DownloadableContentCatalog {
         this.onNodeChangedCallback = callback;
     }
 
-    public g<File> addArchiveToCache(int channel, String category, String name, PublishSubject<Integer> progressPublisher) {
-        // Only this path applies R0(j.c()); addFileToCache returns the cache stream unchanged.
-        return this.cache.addArchiveToCache(channel, category, name, progressPublisher).R0(j.c());
+    public Single<File> addArchiveToCache(int channel, String category, String name, PublishSubject<Integer> progressPublisher) {
+        // Only this path applies R0(Schedulers.io()); addFileToCache returns the cache stream unchanged.
+        return this.cache.addArchiveToCache(channel, category, name, progressPublisher).subscribeOn(Schedulers.io());
     }
 
-    public g<File> addFileToCache(int channel, String category, String name, PublishSubject<Integer> progressPublisher) {
+    public Single<File> addFileToCache(int channel, String category, String name, PublishSubject<Integer> progressPublisher) {
         return this.cache.addFileToCache(channel, category, name, progressPublisher);
     }
 }

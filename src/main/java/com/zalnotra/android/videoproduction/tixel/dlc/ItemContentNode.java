@@ -5,7 +5,7 @@ import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentDetail;
 import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentMetadata;
 import com.zalnotra.android.videoproduction.utils.SpmUtils;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
@@ -30,7 +30,7 @@ public class ItemContentNode extends ContentNode {
 
   /**
    * The progress subject is created and subscribed here, before any load, so progress reported
-   * during the download reaches setProgress on the a_2.b() scheduler.
+   * during the download reaches setProgress on the AndroidSchedulers.mainThread() scheduler.
    */
   public ItemContentNode(DownloadableContentCatalog catalog, int type, ContentMetadata metadata) {
     super(catalog,1);
@@ -40,7 +40,7 @@ public class ItemContentNode extends ContentNode {
 
     this.stableId = DownloadableContentCatalog.getItemRuntimeId(type, metadata.tid);
     progressPublisherSubject = PublishSubject.create();
-    disposable = progressPublisherSubject.observeOn(a_2.b()).subscribe(new Consumer<Integer>() {
+    disposable = progressPublisherSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
       @Override public void accept(Integer integer) throws Exception {
         setProgress(integer);
       }
@@ -76,7 +76,7 @@ public class ItemContentNode extends ContentNode {
     // The archive is requested with resourceUrl from the metadata, not with the downloadUrl from
     // the fetched detail.
     return catalog.addArchiveToCache(type, metadata.tid, metadata.resourceUrl, progressPublisherSubject)
-        .subscribeOn(a_2.b())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .subscribe(new BiConsumer<File, Throwable>() {
           @Override
           public void accept(File file, Throwable throwable) throws Exception {

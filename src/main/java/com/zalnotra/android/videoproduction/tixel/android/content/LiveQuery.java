@@ -8,9 +8,9 @@ import com.zalnotra.android.videoproduction.tixel.android.databinding.DelegateOb
 import com.taobao.tixel.api.function.BiFunction;
 import com.taobao.tixel.api.function.Function;
 
-import dd0.e;
+import io.reactivex.Observable;
 
-import gd0.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -101,12 +101,12 @@ public class LiveQuery<T> {
 
         // Rows are read lazily through the cursor iterator; each emitted item is appended to list
         // in cursor order.
-        job = e.I2(new Iterable<T>() {
+        job = Observable.fromIterable(new Iterable<T>() {
             @Override
             public Iterator<T> iterator() {
                 return new CursorIterator<>(cursor, mapper[0]);
             }
-        }).C5(eb0.a_2.a).U3(a_2.b()).z5(new Consumer<T>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<T>() {
             @Override
             public void accept(T t) throws Exception {
                 LiveQuery.this.onNext(t);

@@ -32,7 +32,7 @@ import com.zalnotra.android.videoproduction.tixel.reactive.mtop.Response;
 import com.zalnotra.android.videoproduction.utils.MediaMetadataSupport;
 import com.zalnotra.android.videosdk.runtime.LazVideoSDKRuntime;
 
-import dd0.g;
+import io.reactivex.Single;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -41,7 +41,7 @@ import io.reactivex.functions.Function;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-import md0.j;
+import io.reactivex.schedulers.Schedulers;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -72,8 +72,8 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<SoftReference<Bitmap>> getBitmapRef(String path, int index) {
-    return g.g0(path).i0(new Function<String, SoftReference<Bitmap>>() {
+  public Single<SoftReference<Bitmap>> getBitmapRef(String path, int index) {
+    return Single.just(path).map(new Function<String, SoftReference<Bitmap>>() {
       @Override
       public SoftReference<Bitmap> apply(String s) throws Exception {
         // Each index stands for three units of the first argument, so index 1 asks for the key
@@ -85,7 +85,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<ContentCategory[]> getCategoryList(int channelCode, int materialType, int clientVersion) {
+  public Single<ContentCategory[]> getCategoryList(int channelCode, int materialType, int clientVersion) {
     CategoryListRequest requestData = new CategoryListRequest();
     requestData.channelCode = channelCode;
     // The request carries the material type as a string, so the int is converted with string
@@ -97,7 +97,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
       .setContext(LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getMtopInstance())
       .setEndpoint("mtop.alibaba.tspeditor.videomaterial.style.list", "1.0")
       .toSingle()
-      .i0(new Function<Response<CategoryList>, ContentCategory[]>() {
+      .map(new Function<Response<CategoryList>, ContentCategory[]>() {
         @Override
         public ContentCategory[] apply(Response<CategoryList> categoryListResponse) throws Exception {
           // No null check is made on data, unlike the metadata list; a response without data fails
@@ -108,7 +108,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<ContentDetail> getContentDetail(String id) {
+  public Single<ContentDetail> getContentDetail(String id) {
     ContentDetailRequest requestData = new ContentDetailRequest();
     requestData.id = id;
 
@@ -116,7 +116,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
       .setContext(LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getMtopInstance())
       .setEndpoint("mtop.alibaba.tspeditor.videomaterial.content", "1.0")
       .toSingle()
-      .i0(new Function<Response<ContentDetailResult>, ContentDetail>() {
+      .map(new Function<Response<ContentDetailResult>, ContentDetail>() {
 
         @Override
         public ContentDetail apply(Response<ContentDetailResult> contentDetailResult)
@@ -128,7 +128,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<ContentMetadata[]> getContentMetadataList(int channelCode, int materialType, int clientVersion, String categoryId) {
+  public Single<ContentMetadata[]> getContentMetadataList(int channelCode, int materialType, int clientVersion, String categoryId) {
     ContentMetadataListRequest request = new ContentMetadataListRequest();
 
     request.channelCode = channelCode;
@@ -141,7 +141,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
       .setContext(LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getMtopInstance())
       .setEndpoint("mtop.alibaba.tspeditor.videomaterial.list", "1.0")
       .toSingle()
-      .i0(new Function<Response<ContentMetadataList>, ContentMetadata[]>() {
+      .map(new Function<Response<ContentMetadataList>, ContentMetadata[]>() {
         @Override
         public ContentMetadata[] apply(Response<ContentMetadataList> listResponse) throws Exception {
           // A missing module becomes an empty array, so subscribers receive an empty list rather
@@ -156,8 +156,8 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<CoverContentMetadata[]> getCoverContentList(final String videoPath, final long duration) {
-    return g.g0(duration).i0(new Function<Long, CoverContentMetadata[]>() {
+  public Single<CoverContentMetadata[]> getCoverContentList(final String videoPath, final long duration) {
+    return Single.just(duration).map(new Function<Long, CoverContentMetadata[]>() {
       @Override
       public CoverContentMetadata[] apply(Long aLong) throws Exception {
         // One cover slot per three units of duration, rounded down: a duration of 10 gives 3 slots
@@ -182,7 +182,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<MusicCategory[]> getMusicCategoryList(int channelCode) {
+  public Single<MusicCategory[]> getMusicCategoryList(int channelCode) {
     MusicCategoryListRequest request = new MusicCategoryListRequest();
     request.channelCode = channelCode;
 
@@ -190,7 +190,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
       .setContext(LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getMtopInstance())
       .setEndpoint("mtop.alibaba.tspeditor.videomaterial.music.type.list", "1.0")
       .toSingle()
-      .i0(new Function<Response<MusicCategoryList>, MusicCategory[]>() {
+      .map(new Function<Response<MusicCategoryList>, MusicCategory[]>() {
         @Override
         public MusicCategory[] apply(Response<MusicCategoryList> listResponse) throws Exception {
           return listResponse.data.result;
@@ -199,7 +199,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<MusicDetail> getMusicDetail(String mid, int type) {
+  public Single<MusicDetail> getMusicDetail(String mid, int type) {
     MusicDetailRequest requestData = new MusicDetailRequest();
 
     requestData.mid = mid;
@@ -209,7 +209,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
       .setContext(LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getMtopInstance())
       .setEndpoint("mtop.alibaba.tspeditor.videomaterial.music.getByIdAndType", "1.0")
       .toSingle()
-      .i0(new Function<Response<MusicDetail>, MusicDetail>() {
+      .map(new Function<Response<MusicDetail>, MusicDetail>() {
         @Override
         public MusicDetail apply(Response<MusicDetail> musicDetailResponse) throws Exception {
           // The whole payload is the detail, so the response body maps directly to MusicDetail
@@ -220,7 +220,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<MusicMetadata[]> getMusicMetadataList(int channelCode, int type) {
+  public Single<MusicMetadata[]> getMusicMetadataList(int channelCode, int type) {
     MusicMetadataListRequest requestData = new MusicMetadataListRequest();
 
     requestData.channelCode = channelCode;
@@ -230,7 +230,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
       .setContext(LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getMtopInstance())
       .setEndpoint("mtop.gohigh.media.listMusic", "1.0")
       .toSingle()
-      .i0(new Function<Response<MusicMetadataList>, MusicMetadata[]>() {
+      .map(new Function<Response<MusicMetadataList>, MusicMetadata[]>() {
 
         @Override
         public MusicMetadata[] apply(Response<MusicMetadataList> listResponse) throws Exception {
@@ -242,7 +242,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
   }
 
   @Override
-  public g<List<ContentMetadata>> getContentMetadataList(long templateId, int materialType, long categoryId) {
+  public Single<List<ContentMetadata>> getContentMetadataList(long templateId, int materialType, long categoryId) {
     // This request object is filled in but never passed on; the call below sends the raw
     // arguments.
     ContentMetadataListRequest request = new ContentMetadataListRequest();
@@ -252,7 +252,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
     request.categoryId = categoryId;
     // This overload uses NetService callbacks instead of the mtop RequestBuilder, bridging them
     // into a Single by hand.
-    return g.t(new SingleOnSubscribe<List<ContentMetadata>>() {
+    return Single.create(new SingleOnSubscribe<List<ContentMetadata>>() {
       @Override
       public void subscribe(final SingleEmitter<List<ContentMetadata>> emitter) throws Exception {
         NetService.getContentMetadataList(templateId, materialType, categoryId, new Request.NetworkListener() {
@@ -275,6 +275,6 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
           }
         });
       }
-    }).R0(j.c());
+    }).subscribeOn(Schedulers.io());
   }
 }

@@ -6,7 +6,7 @@ import com.taobao.downloader.request.DefaultDownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
 
-import dd0.g;
+import io.reactivex.Single;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -37,20 +37,20 @@ public class DownloaderJob extends DefaultDownloadListener implements Cancellabl
         this.publishSubject = publishSubject;
     }
 
-    public static g<File> create(String url, final File file) {
+    public static Single<File> create(String url, final File file) {
         return create(url, file, null);
     }
 
-    public static g<File> create(String url, final File file, PublishSubject<Integer> publishSubject) {
+    public static Single<File> create(String url, final File file, PublishSubject<Integer> publishSubject) {
         return create(Downloader.getInstance(), url, file, publishSubject);
     }
 
-    public static g<File> create(final Downloader downloader, String url, final File file) {
+    public static Single<File> create(final Downloader downloader, String url, final File file) {
         return create(downloader, url, file, null);
     }
 
-    public static g<File> create(final Downloader downloader, String url, final File file, PublishSubject<Integer> publishSubject) {
-        return g.t(new SingleOnSubscribe<File>() {
+    public static Single<File> create(final Downloader downloader, String url, final File file, PublishSubject<Integer> publishSubject) {
+        return Single.create(new SingleOnSubscribe<File>() {
             @Override
             public void subscribe(SingleEmitter<File> emitter) throws Exception {
                 DownloadRequest request = new DownloadRequest();

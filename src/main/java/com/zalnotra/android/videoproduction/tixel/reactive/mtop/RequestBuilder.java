@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
-import dd0.g;
+import io.reactivex.Single;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -57,7 +57,7 @@ public class RequestBuilder<A, R> {
         return this;
     }
 
-    public g<Response<R>> toSingle() {
+    public Single<Response<R>> toSingle() {
         // The request is built once, so all subscriptions of the returned single share it and
         // later setter calls do not affect it.
         final MtopRequest request = new MtopRequest();
@@ -80,7 +80,7 @@ public class RequestBuilder<A, R> {
         final MethodEnum instanceMethod = method;
         final Mtop instanceContext = context;
 
-        return g.t(new SingleOnSubscribe<Response<R>>() {
+        return Single.create(new SingleOnSubscribe<Response<R>>() {
 
             @Override
             public void subscribe(SingleEmitter<Response<R>> emitter) throws Exception {
