@@ -12,7 +12,9 @@ import com.global.seller.center.foundation.miniapp.proxy.LazConfigProxy;
 import com.global.seller.center.foundation.miniapp.proxy.LazV8Proxy;
 import com.global.seller.center.foundation.miniapp.service.WMLAppLoadServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLAppServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLAuthServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLFollowServiceImpl;
+import com.global.seller.center.foundation.miniapp.service.WMLImageServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLLogServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLNavBarServiceImpl;
 import com.global.seller.center.foundation.miniapp.service.WMLNavigatorServiceImpl;
@@ -22,7 +24,9 @@ import com.global.seller.center.foundation.miniapp.service.WMLShareServiceImpl;
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.service.IWMLAppLoadService;
 import com.taobao.windmill.service.IWMLAppService;
+import com.taobao.windmill.service.IWMLAuthService;
 import com.taobao.windmill.service.IWMLFollowService;
+import com.taobao.windmill.service.IWMLImageService;
 import com.taobao.windmill.service.IWMLLogService;
 import com.taobao.windmill.service.IWMLNavBarService;
 import com.taobao.windmill.service.IWMLNavigatorService;
@@ -81,6 +85,7 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(com.global.seller.center.image.api.IImageService.class, new com.global.seller.center.image.ImageService());
         com.global.seller.center.middleware.ui.base.AbsBaseActivity.registerFragment("order_search_page", com.sc.lazada.order.search.OrderSearchFragment.class);
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
+        ServiceManager.getInstance().register(com.global.seller.center.livestream.api.ILiveStreamService.class, new com.global.seller.center.livestream.LiveStreamService());
         d.setLoginImpl(MtopLoginImpl.getInstance());
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
@@ -98,6 +103,8 @@ public class LazadaApplication extends Application {
         WMLServiceManager.registerService(IWMLNavigatorService.class, WMLNavigatorServiceImpl.class);
         WMLServiceManager.registerService(IWMLRemoteConfigService.class, WMLRemoteConfigServiceImpl.class);
         WMLServiceManager.registerService(IWMLFollowService.class, WMLFollowServiceImpl.class);
+        WMLServiceManager.registerService(IWMLAuthService.class, WMLAuthServiceImpl.class);
+        WMLServiceManager.registerService(IWMLImageService.class, WMLImageServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);
     }
 }

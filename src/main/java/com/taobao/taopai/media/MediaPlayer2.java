@@ -39,7 +39,6 @@ public abstract class MediaPlayer2 {
         return 0;
     }
 
-    /** The video's picture size, 0 until a subclass knows it. */
     public int getVideoWidth() {
         return 0;
     }
