@@ -106,6 +106,7 @@ public class DefaultRecorder extends Recorder {
         fireProgress((int) (seconds * 1000));
         fireCompletion();
         state = STATE_READY;
+        fireEvent();
     }
 
     private void addClip(float seconds) {

@@ -356,6 +356,8 @@ public final class LazadaWeexAndWindVaneInit {
             WVPluginManager.registerPlugin("LADialog", LazadaDialogWVPlugin.class);
             WVPluginManager.registerPlugin("WVScreenRecorder", WVScreenRecorderPlugin.class);
             WVPluginManager.registerPlugin("LAMSWebviewJSServices", LazadaOpenSysBrowser.class);
+            // Plugins feature bundles handed in before the start (WComponentsMgr).
+            regOtherWvPlugin();
             isWindVaneInited = true;
         } catch (Throwable e) {
         }
@@ -467,6 +469,8 @@ public final class LazadaWeexAndWindVaneInit {
 
             // camera component
             WXSDKEngine.registerComponent("preview-camera",WVCameraComponent.class);
+            // Modules and components feature bundles handed in before the start (WComponentsMgr).
+            regOtherWX();
 
             // Registration has finished, so the state becomes 2 now. Queued callbacks are told
             // after 3000 ms. A later onJsFrameworkReady finds state 2 and does nothing.

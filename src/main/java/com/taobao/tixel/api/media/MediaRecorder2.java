@@ -75,6 +75,11 @@ public abstract class MediaRecorder2 implements Closeable, AutoCloseable {
      */
     public abstract int getState();
 
+    /** Whether it records, as the shooting screens read it: 1 while recording, 0 otherwise. */
+    public int getRecordingState() {
+        return getState() == STATE_RECORDING ? 1 : 0;
+    }
+
     public void setCompletionCallback(OnCompletionCallback callback) {
         this.completionCallback = callback;
     }

@@ -1,9 +1,9 @@
 package com.zalnotra.android.videoproduction.network;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalnotra.live.common.network.LazAbsRemoteListener;
-import com.zalnotra.live.common.network.LazMtopClient;
-import com.zalnotra.live.common.network.LazMtopRequest;
+import com.zalnotra.live.anchor.network.LazAbsRemoteListener;
+import com.zalnotra.live.anchor.network.LazMtopClient;
+import com.zalnotra.live.anchor.network.LazMtopRequest;
 
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopResponse;

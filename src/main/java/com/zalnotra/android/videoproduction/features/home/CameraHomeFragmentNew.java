@@ -240,7 +240,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
         recorder.setOnEventCallback(new OnEventCallback<MediaRecorder2, Void>() {
             @Override
             public void onEvent(MediaRecorder2 target, Void data) {
-                onRecordStateChanged(target.getState());
+                onRecordStateChanged(target.getRecordingState());
             }
         });
 

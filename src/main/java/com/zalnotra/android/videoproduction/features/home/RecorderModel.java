@@ -204,7 +204,7 @@ public class RecorderModel {
             return false;
         }
 
-        if (mediaRecorder.getState() != 0) {
+        if (mediaRecorder.getRecordingState() != 0) {
             return false;
         }
         return true;
@@ -291,7 +291,7 @@ public class RecorderModel {
             return false;
         }
 
-        int status = mediaRecorder.getState();
+        int status = mediaRecorder.getRecordingState();
         switch (status) {
             case 1:
             case 2:
@@ -307,7 +307,7 @@ public class RecorderModel {
             return false;
         }
 
-        int status = mediaRecorder.getState();
+        int status = mediaRecorder.getRecordingState();
 
         if (status != 0) {
             return false;
@@ -321,7 +321,7 @@ public class RecorderModel {
             return false;
         }
 
-        int status = mediaRecorder.getState();
+        int status = mediaRecorder.getRecordingState();
         if (status == 1 || status == 3) {
             return true;
         }
