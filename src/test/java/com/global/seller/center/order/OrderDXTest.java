@@ -190,7 +190,7 @@ public class OrderDXTest {
         fire(list, DXGmPopMenuEventHandler.EVENT_ID, JSON.parseObject(ORDER));
         tapItem(shadowOf(app).getLatestPopupWindow(), "Cancel");
 
-        answer(OPERATION, "{\"data\":{\"model\":{\"model\":{\"reasons\":[{\"label\":\"Out of stock\",\"value\":7}]}}}}");
+        answer(OPERATION, "{\"data\":{\"model\":{\"model\":{\"confirmCancelTips\":\"Cancel this order?\",\"reasons\":[{\"label\":\"Out of stock\",\"value\":7}]}}}}");
         OrderCancelActivity cancel = next(OrderCancelActivity.class);
         waitFor(() -> cancel.reasonMoreLayout.getVisibility() == View.VISIBLE);
         ViewGroup reasons = cancel.findViewById(R.id.order_cancel_reason_list);
@@ -200,9 +200,7 @@ public class OrderDXTest {
         answer(OPERATION, "{\"data\":{\"model\":{\"model\":{\"infos\":[{\"message\":\"Cancelled\"}]}}}}");
         int loads = requests("mtop.global.merchant.platform.order.query", "");
         cancel.confirmButton.performClick();
-        if (ShadowDialog.getLatestDialog() instanceof DialogImp && ShadowDialog.getLatestDialog().isShowing()) {
-            ((DialogImp) ShadowDialog.getLatestDialog()).cancelButton.performClick();
-        }
+        ((DialogImp) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         waitFor(() -> cancel.isFinishing());
         assertEquals(1, requests(OPERATION, "\\\"reason\\\":7"));
         waitFor(() -> requests("mtop.global.merchant.platform.order.query", "") > loads);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.global.seller.center.business.freeshipping.freeshipping.FreeShippingActivity;
+import com.global.seller.center.globalui.base.DialogImp;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.ui.view.CommonSwitchButton;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,12 +73,13 @@ public class FreeShippingTest {
         return count;
     }
 
-    /** The three status tabs load their campaigns; turning one off moves it (both lists reload); an edited name is saved. */
+    /** The three status tabs load their campaigns; turning one off moves it (both lists reload); an edited name is saved; turning one on asks first. */
     @Test
     public void campaignsToggleAndUpdate() throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         answer(QUERY, "{\"data\":{\"pageEnd\":true,\"model\":[{\"active\":true,\"conditionAmount\":50,\"conditionType\":1,"
-                + "\"promotionId\":77,\"promotionName\":\"March free shipping\"}]}}");
+                + "\"promotionId\":77,\"promotionName\":\"March free shipping\"},{\"active\":false,\"conditionAmount\":80,\"conditionType\":1,"
+                + "\"promotionId\":78,\"promotionName\":\"May free shipping\"}]}}");
         answer("mtop.lazada.lsms.campaign.freeshipping.active", "{}");
         answer("mtop.lazada.lsms.campaign.freeshipping.update", "{}");
         Application app = RuntimeEnvironment.getApplication();
@@ -103,5 +106,10 @@ public class FreeShippingTest {
         row.findViewById(R.id.save).performClick();
         waitFor(() -> requests("mtop.lazada.lsms.campaign.freeshipping.update", "April") > 0);
         assertTrue(requests("mtop.lazada.lsms.campaign.freeshipping.update", "\"promotionName\":\"April free shipping\"") == 1);
+
+        ((CommonSwitchButton) list.getChildAt(1).findViewById(R.id.is_active)).setChecked(true);
+        ((DialogImp) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        waitFor(() -> requests("mtop.lazada.lsms.campaign.freeshipping.active", "\"status\":\"1\"") > 0);
+        assertEquals(1, requests("mtop.lazada.lsms.campaign.freeshipping.active", "\"promotionId\":\"78\""));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.framework.service.core.manager.ServiceManager;
+import com.global.seller.center.business.wallet.activate.ActivateSellerWalletCompanySecondActivity;
 import com.global.seller.center.business.wallet.activate.ActivateSellerWalletFirstActivity;
 import com.global.seller.center.business.wallet.activate.ActivateSellerWalletThirdActivity;
 import com.global.seller.center.business.wallet.autowithdraw.AutoWithDrawActivity;
@@ -28,6 +29,7 @@ import com.global.seller.center.business.wallet.withdrawal.WithdrawResultActivit
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.env.RuntimeConfig;
 import com.global.seller.center.router.api.INavigatorService;
+import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +162,19 @@ public class WalletTest {
         waitFor(() -> step3.isFinishing() && entry.currentFragment instanceof WalletFinanceFragment);
         assertTrue(step1.isFinishing());
         assertTrue(entry.currentFragment instanceof WalletFinanceFragment);
+    }
+
+    /** A seller in Thailand (or the Philippines) gets the extra step: a company account goes on to the company details. */
+    @Test
+    public void thaiCompanyActivationHasTheCompanyStep() throws Exception {
+        SpKeyStore.setCountry("TH");
+        answer("mtop.lazada.lsms.wallet.activate.step", "{\"data\":{\"model\":{\"accountType\":2,\"fullName\":\"Ali\","
+                + "\"email\":\"a@b.c\",\"phone\":\"1\",\"nationCode\":\"66\",\"bankName\":\"Kbank\",\"bankTail\":\"1234567\"}}}");
+        final ActivateSellerWalletFirstActivity step1 = Robolectric.buildActivity(ActivateSellerWalletFirstActivity.class).setup().get();
+        waitFor(() -> step1.nextButton.isEnabled());
+        step1.nextButton.performClick();
+        assertEquals(ActivateSellerWalletCompanySecondActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Withdraw: an amount inside the limits goes on to the second step; the SMS code confirms it and the result shows success. */

@@ -85,14 +85,14 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
 
     builder.setPositiveButton(context.getResources().getString(R.string.lazada_feedback_confirm), new DialogImp.DialogImpListener() {
       @Override
-      public void onCancel(DialogImp dialogImp) {
-        Logger.debug("FreeShippingRVAdapter", "switch confirm : onCancel");
+      public void onConfirm(DialogImp dialogImp) {
+        Logger.debug("FreeShippingRVAdapter", "switch confirm : onConfirm");
         dialogImp.dismiss();
         updateActive(shippingOrder, true);
       }
       @Override
-      public void onConfirm(DialogImp dialogImp) {
-        Logger.debug("FreeShippingRVAdapter", "switch cancel : onConfirm");
+      public void onCancel(DialogImp dialogImp) {
+        Logger.debug("FreeShippingRVAdapter", "switch cancel : onCancel");
         dialogImp.dismiss();
         ((CommonSwitchButton) holder.getView().findViewById(R.id.is_active)).setCheckedImmediatelyNoEvent(false);
       }

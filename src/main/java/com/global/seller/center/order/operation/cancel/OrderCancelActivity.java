@@ -524,17 +524,15 @@ public class OrderCancelActivity extends AbsBaseActivity {
         builder.setTitle("");
         builder.setMessage(dialogTitle);
 
-        // The two handlers are crossed: the cancel-button callback submits the cancellation, and
-        // the confirm-button callback only dismisses the dialog. The button labels set below
-        // follow this mapping.
         DialogImp.DialogImpListener impListener = new DialogImp.DialogImpListener() {
             @Override
-            public void onCancel(DialogImp imp) {
+            public void onConfirm(DialogImp imp) {
+                imp.dismiss();
                 submitCancel();
             }
 
             @Override
-            public void onConfirm(DialogImp imp) {
+            public void onCancel(DialogImp imp) {
                 imp.dismiss();
             }
         };
