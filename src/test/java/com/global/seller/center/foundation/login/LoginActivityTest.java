@@ -139,7 +139,7 @@ public class LoginActivityTest {
 
     /** The Facebook button opens the SDK's login screen; its answer (here: the user closed it) reaches the login page's callbacks. */
     @Test
-    public void facebookSignInReachesTheSdkAndItsAnswerTheLoginPage() {
+    public void facebookSignInReachesTheSdkAndItsAnswerTheLoginPage() throws Exception {
         SpKeyStore.setCountry("MY");
         PrefsManager.getInstance().putBoolean(LoginFragment.FIRST_CONFIRM_COUNTRY_KEY, true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -149,5 +149,20 @@ public class LoginActivityTest {
         assertEquals(FacebookActivity.class.getName(), sdkLogin.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(sdkLogin.intent, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(AppMonitor.RECORDS.contains("alarm.fail Page_login_new/fblogin 0 onCancel"));
+        awaitSdkEventThread();
+    }
+
+    /**
+     * The SDK logs the login on its own event thread, whose first event binds a service. Left running into the next
+     * test's start, that bind and the start's own bindService lock each other under Robolectric: let it end here.
+     */
+    private static void awaitSdkEventThread() throws Exception {
+        java.lang.reflect.Field field = Class.forName("com.facebook.appevents.AppEventQueue").getDeclaredField("singleThreadExecutor");
+        field.setAccessible(true);
+        java.util.concurrent.Future<?> done = ((java.util.concurrent.ExecutorService) field.get(null)).submit(() -> { });
+        for (int i = 0; i < 500 && !done.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
