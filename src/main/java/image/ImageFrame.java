@@ -1,16 +1,10 @@
 package image;
 
 /**
- * One image of a stream: its data, its time and the descriptor of its stream.
+ * One image of a stream: its data and the time it was taken (nanoseconds).
  */
-public class ImageFrame<T> {
-    public final T data;
-    public final long timestampNs;
-    public final ImageDescriptor descriptor;
+public interface ImageFrame<T> {
+    T get();
 
-    public ImageFrame(T data, long timestampNs, ImageDescriptor descriptor) {
-        this.data = data;
-        this.timestampNs = timestampNs;
-        this.descriptor = descriptor;
-    }
+    long getTimestamp();
 }

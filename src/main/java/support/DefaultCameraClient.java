@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import image.ImageDescriptor;
-import image.ImageFrame;
+import mediacommon.RecycledBuffer;
 
 /**
  * A camera client over the device camera (android.hardware.Camera): it opens the camera of the
@@ -189,7 +189,9 @@ public class DefaultCameraClient implements CameraClient, Camera.PreviewCallback
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        ImageFrame<byte[]> frame = new ImageFrame<>(data, System.nanoTime(), descriptor);
+        // a frame of the camera's own buffer: nothing to give back when it is released
+        RecycledBuffer<byte[]> frame = new RecycledBuffer<>(data, (buffer, count) -> { });
+        frame.setTimestamp(System.nanoTime());
         for (PreviewReceiver receiver : new ArrayList<>(previewReceivers)) {
             receiver.onPreviewFrame(frame);
         }

@@ -297,7 +297,7 @@ public class AriverVideoExtension implements BridgeExtension {
             @Override
             public void onPermissionsGranted() {
                 // Success is reported without checking the result of the save.
-                VideoAlbumSaver.save(activity, filePath, System.currentTimeMillis(), 0L);
+                VideoAlbumSaver.saveVideo(activity, filePath, System.currentTimeMillis(), 0L);
                 ArrayMap<String, Object> arrayMap = new ArrayMap<>();
                 responder.sendSuccess(arrayMap);
             }

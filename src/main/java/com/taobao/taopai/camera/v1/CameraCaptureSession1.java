@@ -160,7 +160,7 @@ public class CameraCaptureSession1 {
         int[] frameSize = captureInfo.previewSize;
         // YUV 4:2:0 frame size with 16 pixels of padding on each dimension
         final int bufferSize= (frameSize[0] + 16)*(frameSize[1] + 16)*3/2;
-        bufferRecycler=new ObjectRecycler<>(MAX_IN_FLIGHT,
+        bufferRecycler=new ObjectRecycler<ByteBuffer, RecycledBuffer<ByteBuffer>>(MAX_IN_FLIGHT,
                 (objectRecycler)-> new RecycledBuffer<>(ByteBuffer.allocate(bufferSize), objectRecycler),
                 this::recycleBuffer);
         // The new recycler starts with nothing handed to the camera.
