@@ -13,7 +13,9 @@ import android.os.Bundle;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.stage.Compositor;
+import com.taobao.taopai.ref.AtomicRefCounted;
 import com.taobao.tixel.api.android.camera.CameraClient;
+import com.taobao.tixel.api.android.camera.PreviewReceiver;
 import com.taobao.tixel.api.stage.VisionExtension;
 import com.taobao.tixel.dom.v1.VideoTrack;
 import com.taobao.tixel.nle.c;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -33,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import image.ImageDescriptor;
+import image.ImageFrame;
 import mediaengine.Recorder;
 import transcode.ClipRequest;
 import transcode.ClipResult;
@@ -53,6 +58,19 @@ public class VideoSessionTest {
         };
     }
 
+    /** Runs the main thread's tasks until the condition holds (the camera works on its own thread). */
+    private static void awaitOnMain(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** A clip recorded from the session's camera lands in the project as a video track; the session data carries it to the next screen. */
     @Test
     public void recordedClipJoinsProjectAndTravelsWithSession() {
@@ -69,8 +87,18 @@ public class VideoSessionTest {
         camera.start();
         assertEquals("error 1", events.get(0));
         camera.setPermissionGranted(true);
+        List<Long> frames = new ArrayList<>();
+        camera.addCameraPreviewReceiver(new PreviewReceiver() {
+            public void onPreviewConfigure(ImageDescriptor descriptor) { }
+            public void onPreviewFrame(ImageFrame<?> frame) { frames.add(frame.getTimestamp()); ((AtomicRefCounted<?>) frame).release(); }
+        });
         camera.start();
-        assertTrue(events.toString(), events.contains("preview"));
+        awaitOnMain(() -> events.contains("preview"));
+        // a preview frame of the camera's queued buffers reaches the receiver through the camera's session
+        ShadowCamera shadowCamera = Shadows.shadowOf(DefaultCameraClient.getActive().getCamera());
+        shadowCamera.invokePreviewCallback(shadowCamera.getAddedCallbackBuffers().get(0));
+        awaitOnMain(() -> !frames.isEmpty());
+        assertTrue(shadowCamera.isPreviewing());
 
         Recorder recorder = bootstrap.createRecorder(session);
         List<String> done = new ArrayList<>();
