@@ -156,18 +156,21 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer {
         return videoPath;
     }
 
+    /** The video has played to its end: the completion listeners hear it. */
+    public void onCompletion() {
+        state = STATE_COMPLETED;
+        for (OnCompletionListener listener : new ArrayList<>(completionListeners)) {
+            listener.onCompletion(this);
+        }
+    }
+
     private void openVideo() {
         if (videoPath == null || surfaceHolder == null || player != null) {
             return;
         }
         player = new MediaPlayer();
         player.setOnPreparedListener(mp -> onPrepared());
-        player.setOnCompletionListener(mp -> {
-            state = STATE_COMPLETED;
-            for (OnCompletionListener listener : new ArrayList<>(completionListeners)) {
-                listener.onCompletion(this);
-            }
-        });
+        player.setOnCompletionListener(mp -> onCompletion());
         player.setOnErrorListener((mp, what, extra) -> onPlayerError(what, extra));
         player.setOnInfoListener((mp, what, extra) -> {
             if (what == MEDIA_INFO_VIDEO_RENDERING_START) {

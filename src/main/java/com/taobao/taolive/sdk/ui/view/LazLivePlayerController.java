@@ -26,10 +26,10 @@ import android.widget.TextView;
 
 import sdk.video.avsdk.AvsdkResources;
 import sdk.video.avsdk.widget.controller.ControllerViewHolder;
-import sdk.video.avsdk.widget.config.VideoConfig;
 
 import com.taobao.taobaoavsdk.widget.extra.KeyBackController;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.taobao.taobaoavsdk.widget.media.b;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -277,8 +277,8 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
         if (mVideoView.getParent() == null || !(mContext instanceof Activity) || mAnimationRunning) {
             return;
         }
-        VideoConfig config = mVideoView.getConfig();
-        if (config == null || config.displayMode == 1) {
+        b config = mVideoView.getConfig();
+        if (config == null || config.c == 1) {
             return;
         }
 
@@ -400,8 +400,8 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
         if (mVideoView.getParent() == null || !(mContext instanceof Activity) || mAnimationRunning) {
             return;
         }
-        VideoConfig config = mVideoView.getConfig();
-        if (config == null || config.displayMode == 1) {
+        b config = mVideoView.getConfig();
+        if (config == null || config.c == 1) {
             return;
         }
 
