@@ -2,6 +2,7 @@ package lib.windmill.core.env;
 
 import android.app.Activity;
 import android.content.Context;
+import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
@@ -58,6 +59,10 @@ public class WindmillEnv {
 
     public synchronized void init(Context context, Map<String, String> envParams) {
         applicationContext = context.getApplicationContext();
+        if (GlobalConfig.context == null) {
+            // the web container's context, which the container's modules read
+            GlobalConfig.context = applicationContext;
+        }
         if (envParams != null) {
             params.putAll(envParams);
         }
