@@ -1,14 +1,57 @@
-// Stand-in for the mini-app engine (outside code): its logger, written to the Android log.
+// Stand-in for the mini-app engine (outside code): its logger. Lines go to the host's log proxy (RVProxy,
+// RVLogger.Proxy) when one is set, else to the Android log.
 package com.alibaba.ariver.kernel.common.utils;
 
 import android.util.Log;
 
+import com.alibaba.ariver.kernel.common.Proxiable;
+import com.alibaba.ariver.kernel.common.RVProxy;
+
 public class RVLogger {
+
+    /** The host's log writer. */
+    public interface Proxy extends Proxiable {
+        void debug(String tag, String msg);
+
+        void d(String tag, String msg);
+
+        void w(String tag, String msg, Throwable t);
+
+        void e(String tag, String msg, Throwable t);
+    }
+
+    public static void d(String tag, String msg) {
+        Proxy proxy = RVProxy.get(Proxy.class);
+        if (proxy != null) {
+            proxy.d(tag, msg);
+        } else {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
     public static void w(String tag, String msg) {
-        Log.w(tag, msg);
+        w(tag, msg, null);
+    }
+
+    public static void w(String tag, String msg, Throwable t) {
+        Proxy proxy = RVProxy.get(Proxy.class);
+        if (proxy != null) {
+            proxy.w(tag, msg, t);
+        } else {
+            Log.w(tag, String.valueOf(msg), t);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        e(tag, msg, null);
     }
 
     public static void e(String tag, String msg, Throwable t) {
-        Log.e(tag, msg, t);
+        Proxy proxy = RVProxy.get(Proxy.class);
+        if (proxy != null) {
+            proxy.e(tag, msg, t);
+        } else {
+            Log.e(tag, String.valueOf(msg), t);
+        }
     }
 }

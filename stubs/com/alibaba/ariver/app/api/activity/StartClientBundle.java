@@ -1,0 +1,8 @@
+// Stand-in for the mini-app engine (outside code): what a mini app's start was asked with.
+package com.alibaba.ariver.app.api.activity;
+
+import android.os.Bundle;
+
+public class StartClientBundle {
+    public Bundle startParams = new Bundle();
+}

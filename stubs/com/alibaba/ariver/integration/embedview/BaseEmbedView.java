@@ -1,0 +1,81 @@
+// Stand-in for the mini-app engine (outside code): a native view embedded in a mini app's page. The
+// engine makes it by its type (register/create), gives it its page, asks it for its view and hands it the page's
+// messages and the page's life.
+package com.alibaba.ariver.integration.embedview;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.embedview.IEmbedCallback;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class BaseEmbedView {
+    private static final Map<String, Class<? extends BaseEmbedView>> TYPES = new ConcurrentHashMap<>();
+
+    protected Page mOuterPage;
+
+    public static void register(String type, Class<? extends BaseEmbedView> viewClass) {
+        TYPES.put(type, viewClass);
+    }
+
+    /** A new view of the type for the page; null when no view of that type is registered. */
+    public static BaseEmbedView create(String type, Page page) {
+        Class<? extends BaseEmbedView> viewClass = type == null ? null : TYPES.get(type);
+        if (viewClass == null) {
+            return null;
+        }
+        try {
+            BaseEmbedView view = viewClass.getDeclaredConstructor().newInstance();
+            view.mOuterPage = page;
+            return view;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    public abstract String getType();
+
+    public abstract View getView(int width, int height, String id, String src, Map<String, String> params);
+
+    public void onCreate(Map<String, String> params) {
+    }
+
+    public void sendEvent(String event, JSONObject data, IEmbedCallback callback) {
+    }
+
+    public void onReceivedMessage(String action, JSONObject data, BridgeCallback callback) {
+    }
+
+    public void onReceivedRender(JSONObject renderData, BridgeCallback callback) {
+    }
+
+    public Bitmap getSnapshot() {
+        return null;
+    }
+
+    public void onAttachedToWebView() {
+    }
+
+    public void onDetachedToWebView() {
+    }
+
+    public void onWebViewPause() {
+    }
+
+    public void onWebViewResume() {
+    }
+
+    public void onEmbedViewVisibilityChanged(int visibility) {
+    }
+
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onDestroy() {
+    }
+}
