@@ -1,4 +1,4 @@
-// Stand-in for the mini-app engine (outside code): gets the page's answer to an embedded view's event.
+// Stand-in for the mini-app engine (outside code): the page's answer to an event an embedded view sent it.
 package com.alibaba.ariver.engine.api.embedview;
 
 import com.alibaba.fastjson.JSONObject;
