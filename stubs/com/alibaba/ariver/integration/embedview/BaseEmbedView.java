@@ -18,6 +18,8 @@ public abstract class BaseEmbedView {
     private static final Map<String, Class<? extends BaseEmbedView>> TYPES = new ConcurrentHashMap<>();
 
     protected Page mOuterPage;
+    /** The view's element id in the page. */
+    protected String mViewId;
 
     public static void register(String type, Class<? extends BaseEmbedView> viewClass) {
         TYPES.put(type, viewClass);
@@ -25,6 +27,11 @@ public abstract class BaseEmbedView {
 
     /** A new view of the type for the page; null when no view of that type is registered. */
     public static BaseEmbedView create(String type, Page page) {
+        return create(type, null, page);
+    }
+
+    /** A new view of the type for the page's element of that id; null when no view of that type is registered. */
+    public static BaseEmbedView create(String type, String viewId, Page page) {
         Class<? extends BaseEmbedView> viewClass = type == null ? null : TYPES.get(type);
         if (viewClass == null) {
             return null;
@@ -32,6 +39,7 @@ public abstract class BaseEmbedView {
         try {
             BaseEmbedView view = viewClass.getDeclaredConstructor().newInstance();
             view.mOuterPage = page;
+            view.mViewId = viewId;
             return view;
         } catch (ReflectiveOperationException e) {
             return null;

@@ -145,6 +145,13 @@ public class AriverVideoExtension implements BridgeExtension {
      */
     public List<String> sequenceIds = new Vector<>();
 
+    public AriverVideoExtension() {
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("get_video_info_action");
+        intentFilter.addAction("get_video_info_from_album_action");
+        intentFilter.addAction("select_video_info");
+    }
+
     @Override
     public void onInitialized() {
 

@@ -6,10 +6,14 @@ import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.ariver.integration.embedview.BaseEmbedView;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.aliweex.adapter.component.WXBlueImage;
 import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
+import com.taobao.android.minivideo.AriverVideoExtension;
+import com.taobao.android.minivideo.fullscreenvideo.AriverEmbedVideoView;
 import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
@@ -72,6 +76,10 @@ public class WindmillEnv {
         }
         WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
         WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
+        if (ExtensionPoint.extensionsOf(AriverVideoExtension.class).isEmpty()) {
+            ExtensionPoint.register(new AriverVideoExtension());
+        }
+        BaseEmbedView.register("video", AriverEmbedVideoView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         try {
             WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);

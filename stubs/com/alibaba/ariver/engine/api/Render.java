@@ -1,0 +1,15 @@
+// Stand-in for the mini-app engine (outside code): the renderer of a mini-app page (its web view side). An event
+// sent to it reaches the page; the page's answer goes to the callback.
+package com.alibaba.ariver.engine.api;
+
+import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
+import com.alibaba.fastjson.JSONObject;
+
+public interface Render {
+    RVEngine getEngine();
+
+    /** The id of the worker (the page's script side) that relays this renderer's events. */
+    String getWorkerId();
+
+    void sendToRender(String action, JSONObject data, SendToRenderCallback callback);
+}
