@@ -2,13 +2,18 @@ package lib.windmill.core.env;
 
 import android.app.Activity;
 import android.content.Context;
+import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.ariver.integration.embedview.BaseEmbedView;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.aliweex.adapter.component.WXBlueImage;
 import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
+import com.taobao.android.minivideo.AriverVideoExtension;
+import com.taobao.android.minivideo.fullscreenvideo.AriverEmbedVideoView;
 import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
@@ -58,6 +63,10 @@ public class WindmillEnv {
 
     public synchronized void init(Context context, Map<String, String> envParams) {
         applicationContext = context.getApplicationContext();
+        if (GlobalConfig.context == null) {
+            // the web container's context, which the container's modules read
+            GlobalConfig.context = applicationContext;
+        }
         if (envParams != null) {
             params.putAll(envParams);
         }
@@ -67,6 +76,10 @@ public class WindmillEnv {
         }
         WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
         WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
+        if (ExtensionPoint.extensionsOf(AriverVideoExtension.class).isEmpty()) {
+            ExtensionPoint.register(new AriverVideoExtension());
+        }
+        BaseEmbedView.register("video", AriverEmbedVideoView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         try {
             WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);
