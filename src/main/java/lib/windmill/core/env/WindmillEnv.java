@@ -1,12 +1,16 @@
 package lib.windmill.core.env;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.aliweex.adapter.component.AliGifImage;
+import com.alibaba.android.prefetchx.PrefetchXLauncher;
+import com.alibaba.android.prefetchx.core.data.SupportH5;
 import com.alibaba.aliweex.adapter.component.WXBlueImage;
 import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
@@ -40,6 +44,8 @@ public class WindmillEnv {
     /** Page-engine components: an image with blurred strips above and below, an image at its own quality. */
     public static final String BLUE_IMAGE = "blueImage";
     public static final String GIF_IMAGE = "gifImage";
+    /** Web-container plugin of the page-data prefetch SDK: a page reads (getResult) and drops (removeResult) its data. */
+    public static final String PREFETCH_PLUGIN = "PrefetchX";
     /** A text describing the host (name/version), read by the web views' user agent. */
     public static String envDescription = "";
     public static final Properties envProperties = new Properties();
@@ -73,6 +79,11 @@ public class WindmillEnv {
         WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
         WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
+        if (applicationContext instanceof Application) {
+            new PrefetchXLauncher().init((Application) applicationContext, null);
+        }
+        WVPluginManager.registerPlugin(PREFETCH_PLUGIN, SupportH5.class);
+        WVEventService.getInstance().addEventListener(new SupportH5(), 0);
         try {
             WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);
             WXSDKEngine.registerModule(CHANNEL, WXWindmillModule.class);

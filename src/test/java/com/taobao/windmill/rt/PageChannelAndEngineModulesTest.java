@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 
 import com.alibaba.aliweex.adapter.component.WXBlueImageView;
+import com.alibaba.android.prefetchx.core.data.DataStorage;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -34,7 +35,8 @@ import mtopsdk.mtop.intf.Gateway;
 
 /**
  * What the container's start registers besides the bridges: a page's channel to its app ("windmill": a message
- * posted to a page's id reaches that page's onMessage), and the page-engine module and components by their names.
+ * posted to a page's id reaches that page's onMessage), the prefetch plugin (a page reads and drops its prefetched
+ * data), and the page-engine module and components by their names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageChannelAndEngineModulesTest {
@@ -55,6 +57,18 @@ public class PageChannelAndEngineModulesTest {
         run.call(WindmillEnv.CHANNEL, "postMessage", "{\"target\":\"" + clientId + "\",\"text\":\"hello page\"}");
         MiniAppRun.idle(5);
         assertTrue(String.valueOf(heard[0]), String.valueOf(heard[0]).contains("hello page"));
+    }
+
+    @Test
+    public void aPageReadsAndDropsItsPrefetchedData() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        run.open();
+        DataStorage.getInstance().save("shop/home", "{\"items\":3}");
+        String[] read = run.call(WindmillEnv.PREFETCH_PLUGIN, "getResult", "shop/home");
+        assertEquals("{\"items\":3}", read[0]);
+        run.call(WindmillEnv.PREFETCH_PLUGIN, "removeResult", "shop/home");
+        String[] again = run.call(WindmillEnv.PREFETCH_PLUGIN, "getResult", "shop/home");
+        assertTrue(String.valueOf(again[1]), String.valueOf(again[1]).startsWith(DataStorage.NO_DATA + "|"));
     }
 
     @Test
