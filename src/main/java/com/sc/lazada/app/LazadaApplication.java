@@ -95,6 +95,9 @@ public class LazadaApplication extends Application {
         RVProxy.set(RVLogger.Proxy.class, new TriverLogProxyImpl());
         // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
+        com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().setEventBusAdapter(new com.zalnotra.live.anchor.interfaces.DefaultEventBusAdapter());
+        // The video SDK's runtime on the seller's session (the player and video-production screens read it).
+        com.global.seller.center.livestream.VideoPlayActivity.init();
         WMLServiceManager.registerService(IWMLLogService.class, WMLLogServiceImpl.class);
         WMLServiceManager.registerService(IWMLShareService.class, WMLShareServiceImpl.class);
         WMLServiceManager.registerService(IWMLAppService.class, WMLAppServiceImpl.class);

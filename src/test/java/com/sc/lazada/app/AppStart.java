@@ -60,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
  * through the web container, Class being the bridge module's name) and the answers are printed; a screen the call opens
  * is followed. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
- * is allowed as a user would; start.click=ID,ID... taps those views (by id name) one after the other, each on the screen
- * then shown, following the screens the taps open.
+ * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
+ * dialog's android:button1; the first one shown, in the latest dialog while one shows) one after the other, each on the
+ * screen then shown, following the screens the taps open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,7 +127,7 @@ public class AppStart {
             intent = shadowOf(app).getNextStartedActivity();
             while (intent == null && !clicks.isEmpty()) {
                 String click = clicks.poll();
-                View view = activity.findViewById(id(app, click));
+                View view = shownView(activity, click);
                 System.out.println("start: tap " + click + (view == null ? " (not on this screen)" : ""));
                 if (view != null) {
                     view.performClick();
@@ -196,6 +197,30 @@ public class AppStart {
         System.out.println("start: allowed " + java.util.Arrays.toString(request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         waitAndIdle();
+    }
+
+    /** The first shown view of that id name (android:NAME for the platform's, e.g. a dialog's android:button1), in the latest dialog while one shows. */
+    private static View shownView(Activity activity, String idName) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        return findShown(root, idName.startsWith("android:")
+                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName));
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void waitAndIdle() throws InterruptedException {
