@@ -16,6 +16,7 @@ import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
 import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.windmill.api.alibaba.map.MiniAppEmbedMapView;
 import com.taobao.weex.common.WXException;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.web.app.WVWindmillPlugin;
@@ -30,7 +31,7 @@ import java.util.Properties;
 /**
  * The mini-app container's environment: set up once by the host at its start. It loads the bridge
  * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
- * plugin of the same name; mini-app embed views (video, camera), the page's channel to its app
+ * plugin of the same name; mini-app embed views (video, camera, map), the page's channel to its app
  * and the page-engine modules and components are registered too.
  */
 public class WindmillEnv {
@@ -78,6 +79,7 @@ public class WindmillEnv {
         }
         WVEVManager.registerEmbedView("wmlVideo", MiniAppEmbedVideoView.class);
         WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class);
+        WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         if (applicationContext instanceof Application) {
             new PrefetchXLauncher().init((Application) applicationContext, null);
