@@ -1,14 +1,18 @@
 package lib.windmill.core.env;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.ariver.integration.embedview.BaseEmbedView;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
+import com.alibaba.android.prefetchx.PrefetchXLauncher;
+import com.alibaba.android.prefetchx.core.data.SupportH5;
 import com.alibaba.aliweex.adapter.component.WXBlueImage;
 import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
@@ -16,6 +20,7 @@ import com.taobao.android.minivideo.AriverVideoExtension;
 import com.taobao.android.minivideo.fullscreenvideo.AriverEmbedVideoView;
 import com.taobao.android.minivideo.fullscreenvideo.MiniAppEmbedVideoView;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.windmill.api.alibaba.map.MiniAppEmbedMapView;
 import com.taobao.weex.common.WXException;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.web.app.WVWindmillPlugin;
@@ -30,7 +35,7 @@ import java.util.Properties;
 /**
  * The mini-app container's environment: set up once by the host at its start. It loads the bridge
  * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
- * plugin of the same name; mini-app embed views (video, camera), the page's channel to its app
+ * plugin of the same name; mini-app embed views (video, camera, map), the page's channel to its app
  * and the page-engine modules and components are registered too.
  */
 public class WindmillEnv {
@@ -44,6 +49,8 @@ public class WindmillEnv {
     /** Page-engine components: an image with blurred strips above and below, an image at its own quality. */
     public static final String BLUE_IMAGE = "blueImage";
     public static final String GIF_IMAGE = "gifImage";
+    /** Web-container plugin of the page-data prefetch SDK: a page reads (getResult) and drops (removeResult) its data. */
+    public static final String PREFETCH_PLUGIN = "PrefetchX";
     /** A text describing the host (name/version), read by the web views' user agent. */
     public static String envDescription = "";
     public static final Properties envProperties = new Properties();
@@ -80,7 +87,13 @@ public class WindmillEnv {
             ExtensionPoint.register(new AriverVideoExtension());
         }
         BaseEmbedView.register("video", AriverEmbedVideoView.class);
+        WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
+        if (applicationContext instanceof Application) {
+            new PrefetchXLauncher().init((Application) applicationContext, null);
+        }
+        WVPluginManager.registerPlugin(PREFETCH_PLUGIN, SupportH5.class);
+        WVEventService.getInstance().addEventListener(new SupportH5(), 0);
         try {
             WXSDKEngine.registerModule(LINK_MODULE, WMLLinkModule.class);
             WXSDKEngine.registerModule(CHANNEL, WXWindmillModule.class);
