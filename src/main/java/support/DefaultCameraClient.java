@@ -330,13 +330,22 @@ public class DefaultCameraClient implements CameraClient {
         }
     });
 
-    /** Closes the session and the camera on the camera's thread; the callback hears onStop then. */
+    /**
+     * Closes the session and the camera on the camera's thread and waits (up to a second) until
+     * the camera is free again; the callback hears onStop on the main thread.
+     */
     @Override
     public void stop() {
         if (device == null) {
             return;
         }
-        device.postReleaseCamera();
+        CameraDevice1 closing = device;
+        closing.postReleaseCamera();
+        try {
+            closing.thread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         device = null;
         session = null;
         if (active == this) {

@@ -60,7 +60,7 @@ public class VideoSessionTest {
 
     /** Runs the main thread's tasks until the condition holds (the camera works on its own thread). */
     private static void awaitOnMain(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -118,6 +118,9 @@ public class VideoSessionTest {
         next.initialize(new Intent().putExtras(data));
         assertEquals(session.getId(), next.getId());
         assertEquals(info.path, c.b(next.getProject().getDocument().getDocumentElement(), VideoTrack.class).getPath());
+        camera.stop();
+        awaitOnMain(() -> events.contains("stop"));
+        assertTrue(shadowCamera.isReleased());
     }
 
     /** A file player given a path starts once prepared and reports its position while playing; a seek moves it. */
