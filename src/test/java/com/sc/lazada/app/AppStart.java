@@ -54,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * gateway answers the sign-in API); start.wait=MS lets each screen's clock run that long (delayed and background work).
  * With start.bridge=qap://Class:token/method?params (several: space-separated) the plugin page that opened calls its bridge as its script would
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
- * printed; a screen the call opens is followed. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
+ * printed; a screen the call opens is followed. A screen whose start throws (e.g. a native library that can't load here)
+ * prints the error and shows what it built so far. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, in the latest dialog while one shows) one after the other, each on the
@@ -113,7 +114,17 @@ public class AppStart {
                 System.out.println("start: " + name + " is not in the build");
                 break;
             }
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+            try {
+                controller.setup();
+            } catch (Throwable stopped) { // e.g. a native library that can't load here: what the screen built so far is shown
+                System.out.println("start: " + name + " stopped in its start: " + stopped);
+                try {
+                    controller.visible();
+                } catch (Throwable ignored) {
+                }
+            }
+            activity = controller.get();
             for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
                 Thread.sleep(20); // background work (network threads) runs in real time
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,0 +1,61 @@
+package com.zalnotra.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.zalnotra.live.anchor.AnchorLiveActivity;
+import com.zalnotra.live.anchor.model.LiveItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/**
+ * The anchor's room, as the live list's "Continue" opens it, shows its controls and pushes the live
+ * through its service to the media engine, which stops at its native library here: a live with no
+ * room page gets the native controller, a live whose room is a page the newer one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorRoomTest {
+
+    private static void openRoomUpToTheEngine(String liveJson, String service) {
+        Application app = RuntimeEnvironment.getApplication();
+        AnchorLiveActivity.navigation(app, JSON.parseObject(liveJson, LiveItem.class), false);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnchorLiveActivity.class.getName(),
+                app.getPackageManager().resolveActivity(room, 0).activityInfo.name);
+        ActivityController<AnchorLiveActivity> controller = Robolectric.buildActivity(AnchorLiveActivity.class, room);
+        try {
+            controller.setup();
+            fail("the push engine started without its library");
+        } catch (LinkageError e) { // the library's load error, or the class it left uninitialized for later loads
+            assertTrue(e.getMessage(), e.getMessage().contains("TaoLive"));
+            assertTrue(Arrays.toString(e.getStackTrace()), Arrays.toString(e.getStackTrace()).contains(service + ".initSDK"));
+        }
+        assertNotNull(controller.get().findViewById(R.id.startButton));
+        assertNotNull(controller.get().findViewById(R.id.local_video_layout));
+    }
+
+    @Test
+    public void roomPushesThroughItsServiceUpToTheEngine() {
+        openRoomUpToTheEngine("{\"uuid\":\"u-1\",\"roomStatus\":\"Online\",\"userId\":42,"
+                + "\"streamInfo\":{\"inputStreamUrl\":\"rtmp://push.example.com/live/u-1\"}}",
+                "com.zalnotra.live.anchor.presenter.live.AnchorLiveService");
+        openRoomUpToTheEngine("{\"uuid\":\"u-3\",\"roomStatus\":\"Online\",\"userId\":42,"
+                + "\"streamInfo\":{\"inputStreamUrl\":\"rtmp://push.example.com/live/u-3\"},"
+                + "\"extInfo\":{\"host_weex_dynamic_config\":{\"weex_load_url\":\"https://pages.example.com/live/host.js\"}}}",
+                "com.zalnotra.live.anchor.anchorfeature.controller.AnchorLiveService");
+    }
+}
