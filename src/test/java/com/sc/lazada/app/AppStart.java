@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks) and the answers are
  * printed; a screen the call opens is followed. A screen whose start throws (e.g. a native library that can't load here)
  * prints the error and shows what it built so far. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
- * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
+ * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album; start.streams=URL... (space-separated)
+ * are streams its player can play. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, in the latest dialog while one shows) one after the other, each on the
  * screen then shown, following the screens the taps open.
@@ -119,6 +120,7 @@ public class AppStart {
                 controller.setup();
             } catch (Throwable stopped) { // e.g. a native library that can't load here: what the screen built so far is shown
                 System.out.println("start: " + name + " stopped in its start: " + stopped);
+                stopped.printStackTrace(System.out);
                 try {
                     controller.visible();
                 } catch (Throwable ignored) {
@@ -130,6 +132,9 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             shadowOf(Looper.getMainLooper()).idle();
+            if (createSurfaces(activity.getWindow().getDecorView())) {
+                waitAndIdle();
+            }
             allowPermissions(app, activity);
             intent = shadowOf(app).getNextStartedActivity();
             while (intent == null && !clicks.isEmpty()) {
@@ -169,7 +174,7 @@ public class AppStart {
         System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
     }
 
-    /** A phone's devices: a back and a front camera, OpenGL ES 2.0; the photos of start.pictures. */
+    /** A phone's devices: a back and a front camera, OpenGL ES 2.0; the photos of start.pictures; the streams of start.streams (urls). */
     public static void device(Application app) {
         for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
@@ -180,6 +185,13 @@ public class AppStart {
         android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        for (String stream : System.getProperty("start.streams", "").trim().split("\\s+")) {
+            if (!stream.isEmpty()) { // a stream the player can open: one minute long, its first frame at once
+                org.robolectric.shadows.ShadowMediaPlayer.MediaInfo media = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+                media.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(stream), media);
+            }
+        }
         String pictures = System.getProperty("start.pictures", "");
         if (!pictures.isEmpty()) {
             DevicePictures.install(new File(pictures));
@@ -298,6 +310,27 @@ public class AppStart {
         if (web != null) {
             System.out.println("start: page script run: " + shadowOf(web).getLastEvaluatedJavascript());
         }
+    }
+
+    private static final java.util.Set<android.view.SurfaceView> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** Creates the surfaces of the screen's shown surface views, as the display does (players start drawing on them). */
+    private static boolean createSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        boolean created = false;
+        if (view instanceof android.view.SurfaceView && surfaces.add((android.view.SurfaceView) view)) {
+            android.view.SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
+            for (android.view.SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            created = true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            created |= createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+        return created;
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -476,6 +476,9 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
             mInputDialog = new LiveInputDialog(mActivity, R.style.live_input_dialog);
             mInputDialog.setOnSendMsgCallback(this);
             mInputDialog.show();
+        } else if (id == R.id.live_like) {
+            mLikeNumsIncrease++;
+            addLikeNums(1);
         }
     }
 

@@ -1,0 +1,134 @@
+package com.zalnotra.live.fans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taobao.tao.powermsg.common.c;
+import com.taobao.tao.powermsg.common.protocol.sysData.nano.SysBizV1;
+import com.zalnotra.live.R;
+import com.zalnotra.live.fans.view.FansLiveViewImpl;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import mtopsdk.mtop.intf.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class FansLiveRoomTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
+    }
+
+    private void answer(String api, String json) throws Exception {
+        Files.write(new File(folder.getRoot(), api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * The room's deep link (its url in __original_url__ with liveuuid) opens the viewer's room from the gateway's detail; once
+     * the stream's first frame shows, the chat input sends a message through the gateway and lists it, and likes tapped
+     * are counted on the room's push-message topic.
+     */
+    @Test
+    public void deepLinkOpensTheRoomWhereChatAndLikesAreSent() throws Exception {
+        String stream = "https://pull.example.com/room-fans-1.flv";
+        answer("mtop.lazada.live.query@1.1", "{\"data\":{\"data\":{\"uuid\":\"room-fans-1\",\"title\":\"Weekend deals\",\"roomStatus\":\"Online\","
+                + "\"userId\":42,\"roomId\":7001,\"sellerInfo\":{\"shopName\":\"Ana's Shop\",\"shopId\":9},"
+                + "\"streamInfo\":{\"status\":\"Online\",\"liveUrl\":\"" + stream + "\"}}}}");
+        answer("mtop.lazada.live.interactive.chatmsg.send", "{\"data\":{\"data\":\"ok\"}}");
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), media);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://native.m.zalnotra.com/live/room?__original_url__="
+                + Uri.encode("https://live.example.com/room?liveuuid=room-fans-1"))).setPackage(app.getPackageName());
+        assertEquals(FansLiveActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        FansLiveActivity activity = Robolectric.buildActivity(FansLiveActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        createSurfaces(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("room-fans-1", Gateway.requests().get(0).params.getString("liveUuid"));
+        assertEquals("Ana's Shop", ((TextView) activity.findViewById(R.id.room_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_text).getVisibility());
+
+        activity.findViewById(R.id.edit_text).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_text)).setText("Is the bag in red?");
+        input.findViewById(R.id.send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(input.isShowing());
+        Gateway.Request sent = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("mtop.lazada.live.interactive.chatmsg.send", sent.api);
+        assertEquals("Is the bag in red?", sent.params.getString("msgBody"));
+        assertTrue(shown(activity.getWindow().getDecorView(), "Is the bag in red?"));
+
+        activity.findViewById(R.id.live_like).performClick();
+        activity.findViewById(R.id.live_like).performClick();
+        assertEquals("2", ((TextView) activity.findViewById(R.id.like_number_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FansLiveViewImpl.LIKE_REQUEST_INTERVAL));
+        final long[] digs = {-1};
+        for (int i = 0; i < 100 && digs[0] != 2; i++) { // the likes go out on a background thread
+            Thread.sleep(20);
+            c.queryTopic(108, "room-fans-1", 402, 0, 0, (code, data, extra) -> digs[0] = ((SysBizV1.TopicStat) data.get("data")).digNum);
+        }
+        assertEquals(2, digs[0]);
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
