@@ -48,7 +48,7 @@ public class BuyerSessionTest {
     @Test
     public void sellerLoginGivesLivePagesTheBuyerSession() throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.lazada.live.seller.login.json").toPath(),
-                ("{\"data\":{\"data\":{\"loginSession\":{\"userId\":\"b-77\",\"sid\":\"sid-1\"},"
+                ("{\"data\":{\"data\":{\"loginSession\":{\"userId\":\"7077\",\"sid\":\"sid-1\"},"
                         + "\"globalUserDTO\":{\"fullName\":\"Ana Buyer\",\"email\":\"ana@example.com\"}}}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +56,7 @@ public class BuyerSessionTest {
 
         LazLivePushSDKRuntime.getInstance().notifyLogin();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("b-77", LazLivePushSDKRuntime.getInstance().getBuyUserId());
+        assertEquals("7077", LazLivePushSDKRuntime.getInstance().getBuyUserId());
 
         final String[] answer = new String[1];
         WVApiPlugin plugin = WVPluginManager.createPlugin("LAWVUserInfo", app, null);
@@ -73,7 +73,7 @@ public class BuyerSessionTest {
                     }
                 }));
         JSONObject data = new JSONObject(answer[0]);
-        assertEquals("b-77", data.getString("userId"));
+        assertEquals("7077", data.getString("userId"));
         assertEquals("Ana Buyer", data.getString("nick"));
     }
 }
