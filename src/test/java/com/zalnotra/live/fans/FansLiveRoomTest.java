@@ -93,7 +93,11 @@ public class FansLiveRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         createSurfaces(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("room-fans-1", Gateway.requests().get(0).params.getString("liveUuid"));
+        boolean queried = false;
+        for (Gateway.Request request : Gateway.requests()) {
+            queried |= request.api.equals("mtop.lazada.live.query") && "room-fans-1".equals(request.params.optString("liveUuid"));
+        }
+        assertTrue(queried);
         assertEquals("Ana's Shop", ((TextView) activity.findViewById(R.id.room_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_text).getVisibility());
 
