@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.triver.TriverFollowProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverLogProxyImpl;
+import com.alibaba.triver.kit.api.proxy.IFollowProxy;
 import com.alibaba.triver.center.AppInfoClient;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.triver_worker.v8worker.TriverV8Proxy;
@@ -93,6 +95,7 @@ public class LazadaApplication extends Application {
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
         RVProxy.set(RVLogger.Proxy.class, new TriverLogProxyImpl());
+        RVProxy.set(IFollowProxy.class, new TriverFollowProxyImpl());
         // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().setEventBusAdapter(new com.zalnotra.live.anchor.interfaces.DefaultEventBusAdapter());
