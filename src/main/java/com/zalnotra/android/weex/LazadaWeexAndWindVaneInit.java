@@ -82,6 +82,7 @@ import com.taobao.orange.OrangeConfigListenerV1;
 import com.taobao.weex.IWXStatisticsListener;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.utils.WXFileUtils;
 
 import com.global.seller.center.middleware.core.app.AppContextProvider;
@@ -449,9 +450,16 @@ public final class LazadaWeexAndWindVaneInit {
         try {
             updateI18n(application, true);
 
-            WXSDKEngine.registerModule("navigator", LazadaNavigatorModule.class);
+            // The app's host (the plugin container, set up at the app's start) registers its own "navigator" and
+            // "location", which serve its plugin pages and every other page through the engine's defaults: this
+            // start only fills those names where the app has none.
+            if (!WXModuleManager.hasModule("navigator")) {
+                WXSDKEngine.registerModule("navigator", LazadaNavigatorModule.class);
+            }
             WXSDKEngine.registerModule("navigationBar", LazadaNavigationBarModule.class);
-            WXSDKEngine.registerModule("location", LazadaLocationModule.class);
+            if (!WXModuleManager.hasModule("location")) {
+                WXSDKEngine.registerModule("location", LazadaLocationModule.class);
+            }
             WXSDKEngine.registerModule("userTrack", LazadaUserTrackModule.class);
             WXSDKEngine.registerModule("eventBus", LazadaEventBusModule.class);
             // input component

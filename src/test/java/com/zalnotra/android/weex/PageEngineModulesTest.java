@@ -5,18 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.qianniu.qap.QAP;
+import com.taobao.qianniu.qap.container.we.QAPWXSDKInstance;
+import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
+import com.taobao.qianniu.qap.stack.QAPActivity;
+import com.taobao.qui.component.CoPageContainer;
 
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -56,11 +69,40 @@ public class PageEngineModulesTest {
         return WXModuleManager.callModuleMethod(page.getInstanceId(), module, method, Arrays.asList(args));
     }
 
+    /**
+     * The app's host registered "navigator" and "location" at the start, and the web container's start leaves them: a
+     * page of the web container navigates through them (the engine's own navigation for a page that is no plugin's).
+     */
     @Test
-    public void navigatorPushOpensTheUrl() {
-        call("navigator", "push", "{\"url\":\"http://native.m.zalnotra.com/_lzd_h5_?__original_url__=x\"}", callback);
-        assertEquals("WX_SUCCESS", answer[0]);
+    public void navigatorAndLocationOfTheHostServeTheWebContainersPage() {
+        WXBridgeManager.getInstance().callModuleMethod(page.getInstanceId(), "navigator", "push",
+                JSONArray.parseArray("[\"{\\\"url\\\":\\\"http://native.m.zalnotra.com/_lzd_h5_?__original_url__=x\\\"}\",\"1\"]"));
         assertEquals("x", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("__original_url__"));
+        call("location", "replace", "https://pages.lazada.sg/wow/b?wh_weex=true");
+        assertEquals("https://pages.lazada.sg/wow/b?wh_weex=true", page.getBundleUrl());
+    }
+
+    /** A plugin page opened after the web container started still has the plugin container's navigator. */
+    @Test
+    public void pluginPageKeepsItsNavigatorOnceTheWebContainerStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAPAppPageIntent start = new QAPAppPageIntent(QAPAppPageIntent.START_BY_URI);
+        start.setPageValue("qap:///index.js");
+        QAP.getInstance().startPage(app, start);
+        QAPActivity plugin = Robolectric.buildActivity(QAPActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WXSDKInstance pluginPage = null;
+        for (int i = 0; i < 50 && pluginPage == null; i++) { // the page renders off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WXSDKInstance wx : WXSDKManager.getInstance().getAllInstances()) {
+                pluginPage = wx instanceof QAPWXSDKInstance && wx.getContext() == plugin ? wx : pluginPage;
+            }
+        }
+        WXBridgeManager.getInstance().callModuleMethod(pluginPage.getInstanceId(), "navigator", "setNavBarTitle",
+                JSONArray.parseArray("[\"{\\\"title\\\":\\\"Orders\\\"}\",\"7\"]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Orders", ((CoPageContainer) plugin.findViewById(com.sc.lazada.R.id.page_container))
+                .getTitleBar().getTitle().toString());
     }
 
     @Test
@@ -68,12 +110,6 @@ public class PageEngineModulesTest {
         call("navigationBar", "setTitle", "{\"title\":\"Deals\"}", callback, callback);
         assertEquals("Deals", ((LazadaWeexFragment) WebTestSupport.page(activity)).getView()
                 .<androidx.appcompat.widget.Toolbar>findViewById(R.id.tool_bar).getTitle().toString());
-    }
-
-    @Test
-    public void locationReplaceRendersTheNewBundle() {
-        call("location", "replace", "https://pages.lazada.sg/wow/b?wh_weex=true");
-        assertEquals("https://pages.lazada.sg/wow/b?wh_weex=true", activity.getTopUrl());
     }
 
     @Test
