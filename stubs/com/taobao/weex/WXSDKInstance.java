@@ -57,6 +57,50 @@ public class WXSDKInstance implements IWXActivityStateListener {
     private boolean mUseSandBox;
     private boolean mTrackComponent;
 
+    /** Told when a nested page instance is made in a container of this page. */
+    public interface NestedInstanceInterceptor {
+        void onCreateNestInstance(WXSDKInstance instance, com.taobao.weex.ui.component.NestedContainer container);
+    }
+
+    /** Asked for a local copy of a resource the page loads; null lets the engine load it. */
+    public interface ImageNetworkHandler {
+        String fetchLocal(String originUrl);
+    }
+
+    public interface StreamNetworkHandler {
+        String fetchLocal(String originUrl);
+    }
+
+    public interface CustomFontNetworkHandler {
+        String fetchLocal(String originUrl);
+    }
+
+    private NestedInstanceInterceptor mNestedInstanceInterceptor;
+    private ImageNetworkHandler mImageNetworkHandler;
+    private StreamNetworkHandler mStreamNetworkHandler;
+    private CustomFontNetworkHandler mCustomFontNetworkHandler;
+    private final com.taobao.weex.common.WXPerformance mWXPerformance = new com.taobao.weex.common.WXPerformance();
+
+    public void setNestedInstanceInterceptor(NestedInstanceInterceptor interceptor) {
+        mNestedInstanceInterceptor = interceptor;
+    }
+
+    public void setImageNetworkHandler(ImageNetworkHandler handler) {
+        mImageNetworkHandler = handler;
+    }
+
+    public void setStreamNetworkHandler(StreamNetworkHandler handler) {
+        mStreamNetworkHandler = handler;
+    }
+
+    public void setCustomFontNetworkHandler(CustomFontNetworkHandler handler) {
+        mCustomFontNetworkHandler = handler;
+    }
+
+    public com.taobao.weex.common.WXPerformance getWXPerformance() {
+        return mWXPerformance;
+    }
+
     public WXSDKInstance(Context context) {
         mContext = context;
         mInstanceId = String.valueOf(sIds.incrementAndGet());

@@ -24,6 +24,13 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
         super(instance, parent, type, basicComponentData);
     }
 
+    /** Lets go of (or, recover, reloads) the images of its children; images are not cached here. */
+    public void releaseImageList(String viewTreeRecycle) {
+    }
+
+    public void recoverImageList(String viewTreeRecycle) {
+    }
+
     public void addChild(WXComponent child) {
         addChild(child, -1);
     }

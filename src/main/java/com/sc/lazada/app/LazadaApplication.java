@@ -112,6 +112,7 @@ public class LazadaApplication extends Application {
         WMLServiceManager.registerService(IWMLFollowService.class, WMLFollowServiceImpl.class);
         WMLServiceManager.registerService(IWMLAuthService.class, WMLAuthServiceImpl.class);
         WMLServiceManager.registerService(IWMLImageService.class, WMLImageServiceImpl.class);
+        WMLServiceManager.registerService(com.taobao.windmill.service.IWMLUserTrackService.class, com.taobao.windmill.service.WMLUserTrackServiceImpl.class);
         WindmillEnv.getInstance().init(this, null);
     }
 }

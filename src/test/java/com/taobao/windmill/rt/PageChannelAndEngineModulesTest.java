@@ -14,6 +14,8 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.windmill.bundle.MiniAppRun;
+import com.taobao.windmill.bundle.WMLActivity;
+import com.ut.mini.UTAnalytics;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
 import lib.windmill.core.env.WindmillEnv;
@@ -36,7 +38,8 @@ import mtopsdk.mtop.intf.Gateway;
 /**
  * What the container's start registers besides the bridges: a page's channel to its app ("windmill": a message
  * posted to a page's id reaches that page's onMessage), the prefetch plugin (a page reads and drops its prefetched
- * data), and the page-engine module and components by their names.
+ * data), the page-engine module and components by their names, and the user-track service the app's start
+ * registers (the mini app's screen is tracked under its page name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageChannelAndEngineModulesTest {
@@ -57,6 +60,15 @@ public class PageChannelAndEngineModulesTest {
         run.call(WindmillEnv.CHANNEL, "postMessage", "{\"target\":\"" + clientId + "\",\"text\":\"hello page\"}");
         MiniAppRun.idle(5);
         assertTrue(String.valueOf(heard[0]), String.valueOf(heard[0]).contains("hello page"));
+    }
+
+    @Test
+    public void theAppsScreenIsTrackedByTheUserTrackService() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        WMLActivity activity = run.open();
+        java.util.List<String> events = UTAnalytics.getInstance().getDefaultTracker().pageEvents;
+        assertTrue(events.contains("name " + activity + " Page_MiniApp"));
+        assertTrue(events.contains("url " + activity + " pages/index/index.html"));
     }
 
     @Test

@@ -45,6 +45,11 @@ public class AppBridgeInvokerManager {
         return true;
     }
 
+    /** A page's bridge call ("module.method"): it goes through its app's runtime (checked, answered to the worker). */
+    public Object invokeBridge(String featureName, String params) {
+        return appInstance == null ? Boolean.FALSE : appInstance.dispatchInvokeBridge(featureName, category, params);
+    }
+
     public synchronized void onPageHide() {
         for (JSBridge bridge : bridges.values()) {
             bridge.onPageHide();

@@ -55,6 +55,10 @@ public abstract class WMLPageObject {
   public PerformanceTracker performanceTracker;
   public boolean dataPrefetch;
   public boolean skipPrefetch;
+  /** A page-engine page: its bundle's url, extra render options and initial data. */
+  public String bundleUrl;
+  public Map<String, Object> extraOptions;
+  public String initData;
 
   public String getPageKey() {
     return pageName;
@@ -67,6 +71,11 @@ public abstract class WMLPageObject {
   /** The page's code, as its host read it; none by default. */
   public String getPageCode() {
     return null;
+  }
+
+  /** The template a page-engine page is rendered from: its code. */
+  public String getTemplate() {
+    return getPageCode();
   }
 
   /** The html a web page is rendered from: its code. */
