@@ -1,0 +1,117 @@
+package com.zalnotra.android.videoproduction;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalnotra.android.videoproduction.features.album.AlbumActivity;
+import com.zalnotra.android.videoproduction.features.album.VideoInfo;
+import com.zalnotra.android.videoproduction.features.clip.LocalVideoClipActivity;
+import com.zalnotra.nav.Nav;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAlbumTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static String videoPath;
+
+    /** The device's media store with one video (on its first page; the next pages are empty). */
+    public static class DeviceVideos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (videoPath == null) {
+                return cursor;
+            }
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = MediaStore.Video.Media.DATA.equals(projection[i]) ? videoPath : String.valueOf(i + 1);
+            }
+            cursor.addRow(row);
+            videoPath = null;
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The album lists the phone's videos; a long enough one goes to the trim screen. */
+    @Test
+    public void albumListsThePhonesVideosAndTrimsTheChosenOne() throws Exception {
+        File video = folder.newFile("holiday.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        videoPath = video.getPath();
+        String path = videoPath;
+        ShadowMediaMetadataRetriever.addMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+
+        Nav.from(app, "http://native.m.zalnotra.com/videoAlbum?minDuration=3000&maxDuration=60000").start();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = album.findViewById(R.id.rv_videos);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) { // scanned off the main thread
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent trim = shadowOf(album).getNextStartedActivity();
+        assertEquals(LocalVideoClipActivity.class.getName(), trim.getComponent().getClassName());
+        assertEquals(path, ((VideoInfo) trim.getSerializableExtra("videoInfo")).getPath());
+    }
+}
