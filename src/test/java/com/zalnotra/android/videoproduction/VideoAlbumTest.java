@@ -9,11 +9,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,7 +87,7 @@ public class VideoAlbumTest {
         }
     }
 
-    /** The album lists the phone's videos; a long enough one goes to the trim screen. */
+    /** The album lists the phone's videos; a long enough one goes to the trim screen, which shows its trim bar. */
     @Test
     public void albumListsThePhonesVideosAndTrimsTheChosenOne() throws Exception {
         File video = folder.newFile("holiday.mp4");
@@ -113,5 +116,11 @@ public class VideoAlbumTest {
         Intent trim = shadowOf(album).getNextStartedActivity();
         assertEquals(LocalVideoClipActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals(path, ((VideoInfo) trim.getSerializableExtra("videoInfo")).getPath());
+
+        LocalVideoClipActivity clip = Robolectric.buildActivity(LocalVideoClipActivity.class, trim).setup().get();
+        clip.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280); // as the preview's texture view tells it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.video_preview_trim), ((TextView) clip.findViewById(R.id.processName)).getText().toString());
+        assertEquals(View.VISIBLE, clip.findViewById(R.id.seeklayout).getVisibility());
     }
 }

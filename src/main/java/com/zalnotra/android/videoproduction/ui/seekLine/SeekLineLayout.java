@@ -438,7 +438,7 @@ public class SeekLineLayout extends FrameLayout {
 
         ClipVideoItemDecoration itemDecoration = new ClipVideoItemDecoration(sourceDurationMs == 0 ? 0 : UiUtils.dpToPx(getContext(), 12), frameConut);
         // Only one decoration is kept, so repeated initData calls do not stack padding.
-        if (mFrameRecycleView.getItemDecorationAt(0) != null)
+        if (mFrameRecycleView.getItemDecorationCount() > 0)
             mFrameRecycleView.removeItemDecoration(mFrameRecycleView.getItemDecorationAt(0));
         mFrameRecycleView.addItemDecoration(itemDecoration);
 
