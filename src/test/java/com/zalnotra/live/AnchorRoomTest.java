@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.live.anchor.AnchorLiveActivity;
+import com.zalnotra.live.anchor.AnchorLiveCheckActivity;
 import com.zalnotra.live.anchor.model.LiveItem;
 
 import org.junit.Test;
@@ -46,6 +47,20 @@ public class AnchorRoomTest {
         }
         assertNotNull(controller.get().findViewById(R.id.startButton));
         assertNotNull(controller.get().findViewById(R.id.local_video_layout));
+    }
+
+    /** The list's network pre-check makes a trial push to the test stream as the buyer, up to the engine. */
+    @Test
+    public void preCheckPushesUpToTheEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent check = AnchorLiveCheckActivity.newIntent(app, "rtmp://push.example.com/live/test-7077", 7077L);
+        try {
+            Robolectric.buildActivity(AnchorLiveCheckActivity.class, check).setup();
+            fail("the push engine started without its library");
+        } catch (LinkageError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("TaoLive"));
+            assertTrue(Arrays.toString(e.getStackTrace()), Arrays.toString(e.getStackTrace()).contains("AnchorLiveCheckPresenterImpl.initLiveController"));
+        }
     }
 
     @Test

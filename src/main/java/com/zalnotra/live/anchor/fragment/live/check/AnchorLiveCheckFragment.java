@@ -53,9 +53,7 @@ public class AnchorLiveCheckFragment extends MVPBaseLoadingFragment implements A
         // accepts and an anchor_user_id above zero. Otherwise it stays null, and every presenter
         // call in this class is guarded.
         if (getActivity() != null && getActivity().getIntent() != null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("push_url")) && getActivity().getIntent().getLongExtra("anchor_user_id", 0) > 0) {
-            // The guard reads anchor_user_id with getLongExtra but this line passes getIntExtra,
-            // so the two reads are of different types.
-            mAnchorLiveCheckPresenter = new AnchorLiveCheckPresenterImpl(this, getActivity().getIntent().getStringExtra("push_url"), getActivity().getIntent().getIntExtra("anchor_user_id", 0));
+            mAnchorLiveCheckPresenter = new AnchorLiveCheckPresenterImpl(this, getActivity().getIntent().getStringExtra("push_url"), getActivity().getIntent().getLongExtra("anchor_user_id", 0));
         }
     }
 
