@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.os.Bundle;
 
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.stage.Compositor;
+import com.taobao.taopai.ref.AtomicRefCounted;
 import com.taobao.tixel.api.android.camera.CameraClient;
+import com.taobao.tixel.api.android.camera.PreviewReceiver;
 import com.taobao.tixel.api.stage.VisionExtension;
 import com.taobao.tixel.dom.v1.VideoTrack;
 import com.taobao.tixel.nle.c;
@@ -21,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,7 +36,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import image.ImageDescriptor;
+import image.ImageFrame;
 import mediaengine.Recorder;
+import transcode.ClipRequest;
+import transcode.ClipResult;
+import transcoding.MediaTranscoder;
 import mediaengine.VideoPlayer;
 import recorder.RecorderCreateInfo;
 
@@ -46,6 +56,19 @@ public class VideoSessionTest {
             public void onPreviewStart(CameraClient client) { events.add("preview"); }
             public void onStop(CameraClient client) { events.add("stop"); }
         };
+    }
+
+    /** Runs the main thread's tasks until the condition holds (the camera works on its own thread). */
+    private static void awaitOnMain(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** A clip recorded from the session's camera lands in the project as a video track; the session data carries it to the next screen. */
@@ -64,8 +87,18 @@ public class VideoSessionTest {
         camera.start();
         assertEquals("error 1", events.get(0));
         camera.setPermissionGranted(true);
+        List<Long> frames = new ArrayList<>();
+        camera.addCameraPreviewReceiver(new PreviewReceiver() {
+            public void onPreviewConfigure(ImageDescriptor descriptor) { }
+            public void onPreviewFrame(ImageFrame<?> frame) { frames.add(frame.getTimestamp()); ((AtomicRefCounted<?>) frame).release(); }
+        });
         camera.start();
-        assertTrue(events.toString(), events.contains("preview"));
+        awaitOnMain(() -> events.contains("preview"));
+        // a preview frame of the camera's queued buffers reaches the receiver through the camera's session
+        ShadowCamera shadowCamera = Shadows.shadowOf(DefaultCameraClient.getActive().getCamera());
+        shadowCamera.invokePreviewCallback(shadowCamera.getAddedCallbackBuffers().get(0));
+        awaitOnMain(() -> !frames.isEmpty());
+        assertTrue(shadowCamera.isPreviewing());
 
         Recorder recorder = bootstrap.createRecorder(session);
         List<String> done = new ArrayList<>();
@@ -85,6 +118,9 @@ public class VideoSessionTest {
         next.initialize(new Intent().putExtras(data));
         assertEquals(session.getId(), next.getId());
         assertEquals(info.path, c.b(next.getProject().getDocument().getDocumentElement(), VideoTrack.class).getPath());
+        camera.stop();
+        awaitOnMain(() -> events.contains("stop"));
+        assertTrue(shadowCamera.isReleased());
     }
 
     /** A file player given a path starts once prepared and reports its position while playing; a seek moves it. */
@@ -109,6 +145,36 @@ public class VideoSessionTest {
         player.setPlaying(false);
         assertEquals(3, player.getState());
         player.close();
+    }
+
+    /** The session's transcoder runs a clip through the engine's pipeline (demuxer, queue, muxer) into a new file. */
+    @Test
+    public void clipTranscodedThroughPipeline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File source = new File(context.getCacheDir(), "voice.m4a");
+        new java.io.FileOutputStream(source).close();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[4096]);
+        SessionBootstrap bootstrap = SessionSupport.newSessionBootstrap(context, null);
+        MediaTranscoder transcoder = bootstrap.createMediaTranscoder(bootstrap.createSessionClient());
+        File output = new File(context.getCacheDir(), "joined.mp4");
+        transcoder.setOutputFile(output);
+        ClipRequest clip = new ClipRequest(android.net.Uri.parse(source.getPath()), 0, 2000);
+        clip.outputFile = new File(context.getCacheDir(), "cut.mp4");
+        // what the platform's extractor reads back from the cut when the clips are joined
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.outputFile.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[4096]);
+        transcoder.addClip(clip);
+        List<Integer> progress = new ArrayList<>();
+        ClipResult[] result = new ClipResult[1];
+        transcoder.start((sender, percent, seconds) -> progress.add(percent)).subscribe(r -> result[0] = r);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(output, result[0].file);
+        assertTrue(clip.outputFile.length() > 0);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
     }
 
     /** Without a vision licence code the camera compositor has no face detection. */

@@ -145,6 +145,13 @@ public class AriverVideoExtension implements BridgeExtension {
      */
     public List<String> sequenceIds = new Vector<>();
 
+    public AriverVideoExtension() {
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("get_video_info_action");
+        intentFilter.addAction("get_video_info_from_album_action");
+        intentFilter.addAction("select_video_info");
+    }
+
     @Override
     public void onInitialized() {
 
@@ -297,7 +304,7 @@ public class AriverVideoExtension implements BridgeExtension {
             @Override
             public void onPermissionsGranted() {
                 // Success is reported without checking the result of the save.
-                VideoAlbumSaver.save(activity, filePath, System.currentTimeMillis(), 0L);
+                VideoAlbumSaver.saveVideo(activity, filePath, System.currentTimeMillis(), 0L);
                 ArrayMap<String, Object> arrayMap = new ArrayMap<>();
                 responder.sendSuccess(arrayMap);
             }

@@ -82,6 +82,7 @@ import com.taobao.orange.OrangeConfigListenerV1;
 import com.taobao.weex.IWXStatisticsListener;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.utils.WXFileUtils;
 
 import com.global.seller.center.middleware.core.app.AppContextProvider;
@@ -356,6 +357,8 @@ public final class LazadaWeexAndWindVaneInit {
             WVPluginManager.registerPlugin("LADialog", LazadaDialogWVPlugin.class);
             WVPluginManager.registerPlugin("WVScreenRecorder", WVScreenRecorderPlugin.class);
             WVPluginManager.registerPlugin("LAMSWebviewJSServices", LazadaOpenSysBrowser.class);
+            // Plugins feature bundles handed in before the start (WComponentsMgr).
+            regOtherWvPlugin();
             isWindVaneInited = true;
         } catch (Throwable e) {
         }
@@ -447,9 +450,16 @@ public final class LazadaWeexAndWindVaneInit {
         try {
             updateI18n(application, true);
 
-            WXSDKEngine.registerModule("navigator", LazadaNavigatorModule.class);
+            // The app's host (the plugin container, set up at the app's start) registers its own "navigator" and
+            // "location", which serve its plugin pages and every other page through the engine's defaults: this
+            // start only fills those names where the app has none.
+            if (!WXModuleManager.hasModule("navigator")) {
+                WXSDKEngine.registerModule("navigator", LazadaNavigatorModule.class);
+            }
             WXSDKEngine.registerModule("navigationBar", LazadaNavigationBarModule.class);
-            WXSDKEngine.registerModule("location", LazadaLocationModule.class);
+            if (!WXModuleManager.hasModule("location")) {
+                WXSDKEngine.registerModule("location", LazadaLocationModule.class);
+            }
             WXSDKEngine.registerModule("userTrack", LazadaUserTrackModule.class);
             WXSDKEngine.registerModule("eventBus", LazadaEventBusModule.class);
             // input component
@@ -467,6 +477,8 @@ public final class LazadaWeexAndWindVaneInit {
 
             // camera component
             WXSDKEngine.registerComponent("preview-camera",WVCameraComponent.class);
+            // Modules and components feature bundles handed in before the start (WComponentsMgr).
+            regOtherWX();
 
             // Registration has finished, so the state becomes 2 now. Queued callbacks are told
             // after 3000 ms. A later onJsFrameworkReady finds state 2 and does nothing.
