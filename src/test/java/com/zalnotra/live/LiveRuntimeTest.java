@@ -37,6 +37,9 @@ public class LiveRuntimeTest {
         }
         assertEquals(WXFavorComponent.class, WXSDKEngine.getComponentClass("favorLayout"));
         assertNotNull(WVPluginManager.createPlugin("LAWVUserInfo", RuntimeEnvironment.getApplication(), null));
+        // handed to the web container through the feature plugins' list (LiveWindvaneRegesterHelper)
+        assertEquals(com.zalnotra.live.h5.LazadaHostPlugin.class,
+                WVPluginManager.createPlugin("lazHostLive", RuntimeEnvironment.getApplication(), null).getClass());
         assertEquals("buyer", WXModuleManager.callModuleMethod("live-1", "LazLiveSDKModule", "getSessionKey", Collections.emptyList()));
     }
 }
