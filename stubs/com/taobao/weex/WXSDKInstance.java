@@ -111,6 +111,15 @@ public class WXSDKInstance implements IWXActivityStateListener {
         this(null);
     }
 
+    /** Told that the page's listeners and interceptors are set; the stand-in renders only when asked. */
+    public void onInstanceReady() {
+    }
+
+    /** Whether the page's bundle came with its instance and renders by itself: no instance is made ahead here. */
+    public boolean isPreDownLoad() {
+        return false;
+    }
+
     public void init(Context context) {
         mContext = context;
     }

@@ -7,4 +7,9 @@ public class WXPerformance {
     public long maxDeepVDomLayer;
     public double wrongImgSizeCount;
     public long interactionTime;
+
+    public String getPerfData() {
+        return "avgFPS=" + avgFPS + ",maxDeepVDomLayer=" + maxDeepVDomLayer + ",wrongImgSizeCount=" + wrongImgSizeCount
+                + ",interactionTime=" + interactionTime;
+    }
 }

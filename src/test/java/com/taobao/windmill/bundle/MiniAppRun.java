@@ -13,6 +13,7 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLTabFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
 import org.robolectric.Robolectric;
@@ -82,7 +83,8 @@ public class MiniAppRun {
                 .withString("mini_original_url", "http://native.m.shop.example/miniapp?appId=3000001").navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(WMLActivity.class, started).setup().get();
-        for (int i = 0; i < 150 && !(activity.isAppJsJobFinish() && page() != null && page().rootWebView != null); i++) {
+        for (int i = 0; i < 150 && !(activity.isAppJsJobFinish() && (page() != null && page().rootWebView != null
+                || activity.getRouter() != null && activity.getRouter().getCurrentFragment() instanceof WMLWeexPageFragment)); i++) {
             idle(1);
         }
         return activity;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
 import org.junit.After;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -65,5 +68,19 @@ public class WMLActivityTest {
         // the page calls a container bridge by name; it answers with the app screen's memory storage
         assertNotNull(run.call("MemoryStorage", "setItem", "{\"key\":\"cart\",\"value\":\"2 items\"}")[0]);
         assertEquals("2 items", activity.getMemoryStorage("cart"));
+    }
+
+    @Test
+    public void runsAPageEngineAppsPageInThePageEngine() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        MiniAppRun.write(new File(folder.getRoot(), "pkg/app.config.json"), "{\"window\":{\"defaultTitle\":\"Demo Shop\"},"
+                + "\"pages\":[{\"pageName\":\"pages/index/index\",\"pageUrl\":\"pages/index/index.js?tab=new\"}]}");
+        WMLActivity activity = run.open();
+
+        WMLWeexPageFragment page = (WMLWeexPageFragment) activity.getRouter().getCurrentFragment();
+        assertNotNull(findText(page.getView(), "Demo Shop"));
+        assertTrue(page.mWxSDKInstance.getBundleUrl().endsWith("pages/index/index.js?tab=new"));
+        assertTrue(page.mRootView.indexOfChild(page.mWxSDKInstance.getRootView()) > 0);
+        assertEquals(View.GONE, page.mProgressLine.getVisibility());
     }
 }

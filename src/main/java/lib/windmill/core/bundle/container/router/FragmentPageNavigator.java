@@ -10,6 +10,8 @@ import com.taobao.windmill.bundle.container.core.WMLAppManifest;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
 import com.taobao.windmill.bundle.container.router.fragment.WMH5Fragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMH5PageFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
 
@@ -52,7 +54,11 @@ public class FragmentPageNavigator {
             pageModel.tabIndex = index;
             pageModel.isFirstPage = pages.size() == 0;
             boolean h5 = pageModel.getPageType() == WMLAppManifest.PageType.H5;
-            page = pagesHaveNavBar ? (h5 ? new WMH5PageFragment() : new WMLPageFragment()) : (h5 ? new WMH5Fragment() : new WMLFragment());
+            if (pageModel.getPageType() == WMLAppManifest.PageType.WEEX) {
+                page = pagesHaveNavBar ? new WMLWeexPageFragment() : new WMLWeexFragment();
+            } else {
+                page = pagesHaveNavBar ? (h5 ? new WMH5PageFragment() : new WMLPageFragment()) : (h5 ? new WMH5Fragment() : new WMLFragment());
+            }
             Bundle args = new Bundle();
             args.putSerializable("key_page_model", pageModel);
             page.setArguments(args);

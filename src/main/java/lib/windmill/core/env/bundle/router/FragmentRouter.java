@@ -20,6 +20,7 @@ import com.taobao.windmill.bundle.container.router.fragment.WMH5PageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLErrorFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLTabFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
 import com.taobao.windmill.bundle.container.util.WindmillConfig;
 import com.taobao.windmill.service.IWMLAppLoadService;
 
@@ -69,11 +70,14 @@ public class FragmentRouter implements Router, IWMLRouter {
         return model;
     }
 
-    /** The native settings page by its url, an H5 page, or else a mini-app page. */
+    /** The native settings page by its url, an H5 page, a page-engine app's page, or else a mini-app page. */
     private static Fragment newPageFragment(WMLPageModel model) {
         if (model.getPageType() == WMLAppManifest.PageType.NATIVE
                 && WMLAuthorizeSettingsFragment.PAGE_URL.equals(model.getPageModel().url)) {
             return new WMLAuthorizeSettingsFragment();
+        }
+        if (model.getPageType() == WMLAppManifest.PageType.WEEX) {
+            return new WMLWeexPageFragment();
         }
         return model.getPageType() == WMLAppManifest.PageType.H5 ? new WMH5PageFragment() : new WMLPageFragment();
     }

@@ -110,6 +110,10 @@ public class PageLifecycle {
         record("data", data);
     }
 
+    public void sendPerf(String perf) {
+        record("perf", perf);
+    }
+
     public void send(String message) {
         record("message", message);
     }
