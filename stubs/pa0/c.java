@@ -26,8 +26,11 @@ public class c {
         return format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : def;
     }
 
+    /** Writes the frame count; a file that could not be read (null format) has nothing to write to. */
     public static void T(MediaFormat format, long frameCount) {
-        format.setLong(KEY_FRAME_COUNT, frameCount);
+        if (format != null) {
+            format.setLong(KEY_FRAME_COUNT, frameCount);
+        }
     }
 
     /** Audio channel count. */

@@ -8,7 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -33,10 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import com.uploader.export.UploaderCreator;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -48,6 +60,7 @@ public class VideoShootTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DIR_PROPERTY);
+        System.clearProperty(UploaderCreator.DIR_PROPERTY);
     }
 
     /** The shooting url opens the two-tab screen: consent asked once and kept; the library tab lists the shop's videos. */
@@ -79,9 +92,9 @@ public class VideoShootTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** A clip shot with the camera goes, as the session's video, to the upload screen. */
+    /** A clip shot with the camera goes, as the session's video, to the upload screen, which uploads it and adds it. */
     @Test
-    public void recordedClipGoesToTheUploadScreen() {
+    public void recordedClipIsUploadedAndAdded() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -107,5 +120,27 @@ public class VideoShootTest {
         VideoInfo clip = (VideoInfo) upload.getSerializableExtra("videoInfo");
         assertTrue(clip.getPath().endsWith(".mp4"));
         assertTrue(clip.getDuration() >= 3000);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0,
+                Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        // the camera's recording as the platform's media reader sees it
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[4096]);
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        System.setProperty(UploaderCreator.DIR_PROPERTY, folder.newFolder("uploads").getPath());
+        Gateway.clearRequests();
+        SimplePreviewUploadActivity screen = Robolectric.buildActivity(SimplePreviewUploadActivity.class, upload).setup().get();
+        screen.findViewById(R.id.upload).performClick();
+        for (int i = 0; i < 300 && Gateway.requests().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Gateway.Request add = Gateway.requests().get(0);
+        assertEquals("mtop.lazada.merchant.media.video.add", add.api);
+        File uploaded = new File(Uri.parse(add.params.getString("videoId")).getPath());
+        assertTrue(uploaded.getPath(), uploaded.isFile() && uploaded.getPath().startsWith(folder.getRoot().getPath()));
     }
 }
