@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.global.seller.center.business.feed.feedmain.FeedMainActivity;
+import com.global.seller.center.business.feed.lookbook.LookBookCreateActivity;
 import com.global.seller.center.business.feed.newitems.PubilshNewItemChooseActivity;
 import com.global.seller.center.business.feed.newitems.PublishNewItemsActivity;
 import com.global.seller.center.globalui.base.DialogImp;
@@ -56,7 +60,7 @@ public class FeedTest {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         answer("mtop.lazada.lsms.feeds.listTabs", "{\"data\":{\"model\":[{\"feedType\":\"1\",\"title\":\"New arrivals\"},{\"feedType\":\"2\",\"title\":\"Vouchers\"}]}}");
         answer("mtop.lazada.lsms.feeds.adminConfig", "{\"data\":{\"model\":{\"maxNewArrivalFeedCreateNum\":5,\"remainNewArrivalFeedCreateNum\":3}}}");
-        answer("mtop.lazada.lsms.feeds.list", "{\"data\":{\"attachInfo\":\"p2\",\"model\":{\"feedList\":[{\"feedId\":501,\"feedType\":1,\"likeNum\":5,"
+        answer("mtop.lazada.lsms.feeds.list", "{\"data\":{\"attachInfo\":\"p2\",\"model\":{\"feedList\":[{\"feedId\":501,\"feedType\":1,\"likeNum\":5,\"link\":\"https://shop.example.com/feed/501\","
                 + "\"feedDesc\":{\"en\":{\"title\":\"Spring collection\",\"desc\":\"Ten new dresses\"}},\"feedContent\":[]}]}}}");
     }
 
@@ -100,15 +104,32 @@ public class FeedTest {
         return feed;
     }
 
-    /** The feed shows its type tabs and the posts of the first; a post deleted from its menu leaves the list. */
+    /** The feed shows its type tabs and the posts of the first; a post is shared with its tracking link; a post deleted from its menu leaves the list. */
     @Test
-    public void feedTabsAndDelete() throws Exception {
+    public void feedTabsShareAndDelete() throws Exception {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.chat";
+        target.activityInfo.name = "com.example.chat.ShareActivity";
+        target.activityInfo.applicationInfo = new ApplicationInfo();
+        target.activityInfo.applicationInfo.packageName = "com.example.chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
         FeedMainActivity feed = openFeed();
         assertEquals(2, feed.tabLayout.getTabCount());
         assertEquals(1, requests("mtop.lazada.lsms.feeds.list", "\"feedType\":\"1\""));
         ListView list = feed.fragment.listView;
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Spring collection", ((TextView) row.findViewById(R.id.tv_feed_title)).getText().toString());
+
+        answer("mtop.lazada.lsms.social.tracklink.get", "{\"data\":{\"model\":\"https://s.example.com/t/501\"}}");
+        row.findViewById(R.id.pop_view).performClick();
+        waitFor(() -> requests("mtop.lazada.lsms.social.tracklink.get", "https://shop.example.com/feed/501") > 0);
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_recycleview);
+        layout(targets);
+        targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_item_icon).performClick();
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.chat.ShareActivity", shared.getComponent().getClassName());
+        assertEquals("https://s.example.com/t/501", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         answer("mtop.lazada.lsms.feeds.delete", "{}");
         row.findViewById(R.id.pop_view).performClick();
@@ -118,6 +139,14 @@ public class FeedTest {
         waitFor(() -> feed.fragment.adapter.getCount() == 0);
         assertEquals(1, requests("mtop.lazada.lsms.feeds.delete", "\"feedId\":\"501\""));
         assertEquals(0, feed.fragment.adapter.getCount());
+    }
+
+    /** The look book screen opens by its intent and shows its page. */
+    @Test
+    public void lookBookOpens() {
+        LookBookCreateActivity lookBook = Robolectric.buildActivity(LookBookCreateActivity.class,
+                new Intent(app, LookBookCreateActivity.class)).setup().get();
+        assertTrue(findText(lookBook.findViewById(android.R.id.content), app.getString(R.string.lazada_feed_look_book)) != null);
     }
 
     /** Post: items picked from the new arrivals, a title and description written, checked and created; the feed opens again. */

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.global.seller.center.business.message.component.messagepanel.dxextend.fragment.ImExtendToolBaseFragment;
+import com.global.seller.center.business.message.conversationlist.DarazConversationListFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -65,5 +66,19 @@ public class ImExtendToolTest {
         assertTrue(panel.sendButton.isEnabled());
         panel.sendButton.performClick();
         assertEquals("1001", sent[0].getJSONObject(0).getString("id"));
+    }
+
+    /** The conversation list shell tells its host it is ready once its view exists, and takes the host's header views. (Its host chat screen is not in the app.) */
+    @Test
+    public void conversationListShellIsReadyAndTakesHeaders() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DarazConversationListFragment list = DarazConversationListFragment.newInstance();
+        final String[] event = new String[1];
+        list.setEventListener(e -> event[0] = e.name);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertEquals("component_ready", event[0]);
+        View header = new View(host);
+        list.addHeaderView(header);
+        assertTrue(header.getParent() != null);
     }
 }
