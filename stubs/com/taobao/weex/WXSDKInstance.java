@@ -1,5 +1,5 @@
 // Stand-in for the maker's JS page engine (outside code): one page instance. There is no JS engine or renderer: render
-// makes the (empty) root container and reports the render to the listener; modules and components of the
+// makes the root container holding the page's (empty) body and reports the render to the listener; modules and components of the
 // instance are created and called by name.
 package com.taobao.weex;
 
@@ -207,6 +207,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
         }
         if (mRootView == null && mContext != null) {
             ViewGroup root = mRenderContainer != null ? mRenderContainer : new FrameLayout(mContext);
+            root.addView(new FrameLayout(mContext)); // the page's body: nothing renders into it
             mRootView = root;
             if (mRenderListener != null) {
                 mRenderListener.onViewCreated(this, root);
@@ -323,6 +324,10 @@ public class WXSDKInstance implements IWXActivityStateListener {
 
     public boolean checkModuleEventRegistered(String eventName, WXModule module) {
         return mGlobalEvents.containsKey(eventName);
+    }
+
+    /** A script error of the page; there is no script engine here, so only the runtime reports one. */
+    public void onJSException(String instanceId, String exception, String jsStack) {
     }
 
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
