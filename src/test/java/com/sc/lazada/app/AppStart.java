@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * printed; a screen the call opens is followed. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name) one after the other, each on the screen
- * then shown, following the screens the taps open.
+ * then shown, following the screens the taps open. A screen that ends hands its result to the one
+ * beneath it; the screen written is the last one still open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +97,7 @@ public class AppStart {
             }
         }
         Activity activity = null;
+        java.util.Deque<Activity> shown = new java.util.ArrayDeque<>();
         String bridge = System.getProperty("start.bridge", "");
         for (int i = 0; intent != null && i < 10; i++) {
             System.out.println("start: " + intent);
@@ -113,6 +115,7 @@ public class AppStart {
                 break;
             }
             activity = Robolectric.buildActivity(screen, intent).setup().get();
+            shown.push(activity);
             for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
                 Thread.sleep(20); // background work (network threads) runs in real time
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -141,6 +144,16 @@ public class AppStart {
         }
         if (activity == null) {
             return;
+        }
+        while (activity.isFinishing() && shown.size() > 1) { // a screen that ended hands its result to the one beneath it
+            Activity ended = shown.pop();
+            activity = shown.peek();
+            try {
+                shadowOf(activity).receiveResult(ended.getIntent(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without asking for a result
+            }
+            waitAndIdle();
         }
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();

@@ -28,6 +28,8 @@ import com.taobao.android.pissarro.album.ImageMixtureActivity;
 import com.taobao.android.pissarro.album.ImageMultipleEditActivity;
 import com.taobao.android.pissarro.album.ImagePreviewActivity;
 import com.taobao.android.pissarro.camera.CameraActivity;
+import com.zalnotra.android.uikit.view.image.TUrlImageView;
+import com.zalnotra.live.anchor.CreateActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,12 +74,7 @@ public class PissarroTest {
 
     /** The options screen (its edit tools as given) after the device got its photos: two albums, three pictures. */
     private MainActivity options(boolean editTools) throws Exception {
-        File pictures = temp.newFolder("pictures");
-        picture(new File(pictures, "Holiday/beach.png"), Color.BLUE);
-        picture(new File(pictures, "Holiday/forest.png"), Color.GREEN);
-        picture(new File(pictures, "Shots/receipt.png"), Color.WHITE);
-        DevicePictures.install(pictures);
-        AppStart.device(app);
+        devicePictures();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!editTools) {
             for (int id : new int[]{R.id.check_fliter, R.id.check_sticker, R.id.check_mosaic, R.id.check_graffiti}) {
@@ -85,6 +82,15 @@ public class PissarroTest {
             }
         }
         return main;
+    }
+
+    private void devicePictures() throws Exception {
+        File pictures = temp.newFolder("pictures");
+        picture(new File(pictures, "Holiday/beach.png"), Color.BLUE);
+        picture(new File(pictures, "Holiday/forest.png"), Color.GREEN);
+        picture(new File(pictures, "Shots/receipt.png"), Color.WHITE);
+        DevicePictures.install(pictures);
+        AppStart.device(app);
     }
 
     private <T extends Activity> T next(Class<T> screen) throws Exception {
@@ -105,6 +111,10 @@ public class PissarroTest {
 
     private ImageMixtureActivity album(MainActivity main) throws Exception {
         main.findViewById(R.id.camera_or_gallery).performClick();
+        return album();
+    }
+
+    private ImageMixtureActivity album() throws Exception {
         ImageMixtureActivity mixture = next(ImageMixtureActivity.class);
         RecyclerView grid = mixture.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
@@ -134,20 +144,22 @@ public class PissarroTest {
         assertTrue(preview.isFinishing());
     }
 
+    /** The live create screen's square cover, picked through the picker, which crops it square. */
     @Test
-    public void onePhotoPickedIsCroppedToTheAskedShape() throws Exception {
-        MainActivity main = options(false);
-        main.findViewById(R.id.radio_single).performClick();
-        ((TextView) main.findViewById(R.id.edit_ratio_x)).setText("1");
-        ((TextView) main.findViewById(R.id.edit_ratio_y)).setText("1");
-        ImageMixtureActivity mixture = album(main);
+    public void liveCoverIsPickedAndCroppedSquare() throws Exception {
+        devicePictures();
+        Activity create = Robolectric.buildActivity(CreateActivity.class, CreateActivity.newCreateLiveIntent(app, true, false)).setup().get();
+        create.findViewById(R.id.squareCoverImageView).performClick();
+        ImageMixtureActivity mixture = album();
         ((RecyclerView) mixture.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.image).performClick();
+        next(ImageClipActivity.class).findViewById(R.id.done).performClick();
 
-        ImageClipActivity clip = next(ImageClipActivity.class);
-        clip.findViewById(R.id.done).performClick();
+        TUrlImageView cover = create.findViewById(R.id.squareCoverImageView);
+        waitFor(() -> cover.getImageUrl() != null);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.deleteSquareCoverButton).getVisibility());
         android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(picked(main), size);
+        android.graphics.BitmapFactory.decodeFile(cover.getImageUrl(), size);
         assertEquals("30x30", size.outWidth + "x" + size.outHeight);
     }
 
