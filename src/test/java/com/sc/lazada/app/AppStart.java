@@ -64,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * are streams its player can play. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, in the latest dialog while one shows) one after the other, each on the
- * screen then shown, following the screens the taps open.
+ * screen then shown, following the screens the taps open. A screen that ends hands its result to the one beneath it;
+ * the screen written is the last one still open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +104,7 @@ public class AppStart {
             }
         }
         Activity activity = null;
+        java.util.Deque<Activity> shown = new java.util.ArrayDeque<>();
         String bridge = System.getProperty("start.bridge", "");
         for (int i = 0; intent != null && i < 10; i++) {
             System.out.println("start: " + intent);
@@ -131,6 +133,7 @@ public class AppStart {
                 }
             }
             activity = controller.get();
+            shown.push(activity);
             for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
                 Thread.sleep(20); // background work (network threads) runs in real time
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -162,6 +165,16 @@ public class AppStart {
         }
         if (activity == null) {
             return;
+        }
+        while (activity.isFinishing() && shown.size() > 1) { // a screen that ended hands its result to the one beneath it
+            Activity ended = shown.pop();
+            activity = shown.peek();
+            try {
+                shadowOf(activity).receiveResult(ended.getIntent(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without asking for a result
+            }
+            waitAndIdle();
         }
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
