@@ -80,6 +80,24 @@ public class WXSDKInstance implements IWXActivityStateListener {
     private StreamNetworkHandler mStreamNetworkHandler;
     private CustomFontNetworkHandler mCustomFontNetworkHandler;
     private final com.taobao.weex.common.WXPerformance mWXPerformance = new com.taobao.weex.common.WXPerformance();
+    private final com.taobao.weex.performance.WXInstanceApm mApm = new com.taobao.weex.performance.WXInstanceApm();
+
+    private com.taobao.weex.adapter.IWXHttpCacheAdapter mHttpCacheAdapter;
+
+    /** The cache the instance's downloads are kept in. */
+    public void setHttpCacheAdapter(com.taobao.weex.adapter.IWXHttpCacheAdapter adapter) {
+        mHttpCacheAdapter = adapter;
+    }
+
+    /** The instance's performance record (extra data and stage times). */
+    public com.taobao.weex.performance.WXInstanceApm getApmForInstance() {
+        return mApm;
+    }
+
+    /** Renders a widget page from its script, run in the script context {@code contextHandle} (0: the engine's own). */
+    public void renderReactor(long contextHandle, String pageScript, String extraData) {
+        render("reactor", pageScript, null, extraData, WXRenderStrategy.APPEND_ASYNC);
+    }
 
     public void setNestedInstanceInterceptor(NestedInstanceInterceptor interceptor) {
         mNestedInstanceInterceptor = interceptor;
@@ -265,6 +283,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
             if (mRenderListener != null) {
                 mRenderListener.onViewCreated(this, root);
             }
+            mApm.d.put("wxInteraction", System.currentTimeMillis());
         }
         onRenderSuccess(0, 0);
     }
@@ -296,7 +315,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
         return new WXSDKInstance(mContext);
     }
 
-    /** Creates the component registered under {@code type}; its host view is made at once. */
+    /** Creates the component registered under {@code type}; its host view is made and laid out at once. */
     public WXComponent createComponent(String type, String ref, WXVContainer parent, Map<String, Object> attrs) {
         Class<? extends WXComponent> cls = WXSDKEngine.getComponentClass(type);
         if (cls == null) {
@@ -304,6 +323,9 @@ public class WXSDKInstance implements IWXActivityStateListener {
             return null;
         }
         BasicComponentData data = new BasicComponentData(ref, type, parent != null ? parent.getRef() : null);
+        if (attrs != null) {
+            data.getAttrs().putAll(attrs);
+        }
         WXComponent component = null;
         try {
             for (Constructor<?> c : cls.getConstructors()) {
@@ -326,6 +348,7 @@ public class WXSDKInstance implements IWXActivityStateListener {
         }
         component.createView();
         component.updateProperties(attrs);
+        component.layout();
         mComponents.put(ref, component);
         if (parent == null && mRootComponent == null) {
             mRootComponent = component;

@@ -40,6 +40,11 @@ public class WXSDKManager {
         mInstances.remove(instanceId);
     }
 
+    /** The live instances by id (the engine's own table). */
+    public Map<String, WXSDKInstance> j() {
+        return mInstances;
+    }
+
     public WXSDKInstance getSDKInstance(String instanceId) {
         return instanceId == null ? null : mInstances.get(instanceId);
     }

@@ -2,11 +2,12 @@
 package com.alibaba.triver.request.appinfo;
 
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 
-public class TriverAppModel implements Serializable {
+public class TriverAppModel extends AppModel implements Serializable {
     public boolean success = true;
     public String errorCode;
     public String errorMsg;

@@ -135,6 +135,41 @@ public abstract class WXComponent<T extends View> extends com.taobao.weex.ui.com
         }
     }
 
+    private float mLayoutWidth;
+    private float mLayoutHeight;
+
+    /** Lays the component out at the size its "width"/"height" styles (or, with no style, attributes) give (px; 0 when
+     * unset), then tells it. */
+    public void layout() {
+        mLayoutWidth = styleSize("width");
+        mLayoutHeight = styleSize("height");
+        onFinishLayout();
+    }
+
+    private float styleSize(String name) {
+        Object value = getStyles().containsKey(name) ? getStyles().get(name) : getAttrs().get(name);
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Float.parseFloat(String.valueOf(value).replace("px", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Told once the component has its layout size. */
+    public void onFinishLayout() {
+    }
+
+    public float getLayoutWidth() {
+        return mLayoutWidth;
+    }
+
+    public float getLayoutHeight() {
+        return mLayoutHeight;
+    }
+
     public void addEvent(String type) {
         if (type != null) {
             getEvents().add(type);

@@ -10,6 +10,15 @@ import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.ariver.integration.embedview.BaseEmbedView;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.resource.content.OnlineResourceLoader;
+import com.alibaba.triver.TriverEmbedViewHelper;
+import com.alibaba.triver.cannal_engine.canvas.FcanvasWeexComponent;
+import com.alibaba.triver.cannal_engine.engine.TRWidgetRenderImpl;
+import com.alibaba.triver.kit.alibaba.prefetch.DataPreloadJob;
+import com.alibaba.triver.preload.core.PreloadScheduler;
+import com.alibaba.triver.preload.data.DataPrefetchPoint;
+import com.alibaba.triver.triver_shop.preload.ComponentJsPreLoadJob;
+import com.alibaba.triver.triver_shop.preload.ShopPrefetchJob;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.android.prefetchx.PrefetchXLauncher;
 import com.alibaba.android.prefetchx.core.data.SupportH5;
@@ -49,6 +58,8 @@ public class WindmillEnv {
     /** Page-engine components: an image with blurred strips above and below, an image at its own quality. */
     public static final String BLUE_IMAGE = "blueImage";
     public static final String GIF_IMAGE = "gifImage";
+    /** Page-engine component: a widget's canvas. */
+    public static final String CANVAS = "canvas";
     /** Web-container plugin of the page-data prefetch SDK: a page reads (getResult) and drops (removeResult) its data. */
     public static final String PREFETCH_PLUGIN = "PrefetchX";
     /** A text describing the host (name/version), read by the web views' user agent. */
@@ -100,10 +111,33 @@ public class WindmillEnv {
             WXSDKEngine.registerModule(VOICE_OVER_MODULE, WXVoiceOverModule.class);
             WXSDKEngine.registerComponent(BLUE_IMAGE, WXBlueImage.class);
             WXSDKEngine.registerComponent(GIF_IMAGE, AliGifImage.class);
+            WXSDKEngine.registerComponent(CANVAS, FcanvasWeexComponent.class);
         } catch (WXException e) {
             e.printStackTrace();
         }
+        registerEngine();
         ready = true;
+    }
+
+    /**
+     * The mini-app engine's pieces: its resource loader and data prefetch, the widget renderer, and
+     * the preload jobs, whose process-start point runs at once on a worker thread.
+     */
+    private void registerEngine() {
+        if (ExtensionPoint.extensionsOf(DataPrefetchPoint.class).isEmpty()) {
+            ExtensionPoint.register(new OnlineResourceLoader());
+            ExtensionPoint.register(new DataPrefetchPoint());
+            PreloadScheduler.getInstance().addJob(new ComponentJsPreLoadJob());
+            PreloadScheduler.getInstance().addJob(new DataPreloadJob());
+            PreloadScheduler.getInstance().addJob(new ShopPrefetchJob());
+        }
+        TriverEmbedViewHelper.registerRender("widget", TRWidgetRenderImpl.class);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PreloadScheduler.getInstance().preLoad(0, new HashMap<String, Object>(), PreloadScheduler.PointType.PROCESS_CREATE);
+            }
+        }, "TriverPreload").start();
     }
 
     public Context getApplicationContext() {

@@ -93,6 +93,9 @@ public class AriverVideoTest {
             public App getApp() { return null; }
             public PageContext getPageContext() { return new PageContext(activity); }
             public Render getRender() { return render; }
+            public android.os.Bundle getStartParams() { return new android.os.Bundle(); }
+            public String getPageURI() { return null; }
+            public String getOriginalURI() { return null; }
         };
         BaseEmbedView embed = BaseEmbedView.create("video", "video1", page);
         embed.onCreate(new HashMap<>());

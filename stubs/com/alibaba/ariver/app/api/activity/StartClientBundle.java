@@ -4,5 +4,6 @@ package com.alibaba.ariver.app.api.activity;
 import android.os.Bundle;
 
 public class StartClientBundle {
+    public String appId;
     public Bundle startParams = new Bundle();
 }

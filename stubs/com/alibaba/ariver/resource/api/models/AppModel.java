@@ -4,6 +4,8 @@ package com.alibaba.ariver.resource.api.models;
 public class AppModel {
     private String appId;
     private AppInfoModel appInfoModel;
+    private ContainerModel containerInfo;
+    private PermissionModel permissionModel;
 
     public String getAppId() {
         return appId;
@@ -19,5 +21,23 @@ public class AppModel {
 
     public void setAppInfoModel(AppInfoModel appInfoModel) {
         this.appInfoModel = appInfoModel;
+    }
+
+    /** The container part of the app's info (its launch params); null when the info gave none. */
+    public ContainerModel getContainerInfo() {
+        return containerInfo;
+    }
+
+    public void setContainerInfo(ContainerModel containerInfo) {
+        this.containerInfo = containerInfo;
+    }
+
+    /** What the app may request; null when the info gave no permission part. */
+    public PermissionModel getPermissionModel() {
+        return permissionModel;
+    }
+
+    public void setPermissionModel(PermissionModel permissionModel) {
+        this.permissionModel = permissionModel;
     }
 }

@@ -15,12 +15,14 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.cannal_engine.engine.TRWidgetRenderImpl;
 import com.taobao.android.fcanvas.integration.FCanvas;
 import com.taobao.android.fcanvas.integration.FCanvasInstance;
 import com.taobao.android.fcanvas.integration.adapter.LoggingAdapter;
 import com.taobao.android.fcanvas.integration.adapter.OnCanvasErrorListener;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -52,6 +54,9 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
         if (getBasicComponentData() != null && getBasicComponentData().getAttrs() != null && getBasicComponentData().getAttrs().containsKey("id")) {
             mCanvasId = "Widget_" + getInstanceId() + "_" + getBasicComponentData().getAttrs().get("id");
         }
+        // The widget's script thread, which its render hangs on the instance; a plain page's is the engine's.
+        Object render = instance.getApmForInstance().j.get("TR_WIDGET_RENDER");
+        mJsHandler = render instanceof TRWidgetRenderImpl ? ((TRWidgetRenderImpl) render).mJsHandler : WXBridgeManager.getInstance().getJSHandler();
     }
 
     @Override

@@ -74,7 +74,7 @@ import launchmonitor.LaunchMonitorHelper;
 import systeminfo.SystemInfoHelper;
 import jsbinding.V8Bindings;
 import sandbox.SandboxHelper;
-import rendererror.RenderError;
+import widgeterror.WidgetError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -409,7 +409,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
     public void initReactorSo() {
         try {
             System.loadLibrary("ReactorSdk");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             RVLogger.e(getLogTag(), e.getMessage());
         }
     }
@@ -602,7 +602,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
         });
     }
 
-    public void onError(RenderError error, Map extra) {
+    public void onError(WidgetError error, Map extra) {
         if (mRenderListener != null) {
             mRenderListener.onRenderError(error, extra);
         }

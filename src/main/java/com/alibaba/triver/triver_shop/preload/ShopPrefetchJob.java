@@ -51,11 +51,9 @@ import java.util.Set;
 import utils.TriverAppUtils;
 import utils.VisitorIdUtils;
 
-import datacenter.DataSource;
-
 import weex.WeexHelper;
 import cache.WeexHttpCache;
-import monitor.LaunchMonitorHelper;
+import launchmonitor.LaunchMonitorHelper;
 import event.WeexEventBuilder;
 import event.WeexEventDispatcher;
 
@@ -185,9 +183,9 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
         });
     }
 
-    private DataSource getShopDataCenterRequestClient(ShopDataCenterRequestParam dataCenterRequestParam,
+    private NetworkUtils getShopDataCenterRequestClient(ShopDataCenterRequestParam dataCenterRequestParam,
                                                               final IPrefetchListener prefetchListener) {
-        return new DataSource(dataCenterRequestParam, new CommonListener<String, String>() {
+        return new NetworkUtils(dataCenterRequestParam, new CommonListener<String, String>() {
             @Override
             public void onSuccess(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -337,7 +335,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
 
 
             ShopDataCenterRequestParam requestParam = new ShopDataCenterRequestParam(bundle.appId, bundle.startParams, requestData);
-            DataSource dataSource = getShopDataCenterRequestClient(requestParam, prefetchListener);
+            NetworkUtils dataSource = getShopDataCenterRequestClient(requestParam, prefetchListener);
             PrefetchRequest.Builder builder = new PrefetchRequest.Builder();
             builder.setRequestParam(requestParam);
             builder.setRequestClient(dataSource);

@@ -2,7 +2,7 @@ package com.alibaba.triver.kit.alibaba.prefetch;
 
 import android.text.TextUtils;
 
-import app.lib.network.mtop.header.MtopHeaderKeys;
+import app.core.common.mtop.header.MtopHeaderKeys;
 
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import local.store.TokenStore;
+import storage.session.TokenStore;
 
 import mtopsdk.common.util.StringUtils;
 

@@ -1,0 +1,60 @@
+// Stand-in for the mini-app engine (outside code): the engine's data prefetch, registered with its extensions at its
+// start. Each prefetch entry of a starting app is sent at once (type "mtop" through the gateway client, "http" by url)
+// and its answer kept under the start's token by the entry's alias (else its api or url), for the app's pages to read.
+package com.alibaba.triver.preload.data;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.api.network.HttpDownloader;
+import com.alibaba.triver.point.DataPreloadPoint;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Gateway;
+
+public class DataPrefetchPoint implements DataPreloadPoint {
+    private static final Map<Long, Map<String, Object>> RESULTS = new ConcurrentHashMap<>();
+
+    /** The answers prefetched for a start, by entry; empty when none was. */
+    public static Map<String, Object> getResults(long startToken) {
+        Map<String, Object> results = RESULTS.get(startToken);
+        return results == null ? new ConcurrentHashMap<String, Object>() : results;
+    }
+
+    @Override
+    public boolean onPreload(String url, long startToken, List<JSONObject> configs) {
+        Map<String, Object> results = new ConcurrentHashMap<>();
+        for (JSONObject config : configs) {
+            JSONObject params = config.getJSONObject("params");
+            if (params == null) {
+                continue;
+            }
+            String alias = config.getString("alias");
+            Object answer = null;
+            if ("mtop".equals(config.getString("type"))) {
+                MtopRequest request = new MtopRequest();
+                request.setApiName(params.getString("api"));
+                request.setVersion(params.getString("version"));
+                JSONObject apiParams = params.getJSONObject("apiParams");
+                request.setData(apiParams == null ? "{}" : apiParams.toJSONString());
+                MtopResponse response = Gateway.send(request, params.getString("requestType"));
+                answer = response.getBytedata() == null ? null : JSON.parseObject(new String(response.getBytedata()));
+                alias = TextUtils.isEmpty(alias) ? params.getString("api") : alias;
+            } else if ("http".equals(config.getString("type"))) {
+                answer = HttpDownloader.downloadAsString(params.getString("url"));
+                alias = TextUtils.isEmpty(alias) ? params.getString("url") : alias;
+            }
+            if (answer != null && alias != null) {
+                results.put(alias, answer);
+            }
+        }
+        RESULTS.put(startToken, results);
+        return !results.isEmpty();
+    }
+}
