@@ -10,6 +10,7 @@ import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.ariver.integration.embedview.BaseEmbedView;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.kernel.common.mtop.SendMtopBridgeExtension;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.android.prefetchx.PrefetchXLauncher;
 import com.alibaba.android.prefetchx.core.data.SupportH5;
@@ -87,6 +88,9 @@ public class WindmillEnv {
             ExtensionPoint.register(new AriverVideoExtension());
         }
         BaseEmbedView.register("video", AriverEmbedVideoView.class);
+        if (ExtensionPoint.extensionsOf(SendMtopBridgeExtension.class).isEmpty()) {
+            ExtensionPoint.register(new SendMtopBridgeExtension());
+        }
         WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         if (applicationContext instanceof Application) {

@@ -29,6 +29,11 @@ public class RVLogger {
         }
     }
 
+    /** A warning of the engine's own tag. */
+    public static void w(String msg) {
+        w("AriverKernel", msg, null);
+    }
+
     public static void w(String tag, String msg) {
         w(tag, msg, null);
     }
@@ -44,6 +49,15 @@ public class RVLogger {
 
     public static void e(String tag, String msg) {
         e(tag, msg, null);
+    }
+
+    public static void e(String tag, Throwable t) {
+        e(tag, t == null ? null : t.getMessage(), t);
+    }
+
+    /** A timing line of a step (its name, what happened). */
+    public static void printPerformanceLog(String step, String msg) {
+        d("AriverPerf." + step, msg);
     }
 
     public static void e(String tag, String msg, Throwable t) {

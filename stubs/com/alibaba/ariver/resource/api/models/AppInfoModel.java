@@ -1,5 +1,6 @@
 // Stand-in for the mini-app engine (outside code): a mini-app's package description: its id, name, logo, version,
-// key, where its package is, and its licenses (the scopes and APIs it may use, as JSON).
+// key, where its package is, and its licenses (the scopes and APIs it may use, as JSON); its developer version and the
+// template it is made from.
 package com.alibaba.ariver.resource.api.models;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,8 @@ public class AppInfoModel implements Serializable {
     private String appKey;
     private String packageUrl;
     private JSONObject licenses;
+    private String developerVersion;
+    private TemplateConfigModel templateConfig;
 
     public String getAppId() {
         return appId;
@@ -50,5 +53,13 @@ public class AppInfoModel implements Serializable {
 
     public JSONObject getLicenses() {
         return licenses;
+    }
+
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public TemplateConfigModel getTemplateConfig() {
+        return templateConfig;
     }
 }

@@ -1,9 +1,14 @@
-// Stand-in for the mini-app engine (outside code): a mini app as the engine knows it: its id and info.
+// Stand-in for the mini-app engine (outside code): a mini app as the engine knows it: its id, info and the extra
+// information its server gave (e.g. bizType).
 package com.alibaba.ariver.resource.api.models;
+
+import com.alibaba.fastjson.JSONObject;
 
 public class AppModel {
     private String appId;
     private AppInfoModel appInfoModel;
+    private JSONObject extendInfos;
+    private PermissionModel permissionModel;
 
     public String getAppId() {
         return appId;
@@ -19,5 +24,27 @@ public class AppModel {
 
     public void setAppInfoModel(AppInfoModel appInfoModel) {
         this.appInfoModel = appInfoModel;
+    }
+
+    /** The app's deployed version (its info's version). */
+    public String getAppVersion() {
+        return appInfoModel == null ? null : appInfoModel.getVersion();
+    }
+
+    public JSONObject getExtendInfos() {
+        return extendInfos;
+    }
+
+    public void setExtendInfos(JSONObject extendInfos) {
+        this.extendInfos = extendInfos;
+    }
+
+    /** null when the server gave the app no permissions. */
+    public PermissionModel getPermissionModel() {
+        return permissionModel;
+    }
+
+    public void setPermissionModel(PermissionModel permissionModel) {
+        this.permissionModel = permissionModel;
     }
 }

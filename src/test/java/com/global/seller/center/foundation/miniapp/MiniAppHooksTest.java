@@ -11,6 +11,7 @@ import android.util.Pair;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.RunningApp;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.center.AppInfoClient;
 import com.alibaba.triver.center.AppRequestParams;
@@ -89,7 +90,7 @@ public class MiniAppHooksTest {
         LoginModule.getInstance().switchEmail("s@shop.my", account);
         MtopLoginImpl.getInstance().reset();
         final Context context = RuntimeEnvironment.getApplication();
-        LocalHelper helper = new LocalHelper(new App() {
+        LocalHelper helper = new LocalHelper(new RunningApp("3000001", null, null) {
             @Override
             public AppContext getAppContext() {
                 return new AppContext() {
