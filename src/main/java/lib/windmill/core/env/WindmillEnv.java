@@ -19,6 +19,7 @@ import com.alibaba.triver.preload.core.PreloadScheduler;
 import com.alibaba.triver.preload.data.DataPrefetchPoint;
 import com.alibaba.triver.triver_shop.preload.ComponentJsPreLoadJob;
 import com.alibaba.triver.triver_shop.preload.ShopPrefetchJob;
+import com.alibaba.ariver.kernel.common.mtop.SendMtopBridgeExtension;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.android.prefetchx.PrefetchXLauncher;
 import com.alibaba.android.prefetchx.core.data.SupportH5;
@@ -98,6 +99,9 @@ public class WindmillEnv {
             ExtensionPoint.register(new AriverVideoExtension());
         }
         BaseEmbedView.register("video", AriverEmbedVideoView.class);
+        if (ExtensionPoint.extensionsOf(SendMtopBridgeExtension.class).isEmpty()) {
+            ExtensionPoint.register(new SendMtopBridgeExtension());
+        }
         WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         if (applicationContext instanceof Application) {

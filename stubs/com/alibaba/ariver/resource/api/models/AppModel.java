@@ -1,10 +1,14 @@
-// Stand-in for the mini-app engine (outside code): a mini app as the engine knows it: its id and info.
+// Stand-in for the mini-app engine (outside code): a mini app as the engine knows it: its id, info and the extra
+// information its server gave (e.g. bizType).
 package com.alibaba.ariver.resource.api.models;
+
+import com.alibaba.fastjson.JSONObject;
 
 public class AppModel {
     private String appId;
     private AppInfoModel appInfoModel;
     private ContainerModel containerInfo;
+    private JSONObject extendInfos;
     private PermissionModel permissionModel;
 
     public String getAppId() {
@@ -32,7 +36,20 @@ public class AppModel {
         this.containerInfo = containerInfo;
     }
 
-    /** What the app may request; null when the info gave no permission part. */
+    /** The app's deployed version (its info's version). */
+    public String getAppVersion() {
+        return appInfoModel == null ? null : appInfoModel.getVersion();
+    }
+
+    public JSONObject getExtendInfos() {
+        return extendInfos;
+    }
+
+    public void setExtendInfos(JSONObject extendInfos) {
+        this.extendInfos = extendInfos;
+    }
+
+    /** null when the server gave the app no permissions. */
     public PermissionModel getPermissionModel() {
         return permissionModel;
     }

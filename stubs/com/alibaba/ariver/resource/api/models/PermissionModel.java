@@ -1,4 +1,5 @@
-// Stand-in for the mini-app engine (outside code): what an app's info allows it: the domains it may request.
+// Stand-in for the mini-app engine (outside code): the permissions a mini app's server gave it (an app with one is an
+// open-API app: its calls carry its access token), with the domains it may request.
 package com.alibaba.ariver.resource.api.models;
 
 import java.io.Serializable;
