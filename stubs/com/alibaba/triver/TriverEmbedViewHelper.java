@@ -14,10 +14,10 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.RunningApp;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.app.api.ui.loading.SplashView;
 import com.alibaba.ariver.app.view.EmbedPageContext;
@@ -47,7 +47,7 @@ public abstract class TriverEmbedViewHelper {
 
     protected final FragmentActivity activity;
     public long startTime;
-    private AppNode app;
+    private RunningApp app;
     private BaseRenderImpl render;
 
     public TriverEmbedViewHelper(FragmentActivity activity) {
@@ -71,7 +71,7 @@ public abstract class TriverEmbedViewHelper {
         startParams.putString("ori_url", uri.toString());
         String appId = startParams.getString("_ariver_appid", startParams.getString("appId"));
         startParams.putString("appId", appId);
-        app = new AppNode(appId, startParams);
+        app = new RunningApp(appId, startParams, null);
         long token = sTokens.incrementAndGet();
 
         Map<String, Object> preloadParams = new HashMap<>();

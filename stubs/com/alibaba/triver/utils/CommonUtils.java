@@ -14,4 +14,9 @@ public class CommonUtils {
         Context context = environment == null ? null : environment.getApplicationContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /** A failed start a retry may mend: a network, timeout or gateway system error. */
+    public static boolean isRetryableError(String errorCode) {
+        return errorCode != null && (errorCode.contains("NETWORK") || errorCode.contains("TIMEOUT") || errorCode.contains("FAIL_SYS"));
+    }
 }

@@ -2,6 +2,8 @@
 // mini app's start (preLoad); each job's answer is kept under the start's token by the job's result type.
 package com.alibaba.triver.preload.core;
 
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,9 +35,14 @@ public class PreloadScheduler {
 
     public void preLoad(long token, Map<String, Object> params, PointType point) {
         for (IPreloadJob<?> job : jobs) {
-            Object result = job.preLoad(params, point);
-            if (result != null && job.getResultClazz() != null) {
-                results.put(token + "/" + job.getResultClazz().getName(), result);
+            try {
+                Object result = job.preLoad(params, point);
+                if (result != null && job.getResultClazz() != null) {
+                    results.put(token + "/" + job.getResultClazz().getName(), result);
+                }
+            } catch (RuntimeException e) {
+                // a failed job leaves the start and the other jobs alone
+                RVLogger.e("Triver.Preload", "preload job " + job.getJobName() + " failed", e);
             }
         }
     }

@@ -1,0 +1,105 @@
+package com.alibaba.triver.preload;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.triver.TriverEmbedViewHelper;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.alibaba.triver.preload.core.PreloadScheduler;
+import com.alibaba.triver.triver_render.render.ComponentJsCache;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import appcontext.WidgetAppContext;
+import mtopsdk.mtop.intf.Gateway;
+
+import static com.taobao.windmill.bundle.MiniAppRun.write;
+
+/**
+ * The preload jobs the app registers with the engine, run by its scheduler at the points of an
+ * app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreloadJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File gateway() throws Exception {
+        File gateway = tmp.newFolder("gateway");
+        System.setProperty(Gateway.DIR_PROPERTY, gateway.getPath());
+        Gateway.clearRequests();
+        return gateway;
+    }
+
+    private static void start(String url) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        new TriverEmbedViewHelper(activity) {
+            @Override
+            public AppContext createAppContext(App app, FragmentActivity activity) {
+                return new WidgetAppContext(app, activity, 0);
+            }
+        }.startApp(Uri.parse(url), new Bundle());
+    }
+
+    @Test
+    public void appsDataPrefetchIsSentOnceItsInfoIsKnown() throws Exception {
+        File gateway = gateway();
+        write(new File(gateway, "mtop.global.platform.miniapp.appinfo.get.json"), "{\"data\":{\"result\":[{"
+                + "\"appInfoModel\":{\"appId\":\"3000010\",\"version\":\"1.0.0\",\"appKey\":\"k1\",\"packageUrl\":\"pkg\"},"
+                + "\"containerInfo\":{\"launchParams\":{\"preloadConfig\":["
+                + "{\"type\":\"cloudFunc\",\"params\":{\"name\":\"shopInfo\",\"handler\":\"main\",\"data\":{\"shop\":7}}},"
+                + "{\"type\":\"ftp\",\"params\":{}}]}}}]}}");
+        write(new File(gateway, "mtop.miniapp.cloud.invoke.fc.json"), "{\"data\":{\"name\":\"Corner Shop\"}}");
+
+        start("https://m.shop.example/app?_ariver_appid=3000010");
+
+        Gateway.Request call = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("mtop.miniapp.cloud.invoke.fc", call.api);
+        assertEquals("shopInfo", call.params.optString("fcName"));
+        assertEquals("main", call.params.optString("handler"));
+        assertEquals("{\"shop\":7}", call.params.optString("data"));
+    }
+
+    @Test
+    public void componentScriptIsFetchedAtProcessStart() throws Exception {
+        File script = tmp.newFile("component.js");
+        write(script, "registerComponents();");
+        IConfigProxy hostConfig = RVProxy.get(IConfigProxy.class);
+        final Map<String, String> config = Collections.singletonMap("componentJsUrl", script.toURI().toString());
+        RVProxy.set(IConfigProxy.class, new IConfigProxy() {
+            @Override
+            public Map<String, String> getConfigsByGroup(String group) {
+                return "triver_common_config".equals(group) ? config : null;
+            }
+
+            @Override
+            public String getConfigsByGroupAndName(String group, String name) {
+                return null;
+            }
+        });
+        try {
+            PreloadScheduler.getInstance().preLoad(1, new HashMap<String, Object>(), PreloadScheduler.PointType.PROCESS_CREATE);
+        } finally {
+            RVProxy.set(IConfigProxy.class, hostConfig);
+        }
+
+        assertEquals("registerComponents();", ComponentJsCache.readComponentJs("component.js"));
+    }
+}
