@@ -23,6 +23,15 @@ public class GlobalConfig {
         this.appKey = appKey;
     }
 
+    /** The host's name in the user agent and its channel id: this host's start sets neither. */
+    public String getAppTag() {
+        return "";
+    }
+
+    public String getTtid() {
+        return "";
+    }
+
     /** The host's version name; empty before a context is set. */
     public String getAppVersion() {
         if (context == null) {

@@ -22,6 +22,14 @@ public class WVEventService {
         }
     }
 
+    public void addEventListener(WVEventListener listener) {
+        addEventListener(listener, 0);
+    }
+
+    public void removeEventListener(WVEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public WVEventResult onEvent(int id) {
         return onEvent(id, null, null);
     }

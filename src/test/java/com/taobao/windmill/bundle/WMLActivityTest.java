@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
+
+import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -82,5 +85,36 @@ public class WMLActivityTest {
         assertTrue(page.mWxSDKInstance.getBundleUrl().endsWith("pages/index/index.js?tab=new"));
         assertTrue(page.mRootView.indexOfChild(page.mWxSDKInstance.getRootView()) > 0);
         assertEquals(View.GONE, page.mProgressLine.getVisibility());
+    }
+
+    /** The answers the page-engine app's worker got, by api. */
+    static JSONObject answer(WeexAppContext app, String api) {
+        for (Object message : app.worker.messages) {
+            Object data = ((JSONObject) message).get("data");
+            if ("bridgeResult".equals(((JSONObject) message).getString("type")) && api.equals(((JSONObject) data).getString("api"))) {
+                return ((JSONObject) data).getJSONObject("result");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPageEngineAppsBridgeCallsAreAnsweredThroughItsRuntime() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        MiniAppRun.write(new File(folder.getRoot(), "pkg/app.config.json"), "{\"pages\":[{\"pageName\":\"pages/index/index\","
+                + "\"pageUrl\":\"pages/index/index.js\"}]}");
+        WMLActivity activity = run.open();
+        WeexAppContext app = (WeexAppContext) activity.getRuntimeInstance();
+
+        // a container bridge (a web-container plugin on the app's page-less web view) answers success
+        app.dispatchInvokeBridge("MemoryStorage.setItem", WeexAppContext.WORKER, "{\"key\":\"cart\",\"value\":\"2 items\"}");
+        assertEquals("2 items", activity.getMemoryStorage("cart"));
+        assertEquals("SUCCESS", answer(app, "MemoryStorage.setItem").getString("status"));
+        // a page-engine module answers through the engine's fail callback; a name nothing has is not supported
+        app.dispatchInvokeBridge("wmlLink.requestLink", WeexAppContext.WORKER, "{}");
+        assertEquals("PARAMS_EMPTY", answer(app, "wmlLink.requestLink").getString("errorCode"));
+        assertEquals("FAILED", answer(app, "wmlLink.requestLink").getString("status"));
+        app.dispatchInvokeBridge("Cashier.pay", WeexAppContext.WORKER, "{}");
+        assertEquals("NOT_SUPPORTED", answer(app, "Cashier.pay").getString("status"));
     }
 }

@@ -7,13 +7,15 @@ import com.taobao.windmill.rt.runtime.WMLAppType;
 import com.taobao.windmill.rt.util.PerformanceAnalysis;
 import com.taobao.windmill.rt.web.app.WVAppInstance;
 
+import internal.wml.core.rt.instance.AppInstanceImpl;
 import lib.windmill.core.bridge.PerformanceTracker;
+import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Makes the runtime of a mini app by its type. Pages of every type render in web views here (the
- * page engine is a stand-in), so each type gets the web runtime.
+ * Makes the runtime of a mini app by its type: a page-engine app gets the page-engine runtime, any
+ * other type the web runtime.
  */
 public class AppInstanceFactory {
     private static final AppInstanceFactory INSTANCE = new AppInstanceFactory();
@@ -28,7 +30,9 @@ public class AppInstanceFactory {
 
     public AppInstance createAppInstance(Context context, WMLAppType type, PerformanceTracker tracker,
                                          PerformanceAnalysis analysis) {
-        WVAppInstance instance = new WVAppInstance(context, new WeakReference<>(tracker));
+        WeakReference<PerformanceTracker> callback = new WeakReference<>(tracker);
+        AppInstanceImpl instance = type == WMLAppType.WEEX ? new WeexAppContext(context, callback)
+                : new WVAppInstance(context, callback);
         instance.registerPagePerformanceUT(analysis);
         instance.onAppInstanceCreate(context);
         return instance;

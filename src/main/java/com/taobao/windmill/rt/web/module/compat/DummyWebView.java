@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import common.windmill.runtime.bridge.util.ContextHolder;
+import appcontext.ContextHolder;
 
 import com.taobao.windmill.rt.app.IRenderInstance;
 

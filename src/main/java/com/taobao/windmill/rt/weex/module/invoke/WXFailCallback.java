@@ -1,7 +1,7 @@
 package com.taobao.windmill.rt.weex.module.invoke;
 
-import shared.windmill.runtime.impl.bridge.BridgeCallback;
-import shared.windmill.runtime.impl.bridge.BridgePromise;
+import common.windmill.runtime.bridge.callback.BaseCallback;
+import common.windmill.runtime.bridge.callback.CallbackPromise;
 
 import com.taobao.weex.bridge.JSCallback;
 
@@ -11,9 +11,9 @@ import java.util.Map;
  * Turns a JS callback result into a promise rejection. Keep-alive calls are ignored, so a promise
  * is rejected only once, through invoke.
  */
-public class WXFailCallback extends BridgeCallback implements JSCallback {
+public class WXFailCallback extends BaseCallback implements JSCallback {
 
-    public WXFailCallback(BridgePromise promise) {
+    public WXFailCallback(CallbackPromise promise) {
         super(promise);
     }
 

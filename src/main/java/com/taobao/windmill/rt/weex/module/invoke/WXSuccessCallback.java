@@ -1,7 +1,7 @@
 package com.taobao.windmill.rt.weex.module.invoke;
 
-import shared.windmill.runtime.impl.bridge.BridgeCallback;
-import shared.windmill.runtime.impl.bridge.BridgePromise;
+import common.windmill.runtime.bridge.callback.BaseCallback;
+import common.windmill.runtime.bridge.callback.CallbackPromise;
 
 import com.taobao.weex.bridge.JSCallback;
 
@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * Both invoke and invokeAndKeepAlive resolve the promise with the same parsed map.
  */
-public class WXSuccessCallback extends BridgeCallback implements JSCallback {
-    public WXSuccessCallback(BridgePromise promise) {
+public class WXSuccessCallback extends BaseCallback implements JSCallback {
+    public WXSuccessCallback(CallbackPromise promise) {
         super(promise);
     }
 
