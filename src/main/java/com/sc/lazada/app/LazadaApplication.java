@@ -9,6 +9,8 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alibaba.ariver.permission.api.proxy.AuthDialogProxy;
+import com.alibaba.triver.kit.extensions.AuthDialogExtention;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.inside.impl.SendMtopProxyImpl;
@@ -128,6 +130,7 @@ public class LazadaApplication extends Application {
         RVProxy.set(ITriverAppMonitorProxy.class, new TriverAppMonitorProxyImpl());
         RVProxy.set(IMultiMtopProxy.class, new MultiMtopProxyImpl());
         RVProxy.set(IMtopProxy.class, new SendMtopProxyImpl());
+        RVProxy.set(AuthDialogProxy.class, new AuthDialogExtention());
         // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().setEventBusAdapter(new com.zalnotra.live.anchor.interfaces.DefaultEventBusAdapter());

@@ -1,8 +1,10 @@
 // Stand-in for the mini-app engine (outside code): a page's call of a bridge action by its name reaches the
 // registered bridge extension's @ActionFilter method of that name, its parameters bound by their marks: the call's
-// context, its callback, its whole JSON parameters, or the value under a name.
+// context, its callback, its whole JSON parameters, or the value under a name. A call from a known page runs after the
+// engine's permission layer (ScopeAuthorizer) lets it.
 package com.alibaba.ariver.engine.api.bridge.extension;
 
+import com.alibaba.ariver.permission.ScopeAuthorizer;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
@@ -19,7 +21,7 @@ import java.lang.reflect.Method;
 
 public class BridgeDispatcher {
     /** Calls the action; false when no registered extension has it. */
-    public static boolean dispatch(String action, JSONObject params, ApiContext context, BridgeCallback callback) {
+    public static boolean dispatch(String action, JSONObject params, ApiContext context, final BridgeCallback callback) {
         JSONObject request = params == null ? new JSONObject() : params;
         for (BridgeExtension extension : ExtensionPoint.extensionsOf(BridgeExtension.class)) {
             for (Method method : extension.getClass().getMethods()) {
@@ -27,17 +29,39 @@ public class BridgeDispatcher {
                 if (filter == null || !action.equals(filter.value().isEmpty() ? method.getName() : filter.value())) {
                     continue;
                 }
-                try {
-                    method.invoke(extension, bind(method, request, context, callback));
-                } catch (InvocationTargetException e) {
-                    throw new RuntimeException(e.getCause());
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
+                final Method target = method;
+                final Object[] args = bind(method, request, context, callback);
+                final BridgeExtension owner = extension;
+                if (context == null || context.getPage() == null) {
+                    invoke(target, owner, args);
+                } else {
+                    // the engine's permission layer: an action tied to a scope runs once the user allows it
+                    ScopeAuthorizer.authorize(context.getPage(), action, new Runnable() {
+                        @Override
+                        public void run() {
+                            invoke(target, owner, args);
+                        }
+                    }, new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.sendBridgeResponse(new BridgeResponse.Error(ScopeAuthorizer.USER_DENIED, "The user did not allow it."));
+                        }
+                    });
                 }
                 return true;
             }
         }
         return false;
+    }
+
+    private static void invoke(Method method, BridgeExtension extension, Object[] args) {
+        try {
+            method.invoke(extension, args);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object[] bind(Method method, JSONObject request, ApiContext context, BridgeCallback callback) {
