@@ -44,9 +44,16 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.uploader.export.UploaderCreator;
 
@@ -92,30 +99,84 @@ public class VideoShootTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** A clip shot with the camera goes, as the session's video, to the upload screen, which uploads it and adds it. */
-    @Test
-    public void recordedClipIsUploadedAndAdded() throws Exception {
+    /** The shooting screen with the back camera allowed, as the shooting url opens it. */
+    private static CameraHomeActivity openShootingScreen(Application app, String query) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
-        Nav.from(app, "http://native.m.zalnotra.com/videoShoot?minDuration=3000&maxDuration=60000").start();
+        Nav.from(app, "http://native.m.zalnotra.com/videoShoot?" + query).start();
         ActivityController<CameraHomeActivity> controller =
                 Robolectric.buildActivity(CameraHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         // the screen comes back from the permission check with the camera allowed
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        CameraHomeActivity home = controller.get();
+        return controller.get();
+    }
 
+    /** Records for the given time and answers the upload screen's intent the stopped recording opens. */
+    private static Intent record(CameraHomeActivity home, long millis) {
         home.findViewById(R.id.record).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SystemClock.sleep(4000);
+        SystemClock.sleep(millis);
         home.findViewById(R.id.record).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
 
-        Intent upload = shadowOf(home).getNextStartedActivity();
+    /** A sticker of the content catalog (listed by the gateway) is downloaded by a first tap, put on by a second, and goes with the clip. */
+    @Test
+    public void catalogStickerIsDownloadedAndRecordedWithTheClip() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/heart.zip", exchange -> {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("heart/sticker.json"));
+                out.write("{\"frames\":1}".getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Files.write(new File(folder.getRoot(), "mtop.lazada.video.template.material.list.json").toPath(),
+                    ("{\"data\":{\"model\":[{\"tid\":\"st-heart\",\"name\":\"Heart\",\"resourceUrl\":\"http://localhost:"
+                            + server.getAddress().getPort() + "/heart.zip\"}]}}").getBytes(StandardCharsets.UTF_8));
+            System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+            CameraHomeActivity home = openShootingScreen(RuntimeEnvironment.getApplication(), "minDuration=500&maxDuration=60000");
+
+            home.findViewById(R.id.stickerBtn).performClick();
+            RecyclerView stickers = home.findViewById(R.id.verticalRecyclerView);
+            for (int i = 0; i < 100 && stickers.getChildCount() < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the plain entry, then the catalog's sticker
+            assertEquals(2, stickers.getAdapter().getItemCount());
+            stickers.getChildAt(1).performClick();
+            for (int i = 0; i < 100 && stickers.getChildAt(1).findViewById(R.id.logo).getAlpha() < 1f; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            stickers.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(stickers.getChildAt(1).isSelected());
+
+            VideoInfo clip = (VideoInfo) record(home, 1000).getSerializableExtra("videoInfo");
+            assertEquals("st-heart", clip.getSticker());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A clip shot with the camera goes, as the session's video, to the upload screen, which uploads it and adds it. */
+    @Test
+    public void recordedClipIsUploadedAndAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraHomeActivity home = openShootingScreen(app, "minDuration=3000&maxDuration=60000");
+        Intent upload = record(home, 4000);
         assertEquals(SimplePreviewUploadActivity.class.getName(), upload.getComponent().getClassName());
         VideoInfo clip = (VideoInfo) upload.getSerializableExtra("videoInfo");
         assertTrue(clip.getPath().endsWith(".mp4"));
