@@ -12,7 +12,7 @@ import com.zalnotra.android.videoproduction.tixel.inject.DefaultNamedProvider;
 import com.zalnotra.android.videoproduction.tixel.inject.NamedProvider;
 import com.zalnotra.android.videoproduction.tixel.inject.ObjectFactory1;
 
-import e90.a_2;
+import java.util.Objects;
 
 /**
  * Factories for launcher entries; every entry wraps an ObjectFactory1 whose create result is
@@ -44,7 +44,7 @@ public class LauncherItems {
     }
 
     public static NamedProvider<ObjectFactory1<Context, Intent>> activity(String name, final Intent intent) {
-        a_2.i(intent);
+        Objects.requireNonNull(intent);
         return new DefaultNamedProvider<ObjectFactory1<Context, Intent>>(name, new ObjectFactory1<Context, Intent>() {
             @Override
             public Intent create(Context c) {
@@ -70,7 +70,7 @@ public class LauncherItems {
     }
 
     public static NamedProvider<ObjectFactory1<Context, Fragment>> fragment(String name, final Class<? extends Fragment> clazz) {
-        a_2.i(clazz);
+        Objects.requireNonNull(clazz);
 
         ObjectFactory1<Context, Fragment> f = new ObjectFactory1<Context, Fragment>() {
             @Override
