@@ -76,6 +76,9 @@ public class AuthDialogExtentionTest {
             public RunningApp getApp() { return app; }
             public PageContext getPageContext() { return new PageContext(activity); }
             public Render getRender() { return null; }
+            public android.os.Bundle getStartParams() { return new android.os.Bundle(); }
+            public String getPageURI() { return null; }
+            public String getOriginalURI() { return null; }
         };
         assertTrue(BridgeDispatcher.dispatch("sendMtop", JSON.parseObject("{\"api\":\"mtop.shop.profile.get\"}"),
                 new ApiContext(activity, page), response -> answers.add(response.get())));
