@@ -82,4 +82,69 @@ public class WidgetTest {
         assertEquals(2, events.size());
         assertTrue(events.get(1), events.get(1).startsWith("c1 touchstart [{"));
     }
+
+    @Test
+    public void widgetAppRendersThroughTheWidgetRenderIntoItsView() throws Exception {
+        File pkg = tmp.newFolder("widget");
+        write(new File(pkg, "index.worker.js"), "Page({data: {}});");
+        File framework = tmp.newFile("appx-canal.js");
+        write(framework, "var canal = {};");
+        File gateway = tmp.newFolder("gateway");
+        System.setProperty(mtopsdk.mtop.intf.Gateway.DIR_PROPERTY, gateway.getPath());
+        write(new File(gateway, "mtop.global.platform.miniapp.appinfo.get.json"), "{\"data\":{\"result\":[{\"appInfoModel\":"
+                + "{\"appId\":\"3000009\",\"name\":\"Sales card\",\"version\":\"1.0.0\",\"packageUrl\":\"" + pkg.toURI() + "\"}}]}}");
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        final List<TRWidgetConstant.WidgetState> states = new ArrayList<>();
+        final List<Object> answers = new ArrayList<>();
+        TRWidgetWrapper wrapper = new TRWidgetWrapper(activity, host, new TRWidgetInstance.StateListener() {
+            @Override
+            public void onStateChanged(TRWidgetConstant.WidgetState state) {
+                states.add(state);
+            }
+        });
+        wrapper.wrapRenderListener(new TRWidgetWrapper.RenderListener() {
+            public void onRenderSuccess(View view) {
+                answers.add(view);
+            }
+
+            public void onRenderError(WidgetError error, Map<String, String> bizExtras) {
+                answers.add(error.errorCode);
+            }
+
+            public void onCreateAppContext(App app) {
+            }
+
+            public void onJSError(String jsError) {
+            }
+
+            public void onDebugConsoleLog(String msg) {
+            }
+
+            public void onDebugConsoleError(String msg) {
+            }
+
+            public void onWidgetInit(boolean isSuccess) {
+            }
+        });
+        wrapper.initViewHelper();
+        Bundle params = new Bundle();
+        params.putString("apifm", framework.toURI().toString());
+
+        wrapper.start("https://m.shop.example/widget?_ariver_appid=3000009", 300, 200, params);
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[" + host + "]", answers.toString());
+        assertEquals("[SUCCESS]", states.toString());
+        WidgetRootView root = (WidgetRootView) host.getChildAt(0);
+        assertTrue(root.getChildAt(0) instanceof RenderContainer);
+        assertEquals("3000009", root.getApp().getAppId());
+        assertTrue(wrapper.launchMonitorData.toString(), wrapper.launchMonitorData.containsKey("widgetFrameworkLoaded")
+                && wrapper.launchMonitorData.containsKey("widgetPageJsLoaded"));
+        wrapper.destroy();
+    }
 }

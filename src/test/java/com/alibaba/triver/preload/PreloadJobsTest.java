@@ -48,14 +48,40 @@ public class PreloadJobsTest {
         return gateway;
     }
 
-    private static void start(String url) {
+    /** Starts the app of the url embedded, as the engine does; the started app. */
+    private static App start(String url) {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        final App[] started = new App[1];
         new TriverEmbedViewHelper(activity) {
             @Override
             public AppContext createAppContext(App app, FragmentActivity activity) {
+                started[0] = app;
                 return new WidgetAppContext(app, activity, 0);
             }
         }.startApp(Uri.parse(url), new Bundle());
+        return started[0];
+    }
+
+    @Test
+    public void shopDataIsPrefetchedWhenAShopsScreenIsCreated() throws Exception {
+        File gateway = gateway();
+        write(new File(gateway, "mtop.global.platform.miniapp.appinfo.get.json"), "{\"data\":{\"result\":[{"
+                + "\"appInfoModel\":{\"appId\":\"3000011\",\"version\":\"1.0.0\",\"packageUrl\":\"pkg\"}}]}}");
+        write(new File(gateway, "mtop.miniapp.shop.page.fetch.json"), "{\"data\":{\"components\":{"
+                + "\"shop_1\":{\"payload\":{\"shopName\":\"Corner Shop\",\"shopLogo\":\"https://img.shop.example/logo.png\"}}}}}");
+
+        App app = start("https://m.shop.example/shop/shopindex.htm?_ariver_appid=3000011&shopId=77");
+        for (int i = 0; i < 100 && app.getStringValue("shopName") == null; i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals("Corner Shop", app.getStringValue("shopName"));
+        assertEquals("https://img.shop.example/logo.png", app.getStringValue("shopLogo"));
+        boolean asked = false;
+        for (Gateway.Request request : Gateway.requests()) {
+            asked |= "mtop.miniapp.shop.page.fetch".equals(request.api) && "77".equals(request.params.optString("shopId"));
+        }
+        assertEquals(true, asked);
     }
 
     @Test

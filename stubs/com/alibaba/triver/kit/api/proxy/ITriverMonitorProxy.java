@@ -9,4 +9,10 @@ public interface ITriverMonitorProxy {
 
     /** A stage reached now. */
     void addStagePerformance(App app, String stage);
+
+    /** Properties the screen's analytics page gets (e.g. that it shows a mini app). */
+    void updatePageProperties(android.app.Activity activity, java.util.Map<String, String> properties);
+
+    /** Properties the next screen's analytics page gets. */
+    void updateNextPageProperties(android.app.Activity activity, java.util.Map<String, String> properties);
 }
