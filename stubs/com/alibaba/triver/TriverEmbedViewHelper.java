@@ -73,6 +73,7 @@ public abstract class TriverEmbedViewHelper {
         startParams.putString("appId", appId);
         app = new RunningApp(appId, startParams, null);
         long token = sTokens.incrementAndGet();
+        startParams.putLong("startToken", token);
 
         Map<String, Object> preloadParams = new HashMap<>();
         StartClientBundle startBundle = new StartClientBundle();

@@ -1,6 +1,7 @@
 package com.alibaba.triver.preload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,8 +12,11 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.TriverEmbedViewHelper;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.alibaba.prefetch.DataPreloadJob;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.preload.core.PreloadScheduler;
+import com.alibaba.triver.preload.data.DataPrefetchPoint;
 import com.alibaba.triver.triver_render.render.ComponentJsCache;
 
 import org.junit.Rule;
@@ -94,13 +98,17 @@ public class PreloadJobsTest {
                 + "{\"type\":\"ftp\",\"params\":{}}]}}}]}}");
         write(new File(gateway, "mtop.miniapp.cloud.invoke.fc.json"), "{\"data\":{\"name\":\"Corner Shop\"}}");
 
-        start("https://m.shop.example/app?_ariver_appid=3000010");
+        App app = start("https://m.shop.example/app?_ariver_appid=3000010");
 
         Gateway.Request call = Gateway.requests().get(Gateway.requests().size() - 1);
         assertEquals("mtop.miniapp.cloud.invoke.fc", call.api);
         assertEquals("shopInfo", call.params.optString("fcName"));
         assertEquals("main", call.params.optString("handler"));
         assertEquals("{\"shop\":7}", call.params.optString("data"));
+        long token = app.getStartParams().getLong("startToken");
+        assertNotNull(PreloadScheduler.getInstance().getPreloadedResult(token, DataPreloadJob.DataPreloadResultModel.class));
+        assertEquals("Corner Shop", ((JSONObject) DataPrefetchPoint.getResults(token).get("shopInfo.main"))
+                .getJSONObject("data").getString("name"));
     }
 
     @Test
