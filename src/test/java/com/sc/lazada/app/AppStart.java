@@ -28,6 +28,9 @@ import com.taobao.qianniu.qap.container.h5.QAPUCWebView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.windmill.bundle.WMLActivity;
+
+import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -318,6 +321,15 @@ public class AppStart {
             WVJsBridge.getInstance().exCallMethod(miniAppPage.getEntryManager(), method,
                     result -> System.out.println("start: bridge callback " + token + ".fail: " + result),
                     result -> System.out.println("start: bridge callback " + token + ".success: " + result));
+        } else if (page instanceof WMLActivity && ((WMLActivity) page).getRuntimeInstance() instanceof WeexAppContext) {
+            // a page-engine mini app: its worker calls the bridge (Class.method) through the app's runtime
+            WeexAppContext runtime = (WeexAppContext) ((WMLActivity) page).getRuntimeInstance();
+            Uri uri = Uri.parse(call);
+            int heard = runtime.worker.messages.size();
+            runtime.dispatchInvokeBridge(uri.getAuthority().split(":")[0] + "." + uri.getPath().substring(1), WeexAppContext.WORKER,
+                    uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery()));
+            waitAndIdle();
+            System.out.println("start: bridge answer to the worker: " + runtime.worker.messages.subList(heard, runtime.worker.messages.size()));
         } else if (web != null) {
             shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), call, "", new JsPromptResult(done ->
                     System.out.println("start: bridge prompt value: " + ((JsPromptResult) done).getStringResult())));
