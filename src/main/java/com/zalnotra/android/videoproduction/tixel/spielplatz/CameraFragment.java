@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalnotra.android.videoproduction.R;
 import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentCatalog;
-import com.zalnotra.android.videoproduction.tixel.spielplatz.dlc.CatalogNavigation;
+import com.zalnotra.android.videoproduction.tixel.content.CatalogNavigation;
 import com.zalnotra.android.videoproduction.tixel.spielplatz.dlc.DownloadableContentAdapter;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
@@ -28,6 +28,8 @@ import com.taobao.taopai.stage.Compositor;
 import com.taobao.tixel.api.android.camera.CameraClient;
 import com.taobao.tixel.api.media.MediaRecorder2;
 import com.taobao.tixel.api.stage.VisionExtension;
+
+import mediaengine.Recorder;
 
 import camera.DefaultVideoStrategy;
 
@@ -37,7 +39,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import recorder.Recorder;
 import recorder.RecorderCreateInfo;
 
 import stage.AudioExtension;

@@ -1,5 +1,7 @@
 package com.zalnotra.android.videoproduction.tixel.spielplatz.dlc;
 
+import com.zalnotra.android.videoproduction.tixel.content.CatalogNavigation;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +57,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder implements Vi
         // current directory, not the bound node.
         ContentNode node = navigation.getChild(position);
         if(node.hasCache()) {
-            navigation.activate(position, node);
+            navigation.activate(node);
             return;
         }
         navigation.load(getAdapterPosition(), content);

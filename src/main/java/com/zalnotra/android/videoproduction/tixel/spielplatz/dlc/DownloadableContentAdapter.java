@@ -1,5 +1,7 @@
 package com.zalnotra.android.videoproduction.tixel.spielplatz.dlc;
 
+import com.zalnotra.android.videoproduction.tixel.content.CatalogNavigation;
+
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,7 @@
 package com.zalnotra.android.videoproduction.tixel.spielplatz.dlc;
 
+import com.zalnotra.android.videoproduction.tixel.content.CatalogNavigation;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +61,7 @@ public class MusicItemViewHolder extends RecyclerView.ViewHolder implements View
         // Cached content is activated instead of loaded again; uncached content goes through load,
         // which also checks the position still holds this node.
         if(node.hasCache()) {
-            navigation.activate(position, node);
+            navigation.activate(node);
             return;
         }
         navigation.load(getAdapterPosition(), content);
