@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,11 +126,17 @@ public class VideoShootTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** A sticker of the content catalog (listed by the gateway) is downloaded by a first tap, put on by a second, and goes with the clip. */
+    /** A sticker of the content catalog (listed by the gateway) is downloaded by a tap (again after a failed download), put on by the next, and goes with the clip. */
     @Test
     public void catalogStickerIsDownloadedAndRecordedWithTheClip() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] asked = {0};
         server.createContext("/heart.zip", exchange -> {
+            if (asked[0]++ == 0) { // the first download fails
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
                 out.putNextEntry(new ZipEntry("heart/sticker.json"));
@@ -155,6 +162,15 @@ public class VideoShootTest {
             }
             // the plain entry, then the catalog's sticker
             assertEquals(2, stickers.getAdapter().getItemCount());
+            stickers.getChildAt(1).performClick();
+            for (int i = 0; i < 100 && asked[0] < 1; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            // a failed download leaves the sticker to be fetched again by the next tap
+            assertEquals(View.VISIBLE, stickers.getChildAt(1).findViewById(R.id.download).getVisibility());
             stickers.getChildAt(1).performClick();
             for (int i = 0; i < 100 && stickers.getChildAt(1).findViewById(R.id.logo).getAlpha() < 1f; i++) {
                 Thread.sleep(50);
