@@ -16,6 +16,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.windmill.bundle.MiniAppRun;
 import com.taobao.windmill.bundle.WMLActivity;
 import com.ut.mini.UTAnalytics;
+import com.taobao.windmill.rt.web.app.WVAppInstance;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
 import lib.windmill.core.env.WindmillEnv;
@@ -60,6 +61,9 @@ public class PageChannelAndEngineModulesTest {
         run.call(WindmillEnv.CHANNEL, "postMessage", "{\"target\":\"" + clientId + "\",\"text\":\"hello page\"}");
         MiniAppRun.idle(5);
         assertTrue(String.valueOf(heard[0]), String.valueOf(heard[0]).contains("hello page"));
+        // with no target it reaches the app's worker
+        run.call(WindmillEnv.CHANNEL, "postMessage", "{\"text\":\"hello app\"}");
+        assertTrue(((WVAppInstance) run.activity.getRuntimeInstance()).worker.messages.toString().contains("hello app"));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class WVAppInstance extends AppInstanceImpl {
     }
 
     private void dispatchToWorker(Object message) {
-
+        worker.postMessage(JSON.parse((String) message));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package shared.windmill.runtime.impl.weex.app;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -52,15 +53,16 @@ public class WeexAppContext extends AbsAppContext {
         return renderer;
     }
 
-    /** A message for the page whose id is its target, else for the worker. */
+    /** A message for the worker (no target, or the worker's name), else for the page whose id is its target. */
     @Override
     public void handlePostMessage(String message) {
         JSONObject json = JSON.parseObject(message);
-        AppRenderer page = getPageRenderer(json.getString("target"));
-        if (page != null) {
-            page.onMessage(message);
-        } else {
+        String target = json.getString("target");
+        AppRenderer page = getPageRenderer(target);
+        if (TextUtils.isEmpty(target) || WORKER.equals(target)) {
             worker.postMessage(json);
+        } else if (page != null) {
+            page.onMessage(message);
         }
     }
 
