@@ -14,6 +14,8 @@ import com.alibaba.triver.kit.extensions.AuthDialogExtention;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.inside.impl.SendMtopProxyImpl;
+import com.alibaba.triver.inside.impl.TriverSnapshotProxyImpl;
+import com.alibaba.ariver.resource.api.snapshot.ISnapshotProxy;
 import com.alibaba.triver.kit.alibaba.proxy.RemoteLogProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.api.proxy.IEnvProxy;
@@ -131,6 +133,7 @@ public class LazadaApplication extends Application {
         RVProxy.set(IMultiMtopProxy.class, new MultiMtopProxyImpl());
         RVProxy.set(IMtopProxy.class, new SendMtopProxyImpl());
         RVProxy.set(AuthDialogProxy.class, new AuthDialogExtention());
+        RVProxy.set(ISnapshotProxy.class, new TriverSnapshotProxyImpl());
         // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().setEventBusAdapter(new com.zalnotra.live.anchor.interfaces.DefaultEventBusAdapter());
