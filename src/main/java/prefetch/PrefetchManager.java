@@ -4,6 +4,7 @@ import com.alibaba.triver.prefetch.core.IPrefetchListener;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs prefetches on its worker thread: each request's client sends it and answers its own
@@ -12,7 +13,14 @@ import java.util.concurrent.Executors;
  */
 public class PrefetchManager {
     private static final PrefetchManager INSTANCE = new PrefetchManager();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "TriverPrefetch");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static PrefetchManager getInstance() {
         return INSTANCE;
