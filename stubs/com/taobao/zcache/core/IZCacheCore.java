@@ -10,6 +10,11 @@ public interface IZCacheCore {
         void finish(boolean success, String message);
     }
 
+    /** The end of a package update; error is null when the package is ready. */
+    interface UpdateCallback {
+        void finish(String packName, com.taobao.zcachecorewrapper.model.Error error);
+    }
+
     void prefetch(List<String> packageNames);
 
     void invokeDev(String action, String params, DevCallback callback);

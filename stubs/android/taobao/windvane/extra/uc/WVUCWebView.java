@@ -45,9 +45,9 @@ public class WVUCWebView extends WebView implements IWVWebView {
         getSettings().setJavaScriptEnabled(true);
     }
 
-    /** The UC core is not present; the system web view is always used. */
+    /** The container's core here is the system web view (the UC core's stand-in), ready from the start. */
     public static boolean getUCSDKSupport() {
-        return false;
+        return true;
     }
 
     public static void setUseSystemWebView(boolean useSystemWebView) {

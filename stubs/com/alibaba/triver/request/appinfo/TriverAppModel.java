@@ -1,23 +1,26 @@
-// Stand-in for the mini-app engine (outside code): one mini-app info answer, or the failure for it.
+// Stand-in for the mini-app engine (outside code): one mini-app info answer (an app model), or the failure for it.
 package com.alibaba.triver.request.appinfo;
 
-import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.Serializable;
-
-public class TriverAppModel implements Serializable {
+public class TriverAppModel extends AppModel {
     public boolean success = true;
     public String errorCode;
     public String errorMsg;
     public JSONObject extInfo;
-    private AppInfoModel appInfoModel;
+    /** What the failure page shows: its text, button, logo, and where a failed app may go instead. */
+    public String errorInfo;
+    public String errorSubInfo;
+    public String errorLogo;
+    public String buttonText;
+    public String buttonUrl;
+    public String downgradeUrl;
 
-    public AppInfoModel getAppInfoModel() {
-        return appInfoModel;
-    }
-
-    public void setAppInfoModel(AppInfoModel appInfoModel) {
-        this.appInfoModel = appInfoModel;
+    /** The app's id; an answer that names none is the app its info is of. */
+    @Override
+    public String getAppId() {
+        String appId = super.getAppId();
+        return appId == null && getAppInfoModel() != null ? getAppInfoModel().getAppId() : appId;
     }
 }

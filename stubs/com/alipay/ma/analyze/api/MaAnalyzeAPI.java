@@ -39,12 +39,18 @@ public class MaAnalyzeAPI {
         for (DecodeType type : types) {
             if (type == DecodeType.QRCODE) {
                 formats.add(BarcodeFormat.QR_CODE);
-            } else if (type == DecodeType.PRODUCT) {
+            } else {
                 formats.add(BarcodeFormat.EAN_13);
                 formats.add(BarcodeFormat.EAN_8);
                 formats.add(BarcodeFormat.UPC_A);
                 formats.add(BarcodeFormat.UPC_E);
                 formats.add(BarcodeFormat.CODE_128);
+            }
+            if (type == DecodeType.ALLBARCODE) {
+                formats.add(BarcodeFormat.CODE_39);
+                formats.add(BarcodeFormat.CODE_93);
+                formats.add(BarcodeFormat.ITF);
+                formats.add(BarcodeFormat.CODABAR);
             }
         }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -55,7 +61,10 @@ public class MaAnalyzeAPI {
                 left, top, cropWidth, cropHeight, false);
         try {
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-            return new DecodeResult[]{new DecodeResult(result.getText())};
+            DecodeResult decoded = new DecodeResult(result.getText());
+            decoded.type = result.getBarcodeFormat() == BarcodeFormat.QR_CODE ? DecodeType.QRCODE
+                    : java.util.Arrays.asList(types).contains(DecodeType.PRODUCT) ? DecodeType.PRODUCT : DecodeType.ALLBARCODE;
+            return new DecodeResult[]{decoded};
         } catch (NotFoundException e) {
             return null;
         }

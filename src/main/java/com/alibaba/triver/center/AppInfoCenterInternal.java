@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import lib.common.base.R;
 import lib.common.base.center.storage.AppInfoStorage;
-import lib.common.base.runtime.data.helper.ResourceHelper;
+import app.lib.triver.runtime.support.utils.ResourceUtils;
 import lib.common.base.runtime.data.helper.SpHelper;
 import lib.common.base.runtime.data.monitor.LaunchEvent;
 
@@ -336,17 +336,17 @@ public class AppInfoCenterInternal {
         // must be non-null because it is not checked here.
         AppInfoClient appInfoClient = RVProxy.get(AppInfoClient.class);
         if (appInfoClient == null) {
-            callBack.onError(TriverError.SYSTEM_ERROR.errorCode, ResourceHelper.getStringResource(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
-            commitLaunchError(requestParams, TriverError.SYSTEM_ERROR.errorCode, ResourceHelper.getStringResource(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
+            callBack.onError(TriverError.SYSTEM_ERROR.errorCode, ResourceUtils.getString(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
+            commitLaunchError(requestParams, TriverError.SYSTEM_ERROR.errorCode, ResourceUtils.getString(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
             return;
         }
         List<TriverAppModel> models = appInfoClient.requestAppInfo(requestParams);
 
         if (models == null || models.isEmpty()) {
             callBack.onError(TriverError.EMPTY_REQUEST_APP.errorCode,
-                    ResourceHelper.getStringResource(R.string.triver_appinfo_result_empty), null);
+                    ResourceUtils.getString(R.string.triver_appinfo_result_empty), null);
             commitLaunchError(requestParams, TriverError.EMPTY_REQUEST_APP.errorCode,
-                    ResourceHelper.getStringResource(R.string.triver_appinfo_result_empty), null);
+                    ResourceUtils.getString(R.string.triver_appinfo_result_empty), null);
             RVLogger.d(LOG_TAG, "requestAppInfo error!");
             return;
         }
@@ -354,7 +354,7 @@ public class AppInfoCenterInternal {
         String mainRequestAppId = requestParams.mainRequest.first;
         // A logging failure, such as JSON serialization in debug builds, must not abort the load.
         try {
-            RVLogger.d(LOG_TAG, (CommonUtils.isDebug() ? JSON.toJSONString(
+            RVLogger.d(LOG_TAG, (CommonUtils.isDebuggable() ? JSON.toJSONString(
                     requestParams) : mainRequestAppId) + " requestAppInfo finish!");
         } catch (Exception e) {
             RVLogger.e("Triver", "log error", e);
@@ -438,9 +438,9 @@ public class AppInfoCenterInternal {
                 }
             } else {
                 // The main appId was absent from the response entirely.
-                callBack.onError(TriverError.EMPTY_REQUEST_APP.errorCode, ResourceHelper.getStringResource(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
+                callBack.onError(TriverError.EMPTY_REQUEST_APP.errorCode, ResourceUtils.getString(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
                 commitLaunchError(requestParams, TriverError.EMPTY_REQUEST_APP.errorCode,
-                        ResourceHelper.getStringResource(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
+                        ResourceUtils.getString(TriverError.EMPTY_REQUEST_APP.errorMsgResId), null);
             }
         }
         //需要缓存时放入缓存中

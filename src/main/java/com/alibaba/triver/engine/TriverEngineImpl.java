@@ -37,7 +37,7 @@ import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.monitor.RVMonitor;
 import com.alibaba.ariver.engine.BaseEngineImpl;
 import com.alibaba.ariver.engine.api.Render;
-import com.alibaba.ariver.engine.api.Worker;
+import com.alibaba.ariver.engine.api.worker.Worker;
 import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
 import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
 import com.alibaba.ariver.engine.api.bridge.model.EngineSetupCallback;

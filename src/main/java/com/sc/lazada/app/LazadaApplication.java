@@ -91,6 +91,12 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         ServiceManager.getInstance().register(com.global.seller.center.livestream.api.ILiveStreamService.class, new com.global.seller.center.livestream.LiveStreamService());
         d.setLoginImpl(MtopLoginImpl.getInstance());
+        // The mini-app engine's own gateway calls and its start's recorder.
+        RVProxy.set(com.alibaba.triver.kit.api.proxy.INetworkProxy.class, new com.global.seller.center.foundation.miniapp.proxy.LazNetworkProxy());
+        com.global.seller.center.foundation.miniapp.proxy.LazTriverMonitorProxy miniAppMonitor = new com.global.seller.center.foundation.miniapp.proxy.LazTriverMonitorProxy();
+        RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy.class, miniAppMonitor);
+        RVProxy.set(com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker.class, miniAppMonitor);
+
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());

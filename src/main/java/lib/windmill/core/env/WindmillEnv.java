@@ -13,6 +13,8 @@ import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.android.prefetchx.PrefetchXLauncher;
 import com.alibaba.android.prefetchx.core.data.SupportH5;
+import com.alibaba.triver.embed.camera.EmbedUniversalCameraView;
+import com.alibaba.triver.kit.zcache.resource.ZCacheProxyImpl;
 import com.alibaba.aliweex.adapter.component.WXBlueImage;
 import com.alibaba.aliweex.adapter.module.WXVoiceOverModule;
 import com.taobao.android.minicamera.MiniAppEmbedCameraView;
@@ -35,7 +37,7 @@ import java.util.Properties;
 /**
  * The mini-app container's environment: set up once by the host at its start. It loads the bridge
  * modules the "*windmillapi.json" assets declare and offers each to web pages as a web-container
- * plugin of the same name; mini-app embed views (video, camera, map), the page's channel to its app
+ * plugin of the same name; mini-app embed views (video, camera, map), the engine's offline-package point, the page's channel to its app
  * and the page-engine modules and components are registered too.
  */
 public class WindmillEnv {
@@ -87,6 +89,10 @@ public class WindmillEnv {
             ExtensionPoint.register(new AriverVideoExtension());
         }
         BaseEmbedView.register("video", AriverEmbedVideoView.class);
+        BaseEmbedView.register("camera", EmbedUniversalCameraView.class);
+        if (ExtensionPoint.extensionsOf(ZCacheProxyImpl.class).isEmpty()) {
+            ExtensionPoint.register(new ZCacheProxyImpl());
+        }
         WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         if (applicationContext instanceof Application) {

@@ -3,4 +3,6 @@
 package com.alibaba.ariver.engine.api.worker;
 
 public interface Worker {
+    /** Stops the worker's script and frees its thread. */
+    void destroy();
 }

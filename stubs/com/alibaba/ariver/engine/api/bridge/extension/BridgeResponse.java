@@ -7,6 +7,17 @@ import com.alibaba.fastjson.JSONObject;
 public class BridgeResponse {
     private final JSONObject value;
 
+    /** A call that succeeded with nothing to give back. */
+    public static final BridgeResponse SUCCESS = new BridgeResponse(successValue());
+    /** The user has not let the app see who they are (no access token). */
+    public static final Error UNAUTHORIZED_USERINFO_ERROR = new Error(11, "The user has not allowed this.");
+
+    private static JSONObject successValue() {
+        JSONObject value = new JSONObject();
+        value.put("success", true);
+        return value;
+    }
+
     public BridgeResponse(JSONObject value) {
         this.value = value == null ? new JSONObject() : value;
     }

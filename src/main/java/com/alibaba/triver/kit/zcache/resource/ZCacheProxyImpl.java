@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
-import com.taobao.zcachecorewrapper.IZCacheCore;
+import com.taobao.zcache.core.IZCacheCore;
 
-import zcache.ZCacheManager;
+import zcache.core.ZCacheManager;
 
 import config.TimeoutConfig;
 
