@@ -10,6 +10,7 @@ import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.ariver.integration.embedview.BaseEmbedView;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.kernel.common.mtop.SendMtopBridgeExtension;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.android.prefetchx.PrefetchXLauncher;
 import com.alibaba.android.prefetchx.core.data.SupportH5;
@@ -92,6 +93,9 @@ public class WindmillEnv {
         BaseEmbedView.register("camera", EmbedUniversalCameraView.class);
         if (ExtensionPoint.extensionsOf(ZCacheProxyImpl.class).isEmpty()) {
             ExtensionPoint.register(new ZCacheProxyImpl());
+        }
+        if (ExtensionPoint.extensionsOf(SendMtopBridgeExtension.class).isEmpty()) {
+            ExtensionPoint.register(new SendMtopBridgeExtension());
         }
         WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
