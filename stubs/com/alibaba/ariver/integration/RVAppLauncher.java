@@ -90,7 +90,11 @@ public class RVAppLauncher {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadAppInfo();
+                try {
+                    loadAppInfo();
+                } catch (RuntimeException e) {
+                    fail("AC_LAUNCHER_COMMON_ERROR", String.valueOf(e));
+                }
             }
         }, "RVAppLauncher-" + appId).start();
     }

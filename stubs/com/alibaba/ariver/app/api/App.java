@@ -4,7 +4,7 @@ package com.alibaba.ariver.app.api;
 
 import android.os.Bundle;
 
-public interface App {
+public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     AppContext getAppContext();
 
     String getAppId();
@@ -27,4 +27,10 @@ public interface App {
     String getStringValue(String key);
 
     boolean isExited();
+
+    /** The number of this start of the app (its preload results are kept under it; start param "startToken"). */
+    default long getStartToken() {
+        Bundle startParams = getStartParams();
+        return startParams == null ? -1 : startParams.getLong("startToken", -1);
+    }
 }

@@ -8,6 +8,16 @@ import com.alibaba.fastjson.JSONObject;
 public interface Render {
     RVEngine getEngine();
 
+    /** The screen the page is shown in; null for a render shown in none. */
+    default android.app.Activity getActivity() {
+        return null;
+    }
+
+    /** The page's view; null for a render with no view of its own. */
+    default android.view.View getView() {
+        return null;
+    }
+
     /** The id of the worker (the page's script side) that relays this renderer's events. */
     String getWorkerId();
 

@@ -33,6 +33,8 @@ import app.core.kit.common.base.utils.RuntimeUtils;
 import app.core.kit.render.web.WebViewRender;
 import app.core.kit.worker.jsi.bridge.JsiWorker;
 import mtopsdk.mtop.intf.Gateway;
+import zcache.core.ZCacheConfig;
+import zcache.core.ZCacheManager;
 
 /**
  * An engine app started through the engine's kernel: its info from the gateway (cached for the next start), the web
@@ -134,12 +136,15 @@ public class EngineAppLaunchTest {
 
         launch("3000404", null);
 
-        assertEquals("FAIL_BIZ_NO_APP", failure);
+        assertEquals("FAIL_BIZ_NO_APP: no such app", failure);
     }
 
     @Test
     public void offlinePackageOnThePhoneIsOpenedFromItsFolder() throws Exception {
         appInfo("3000008", "[]");
+        ZCacheConfig zcache = new ZCacheConfig();
+        zcache.context = activity.getApplication();
+        ZCacheManager.setup(zcache);
         File pack = new File(new File(activity.getFilesDir(), "zcache"), "3000008");
         assertTrue(pack.mkdirs());
 

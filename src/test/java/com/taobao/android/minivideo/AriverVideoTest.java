@@ -93,6 +93,11 @@ public class AriverVideoTest {
             public App getApp() { return null; }
             public PageContext getPageContext() { return new PageContext(activity); }
             public Render getRender() { return render; }
+            public android.os.Bundle getStartParams() { return new android.os.Bundle(); }
+            public String getPageURI() { return null; }
+            public String getOriginalURI() { return null; }
+            public <T> T getData(Class<T> type) { return null; }
+            public <T> void setData(Class<T> type, T data) { }
         };
         BaseEmbedView embed = BaseEmbedView.create("video", "video1", page);
         embed.onCreate(new HashMap<>());

@@ -47,6 +47,16 @@ public class RVLogger {
         }
     }
 
+    /** An error of the engine's own tag. */
+    public static void e(String msg) {
+        e("AriverKernel", msg, null);
+    }
+
+    /** The engine's tag for a part of it (e.g. "TriverRes"). */
+    public static String makeLogTag(String part) {
+        return "Ariver:" + part;
+    }
+
     public static void e(String tag, String msg) {
         e(tag, msg, null);
     }

@@ -59,6 +59,13 @@ public class AppInfoModel implements Serializable {
         return developerVersion;
     }
 
+    private java.util.List<PluginModel> plugins;
+
+    /** The plugins the app uses. */
+    public java.util.List<PluginModel> getPlugins() {
+        return plugins;
+    }
+
     public TemplateConfigModel getTemplateConfig() {
         return templateConfig;
     }

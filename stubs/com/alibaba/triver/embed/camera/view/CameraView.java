@@ -50,6 +50,11 @@ public class CameraView extends FrameLayout {
         });
     }
 
+    /** The open device camera; null while closed. */
+    public Camera getCamera() {
+        return dataSource.getCamera();
+    }
+
     public boolean isCameraOpened() {
         return opened;
     }

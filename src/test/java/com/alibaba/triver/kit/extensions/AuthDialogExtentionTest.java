@@ -76,6 +76,11 @@ public class AuthDialogExtentionTest {
             public RunningApp getApp() { return app; }
             public PageContext getPageContext() { return new PageContext(activity); }
             public Render getRender() { return null; }
+            public android.os.Bundle getStartParams() { return new android.os.Bundle(); }
+            public String getPageURI() { return null; }
+            public String getOriginalURI() { return null; }
+            public <T> T getData(Class<T> type) { return null; }
+            public <T> void setData(Class<T> type, T data) { }
         };
         assertTrue(BridgeDispatcher.dispatch("sendMtop", JSON.parseObject("{\"api\":\"mtop.shop.profile.get\"}"),
                 new ApiContext(activity, page), response -> answers.add(response.get())));

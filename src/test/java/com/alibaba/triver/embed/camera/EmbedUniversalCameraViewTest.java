@@ -1,0 +1,94 @@
+package com.alibaba.triver.embed.camera;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.app.api.RunningApp;
+import com.alibaba.ariver.integration.embedview.BaseEmbedView;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.triver_render.render.WMLTRWebView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.kit.render.web.WebViewRender;
+
+/**
+ * A page's "camera" element, made by the engine by its type: it previews the camera and, in scan mode, tells its
+ * page the code it sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmbedUniversalCameraViewTest {
+
+    @Test
+    public void cameraMadeByItsTypeTellsThePageTheScannedCode() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RunningApp app = new RunningApp("3000010", new Bundle(), null);
+        app.setAppContext(new AppContext() {
+            @Override
+            public android.content.Context getContext() {
+                return activity;
+            }
+        });
+        PageNode page = new PageNode(app, "https://m.miniapp.example/3000010/index.html", new Bundle());
+        page.setPageContext(new PageContext(activity));
+        WMLTRWebView webView = new WMLTRWebView(activity);
+        page.setRender(new WebViewRender(null, activity, page, null, webView, new Handler(Looper.getMainLooper())));
+
+        BaseEmbedView embed = BaseEmbedView.create("camera", "cam1", page);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "cam1");
+        params.put("mode", "scanCode");
+        embed.onCreate(params);
+        View view = embed.getView(480, 640, "cam1", null, params);
+        activity.setContentView(view, new ViewGroup.LayoutParams(480, 640));
+        embed.onReceivedRender(JSONObject.parseObject("{\"mode\":\"scanCode\"}"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Camera camera = ((EmbedUniversalCameraView) embed).cameraView.getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix code = new QRCodeWriter().encode("stock-7", BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(((EmbedUniversalCameraView) embed).cameraThread.getLooper()).idleFor(Duration.ofMillis(800));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String fired = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(fired, fired != null && fired.contains("nbcomponent.camera.scancode") && fired.contains("stock-7")
+                && fired.contains("cam1"));
+    }
+}
