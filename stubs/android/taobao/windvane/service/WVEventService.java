@@ -16,10 +16,6 @@ public class WVEventService {
         return INSTANCE;
     }
 
-    public void addEventListener(WVEventListener listener) {
-        addEventListener(listener, 0);
-    }
-
     public void addEventListener(WVEventListener listener, int priority) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
