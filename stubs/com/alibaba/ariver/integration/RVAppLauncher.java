@@ -3,10 +3,11 @@
 // (its cache strategy; a fetch goes through the host's AppInfoClient), the preload jobs at AFTER_APP_INFO, then the web
 // engine (TriverEngineImpl) made for the app, its init and setup, a render for the first page (the app's offline
 // package folder when one is on the phone, else its package url; start param "page" as the url's fragment) shown as
-// the screen's content, and the app's worker. A failed start is handed to the callback with its error.
+// the screen's content, and the app's worker; the engine stops when the screen is destroyed. A failed start is handed to the callback with its error.
 package com.alibaba.ariver.integration;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +53,7 @@ public class RVAppLauncher {
 
     private static final AtomicLong sTokens = new AtomicLong(System.currentTimeMillis());
     private static final AppInfoCenterInternal sAppInfoCenter = new AppInfoCenterInternal();
+    private static final long UNUSED_INFO_SECONDS = 7 * 24 * 3600;
 
     private final Activity activity;
     private final String appId;
@@ -92,6 +94,9 @@ public class RVAppLauncher {
             public void run() {
                 try {
                     loadAppInfo();
+                    // the kernel's upkeep of its app-info cache: stale important apps, infos unused for a week
+                    sAppInfoCenter.syncExpiredImportantApps();
+                    sAppInfoCenter.clearUnusedCache(UNUSED_INFO_SECONDS);
                 } catch (RuntimeException e) {
                     fail("AC_LAUNCHER_COMMON_ERROR", String.valueOf(e));
                 }
@@ -191,7 +196,46 @@ public class RVAppLauncher {
         activity.setContentView(render.getView());
         Worker worker = engine.createWorker(activity, page, appId, "worker-" + appId);
         engine.registerWorker(appId, worker);
+        endWithScreen(engine);
         callback.onStarted(engine, render);
+    }
+
+    /** The app ends with its screen: its engine stops (worker, render thread). */
+    private void endWithScreen(final TriverEngineImpl engine) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    engine.onDestroy();
+                    app.exit();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+        });
     }
 
     private void fail(final String errorCode, final String errorMessage) {

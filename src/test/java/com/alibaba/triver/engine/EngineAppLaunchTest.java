@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +48,7 @@ public class EngineAppLaunchTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<Activity> screen;
     private Activity activity;
     private TriverEngineImpl engine;
     private Render render;
@@ -54,7 +56,8 @@ public class EngineAppLaunchTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         Gateway.clearRequests();
     }
@@ -128,6 +131,8 @@ public class EngineAppLaunchTest {
         launch("3000007", null);
         assertNotNull(render);
         assertEquals("the cached info starts the app again", 1, appInfoRequests());
+        screen.destroy();
+        assertTrue("the app's worker stops with its screen", worker.isDestroyed());
     }
 
     @Test
