@@ -1,20 +1,30 @@
 // Stand-in for the mini-app engine (outside code): the extensions the host registered, reached by
 // their interface: as(X).node(app).create() gives an X that calls every registered extension implementing X (the first
-// answer that is not null is returned); with nullable(), null when none is registered.
+// answer that is not null is returned); with nullable(), null when none is registered. An extension class registered with
+// register(Class) is made once per node given to node(n) (a NodeAware one is handed the node) and called for that node.
 package com.alibaba.ariver.kernel.api.extension;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.alibaba.ariver.kernel.api.node.NodeAware;
 
 public class ExtensionPoint<T extends Extension> {
     private static final List<Extension> EXTENSIONS = new CopyOnWriteArrayList<>();
+    private static final List<Class<? extends Extension>> PER_NODE = new CopyOnWriteArrayList<>();
+    private static final Object NO_NODE = new Object();
+    private static final Map<Object, Map<Class<?>, Extension>> MADE = new WeakHashMap<>();
 
     private final Class<T> type;
     private boolean nullable;
+    private Object node;
 
     private ExtensionPoint(Class<T> type) {
         this.type = type;
@@ -22,6 +32,44 @@ public class ExtensionPoint<T extends Extension> {
 
     public static void register(Extension extension) {
         EXTENSIONS.add(extension);
+    }
+
+    /** An extension made for each node (once per node). */
+    public static void register(Class<? extends Extension> type) {
+        if (!PER_NODE.contains(type)) {
+            PER_NODE.add(type);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static synchronized <T extends Extension> List<T> madeFor(Object node, Class<T> type) {
+        Object key = node == null ? NO_NODE : node;
+        Map<Class<?>, Extension> made = MADE.get(key);
+        if (made == null) {
+            made = new java.util.HashMap<>();
+            MADE.put(key, made);
+        }
+        List<T> found = new ArrayList<>();
+        for (Class<? extends Extension> extensionClass : PER_NODE) {
+            if (!type.isAssignableFrom(extensionClass)) {
+                continue;
+            }
+            Extension extension = made.get(extensionClass);
+            if (extension == null) {
+                try {
+                    extension = extensionClass.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (extension instanceof NodeAware && node != null) {
+                    ((NodeAware) extension).setNode(new WeakReference<>(node));
+                }
+                extension.onInitialized();
+                made.put(extensionClass, extension);
+            }
+            found.add(type.cast(extension));
+        }
+        return found;
     }
 
     /** The registered extensions that implement the type. */
@@ -39,8 +87,9 @@ public class ExtensionPoint<T extends Extension> {
         return new ExtensionPoint<>(type);
     }
 
-    /** The app or page the call is about; extensions here are registered for every node. */
+    /** The app or page the call is about. */
     public ExtensionPoint<T> node(Object node) {
+        this.node = node;
         return this;
     }
 
@@ -51,6 +100,7 @@ public class ExtensionPoint<T extends Extension> {
 
     public T create() {
         final List<T> targets = extensionsOf(type);
+        targets.addAll(madeFor(node, type));
         if (targets.isEmpty() && nullable) {
             return null;
         }

@@ -1,0 +1,9 @@
+// Stand-in for the mini-app engine (outside code): told when a mini app ends.
+package com.alibaba.ariver.app.api.point.app;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.api.extension.Extension;
+
+public interface AppDestroyPoint extends Extension {
+    void onAppDestroy(App app);
+}
