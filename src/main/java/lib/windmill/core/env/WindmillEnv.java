@@ -20,6 +20,7 @@ import com.alibaba.triver.preload.data.DataPrefetchPoint;
 import com.alibaba.triver.triver_shop.preload.ComponentJsPreLoadJob;
 import com.alibaba.triver.triver_shop.preload.ShopPrefetchJob;
 import com.alibaba.ariver.kernel.common.mtop.SendMtopBridgeExtension;
+import com.alibaba.triver.kit.alibaba.templatesnapshot.TRTemplateSnapshotPointImpl;
 import com.alibaba.aliweex.adapter.component.AliGifImage;
 import com.alibaba.android.prefetchx.PrefetchXLauncher;
 import com.alibaba.android.prefetchx.core.data.SupportH5;
@@ -102,6 +103,7 @@ public class WindmillEnv {
         if (ExtensionPoint.extensionsOf(SendMtopBridgeExtension.class).isEmpty()) {
             ExtensionPoint.register(new SendMtopBridgeExtension());
         }
+        ExtensionPoint.register(TRTemplateSnapshotPointImpl.class);
         WVEVManager.registerEmbedView("wmlAMap", MiniAppEmbedMapView.class);
         WVPluginManager.registerPlugin(CHANNEL, WVWindmillPlugin.class);
         if (applicationContext instanceof Application) {

@@ -28,7 +28,7 @@ import apputils.TriverAppUtils;
 import apputils.TraceIdProvider;
 
 import systeminfo.SystemInfoProvider;
-import launchmonitor.LaunchMonitorDataProvider;
+import launchmonitor.LaunchMonitorHelper;
 
 /**
  * Per-page point that, once the renderer is ready, shows the template snapshot by calling a page
@@ -118,12 +118,12 @@ public class TRTemplateSnapshotPointImpl implements TemplateSnapshotPoint, NodeA
                         + "data:'" + escapeJsString(snapshotData) + "',systemInfo:'" + escapeJsString(systemInfoData) + "'});";
                 renderer.evaluateJavascript(jsCode);
                 RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("Render", "Render TemplateSnapshot execute");
-                LaunchMonitorData launchMonitorData = LaunchMonitorDataProvider.getAppLaunchMonitorData(app);
+                LaunchMonitorData launchMonitorData = LaunchMonitorHelper.forApp(app);
                 if (launchMonitorData != null) {
                     launchMonitorData.addPoint("templateSnapshotRenderHit");
                 }
 
-                LaunchMonitorData pageData = LaunchMonitorDataProvider.getPageLaunchMonitorData(page);
+                LaunchMonitorData pageData = LaunchMonitorHelper.forPage(page);
                 if (pageData != null) {
                     pageData.addPoint("templateSnapshotRenderHit");
                 }
