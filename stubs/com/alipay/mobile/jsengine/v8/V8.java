@@ -1,14 +1,10 @@
-// Stand-in for the mini-app JS engine (outside code, a native script engine): no script runs here. A runtime keeps
-// the names of the scripts it was given, in order, until it is released.
+// Stand-in for the mini-app JS engine (outside code, a native script engine): no script runs here; a runtime takes
+// scripts until it is released.
 package com.alipay.mobile.jsengine.v8;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class V8 {
     private static String sFlags = "";
     private final String globalAlias;
-    private final List<String> executedScripts = new ArrayList<>();
     private boolean released;
 
     private V8(String globalAlias) {
@@ -34,23 +30,15 @@ public class V8 {
 
     public void executeVoidScript(String script, String scriptName, int type) {
         checkReleased();
-        executedScripts.add(scriptName == null ? "" : scriptName);
     }
 
     public void executeVoidScript(byte[] script, String scriptName, int type) {
         checkReleased();
-        executedScripts.add(scriptName == null ? "" : scriptName);
     }
 
     public Object executeObjectScript(String script) {
         checkReleased();
-        executedScripts.add(script);
         return new V8Object(this);
-    }
-
-    /** The names of the scripts run so far (the script itself when it has no name). */
-    public List<String> getExecutedScripts() {
-        return new ArrayList<>(executedScripts);
     }
 
     public void pumpMessageLoop(boolean idle) {

@@ -51,16 +51,8 @@ public class FCanvasInstance {
         paused = false;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void destroy() {
         destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     public void setJSHandlerForMWidget(String instanceId, Handler handler) {
@@ -73,11 +65,6 @@ public class FCanvasInstance {
 
     public void unregisterMWidgetAPI(long contextId, String instanceId) {
         widgetInstances.remove(instanceId);
-    }
-
-    /** Whether a widget instance's script can reach this canvas. */
-    public boolean isRegistered(String instanceId) {
-        return widgetInstances.contains(instanceId);
     }
 
     public static class Configuration {

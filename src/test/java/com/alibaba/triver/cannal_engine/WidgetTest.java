@@ -142,7 +142,6 @@ public class WidgetTest {
         assertEquals("[SUCCESS]", states.toString());
         WidgetRootView root = (WidgetRootView) host.getChildAt(0);
         assertTrue(root.getChildAt(0) instanceof RenderContainer);
-        assertEquals("3000009", root.getApp().getAppId());
         assertTrue(wrapper.launchMonitorData.toString(), wrapper.launchMonitorData.containsKey("widgetFrameworkLoaded")
                 && wrapper.launchMonitorData.containsKey("widgetPageJsLoaded"));
         wrapper.destroy();

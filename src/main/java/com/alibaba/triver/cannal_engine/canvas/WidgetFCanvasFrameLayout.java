@@ -18,8 +18,4 @@ public class WidgetFCanvasFrameLayout extends FrameLayout {
     public void setFCanvasInstance(FCanvasInstance instance) {
         canvasInstance = instance;
     }
-
-    public FCanvasInstance getFCanvasInstance() {
-        return canvasInstance;
-    }
 }
