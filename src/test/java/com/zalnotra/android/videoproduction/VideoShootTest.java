@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +50,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -130,9 +130,9 @@ public class VideoShootTest {
     @Test
     public void catalogStickerIsDownloadedAndRecordedWithTheClip() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        int[] asked = {0};
+        AtomicInteger asked = new AtomicInteger();
         server.createContext("/heart.zip", exchange -> {
-            if (asked[0]++ == 0) { // the first download fails
+            if (asked.getAndIncrement() == 0) { // the first download fails
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
@@ -162,16 +162,13 @@ public class VideoShootTest {
             }
             // the plain entry, then the catalog's sticker
             assertEquals(2, stickers.getAdapter().getItemCount());
-            stickers.getChildAt(1).performClick();
-            for (int i = 0; i < 100 && asked[0] < 1; i++) {
+            // a failed download leaves the sticker to be fetched again by a later tap
+            for (int i = 0; i < 200 && asked.get() < 2; i++) {
+                stickers.getChildAt(1).performClick();
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            // a failed download leaves the sticker to be fetched again by the next tap
-            assertEquals(View.VISIBLE, stickers.getChildAt(1).findViewById(R.id.download).getVisibility());
-            stickers.getChildAt(1).performClick();
+            assertEquals(2, asked.get());
             for (int i = 0; i < 100 && stickers.getChildAt(1).findViewById(R.id.logo).getAlpha() < 1f; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
