@@ -19,6 +19,7 @@ import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.app.api.RunningApp;
+import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
 import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
@@ -88,6 +89,10 @@ public class RVAppLauncher {
         Map<String, Object> params = new HashMap<>();
         params.put("context", activity);
         params.put("app", app);
+        StartClientBundle startBundle = new StartClientBundle();
+        startBundle.appId = appId;
+        startBundle.startParams = startParams;
+        params.put("startParamsBundle", startBundle);
         PreloadScheduler.getInstance().preLoad(token, params, PreloadScheduler.PointType.CREATE_ACTIVITY);
         new Thread(new Runnable() {
             @Override
@@ -141,6 +146,7 @@ public class RVAppLauncher {
         app.setData(AppModel.class, model);
         Map<String, Object> params = new HashMap<>();
         params.put("appInfo", model);
+        params.put("url", startParams.getString("ori_url", appId));
         params.put("startToken", token);
         PreloadScheduler.getInstance().preLoad(token, params, PreloadScheduler.PointType.AFTER_APP_INFO);
 
