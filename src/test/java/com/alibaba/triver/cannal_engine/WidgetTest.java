@@ -83,21 +83,16 @@ public class WidgetTest {
         assertTrue(events.get(1), events.get(1).startsWith("c1 touchstart [{"));
     }
 
-    @Test
-    public void widgetAppRendersThroughTheWidgetRenderIntoItsView() throws Exception {
-        File pkg = tmp.newFolder("widget");
-        write(new File(pkg, "index.worker.js"), "Page({data: {}});");
-        File framework = tmp.newFile("appx-canal.js");
-        write(framework, "var canal = {};");
-        File gateway = tmp.newFolder("gateway");
-        System.setProperty(mtopsdk.mtop.intf.Gateway.DIR_PROPERTY, gateway.getPath());
-        write(new File(gateway, "mtop.global.platform.miniapp.appinfo.get.json"), "{\"data\":{\"result\":[{\"appInfoModel\":"
-                + "{\"appId\":\"3000009\",\"name\":\"Sales card\",\"version\":\"1.0.0\",\"packageUrl\":\"" + pkg.toURI() + "\"}}]}}");
+    private File gateway;
+    private FrameLayout host;
+    private final List<TRWidgetConstant.WidgetState> states = new ArrayList<>();
+    private final List<Object> answers = new ArrayList<>();
+
+    /** Starts the widget app 3000009 in a screen's view, as a host does, and waits for its render's answer. */
+    private TRWidgetWrapper startWidget(Bundle params) throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        FrameLayout host = new FrameLayout(activity);
+        host = new FrameLayout(activity);
         activity.setContentView(host);
-        final List<TRWidgetConstant.WidgetState> states = new ArrayList<>();
-        final List<Object> answers = new ArrayList<>();
         TRWidgetWrapper wrapper = new TRWidgetWrapper(activity, host, new TRWidgetInstance.StateListener() {
             @Override
             public void onStateChanged(TRWidgetConstant.WidgetState state) {
@@ -110,7 +105,7 @@ public class WidgetTest {
             }
 
             public void onRenderError(WidgetError error, Map<String, String> bizExtras) {
-                answers.add(error.errorCode);
+                answers.add(error.errorCode + " " + error.errorAction);
             }
 
             public void onCreateAppContext(App app) {
@@ -129,14 +124,32 @@ public class WidgetTest {
             }
         });
         wrapper.initViewHelper();
-        Bundle params = new Bundle();
-        params.putString("apifm", framework.toURI().toString());
-
         wrapper.start("https://m.shop.example/widget?_ariver_appid=3000009", 300, 200, params);
         for (int i = 0; i < 100 && answers.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return wrapper;
+    }
+
+    private void gateway() throws Exception {
+        gateway = tmp.newFolder("gateway");
+        System.setProperty(mtopsdk.mtop.intf.Gateway.DIR_PROPERTY, gateway.getPath());
+    }
+
+    @Test
+    public void widgetAppRendersThroughTheWidgetRenderIntoItsView() throws Exception {
+        File pkg = tmp.newFolder("widget");
+        write(new File(pkg, "index.worker.js"), "Page({data: {}});");
+        File framework = tmp.newFile("appx-canal.js");
+        write(framework, "var canal = {};");
+        gateway();
+        write(new File(gateway, "mtop.global.platform.miniapp.appinfo.get.json"), "{\"data\":{\"result\":[{\"appInfoModel\":"
+                + "{\"appId\":\"3000009\",\"name\":\"Sales card\",\"version\":\"1.0.0\",\"packageUrl\":\"" + pkg.toURI() + "\"}}]}}");
+        Bundle params = new Bundle();
+        params.putString("apifm", framework.toURI().toString());
+
+        TRWidgetWrapper wrapper = startWidget(params);
 
         assertEquals("[" + host + "]", answers.toString());
         assertEquals("[SUCCESS]", states.toString());
@@ -145,5 +158,16 @@ public class WidgetTest {
         assertTrue(wrapper.launchMonitorData.toString(), wrapper.launchMonitorData.containsKey("widgetFrameworkLoaded")
                 && wrapper.launchMonitorData.containsKey("widgetPageJsLoaded"));
         wrapper.destroy();
+    }
+
+    @Test
+    public void widgetWhoseInfoCantBeHadFailsWithARetry() throws Exception {
+        gateway();
+
+        startWidget(new Bundle());
+
+        assertEquals("[FAIL_SYS_API_NOT_FOUNDED refresh]", answers.toString());
+        assertEquals("[FAILED]", states.toString());
+        assertEquals(0, host.getChildCount());
     }
 }
