@@ -120,6 +120,10 @@ public class LazadaApplication extends Application {
         com.global.seller.center.foundation.miniapp.proxy.LazTriverMonitorProxy miniAppMonitor = new com.global.seller.center.foundation.miniapp.proxy.LazTriverMonitorProxy();
         RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy.class, miniAppMonitor);
         RVProxy.set(com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker.class, miniAppMonitor);
+        RVProxy.set(com.alibaba.ariver.permission.api.proxy.AuthenticationProxy.class, new com.global.seller.center.foundation.miniapp.proxy.LazAuthenticationProxy());
+        if (com.alibaba.ariver.kernel.api.extension.ExtensionPoint.extensionsOf(com.alibaba.triver.kit.api.proxy.IUserInfoExtension.class).isEmpty()) {
+            com.alibaba.ariver.kernel.api.extension.ExtensionPoint.register(new com.global.seller.center.foundation.miniapp.proxy.LazAccountService());
+        }
 
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());

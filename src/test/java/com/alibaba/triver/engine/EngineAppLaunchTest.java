@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.integration.RVAppLauncher;
 import com.alibaba.triver.support.ui.auth.settings.AuthorizeSettingRenderNew;
 import com.alibaba.triver.triver_render.render.WMLTRWebView;
+import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.foundation.session.domain.Account;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,7 +168,8 @@ public class EngineAppLaunchTest {
     @Test
     public void settingsPageSyncsAScopeTurnedOffWithTheServer() throws Exception {
         appInfo("3000009", "[{\"scopeName\":\"scope.userInfo\",\"displayName\":\"Your profile\"},"
-                + "{\"scopeName\":\"scope.location\",\"displayName\":\"Your location\"}]");
+                + "{\"scopeName\":\"scope.location\",\"displayName\":\"Your location\"},"
+                + "{\"scopeName\":\"scope.camera\",\"displayName\":\"Your camera\",\"local\":true}]");
         answer("mtop.taobao.openlink.miniapp.auth.token.get", "{\"data\":{\"accessToken\":\"tk1\"}}");
         Bundle params = new Bundle();
         params.putString("page", RuntimeUtils.AUTHORIZE_PAGE);
@@ -186,5 +191,12 @@ public class EngineAppLaunchTest {
         Gateway.Request change = Gateway.requests().get(Gateway.requests().size() - 1);
         assertEquals("the stored token is used for the change", "mtop.taobao.miniapp.auth.change", change.api);
         assertEquals("tk1", change.params.getString("accessToken"));
+
+        Account seller = new Account();
+        seller.userId = "u1";
+        LoginModule.getInstance().switchEmail("s@shop.my", seller);
+        ((Switch) list.getChildAt(3)).performClick();
+        assertEquals("a local scope's choice is kept on the phone", "false",
+                RVProxy.get(KVStorageProxy.class).getString("3000009", "scope.camerascope"));
     }
 }
