@@ -59,13 +59,16 @@ import static org.robolectric.Shadows.shadowOf;
  * (an H5 page by a JS prompt, a JS page through its "qap" module, the token naming its callbacks; a mini app's page
  * through the web container, Class being the bridge module's name) and the answers are printed; a screen the call opens
  * is followed. A screen whose start throws (e.g. a native library that can't load here) prints the error and shows what
- * it built so far. start.extras={"key":value} adds extras to the first screen's intent. The device has a back and a front camera and OpenGL ES 2.0; with
- * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album; start.streams=URL... (space-separated)
- * are streams its player can play. A screen's permission request
+ * it built so far. start.extras={"key":value} adds extras to the first screen's intent ({"class":NAME,...}: that class's
+ * serialized object with those fields). The device has a back and a front camera and OpenGL ES 2.0; with
+ * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album; with start.videos=DIR its videos
+ * are DIR's MP4 files (read as their headers say, see DeviceVideos); start.streams=URL... (space-separated)
+ * are streams its player can play. Shown surface and texture views get their surfaces. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
- * dialog's android:button1; the first one shown, in the latest dialog while one shows) one after the other, each on the
- * screen then shown, following the screens the taps open. A screen that ends hands its result to the one beneath it;
- * the screen written is the last one still open.
+ * dialog's android:button1; the first one shown, ID#N the N-th, in the latest dialog while one shows; ID=TEXT types TEXT in that field
+ * and presses the keyboard's action key) one after the other, each on the
+ * screen then shown, following the screens the taps open. A screen that ends hands its result to the one beneath it
+ * (the taps go on there); the screen written is the last one still open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,10 +98,14 @@ public class AppStart {
             signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         Intent intent = firstIntent(app, System.getProperty("start.target", ""));
-        // start.extras={"key":value,...}: extras of the first screen's intent (whole numbers as int, the rest as text)
+        // start.extras={"key":value,...}: extras of the first screen's intent (whole numbers as int, an object with "class" as that serialized object, the rest as text)
         for (java.util.Map.Entry<String, Object> extra : com.alibaba.fastjson.JSON.parseObject(System.getProperty("start.extras", "{}")).entrySet()) {
             if (extra.getValue() instanceof Integer) {
                 intent.putExtra(extra.getKey(), (int) (Integer) extra.getValue());
+            } else if (extra.getValue() instanceof com.alibaba.fastjson.JSONObject && ((com.alibaba.fastjson.JSONObject) extra.getValue()).containsKey("class")) {
+                // a serialized object: {"class":NAME, its fields by name}
+                com.alibaba.fastjson.JSONObject object = (com.alibaba.fastjson.JSONObject) extra.getValue();
+                intent.putExtra(extra.getKey(), (java.io.Serializable) object.toJavaObject(Class.forName(object.getString("class"))));
             } else {
                 intent.putExtra(extra.getKey(), String.valueOf(extra.getValue()));
             }
@@ -146,14 +153,25 @@ public class AppStart {
             intent = shadowOf(app).getNextStartedActivity();
             while (intent == null && !clicks.isEmpty()) {
                 String click = clicks.poll();
-                View view = shownView(activity, click);
-                System.out.println("start: tap " + click + (view == null ? " (not on this screen)" : ""));
-                if (view != null) {
+                String typed = click.contains("=") ? click.substring(click.indexOf('=') + 1) : null;
+                View view = shownView(activity, typed == null ? click : click.substring(0, click.indexOf('=')));
+                System.out.println("start: " + (typed == null ? "tap " : "type in ") + click + (view == null ? " (not on this screen)" : ""));
+                if (view instanceof TextView && typed != null) { // typed, then the keyboard's action key
+                    ((TextView) view).setText(typed);
+                    ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    waitAndIdle();
+                } else if (view != null) {
+                    while (!view.isClickable() && view.getParent() instanceof View) { // a touch goes to the clickable view under it
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                     waitAndIdle();
                     allowPermissions(app, activity);
                 }
                 intent = shadowOf(app).getNextStartedActivity();
+                if (intent == null && activity.isFinishing() && shown.size() > 1) { // the taps go on on the screen beneath
+                    activity = back(shown);
+                }
             }
             if (intent == null && !bridge.isEmpty()) {
                 for (String call : bridge.split("\\s+")) {
@@ -166,15 +184,8 @@ public class AppStart {
         if (activity == null) {
             return;
         }
-        while (activity.isFinishing() && shown.size() > 1) { // a screen that ended hands its result to the one beneath it
-            Activity ended = shown.pop();
-            activity = shown.peek();
-            try {
-                shadowOf(activity).receiveResult(ended.getIntent(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // started without asking for a result
-            }
-            waitAndIdle();
+        while (activity.isFinishing() && shown.size() > 1) {
+            activity = back(shown);
         }
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
@@ -189,6 +200,19 @@ public class AppStart {
         }
         System.out.print(tree);
         System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
+    }
+
+    /** A screen that ended hands its result to the one beneath it, which is shown again. */
+    private static Activity back(java.util.Deque<Activity> shown) throws InterruptedException {
+        Activity ended = shown.pop();
+        Activity activity = shown.peek();
+        try {
+            shadowOf(activity).receiveResult(ended.getIntent(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
+        }
+        waitAndIdle();
+        return activity;
     }
 
     /** A phone's devices: a back and a front camera, OpenGL ES 2.0; the photos of start.pictures; the streams of start.streams (urls). */
@@ -210,8 +234,9 @@ public class AppStart {
             }
         }
         String pictures = System.getProperty("start.pictures", "");
-        if (!pictures.isEmpty()) {
-            DevicePictures.install(new File(pictures));
+        String videos = System.getProperty("start.videos", "");
+        if (!pictures.isEmpty() || !videos.isEmpty()) {
+            DevicePictures.install(pictures.isEmpty() ? null : new File(pictures), videos.isEmpty() ? null : new File(videos));
         }
     }
 
@@ -239,24 +264,24 @@ public class AppStart {
     private static View shownView(Activity activity, String idName) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        return findShown(root, idName.startsWith("android:")
-                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName));
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1; // ID#N: the N-th shown
+        String name = idName.contains("#") ? idName.substring(0, idName.indexOf('#')) : idName;
+        java.util.List<View> found = new java.util.ArrayList<>();
+        findShown(root, name.startsWith("android:")
+                ? activity.getResources().getIdentifier(name.substring(8), "id", "android") : id(activity.getApplication(), name), found);
+        return found.size() < nth ? null : found.get(nth - 1);
     }
 
-    private static View findShown(View view, int id) {
+    private static void findShown(View view, int id, java.util.List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (view.getId() == id) {
-            return view;
+            found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findShown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
+            findShown(((ViewGroup) view).getChildAt(i), id, found);
         }
-        return null;
     }
 
     private static void waitAndIdle() throws InterruptedException {
@@ -344,13 +369,20 @@ public class AppStart {
     }
 
     private static final java.util.Set<android.view.SurfaceView> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private static final java.util.Set<android.view.TextureView> textures = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
-    /** Creates the surfaces of the screen's shown surface views, as the display does (players start drawing on them). */
+    /** Creates the surfaces of the screen's shown surface and texture views, as the display does (players start drawing on them). */
     private static boolean createSurfaces(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
         boolean created = false;
+        if (view instanceof android.view.TextureView && textures.add((android.view.TextureView) view)
+                && ((android.view.TextureView) view).getSurfaceTextureListener() != null) {
+            ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
+                    new android.graphics.SurfaceTexture(0), Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            created = true;
+        }
         if (view instanceof android.view.SurfaceView && surfaces.add((android.view.SurfaceView) view)) {
             android.view.SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
             for (android.view.SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
