@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnotra.android.videoproduction.abilities.extend.ExtendSelectorActivity;
+import com.zalnotra.android.videoproduction.abilities.extend.product.ProductSearchActivity;
 import com.zalnotra.android.videoproduction.biz.kol.KolPostActivity;
 import com.zalnotra.android.videoproduction.model.HashTagItem;
 import com.zalnotra.android.videoproduction.model.ProductItem;
@@ -114,5 +116,36 @@ public class VideoPostTest {
 
         ArrayList<ProductItem> chosen = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("KEY_SELECTED_SET");
         assertEquals(502, chosen.get(0).auctionId);
+    }
+
+    /** The picker's search bar opens the search, which asks the shop's products by keyword and gives back the ticked one. */
+    @Test
+    public void productSearchFindsTheShopsProductsByKeyword() throws Exception {
+        answer("mtop.lazada.video.categoryforseller", "{\"data\":{\"data\":[{\"categoryId\":11,\"categoryName\":\"Bags\"}]}}");
+        answer("mtop.lazada.video.queryproductforseller", "{\"data\":{\"data\":[{\"auctionId\":501,\"title\":\"Canvas tote\"}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        Nav.from(app, "http://native.m.zalnotra.com/video/product").thenExtra().putInt("KEY_PROCESS", 0).start();
+        ExtendSelectorActivity picker = Robolectric.buildActivity(ExtendSelectorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.search_layout).performClick();
+        Intent search = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(ProductSearchActivity.class.getName(), search.getComponent().getClassName());
+        ProductSearchActivity screen = Robolectric.buildActivity(ProductSearchActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText keyword = screen.findViewById(R.id.search_edit);
+        keyword.setText("tote");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        Gateway.Request sent = lastRequest();
+        assertEquals("mtop.lazada.video.queryproductforseller", sent.api);
+        assertEquals("tote", sent.params.getString("keyword"));
+
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        screen.findViewById(R.id.submit_btn).performClick();
+        ArrayList<ProductItem> chosen = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("KEY_SELECTED_SET");
+        assertEquals(501, chosen.get(0).auctionId);
     }
 }
