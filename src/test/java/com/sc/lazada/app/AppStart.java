@@ -28,6 +28,9 @@ import com.taobao.qianniu.qap.container.h5.QAPUCWebView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.windmill.bundle.WMLActivity;
+
+import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -261,27 +264,31 @@ public class AppStart {
     }
 
     /** The first shown view of that id name (android:NAME for the platform's, e.g. a dialog's android:button1), in the latest dialog while one shows. */
+    /** The first shown view of that id name, or with ID#N the Nth (list items share their ids). */
     private static View shownView(Activity activity, String idName) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1; // ID#N: the N-th shown
-        String name = idName.contains("#") ? idName.substring(0, idName.indexOf('#')) : idName;
-        java.util.List<View> found = new java.util.ArrayList<>();
-        findShown(root, name.startsWith("android:")
-                ? activity.getResources().getIdentifier(name.substring(8), "id", "android") : id(activity.getApplication(), name), found);
-        return found.size() < nth ? null : found.get(nth - 1);
+        int hash = idName.indexOf('#');
+        int[] nth = {hash < 0 ? 1 : Integer.parseInt(idName.substring(hash + 1))};
+        idName = hash < 0 ? idName : idName.substring(0, hash);
+        return findShown(root, idName.startsWith("android:")
+                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName), nth);
     }
 
-    private static void findShown(View view, int id, java.util.List<View> found) {
+    private static View findShown(View view, int id, int[] nth) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return null;
         }
-        if (view.getId() == id) {
-            found.add(view);
+        if (view.getId() == id && --nth[0] == 0) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            findShown(((ViewGroup) view).getChildAt(i), id, found);
+            View found = findShown(((ViewGroup) view).getChildAt(i), id, nth);
+            if (found != null) {
+                return found;
+            }
         }
+        return null;
     }
 
     private static void waitAndIdle() throws InterruptedException {
@@ -343,6 +350,15 @@ public class AppStart {
             WVJsBridge.getInstance().exCallMethod(miniAppPage.getEntryManager(), method,
                     result -> System.out.println("start: bridge callback " + token + ".fail: " + result),
                     result -> System.out.println("start: bridge callback " + token + ".success: " + result));
+        } else if (page instanceof WMLActivity && ((WMLActivity) page).getRuntimeInstance() instanceof WeexAppContext) {
+            // a page-engine mini app: its worker calls the bridge (Class.method) through the app's runtime
+            WeexAppContext runtime = (WeexAppContext) ((WMLActivity) page).getRuntimeInstance();
+            Uri uri = Uri.parse(call);
+            int heard = runtime.worker.messages.size();
+            runtime.dispatchInvokeBridge(uri.getAuthority().split(":")[0] + "." + uri.getPath().substring(1), WeexAppContext.WORKER,
+                    uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery()));
+            waitAndIdle();
+            System.out.println("start: bridge answer to the worker: " + runtime.worker.messages.subList(heard, runtime.worker.messages.size()));
         } else if (web != null) {
             shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), call, "", new JsPromptResult(done ->
                     System.out.println("start: bridge prompt value: " + ((JsPromptResult) done).getStringResult())));

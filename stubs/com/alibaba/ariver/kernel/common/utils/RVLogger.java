@@ -29,6 +29,11 @@ public class RVLogger {
         }
     }
 
+    /** A warning of the engine's own tag. */
+    public static void w(String msg) {
+        w("AriverKernel", msg, null);
+    }
+
     public static void w(String tag, String msg) {
         w(tag, msg, null);
     }
@@ -42,8 +47,27 @@ public class RVLogger {
         }
     }
 
+    /** An error of the engine's own tag. */
+    public static void e(String msg) {
+        e("AriverKernel", msg, null);
+    }
+
+    /** The engine's tag for a part of it (e.g. "TriverRes"). */
+    public static String makeLogTag(String part) {
+        return "Ariver:" + part;
+    }
+
     public static void e(String tag, String msg) {
         e(tag, msg, null);
+    }
+
+    public static void e(String tag, Throwable t) {
+        e(tag, t == null ? null : t.getMessage(), t);
+    }
+
+    /** A timing line of a step (its name, what happened). */
+    public static void printPerformanceLog(String step, String msg) {
+        d("AriverPerf." + step, msg);
     }
 
     public static void e(String tag, String msg, Throwable t) {
