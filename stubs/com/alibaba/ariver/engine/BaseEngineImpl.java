@@ -24,23 +24,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class BaseEngineImpl implements RVEngine {
-    private final String engineId;
     private final Node node;
     private InitParams initParams;
     private final List<Render> renders = new ArrayList<>();
     private final Map<String, Worker> workers = new ConcurrentHashMap<>();
 
     public BaseEngineImpl(String engineId, Node parent) {
-        this.engineId = engineId;
         this.node = parent;
-    }
-
-    public String getEngineId() {
-        return engineId;
-    }
-
-    public Node getNode() {
-        return node;
     }
 
     public String getAppId() {
@@ -69,10 +59,6 @@ public abstract class BaseEngineImpl implements RVEngine {
     /** The kernel shows a render the engine made (it becomes the top one). */
     public synchronized void pushRender(Render render) {
         renders.add(render);
-    }
-
-    public synchronized void popRender(Render render) {
-        renders.remove(render);
     }
 
     public synchronized Render getTopRender() {

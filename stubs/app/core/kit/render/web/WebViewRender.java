@@ -20,7 +20,6 @@ public class WebViewRender implements Render {
     private final RVEngine engine;
     private final Activity activity;
     private final Page page;
-    private final Handler renderHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private WMLTRWebView webView;
 
@@ -30,7 +29,6 @@ public class WebViewRender implements Render {
         this.activity = activity;
         this.page = page;
         this.webView = webView;
-        this.renderHandler = renderHandler;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -58,10 +56,6 @@ public class WebViewRender implements Render {
             load();
         }
         return webView;
-    }
-
-    public Handler getRenderHandler() {
-        return renderHandler;
     }
 
     @Override

@@ -6,14 +6,9 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 public class RuntimeConfig {
     /** The experiment bucket the host is in (monitoring only). */
     public static int bucketId = 0;
-
-    private static final Set<String> JSI_CRASHED = new CopyOnWriteArraySet<>();
 
     static String config(String name, String defaultValue) {
         IConfigProxy proxy = RVProxy.get(IConfigProxy.class);
@@ -45,13 +40,9 @@ public class RuntimeConfig {
         return Boolean.parseBoolean(config("useJsiWorker", "true"));
     }
 
-    /** Whether the app's JSI worker crashed before (it then runs on the V8 worker). */
+    /** Whether the app's JSI worker crashed before (it would then run on the V8 worker); no JS engine runs here to crash. */
     public static boolean isJsiCrashed(App app) {
-        return app != null && JSI_CRASHED.contains(app.getAppId());
-    }
-
-    public static void markJsiCrashed(String appId) {
-        JSI_CRASHED.add(appId);
+        return false;
     }
 
     public static boolean isWorkerPreloadReuseDisabled() {

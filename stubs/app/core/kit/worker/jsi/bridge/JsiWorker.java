@@ -17,7 +17,6 @@ import java.util.Map;
 
 public class JsiWorker implements Worker {
     private App app;
-    private final String workerName;
     private final Map<String, String> pluginVersions = new HashMap<>();
     private final HandlerThread thread;
     private Handler handler;
@@ -28,7 +27,6 @@ public class JsiWorker implements Worker {
 
     public JsiWorker(App app, String workerName, List<PluginModel> plugins, Object startParams, Object preloadContext) {
         this.app = app;
-        this.workerName = workerName;
         if (plugins != null) {
             for (PluginModel plugin : plugins) {
                 pluginVersions.put(plugin.getAppId(), plugin.getDeveloperVersion());
@@ -52,14 +50,6 @@ public class JsiWorker implements Worker {
         return 0;
     }
 
-    public App getApp() {
-        return app;
-    }
-
-    public String getWorkerName() {
-        return workerName;
-    }
-
     public void updateWorkerApp(App app) {
         this.app = app;
     }
@@ -74,10 +64,6 @@ public class JsiWorker implements Worker {
 
     public void setWorkerId(String workerId) {
         this.workerId = workerId;
-    }
-
-    public String getWorkerId() {
-        return workerId;
     }
 
     public boolean hasPlugin(String pluginId) {

@@ -13,8 +13,4 @@ public class AspectRatio {
     public static AspectRatio of(int x, int y) {
         return new AspectRatio(x, y);
     }
-
-    public float toFloat() {
-        return y == 0 ? 0 : (float) x / y;
-    }
 }

@@ -10,7 +10,6 @@ import com.alibaba.triver.embed.camera.base.CameraViewImpl;
 
 public class PreviewTextureRenderer implements CameraViewImpl.PreviewCallback {
     private final BaseEmbedView view;
-    private final String pageUri;
     private final String viewId;
     private final boolean fourByThree;
     private final boolean slowMode;
@@ -19,7 +18,6 @@ public class PreviewTextureRenderer implements CameraViewImpl.PreviewCallback {
 
     public PreviewTextureRenderer(BaseEmbedView view, String pageUri, String viewId, boolean fourByThree, boolean slowMode) {
         this.view = view;
-        this.pageUri = pageUri;
         this.viewId = viewId;
         this.fourByThree = fourByThree;
         this.slowMode = slowMode;

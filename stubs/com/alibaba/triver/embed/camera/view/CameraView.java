@@ -124,10 +124,6 @@ public class CameraView extends FrameLayout {
         aspectRatio = ratio;
     }
 
-    public AspectRatio getAspectRatio() {
-        return aspectRatio;
-    }
-
     /** Sets the supported preview size nearest the wanted one; null when the camera is closed or has none. */
     public Camera.Size updatePreviewSizeUsingCurrentParams(FrameSize wanted) {
         Camera camera = dataSource.getCamera();
