@@ -29,6 +29,22 @@ public class PageNode implements Page {
         this.render = render;
     }
 
+    private final java.util.Map<Class<?>, Object> data = new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Override
+    public <T> T getData(Class<T> type) {
+        return type.cast(data.get(type));
+    }
+
+    @Override
+    public <T> void setData(Class<T> type, T value) {
+        if (value == null) {
+            data.remove(type);
+        } else {
+            data.put(type, value);
+        }
+    }
+
     @Override
     public App getApp() {
         return app;
