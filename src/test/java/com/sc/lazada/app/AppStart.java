@@ -239,22 +239,26 @@ public class AppStart {
     }
 
     /** The first shown view of that id name (android:NAME for the platform's, e.g. a dialog's android:button1), in the latest dialog while one shows. */
+    /** The first shown view of that id name, or with ID#N the Nth (list items share their ids). */
     private static View shownView(Activity activity, String idName) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        int hash = idName.indexOf('#');
+        int[] nth = {hash < 0 ? 1 : Integer.parseInt(idName.substring(hash + 1))};
+        idName = hash < 0 ? idName : idName.substring(0, hash);
         return findShown(root, idName.startsWith("android:")
-                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName));
+                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName), nth);
     }
 
-    private static View findShown(View view, int id) {
+    private static View findShown(View view, int id, int[] nth) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id && --nth[0] == 0) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            View found = findShown(((ViewGroup) view).getChildAt(i), id, nth);
             if (found != null) {
                 return found;
             }
