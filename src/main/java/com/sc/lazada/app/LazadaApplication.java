@@ -14,6 +14,8 @@ import com.alibaba.triver.kit.extensions.AuthDialogExtention;
 import com.alibaba.triver.inside.impl.IMultiMtopProxy;
 import com.alibaba.triver.inside.impl.MultiMtopProxyImpl;
 import com.alibaba.triver.inside.impl.SendMtopProxyImpl;
+import com.alibaba.triver.inside.impl.TriverSnapshotProxyImpl;
+import com.alibaba.ariver.resource.api.snapshot.ISnapshotProxy;
 import com.alibaba.triver.kit.alibaba.proxy.RemoteLogProxyImpl;
 import com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl;
 import com.alibaba.triver.kit.api.proxy.IEnvProxy;
@@ -113,6 +115,12 @@ public class LazadaApplication extends Application {
         ServiceManager.getInstance().register(ILoginService.class, new LoginServiceImpl());
         ServiceManager.getInstance().register(com.global.seller.center.livestream.api.ILiveStreamService.class, new com.global.seller.center.livestream.LiveStreamService());
         d.setLoginImpl(MtopLoginImpl.getInstance());
+        // The mini-app engine's own gateway calls and its start's recorder.
+        RVProxy.set(com.alibaba.triver.kit.api.proxy.INetworkProxy.class, new com.global.seller.center.foundation.miniapp.proxy.LazNetworkProxy());
+        com.global.seller.center.foundation.miniapp.proxy.LazTriverMonitorProxy miniAppMonitor = new com.global.seller.center.foundation.miniapp.proxy.LazTriverMonitorProxy();
+        RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy.class, miniAppMonitor);
+        RVProxy.set(com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker.class, miniAppMonitor);
+
         RVProxy.set(IConfigProxy.class, new LazConfigProxy());
         RVProxy.set(AppInfoClient.class, new LazAppInfoRequestClient());
         RVProxy.set(TriverV8Proxy.class, new LazV8Proxy());
@@ -131,6 +139,7 @@ public class LazadaApplication extends Application {
         RVProxy.set(IMultiMtopProxy.class, new MultiMtopProxyImpl());
         RVProxy.set(IMtopProxy.class, new SendMtopProxyImpl());
         RVProxy.set(AuthDialogProxy.class, new AuthDialogExtention());
+        RVProxy.set(ISnapshotProxy.class, new TriverSnapshotProxyImpl());
         // The live part: its runtime on the seller's session (the live screens start the rest, see LiveRuntimeStarter).
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().init(this, BizType.SELLER, new SellerLivePushProvider(this));
         com.zalnotra.live.anchor.runtime.LazLivePushSDKRuntime.getInstance().setEventBusAdapter(new com.zalnotra.live.anchor.interfaces.DefaultEventBusAdapter());

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 public class AppModel {
     private String appId;
     private AppInfoModel appInfoModel;
+    private ContainerModel containerInfo;
     private JSONObject extendInfos;
     private PermissionModel permissionModel;
 
@@ -24,6 +25,15 @@ public class AppModel {
 
     public void setAppInfoModel(AppInfoModel appInfoModel) {
         this.appInfoModel = appInfoModel;
+    }
+
+    /** The container part of the app's info (its launch params); null when the info gave none. */
+    public ContainerModel getContainerInfo() {
+        return containerInfo;
+    }
+
+    public void setContainerInfo(ContainerModel containerInfo) {
+        this.containerInfo = containerInfo;
     }
 
     /** The app's deployed version (its info's version). */
