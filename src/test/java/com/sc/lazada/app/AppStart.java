@@ -263,8 +263,7 @@ public class AppStart {
         waitAndIdle();
     }
 
-    /** The first shown view of that id name (android:NAME for the platform's, e.g. a dialog's android:button1), in the latest dialog while one shows. */
-    /** The first shown view of that id name, or with ID#N the Nth (list items share their ids). */
+    /** The first shown view of that id name (android:NAME for the platform's, e.g. a dialog's android:button1), with ID#N the Nth (list items share their ids), in the latest dialog while one shows. */
     private static View shownView(Activity activity, String idName) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
