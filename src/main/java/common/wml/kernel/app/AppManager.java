@@ -25,8 +25,9 @@ public class AppManager {
         }
     }
 
+    /** By app id, or by the runtime's instance id (a page-engine page names its app by it). */
     public AppInstance getInstance(String appId) {
-        return appId == null ? null : byAppId.get(appId);
+        return appId == null ? null : byAppId.containsKey(appId) ? byAppId.get(appId) : byInstanceId.get(appId);
     }
 
     public void removeInstance(String instanceId) {

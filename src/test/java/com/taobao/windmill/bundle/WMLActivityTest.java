@@ -11,8 +11,12 @@ import android.widget.TextView;
 import com.taobao.windmill.bundle.container.router.fragment.WMLPageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.windmill.rt.weex.app.WMLSDKInstance;
+import com.taobao.windmill.rt.weex.render.WXAppRenderer;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
+import lib.windmill.core.env.WindmillEnv;
 import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import org.junit.After;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -77,12 +83,12 @@ public class WMLActivityTest {
     public void runsAPageEngineAppsPageInThePageEngine() throws Exception {
         MiniAppRun run = new MiniAppRun(folder.getRoot());
         MiniAppRun.write(new File(folder.getRoot(), "pkg/app.config.json"), "{\"window\":{\"defaultTitle\":\"Demo Shop\"},"
-                + "\"pages\":[{\"pageName\":\"pages/index/index\",\"pageUrl\":\"pages/index/index.js?tab=new\"}]}");
+                + "\"pages\":[{\"pageName\":\"pages/index/index\",\"pageUrl\":\"https://pages.shop.example/index.js?tab=new\"}]}");
         WMLActivity activity = run.open();
 
         WMLWeexPageFragment page = (WMLWeexPageFragment) activity.getRouter().getCurrentFragment();
         assertNotNull(findText(page.getView(), "Demo Shop"));
-        assertTrue(page.mWxSDKInstance.getBundleUrl().endsWith("pages/index/index.js?tab=new"));
+        assertTrue(page.mWxSDKInstance.getBundleUrl().endsWith("index.js?tab=new"));
         assertTrue(page.mRootView.indexOfChild(page.mWxSDKInstance.getRootView()) > 0);
         assertEquals(View.GONE, page.mProgressLine.getVisibility());
     }
@@ -99,12 +105,18 @@ public class WMLActivityTest {
     }
 
     @Test
-    public void aPageEngineAppsBridgeCallsAreAnsweredThroughItsRuntime() throws Exception {
+    public void aPageEngineAppRunsInItsRuntimeWhichAnswersItsBridgeCalls() throws Exception {
         MiniAppRun run = new MiniAppRun(folder.getRoot());
         MiniAppRun.write(new File(folder.getRoot(), "pkg/app.config.json"), "{\"pages\":[{\"pageName\":\"pages/index/index\","
                 + "\"pageUrl\":\"pages/index/index.js\"}]}");
+        MiniAppRun.write(new File(folder.getRoot(), "pkg/pages/index/index.js"), "// the page's code");
         WMLActivity activity = run.open();
         WeexAppContext app = (WeexAppContext) activity.getRuntimeInstance();
+        // its package page renders through the runtime; the page's channel reaches the app's worker
+        WMLSDKInstance page = ((WXAppRenderer) run.page().renderer).getWXSDKInstance();
+        WXModuleManager.callModuleMethod(page.getInstanceId(), WindmillEnv.CHANNEL, "postMessage",
+                Collections.singletonList(new HashMap<>(Collections.singletonMap("text", "hello app"))));
+        assertTrue(app.worker.messages.toString().contains("hello app"));
 
         // a container bridge (a web-container plugin on the app's page-less web view) answers success
         app.dispatchInvokeBridge("MemoryStorage.setItem", WeexAppContext.WORKER, "{\"key\":\"cart\",\"value\":\"2 items\"}");

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.taobao.windmill.bundle.container.core.WMLAppManifest;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
+import lib.windmill.core.env.bundle.router.FragmentRouter;
 import com.taobao.windmill.bundle.container.router.fragment.WMH5Fragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMH5PageFragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMLWeexFragment;
@@ -54,7 +55,7 @@ public class FragmentPageNavigator {
             pageModel.tabIndex = index;
             pageModel.isFirstPage = pages.size() == 0;
             boolean h5 = pageModel.getPageType() == WMLAppManifest.PageType.H5;
-            if (pageModel.getPageType() == WMLAppManifest.PageType.WEEX) {
+            if (pageModel.getPageType() == WMLAppManifest.PageType.WEEX && FragmentRouter.isWebUrl(pageModel.getPageModel().url)) {
                 page = pagesHaveNavBar ? new WMLWeexPageFragment() : new WMLWeexFragment();
             } else {
                 page = pagesHaveNavBar ? (h5 ? new WMH5PageFragment() : new WMLPageFragment()) : (h5 ? new WMH5Fragment() : new WMLFragment());

@@ -70,13 +70,18 @@ public class FragmentRouter implements Router, IWMLRouter {
         return model;
     }
 
-    /** The native settings page by its url, an H5 page, a page-engine app's page, or else a mini-app page. */
+    /** A page at a web url (rendered from its url), not one of the app's package. */
+    public static boolean isWebUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /** The native settings page by its url, an H5 page, a page-engine page at a web url, or else a mini-app page. */
     private static Fragment newPageFragment(WMLPageModel model) {
         if (model.getPageType() == WMLAppManifest.PageType.NATIVE
                 && WMLAuthorizeSettingsFragment.PAGE_URL.equals(model.getPageModel().url)) {
             return new WMLAuthorizeSettingsFragment();
         }
-        if (model.getPageType() == WMLAppManifest.PageType.WEEX) {
+        if (model.getPageType() == WMLAppManifest.PageType.WEEX && isWebUrl(model.getPageModel().url)) {
             return new WMLWeexPageFragment();
         }
         return model.getPageType() == WMLAppManifest.PageType.H5 ? new WMH5PageFragment() : new WMLPageFragment();
