@@ -1,6 +1,7 @@
 package com.zalnotra.android.videoproduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -116,6 +117,7 @@ public class VideoAlbumTest {
         Intent trim = shadowOf(album).getNextStartedActivity();
         assertEquals(LocalVideoClipActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals(path, ((VideoInfo) trim.getSerializableExtra("videoInfo")).getPath());
+        assertNotEquals(0, ((VideoInfo) trim.getSerializableExtra("videoInfo")).videoId); // its thumbnail is looked up by this id
 
         LocalVideoClipActivity clip = Robolectric.buildActivity(LocalVideoClipActivity.class, trim).setup().get();
         clip.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280); // as the preview's texture view tells it

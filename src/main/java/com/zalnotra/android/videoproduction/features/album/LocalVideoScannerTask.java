@@ -112,6 +112,7 @@ public class LocalVideoScannerTask extends AsyncTask<Void, VideoInfo, List<Video
         try {
             VideoInfo videoInfo = CompletionUtils.doCreateVideoInfo(path);
             if (videoInfo != null) {
+                videoInfo.videoId = cursor.getLong(ixId);
                 publishProgress(videoInfo);
                 allImages.add(videoInfo);
                 mTotalVideoCount++;
