@@ -3,7 +3,7 @@
 // (its cache strategy; a fetch goes through the host's AppInfoClient), the preload jobs at AFTER_APP_INFO, then the web
 // engine (TriverEngineImpl) made for the app, its init and setup, a render for the first page (the app's offline
 // package folder when one is on the phone, else its package url; start param "page" as the url's fragment) shown as
-// the screen's content, and the app's worker; the engine stops when the screen is destroyed. A failed start is handed to the callback with its error.
+// the screen's content (the page in front, told to the runtime's AppLifecycleExtension), and the app's worker; the engine stops when the screen is destroyed. A failed start is handed to the callback with its error.
 package com.alibaba.ariver.integration;
 
 import android.app.Activity;
@@ -34,6 +34,7 @@ import com.alibaba.triver.center.AppInfoCenterInternal;
 import com.alibaba.triver.center.AppInfoStrategy;
 import com.alibaba.triver.center.AppRequestParams;
 import com.alibaba.triver.engine.TriverEngineImpl;
+import com.alibaba.triver.extensions.AppLifecycleExtension;
 import com.alibaba.triver.kit.api.appmonitor.LaunchMonitorData;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.preload.core.PreloadScheduler;
@@ -63,6 +64,7 @@ public class RVAppLauncher {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final long token = sTokens.incrementAndGet();
     private RunningApp app;
+    private final AppLifecycleExtension lifecycle = new AppLifecycleExtension();
 
     private RVAppLauncher(Activity activity, String appId, Bundle startParams, Callback callback) {
         this.activity = activity;
@@ -202,17 +204,19 @@ public class RVAppLauncher {
         activity.setContentView(render.getView());
         Worker worker = engine.createWorker(activity, page, appId, "worker-" + appId);
         engine.registerWorker(appId, worker);
-        endWithScreen(engine);
+        lifecycle.onPageResume(page);
+        endWithScreen(engine, page);
         callback.onStarted(engine, render);
     }
 
     /** The app ends with its screen: its engine stops (worker, render thread). */
-    private void endWithScreen(final TriverEngineImpl engine) {
+    private void endWithScreen(final TriverEngineImpl engine, final PageNode page) {
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity destroyed) {
                 if (destroyed == activity) {
                     activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    lifecycle.onPageDestroy(page);
                     engine.onDestroy();
                     app.exit();
                 }

@@ -20,6 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeDispatcher;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
+import com.alibaba.ariver.integration.RVAppLauncher;
+import com.alibaba.triver.engine.TriverEngineImpl;
+import com.alibaba.triver.extensions.AppLifecycleExtension;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.framework.service.core.manager.ServiceManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
@@ -71,7 +78,9 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog's android:button1; the first one shown, ID#N the N-th, in the latest dialog while one shows; ID=TEXT types TEXT in that field
  * and presses the keyboard's action key) one after the other, each on the
  * screen then shown, following the screens the taps open. A screen that ends hands its result to the one beneath it
- * (the taps go on there); the screen written is the last one still open.
+ * (the taps go on there); the screen written is the last one still open. With start.engineApp=APPID that engine app starts
+ * on the first screen (a plain host screen unless start.target names one) through the engine's kernel, its start params
+ * being the screen's extras; start.bridge=engine://Page:token/ACTION?params then sends its page's action by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,7 +109,9 @@ public class AppStart {
         if (login.contains(":")) {
             signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
-        Intent intent = firstIntent(app, System.getProperty("start.target", ""));
+        String engineApp = System.getProperty("start.engineApp", "");
+        // an engine app starts on the given screen, else on a plain host screen, as the engine's kernel starts it
+        Intent intent = firstIntent(app, System.getProperty("start.target", engineApp.isEmpty() ? "" : Activity.class.getName()));
         // start.extras={"key":value,...}: extras of the first screen's intent (whole numbers as int, an object with "class" as that serialized object, the rest as text)
         for (java.util.Map.Entry<String, Object> extra : com.alibaba.fastjson.JSON.parseObject(System.getProperty("start.extras", "{}")).entrySet()) {
             if (extra.getValue() instanceof Integer) {
@@ -144,6 +155,9 @@ public class AppStart {
             }
             activity = controller.get();
             shown.push(activity);
+            if (i == 0 && !engineApp.isEmpty()) {
+                launchEngineApp(activity, engineApp);
+            }
             for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
                 Thread.sleep(20); // background work (network threads) runs in real time
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -200,6 +214,18 @@ public class AppStart {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) { // a dialog over the screen: its tree too, and its picture as dialog.png
+            View shownDialog = dialog.getWindow().getDecorView();
+            tree.append("dialog ").append(dialog.getClass().getName()).append('\n');
+            dump(shownDialog, "", tree);
+            Files.write(new File(out, "view-tree.txt").toPath(), tree.toString().getBytes(StandardCharsets.UTF_8));
+            Bitmap picture = Bitmap.createBitmap(Math.max(1, shownDialog.getWidth()), Math.max(1, shownDialog.getHeight()), Bitmap.Config.ARGB_8888);
+            shownDialog.draw(new Canvas(picture));
+            try (FileOutputStream png = new FileOutputStream(new File(out, "dialog.png"))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
         }
         System.out.print(tree);
         System.out.println("start: wrote " + out + "/view-tree.txt and screen.png");
@@ -270,19 +296,22 @@ public class AppStart {
         int hash = idName.indexOf('#');
         int[] nth = {hash < 0 ? 1 : Integer.parseInt(idName.substring(hash + 1))};
         idName = hash < 0 ? idName : idName.substring(0, hash);
-        return findShown(root, idName.startsWith("android:")
-                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName), nth);
+        int id = idName.startsWith("android:")
+                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android") : id(activity.getApplication(), idName);
+        String text = idName; // no such id name: the view showing that text (a view made in code has no id)
+        return findShown(root, id != 0 ? view -> view.getId() == id
+                : view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()), nth);
     }
 
-    private static View findShown(View view, int id, int[] nth) {
+    private static View findShown(View view, java.util.function.Predicate<View> match, int[] nth) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() == id && --nth[0] == 0) {
+        if (match.test(view) && --nth[0] == 0) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findShown(((ViewGroup) view).getChildAt(i), id, nth);
+            View found = findShown(((ViewGroup) view).getChildAt(i), match, nth);
             if (found != null) {
                 return found;
             }
@@ -323,6 +352,29 @@ public class AppStart {
         System.out.println("start: signed in as " + email + ": " + AppContextHolder.isLogin());
     }
 
+    /** Starts the engine app through the engine's kernel on the screen, its start params being the screen's extras (start.extras). */
+    private static void launchEngineApp(Activity screen, String appId) throws InterruptedException {
+        String[] ended = new String[1];
+        RVAppLauncher.launch(screen, appId, screen.getIntent().getExtras(), new RVAppLauncher.Callback() {
+            @Override
+            public void onStarted(TriverEngineImpl engine, Render render) {
+                ended[0] = "started, first page " + render.getClass().getSimpleName() + " "
+                        + (render.getView() instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) render.getView()).getLastLoadedUrl() : "");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                ended[0] = "failed: " + errorCode + " " + errorMessage;
+            }
+        });
+        for (int i = 0; i < 500 && ended[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitAndIdle();
+        System.out.println("start: engine app " + appId + " " + ended[0]);
+    }
+
     private static void callBridge(Activity page, String call) throws InterruptedException {
         WXBridgeManager.getInstance().setJSReceiver(new WXBridgeManager.JSReceiver() {
             @Override
@@ -336,7 +388,16 @@ public class AppStart {
         });
         QAPUCWebView web = find(page.getWindow().getDecorView(), QAPUCWebView.class);
         WVUCWebView miniAppPage = web == null ? find(page.getWindow().getDecorView(), WVUCWebView.class) : null;
-        if (miniAppPage != null) {
+        Page enginePage = AppLifecycleExtension.getCurrentPage();
+        if (enginePage != null && enginePage.getPageContext() != null && enginePage.getPageContext().getActivity() == page) {
+            // an engine app's page: its action (the method) by name through the engine's call entry, from the page in front
+            Uri uri = Uri.parse(call);
+            String token = (uri.getAuthority() + ":").split(":", -1)[1];
+            boolean found = BridgeDispatcher.dispatch(uri.getPath().substring(1), com.alibaba.fastjson.JSON.parseObject(
+                    uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery())), new ApiContext(page, enginePage),
+                    response -> System.out.println("start: bridge callback " + token + ": " + response.get()));
+            System.out.println("start: engine action " + uri.getPath().substring(1) + (found ? " sent" : ": no extension has it"));
+        } else if (miniAppPage != null) {
             // a mini app's page: the bridge module (Class) is called through the web container by name
             Uri uri = Uri.parse(call);
             String[] classAndToken = (uri.getAuthority() + ":").split(":", -1);
