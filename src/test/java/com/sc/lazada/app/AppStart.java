@@ -80,7 +80,9 @@ import static org.robolectric.Shadows.shadowOf;
  * screen then shown, following the screens the taps open. A screen that ends hands its result to the one beneath it
  * (the taps go on there); the screen written is the last one still open. With start.engineApp=APPID that engine app starts
  * on the first screen (a plain host screen unless start.target names one) through the engine's kernel, its start params
- * being the screen's extras; start.bridge=engine://Page:token/ACTION?params then sends its page's action by name.
+ * being the screen's extras; start.bridge=engine://Page:token/ACTION?params then sends its page's action by name;
+ * start.embed=TYPE?{params} has its page make and show its element of that embed-view type (start.bridge=embed://TYPE:token/ACTION?data
+ * sends it a message). With start.widget=URL a host's widget wrapper starts that widget app in a view of the first screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +113,9 @@ public class AppStart {
         }
         String engineApp = System.getProperty("start.engineApp", "");
         // an engine app starts on the given screen, else on a plain host screen, as the engine's kernel starts it
-        Intent intent = firstIntent(app, System.getProperty("start.target", engineApp.isEmpty() ? "" : Activity.class.getName()));
+        String widget = System.getProperty("start.widget", "");
+        Intent intent = firstIntent(app, System.getProperty("start.target", !widget.isEmpty() ? androidx.fragment.app.FragmentActivity.class.getName()
+                : engineApp.isEmpty() ? "" : Activity.class.getName()));
         // start.extras={"key":value,...}: extras of the first screen's intent (whole numbers as int, an object with "class" as that serialized object, the rest as text)
         for (java.util.Map.Entry<String, Object> extra : com.alibaba.fastjson.JSON.parseObject(System.getProperty("start.extras", "{}")).entrySet()) {
             if (extra.getValue() instanceof Integer) {
@@ -157,6 +161,12 @@ public class AppStart {
             shown.push(activity);
             if (i == 0 && !engineApp.isEmpty()) {
                 launchEngineApp(activity, engineApp);
+                if (!System.getProperty("start.embed", "").isEmpty()) {
+                    embed = embedView(activity, System.getProperty("start.embed"));
+                }
+            }
+            if (i == 0 && !widget.isEmpty()) {
+                startWidget((androidx.fragment.app.FragmentActivity) activity, widget);
             }
             for (long waited = 0; waited < Long.getLong("start.wait", 0L); waited += 50) {
                 Thread.sleep(20); // background work (network threads) runs in real time
@@ -286,6 +296,9 @@ public class AppStart {
         int[] granted = new int[request.requestedPermissions.length];
         System.out.println("start: allowed " + java.util.Arrays.toString(request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        // as an engine app's host screen does, the answer also goes out as the local broadcast its embed views and bridges wait for
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("actionRequestPermissionsResult")
+                .putExtra("requestCode", request.requestCode).putExtra("permissions", request.requestedPermissions).putExtra("grantResults", granted));
         waitAndIdle();
     }
 
@@ -375,6 +388,76 @@ public class AppStart {
         System.out.println("start: engine app " + appId + " " + ended[0]);
     }
 
+    /** The embed view that start.embed made on the engine app's page; start.bridge=embed://TYPE:token/ACTION?params sends it a message. */
+    private static com.alibaba.ariver.integration.embedview.BaseEmbedView embed;
+
+    /** start.embed=TYPE?{params}: the engine app's page makes its element of that type (a registered embed view) and shows it, as the page would. */
+    private static com.alibaba.ariver.integration.embedview.BaseEmbedView embedView(Activity screen, String element) throws InterruptedException {
+        String type = (element + "?").substring(0, element.indexOf('?') < 0 ? element.length() : element.indexOf('?'));
+        com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(type.equals(element) ? "{}" : element.substring(type.length() + 1));
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        json.forEach((key, value) -> params.put(key, String.valueOf(value)));
+        String id = params.containsKey("id") ? params.get("id") : type;
+        com.alibaba.ariver.integration.embedview.BaseEmbedView view = com.alibaba.ariver.integration.embedview.BaseEmbedView.create(
+                type, id, AppLifecycleExtension.getCurrentPage());
+        if (view == null) {
+            System.out.println("start: no embed view registered as " + type);
+            return null;
+        }
+        int width = json.getIntValue("width") > 0 ? json.getIntValue("width") : 480;
+        int height = json.getIntValue("height") > 0 ? json.getIntValue("height") : 640;
+        view.onCreate(params);
+        screen.addContentView(view.getView(width, height, id, null, params), new ViewGroup.LayoutParams(width, height));
+        view.onReceivedRender(json, null);
+        waitAndIdle();
+        allowPermissions(screen.getApplication(), screen);
+        System.out.println("start: embed view " + view.getClass().getSimpleName() + " shown as " + id + (view instanceof
+                com.alibaba.triver.embed.camera.EmbedUniversalCameraView ? ", camera open: " + ((com.alibaba.triver.embed.camera.EmbedUniversalCameraView) view).cameraView.isCameraOpened() : ""));
+        return view;
+    }
+
+    /** start.widget=URL: a host's widget wrapper starts that widget app in a view of the first screen, its start params being the screen's extras. */
+    private static void startWidget(androidx.fragment.app.FragmentActivity screen, String url) throws InterruptedException {
+        android.widget.FrameLayout host = new android.widget.FrameLayout(screen);
+        screen.setContentView(host);
+        String[] answer = new String[1];
+        com.alibaba.triver.cannal_engine.TRWidgetWrapper wrapper = new com.alibaba.triver.cannal_engine.TRWidgetWrapper(screen, host,
+                state -> System.out.println("start: widget state " + state));
+        wrapper.wrapRenderListener(new com.alibaba.triver.cannal_engine.TRWidgetWrapper.RenderListener() {
+            public void onRenderSuccess(View view) {
+                answer[0] = "rendered into " + view.getClass().getSimpleName();
+            }
+
+            public void onRenderError(widgeterror.WidgetError error, java.util.Map<String, String> bizExtras) {
+                answer[0] = "failed: " + error.errorCode + " " + error.errorAction;
+            }
+
+            public void onCreateAppContext(com.alibaba.ariver.app.api.App app) {
+            }
+
+            public void onJSError(String jsError) {
+                System.out.println("start: widget script error " + jsError);
+            }
+
+            public void onDebugConsoleLog(String msg) {
+            }
+
+            public void onDebugConsoleError(String msg) {
+            }
+
+            public void onWidgetInit(boolean isSuccess) {
+            }
+        });
+        wrapper.initViewHelper();
+        android.util.DisplayMetrics screenSize = screen.getResources().getDisplayMetrics();
+        wrapper.start(url, screenSize.widthPixels / 2, screenSize.widthPixels, screen.getIntent().getExtras() == null ? new android.os.Bundle() : screen.getIntent().getExtras());
+        for (int i = 0; i < 250 && answer[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("start: widget " + answer[0]);
+    }
+
     private static void callBridge(Activity page, String call) throws InterruptedException {
         WXBridgeManager.getInstance().setJSReceiver(new WXBridgeManager.JSReceiver() {
             @Override
@@ -389,7 +472,13 @@ public class AppStart {
         QAPUCWebView web = find(page.getWindow().getDecorView(), QAPUCWebView.class);
         WVUCWebView miniAppPage = web == null ? find(page.getWindow().getDecorView(), WVUCWebView.class) : null;
         Page enginePage = AppLifecycleExtension.getCurrentPage();
-        if (enginePage != null && enginePage.getPageContext() != null && enginePage.getPageContext().getActivity() == page) {
+        if (call.startsWith("embed:") && embed != null) {
+            // a message from the page to its embed view, answered through its callback
+            Uri uri = Uri.parse(call);
+            String token = (uri.getAuthority() + ":").split(":", -1)[1];
+            embed.onReceivedMessage(uri.getPath().substring(1), com.alibaba.fastjson.JSON.parseObject(uri.getEncodedQuery() == null ? "{}"
+                    : Uri.decode(uri.getEncodedQuery())), response -> System.out.println("start: bridge callback " + token + ": " + response.get()));
+        } else if (enginePage != null && enginePage.getPageContext() != null && enginePage.getPageContext().getActivity() == page) {
             // an engine app's page: its action (the method) by name through the engine's call entry, from the page in front
             Uri uri = Uri.parse(call);
             String token = (uri.getAuthority() + ":").split(":", -1)[1];
