@@ -1,7 +1,5 @@
 package com.zalnotra.android.videoproduction.test;
 
-import a80.v;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +27,7 @@ import com.zalnotra.android.videoproduction.tracking.DefaultTrackerFactory;
 import com.zalnotra.android.videoproduction.ui.BasePopupWindow;
 import com.zalnotra.android.videoproduction.ui.QuitVideoAlert;
 import com.zalnotra.android.videoproduction.ui.VideoCommonDialog;
+import com.zalnotra.android.videoproduction.utils.MediaMetadataSupport;
 import com.zalnotra.android.videoproduction.utils.TaoPaiCompact;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.session.SessionBootstrap;
@@ -51,9 +50,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import pa0.e;
+import mediaengine.Exporter;
 
-import va0.b;
+import support.SessionSupport;
 
 /**
  * Debug launcher that lists test entries in a RecyclerView, each opening an activity or running a
@@ -243,7 +242,7 @@ public class CameraTestActivity extends AppCompatActivity {
         }
         trackGroup.appendChild(track);
 
-        long duration = e.f(path, 0L);
+        long duration = MediaMetadataSupport.getDurationMillis(path);
         // The duration is divided by 1000f, e.g. 12345 becomes 12.345f.
         track.setOutPoint(duration / 1000f);
         return track;
@@ -264,7 +263,7 @@ public class CameraTestActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        SessionBootstrap sessionBootstrap = v.a(this, null);
+        SessionBootstrap sessionBootstrap = SessionSupport.newSessionBootstrap(this, null);
         sessionBootstrap.setTrackerFactory(new DefaultTrackerFactory(new VideoParams()));
         SessionClient sessionClient = sessionBootstrap.createSessionClient();
         sessionClient.initialize(getIntent());
@@ -277,32 +276,32 @@ public class CameraTestActivity extends AppCompatActivity {
         videoTrack.setPath(file.getAbsolutePath());
         TixelDocument tixelDocument = project.getDocument();
         tixelDocument.setDuration(videoTrack.getOutPoint());
-        b exporter = sessionBootstrap.createExporter(sessionClient);
-        exporter.c(new OnEventCallback<b, String>() {
+        Exporter exporter = sessionBootstrap.createExporter(sessionClient);
+        exporter.setOnFinish(new OnEventCallback<Exporter, String>() {
             @Override
-            public void onEvent(b b, String s) {
+            public void onEvent(Exporter b, String s) {
                 Objects.toString(b);
             }
         });
 
-        exporter.d(new OnEventCallback<b, Throwable>() {
+        exporter.setOnError(new OnEventCallback<Exporter, Throwable>() {
             @Override
-            public void onEvent(b b, Throwable throwable) {
+            public void onEvent(Exporter b, Throwable throwable) {
                 Objects.toString(b);
                 Objects.toString(throwable);
             }
         });
 
-        exporter.e(new OnProgressCallback<b>() {
+        exporter.setOnProgress(new OnProgressCallback<Exporter>() {
             @Override
-            public void onProgress(b b, int i, float v) {
+            public void onProgress(Exporter b, int i, float v) {
                 Objects.toString(b);
             }
         });
 
         // The output and callbacks are registered before the last call on the exporter.
-        exporter.f(output);
-        exporter.h();
+        exporter.setOutput(output);
+        exporter.start();
     }
 
     private void showNetworkErrorDialog() {
