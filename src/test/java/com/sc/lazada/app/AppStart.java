@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,8 +77,9 @@ import static org.robolectric.Shadows.shadowOf;
  * are streams its player can play. Shown surface and texture views get their surfaces. A screen's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, ID#N the N-th, in the latest dialog while one shows; ID=TEXT types TEXT in that field
- * and presses the keyboard's action key) one after the other, each on the
- * screen then shown, following the screens the taps open. A screen that ends hands its result to the one beneath it
+ * and presses the keyboard's action key; a list's row gets its item click) one after the other, each on the
+ * screen then shown, following the screens the taps open (a tap not shown while start.bridge is still to be sent goes to the screen
+ * the call opens); after a tap the screen runs start.wait, its display's frames (animations) coming as the clock goes. A screen that ends hands its result to the one beneath it
  * (the taps go on there); the screen written is the last one still open. With start.engineApp=APPID that engine app starts
  * on the first screen (a plain host screen unless start.target names one) through the engine's kernel, its start params
  * being the screen's extras; start.bridge=engine://Page:token/ACTION?params then sends its page's action by name;
@@ -86,6 +88,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceVideos.Reader.class, DeviceVideos.Tracks.class, DeviceVideos.Player.class, DeviceVideos.Recorder.class,
+        DeviceVideos.Muxer.class})
 public class AppStart {
 
     public static void main(String[] args) {
@@ -182,16 +186,25 @@ public class AppStart {
                 String click = clicks.poll();
                 String typed = click.contains("=") ? click.substring(click.indexOf('=') + 1) : null;
                 View view = shownView(activity, typed == null ? click : click.substring(0, click.indexOf('=')));
+                if (view == null && !bridge.isEmpty()) { // a tap on the screen the bridge call opens
+                    clicks.push(click);
+                    break;
+                }
                 System.out.println("start: " + (typed == null ? "tap " : "type in ") + click + (view == null ? " (not on this screen)" : ""));
                 if (view instanceof TextView && typed != null) { // typed, then the keyboard's action key
                     ((TextView) view).setText(typed);
                     ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                     waitAndIdle();
                 } else if (view != null) {
-                    while (!view.isClickable() && view.getParent() instanceof View) { // a touch goes to the clickable view under it
-                        view = (View) view.getParent();
+                    while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+                        view = (View) view.getParent(); // a touch goes to the clickable view under it
                     }
-                    view.performClick();
+                    if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) { // a list's row: its item click
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                        list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                    } else {
+                        view.performClick();
+                    }
                     waitAndIdle();
                     allowPermissions(app, activity);
                 }
@@ -333,11 +346,13 @@ public class AppStart {
     }
 
     private static void waitAndIdle() throws InterruptedException {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the display's frames (animations) come as the clock goes
         for (long waited = 0; waited < Math.max(500, Long.getLong("start.wait", 0L)); waited += 50) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
     /** Types the account into the login screen (opened by its route) and taps sign-in, as a user would. */

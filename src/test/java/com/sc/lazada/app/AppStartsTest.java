@@ -14,8 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceVideos.Recorder.class)
 public class AppStartsTest {
 
     /** Through the manifest: the Application, then the LAUNCHER screen, which sends a signed-out user to login. */
@@ -31,5 +36,26 @@ public class AppStartsTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("/login", next.getData().getPath());
+    }
+
+    /** From the start: a tap on record in the shooting screen, then start.wait, records that long (not the whole 60 s). */
+    @Test
+    public void tapAndWaitRecordThatLong() throws Exception {
+        File out = Files.createTempDirectory("start").toFile();
+        System.setProperty("start.target", "http://native.m.zalnotra.com/videoShoot?ownerType=SHOP&minDuration=500&maxDuration=60000");
+        System.setProperty("start.click", "My videos,Shoot,record,record"); // the tabs restart the camera once it is allowed
+        System.setProperty("start.wait", "1000");
+        System.setProperty("start.out", out.getPath());
+        try {
+            new AppStart().start();
+        } finally {
+            for (String property : new String[]{"start.target", "start.click", "start.wait", "start.out"}) {
+                System.clearProperty(property);
+            }
+        }
+        File[] clips = RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, clips.length);
+        long recorded = DeviceVideos.header(clips[0]).durationMs;
+        assertTrue(String.valueOf(recorded), recorded >= 1000 && recorded < 1500);
     }
 }

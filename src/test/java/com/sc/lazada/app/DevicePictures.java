@@ -8,19 +8,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 
 /**
  * The device's media store for runs and tests (not a test): the pictures of a folder, each
  * subfolder an album, newest file first, answered to queries of the images table as the
- * platform's provider would (selection, arguments, order and limit in SQL); and the videos
- * (MP4) of another folder in the video table, which the platform's media classes then read as
- * {@link DeviceVideos} makes them.
+ * platform's provider would (selection, arguments, order and limit in SQL), each listed file opened
+ * for reading by its url; and the videos (MP4) of another folder in the video table, which the
+ * platform's media classes then read as {@link DeviceVideos} makes them.
  */
 public class DevicePictures extends ContentProvider {
     private static File folder;
@@ -58,7 +60,7 @@ public class DevicePictures extends ContentProvider {
         Arrays.sort(videos == null ? new File[0] : videos);
         for (File video : videos == null ? new File[0] : videos) {
             DeviceVideos.Header header = DeviceVideos.header(video);
-            if (header == null) {
+            if (header == null || header.width == 0) {
                 continue;
             }
             ContentValues row = new ContentValues();
@@ -109,6 +111,15 @@ public class DevicePictures extends ContentProvider {
     private Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String limit) {
         String table = uri.getPathSegments().contains("video") ? "video" : "images";
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder, limit);
+    }
+
+    /** A listed file (its row's _data), opened as the platform's provider opens it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[]{"_data"}, "_id = ?", new String[]{uri.getLastPathSegment()}, null)) {
+            row.moveToFirst();
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

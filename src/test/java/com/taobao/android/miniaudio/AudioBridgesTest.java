@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
@@ -22,11 +23,13 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
+import com.sc.lazada.app.DeviceVideos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,6 +44,7 @@ import java.util.List;
  * The mini-app audio bridges answer a page's calls by their registered names.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceVideos.Reader.class, DeviceVideos.Recorder.class})
 public class AudioBridgesTest {
 
     private List<String> call(WVUCWebView page, String module, String method, String params) {
@@ -116,6 +120,22 @@ public class AudioBridgesTest {
         assertEquals(answers.toString(), 3, JSON.parseObject(answers.get(0).substring(3)).getIntValue("duration"));
         List<String> stopped = call(page, "AudioPlayerBridge", "stopVoice", "{}");
         assertTrue(stopped.toString(), stopped.get(0).startsWith("ok"));
+    }
+
+    /** A page records with the microphone allowed; stopping after 2 s answers the recording's temp path and length. */
+    @Test
+    public void recordingAnswersItsLength() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO);
+        WVUCWebView page = new WVUCWebView(activity);
+        call(page, "AudioRecordBridge", "startRecord", "{}");
+        SystemClock.sleep(2000);
+        List<String> stopped = call(page, "AudioRecordBridge", "stopRecord", "{}");
+        assertTrue(stopped.toString(), stopped.get(0).startsWith("ok"));
+        assertTrue(stopped.get(0), JSON.parseObject(stopped.get(0).substring(3)).getString("apFilePath").startsWith("tmp/audio/"));
+        assertEquals("2", JSON.parseObject(stopped.get(0).substring(3)).getString("duration"));
     }
 
     /** Recording waits for the host's permission answer; a refused microphone is reported to the page. */

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
+import android.widget.ListView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
@@ -19,21 +19,20 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sc.lazada.R;
+import com.sc.lazada.app.DevicePictures;
+import com.sc.lazada.app.DeviceVideos;
 import com.taobao.android.minivideo.album.SelectVideoActivity;
 import com.taobao.android.minivideo.video.RecordVideoActivity;
 import com.taobao.android.minivideo.video.VideoEditActivity;
-import com.taobao.android.minivideo.video.VideoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +43,7 @@ import storage.StorageHelper;
  * it is too long) reaches the page as a mini-app temp path.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceVideos.Reader.class, DeviceVideos.Tracks.class, DeviceVideos.Recorder.class, DeviceVideos.Muxer.class})
 public class VideoBridgeTest {
 
     private static Activity host() {
@@ -78,6 +78,7 @@ public class VideoBridgeTest {
         return answers;
     }
 
+    /** The page's camera: a clip recorded for 9 s comes back as a mini-app temp path with its length. */
     @Test
     public void cameraClipComesBackAsTempPath() {
         Activity activity = host();
@@ -85,59 +86,43 @@ public class VideoBridgeTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), started.getComponent().getClassName());
-        VideoModel clip = new VideoModel();
-        clip.apFilePath = StorageHelper.getStorageDir(activity) + "clip.mp4";
-        clip.width = 640;
-        clip.height = 480;
-        clip.duration = 9;
-        Intent done = new Intent("get_video_info_action")
-                .putExtra("VIDEO_SEQ_ID", started.getStringExtra("VIDEO_SEQ_ID"))
-                .putExtra("video_model", clip)
-                .setPackage(activity.getPackageName());
-        activity.getApplication().sendBroadcast(done);
+        RecordVideoActivity recording = Robolectric.buildActivity(RecordVideoActivity.class, started).setup().get();
+        recording.findViewById(R.id.record_control).performClick();
+        SystemClock.sleep(9000);
+        recording.findViewById(R.id.record_control).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(answers.toString(), 1, answers.size());
         JSONObject result = JSON.parseObject(answers.get(0));
-        assertEquals("tmp/video/clip.mp4", result.getString("apFilePath"));
+        assertTrue(result.getString("apFilePath"), result.getString("apFilePath").matches("tmp/video/VID_\\d+\\.mp4"));
         assertEquals("9", result.getString("duration"));
     }
 
     /**
-     * An album clip longer than the page's limit opens the trim screen; its cut (4 s from the
-     * start) is written as a new file whose facts reach the page as a mini-app temp path.
+     * An album clip (the device's media store) longer than the page's limit is copied and opens the trim screen; its
+     * cut (4 s from the start) is written as a new file whose facts reach the page as a mini-app temp path.
      */
     @Test
     public void longAlbumClipIsTrimmedAndComesBack() throws Exception {
+        File videos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
+        videos.mkdirs();
+        DeviceVideos.Header header = new DeviceVideos.Header();
+        header.durationMs = 12000;
+        header.width = 320;
+        header.height = 240;
+        DeviceVideos.write(new File(videos, "long.mp4"), header);
+        DevicePictures.install(null, videos);
         Activity activity = host();
         List<String> answers = chooseVideo(activity, "{\"sourceType\":[\"album\"],\"maxDuration\":4}");
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectVideoActivity.class.getName(), album.getComponent().getClassName());
-
-        File source = new File(StorageHelper.getStorageDir(activity), "long.mp4");
-        new FileOutputStream(source).close();
-        ShadowMediaMetadataRetriever.addMetadata(source.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 320, 240);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()), format, new byte[12 * 30 * 16]);
-        VideoModel picked = new VideoModel();
-        picked.apFilePath = source.getPath();
-        picked.duration = 12;
-        activity.getApplication().sendBroadcast(new Intent("select_video_info")
-                .putExtra("VIDEO_SELECT_SEQ_ID", album.getStringExtra("VIDEO_SELECT_SEQ_ID"))
-                .putExtra("video_model", picked).setPackage(activity.getPackageName()));
+        SelectVideoActivity picker = Robolectric.buildActivity(SelectVideoActivity.class, album).setup().get();
+        ((ListView) picker.findViewById(R.id.minivideo_video_list)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent trim = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.taobao.miniapp.video.videoactivity", trim.getAction());
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, trim).setup().get();
-        // The cut is named by the wall clock when it is written: the facts of a cut are known for the next 10 s.
-        long now = System.currentTimeMillis();
-        for (long t = now; t < now + 10000; t++) {
-            String name = StorageHelper.getStorageDir(activity) + "VID_" + t + ".mp4";
-            ShadowMediaMetadataRetriever.addMetadata(name, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-            ShadowMediaMetadataRetriever.addMetadata(name, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-            ShadowMediaMetadataRetriever.addMetadata(name, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        }
         editor.findViewById(R.id.bt_cut_video).performClick();
         for (int i = 0; i < 100 && answers.isEmpty(); i++) {
             Thread.sleep(50);

@@ -1,6 +1,7 @@
 package com.zalnotra.android.videoproduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,20 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.TextureView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sc.lazada.app.DeviceVideos;
 import com.zalnotra.android.videoproduction.features.album.VideoInfo;
 import com.zalnotra.android.videoproduction.features.home.CameraHomeActivity;
 import com.zalnotra.android.videoproduction.features.upload.SimplePreviewUploadActivity;
@@ -37,12 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +61,8 @@ import com.uploader.export.UploaderCreator;
 import mtopsdk.mtop.intf.Gateway;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceVideos.Reader.class, DeviceVideos.Tracks.class, DeviceVideos.Player.class, DeviceVideos.Recorder.class,
+        DeviceVideos.Muxer.class})
 public class VideoShootTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -184,7 +186,7 @@ public class VideoShootTest {
         }
     }
 
-    /** A clip shot with the camera goes, as the session's video, to the upload screen, which uploads it and adds it. */
+    /** A clip shot with the camera goes, as the session's video, to the upload screen, which plays it (its loading ends), uploads it and adds it. */
     @Test
     public void recordedClipIsUploadedAndAdded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -198,15 +200,14 @@ public class VideoShootTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0,
-                Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
-        // the camera's recording as the platform's media reader sees it
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[4096]);
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         System.setProperty(UploaderCreator.DIR_PROPERTY, folder.newFolder("uploads").getPath());
         Gateway.clearRequests();
         SimplePreviewUploadActivity screen = Robolectric.buildActivity(SimplePreviewUploadActivity.class, upload).setup().get();
+        TextureView preview = screen.findViewById(R.id.textureView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("loading", ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.upload).performClick();
         for (int i = 0; i < 300 && Gateway.requests().isEmpty(); i++) {
             Thread.sleep(100);
