@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.live.anchor.AnchorLiveActivity;
 import com.zalnotra.live.anchor.AnchorLiveCheckActivity;
+import com.zalnotra.live.anchor.ProductBaseActivity;
+import com.zalnotra.live.anchor.ProductSelectorActivity;
+import com.zalnotra.live.anchor.fragment.live.LiveControllerFragment;
 import com.zalnotra.live.anchor.model.LiveItem;
+import com.zalnotra.live.anchor.model.ProductItem;
+import com.zalnotra.live.anchor.presenter.live.AnchorBasketPresenterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import mtopsdk.mtop.intf.Gateway;
 
 /**
  * The anchor's room, as the live list's "Continue" opens it, shows its controls and pushes the live
@@ -31,7 +40,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorRoomTest {
 
-    private static void openRoomUpToTheEngine(String liveJson, String service) {
+    private static AnchorLiveActivity openRoomUpToTheEngine(String liveJson, String service) {
         Application app = RuntimeEnvironment.getApplication();
         AnchorLiveActivity.navigation(app, JSON.parseObject(liveJson, LiveItem.class), false);
         Intent room = shadowOf(app).getNextStartedActivity();
@@ -47,6 +56,7 @@ public class AnchorRoomTest {
         }
         assertNotNull(controller.get().findViewById(R.id.startButton));
         assertNotNull(controller.get().findViewById(R.id.local_video_layout));
+        return controller.get();
     }
 
     /** The list's network pre-check makes a trial push to the test stream as the buyer, up to the engine. */
@@ -65,9 +75,23 @@ public class AnchorRoomTest {
 
     @Test
     public void roomPushesThroughItsServiceUpToTheEngine() {
-        openRoomUpToTheEngine("{\"uuid\":\"u-1\",\"roomStatus\":\"Online\",\"userId\":42,"
+        AnchorLiveActivity room = openRoomUpToTheEngine("{\"uuid\":\"u-1\",\"roomStatus\":\"Online\",\"userId\":42,"
                 + "\"streamInfo\":{\"inputStreamUrl\":\"rtmp://push.example.com/live/u-1\"}}",
                 "com.zalnotra.live.anchor.presenter.live.AnchorLiveService");
+        // The basket presenter the engine's error kept from being made (injectPresenter's next line) gets the picked products.
+        LiveControllerFragment controls = (LiveControllerFragment) room.getSupportFragmentManager().findFragmentByTag(LiveControllerFragment.TAG);
+        controls.basketPresenter = new AnchorBasketPresenterImpl(controls.new BasketView(), "u-1", null);
+        Gateway.clearRequests();
+        room.findViewById(R.id.selectProductButton).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivity();
+        assertEquals(ProductSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        ProductItem bag = new ProductItem();
+        bag.auctionId = 901;
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ProductBaseActivity.KEY_PRODUCT_SELECTED_SET, new ArrayList<>(Arrays.asList(bag))));
+        Gateway.Request added = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("mtop.lazada.live.product.add", added.api);
+        assertEquals("901", added.params.optString("productIds"));
         openRoomUpToTheEngine("{\"uuid\":\"u-3\",\"roomStatus\":\"Online\",\"userId\":42,"
                 + "\"streamInfo\":{\"inputStreamUrl\":\"rtmp://push.example.com/live/u-3\"},"
                 + "\"extInfo\":{\"host_weex_dynamic_config\":{\"weex_load_url\":\"https://pages.example.com/live/host.js\"}}}",

@@ -49,7 +49,7 @@ public class ProductSelectorTest {
 
     /**
      * The create screen's product slot opens the selector, which lists the shop's categories and their products from the
-     * gateway; a ticked product is counted and handed back to the create screen.
+     * gateway; a ticked product is counted and handed back to the create screen, which lists it.
      */
     @Test
     public void createScreenPicksProductsByCategory() throws Exception {
@@ -81,5 +81,7 @@ public class ProductSelectorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         ArrayList<ProductItem> picked = shadowOf(selector).getResultIntent().getParcelableArrayListExtra("KEY_PRODUCT_SELECTED_SET");
         assertEquals(901, picked.get(0).auctionId);
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        assertEquals(2, ((RecyclerView) create.findViewById(R.id.productRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -67,6 +67,14 @@ public class AnchorLiveActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (nativeControllerFragment != null) {
+            nativeControllerFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (controllerFragment != null ? !controllerFragment.onBackPressed()
                 : nativeControllerFragment == null || !nativeControllerFragment.onBackPressed()) {
