@@ -71,7 +71,7 @@ public class FansLiveRoomTest {
     /**
      * The room's deep link (its url in __original_url__ with liveuuid) opens the viewer's room from the gateway's detail; once
      * the stream's first frame shows, the chat input sends a message through the gateway and lists it, and likes tapped
-     * are counted on the room's push-message topic.
+     * are counted on the room's push-message topic; the basket lists the room's products.
      */
     @Test
     public void deepLinkOpensTheRoomWhereChatAndLikesAreSent() throws Exception {
@@ -80,6 +80,7 @@ public class FansLiveRoomTest {
                 + "\"userId\":42,\"roomId\":7001,\"sellerInfo\":{\"shopName\":\"Ana's Shop\",\"shopId\":9},"
                 + "\"streamInfo\":{\"status\":\"Online\",\"liveUrl\":\"" + stream + "\"}}}}");
         answer("mtop.lazada.live.interactive.chatmsg.send", "{\"data\":{\"data\":\"ok\"}}");
+        answer("mtop.lazada.live.interactive.product.query", "{\"data\":{\"data\":[{\"auctionId\":901,\"title\":\"Rattan tote\"}]}}");
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
         media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -122,6 +123,10 @@ public class FansLiveRoomTest {
             c.queryTopic(108, "room-fans-1", 402, 0, 0, (code, data, extra) -> digs[0] = ((SysBizV1.TopicStat) data.get("data")).digNum);
         }
         assertEquals(2, digs[0]);
+
+        activity.findViewById(R.id.basketButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rattan tote"));
     }
 
     private static boolean shown(View view, String text) {
