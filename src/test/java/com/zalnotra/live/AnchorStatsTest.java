@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -49,11 +51,14 @@ public class AnchorStatsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A past live tapped in the anchor's list opens its stats, loaded from the gateway, with each change against the last live. */
+    /**
+     * A past live tapped in the anchor's list opens its stats, loaded from the gateway, with each change against the last live,
+     * over the live's time.
+     */
     @Test
     public void pastLiveShowsItsStats() throws Exception {
         answer("mtop.lazada.live.query.mylist", "{\"data\":{\"liveList\":[{\"uuid\":\"u-2\",\"title\":\"New arrivals\",\"roomStatus\":\"History\","
-                + "\"startTime\":\"1766000000000\",\"userId\":42}],\"sellerInfo\":{\"shopName\":\"Ana's Shop\",\"followersNumber\":1200}}}");
+                + "\"startTime\":\"1766000000000\",\"endTime\":\"1766003600000\",\"userId\":42}],\"sellerInfo\":{\"shopName\":\"Ana's Shop\",\"followersNumber\":1200}}}");
         answer("mtop.lazada.live.stat.record.query", "{\"data\":{\"liveUuid\":\"u-2\",\"totalViewNum\":5400,\"totalViewNumRatio\":12,"
                 + "\"maxViewNum\":830,\"maxViewNumRatio\":-4,\"textMsgNum\":96,\"extInfo\":{\"addFollowNum\":44,\"commentRate\":\"1.8%\"}}}");
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
@@ -75,5 +80,7 @@ public class AnchorStatsTest {
         assertEquals("44", text(activity, R.id.newFollowersTextView));
         assertEquals("1.8%", text(activity, R.id.commentRateTextView));
         assertEquals("--", text(activity, R.id.repliesRateTextView));
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm");
+        assertEquals(format.format(new Date(1766000000000L)) + "-" + format.format(new Date(1766003600000L)), text(activity, R.id.streamTimeTextView));
     }
 }

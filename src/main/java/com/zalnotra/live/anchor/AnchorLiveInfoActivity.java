@@ -12,8 +12,8 @@ import com.zalnotra.live.anchor.anchorfeature.base.view.fragment.AnchorLiveInfoF
 import com.zalnotra.live.anchor.model.LiveItem;
 
 /**
- * Hosts a live's stats, or its ending page when it just ended (KEY_LIVE_ENDTIME). KEY_FROM says
- * who opened it: 1 the anchor's list, 2 the live room.
+ * Hosts a live's stats, or its ending page when it just ended; KEY_LIVE_ENDTIME (the live's end, or
+ * the moment it just ended) ends its time range. KEY_FROM says who opened it: 1 the anchor's list, 2 the live room.
  */
 public class AnchorLiveInfoActivity extends AppCompatActivity {
 
@@ -28,7 +28,8 @@ public class AnchorLiveInfoActivity extends AppCompatActivity {
     }
 
     public static Intent newIntent(Context context, LiveItem item, int from) {
-        return new Intent(context, AnchorLiveInfoActivity.class).putExtra("KEY_LIVE_ITEM", item).putExtra("KEY_FROM", from);
+        return new Intent(context, AnchorLiveInfoActivity.class).putExtra("KEY_LIVE_ITEM", item).putExtra("KEY_FROM", from)
+                .putExtra("KEY_LIVE_ENDTIME", item.getEndTime().getTime());
     }
 
     public static Intent newIntent(Context context, LiveItem item, long endTime, int from) {
