@@ -217,6 +217,11 @@ public class WalletTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("extra_result", false));
+
+        // off that page the header checks the amount it shows, grouped, before it opens the first step
+        answer("mtop.lazada.lsms.wallet.entry", String.format(ENTRY, true).replace("1200.50", "1,200.50"));
+        financeList(openEntry()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.withdraw).performClick();
+        assertEquals(WithDrawalFirstActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Auto withdraw: turning it on asks for the SMS code, sends the switch and shows the switch on. */
