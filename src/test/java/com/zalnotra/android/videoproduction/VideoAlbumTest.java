@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -33,19 +34,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAlbumTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static String videoPath;
+    private static final List<String> videoPaths = new ArrayList<>();
 
-    /** The device's media store with one video (on its first page; the next pages are empty). */
+    /** The device's media store with its videos (on its first page; the next pages are empty). */
     public static class DeviceVideos extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -55,15 +59,14 @@ public class VideoAlbumTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (videoPath == null) {
-                return cursor;
+            for (String videoPath : videoPaths) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = MediaStore.Video.Media.DATA.equals(projection[i]) ? videoPath : String.valueOf(i + 1);
+                }
+                cursor.addRow(row);
             }
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.Video.Media.DATA.equals(projection[i]) ? videoPath : String.valueOf(i + 1);
-            }
-            cursor.addRow(row);
-            videoPath = null;
+            videoPaths.clear();
             return cursor;
         }
 
@@ -88,16 +91,25 @@ public class VideoAlbumTest {
         }
     }
 
-    /** The album lists the phone's videos; a long enough one goes to the trim screen, which shows its trim bar. */
+    private String video(String name, String duration, String width, String height) throws Exception {
+        File video = folder.newFile(name);
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, duration);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
+        videoPaths.add(video.getPath());
+        return video.getPath();
+    }
+
+    /**
+     * The album lists the phone's videos; a too short or too small one says why it can't be used; a long enough one goes
+     * to the trim screen, which shows its trim bar.
+     */
     @Test
     public void albumListsThePhonesVideosAndTrimsTheChosenOne() throws Exception {
-        File video = folder.newFile("holiday.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
-        videoPath = video.getPath();
-        String path = videoPath;
-        ShadowMediaMetadataRetriever.addMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaMetadataRetriever.addMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        String path = video("holiday.mp4", "8000", "720", "1280");
+        video("blink.mp4", "2000", "720", "1280");
+        video("old.mp4", "8000", "640", "360");
         Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -110,7 +122,13 @@ public class VideoAlbumTest {
         }
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This video is too short. Pick a video from 3 s to 1 min long.", alert());
+        list.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The video's resolution is too low. Pick a video at least 480 pixels wide and 480 pixels high.", alert());
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,5 +142,12 @@ public class VideoAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.video_preview_trim), ((TextView) clip.findViewById(R.id.processName)).getText().toString());
         assertEquals(View.VISIBLE, clip.findViewById(R.id.seeklayout).getVisibility());
+    }
+
+    private static String alert() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) alert.findViewById(R.id.content)).getText().toString();
+        alert.dismiss();
+        return shown;
     }
 }
