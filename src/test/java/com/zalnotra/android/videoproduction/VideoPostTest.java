@@ -1,6 +1,7 @@
 package com.zalnotra.android.videoproduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,8 @@ public class VideoPostTest {
         Intent shoot = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals("/videoShoot", shoot.getData().getPath());
         shadowOf(post).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("videoId", "v-77").putExtra("coverUrl", "https://img.example.com/v77.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(post.findViewById(R.id.productIcon).getTop() >= post.findViewById(R.id.videoCover).getBottom()); // rows stay below the cover
 
         post.findViewById(R.id.selectProductText).performClick();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
