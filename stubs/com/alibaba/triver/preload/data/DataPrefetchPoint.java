@@ -1,6 +1,7 @@
 // Stand-in for the mini-app engine (outside code): the engine's data prefetch, registered with its extensions at its
 // start. Each prefetch entry of a starting app is sent at once (type "mtop" through the gateway client, "http" by url)
-// and its answer kept under the start's token by the entry's alias (else its api or url), for the app's pages to read.
+// and its answer kept under the start's token by the entry's alias (else its api or url), for the app's pages to read; a
+// successful mtop answer also goes to the app's gateway answer cache (MtopResponseCache), which a page's same sendMtop reads first.
 package com.alibaba.triver.preload.data;
 
 import android.text.TextUtils;
@@ -10,9 +11,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.network.HttpDownloader;
 import com.alibaba.triver.point.DataPreloadPoint;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import app.core.kit.mtop.cache.MtopResponseCache;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -45,6 +49,14 @@ public class DataPrefetchPoint implements DataPreloadPoint {
                 request.setData(apiParams == null ? "{}" : apiParams.toJSONString());
                 MtopResponse response = Gateway.send(request, params.getString("requestType"));
                 answer = response.getBytedata() == null ? null : JSON.parseObject(new String(response.getBytedata()));
+                if (answer != null && response.isApiSuccess()) {
+                    // kept for the page's same call too, which its sendMtop takes first (data as the page sends it: text values)
+                    Map<String, String> data = new HashMap<>();
+                    for (Map.Entry<String, Object> entry : (apiParams == null ? new JSONObject() : apiParams).entrySet()) {
+                        data.put(entry.getKey(), entry.getValue() instanceof String ? (String) entry.getValue() : JSON.toJSONString(entry.getValue()));
+                    }
+                    MtopResponseCache.putCachedData(params.getString("api"), params.getString("version"), data, new String(response.getBytedata()));
+                }
                 alias = TextUtils.isEmpty(alias) ? params.getString("api") : alias;
             } else if ("http".equals(config.getString("type"))) {
                 answer = HttpDownloader.downloadAsString(params.getString("url"));

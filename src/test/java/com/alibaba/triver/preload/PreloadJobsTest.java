@@ -2,16 +2,21 @@ package com.alibaba.triver.preload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeDispatcher;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.TriverEmbedViewHelper;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.alibaba.prefetch.DataPreloadJob;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
@@ -27,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import appcontext.WidgetAppContext;
@@ -94,9 +101,11 @@ public class PreloadJobsTest {
         write(new File(gateway, "mtop.global.platform.miniapp.appinfo.get.json"), "{\"data\":{\"result\":[{"
                 + "\"appInfoModel\":{\"appId\":\"3000010\",\"version\":\"1.0.0\",\"appKey\":\"k1\",\"packageUrl\":\"pkg\"},"
                 + "\"containerInfo\":{\"launchParams\":{\"preloadConfig\":["
+                + "{\"type\":\"mtop\",\"params\":{\"api\":\"mtop.shop.menu.get\",\"version\":\"1.0\",\"apiParams\":{\"shop\":7}}},"
                 + "{\"type\":\"cloudFunc\",\"params\":{\"name\":\"shopInfo\",\"handler\":\"main\",\"data\":{\"shop\":7}}},"
                 + "{\"type\":\"ftp\",\"params\":{}}]}}}]}}");
         write(new File(gateway, "mtop.miniapp.cloud.invoke.fc.json"), "{\"data\":{\"name\":\"Corner Shop\"}}");
+        write(new File(gateway, "mtop.shop.menu.get.json"), "{\"data\":{\"dish\":\"Laksa\"}}");
 
         App app = start("https://m.shop.example/app?_ariver_appid=3000010");
 
@@ -109,6 +118,14 @@ public class PreloadJobsTest {
         assertNotNull(PreloadScheduler.getInstance().getPreloadedResult(token, DataPreloadJob.DataPreloadResultModel.class));
         assertEquals("Corner Shop", ((JSONObject) DataPrefetchPoint.getResults(token).get("shopInfo.main"))
                 .getJSONObject("data").getString("name"));
+        // a page's same call takes the prefetched answer: nothing more is sent
+        int sent = Gateway.requests().size();
+        List<JSONObject> answers = new ArrayList<>();
+        BridgeDispatcher.dispatch("sendMtop", JSON.parseObject("{\"api\":\"mtop.shop.menu.get\",\"v\":\"1.0\",\"data\":{\"shop\":7}}"),
+                new ApiContext(Robolectric.setupActivity(FragmentActivity.class)), response -> answers.add(response.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Laksa", answers.get(0).getJSONObject("data").getString("dish"));
+        assertEquals(sent, Gateway.requests().size());
     }
 
     @Test

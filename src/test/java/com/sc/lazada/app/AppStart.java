@@ -37,6 +37,7 @@ import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.windmill.bundle.WMLActivity;
 
+import internal.wml.core.rt.instance.AppInstanceImpl;
 import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import org.junit.Test;
@@ -486,7 +487,7 @@ public class AppStart {
                     uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery())), new ApiContext(page, enginePage),
                     response -> System.out.println("start: bridge callback " + token + ": " + response.get()));
             System.out.println("start: engine action " + uri.getPath().substring(1) + (found ? " sent" : ": no extension has it"));
-        } else if (miniAppPage != null) {
+        } else if (miniAppPage != null && !call.startsWith("worker:")) {
             // a mini app's page: the bridge module (Class) is called through the web container by name
             Uri uri = Uri.parse(call);
             String[] classAndToken = (uri.getAuthority() + ":").split(":", -1);
@@ -499,9 +500,9 @@ public class AppStart {
             WVJsBridge.getInstance().exCallMethod(miniAppPage.getEntryManager(), method,
                     result -> System.out.println("start: bridge callback " + token + ".fail: " + result),
                     result -> System.out.println("start: bridge callback " + token + ".success: " + result));
-        } else if (page instanceof WMLActivity && ((WMLActivity) page).getRuntimeInstance() instanceof WeexAppContext) {
-            // a page-engine mini app: its worker calls the bridge (Class.method) through the app's runtime
-            WeexAppContext runtime = (WeexAppContext) ((WMLActivity) page).getRuntimeInstance();
+        } else if (page instanceof WMLActivity && ((WMLActivity) page).getRuntimeInstance() instanceof AppInstanceImpl) {
+            // a page-engine mini app (or any mini app by worker://): its worker calls the bridge (Class.method) through the app's runtime
+            AppInstanceImpl runtime = (AppInstanceImpl) ((WMLActivity) page).getRuntimeInstance();
             Uri uri = Uri.parse(call);
             int heard = runtime.worker.messages.size();
             runtime.dispatchInvokeBridge(uri.getAuthority().split(":")[0] + "." + uri.getPath().substring(1), WeexAppContext.WORKER,

@@ -16,6 +16,7 @@ import com.taobao.windmill.rt.weex.app.WMLSDKInstance;
 import com.taobao.windmill.rt.weex.render.WXAppRenderer;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
+import internal.wml.core.rt.instance.AppInstanceImpl;
 import lib.windmill.core.env.WindmillEnv;
 import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
@@ -77,6 +78,10 @@ public class WMLActivityTest {
         // the page calls a container bridge by name; it answers with the app screen's memory storage
         assertNotNull(run.call("MemoryStorage", "setItem", "{\"key\":\"cart\",\"value\":\"2 items\"}")[0]);
         assertEquals("2 items", activity.getMemoryStorage("cart"));
+        // the app's worker calls a bridge that answers by its return value
+        AppInstanceImpl app = (AppInstanceImpl) activity.getRuntimeInstance();
+        app.dispatchInvokeBridge("AudioBridge.canPlayType", WeexAppContext.WORKER, "{\"mediaType\":\"audio/mp3\"}");
+        assertEquals("probably", answer(app, "AudioBridge.canPlayType").getString("data"));
     }
 
     @Test
@@ -94,7 +99,7 @@ public class WMLActivityTest {
     }
 
     /** The answers the page-engine app's worker got, by api. */
-    static JSONObject answer(WeexAppContext app, String api) {
+    static JSONObject answer(AppInstanceImpl app, String api) {
         for (Object message : app.worker.messages) {
             Object data = ((JSONObject) message).get("data");
             if ("bridgeResult".equals(((JSONObject) message).getString("type")) && api.equals(((JSONObject) data).getString("api"))) {

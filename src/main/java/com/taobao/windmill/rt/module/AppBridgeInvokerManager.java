@@ -41,7 +41,10 @@ public class AppBridgeInvokerManager {
                 bridges.put(module, bridge);
             }
         }
-        invoker.invoke(bridge, params, context, null);
+        Object result = invoker.invoke(bridge, params, context, null);
+        if (result != null) {
+            context.succeed(result);
+        }
         return true;
     }
 

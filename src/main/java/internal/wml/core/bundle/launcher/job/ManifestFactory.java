@@ -66,6 +66,10 @@ public class ManifestFactory {
                         item.pagePath, page == null ? item.pagePath : page.url, item));
             }
             manifest.tabPageModel = new WMLAppManifest.TabPageModel(tabs, config.tabBar);
+            // a label colour the app's tab bar leaves out is the one a tab bar with no colours given gets
+            WMLAppManifest.TabPageModel plain = new WMLAppManifest.TabPageModel(tabs, null);
+            config.tabBar.textColor = TextUtils.isEmpty(config.tabBar.textColor) ? plain.getTextColor() : config.tabBar.textColor;
+            config.tabBar.selectedColor = TextUtils.isEmpty(config.tabBar.selectedColor) ? plain.getSelectedTextColor() : config.tabBar.selectedColor;
         }
         result.manifest = manifest;
         return result;

@@ -317,6 +317,9 @@ public class FragmentRouter implements Router, IWMLRouter {
 
     @Override
     public int getPageIndex(String url) {
+        if (isTabPath(url)) {
+            return manifest.tabPageModel.isPathInTabs(url);
+        }
         String name = new WMLPageModel(url).getPageName();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (TextUtils.equals(name, pathOf(stack.get(i)))) {

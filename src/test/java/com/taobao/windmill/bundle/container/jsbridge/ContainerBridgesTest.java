@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.taobao.windmill.bundle.MiniAppRun;
 import com.taobao.windmill.bundle.WMLActivity;
+import com.taobao.windmill.bundle.container.router.fragment.WMLTabFragment;
 import com.taobao.windmill.bundle.container.widget.WMLNavBar;
+import com.taobao.windmill.bundle.container.widget.WMLTabbarView;
 
 import com.ut.mini.UTAnalytics;
 
@@ -86,16 +90,22 @@ public class ContainerBridgesTest {
         return answer[0] != null ? answer[0] : answer[1];
     }
 
+    /** A tabbed app whose tab bar gives no colours: its labels show, a tab is badged, and switchTab finds the other tab. */
     @Test
-    public void tabbarBadgesATabOfATabbedApp() throws Exception {
+    public void aTabbedAppsTabsShowAndAreBadgedAndSwitchedTo() throws Exception {
         MiniAppRun run = new MiniAppRun(folder.getRoot());
         MiniAppRun.write(new File(run.root, "pkg/app.config.json"), "{\"appType\":\"webview\","
                 + "\"tabBar\":{\"items\":[{\"name\":\"Home\",\"pagePath\":\"pages/index/index\"},"
                 + "{\"name\":\"Detail\",\"pagePath\":\"pages/detail/detail\"}]},"
                 + "\"pages\":[{\"pageName\":\"pages/index/index\",\"pageUrl\":\"pages/index/index.html\"},"
                 + "{\"pageName\":\"pages/detail/detail\",\"pageUrl\":\"pages/detail/detail.html\"}]}");
-        run.open();
+        WMLActivity activity = run.open();
+        for (WMLTabbarView.TabItem tab : ((WMLTabFragment) activity.getRouter().getCurrentFragment()).getTabBar().mTabItems) {
+            assertEquals(tab.titleView.getText().toString(), 0xFF, Color.alpha(tab.titleView.getCurrentTextColor()));
+        }
         String answer = await(run.call("Tabbar", "setTabBarBadge", "{\"index\":1,\"text\":\"3\"}"));
+        assertTrue(answer, answer.contains("SUCCESS"));
+        answer = await(run.call("Navigator", "switchTab", "{\"url\":\"pages/detail/detail\"}"));
         assertTrue(answer, answer.contains("SUCCESS"));
     }
 
