@@ -39,7 +39,7 @@ public class CoTitleBar extends FrameLayout {
         leftContainer = new LinearLayout(context);
         leftContainer.setGravity(Gravity.CENTER_VERTICAL);
         backView = new ImageView(context);
-        backView.setImageResource(android.R.drawable.ic_media_previous);
+        backView.setImageResource(com.sc.lazada.R.drawable.co_title_bar_back);
         backView.setVisibility(GONE);
         leftContainer.addView(backView, new LinearLayout.LayoutParams(height, height));
         addView(leftContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.START | Gravity.BOTTOM));

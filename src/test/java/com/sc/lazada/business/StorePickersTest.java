@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,6 +107,9 @@ public class StorePickersTest {
         answer("mtop.lazada.shop.voucher.query", "{\"result\":[{\"voucherId\":\"v1\",\"voucherName\":\"10 off\"},{\"voucherId\":\"v2\"}]}");
         VoucherSelectedActivity screen = Robolectric.buildActivity(VoucherSelectedActivity.class,
                 new Intent().putExtra("widgetId", "w5")).setup().get();
+        assertEquals("Show vouchers automatically", ((TextView) screen.mLayoutAuto.getChildAt(0)).getText().toString());
+        assertEquals("Pick vouchers yourself", ((TextView) screen.mLayoutManual.getChildAt(0)).getText().toString());
+        assertEquals("Select vouchers", ((TextView) screen.mSelectionBtn).getText().toString());
         screen.findViewById(R.id.layout_auto).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, screen.mVoucherContainer.getChildCount());

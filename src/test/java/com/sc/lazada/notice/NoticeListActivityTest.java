@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.core.env.EnvConfig;
@@ -66,6 +67,7 @@ public class NoticeListActivityTest {
         NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.adapter.getItemCount());
+        assertEquals(View.GONE, activity.statusLayout.getVisibility());
         assertEquals("New order", activity.adapter.getData().get(0).getTitle());
     }
 

@@ -8,11 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.global.seller.center.home.widgets.eticket.DinamicXView;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
+import com.global.seller.center.middleware.ui.view.TitleBar;
+import com.sc.lazada.R;
 import com.sc.lazada.order.list.OrderListActivity;
 import com.sc.lazada.order.list.OrderListFragment;
 
@@ -44,7 +47,7 @@ public class OrderListActivityTest {
 
     /**
      * /order/old?type=reverse queries the return orders, builds a sub tab per server tab and draws the tab's
-     * orders through the order row template.
+     * orders through the order row template; the title bar sits on top, whole.
      */
     @Test
     public void reverseTypeQueriesReturnOrdersWithServerTabs() throws Exception {
@@ -65,6 +68,9 @@ public class OrderListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("mtop.lazada.lsms.reverse.order.query", activity.getMtopApi());
+        TitleBar bar = activity.findViewById(R.id.title_bar);
+        assertEquals(0, ((ViewGroup) bar.getParent()).indexOfChild(bar));
+        assertEquals(bar.getPaddingTop() + bar.titleView.getHeight(), bar.getHeight());
         assertEquals(2, activity.fragments.size());
         assertEquals(1, activity.curTabIndex);
         OrderListFragment tab = (OrderListFragment) activity.fragments.get(1);

@@ -841,7 +841,9 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
 
     private void updateNotificationIcon(boolean isUnread) {
         Drawable drawable = ContextCompat.getDrawable(AppEnvironment.getContext(), isUnread ? R.drawable.ic_home_notification_unread : R.drawable.ic_home_notification);
-        notificationBtn.setImageDrawable(drawable);
+        if (notificationBtn != null) {
+            notificationBtn.setImageDrawable(drawable);
+        }
     }
 
     public final void checkUnreadNotification() {

@@ -80,8 +80,8 @@ public class HomeTabTest {
     }
 
     /**
-     * The main screen's first tab loads the page protocol: its widgets (a card whose API fails stays hidden) and its
-     * notice banner; the scan button opens the scanner.
+     * The main screen's first tab loads the page protocol: its widgets (a card whose API fails stays hidden and takes
+     * no room in the list) and its notice banner; unread notifications turn the bell red; the scan button opens the scanner.
      */
     @Test
     public void homeTabRendersTheProtocolWidgetsAndNotice() throws Exception {
@@ -91,15 +91,23 @@ public class HomeTabTest {
                         + "{\"name\":\"home_order\",\"data\":{\"model\":{\"title\":\"Orders\",\"items\":[{\"title\":\"To ship\",\"desc\":\"3\"}]}}},"
                         + "{\"name\":\"home_product\",\"data\":{\"api\":{\"apiName\":\"mtop.lazada.lsms.home.products\"}}},"
                         + "{\"name\":\"unknown_card\"}]}}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder.getRoot(), "mtop.global.merchant.notification.unread.count.json").toPath(),
+                "{\"data\":{\"model\":{\"count\":3}}}".getBytes(StandardCharsets.UTF_8));
         HomeFragmentV2 home = openHomeTab();
 
         assertEquals(2, home.widgetManager.getWidgets().size());
         assertEquals(View.GONE, home.widgetManager.findWidgets("home_product").get(0).getRootView().getVisibility());
+        home.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        home.recyclerView.layout(0, 0, 480, 2000);
+        assertEquals(0, home.recyclerView.getLayoutManager().findViewByPosition(1).getHeight());
         HomeCardWidget orders = (HomeCardWidget) home.widgetManager.findWidgets("home_order").get(0);
         assertEquals("Orders", orders.titleView.getText().toString());
         assertEquals("To ship", ((TextView) orders.itemsLayout.getChildAt(0).findViewById(R.id.tv_item_title)).getText().toString());
         ViewGroup notice = home.rootView.findViewById(R.id.flyt_notice);
         assertNotNull(notice.getChildAt(0));
+        home.checkUnreadNotification();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_home_notification_unread, shadowOf(home.notificationBtn.getDrawable()).getCreatedFromResId());
 
         home.scanBtn.performClick();
         assertEquals(QapCaptureActivity.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.globalui.base.DialogImp;
 import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.ui.view.TitleBar;
 import com.global.seller.center.globalui.nav.router.Navigator;
 import com.global.seller.center.order.event.DXGmPopMenuEventHandler;
 import com.global.seller.center.order.event.DXGmReadyToShipEventHandler;
@@ -155,10 +156,15 @@ public class OrderDXTest {
         }
     }
 
-    /** The list opens on its route with the tab asked for ("pending" is the to-pack tab), switches tabs, searches and opens a detail. */
+    /**
+     * The list opens on its route with the tab asked for ("pending" is the to-pack tab) under a whole title bar,
+     * switches tabs, searches and opens a detail.
+     */
     @Test
     public void listTabsSearchAndDetail() throws Exception {
         OrderListActivity list = openList("/order/list?tab=pending");
+        TitleBar bar = list.findViewById(R.id.title_bar);
+        assertEquals(bar.getPaddingTop() + bar.titleView.getHeight(), bar.getHeight());
         assertEquals(1, requests("mtop.global.merchant.platform.order.query", "tab=topack"));
         assertEquals(2, list.tabLayout.getTabCount());
         assertEquals("To pack (1)", list.tabLayout.getTabAt(0).getText().toString());

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -200,7 +201,7 @@ public class WidgetEngine {
     }
 
     /**
-     * One row per widget; the row view is the widget's own root view.
+     * One row per widget; the row holds the widget's own root view.
      */
     public static class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -225,7 +226,12 @@ public class WidgetEngine {
             if (view.getLayoutParams() == null) {
                 view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            return new RecyclerView.ViewHolder(view) {
+            // The row holds the root, so a root set GONE leaves its row no height.
+            FrameLayout row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    view.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.addView(view);
+            return new RecyclerView.ViewHolder(row) {
             };
         }
 
