@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
@@ -75,7 +76,7 @@ public class OrderListActivityV2Test {
         assertEquals("toShip", activity.curTabStatus);
 
         OrdersWidget orders = (OrdersWidget) activity.widgetHost.getWidgets().get(0);
-        View item = orders.getOrderList().recyclerView.getChildAt(0);
+        View item = ((ViewGroup) orders.getOrderList().recyclerView.getChildAt(0)).getChildAt(0);
         assertEquals("Leather wallet", ((android.widget.TextView) item.findViewById(R.id.tv_order_name)).getText().toString());
         item.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
