@@ -97,12 +97,8 @@ public class MtopBusiness extends MtopBuilder {
         this.outputClass = clazz;
         cancelled = false;
         final MtopResponse response = Gateway.send(request, mtopProp.method.getMethod());
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                deliver(response);
-            }
-        });
+        // as a network answer, it comes after the main-thread message that sent it and what that scheduled (a screen's first showing)
+        MAIN.post(() -> MAIN.post(() -> deliver(response)));
     }
 
     public void c() {

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.facebook.FacebookActivity;
@@ -18,6 +20,7 @@ import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.foundation.session.domain.Account;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
+import com.sellerapp.core.shared.feature.login.country.CountryManager;
 import com.sellerapp.core.shared.middleware.config.PrefsManager;
 import com.sc.lazada.app.MainActivity;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -86,6 +90,19 @@ public class LoginActivityTest {
         assertEquals("", LoginModule.getInstance().getToken());
         assertTrue(!AppContextHolder.isLogin());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The server's country list, answered after the login page first shows, is what its country picker offers. */
+    @Test
+    public void countryPickerOffersTheServersCountries() throws Exception {
+        answer("mtop.lazada.lsms.user.countries", "{\"data\":{\"module\":[\"TH\"]}}");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.country_container).performClick();
+        ListView countries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        CountryManager.getInstance().setCountries(Arrays.asList("MY", "SG", "TH", "ID", "PH", "VN")); // the built-in list, for later tests
+        assertEquals(1, countries.getCount());
+        assertEquals("Thailand", countries.getAdapter().getItem(0));
     }
 
     /** The login route, email and password, the sign-in API answered by the gateway: session stored, main opens. */
