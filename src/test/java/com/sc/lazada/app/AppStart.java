@@ -203,6 +203,7 @@ public class AppStart {
             if (intent == null && !bridge.isEmpty()) {
                 for (String call : bridge.split("\\s+")) {
                     callBridge(activity, call);
+                    allowPermissions(app, activity); // the bridge's own permission request
                 }
                 bridge = "";
                 intent = shadowOf(app).getNextStartedActivity();
@@ -408,7 +409,7 @@ public class AppStart {
         int height = json.getIntValue("height") > 0 ? json.getIntValue("height") : 640;
         view.onCreate(params);
         screen.addContentView(view.getView(width, height, id, null, params), new ViewGroup.LayoutParams(width, height));
-        view.onReceivedRender(json, null);
+        view.onReceivedRender(json, response -> System.out.println("start: render callback " + id + ": " + response.get())); // as the page's render answers
         waitAndIdle();
         allowPermissions(screen.getApplication(), screen);
         System.out.println("start: embed view " + view.getClass().getSimpleName() + " shown as " + id + (view instanceof
