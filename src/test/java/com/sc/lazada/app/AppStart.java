@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * serialized object with those fields). The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album; with start.videos=DIR its videos
  * are DIR's MP4 files (read as their headers say, see DeviceVideos); start.streams=URL... (space-separated)
- * are streams its player can play. Shown surface and texture views get their surfaces. A screen's permission request
+ * are streams its player can play. Shown surface and texture views get their surfaces. A screen's or a bridge's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, ID#N the N-th, in the latest dialog while one shows; ID=TEXT types TEXT in that field
  * and presses the keyboard's action key) one after the other, each on the
