@@ -44,34 +44,27 @@ public class AppStartsTest {
         assertEquals("/login", next.getData().getPath());
     }
 
-    /** The start command: a mini app's bridge asking for permissions is allowed as a user would, so chooseVideo opens the album. */
+    /** The start command on an engine app's page: a bridge asking for permissions is allowed as a user would, so chooseVideo opens the album. */
     @Test
     public void startAllowsABridgesPermissionRequest() throws Exception {
-        File pkg = folder.newFolder("pkg");
-        write(new File(pkg, "app.config.json"), "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/index/index\",\"pageUrl\":\"pages/index/index.html\"}]}");
-        write(new File(pkg, "app.js"), "App({});");
-        new File(pkg, "pages/index").mkdirs();
-        write(new File(pkg, "pages/index/index.html"), "<html></html>");
-        write(new File(folder.getRoot(), "mtop.global.platform.miniapp.appinfo.get.json"),
-                "{\"data\":{\"result\":[{\"appInfoModel\":{\"appId\":\"3000001\",\"packageUrl\":\"" + pkg + "\"}}]}}");
-        String tree = start("start.target", "http://native.m.shop.example/miniapp?appId=3000001",
-                "start.bridge", "wml://VideoBridge:v1/chooseVideo?{\"sourceType\":[\"album\"],\"maxDuration\":60}");
+        String tree = startEngineApp("start.bridge", "engine://Page:v1/chooseVideo?{\"sourceType\":[\"album\"],\"maxDuration\":60}");
         assertTrue(tree, tree.startsWith(SelectVideoActivity.class.getName()));
     }
 
-    /** The start command: an engine app's page shows its video element, the render answered as the page's render does. */
+    /** The start command on an engine app's page: its video element shows, the render answered as the page's render does. */
     @Test
     public void startShowsAnEngineAppsVideo() throws Exception {
-        write(new File(folder.getRoot(), "mtop.global.platform.miniapp.appinfo.get.json"),
-                "{\"data\":{\"result\":[{\"appInfoModel\":{\"appId\":\"3000010\",\"packageUrl\":\"https://m.miniapp.example/3000010/index.html\"}}]}}");
-        String tree = start("start.engineApp", "3000010", "start.embed", "video?{\"src\":\"/sdcard/clip.mp4\"}");
+        String tree = startEngineApp("start.embed", "video?{\"src\":\"/sdcard/clip.mp4\"}");
         assertTrue(tree, tree.contains("MyTBMiniAppVideoStd"));
     }
 
-    /** Runs the start command with these properties (name, value, ...) and the gateway's answers in folder; the view tree it wrote. */
-    private String start(String... properties) throws Exception {
+    /** Runs the start command on an engine app with these properties (name, value, ...); the view tree it wrote. */
+    private String startEngineApp(String... properties) throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.global.platform.miniapp.appinfo.get.json").toPath(), ("{\"data\":{\"result\":[{\"appInfoModel\":"
+                + "{\"appId\":\"3000010\",\"packageUrl\":\"https://m.miniapp.example/3000010/index.html\"}}]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         System.setProperty("start.out", folder.getRoot().getPath());
+        System.setProperty("start.engineApp", "3000010");
         for (int i = 0; i < properties.length; i += 2) {
             System.setProperty(properties[i], properties[i + 1]);
         }
@@ -81,13 +74,10 @@ public class AppStartsTest {
             for (int i = 0; i < properties.length; i += 2) {
                 System.clearProperty(properties[i]);
             }
+            System.clearProperty("start.engineApp");
             System.clearProperty("start.out");
             System.clearProperty(Gateway.DIR_PROPERTY);
         }
         return new String(Files.readAllBytes(new File(folder.getRoot(), "view-tree.txt").toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
