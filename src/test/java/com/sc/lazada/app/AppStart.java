@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  * serialized object with those fields). The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album; with start.videos=DIR its videos
  * are DIR's MP4 files (read as their headers say, see DeviceVideos); start.streams=URL... (space-separated)
- * are streams its player can play. Shown surface and texture views get their surfaces. A screen's permission request
+ * are streams its player can play. Shown surface and texture views get their surfaces. A screen's or a bridge's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, ID#N the N-th, in the latest dialog while one shows; ID=TEXT types TEXT in that field
  * and presses the keyboard's action key) one after the other, each on the
@@ -204,6 +204,7 @@ public class AppStart {
             if (intent == null && !bridge.isEmpty()) {
                 for (String call : bridge.split("\\s+")) {
                     callBridge(activity, call);
+                    allowPermissions(app, activity); // the bridge's own permission request
                 }
                 bridge = "";
                 intent = shadowOf(app).getNextStartedActivity();
@@ -409,7 +410,7 @@ public class AppStart {
         int height = json.getIntValue("height") > 0 ? json.getIntValue("height") : 640;
         view.onCreate(params);
         screen.addContentView(view.getView(width, height, id, null, params), new ViewGroup.LayoutParams(width, height));
-        view.onReceivedRender(json, null);
+        view.onReceivedRender(json, response -> System.out.println("start: render callback " + id + ": " + response.get())); // as the page's render answers
         waitAndIdle();
         allowPermissions(screen.getApplication(), screen);
         System.out.println("start: embed view " + view.getClass().getSimpleName() + " shown as " + id + (view instanceof
