@@ -8,15 +8,26 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.global.seller.center.foundation.session.LoginModule;
+import com.taobao.android.minivideo.album.SelectVideoActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mtopsdk.mtop.intf.Gateway;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** Through the manifest: the Application, then the LAUNCHER screen, which sends a signed-out user to login. */
     @Test
@@ -31,5 +42,42 @@ public class AppStartsTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("/login", next.getData().getPath());
+    }
+
+    /** The start command on an engine app's page: a bridge asking for permissions is allowed as a user would, so chooseVideo opens the album. */
+    @Test
+    public void startAllowsABridgesPermissionRequest() throws Exception {
+        String tree = startEngineApp("start.bridge", "engine://Page:v1/chooseVideo?{\"sourceType\":[\"album\"],\"maxDuration\":60}");
+        assertTrue(tree, tree.startsWith(SelectVideoActivity.class.getName()));
+    }
+
+    /** The start command on an engine app's page: its video element shows, the render answered as the page's render does. */
+    @Test
+    public void startShowsAnEngineAppsVideo() throws Exception {
+        String tree = startEngineApp("start.embed", "video?{\"src\":\"/sdcard/clip.mp4\"}");
+        assertTrue(tree, tree.contains("MyTBMiniAppVideoStd"));
+    }
+
+    /** Runs the start command on an engine app with these properties (name, value, ...); the view tree it wrote. */
+    private String startEngineApp(String... properties) throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.global.platform.miniapp.appinfo.get.json").toPath(), ("{\"data\":{\"result\":[{\"appInfoModel\":"
+                + "{\"appId\":\"3000010\",\"packageUrl\":\"https://m.miniapp.example/3000010/index.html\"}}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        System.setProperty("start.out", folder.getRoot().getPath());
+        System.setProperty("start.engineApp", "3000010");
+        for (int i = 0; i < properties.length; i += 2) {
+            System.setProperty(properties[i], properties[i + 1]);
+        }
+        try {
+            new AppStart().start();
+        } finally {
+            for (int i = 0; i < properties.length; i += 2) {
+                System.clearProperty(properties[i]);
+            }
+            System.clearProperty("start.engineApp");
+            System.clearProperty("start.out");
+            System.clearProperty(Gateway.DIR_PROPERTY);
+        }
+        return new String(Files.readAllBytes(new File(folder.getRoot(), "view-tree.txt").toPath()), StandardCharsets.UTF_8);
     }
 }
