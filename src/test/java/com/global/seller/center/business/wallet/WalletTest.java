@@ -221,7 +221,14 @@ public class WalletTest {
         // off that page the header checks the amount it shows, grouped, before it opens the first step
         answer("mtop.lazada.lsms.wallet.entry", String.format(ENTRY, true).replace("1200.50", "1,200.50"));
         financeList(openEntry()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.withdraw).performClick();
-        assertEquals(WithDrawalFirstActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        firstIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WithDrawalFirstActivity.class.getName(), firstIntent.getComponent().getClassName());
+        // and the first step takes an amount inside the grouped available balance
+        final WithDrawalFirstActivity grouped = Robolectric.buildActivity(WithDrawalFirstActivity.class, firstIntent).setup().get();
+        grouped.amountEnterText.performClick();
+        grouped.amountEditText.setText("200");
+        waitFor(() -> "2.00".contentEquals(grouped.amountFeeText.getText()));
+        assertTrue(grouped.nextButton.isEnabled());
     }
 
     /** Auto withdraw: turning it on asks for the SMS code, sends the switch and shows the switch on. */
