@@ -37,6 +37,7 @@ import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.windmill.bundle.WMLActivity;
 
+import internal.wml.core.rt.instance.AppInstanceImpl;
 import shared.windmill.runtime.impl.weex.app.WeexAppContext;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * serialized object with those fields). The device has a back and a front camera and OpenGL ES 2.0; with
  * start.pictures=DIR its photos (media store) are DIR's pictures, each subfolder an album; with start.videos=DIR its videos
  * are DIR's MP4 files (read as their headers say, see DeviceVideos); start.streams=URL... (space-separated)
- * are streams its player can play. Shown surface and texture views get their surfaces. A screen's permission request
+ * are streams its player can play. Shown surface and texture views get their surfaces. A screen's or a bridge's permission request
  * is allowed as a user would; start.click=ID,ID... taps those views (by id name, android:NAME for the platform's, e.g. a
  * dialog's android:button1; the first one shown, ID#N the N-th, in the latest dialog while one shows; ID=TEXT types TEXT in that field
  * and presses the keyboard's action key; a list's row gets its item click) one after the other, each on the
@@ -216,6 +217,7 @@ public class AppStart {
             if (intent == null && !bridge.isEmpty()) {
                 for (String call : bridge.split("\\s+")) {
                     callBridge(activity, call);
+                    allowPermissions(app, activity); // the bridge's own permission request
                 }
                 bridge = "";
                 intent = shadowOf(app).getNextStartedActivity();
@@ -423,7 +425,7 @@ public class AppStart {
         int height = json.getIntValue("height") > 0 ? json.getIntValue("height") : 640;
         view.onCreate(params);
         screen.addContentView(view.getView(width, height, id, null, params), new ViewGroup.LayoutParams(width, height));
-        view.onReceivedRender(json, null);
+        view.onReceivedRender(json, response -> System.out.println("start: render callback " + id + ": " + response.get())); // as the page's render answers
         waitAndIdle();
         allowPermissions(screen.getApplication(), screen);
         System.out.println("start: embed view " + view.getClass().getSimpleName() + " shown as " + id + (view instanceof
@@ -501,7 +503,7 @@ public class AppStart {
                     uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery())), new ApiContext(page, enginePage),
                     response -> System.out.println("start: bridge callback " + token + ": " + response.get()));
             System.out.println("start: engine action " + uri.getPath().substring(1) + (found ? " sent" : ": no extension has it"));
-        } else if (miniAppPage != null) {
+        } else if (miniAppPage != null && !call.startsWith("worker:")) {
             // a mini app's page: the bridge module (Class) is called through the web container by name
             Uri uri = Uri.parse(call);
             String[] classAndToken = (uri.getAuthority() + ":").split(":", -1);
@@ -514,9 +516,9 @@ public class AppStart {
             WVJsBridge.getInstance().exCallMethod(miniAppPage.getEntryManager(), method,
                     result -> System.out.println("start: bridge callback " + token + ".fail: " + result),
                     result -> System.out.println("start: bridge callback " + token + ".success: " + result));
-        } else if (page instanceof WMLActivity && ((WMLActivity) page).getRuntimeInstance() instanceof WeexAppContext) {
-            // a page-engine mini app: its worker calls the bridge (Class.method) through the app's runtime
-            WeexAppContext runtime = (WeexAppContext) ((WMLActivity) page).getRuntimeInstance();
+        } else if (page instanceof WMLActivity && ((WMLActivity) page).getRuntimeInstance() instanceof AppInstanceImpl) {
+            // a page-engine mini app (or any mini app by worker://): its worker calls the bridge (Class.method) through the app's runtime
+            AppInstanceImpl runtime = (AppInstanceImpl) ((WMLActivity) page).getRuntimeInstance();
             Uri uri = Uri.parse(call);
             int heard = runtime.worker.messages.size();
             runtime.dispatchInvokeBridge(uri.getAuthority().split(":")[0] + "." + uri.getPath().substring(1), WeexAppContext.WORKER,

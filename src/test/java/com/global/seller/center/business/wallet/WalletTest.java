@@ -217,6 +217,18 @@ public class WalletTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("extra_result", false));
+
+        // off that page the header checks the amount it shows, grouped, before it opens the first step
+        answer("mtop.lazada.lsms.wallet.entry", String.format(ENTRY, true).replace("1200.50", "1,200.50"));
+        financeList(openEntry()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.withdraw).performClick();
+        firstIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WithDrawalFirstActivity.class.getName(), firstIntent.getComponent().getClassName());
+        // and the first step takes an amount inside the grouped available balance
+        final WithDrawalFirstActivity grouped = Robolectric.buildActivity(WithDrawalFirstActivity.class, firstIntent).setup().get();
+        grouped.amountEnterText.performClick();
+        grouped.amountEditText.setText("200");
+        waitFor(() -> "2.00".contentEquals(grouped.amountFeeText.getText()));
+        assertTrue(grouped.nextButton.isEnabled());
     }
 
     /** Auto withdraw: turning it on asks for the SMS code, sends the switch and shows the switch on. */
