@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import mtopsdk.mtop.intf.Gateway;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceVideos.Recorder.class)
 public class AppStartsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -42,6 +44,26 @@ public class AppStartsTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("/login", next.getData().getPath());
+    }
+
+    /** From the start: a tap on record in the shooting screen, then start.wait, records that long (not the whole 60 s). */
+    @Test
+    public void tapAndWaitRecordThatLong() throws Exception {
+        System.setProperty("start.target", "http://native.m.zalnotra.com/videoShoot?ownerType=SHOP&minDuration=500&maxDuration=60000");
+        System.setProperty("start.click", "My videos,Shoot,record,record"); // the tabs restart the camera once it is allowed
+        System.setProperty("start.wait", "1000");
+        System.setProperty("start.out", folder.getRoot().getPath());
+        try {
+            new AppStart().start();
+        } finally {
+            for (String property : new String[]{"start.target", "start.click", "start.wait", "start.out"}) {
+                System.clearProperty(property);
+            }
+        }
+        File[] clips = RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, clips.length);
+        long recorded = DeviceVideos.header(clips[0]).durationMs;
+        assertTrue(String.valueOf(recorded), recorded >= 1000 && recorded < 1500);
     }
 
     /** The start command on an engine app's page: a bridge asking for permissions is allowed as a user would, so chooseVideo opens the album. */
