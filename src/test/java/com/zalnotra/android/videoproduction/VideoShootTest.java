@@ -186,7 +186,7 @@ public class VideoShootTest {
         }
     }
 
-    /** A clip shot with the camera goes, as the session's video, to the upload screen, which plays it (its loading ends), uploads it and adds it. */
+    /** A clip shot with the camera goes, as the session's video, to the upload screen, which plays it (its loading ends), uploads it as long as it is and adds it. */
     @Test
     public void recordedClipIsUploadedAndAdded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -217,5 +217,6 @@ public class VideoShootTest {
         assertEquals("mtop.lazada.merchant.media.video.add", add.api);
         File uploaded = new File(Uri.parse(add.params.getString("videoId")).getPath());
         assertTrue(uploaded.getPath(), uploaded.isFile() && uploaded.getPath().startsWith(folder.getRoot().getPath()));
+        assertEquals(clip.getDuration(), DeviceVideos.header(uploaded).durationMs, 100); // the clip's length, not 0 ms
     }
 }

@@ -524,7 +524,7 @@ public class LocalVideoClipActivity extends BaseVPActivity implements View.OnCli
   private void goToUploadPage(ClipRequest clipRequest) {
     hideLoadingBar();
     isClipping = false;
-    VideoTrack videoTrack = TaoPaiCompact.addTrack(project, VideoTrack.class, clipRequest.outputFile.getPath());
+    VideoTrack videoTrack = TaoPaiCompact.addTrack(project, VideoTrack.class, String.valueOf(clipRequest.endMs - clipRequest.startMs));
     videoTrack.setPath(clipRequest.outputFile.getPath());
     project.getDocument().setDuration(videoTrack.getOutPoint());
     Bundle bundle = new Bundle();

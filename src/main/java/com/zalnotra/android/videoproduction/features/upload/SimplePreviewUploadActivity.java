@@ -388,7 +388,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
     // The track and the exporter are created only once per activity. This keeps a retry from
     // adding a second video track to the project document.
     if (exporter == null) {
-      VideoTrack track = TaoPaiCompact.addTrack(project, VideoTrack.class, videoInfo.getPath());
+      VideoTrack track = TaoPaiCompact.addTrack(project, VideoTrack.class, String.valueOf(videoInfo.getDuration()));
       track.setPath(videoInfo.getPath());
       project.getDocument().setDuration(track.getOutPoint());
       exporter = boostrap.createExporter(session);
@@ -509,7 +509,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
     if (!TextUtils.isEmpty(oriPath)) {
       path = oriPath;
     }
-    final VideoTrack track = TaoPaiCompact.addTrack(project, VideoTrack.class, path);
+    final VideoTrack track = TaoPaiCompact.addTrack(project, VideoTrack.class, String.valueOf(videoInfo.getDuration()));
     track.setPath(path);
     project.getDocument().setDuration(track.getOutPoint());
     Intent intent = new Intent(this, LocalVideoClipActivity.class);
