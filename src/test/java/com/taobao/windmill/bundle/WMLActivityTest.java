@@ -78,6 +78,8 @@ public class WMLActivityTest {
         // the page calls a container bridge by name; it answers with the app screen's memory storage
         assertNotNull(run.call("MemoryStorage", "setItem", "{\"key\":\"cart\",\"value\":\"2 items\"}")[0]);
         assertEquals("2 items", activity.getMemoryStorage("cart"));
+        // through the web container too, a bridge that answers by its return value answers the page
+        assertTrue(run.call("AudioBridge", "canPlayType", "{\"mediaType\":\"audio/mp3\"}")[0].contains("\"data\":\"probably\""));
         // the app's worker calls a bridge that answers by its return value
         AppInstanceImpl app = (AppInstanceImpl) activity.getRuntimeInstance();
         app.dispatchInvokeBridge("AudioBridge.canPlayType", WeexAppContext.WORKER, "{\"mediaType\":\"audio/mp3\"}");

@@ -308,10 +308,8 @@ public class Navigator extends ContainerBaseBridge {
 
             String url = (String) args.get("url");
 			if (!TextUtils.isEmpty(url)) {
-                // The index only confirms that the URL maps to a known page. No tab switch is
-                // performed here; success means the page exists.
                 int index = router.getPageIndex(url);
-				if (index >= 0) {
+				if (index >= 0 && router.switchTab(true, index, url)) {
                     context.success("");
 				} else {
                     callError(context, WMLError.ErrorType.PARAM_ERROR.errorCode, "url对应页面不存在");

@@ -274,7 +274,11 @@ public class FragmentRouter implements Router, IWMLRouter {
         if (clearStack) {
             popToHome();
         }
-        return tabNavigator.switchTo(index, pagePath);
+        boolean switched = tabNavigator.switchTo(index, pagePath);
+        if (switched && getCurrentFragment() instanceof WMLTabFragment) { // the bar shows the tab switched to (a bridge's switch too)
+            ((WMLTabFragment) getCurrentFragment()).selectTab(index);
+        }
+        return switched;
     }
 
     @Override

@@ -107,6 +107,9 @@ public class ContainerBridgesTest {
         assertTrue(answer, answer.contains("SUCCESS"));
         answer = await(run.call("Navigator", "switchTab", "{\"url\":\"pages/detail/detail\"}"));
         assertTrue(answer, answer.contains("SUCCESS"));
+        MiniAppRun.idle(5);
+        assertEquals("pages/detail/detail", run.page().getPageModel().getPageName());
+        assertEquals(1, ((WMLTabFragment) activity.getRouter().getCurrentFragment()).getTabBar().getCurrentIndex());
     }
 
     @Test

@@ -59,7 +59,10 @@ public class WVPluginWrapper extends WVApiPlugin {
           // handled only when invoke returns normally.
           try {
             JSONObject object = JSON.parseObject(params);
-            function.invoke(bridgeInstance, object, jsContext, null);
+            Object result = function.invoke(bridgeInstance, object, jsContext, null);
+            if (result != null) {
+              jsContext.succeed(result);
+            }
             return true;
           } catch (Exception e) {
             e.printStackTrace();
