@@ -80,6 +80,8 @@ public class StorePickersTest {
                 + "{\"auctionId\":\"a2\",\"skuId\":\"s2\"},{\"auctionId\":\"a3\",\"skuId\":\"s3\"},{\"auctionId\":\"a4\",\"skuId\":\"s4\"}]}}");
         Intent intent = new Intent().putExtra("type", "ThreeColumnProductsComponent").putExtra("widgetId", "w3");
         ProductSelectedActivity screen = Robolectric.buildActivity(ProductSelectedActivity.class, intent).setup().get();
+        assertEquals("Show products automatically", ((TextView) screen.mLayoutAuto.getChildAt(0)).getText().toString());
+        assertEquals("Pick products yourself", ((TextView) screen.mLayoutManual.getChildAt(0)).getText().toString());
         screen.findViewById(R.id.btn_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -127,6 +127,12 @@ public class FansLiveRoomTest {
         activity.findViewById(R.id.basketButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rattan tote"));
+        // a product row: its image beside its title
+        View image = ShadowDialog.getLatestDialog().findViewById(R.id.iconImageView);
+        int[] imageAt = new int[2], titleAt = new int[2];
+        image.getLocationInWindow(imageAt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView).getLocationInWindow(titleAt);
+        assertTrue(imageAt[0] + image.getWidth() <= titleAt[0] && titleAt[1] < imageAt[1] + image.getHeight());
     }
 
     private static boolean shown(View view, String text) {

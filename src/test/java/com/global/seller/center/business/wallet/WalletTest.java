@@ -199,6 +199,13 @@ public class WalletTest {
         first.amountEditText.setText("10");
         waitFor(() -> first.inputErrorLayout.getVisibility() == View.VISIBLE);
         assertTrue(first.inputErrorText.getText().toString().contains("minimum"));
+        first.amountEditText.setText("9000");
+        waitFor(() -> first.inputErrorText.getText().toString().contains("maximum"));
+        // the error's lines end above the fee row
+        int[] error = new int[2], fee = new int[2];
+        first.inputErrorText.getLocationInWindow(error);
+        ((View) first.amountFeeText.getParent()).getLocationInWindow(fee);
+        assertTrue(error[1] + first.inputErrorText.getLayout().getHeight() <= fee[1]);
         first.amountEditText.setText("200");
         waitFor(() -> first.nextButton.isEnabled());
         assertEquals("2.00", first.amountFeeText.getText().toString());
