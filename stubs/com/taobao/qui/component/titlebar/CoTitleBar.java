@@ -49,6 +49,7 @@ public class CoTitleBar extends FrameLayout {
         titleView.setTextColor(Color.BLACK);
         titleView.setSingleLine(true);
         titleView.setGravity(Gravity.CENTER);
+        titleView.setEllipsize(android.text.TextUtils.TruncateAt.END);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
 
         rightContainer = new LinearLayout(context);
@@ -58,6 +59,27 @@ public class CoTitleBar extends FrameLayout {
         divider = new View(context);
         divider.setBackgroundColor(Color.LTGRAY);
         addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+    }
+
+    /** The title gets no more than the width between the side actions (cut with an ellipsis). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int room = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight()
+                - leftContainer.getMeasuredWidth() - rightContainer.getMeasuredWidth());
+        if (titleView.getMeasuredWidth() > room) {
+            titleView.measure(MeasureSpec.makeMeasureSpec(room, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(titleView.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    /** The title stays centred unless that puts it under a side action; then it sits next to that action. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int width = titleView.getMeasuredWidth();
+        int start = Math.max(leftContainer.getRight(), Math.min(titleView.getLeft(), rightContainer.getLeft() - width));
+        titleView.layout(start, titleView.getTop(), start + width, titleView.getBottom());
     }
 
     public void setTitle(CharSequence title) {

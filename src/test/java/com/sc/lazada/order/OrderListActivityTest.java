@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,40 @@ public class OrderListActivityTest {
         assertEquals(1, activity.curTabIndex);
         OrderListFragment tab = (OrderListFragment) activity.fragments.get(1);
         assertEquals("toReview", tab.getCurrentTab());
+        assertTrue(lastRow(tab).contains("r9"));
+
+        // a second answer (the Orders tab's) rebuilds the pages over the same fragments: they are shown again
+        Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.order.query@1.0.json").toPath(),
+                "{\"data\":{\"model\":{\"tabs\":{\"activeKey\":\"all\",\"dataSource\":[{\"key\":\"all\",\"text\":\"All\"}]},\"orders\":[{\"orderId\":\"f5\"}]}}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        activity.tabLayout.tabs.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = (OrderListFragment) activity.fragments.get(0);
+        assertTrue(tab.isAdded());
+        assertTrue(lastRow(tab).contains("f5"));
+    }
+
+    /** A failed load shows "No data" below the Orders/Returns tabs. */
+    @Test
+    public void failedLoadShowsEmptyViewBelowTheTabs() {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        // a tab no answer was cached for; the API has no answer here
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/order/old?tab=unanswered"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] empty = new int[2];
+        int[] tabs = new int[2];
+        activity.emptyView.getLocationInWindow(empty);
+        activity.tabLayout.getLocationInWindow(tabs);
+        assertTrue(activity.emptyView.isShown());
+        assertTrue(empty[1] >= tabs[1] + activity.tabLayout.getHeight());
+    }
+
+    private static String lastRow(OrderListFragment tab) {
         tab.recyclerView.measure(0, 0);
         tab.recyclerView.layout(0, 0, 1080, 1920);
         View row = tab.recyclerView.getChildAt(tab.recyclerView.getChildCount() - 1);
-        assertTrue(((DinamicXView) row).dxRootView.getText().toString().contains("r9"));
+        return ((DinamicXView) row).dxRootView.getText().toString();
     }
 }

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -161,10 +162,12 @@ public class OrderDXTest {
      * switches tabs, searches and opens a detail.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void listTabsSearchAndDetail() throws Exception {
         OrderListActivity list = openList("/order/list?tab=pending");
         TitleBar bar = list.findViewById(R.id.title_bar);
         assertEquals(bar.getPaddingTop() + bar.titleView.getHeight(), bar.getHeight());
+        assertTrue(bar.titleView.getRight() <= bar.rightContainer.getLeft()); // "Orders" clear of the search action
         assertEquals(1, requests("mtop.global.merchant.platform.order.query", "tab=topack"));
         assertEquals(2, list.tabLayout.getTabCount());
         assertEquals("To pack (1)", list.tabLayout.getTabAt(0).getText().toString());

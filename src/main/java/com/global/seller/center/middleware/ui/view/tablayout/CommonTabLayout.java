@@ -90,6 +90,11 @@ public class CommonTabLayout extends LinearLayout {
             public int getCount() {
                 return fragments.size();
             }
+
+            // a page let go keeps its fragment (not detached), so a later setViewPager over the same fragments shows them again
+            @Override
+            public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            }
         });
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
