@@ -200,7 +200,9 @@ public class AppStart {
                     while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
                         view = (View) view.getParent(); // a touch goes to the clickable view under it
                     }
-                    if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) { // a list's row: its item click
+                    if (!view.isEnabled()) { // a finger on a disabled view does nothing
+                        System.out.println("start: " + click + " is disabled");
+                    } else if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) { // a list's row: its item click
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                         list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
                     } else {
@@ -303,6 +305,8 @@ public class AppStart {
             return;
         }
         answered = request;
+        org.robolectric.shadows.ActivityReflector lifecycle = org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, activity);
+        lifecycle.performPause(); // the system's permission dialog over the screen pauses it, and it resumes after the answer
         Intent dialog = shadowOf(app).peekNextStartedActivity();
         if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
             shadowOf(app).getNextStartedActivity(); // the system's permission dialog, answered here
@@ -314,6 +318,7 @@ public class AppStart {
         // as an engine app's host screen does, the answer also goes out as the local broadcast its embed views and bridges wait for
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("actionRequestPermissionsResult")
                 .putExtra("requestCode", request.requestCode).putExtra("permissions", request.requestedPermissions).putExtra("grantResults", granted));
+        lifecycle.performResume(true, "permission answered");
         waitAndIdle();
     }
 

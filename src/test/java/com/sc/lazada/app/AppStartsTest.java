@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.global.seller.center.business.wallet.withdrawal.WithDrawalFirstActivity;
 import com.global.seller.center.foundation.session.LoginModule;
+import com.global.seller.center.middleware.storage.cache.disk.DiskCache;
 import com.taobao.android.minivideo.album.SelectVideoActivity;
 
 import org.junit.Rule;
@@ -50,7 +52,7 @@ public class AppStartsTest {
     @Test
     public void tapAndWaitRecordThatLong() throws Exception {
         System.setProperty("start.target", "http://native.m.zalnotra.com/videoShoot?ownerType=SHOP&minDuration=500&maxDuration=60000");
-        System.setProperty("start.click", "My videos,Shoot,record,record"); // the tabs restart the camera once it is allowed
+        System.setProperty("start.click", "record,record"); // right after the camera is allowed
         System.setProperty("start.wait", "1000");
         System.setProperty("start.out", folder.getRoot().getPath());
         try {
@@ -64,6 +66,23 @@ public class AppStartsTest {
         assertEquals(1, clips.length);
         long recorded = DeviceVideos.header(clips[0]).durationMs;
         assertTrue(String.valueOf(recorded), recorded >= 1000 && recorded < 1500);
+    }
+
+    /** From the start: a tap on a disabled view does nothing, so an amount over the balance keeps the withdrawal on its first step. */
+    @Test
+    public void tapOnADisabledViewDoesNothing() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.wallet.entry.json").toPath(), ("{\"data\":{\"model\":{\"isActivated\":true,"
+                + "\"available\":\"1200.50\",\"minAmount\":\"50\",\"maxAmount\":\"5000\",\"payOutRemainCount\":1,"
+                + "\"withdrawStatus\":\"enable\",\"withdrawFrozenStatus\":\"enable\",\"bankCardInfo\":{}}}}").getBytes(StandardCharsets.UTF_8));
+        String tree = start("start.target", "/wallet/entry", "start.click", "withdraw,amount_enter_text,amount_edit=2000,next");
+        assertTrue(tree, tree.startsWith(WithDrawalFirstActivity.class.getName()));
+    }
+
+    /** A run's disk cache is in its app's own cache folder, as on Android, not in the machine's temp folder that every run shares. */
+    @Test
+    public void diskCacheIsTheAppsOwn() {
+        File dir = new DiskCache<>(1, "diskcache", true, 1).dir;
+        assertEquals(RuntimeEnvironment.getApplication().getCacheDir(), dir.getParentFile().getParentFile());
     }
 
     /** The start command on an engine app's page: a bridge asking for permissions is allowed as a user would, so chooseVideo opens the album. */
@@ -80,13 +99,17 @@ public class AppStartsTest {
         assertTrue(tree, tree.contains("MyTBMiniAppVideoStd"));
     }
 
-    /** Runs the start command on an engine app with these properties (name, value, ...); the view tree it wrote. */
-    private String startEngineApp(String... properties) throws Exception {
+    /** Runs the start command on an engine app with this property (name, value); the view tree it wrote. */
+    private String startEngineApp(String property, String value) throws Exception {
         Files.write(new File(folder.getRoot(), "mtop.global.platform.miniapp.appinfo.get.json").toPath(), ("{\"data\":{\"result\":[{\"appInfoModel\":"
                 + "{\"appId\":\"3000010\",\"packageUrl\":\"https://m.miniapp.example/3000010/index.html\"}}]}}").getBytes(StandardCharsets.UTF_8));
+        return start("start.engineApp", "3000010", property, value);
+    }
+
+    /** Runs the start command with these properties (name, value, ...) on the folder's answers; the view tree it wrote. */
+    private String start(String... properties) throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         System.setProperty("start.out", folder.getRoot().getPath());
-        System.setProperty("start.engineApp", "3000010");
         for (int i = 0; i < properties.length; i += 2) {
             System.setProperty(properties[i], properties[i + 1]);
         }
@@ -96,7 +119,6 @@ public class AppStartsTest {
             for (int i = 0; i < properties.length; i += 2) {
                 System.clearProperty(properties[i]);
             }
-            System.clearProperty("start.engineApp");
             System.clearProperty("start.out");
             System.clearProperty(Gateway.DIR_PROPERTY);
         }
