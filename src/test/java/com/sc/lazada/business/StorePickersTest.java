@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +71,11 @@ public class StorePickersTest {
         view.layout(0, 0, 480, 2000);
     }
 
+    /** The colour a mode row's indicator shows: blue when its mode is active, grey when not. */
+    private static int mark(RelativeLayout row) {
+        return ((GradientDrawable) ((ImageView) row.getChildAt(1)).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     private static void save(Activity screen) {
         ((ViewGroup) ((TitleBar) screen.findViewById(R.id.title_bar)).rightContainer).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +90,8 @@ public class StorePickersTest {
         ProductSelectedActivity screen = Robolectric.buildActivity(ProductSelectedActivity.class, intent).setup().get();
         assertEquals("Show products automatically", ((TextView) screen.mLayoutAuto.getChildAt(0)).getText().toString());
         assertEquals("Pick products yourself", ((TextView) screen.mLayoutManual.getChildAt(0)).getText().toString());
+        assertEquals(0xFF1A71FF, mark(screen.mLayoutManual));
+        assertEquals(0xFFCCCCCC, mark(screen.mLayoutAuto));
         screen.findViewById(R.id.btn_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,8 +122,11 @@ public class StorePickersTest {
         assertEquals("Show vouchers automatically", ((TextView) screen.mLayoutAuto.getChildAt(0)).getText().toString());
         assertEquals("Pick vouchers yourself", ((TextView) screen.mLayoutManual.getChildAt(0)).getText().toString());
         assertEquals("Select vouchers", ((TextView) screen.mSelectionBtn).getText().toString());
+        assertEquals(0xFF1A71FF, mark(screen.mLayoutManual));
         screen.findViewById(R.id.layout_auto).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF1A71FF, mark(screen.mLayoutAuto));
+        assertEquals(0xFFCCCCCC, mark(screen.mLayoutManual));
         assertEquals(2, screen.mVoucherContainer.getChildCount());
         assertEquals(View.GONE, screen.mNoContent.getVisibility());
         save(screen);
