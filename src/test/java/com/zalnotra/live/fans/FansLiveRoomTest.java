@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -74,13 +75,15 @@ public class FansLiveRoomTest {
      * are counted on the room's push-message topic; the basket lists the room's products.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void deepLinkOpensTheRoomWhereChatAndLikesAreSent() throws Exception {
         String stream = "https://pull.example.com/room-fans-1.flv";
         answer("mtop.lazada.live.query@1.1", "{\"data\":{\"data\":{\"uuid\":\"room-fans-1\",\"title\":\"Weekend deals\",\"roomStatus\":\"Online\","
                 + "\"userId\":42,\"roomId\":7001,\"sellerInfo\":{\"shopName\":\"Ana's Shop\",\"shopId\":9},"
                 + "\"streamInfo\":{\"status\":\"Online\",\"liveUrl\":\"" + stream + "\"}}}}");
         answer("mtop.lazada.live.interactive.chatmsg.send", "{\"data\":{\"data\":\"ok\"}}");
-        answer("mtop.lazada.live.interactive.product.query", "{\"data\":{\"data\":[{\"auctionId\":901,\"title\":\"Rattan tote\"}]}}");
+        answer("mtop.lazada.live.interactive.product.query", "{\"data\":{\"data\":[{\"auctionId\":901,\"title\":\"Rattan tote bag with leather straps, "
+                + "cotton lining, inner zip pocket and magnetic clasp, in natural, black and red\"}]}}");
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
         media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -133,6 +136,30 @@ public class FansLiveRoomTest {
         image.getLocationInWindow(imageAt);
         ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView).getLocationInWindow(titleAt);
         assertTrue(imageAt[0] + image.getWidth() <= titleAt[0] && titleAt[1] < imageAt[1] + image.getHeight());
+        // a title longer than its two lines ends in an ellipsis
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView);
+        assertEquals(2, title.getLineCount());
+        assertTrue(title.getLayout().getEllipsisCount(1) > 0);
+    }
+
+    /** A room with no products: its basket says so, with no placeholder title. */
+    @Test
+    public void emptyBasketSaysThereAreNoProducts() throws Exception {
+        answer("mtop.lazada.live.query@1.1", "{\"data\":{\"data\":{\"uuid\":\"room-fans-2\",\"roomStatus\":\"Online\",\"userId\":42,"
+                + "\"streamInfo\":{\"status\":\"Online\",\"liveUrl\":\"https://pull.example.com/room-fans-2.flv\"}}}}");
+        answer("mtop.lazada.live.interactive.product.query", "{\"data\":{\"data\":[]}}");
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://native.m.zalnotra.com/live/room?__original_url__="
+                + Uri.encode("https://live.example.com/room?liveuuid=room-fans-2")));
+        FansLiveActivity activity = Robolectric.buildActivity(FansLiveActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.basketButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(sheet, "No products in this live yet"));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.emptyView).getVisibility());
+        assertFalse(shown(sheet, "Products title"));
     }
 
     private static boolean shown(View view, String text) {
