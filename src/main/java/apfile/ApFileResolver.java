@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.global.seller.center.middleware.core.AppConfig;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Maps a mini-app's temporary file paths ("tmp/..."), as pages see them, to files under the
@@ -32,7 +33,19 @@ public class ApFileResolver {
         if (apPath == null || !apPath.startsWith(TMP_PREFIX)) {
             return apPath;
         }
-        return getRootDir() + apPath.substring(TMP_PREFIX.length());
+        String root = getRootDir();
+        String path = root + apPath.substring(TMP_PREFIX.length());
+        try {
+            String canonicalRoot = new File(root).getCanonicalPath();
+            String canonicalPath = new File(path).getCanonicalPath();
+            if (!canonicalPath.equals(canonicalRoot)
+                    && !canonicalPath.startsWith(canonicalRoot + File.separator)) {
+                return "";
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return path;
     }
 
     /** The file a "tmp/" path stands for, or "" when there is no such file. */

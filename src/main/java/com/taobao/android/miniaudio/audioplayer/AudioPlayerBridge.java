@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.Set;
 
 import apfile.ApFileResolver;
-import storage.AudioStorage;
 
 /**
  * 聊天音频播放插件
@@ -179,7 +178,7 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
                     mPathName = ApFileResolver.getInstance().getFilePath(path);
                     if (TextUtils.isEmpty(mPathName)) {
                         String fileName = path.replace("tmp/", "");
-                        mPathName = AudioStorage.getDirectory(activity) + fileName;
+                        mPathName = ApFileResolver.getInstance().resolvePath(ApFileResolver.TMP_PREFIX + "audio/" + fileName);
                     }
                 } else {
                     mPathName = path;
