@@ -44,9 +44,20 @@ public class PackageLoader {
                     }
                 }
             } catch (IOException e) {
-                return new ZipPackage(dir);
+                deleteRecursively(dir);
+                throw new IllegalStateException("Failed to unpack " + file.getName(), e);
             }
         }
         return new ZipPackage(dir);
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        f.delete();
     }
 }
