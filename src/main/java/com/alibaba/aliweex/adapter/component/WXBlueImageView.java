@@ -153,7 +153,8 @@ public class WXBlueImageView extends ImageView implements IRenderStatus<WXBlueIm
                     data.put("h",mThemeColorHSV[0]);
                     data.put("s",mThemeColorHSV[1]);
                     data.put("v",mThemeColorHSV[2]);
-                    component.fireEvent("color", data);
+                    if (component != null)
+                        component.fireEvent("color", data);
                 }
             }
             return bottomBitmap;
@@ -309,6 +310,10 @@ public class WXBlueImageView extends ImageView implements IRenderStatus<WXBlueIm
                 topBitmap = setTopBitmap();
                 bottomBitmap = setBottomBitmap();
             }
+        } else {
+            mainBitmap = null;
+            topBitmap = null;
+            bottomBitmap = null;
         }
         super.setImageDrawable(drawable);
     }
