@@ -118,7 +118,7 @@ public class MuiseAbilityMiddleware implements IAbilityMiddleware {
                         // [{value:"url"},{value:"title"}] on ["a","b"] give {url:"a", title:"b"};
                         // otherwise rule "key" is looked up in the copied map.
                         if (TextUtils.equals(convertAbilityMethod.originParamMode, "list")) {
-                            value = list.get(paramsIndex);
+                            value = paramsIndex < list.size() ? list.get(paramsIndex) : null;
                         } else {
                             value = newParams.get(convertAbilityMethod.paramsConvertRules.get(paramsIndex).getString("key"));
                         }
