@@ -190,7 +190,8 @@ public class RVTemplateSnapshotUtils {
             return;
         }
         try {
-            String templateSnapshotFilePath = getTemplateSnapshotFilePath(app, urlWithoutParams);
+            String templateSnapshotFilePath = getTemplateSnapshotFilePath(app,
+                    RVSnapshotUtils.getPagePathFromPageUrl(urlWithoutParams));
             RVSnapshotUtils.writeToFile(templateSnapshot, templateSnapshotFilePath);
         } catch (Throwable e) {
             RVLogger.e(LOG_TAG, "saveTemplateSnapshot exception!", e);
