@@ -83,6 +83,34 @@ public class WidgetTest {
         assertTrue(events.get(1), events.get(1).startsWith("c1 touchstart [{"));
     }
 
+    @Test
+    public void canvasLaidOutAgainKeepsItsCanvas() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        final List<String> events = new ArrayList<>();
+        WXBridgeManager.getInstance().setJSReceiver(new WXBridgeManager.JSReceiver() {
+            @Override
+            public void onCallback(String instanceId, String callbackId, Object data, boolean keepAlive) {
+            }
+
+            @Override
+            public void onEvent(String instanceId, String ref, String type, Map<String, Object> data) {
+                events.add(ref + " " + type);
+            }
+        });
+        WXSDKInstance instance = new WXSDKInstance(activity);
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put("id", "chart");
+        attrs.put("width", "300");
+        attrs.put("height", "150");
+        FcanvasWeexComponent canvas = (FcanvasWeexComponent) instance.createComponent(WindmillEnv.CANVAS, "c1", null, attrs);
+        Object first = canvas.mCanvasInstance;
+
+        canvas.onFinishLayout();
+
+        assertSame(first, canvas.mCanvasInstance);
+        assertEquals("[c1 ready]", events.toString());
+    }
+
     private File gateway;
     private FrameLayout host;
     private final List<TRWidgetConstant.WidgetState> states = new ArrayList<>();

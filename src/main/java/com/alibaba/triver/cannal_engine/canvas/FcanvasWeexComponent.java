@@ -135,7 +135,9 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
     @Override
     public void onFinishLayout() {
         super.onFinishLayout();
-        initFlutterCanvas();
+        if (mCanvasInstance == null) {
+            initFlutterCanvas();
+        }
     }
 
     private void addTouchEvent() {
