@@ -247,14 +247,15 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
         if (null == startParams) {
             return false;
         }
+        boolean disablePluginSandbox = false;
         try {
             if (startParams.containsKey("disablePluginSandBox")) {
-                Boolean.valueOf(startParams.get("disablePluginSandBox").toString());
+                disablePluginSandbox = Boolean.valueOf(startParams.get("disablePluginSandBox").toString());
             }
         } catch (Throwable t) {
             RVLogger.w(Log.getStackTraceString(t));
         }
-        return true;
+        return disablePluginSandbox;
 
     }
 
@@ -433,7 +434,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
             mWidgetExtraData = mApp.getStartParams() != null ? mApp.getStartParams().getString("widgetExtraData") : "";
         }
         StringBuilder backupContent = new StringBuilder("{extraData:");
-        StringBuilder stringBuffer = backupContent.append("'").append(mWidgetExtraData).append("'");
+        StringBuilder stringBuffer = backupContent.append(JSON.toJSONString(String.valueOf(mWidgetExtraData)));
         stringBuffer.append("}");
         return stringBuffer.toString();
     }
