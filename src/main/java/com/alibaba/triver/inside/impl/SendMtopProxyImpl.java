@@ -358,12 +358,17 @@ public class SendMtopProxyImpl implements IMtopProxy {
 
         // A non-null body is parsed as a JSON object on success and failure alike.
         if (null != data) {
-            // This compares against the serialized array text, so it matches only when "ret" holds
-            // exactly that one element.
-            if (TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]",
-                    JSON.parseObject(new String(data)).getString("ret"))) {
-                RVProxy.get(KVStorageProxy.class).remove(mtopRequestModel.getHeaders().get(MtopHeaderKeys.MINI_APP_ID),
-                        mtopRequestModel.getHeaders().get(MtopHeaderKeys.TOKEN_KEY_PREFIX) + "token");
+            try {
+                JSONObject body = JSON.parseObject(new String(data));
+                // This compares against the serialized array text, so it matches only when "ret" holds
+                // exactly that one element.
+                if (body != null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]",
+                        body.getString("ret"))) {
+                    RVProxy.get(KVStorageProxy.class).remove(mtopRequestModel.getHeaders().get(MtopHeaderKeys.MINI_APP_ID),
+                            mtopRequestModel.getHeaders().get(MtopHeaderKeys.TOKEN_KEY_PREFIX) + "token");
+                }
+            } catch (Throwable throwable) {
+                RVLogger.w(Log.getStackTraceString(throwable));
             }
         }
 

@@ -154,10 +154,15 @@ public class StatusUpdater {
                                 .remove(app.getAppId(), app.getAppKey() + "token");
                         }
                         if (responseDO.data != null) {
-                            if (TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]",
-                                JSON.parseObject(new String(responseDO.data)).getString("ret"))) {
-                                RVProxy.get(KVStorageProxy.class)
-                                    .remove(app.getAppId(), app.getAppKey() + "token");
+                            try {
+                                JSONObject body = JSON.parseObject(new String(responseDO.data));
+                                if (body != null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]",
+                                    body.getString("ret"))) {
+                                    RVProxy.get(KVStorageProxy.class)
+                                        .remove(app.getAppId(), app.getAppKey() + "token");
+                                }
+                            } catch (Exception e) {
+                                //Do nothing
                             }
                         }
                         // The callback gets false together with the server's error message.
