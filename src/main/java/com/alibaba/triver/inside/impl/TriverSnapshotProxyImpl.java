@@ -122,7 +122,14 @@ public class TriverSnapshotProxyImpl implements ISnapshotProxy {
 
     @Override
     public boolean isTemplateSnapshotFileExist(App app) {
-        return SnapshotUtils.isTemplateSnapshotEnable(app);
+        if (!SnapshotUtils.isTemplateSnapshotEnable(app)) {
+            return false;
+        }
+        if (app != null) {
+            String templateSnapshotPath = getTemplateSnapshotExtDir(app);
+            return templateSnapshotPath != null && new File(templateSnapshotPath).exists();
+        }
+        return false;
     }
 
     @Override
