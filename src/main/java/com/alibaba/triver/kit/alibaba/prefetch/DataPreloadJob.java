@@ -1,5 +1,6 @@
 package com.alibaba.triver.kit.alibaba.prefetch;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.core.common.mtop.header.MtopHeaderKeys;
@@ -181,7 +182,7 @@ public class DataPreloadJob implements IPreloadJob<DataPreloadJob.DataPreloadRes
     }
 
     /**
-     * Each domain is compiled as a regex and searched anywhere in the url, not anchored. An empty
+     * Each domain is compiled as a regex and must match the url's whole host. An empty
      * domain set or missing params denies.
      */
     private boolean hasHttpPermission(Set<String> validDomains, JSONObject configObj, DataPreloadResultModel resultModel) {
@@ -194,10 +195,11 @@ public class DataPreloadJob implements IPreloadJob<DataPreloadJob.DataPreloadRes
         }
 
         String url = configObj.getJSONObject("params").getString("url");
+        String host = Uri.parse(url).getHost();
         for (String domain : validDomains) {
             Pattern pattern = Pattern.compile(domain);
-            Matcher matcher = pattern.matcher(url);
-            if (matcher.find()) {
+            Matcher matcher = pattern.matcher(host);
+            if (matcher.matches()) {
                 return true;
             }
             resultModel.addInvalidateConfig(url, "http", "NO_PERMISSION");
