@@ -55,8 +55,8 @@ public class ZCacheProxyImpl implements IZCacheProxy.ZCachePointRemote, IZCacheP
     public Bundle updatePackRemote(String packName, String version, final int timeout) {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final Bundle bundle = new Bundle();
-        // Blocks the calling thread until the update callback fires or the configured timeout
-        // passes. The `timeout` argument is not used; the wait length comes from TimeoutConfig.
+        // Blocks the calling thread until the update callback fires or the caller's timeout
+        // passes.
         ZCacheManager.getInstance().updatePack(packName, version, 6, new IZCacheCore.UpdateCallback() {
             // Guards against a second finish call overwriting the bundle or counting the latch
             // down again.
@@ -76,7 +76,7 @@ public class ZCacheProxyImpl implements IZCacheProxy.ZCachePointRemote, IZCacheP
         try {
             // The await result is ignored, so a timeout still returns the bundle as a success,
             // possibly empty with no packName or error keys.
-            countDownLatch.await(TimeoutConfig.getUpdateTimeout(), TimeUnit.MILLISECONDS);
+            countDownLatch.await(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             RVLogger.w(Log.getStackTraceString(e));
             RVLogger.e(RVLogger.makeLogTag("TriverRes") + ".zcache", "updatePackRemote fail, packName = " + packName);
