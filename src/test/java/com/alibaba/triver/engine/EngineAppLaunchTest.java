@@ -199,4 +199,24 @@ public class EngineAppLaunchTest {
         assertEquals("a local scope's choice is kept on the phone", "false",
                 RVProxy.get(KVStorageProxy.class).getString("3000009", "scope.camerascope"));
     }
+
+    @Test
+    public void settingsPageTurnsAScopeBackWhenItsTokenCantBeHad() throws Exception {
+        appInfo("3000012", "[{\"scopeName\":\"scope.userInfo\",\"displayName\":\"Your profile\"},"
+                + "{\"scopeName\":\"scope.location\",\"displayName\":\"Your location\"}]");
+        Bundle params = new Bundle();
+        params.putString("page", RuntimeUtils.AUTHORIZE_PAGE);
+        launch("3000012", params);
+        activity.setContentView(render.getView());
+        ViewGroup list = (ViewGroup) ((ViewGroup) render.getView()).getChildAt(0);
+        Switch profile = (Switch) list.getChildAt(1);
+        boolean before = profile.isChecked();
+
+        profile.performClick();
+        sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("mtop.taobao.openlink.miniapp.auth.token.get", Gateway.requests().get(Gateway.requests().size() - 1).api);
+        assertEquals("the switch shows what the server still has", before, profile.isChecked());
+    }
 }

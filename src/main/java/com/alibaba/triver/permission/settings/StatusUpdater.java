@@ -67,8 +67,10 @@ public class StatusUpdater {
                     // A null or unsuccessful response leaves the stored token and scope flags
                     // unchanged.
                     if (responseDO == null || !responseDO.success) {
+                        callback.onResult(false, responseDO == null ? null : responseDO.errorMsg);
                         return;
                     }
+                    boolean saved = false;
                     // Any parse error also leaves stored state unchanged.
                     try {
                         byte[] data = responseDO.data;
@@ -86,6 +88,7 @@ public class StatusUpdater {
                                         for (String scope : scopesOn) {
                                             kvStorageProxy.putString(app.getAppId(), scope + "scope", "true");
                                         }
+                                        saved = true;
                                     }
                                 }
                             }
@@ -93,10 +96,12 @@ public class StatusUpdater {
                     } catch (Exception e) {
                         //Do nothing
                     }
+                    callback.onResult(saved, null);
                 }
 
                 @Override
                 public void onFailure(ResponseDO responseDO) {
+                    callback.onResult(false, responseDO.errorMsg);
                 }
             });
         } else {
