@@ -133,6 +133,8 @@ public class ApiCallProcedureFragment extends Fragment {
     @SuppressLint({"StaticFieldLeak"})
     public final void loadLogs() {
         (new AsyncTask<Object, Object, List<ProcedureStep>>() {
+            private final List<ProcedureGroup> parsedGroups = new ArrayList<>();
+
             @Override
             public List<ProcedureStep> doInBackground(Object[] voids) {
                 List<ProcedureStep> apiCallChain = new ArrayList();
@@ -220,7 +222,7 @@ public class ApiCallProcedureFragment extends Fragment {
 
                                 // Steps with the same stage collect into one group, in the order
                                 // the stages first appear in the log.
-                                for (ProcedureGroup existing : ApiCallProcedureFragment.this.groups) {
+                                for (ProcedureGroup existing : this.parsedGroups) {
                                     if (TextUtils.equals(stage, existing.stage)) {
                                         // Existing groups append only the step description. The
                                         // apiName prefix is set only when the group is created.
@@ -236,7 +238,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                     group.stage = stage;
                                     group.summary = apiName + "\n" + step.description;
                                     group.steps.add(ProcedureStep.copy(step));
-                                    ApiCallProcedureFragment.this.groups.add(group);
+                                    this.parsedGroups.add(group);
                                 }
 
                                 // apiName is set on the shared step after copying into the group,
@@ -261,7 +263,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                 ProcedureGroup group = new ProcedureGroup();
                                 group.summary = "兜底异常";
                                 group.steps.add(ProcedureStep.copy(step));
-                                ApiCallProcedureFragment.this.groups.add(group);
+                                this.parsedGroups.add(group);
                             } catch (Exception e) {
                                 if (CommonUtils.isDebug()) {
                                     throw new RuntimeException(e.getCause() + e.getMessage() + " " + logLine);
@@ -277,8 +279,10 @@ public class ApiCallProcedureFragment extends Fragment {
 
             @Override
             public void onPostExecute(List<ProcedureStep> apiCallChain) {
-                // Runs on the main thread once parsing is done. groups were filled on the
-                // background thread, so the adapter is refreshed here.
+                // Runs on the main thread once parsing is done. Groups parsed on the background
+                // thread are moved into groups here, and the adapter is refreshed.
+                ApiCallProcedureFragment.this.groups.clear();
+                ApiCallProcedureFragment.this.groups.addAll(this.parsedGroups);
                 ApiCallProcedureFragment.this.showApiTip(apiCallChain);
                 ApiCallProcedureFragment.this.adapter.notifyDataSetChanged();
                 super.onPostExecute(apiCallChain);
