@@ -246,8 +246,12 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener{
                         NetworkUtils.clearCache(context, appId);
                         // The success toast is posted back through the fragment's view. getView()
                         // returns null once the view is destroyed, so leaving the screen before
-                        // the task ends makes this call fail.
-                        AppInfoFragment.this.getView().post(new Runnable() {
+                        // the task ends skips the toast.
+                        final View view = AppInfoFragment.this.getView();
+                        if (view == null) {
+                            return;
+                        }
+                        view.post(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.show(AppInfoFragment.this.getContext(), "清除缓存成功~");
