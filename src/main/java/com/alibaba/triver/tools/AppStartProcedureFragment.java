@@ -119,6 +119,10 @@ public class AppStartProcedureFragment extends Fragment {
 
         tipView = root.findViewById(R.id.result);
 
+        errorRules.clear();
+        stages.clear();
+        groups.clear();
+        logs.clear();
         initErrorRules();
         initStages();
 
