@@ -134,7 +134,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
                 preloadDowngradeInfo(app);
             }
 
-            if (TriverSwitch.enableShopPrefetch()) {
+            if (TriverSwitch.enableShopPrefetch() && bundle != null) {
                 startPrefetch(startClientBundle, context, app);
             }
 
@@ -225,8 +225,8 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
         // bundle's appId.
         shopParamMap.put("appId", bundle.appId);
         Bundle subBundle = bundle.startParams;
-        // startParams is not checked for null here. If it is null, this throws a
-        // NullPointerException that is not a ClassCastException and so is not caught in preLoad.
+        // startParams is not checked for null here; preLoad starts the prefetch only when it is
+        // set.
         String oriUrl = subBundle.getString("ori_url");
         Map<String, String> oriParams = TriverAppUtils.parseUrlParams(oriUrl);
         if (oriParams != null) {
