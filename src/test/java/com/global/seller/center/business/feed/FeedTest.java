@@ -180,6 +180,16 @@ public class FeedTest {
         assertEquals(FeedMainActivity.class.getName(), back.getComponent().getClassName());
     }
 
+    /** A tab answer without its model opens the feed without tabs. */
+    @Test
+    public void tabsAnswerWithoutModel() throws Exception {
+        answer("mtop.lazada.lsms.feeds.listTabs", "{\"data\":{}}");
+        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/feed/main", Intent.FLAG_ACTIVITY_NEW_TASK);
+        FeedMainActivity feed = Robolectric.buildActivity(FeedMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> requests("mtop.lazada.lsms.feeds.listTabs", "") > 0);
+        assertEquals(0, feed.tabLayout.getTabCount());
+    }
+
     private static View findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

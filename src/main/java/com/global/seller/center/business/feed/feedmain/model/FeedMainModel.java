@@ -67,7 +67,7 @@ public class FeedMainModel {
                     // optJSONArray returns null when "model" is missing or is not an array.
                     JSONArray jsonArray = dataJson.optJSONArray("model");
                     ArrayList<FeedTabBean> tabs = new ArrayList<>();
-                    for(int i = 0; i < jsonArray.length(); i++){
+                    for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                         FeedTabBean tabBean = JSON.parseObject(jsonArray.optString(i), FeedTabBean.class);
                         tabs.add(tabBean);
 
@@ -89,7 +89,7 @@ public class FeedMainModel {
                 if (jsonObject != null) {
                     JSONArray jsonArray = jsonObject.optJSONArray("model");
                     ArrayList<FeedTabBean> tabs = new ArrayList<>();
-                    for(int i = 0; i < jsonArray.length(); i++){
+                    for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                         FeedTabBean tabBean = JSON.parseObject(jsonArray.optString(i), FeedTabBean.class);
                         tabs.add(tabBean);
                     }
