@@ -64,8 +64,10 @@ public class FeedPostModel {
             @Override
             public void onResponseSuccess(String apiName, String retMsg, JSONObject dataJson) {
                 LogPrinter.d(LZDLogBase.Module.HOME,   "Feed","postNewItem success:"+dataJson);
-                postParams.clear();
-                postParams = null;
+                if (postParams != null) {
+                    postParams.clear();
+                    postParams = null;
+                }
                 mCurState =PostState.IDLE;
                 if (callBack != null) {
                     callBack.onPostSuccess();
