@@ -137,10 +137,10 @@ public class ProductItemsAdapter extends RecyclerView.Adapter<ProductItemsAdapte
             @Override
             public void onClick(View view) {
                 // select or unselected
-                if (itemClickListener != null) {
-                    // The captured position is the one at bind time; if the list changes without a
-                    // rebind, this may report a different item or go out of range.
-                    itemClickListener.onItemSelected(items.get(position));
+                int current = holder.getAdapterPosition();
+                if (itemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    // The position is read at click time, so it follows removals without a rebind.
+                    itemClickListener.onItemSelected(items.get(current));
                 }
             }
         });
@@ -149,8 +149,9 @@ public class ProductItemsAdapter extends RecyclerView.Adapter<ProductItemsAdapte
             @Override
             public void onClick(View view) {
                 // select or unselected
-                if (itemClickListener != null) {
-                    itemClickListener.onItemSelected(items.get(position));
+                int current = holder.getAdapterPosition();
+                if (itemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemSelected(items.get(current));
                 }
             }
         });
