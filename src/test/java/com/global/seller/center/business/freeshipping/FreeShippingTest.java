@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -111,5 +112,32 @@ public class FreeShippingTest {
         ((DialogImp) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         waitFor(() -> requests("mtop.lazada.lsms.campaign.freeshipping.active", "\"status\":\"1\"") > 0);
         assertEquals(1, requests("mtop.lazada.lsms.campaign.freeshipping.active", "\"promotionId\":\"78\""));
+    }
+
+    /** Recreated (e.g. turned), the screen still reloads both lists when a campaign is turned off. */
+    @Test
+    public void campaignsReloadAfterRecreate() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer(QUERY, "{\"data\":{\"pageEnd\":true,\"model\":[{\"active\":true,\"conditionAmount\":50,\"conditionType\":1,"
+                + "\"promotionId\":77,\"promotionName\":\"March free shipping\"}]}}");
+        answer("mtop.lazada.lsms.campaign.freeshipping.active", "{}");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/freeshipping", Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<FreeShippingActivity> controller = Robolectric.buildActivity(FreeShippingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> requests(QUERY, "") >= 3);
+        controller.recreate();
+        FreeShippingActivity screen = controller.get();
+        waitFor(() -> screen.fragments[0].recyclerView != null && !screen.fragments[0].dataList.isEmpty());
+        int active = requests(QUERY, "\"status\":\"1\"");
+        int inactive = requests(QUERY, "\"status\":\"0\"");
+
+        RecyclerView list = screen.fragments[0].recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+        ((CommonSwitchButton) list.getChildAt(0).findViewById(R.id.is_active)).setChecked(false);
+        waitFor(() -> requests(QUERY, "\"status\":\"1\"") > active);
+        assertEquals(1, requests("mtop.lazada.lsms.campaign.freeshipping.active", "\"status\":\"0\""));
+        assertEquals(active + 1, requests(QUERY, "\"status\":\"1\""));
+        assertEquals(inactive + 1, requests(QUERY, "\"status\":\"0\""));
     }
 }

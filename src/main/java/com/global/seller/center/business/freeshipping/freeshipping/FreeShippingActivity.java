@@ -1,6 +1,7 @@
 package com.global.seller.center.business.freeshipping.freeshipping;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,21 @@ public class FreeShippingActivity extends AbsBaseActivity implements IContracts 
             @Override
             public Fragment getItem(int position) {
                 return fragments[position];
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                FreeShippingBaseFragment fragment = (FreeShippingBaseFragment) super.instantiateItem(container, position);
+                if (currentFragment == fragments[position]) {
+                    currentFragment = fragment;
+                }
+                fragments[position] = fragment;
+                fragment.setContracts(FreeShippingActivity.this);
+                if (fragment.adapter != null) {
+                    fragment.adapter.setContracts(FreeShippingActivity.this);
+                }
+                return fragment;
             }
 
             @Override
