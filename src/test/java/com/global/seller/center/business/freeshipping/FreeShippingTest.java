@@ -140,4 +140,30 @@ public class FreeShippingTest {
         assertEquals(active + 1, requests(QUERY, "\"status\":\"1\""));
         assertEquals(inactive + 1, requests(QUERY, "\"status\":\"0\""));
     }
+
+    /** With two rows open for editing, the first one saved keeps its own condition. */
+    @Test
+    public void savedRowKeepsItsCondition() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer(QUERY, "{\"data\":{\"pageEnd\":true,\"model\":[{\"active\":true,\"conditionAmount\":50,\"conditionType\":1,"
+                + "\"promotionId\":77,\"promotionName\":\"March free shipping\"},{\"active\":true,\"conditionAmount\":3,\"conditionType\":2,"
+                + "\"promotionId\":79,\"promotionName\":\"June free shipping\"}]}}");
+        answer("mtop.lazada.lsms.campaign.freeshipping.update", "{}");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/freeshipping", Intent.FLAG_ACTIVITY_NEW_TASK);
+        FreeShippingActivity screen = Robolectric.buildActivity(FreeShippingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.fragments[0].dataList.size() == 2);
+        RecyclerView list = screen.fragments[0].recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.edit).performClick();
+        list.getChildAt(1).findViewById(R.id.edit).performClick();
+        ((EditText) first.findViewById(R.id.edit_promotion_name)).setText("April free shipping");
+        first.findViewById(R.id.save).performClick();
+        waitFor(() -> requests("mtop.lazada.lsms.campaign.freeshipping.update", "April") > 0);
+        assertEquals(1, requests("mtop.lazada.lsms.campaign.freeshipping.update", "\"conditionType\":\"1\""));
+        assertEquals(0, requests("mtop.lazada.lsms.campaign.freeshipping.update", "\"conditionType\":\"2\""));
+    }
 }

@@ -151,6 +151,13 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
     ((TextView) holder.getView().findViewById(R.id.promo_apply_to)).setText(shippingOrder.promoApplyTo);
     ((TextView) holder.getView().findViewById(R.id.promotion_name)).setText(shippingOrder.promotionName);
     ((TextView) holder.getView().findViewById(R.id.region)).setText(shippingOrder.region);
+    holder.getView().findViewById(R.id.edit).setVisibility(View.VISIBLE);
+    holder.getView().findViewById(R.id.condition_for_show).setVisibility(View.VISIBLE);
+    holder.getView().findViewById(R.id.promotion_name).setVisibility(View.VISIBLE);
+    holder.getView().findViewById(R.id.condition_for_edit).setVisibility(View.GONE);
+    holder.getView().findViewById(R.id.edit_promotion_name).setVisibility(View.GONE);
+    holder.getView().findViewById(R.id.save).setVisibility(View.GONE);
+    final int[] rowConditionType = {shippingOrder.conditionType};
 
     //Switch for the active status.
     CommonSwitchButton openSwitch = (CommonSwitchButton) holder.getView().findViewById(R.id.is_active);
@@ -181,8 +188,9 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
         ((TextView) holder.getView().findViewById(R.id.save)).setVisibility(View.VISIBLE);
 
         // Editing starts from the order's own type. This adapter-wide field is shared by all rows,
-        // so opening edit on another row replaces it before that row is saved.
+        // so each row also keeps its own copy, which is restored on save.
         conditionType = shippingOrder.conditionType;
+        rowConditionType[0] = conditionType;
         TextView unitEdt = holder.getView().findViewById(R.id.value_unit_edt);
         setupConditionInput(shippingOrder.conditionType, shippingOrder.conditionAmount, conditionAmountEdit, unitEdt);
 
@@ -216,6 +224,7 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
                     conditionType = 0;
                     break;
                 }
+                rowConditionType[0] = conditionType;
                 // Sets up the input for the new type with the old amount. The text is then cleared
                 // so the user must enter an amount for the new condition.
                 setupConditionInput(conditionType, shippingOrder.conditionAmount, conditionAmountEdit, unitEdt);
@@ -236,6 +245,7 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
       @Override
       public void onClick(View v) {
         Logger.debug("FreeShippingRVAdapter", "save onClick shippingOrder: " + shippingOrder.toString());
+        conditionType = rowConditionType[0];
         // Only an Activity context gives a focused view whose window token can close the keyboard.
         if (context != null && (context instanceof Activity)) {
           hideKeyboard((Activity) context);
@@ -264,13 +274,14 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
             return;//all the same with before.
           }
 
+          double amount = conditionType != 0 ? Double.parseDouble(editText.getText().toString()) : shippingOrder.conditionAmount;
           shippingOrder.promotionName = editName.getText().toString();
           shippingOrder.conditionType = conditionType;
           shippingOrder.conditionDesc = conditionSelect.getText().toString();
           // For no-condition orders (type 0) the stored amount is kept as it was and is not read
           // from the cleared input.
           if (conditionType != 0) {
-            shippingOrder.conditionAmount = Double.parseDouble(editText.getText().toString());
+            shippingOrder.conditionAmount = amount;
           }
           updateCondition(shippingOrder);
 
