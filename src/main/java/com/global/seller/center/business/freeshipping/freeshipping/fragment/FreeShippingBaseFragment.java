@@ -151,6 +151,9 @@ public abstract class FreeShippingBaseFragment extends Fragment {
      */
     public void onRefresh() {
         initData();
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
+        }
         loadData();
     }
 
