@@ -49,7 +49,7 @@ public class ChatSettingActivity extends AbsBaseActivity {
                     // Starts as an empty string so that a session with no sessionData still
                     // produces an empty shuntedUserId query value.
                     String shuntedUserId = "";
-                    if (sessionData != null) {
+                    if (sessionData != null && sessionData.getString("shuntedUserId") != null) {
                         shuntedUserId = sessionData.getString("shuntedUserId");
                     }
                     String jumpUrl = "message/chatdispatch?sessionId="
