@@ -279,7 +279,7 @@ public class IMExtendToolOrderPresenter implements IImExtendToolPresenter {
                     showOrders();
                     if (result.containsKey("totalPage")) {
                         // more pages remain on the server
-                        needReload = Integer.parseInt(result.getString("totalPage")) > page;
+                        needReload = Integer.parseInt(result.getString("totalPage")) >= page;
                     }
                 } else {
                     if (parseOrders(result, searchResults)) {
