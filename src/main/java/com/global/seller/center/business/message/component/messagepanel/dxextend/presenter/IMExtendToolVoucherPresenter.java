@@ -203,11 +203,10 @@ public class IMExtendToolVoucherPresenter implements IImExtendToolPresenter {
                 // throws.
                 int total = data.getInteger("totalCount");
                 if (data.containsKey("totalPage") && total > 0) {
-                    // Page count is derived from totalCount, not from totalPage. For example,
-                    // total 45 with pageSize 20 gives 2; after loading page 2, pageNo is 3 and 3 >
-                    // 3 is false, so loading stops. When total is an exact multiple, such as 40,
-                    // one extra empty page is still allowed.
-                    int totalPage = total / pageSize;
+                    // Page count is derived from totalCount, not from totalPage, rounding up so a
+                    // partial last page counts. For example, total 45 with pageSize 20 gives 3;
+                    // after loading page 3, pageNo is 4 and 4 > 4 is false, so loading stops.
+                    int totalPage = (total + pageSize - 1) / pageSize;
                     hasMore = (totalPage + 1) > pageNo;
                 }
                 ApiMonitor.obtain().cost(SystemClock.elapsedRealtime() - startTime).success();
