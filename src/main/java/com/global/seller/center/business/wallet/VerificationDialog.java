@@ -212,9 +212,8 @@ public class VerificationDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the possibly edited phone text, while the SMS was sent to the number from
-                // walletEntry.
-                String phone = phoneEdit.getText().toString();
+                // Sends the number from walletEntry, which is the number the SMS was sent to.
+                String phone = VerificationDialog.this.phone;
                 String code = codeEdit.getText().toString();
                 if (StringUtils.isEmpty(code)) {
                     showCodeError(activity, activity.getResources().getString(R.string.lazada_home_binding_phone_popup_code_error));
@@ -340,6 +339,7 @@ public class VerificationDialog {
                             showCodeSent(activity);
                         } else {
                             codeSent = false;
+                            countdown = 0;
                             getCodeButton.setEnabled(true);
                             handler.removeCallbacksAndMessages(null);
                         }
@@ -348,6 +348,7 @@ public class VerificationDialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         codeSent = false;
+                        countdown = 0;
                         getCodeButton.setEnabled(true);
                         getCodeButton.setText(activity.getResources().getString(R.string.lazada_wallet_resend_sms_code));
                         handler.removeCallbacksAndMessages(null);

@@ -22,6 +22,7 @@ import com.global.seller.center.business.wallet.autowithdraw.AutoWithDrawActivit
 import com.global.seller.center.business.wallet.entry.WalletEntryActivity;
 import com.global.seller.center.business.wallet.entry.WalletFinanceFragment;
 import com.global.seller.center.business.wallet.entry.WalletInActiveFragment;
+import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
 import com.global.seller.center.business.wallet.transaction.TransactionDetailActivity;
 import com.global.seller.center.business.wallet.withdrawal.WithDrawalFirstActivity;
 import com.global.seller.center.business.wallet.withdrawal.WithDrawalSecondActivity;
@@ -259,5 +260,26 @@ public class WalletTest {
         waitFor(() -> auto.switchMenu.isChecked());
         assertTrue(auto.switchMenu.isChecked());
         assertTrue(requested("mtop.lazada.lsms.wallet.autowithdraw.switch", "\"autoWithdrawOn\":\"true\""));
+    }
+
+    /** The withdrawal is confirmed for the number the SMS code went to, even when the number field was edited. */
+    @Test
+    public void withdrawalConfirmsTheNumberTheCodeWentTo() throws Exception {
+        answer("mtop.lazada.lsms.wallet.sms.send", "{}");
+        answer("mtop.lazada.lsms.wallet.withdraw", "{}");
+        WalletEntryBean wallet = new WalletEntryBean();
+        wallet.phone = "123456789";
+        wallet.nationCode = "60";
+        wallet.available = "198.00";
+        WithDrawalSecondActivity second = Robolectric.buildActivity(WithDrawalSecondActivity.class,
+                new Intent(app, WithDrawalSecondActivity.class).putExtra("extra_wallet", wallet)).setup().get();
+        second.nextButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> requested("mtop.lazada.lsms.wallet.sms.send", "\"phone\":\"123456789\""));
+        ((EditText) dialog.findViewById(R.id.edit_phone)).setText("987654321");
+        ((EditText) dialog.findViewById(R.id.edit_code)).setText("123456");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> requested("mtop.lazada.lsms.wallet.withdraw", "phone"));
+        assertTrue(requested("mtop.lazada.lsms.wallet.withdraw", "\"phone\":\"123456789\""));
     }
 }
