@@ -110,8 +110,8 @@ public class FinanceItem extends RecyclerView.ViewHolder implements View.OnClick
 
             setStatus(financeItem.getStatus());
 
-            // Throws when amount is null; a leading "-" means an outflow.
-            if (financeItem.getAmount().startsWith("-")) {
+            // A leading "-" means an outflow.
+            if (financeItem.getAmount() != null && financeItem.getAmount().startsWith("-")) {
                 amountText.setTextColor(context.getResources().getColor(R.color.qn_f5a623));
             } else {
                 amountText.setTextColor(context.getResources().getColor(R.color.qn_4caf50));
