@@ -3,7 +3,7 @@ package com.global.seller.center.business.wallet.finance.bean;
 /**
  * Title, tip text, preformatted amount and currency for one profile card.
  */
-public class FinanceProfileBean {
+public class FinanceProfileBean implements java.io.Serializable {
     public String title;
     public String tips;
     public String amount;
