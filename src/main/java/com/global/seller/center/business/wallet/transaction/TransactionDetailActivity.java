@@ -15,6 +15,7 @@ import com.global.seller.center.business.wallet.view.TransactionItemView;
 import com.global.seller.center.middleware.ui.mvp.IView;
 import com.global.seller.center.middleware.ui.mvp.MVPBaseActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -66,9 +67,9 @@ public class TransactionDetailActivity extends MVPBaseActivity<TransactionDetail
             withdrawalTitle.setText(getResources().getString(R.string.lazada_wallet_settlement));
             amountView.setVisibility(View.VISIBLE);
             amountView.setTitle("出賬金額(" + data.getCurrency() + ")");
-            // The debit amount must be an integer string, or Integer.parseInt throws and the
-            // screen fails to open. Integer division truncates, so "12345" shows as "+123".
-            amountView.setValue("+" + (Integer.parseInt(data.getDebitAmount()) / 100));
+            // The debit amount is in minor units. Grouping separators are dropped and the value is
+            // scaled by 100 without truncation, so "12345" shows as "+123.45".
+            amountView.setValue("+" + new BigDecimal(data.getDebitAmount().replace(",", "")).movePointLeft(2).toPlainString());
 
             actualAmountView.setVisibility(View.VISIBLE);
             actualAmountView.setTitle("餘額(" + data.getCurrency() + ")");
