@@ -6,6 +6,7 @@ import com.global.seller.center.middleware.kit.utils.StringUtils;
 import com.global.seller.center.business.wallet.entry.bean.BankCardInfo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * Server model for one transaction detail. String fields default to "" so most getters return
@@ -59,7 +60,8 @@ public class TransactionDetailBean implements Serializable {
      * prints as "2.0".
      */
     public String getFee() {
-        return String.valueOf(getNumberAmount() - getNumberActualAmount());
+        return String.valueOf(BigDecimal.valueOf(getNumberAmount())
+                .subtract(BigDecimal.valueOf(getNumberActualAmount())).doubleValue());
     }
 
     public Double getNumberActualAmount() {
