@@ -165,7 +165,7 @@ public class TimeTransactionFilterView extends TransactionFilterView {
                     filterTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_triangle_blue, 0);
                     customDatePicker.show(getStringDate(null));
                     if (endTime == -1) {
-                        customDatePicker.setTitle(context.getString(R.string.lazada_wallet_end_date));
+                        customDatePicker.setTitle(context.getString(R.string.lazada_wallet_begin_date));
                     } else {
                         customDatePicker.setTitle(context.getString(R.string.lazada_wallet_begin_date));
                     }
@@ -255,7 +255,7 @@ public class TimeTransactionFilterView extends TransactionFilterView {
      */
     private void notifyFilterChange(){
         if (onFilterChangeListener != null) {
-            onFilterChangeListener.onChange(transactionType.equals(context.getResources().getString(R.string.lazada_wallet_finance_transaction_filter_type_settlement)) ? "1" : "2",
+            onFilterChangeListener.onChange(context.getResources().getString(R.string.lazada_wallet_finance_transaction_filter_type_settlement).equals(transactionType) ? "1" : "2",
                     startTime, endTime);
         }
     }
