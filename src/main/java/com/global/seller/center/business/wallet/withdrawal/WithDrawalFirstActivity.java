@@ -29,6 +29,8 @@ import com.global.seller.center.middleware.track.Tracker;
 import com.seller.mobile.app.ui.tip.TipHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * First step of a withdrawal: shows the bound bank card and balance, takes an amount, checks it
@@ -61,7 +63,7 @@ public class WithDrawalFirstActivity extends MVPBaseActivity<WalletEntryPresente
      * Formats amounts to at most two decimals, or none for whole-number currencies once onCreate
      * has swapped the pattern; the swap must happen before any amount is formatted.
      */
-    public DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    public DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Main-thread handler for the delayed input check; its pending callbacks are cleared in
      * onDestroy so none runs against a destroyed activity.

@@ -9,6 +9,8 @@ import com.sc.lazada.R;
 import shared.seller.center.core.middleware.storage.venture.VentureUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One free shipping campaign: its promotion, status and condition. conditionType 1 means order
@@ -32,7 +34,7 @@ public class FreeShippingOrder {
         if (conditionType == 0) {
             return "";
         }
-        return conditionType == 2 ? String.valueOf((long) conditionAmount) : new DecimalFormat("0.##").format(conditionAmount);
+        return conditionType == 2 ? String.valueOf((long) conditionAmount) : new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(conditionAmount);
     }
 
     public String getConditionName() {
