@@ -154,7 +154,7 @@ public class ContainerWVUCWebChromeClient extends WVUCWebChromeClient {
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                     }
                 }).
                 setNegativeButton(cancelLabel, new DialogInterface.OnClickListener() {
