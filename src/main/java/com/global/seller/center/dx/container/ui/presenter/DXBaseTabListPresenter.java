@@ -33,6 +33,7 @@ public class DXBaseTabListPresenter {
     public boolean loading;
     public boolean hasMore;
     public final Map<String, String> extraParams = new HashMap<>();
+    private int requestSeq;
 
     public DXBaseTabListPresenter(Context context, int pageId) {
         this.context = context;
@@ -127,10 +128,14 @@ public class DXBaseTabListPresenter {
         if (view != null && refresh && shouldShowLoading(this.position)) {
             view.showLoading();
         }
+        final int seq = ++requestSeq;
         loading = true;
         NetUtil.sendMtopRequest(getApiName(), params, new AbsMtopListener() {
             @Override
             public void onResponseSuccess(String retCode, String retMsg, org.json.JSONObject dataJson) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 JSONObject data = JSON.parseObject(dataJson.toString());
                 pageNo = page;
@@ -143,6 +148,9 @@ public class DXBaseTabListPresenter {
 
             @Override
             public void onResponseError(String retCode, String retMsg, org.json.JSONObject dataJson) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 DXCTabListActivity view = view();
                 if (view != null) {
