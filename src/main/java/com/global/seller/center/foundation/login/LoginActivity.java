@@ -111,7 +111,6 @@ public class LoginActivity extends AbsBaseActivity {
             autoLoginEmail = intent.getStringExtra("auto_login_email");
             autoLoginPassword = intent.getStringExtra("auto_login_pw");
             loginFromForget = intent.getBooleanExtra("login_from_forget", false);
-            handleIntent(intent);
         }
 
         // The same keys as the intent extras are passed on, which lets the login fragment
@@ -122,6 +121,12 @@ public class LoginActivity extends AbsBaseActivity {
         parameters.put("auto_login_pw", autoLoginPassword);
         parameters.put("login_from_forget", loginFromForget);
         showFragment("login_page", parameters);
+
+        // The token link is handled after the login page exists, so its country and language
+        // selection can be used as the fallback.
+        if (intent != null) {
+            handleIntent(intent);
+        }
 
         // The kicked-out dialog only appears when a session is still stored; a session failure
         // with no token just shows the login page.
@@ -226,7 +231,6 @@ public class LoginActivity extends AbsBaseActivity {
         mParams.put("platform", "0");
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", token);
 
         TrackUtil.commitEvent("Page_register_mobile", "Page_register_mobile_buyer_auth_succ", params);
 

@@ -887,11 +887,11 @@ public class LoginFragment extends AbsBaseFragment implements View.OnClickListen
     }
 
     public String getSelectedCountry() {
-        return selectedCountryName;
+        return getCountryName();
     }
 
     public String getSelectedLanguage() {
-        return selectedLanguage;
+        return getLanguageName();
     }
 
     private void showPromptDialog() {
