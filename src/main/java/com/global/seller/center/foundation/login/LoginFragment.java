@@ -1,5 +1,6 @@
 package com.global.seller.center.foundation.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1323,7 +1324,9 @@ public class LoginFragment extends AbsBaseFragment implements View.OnClickListen
 
         // The network callback may run off the main thread; the listener touches the UI, so it is
         // posted to the UI thread.
-        getActivity().runOnUiThread(() -> {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
             LoginListener listener = new LoginListener(addNewAccount, getCountryName(), getLanguageName());
             listener.setParams(this, email);
             listener.onResponseSuccess(errorCode, errorMessage, data);
