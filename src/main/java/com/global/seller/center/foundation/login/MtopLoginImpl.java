@@ -48,7 +48,7 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
     public boolean sessionValid = true;
     /**
      * Counts login() calls since the last reset. Only the caller that moves it from 0 starts a
-     * request, and only the success, the skip branch of failure, or reset() put it back to 0.
+     * request, and only the end of a request, success or failure, or reset() put it back to 0.
      */
     public AtomicInteger loginCounter = new AtomicInteger(0);
     public static final String AUTO_LOGIN_RATE = "auto_login_rate";
@@ -212,6 +212,8 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
             }
         }
 
+        loginCounter.set(0);
+
         // 不走登录流程
         if (ErrorConstant.g(retCode)) {
             loginCounter.set(0);
@@ -238,8 +240,7 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
                 }
             }
         });
-        // Clears the throttle after delayRetryTime. The counter is not reset on this path, so
-        // later login() calls only queue until reset() or a success.
+        // Clears the throttle after delayRetryTime.
         DebugSwitch.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -12,6 +12,7 @@ import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopListener;
 import com.global.seller.center.middleware.net.mtop.DegradeMtopListener;
 import com.sc.lazada.app.MainActivity;
+import com.taobao.tao.remotebusiness.login.onLoginListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,6 +89,39 @@ public class MtopLoginImplTest {
 
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, next.getBooleanExtra("session_fail", false));
+    }
+
+    /** A renewal that fails (token expired) lets the next sign-in call ask the server again and answers it. */
+    @Test
+    public void failedRenewalLetsTheNextLoginAskAgain() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Gateway.clearRequests();
+        answer(MtopLoginImpl.AUTO_LOGIN_API, "{\"ret\":[\"FAIL_BIZ_TOKEN_EXPIRED::token expired\"]}");
+        signIn();
+        MtopLoginImpl.getInstance().reset();
+        final List<String> result = new ArrayList<>();
+        onLoginListener listener = new onLoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                result.add("success");
+            }
+
+            @Override
+            public void onLoginFail() {
+                result.add("fail");
+            }
+        };
+
+        for (int call = 1; call <= 2; call++) {
+            MtopLoginImpl.getInstance().login(listener, false);
+            for (int i = 0; i < 100 && result.size() < call; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+
+        assertEquals(2, sent(MtopLoginImpl.AUTO_LOGIN_API));
+        assertEquals(2, result.size());
     }
 
     /** A call answered "session expired": the start's login adapter signs in again with the token and resends it. */
