@@ -1,5 +1,6 @@
 package com.global.seller.center.foundation.login.register;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -147,12 +148,15 @@ public class AccountRegisterPasswordFragment extends AbsBaseFragment implements 
                 // Parsing runs on the callback thread; only building views is moved to the UI
                 // thread.
                 layoutEntities = JSON.parseArray(dataStr, RegisterLayoutEntity.class);
-                getActivity().runOnUiThread(() -> {
-                    LoginHelper.buildInputItems(getContext(), layoutEntities, container, AccountRegisterPasswordFragment.this);
-                    // Runs after buildInputItems in the same UI-thread task, so the container
-                    // already holds the new inputs.
-                    focusFirstInput();
-                });
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        LoginHelper.buildInputItems(getContext(), layoutEntities, container, AccountRegisterPasswordFragment.this);
+                        // Runs after buildInputItems in the same UI-thread task, so the container
+                        // already holds the new inputs.
+                        focusFirstInput();
+                    });
+                }
                 AppMonitor.Alarm.commitSuccess("Page_register_info", "registerInit");
             }
 
