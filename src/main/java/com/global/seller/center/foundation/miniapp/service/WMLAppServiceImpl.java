@@ -52,7 +52,7 @@ public class WMLAppServiceImpl implements IWMLAppService {
             }
             return result;
         }
-        File file = new File(context.getCacheDir(), "windmill/downloads/" + (fileIndex == null ? appId : fileIndex) + ".zip");
+        File file = new File(context.getCacheDir(), "windmill/downloads/" + (fileIndex == null ? appId + "_" + Integer.toHexString(packageUrl.hashCode()) : fileIndex) + ".zip");
         result.traceId = "cdn";
         if (!file.exists()) {
             byte[] bytes = new WMLPageResourceLoader().fetch(packageUrl);
@@ -65,6 +65,7 @@ public class WMLAppServiceImpl implements IWMLAppService {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(bytes);
             } catch (IOException e) {
+                file.delete();
                 result.errorCode = "PACKAGE_SAVE_FAILED";
                 result.errorMessage = e.getMessage();
                 return result;
