@@ -105,7 +105,7 @@ public class QAPInstance {
             return;
         }
 
-        if (url.startsWith(UrlConstants.getMiniAppUrlPrefix())) {
+        if (url != null && url.startsWith(UrlConstants.getMiniAppUrlPrefix())) {
             a_2.a().a("/mini_app/activity")
                     .withString("mini_original_url", url).navigation(context);
             return;
@@ -206,10 +206,12 @@ public class QAPInstance {
             jsonObject.put("navbar", navBar.toJSONString());
             intent.setPageParams(jsonObject);
         } else { ////默认navbar
-            // With no title and isShowNavBar false, no page params are set, so the given params
-            // are not passed on.
+            // With no title and isShowNavBar false, page params are set only when params were
+            // given.
             if (navTitle != null) {
                 jsonObject.put("title", navTitle);
+                intent.setPageParams(jsonObject);
+            } else if (params != null) {
                 intent.setPageParams(jsonObject);
             }
         }
