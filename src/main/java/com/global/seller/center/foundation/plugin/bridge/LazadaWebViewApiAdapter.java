@@ -125,6 +125,7 @@ public class LazadaWebViewApiAdapter extends WebViewApiAdapterBase {
             }
             if (url.startsWith("lazada://")){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContextHolder.getContext().startActivity(intent);
                 return true;
             }
