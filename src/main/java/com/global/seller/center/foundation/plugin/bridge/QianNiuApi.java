@@ -187,6 +187,7 @@ public class QianNiuApi extends QNApi {
         mtopParamWrapper.timer = timer;
         mtopParamWrapper.dataType = dataType;
 
+        mtopParamWrapper.params = param;
         DebugLogger.logStat(statCode, TAG);
         NetUtil.request(api, version,
                 ecode, true,
@@ -252,6 +253,7 @@ public class QianNiuApi extends QNApi {
         mtopParamWrapper.timer = timer;
         mtopParamWrapper.dataType = dataType;
 
+        mtopParamWrapper.params = param;
         DebugLogger.logStat(statCode, TAG);
         final CustomMTOPListener listener = new CustomMTOPListener(mCallbackContext, mtopParamWrapper);
         AbsMtopCacheResultListener occListener = new AbsMtopCacheResultListener() {
@@ -462,7 +464,10 @@ public class QianNiuApi extends QNApi {
                             loginService.autoLogin(new ServiceResultListener() {
                                 @Override
                                 public void onError(String errCode, String errMsg) {
-
+                                    PluginResult result = new PluginResult();
+                                    result.setCode("QAP_FAILURE");
+                                    result.setMessage(errMsg);
+                                    mCallbackContext.fail(result);
                                 }
 
                                 @Override
@@ -470,6 +475,8 @@ public class QianNiuApi extends QNApi {
                                     onEvent(null);
                                 }
                             });
+                        } else {
+                            HandleError(i, mtopResponse, o, null);
                         }
                         return;
                     } else {
@@ -828,7 +835,9 @@ public class QianNiuApi extends QNApi {
                     AppContextHolder.getContext().startActivity(intent);
                 } else {
                     Intent intent = packageManager.getLaunchIntentForPackage(appKey);
-                    AppContextHolder.getContext().startActivity(intent);
+                    if (intent != null) {
+                        AppContextHolder.getContext().startActivity(intent);
+                    }
                 }
             } else {
                 ToastUtils.showToast(AppContextHolder.getContext(), R.string.lazada_plugin_url_is_null, new Object[0]);
