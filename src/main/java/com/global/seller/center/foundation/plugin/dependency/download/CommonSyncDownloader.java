@@ -182,7 +182,7 @@ public class CommonSyncDownloader {
 
             checkCancelled();
 
-            // Null means a non-2xx status other than 302, or a 302 without a Location header.
+            // Null means a non-2xx status other than 302, or a 302 that can't be followed to a 2xx.
             con = handleRedirect();
             if (con == null) {
                 throw new ErrorException(new DownloadResult(DownloadResult.ERROR_CONNECT_ERROR));
@@ -346,6 +346,10 @@ public class CommonSyncDownloader {
             }
         }
 
+        if (leftLength > 0 && downloadedSize < leftLength) {
+            throw new IOException("stream ended before content length");
+        }
+
         if (listener != null) {
             listener.onFinish(url, savePath, contentLength, null);
         }
@@ -386,8 +390,9 @@ public class CommonSyncDownloader {
         }
         tmpFile = new RandomAccessFile(path, "rw");
 
-        // Unknown or zero length: the file is left as is and only grows as data is written.
+        // Unknown or zero length: the file is emptied and only grows as data is written.
         if (rangeLength <= 0) {
+            tmpFile.setLength(0);
             return;
         }
         try {
@@ -434,6 +439,10 @@ public class CommonSyncDownloader {
                         }
                     }
                     con.connect();
+                    if (con.getResponseCode() / 100 != 2) {
+                        con.disconnect();
+                        return null;
+                    }
                     return con;
                 }
                 con.disconnect();
@@ -441,7 +450,7 @@ public class CommonSyncDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         }
         return con;
     }
