@@ -296,10 +296,10 @@ public class QnQAPImageLoadAdapter implements IQAPImgLoaderAdapter {
                 }
             });
 
-
+            return;
         }
 
-        // The url text itself is also handed over as icon font data
+        // Any other url text is handed over as icon font data
         try {
             byte[] data = url.getBytes("UTF-8");
             listener.onImageFinish(url, IconFontLoader.INSTANCE.fromBytes(AppContextHolder.getContext(), data));
