@@ -291,9 +291,11 @@ public class IsvAttachmentMeta implements Parcelable {
      */
     public static String getParam(String uri, String key) {
         int i = uri.indexOf(key + "=");
+        int sepLen = 1;
         if (i < 0) {
             // try encoded
             i = uri.indexOf(key + "%3d");
+            sepLen = 3;
         }
         if (i >= 0) {
             int j = uri.indexOf("&", i);
@@ -301,9 +303,8 @@ public class IsvAttachmentMeta implements Parcelable {
             if ((j < 0 && k > 0) || (k < j && k > i))
                 j = k;
             try {
-                // The +1 skips one character for '=', so with the encoded "%3d" the leftover "3d"
-                // stays at the start of the value.
-                return Uri.decode(uri.substring(i + key.length() + 1, j > 0 ? j : uri.length()));
+                // sepLen skips the separator: one character for '=', three for the encoded "%3d".
+                return Uri.decode(uri.substring(i + key.length() + sepLen, j > 0 ? j : uri.length()));
             } catch (Exception ex) {
                 return null;
             }
