@@ -93,6 +93,8 @@ public class ModuleCommonPrint extends BaseModule {
         // print an empty page.
         mWebView.setWebViewClient(new WebViewClient() {
 
+            private boolean failed;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
@@ -101,12 +103,19 @@ public class ModuleCommonPrint extends BaseModule {
             @Override
             public void onPageFinished(WebView view, final String url) {
                 DebugLogger.debug(TAG, "page finished loading " + url);
+                if (failed) {
+                    return;
+                }
                 printView(view);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                failed = true;
 
                 PluginResult pluginResult = new PluginResult();
                 // Description and error code come from WebResourceError only from API M; earlier
