@@ -261,6 +261,7 @@ public class PhotoPickerActivity extends MVPBaseActivity implements IContracts.V
                 }
                 // The combined album is created even when the cursor is closed or empty, so later
                 // lookups of allAlbumName find a list.
+                albumMap.clear();
                 albumMap.put(allAlbumName,new ArrayList<String>());
                 if (cursorData.isClosed()) {
                     // 游标可能已被关闭，此时不需要处理
