@@ -400,9 +400,9 @@ public class PhotoPreviewActivity extends AbsBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_EDIT) {
+        if (requestCode == REQUEST_CODE_EDIT && data != null) {
             // Any result for REQUEST_CODE_EDIT reads from data, including cancel. A null intent
-            // here throws.
+            // is ignored.
             String newPath = data.getStringExtra("output_image_path");
             String oldPath = data.getStringExtra("input_image_uri");
             data.getBooleanExtra("output_image_has_crop", false);
