@@ -117,14 +117,14 @@ public class SmallImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         final String path = imagePaths.get(position);
         final ImageViewHolder viewHolder = (ImageViewHolder) holder;
-        // The position and path are captured at bind time, so a click reports the values from the
-        // last full bind of this holder.
+        // The position is captured at bind time, so a click reports the position from the last
+        // full bind of this holder; the path is read from the list when clicked.
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (switchListener != null) {
                     // The listener is told first, then the highlight moves to the clicked row.
-                    switchListener.switchToImagePath(position, path);
+                    switchListener.switchToImagePath(position, imagePaths.get(position));
                 }
                 selectedPosition = position;
                 notifyItemRangeChanged(0, getItemCount(), PAYLOAD_UPDATE_SELECTED_IMAGE);
