@@ -101,12 +101,15 @@ public class OfflinePackageManager {
                     // isLoading is cleared after parsing even when data is null, so the next
                     // refresh is not blocked forever.
                     ThreadUtil.runAsync(() -> {
-                        if (data != null) {
-                            DebugLogger.log(TAG, "result: " + data.toString());
-                            List<PluginEntity> pluginEntities = OfflinePackageManager.getInstance().parsePluginList(data);
-                            OfflinePackageManager.getInstance().parsePackageData(PluginConfig.getCurrentSpaceId(), data, pluginEntities);
+                        try {
+                            if (data != null) {
+                                DebugLogger.log(TAG, "result: " + data.toString());
+                                List<PluginEntity> pluginEntities = OfflinePackageManager.getInstance().parsePluginList(data);
+                                OfflinePackageManager.getInstance().parsePackageData(PluginConfig.getCurrentSpaceId(), data, pluginEntities);
+                            }
+                        } finally {
+                            isLoading.set(false);
                         }
-                        isLoading.set(false);
                     }, "");
                 }
 
