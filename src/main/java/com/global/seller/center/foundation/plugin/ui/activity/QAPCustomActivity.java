@@ -53,9 +53,15 @@ public class QAPCustomActivity extends AbsBaseActivity implements ILocationModul
             if (pageParams != null && pageParams.containsKey("navbar")) {
                 String navbarStr = pageParams.getString("navbar");
                 if (navbarStr != null && navbarStr.length() > 0) {
-                    // A malformed navbar string makes fastjson throw here. Nothing in this method
-                    // catches it, so the exception reaches onCreate.
-                    JSONObject navbar = JSON.parseObject(navbarStr);
+                    // A malformed navbar string makes fastjson throw here. It is logged and treated
+                    // as a missing navbar.
+                    JSONObject navbar;
+                    try {
+                        navbar = JSON.parseObject(navbarStr);
+                    } catch (Exception e) {
+                        AppLog.logException(logTag, e);
+                        navbar = null;
+                    }
                     if (navbar != null) {
                         Boolean useImmersivePadding = navbar.getBoolean("useImmersivePadding");
                         if (useImmersivePadding != null) {
