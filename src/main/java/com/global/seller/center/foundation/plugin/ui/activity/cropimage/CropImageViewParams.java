@@ -299,7 +299,7 @@ public class CropImageViewParams extends TouchImageView {
         boolean needUpdate = false;
         if ((mRectF.left < MIN_PADDING) || (getWidth() - mRectF.right < MIN_PADDING)) {
             needUpdate = true;
-        } else if ((mRectF.top < MIN_PADDING) && (getHeight() - mRectF.bottom < MIN_PADDING)) {
+        } else if ((mRectF.top < MIN_PADDING) || (getHeight() - mRectF.bottom < MIN_PADDING)) {
             needUpdate = true;
         } else if (mRectF.width() < MIN_SIZE || mRectF.height() < MIN_SIZE) {
             needUpdate = true;
