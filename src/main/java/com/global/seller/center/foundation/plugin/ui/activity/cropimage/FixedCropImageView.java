@@ -32,6 +32,7 @@ public class FixedCropImageView extends CropImageViewParams {
     public class CropTouchListener implements OnTouchListener {
         public PointF lastPoint = new PointF();
         public boolean pointerDown = false;
+        public CHANGE_EDGE downEdge = CHANGE_EDGE.NONE;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -40,14 +41,15 @@ public class FixedCropImageView extends CropImageViewParams {
             mScaleDetector.onTouchEvent(event);
             mGestureDetector.onTouchEvent(event);
             PointF point = new PointF(event.getX(), event.getY());
-            // The edge is hit-tested on every event, not only on ACTION_DOWN. The branch below
-            // therefore uses the edge under the current point.
-            CHANGE_EDGE edge = isChangeEdge(point);
+            // The edge is hit-tested on each event, except that while an edge drag lasts the edge
+            // pressed on ACTION_DOWN is kept, so the drag follows that edge.
+            CHANGE_EDGE edge = (state == State.CHANGE_EDGE && event.getAction() != MotionEvent.ACTION_DOWN) ? downEdge : isChangeEdge(point);
             if(state==State.NONE||state==State.DRAG||state==State.FLING||state==State.CHANGE_EDGE)
             {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastPoint.set(point);
+                        downEdge = edge;
                         if(fling!=null)
                             fling.cancel();
                         // A press on a crop edge resizes the rectangle; anywhere else it pans the
