@@ -268,11 +268,14 @@ public class LazadaNavigator extends BaseNavigator {
             }
             // Strips every non-digit from the sizes, e.g. "88px" becomes "88". A missing size or
             // one with no digits at all fails the parse below.
+            if (jsBundle.getString("width") == null || jsBundle.getString("height") == null) {
+                return false;
+            }
             String getNum = NON_DIGIT_PATTERN.matcher(jsBundle.getString("width")).replaceAll("").trim();
             String getNum2 = NON_DIGIT_PATTERN.matcher(jsBundle.getString("height")).replaceAll("").trim();
 
             int width = fragment.getResources().getDisplayMetrics().widthPixels;
-            if (TextUtils.isDigitsOnly(getNum) && TextUtils.isDigitsOnly(getNum2)) {
+            if (!getNum.isEmpty() && !getNum2.isEmpty() && TextUtils.isDigitsOnly(getNum) && TextUtils.isDigitsOnly(getNum2)) {
                 // 以 750 宽度为基准换算成像素
                 int wSize = Integer.parseInt(getNum) * width / 750;
                 int hSize = Integer.parseInt(getNum2) * width / 750;
