@@ -93,7 +93,9 @@ public class QAPContainerPage extends AbsQAPFragment implements IQAPFragment, IL
 			qapPage = new QapPage(this, new RenderListener());
 		}
 		qapPage.onActivityResult(requestCode, resultCode, data);
-		getView().invalidate();
+		if (getView() != null) {
+			getView().invalidate();
+		}
 	}
 
 	/**
