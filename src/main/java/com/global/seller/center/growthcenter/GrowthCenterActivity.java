@@ -71,7 +71,7 @@ public class GrowthCenterActivity extends AbsBaseActivity {
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 DXGrowthBaseFragment<?> tab = (DXGrowthBaseFragment<?>) f;
                 tab.viewModel.getEventLiveData().observe(tab.getViewLifecycleOwner(), event -> {
-                    if (event.first == DXBasicViewModel.EVENT_DATA && fragments.get(viewPager.getCurrentItem()) == tab) {
+                    if (event.first == DXBasicViewModel.EVENT_DATA && fragments.get(viewPager.getCurrentItem()).getClass() == tab.getClass()) {
                         tab.loadGrowthData();
                     }
                 });
