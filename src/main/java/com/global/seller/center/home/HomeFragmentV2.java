@@ -927,8 +927,8 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
     }
 
     /**
-     * The player is created at most once. If creation yields null, the overlay container is hidden
-     * instead of being started.
+     * The player is created when none is held. If creation yields null, the overlay container is
+     * hidden instead of being started.
      */
     public final void refreshLivestream() {
         if (null == videoContainer) {
@@ -1014,6 +1014,7 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
                                                 // The inline player is released before the
                                                 // full-screen activity starts.
                                                 LivestreamUtils.release(livestreamObject);
+                                                livestreamObject = null;
                                                 Intent intent = new Intent();
                                                 intent.setClassName(getActivity().getPackageName(), "com.global.seller.center.livestream.LivestreamActivity");
                                                 intent.putExtra("param_mode", 1);
