@@ -100,8 +100,12 @@ public class AESellerToolsWidget extends BaseWidget implements AEStoreManagement
                 }
                 GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
                 recyclerView.setLayoutManager(layoutManager);
-                // A decoration is added on every update without removing the old one, so spacing
-                // builds up over repeated updates.
+                // Any previous tool decoration is removed before the new one is added.
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    if (recyclerView.getItemDecorationAt(i) instanceof SellerToolItemDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                    }
+                }
                 recyclerView.addItemDecoration(new SellerToolItemDecoration(spanCount, DensityUtil.dp2px(8)));
                 toolsAdapter.updateItems(displayList);
             }
