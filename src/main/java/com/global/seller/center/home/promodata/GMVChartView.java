@@ -460,13 +460,12 @@ public class GMVChartView extends FrameLayout {
 
                     Object totalPayAmtObj = activityHourPayAmt.opt(i);
                     Object hourPayAmtObj = activityHourPayAmtCent.opt(i);
-                    // The type checks are strict. A whole-number total parsed as Integer, or a
-                    // large cent amount parsed as Long, fails these checks and ends the fill at
-                    // that hour.
-                    if (totalPayAmtObj == null || hourPayAmtObj == null || !(totalPayAmtObj instanceof Double) || !(hourPayAmtObj instanceof Integer)) {
+                    // The total may be any numeric type. A large cent amount parsed as Long fails
+                    // the check and ends the fill at that hour.
+                    if (totalPayAmtObj == null || hourPayAmtObj == null || !(totalPayAmtObj instanceof Number) || !(hourPayAmtObj instanceof Integer)) {
                         return;
                     }
-                    mGmvTrendEntity.data.activityTotalPayAmt.add(((Double)totalPayAmtObj).doubleValue());
+                    mGmvTrendEntity.data.activityTotalPayAmt.add(((Number)totalPayAmtObj).doubleValue());
                     mGmvTrendEntity.data.activityHourPayAmt.add(((Integer)hourPayAmtObj).intValue());
 
                 }

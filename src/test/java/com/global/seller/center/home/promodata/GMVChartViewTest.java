@@ -96,4 +96,26 @@ public class GMVChartViewTest {
         assertEquals("$150.25", view.mHourPayNumTv.getText().toString());
         assertEquals(4, view.mGmvChart.getLineData().getDataSetByIndex(0).getEntryCount());
     }
+
+    /** An hourly total sent as a whole number (zero at the activity's start) still fills the later hours. */
+    @Test
+    public void wholeNumberTotalKeepsTheLaterHours() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer(API + "#marketingActivityIndexHourTrend4Hsf",
+                "{\"data\":{\"data\":{\"updateTime\":\"11-11 02:00\",\"data\":{\"activityHourPayAmt\":[0,250.75],"
+                        + "\"activityHourPayAmtCent\":[0,25075],\"displayHour\":[\"0\",\"1\"]}}}}");
+        PromotionDataFragment.activityId = "act-11";
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GMVChartView view = new GMVChartView(activity);
+        for (int i = 0; i < 50 && view.mTotalPayNumTv.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("$250.75", view.mTotalPayNumTv.getText().toString());
+        assertEquals("$250.75", view.mHourPayNumTv.getText().toString());
+        assertEquals(3, view.mGmvChart.getLineData().getDataSetByIndex(0).getEntryCount());
+    }
 }
