@@ -87,6 +87,13 @@ public class StickerView extends View {
                 }
                 invalidate();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    lastX = event.getX(remaining);
+                    lastY = event.getY(remaining);
+                }
+                return true;
             default:
                 return true;
         }
