@@ -422,6 +422,7 @@ public class TextureActivity extends AbsBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isSharing = false;
         Tracker.pageAppear(this, "Page_RealTime_Dashboard_Share");
     }
 
