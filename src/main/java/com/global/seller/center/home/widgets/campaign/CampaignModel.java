@@ -41,9 +41,10 @@ public class CampaignModel extends BaseMtopModel {
             public void onResponseSuccess(String retType, String retMsg, JSONObject dataJsonObject) {
                 Logger.log("dynamic_fw", TAG, "onResponseSuccess(), retCode = " + retType
                         + ", retMsg = " + retMsg + ", dataJson = " + ((dataJsonObject == null) ? "null" : dataJsonObject.toString()));
-                // dataJsonObject is not null-checked here, unlike the log line above; a null
-                // result string makes parseArray return null, and the presenter must handle that.
-                List<CampaignEntity> bannerEntities = JSON.parseArray(dataJsonObject.optString("result"), CampaignEntity.class);
+                // A null dataJsonObject, or a null result string that makes parseArray return
+                // null, gives a null list, and the presenter must handle that.
+                List<CampaignEntity> bannerEntities = (dataJsonObject == null) ? null
+                        : JSON.parseArray(dataJsonObject.optString("result"), CampaignEntity.class);
                 presenter.onResponseSuccess(bannerEntities);
             }
 
