@@ -31,8 +31,8 @@ public class BlockDashParent extends CardView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = DensityUtils.getScreenWidth();
         int realWidth = (int) (width * widthInScreen);
-        // Keeps the parent's measure mode but replaces the size, so an UNSPECIFIED parent still
-        // treats the width as a hint.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.getMode(widthMeasureSpec)), heightMeasureSpec);
+        // Replaces both the parent's measure mode and size, so the width is fixed whatever
+        // mode the parent offers.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 }
