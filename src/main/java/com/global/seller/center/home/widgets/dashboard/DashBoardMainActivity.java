@@ -155,7 +155,7 @@ public class DashBoardMainActivity extends AbsBaseActivity implements IDashBoard
     public Handler handler = new Handler(Looper.getMainLooper()) {
         // Each refresh message fetches data for the current tab, then re-arms itself with the last
         // delay passed to startCountDownTask. This keeps one periodic poll running until onDestroy
-        // removes the message.
+        // removes the message or a delay of zero stops it.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == REFRESH_MESSAGE_WHAT) {
@@ -586,11 +586,13 @@ public class DashBoardMainActivity extends AbsBaseActivity implements IDashBoard
     }
 
     /**
-     * A delay of zero or less schedules nothing, which also stops polling after the current cycle.
+     * A delay of zero or less cancels any pending refresh and stops polling.
      */
     @Override
     public void startCountDownTask(int delayMillSeconds) {
         if (delayMillSeconds <= 0) {
+            countDownDelay = 0;
+            cancelCountDownTask();
             return;
         }
         startCountDown(delayMillSeconds);
