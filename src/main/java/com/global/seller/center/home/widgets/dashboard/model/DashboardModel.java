@@ -45,8 +45,8 @@ public class DashboardModel extends BaseMtopModel {
             @Override
             public void onResponseSuccess(String retCode, String retMsg, JSONObject dataJson) {
                 TraceLog.log("dynamic_fw", TAG, "onResponseSuccess(), retCode = " + retCode + ", retMsg = " + retMsg + ", dataJson = " + (dataJson == null ? "null" : dataJson.toString()));
-                // dataJson is not null-checked here; a missing "model" key gives "" to fastjson.
-                DashboardEntity dashboardDataItem = JSON.parseObject(dataJson.optString("model"), DashboardEntity.class);
+                // A null dataJson gives a null entity; a missing "model" key gives "" to fastjson.
+                DashboardEntity dashboardDataItem = dataJson == null ? null : JSON.parseObject(dataJson.optString("model"), DashboardEntity.class);
                 mPresenter.onGetDashboardData(dashboardDataItem);
             }
 
