@@ -77,6 +77,29 @@ public class DashBoardMainTest {
         assertTrue(activity.hourValueText.getText().toString().endsWith("100"));
     }
 
+    /** Before the first hour is in (an empty accumulated list), the revenue tab still shows its name and a zero total. */
+    @Test
+    public void revenueTabWithNoHoursYet() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer("mtop.lazada.lsms.dashboard.target.get",
+                "{\"data\":{\"model\":{\"target\":\"500\",\"refreshFrequency\":30,\"userLocalCache\":false}}}");
+        answer("mtop.lazada.lsms.dashboard.data.read", "{\"data\":{\"data\":{\"timestamp\":\"1585300000000\",\"data\":{"
+                + "\"gmvData\":{\"revenue\":{\"value\":0}},\"hourlyData\":{\"revenue\":[]},"
+                + "\"accumulatedHourlyData\":{\"revenue\":[]}}}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceManager.getInstance().getService(INavigatorService.class)
+                .navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/dashboard/main");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        DashBoardMainActivity activity = Robolectric.buildActivity(DashBoardMainActivity.class, open).setup().get();
+        for (int i = 0; i < 100 && activity.tabNameText.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Revenue", activity.tabNameText.getText().toString());
+        assertTrue(activity.totalValueText.getText().toString().endsWith("0"));
+    }
+
     /** Share saves a picture of the dashboard and opens the sticker editor on it; a picked sticker lands on it. */
     @Test
     public void shareOpensTheStickerEditor() {

@@ -110,10 +110,10 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
                         hourlyData = null;
                     }
                     tabName = context.getResources().getString(R.string.lazada_dashboard_revenue);
-                    // totalValue is the last accumulated point. The check is on gmvData, not on
-                    // accumulatedData, so a null or empty accumulated list throws here; the catch
-                    // at the end then skips all the later view updates for this click.
-                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getRevenue() != null){
+                    // totalValue is the last accumulated point, read only when gmvData and a
+                    // non-empty accumulated list are both present.
+                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getRevenue() != null
+                            && accumulatedData != null && !accumulatedData.isEmpty()){
                         totalValue = parseValue(accumulatedData.get(accumulatedData.size() - 1));
                     }else {
                         totalValue = 0;
@@ -132,7 +132,8 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
                         hourlyData = null;
                     }
                     tabName = context.getResources().getString(R.string.lazada_dashboard_visitors);
-                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getVisitors() != null){
+                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getVisitors() != null
+                            && accumulatedData != null && !accumulatedData.isEmpty()){
                         /**离最后一小时数据*/
                         totalValue = parseValue(accumulatedData.get(accumulatedData.size() - 1));
                     }else {
@@ -153,7 +154,8 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
                         hourlyData = null;
                     }
                     tabName = context.getResources().getString(R.string.lazada_dashboard_buyers);
-                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getPurchasedBuyers() != null){
+                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getPurchasedBuyers() != null
+                            && accumulatedData != null && !accumulatedData.isEmpty()){
                         totalValue = parseValue(accumulatedData.get(accumulatedData.size() - 1));
                     }else {
                         totalValue = 0;
@@ -171,7 +173,8 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
                         hourlyData = null;
                     }
                     tabName = context.getResources().getString(R.string.lazada_dashboard_orders);
-                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getOrders() != null){
+                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getOrders() != null
+                            && accumulatedData != null && !accumulatedData.isEmpty()){
                         totalValue = parseValue(accumulatedData.get(accumulatedData.size() - 1));
                     }else {
                         totalValue = 0;
@@ -189,7 +192,8 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
                         hourlyData = null;
                     }
                     tabName = context.getResources().getString(R.string.lazada_dashboard_page_views);
-                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getPageViews() != null){
+                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getPageViews() != null
+                            && accumulatedData != null && !accumulatedData.isEmpty()){
                         totalValue = parseValue(accumulatedData.get(accumulatedData.size() - 1));
                     }else {
                         totalValue = 0;
@@ -207,7 +211,8 @@ public class DashBoardPresenter implements IDashBoard.IDashBoardPresenter {
                         hourlyData = null;
                     }
                     tabName = context.getResources().getString(R.string.lazada_dashboard_collectable_voucher);
-                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getCollectableVouchers() != null){
+                    if (coreInfo.getGmvData() != null && coreInfo.getGmvData().getCollectableVouchers() != null
+                            && accumulatedData != null && !accumulatedData.isEmpty()){
                         totalValue = parseValue(accumulatedData.get(accumulatedData.size() - 1));
                     }else {
                         totalValue = 0;
