@@ -38,8 +38,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         if (dataItem != null){
-            // The local state flips before the request and is not reverted on error, so the model
-            // can disagree with the server after a failure.
+            // The local state flips before the request and is restored if the request fails.
+            final DataGroup.DataItem item = dataItem;
+            final boolean previousOn = item.on;
             dataItem.on = !dataItem.on;
 
             HashMap<String, String> params = new HashMap<>();
@@ -53,6 +54,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             NetUtil.request(UPDATE_STATUS_API, params, new AbsMtopListener() {
                 @Override
                 public void onResponseError(String mtopApi, String errorMessage, JSONObject result) {
+                    item.on = previousOn;
+                    if (dataItem == item) {
+                        switchLayout.setChecked(previousOn);
+                    }
                     if (listener != null){
                         listener.onEndNet(false,  "");
                     }
