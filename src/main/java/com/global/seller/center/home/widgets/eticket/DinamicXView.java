@@ -65,9 +65,18 @@ public class DinamicXView extends FrameLayout {
             return;
         }
         if (!viewCreated) {
-            // Built from curItem as requested, not from the template the engine resolved, and the
-            // new view is not added to this layout here.
-            dxRootView = createDxView(curItem);
+            // Built from the template the engine resolved, and added to this layout in place of
+            // any earlier child.
+            e_2 resolved = engineRouter.a(curItem);
+            dxRootView = resolved == null ? null : createDxView(resolved);
+            if (dxRootView != null) {
+                removeAllViews();
+                if (innerLayoutParams != null) {
+                    addView(dxRootView, innerLayoutParams);
+                } else {
+                    addView(dxRootView);
+                }
+            }
         }
         if (dxRootView == null) {
             Log.e(TAG, "create view error, dxRootView null");
@@ -118,23 +127,23 @@ public class DinamicXView extends FrameLayout {
     }
 
     /**
-     * A repeat call with an equal template returns early and keeps the current view.
+     * A repeat call with an equal template returns early and keeps the current view once one was created.
      */
     public void setTemplateInfo(String templateName, String templateUrl, long templateVersion) {
         e_2 getTemplate = new e_2();
         getTemplate.a = templateName;
         getTemplate.b = templateVersion;
         getTemplate.c = templateUrl;
-        if (curItem != null && curItem.equals(getTemplate)) {
+        if (curItem != null && curItem.equals(getTemplate) && viewCreated) {
             return;
         }
-        // curItem is set before resolving, so a later equal call is skipped even if this one fails
+        // curItem is set before resolving; a later equal call tries again if this one fails
         // to create a view.
         curItem = getTemplate;
         getTemplate = engineRouter.a(getTemplate);
 
         // When the template is not available, a load is requested and the view is left unbuilt. A
-        // later call with an equal template returns at the check above.
+        // later call with an equal template builds it.
         if (getTemplate == null) {
             List<e_2> loadTemplates = new ArrayList<e_2>(1);
             loadTemplates.add(curItem);
