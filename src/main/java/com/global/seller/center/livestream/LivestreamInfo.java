@@ -94,7 +94,7 @@ public class LivestreamInfo implements Serializable {
                         DateFormat format = DateUtils.getDateFormat("yyyyy-MM-dd HH:mm:ss");
                         format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                         startTimeDate = format.parse(startTime);
-                    } catch (ParseException e1) {
+                    } catch (ParseException | NullPointerException e1) {
                         startTimeDate = new Date();
                         e1.printStackTrace();
                     }
@@ -118,7 +118,7 @@ public class LivestreamInfo implements Serializable {
                         DateFormat format = DateUtils.getDateFormat("yyyyy-MM-dd HH:mm:ss");
                         format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                         endTimeDate = format.parse(endTime);
-                    } catch (ParseException e1) {
+                    } catch (ParseException | NullPointerException e1) {
                         endTimeDate = new Date();
                         e1.printStackTrace();
                     }
