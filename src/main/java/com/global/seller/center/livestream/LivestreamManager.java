@@ -80,8 +80,8 @@ public class LivestreamManager {
     private void playSmallVideo() {
         String videoUrl = this.getLivestreamUrl();
         LogUtils.log(TAG, "playSmallVideo(), videoUrl = " + videoUrl);
-        // getUuid may return null when the model has no uuid, in which case this call throws.
-        boolean sameVideoAndClosed = this.getUuid().equals(this.mVideoUuidClosedByUser);
+        // getUuid may return null when the model has no uuid, so compare from the stored side.
+        boolean sameVideoAndClosed = this.mVideoUuidClosedByUser != null && this.mVideoUuidClosedByUser.equals(this.getUuid());
         if (this.mContext == null || !this.hasLivestream() || this.mSmallVideoPlaying || this.mVideoClosedByUser || this.mVideoClosedTimeout || sameVideoAndClosed) {
             return;
         }
@@ -159,13 +159,16 @@ public class LivestreamManager {
     }
 
     /**
-     * Releases and destroys the player but keeps the reference and mSmallVideoPlaying, so a later
-     * resume will not rebuild it while the flag is still true.
+     * Releases and destroys the player, drops the reference and clears mSmallVideoPlaying, so a
+     * later resume rebuilds it.
      */
     public void onPause() {
         if (this.mMediaPlayCenter != null) {
             this.mMediaPlayCenter.release();
             this.mMediaPlayCenter.destroy();
+            this.mMediaPlayCenter = null;
+            this.mVideoContainer.removeAllViews();
+            this.mSmallVideoPlaying = false;
         }
     }
 

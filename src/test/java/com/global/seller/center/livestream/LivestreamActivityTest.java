@@ -27,6 +27,7 @@ import com.taobao.tao.powermsg.common.CountPowerMessage;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.taobao.tao.powermsg.common.c;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -162,6 +163,35 @@ public class LivestreamActivityTest {
         assertEquals(1001L, Gateway.requests().stream().filter(r -> r.api.equals("mtop.lazada.lsms.livestream.getsurveyinfo"))
                 .findFirst().get().params.getLong("sellerId"));
         roomScreen.pause().stop().destroy();
+        mainScreen.pause().stop().destroy();
+    }
+
+    private static void giveSurface(View container) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(find(container, SurfaceView.class)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** The home page's small window plays the room again when the main screen comes back after a pause. */
+    @Test
+    public void homeLiveWindowPlaysAgainAfterPauseAndResume() throws Exception {
+        answer("mtop.lazada.university.seller.detail.live.list", "{\"data\":{\"model\":[" + ROOM + "]}}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://pull.example.com/room-42.flv"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        signIn();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragmentV2 home = (HomeFragmentV2) mainScreen.get().getSupportFragmentManager().findFragmentByTag(HomeFragmentV2.class.getName());
+        idle(5000);
+        giveSurface(home.videoContainer);
+        idle(500);
+        assertTrue(find(home.videoContainer, TaoLiveVideoView.class).isPlaying());
+
+        mainScreen.pause().resume();
+        idle(200);
+        giveSurface(home.videoContainer);
+        idle(500);
+        assertEquals(View.VISIBLE, home.livestreamView.getVisibility());
+        assertTrue(find(home.videoContainer, TaoLiveVideoView.class).isPlaying());
         mainScreen.pause().stop().destroy();
     }
 
