@@ -192,6 +192,7 @@ public class LivestreamInputDialog extends Dialog implements DialogInterface.OnS
                 .removeOnGlobalLayoutListener(layoutListener);
         // Reset so the first layout after the next show counts as a change.
         lastVisibleHeight = 0;
+        keyboardShown = false;
 
         inputText.setText("");
 
