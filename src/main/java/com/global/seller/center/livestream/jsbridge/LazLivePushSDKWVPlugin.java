@@ -47,8 +47,8 @@ public class LazLivePushSDKWVPlugin extends WVApiPlugin {
         if (ACTION_GET_BUYER_USER_INFO.equals(action)) {
             JSONObject object = getBuyerUserInfo();
             // Goes through a JSON string round trip to turn the fastjson object into a Map the
-            // adapter accepts. A null buyer info makes object.toJSONString() throw.
-            Map map = (Map) JSON.parse(object.toJSONString());
+            // adapter accepts. A null buyer info is passed on as null.
+            Map map = object != null ? (Map) JSON.parse(object.toJSONString()) : null;
             new JSAdapterCallback(callback).invoke(map);
             return true;
         }
