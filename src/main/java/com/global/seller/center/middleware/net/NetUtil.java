@@ -38,7 +38,7 @@ public class NetUtil {
     public static void request(String api, String version, boolean ecode, boolean needSession, Map<String, String> params,
                                boolean isHttps, boolean isSec, boolean isPost, int timer, String dataType,
                                IRemoteBaseListener listener) {
-        send(api, version, toData(params), false, isPost ? MethodEnum.POST : MethodEnum.GET, null, listener);
+        send(api, version, toData(params), false, isPost ? MethodEnum.POST : MethodEnum.GET, null, needSession, listener);
     }
 
     public static void b(String api, Map<String, String> params, IRemoteBaseListener listener) {
@@ -140,12 +140,17 @@ public class NetUtil {
 
     static void send(String api, String version, String data, boolean useCache, MethodEnum method,
                      Map<String, String> headers, MtopListener listener) {
+        send(api, version, data, useCache, method, headers, true, listener);
+    }
+
+    private static void send(String api, String version, String data, boolean useCache, MethodEnum method,
+                             Map<String, String> headers, boolean needSession, MtopListener listener) {
         MtopRequest request = new MtopRequest();
         request.setApiName(api);
         request.setVersion(version == null ? DEFAULT_VERSION : version);
         request.setData(data == null ? "{}" : data);
         request.setNeedEcode(true);
-        request.setNeedSession(true);
+        request.setNeedSession(needSession);
         MtopBusiness business = MtopBusiness.build(Mtop.instance(null), request);
         business.reqMethod(method);
         business.headers(headers);
