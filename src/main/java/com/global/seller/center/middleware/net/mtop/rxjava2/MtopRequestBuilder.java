@@ -98,7 +98,10 @@ public class MtopRequestBuilder<T> {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 Object cached = useCache ? LazadaStringCacheManager.getInstance().get(cacheKey) : null;
                 if (cached instanceof String) {
-                    emitter.onNext(parse(new JSONObject((String) cached)));
+                    T cachedResult = parse(new JSONObject((String) cached));
+                    if (cachedResult != null) {
+                        emitter.onNext(cachedResult);
+                    }
                 }
                 MtopResponse response = MtopBusiness.build(Mtop.instance(null), request).syncRequest();
                 if (!response.isApiSuccess()) {
@@ -110,7 +113,10 @@ public class MtopRequestBuilder<T> {
                     LazadaStringCacheManager.getInstance().put(cacheKey, data);
                 }
                 if (!data.equals(cached)) {
-                    emitter.onNext(parse(new JSONObject(data)));
+                    T result = parse(new JSONObject(data));
+                    if (result != null) {
+                        emitter.onNext(result);
+                    }
                 }
                 emitter.onComplete();
             }
