@@ -54,8 +54,8 @@ public class DBProvider {
         return provider.dao;
     }
 
-    // Single worker thread with a bounded queue; rejected tasks are only logged.
-    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 20L, TimeUnit.SECONDS, new LinkedBlockingDeque(100), new NamedThreadFactory("DBProvider", 10, 4), new RejectedExecutionHandler() {
+    // Single worker thread with an unbounded queue; rejected tasks are only logged.
+    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 20L, TimeUnit.SECONDS, new LinkedBlockingDeque(), new NamedThreadFactory("DBProvider", 10, 4), new RejectedExecutionHandler() {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
             Log.d("DBProvider", "reject  task -- " + threadPoolExecutor);
