@@ -59,7 +59,7 @@ public class AlbumPopupWindow {
         if (listLayout == null) {
             return;
         }
-        for (int i = 0; i < listLayout.getChildCount(); i++) {
+        for (int i = 0; i < listLayout.getChildCount() && i < albums.size(); i++) {
             View row = listLayout.getChildAt(i);
             row.setSelected(albums.get(i).name.equals(albumName));
         }
