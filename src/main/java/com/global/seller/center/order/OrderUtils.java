@@ -2,6 +2,8 @@ package com.global.seller.center.order;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -98,7 +100,7 @@ public class OrderUtils {
 
                 List<UploadResult> uploadResults =
                         UploadManager.uploadImage(a_2.f().a(IImageService.class).compress(params).path, "lsa-order-reject-", true);
-                // If the upload returns nothing, the operation is never sent and no message is
+                // If the upload returns nothing, the operation is not sent and an error message is
                 // shown.
                 if (null != uploadResults && (uploadResults.size() > 0)) {
                     HashMap<String, String> data = new HashMap<String, String>(1);
@@ -131,6 +133,13 @@ public class OrderUtils {
                             ToastUtil.showSuccessToast(AppContextProvider.getContext(),
                                     AppContextProvider.getContext().getResources().getString(R.string.order_toast_success));
                             TrackUtil.trackEvent("Page_order_list_new", "Page_order_opt_request_succ_" + action);
+                        }
+                    });
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showErrorToast(AppContextProvider.getContext(), "Image upload failed");
                         }
                     });
                 }
