@@ -77,15 +77,14 @@ public class DXGmPopMenuEventHandler extends EventHandler {
                     }
                 }
 
-                // commodities is dereferenced without a null check, so an order without it throws
-                // here.
-                if(orderData.commodities.toShipItems != null && orderData.commodities.toShipItems.size() > 0){
+                // commodities may be absent, in which case no items or fee are taken from it.
+                if(orderData.commodities != null && orderData.commodities.toShipItems != null && orderData.commodities.toShipItems.size() > 0){
                     skuList.addAll(orderData.commodities.toShipItems);
                 }
 
-                packageFee = orderData.commodities.orderFee;
+                packageFee = orderData.commodities != null ? orderData.commodities.orderFee : null;
             } else {
-                if(orderData.commodities.packages != null && orderData.commodities.packages.size() > 0){
+                if(orderData.commodities != null && orderData.commodities.packages != null && orderData.commodities.packages.size() > 0){
                     for(OrderData.Package packageItem : orderData.commodities.packages){
                         // Only the first package whose id matches, ignoring case, is used; with no
                         // match the menu is empty but still shown.
