@@ -130,13 +130,16 @@ public class OrderPrinter {
                     // When already inside CreatePackageActivity nothing is opened, so that screen
                     // does not launch another copy of itself.
                     if (activity instanceof CreatePackageActivity) {
+                        ((AbsBaseActivity) activity).hideProgress();
                     } else {
                         JSONArray packagesInfoForRender = secondModel.optJSONArray("packagesInfoForRender");
                         // Package creation opens only when there is package info to render; an
-                        // empty or absent array silently ends here.
+                        // empty or absent array only hides the progress indicator.
                         if (packagesInfoForRender != null && packagesInfoForRender.length() > 0) {
                             JSONArray packages = secondModel.optJSONArray("packages");
                             startCreatePackage(activity,  data, orderId, orderItemIds, skuList, nextAction, printType, operation, packagesInfoForRender, packages);
+                        } else {
+                            ((AbsBaseActivity) activity).hideProgress();
                         }
                     }
                 } else {
