@@ -255,6 +255,28 @@ public class OrderDXTest {
         assertEquals(1, requests(OPERATION, "TRK123"));
     }
 
+    /** With several packages, a number typed into a row is saved to that row's package. */
+    @Test
+    public void trackingNumbersTypedIntoTheirOwnRows() throws Exception {
+        Intent intent = new Intent(app, CreatePackageActivity.class).putExtra("orderId", 1001L).putExtra("nextAction", "trackingNumber")
+                .putExtra("items", "[]").putExtra("packagesInfoForRender", "[{\"packageId\":\"P1\",\"invoiceNumber\":\"INV1\",\"items\":[\"11\"]},"
+                        + "{\"packageId\":\"P2\",\"invoiceNumber\":\"INV2\",\"items\":[\"12\"]}]");
+        CreatePackageActivity create = Robolectric.buildActivity(CreatePackageActivity.class, intent).setup().get();
+        android.widget.ListView packages = create.findViewById(R.id.list_view);
+        packages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        packages.layout(0, 0, 480, 1600);
+        assertEquals(2, packages.getChildCount());
+        ((TextView) packages.getChildAt(0).findViewById(R.id.tracking_number_et)).setText("TRK-A");
+        ((TextView) packages.getChildAt(1).findViewById(R.id.tracking_number_et)).setText("TRK-B");
+        TextView createButton = create.findViewById(R.id.create_button);
+        assertTrue(createButton.isEnabled());
+
+        answer(OPERATION, "{\"data\":{\"model\":{\"model\":{\"nextAction\":\"confirmRts\"}}}}");
+        createButton.performClick();
+        waitFor(() -> create.isFinishing());
+        assertEquals(1, requests(OPERATION, "TRK-A"));
+    }
+
     /** Print from the menu: a print type is picked, the documents come back and go to the print manager through the template page. */
     @Test
     public void printTheOrderDocuments() throws Exception {

@@ -221,8 +221,9 @@ public class CreatePackageActivity extends AbsBaseActivity {
             @Override
             public void onResponseSuccess(String retCode, String retMsg, JSONObject successResponse) {
                 TrackHelper.trackEvent(pageName, "Page_order_opt_request_succ_" + action);
+                CreatePackageActivity.this.hideLoading();
                 // The result sits two levels down, at model.model; if either level is missing,
-                // nothing follows and loading is not hidden here.
+                // nothing follows.
                 JSONObject jsonObject = successResponse.optJSONObject("model");
                 if (jsonObject == null) {
                     return;
@@ -324,12 +325,11 @@ public class CreatePackageActivity extends AbsBaseActivity {
         public View itemDivider;
         public View foldButton;
         public ImageView foldArrow;
+        ItemTextWatcher trackingWatcher;
+        ItemTextWatcher invoiceWatcher;
     }
 
     class ListAdapter extends BaseAdapter {
-
-        private ItemTextWatcher trackingTextWatcher = new ItemTextWatcher(false);
-        private ItemTextWatcher invoiceTextWatcher = new ItemTextWatcher(true);
 
         @Override
         public int getCount() {
@@ -364,6 +364,8 @@ public class CreatePackageActivity extends AbsBaseActivity {
                 holder.itemDivider = convertView.findViewById(R.id.item_container_divid);
                 holder.foldButton = convertView.findViewById(R.id.fold_btn);
                 holder.foldArrow = convertView.findViewById(R.id.fold_arrow);
+                holder.trackingWatcher = new ItemTextWatcher(false);
+                holder.invoiceWatcher = new ItemTextWatcher(true);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -384,14 +386,14 @@ public class CreatePackageActivity extends AbsBaseActivity {
                 holder.trackingNumberEdit.setEnabled(true);
                 holder.scanButton.setVisibility(View.VISIBLE);
             }
-            // Both watchers are shared by every row and write to whichever position was set last.
-            trackingTextWatcher.setPosition(position);
-            invoiceTextWatcher.setPosition(position);
+            // Each row view has its own watchers, which write to the position this view now shows.
+            holder.trackingWatcher.setPosition(position);
+            holder.invoiceWatcher.setPosition(position);
             // The watchers are detached before the fields are filled from the model, so setText
             // below does not write back into packages or re-run updateButtonStates; they are
             // attached again at the end.
-            holder.invoiceNumberEdit.removeTextChangedListener(invoiceTextWatcher);
-            holder.trackingNumberEdit.removeTextChangedListener(trackingTextWatcher);
+            holder.invoiceNumberEdit.removeTextChangedListener(holder.invoiceWatcher);
+            holder.trackingNumberEdit.removeTextChangedListener(holder.trackingWatcher);
             // The provider is shown only on the first row.
             if (position == 0) {
                 holder.providerName.setVisibility(View.VISIBLE);
@@ -448,8 +450,8 @@ public class CreatePackageActivity extends AbsBaseActivity {
                     notifyDataSetChanged();
                 }
             });
-            holder.trackingNumberEdit.addTextChangedListener(trackingTextWatcher);
-            holder.invoiceNumberEdit.addTextChangedListener(invoiceTextWatcher);
+            holder.trackingNumberEdit.addTextChangedListener(holder.trackingWatcher);
+            holder.invoiceNumberEdit.addTextChangedListener(holder.invoiceWatcher);
             return convertView;
         }
 
