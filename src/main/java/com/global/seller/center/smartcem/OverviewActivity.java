@@ -77,9 +77,9 @@ public class OverviewActivity extends AbsBaseActivity
                 pageIndex = page;
                 refreshView.refreshComplete();
 
-                // optJSONObject returns null when "model" is absent, so toString would then throw
-                // rather than show an empty state.
-                OverviewList result = JSON.parseObject(data.optJSONObject("model").toString(), OverviewList.class);
+                // optJSONObject returns null when "model" is absent; that is treated as an empty
+                // result.
+                OverviewList result = data.optJSONObject("model") == null ? null : JSON.parseObject(data.optJSONObject("model").toString(), OverviewList.class);
                 // An empty later page leaves the list unchanged and does not roll pageIndex back.
                 if (result != null && result.data != null && !result.data.isEmpty())
                 {
@@ -115,7 +115,7 @@ public class OverviewActivity extends AbsBaseActivity
             @Override
             public void onResponseSuccess(String errorType, String errorMsg, JSONObject data)
             {
-                OverviewList result = JSON.parseObject(data.optJSONObject("model").toString(), OverviewList.class);
+                OverviewList result = data.optJSONObject("model") == null ? null : JSON.parseObject(data.optJSONObject("model").toString(), OverviewList.class);
                 if (result != null && result.data != null && !result.data.isEmpty())
                 {
                     statusView.showContent();
