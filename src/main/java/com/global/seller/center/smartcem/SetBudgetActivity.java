@@ -165,9 +165,16 @@ public class SetBudgetActivity extends AbsBaseActivity implements View.OnClickLi
             showEachBudget("-");
             return;
         }
-        // Float.valueOf throws NumberFormatException on text such as "." or "1e"; the input
-        // field's type must keep this parseable.
-        float amount = Float.valueOf(budgetText);
+        // Float.valueOf throws NumberFormatException on text such as "." or "1e"; such partial
+        // input shows the placeholder and leaves no per-user budget.
+        float amount;
+        try {
+            amount = Float.valueOf(budgetText);
+        } catch (NumberFormatException e) {
+            budget = null;
+            showEachBudget("-");
+            return;
+        }
         // Example: 1000 entered for 3 users in SGD gives 333.33; in IDR, 100000 for 3 users gives
         // 33000.
         budget = roundBudget(amount / selection.userTotalCount, selection.amountUnit);

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,5 +82,24 @@ public class SmartCemFlowTest {
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_popup_voucher).performClick();
         assertEquals(VoucherSelectedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A budget typed from its decimal point shows the placeholder, then the per-buyer share once a digit follows. */
+    @Test
+    public void budgetTypedFromItsDecimalPoint() {
+        SelectionBean selection = new SelectionBean();
+        selection.cemType = "cart";
+        selection.crowdName = "Added to cart";
+        selection.userTotalCount = 4;
+        selection.amountUnit = "SGD";
+        Application app = RuntimeEnvironment.getApplication();
+        SetBudgetActivity budget = Robolectric.buildActivity(SetBudgetActivity.class,
+                new Intent(app, SetBudgetActivity.class).putExtra("selection", selection)).setup().get();
+        EditText input = budget.findViewById(R.id.et_set_budget);
+        TextView each = budget.findViewById(R.id.tv_each_budget);
+        input.setText(".");
+        assertEquals("Each buyer gets a voucher of -", each.getText().toString());
+        input.setText(".8");
+        assertEquals("Each buyer gets a voucher of 0.20", each.getText().toString());
     }
 }
