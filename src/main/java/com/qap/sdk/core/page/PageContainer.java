@@ -135,7 +135,13 @@ public class PageContainer implements AppPageContext {
                 return wrap;
             }
         }
-        return (JSONObject) JSON.toJSON(params);
+        Object json = JSON.toJSON(params);
+        if (json instanceof JSONObject) {
+            return (JSONObject) json;
+        }
+        JSONObject wrap = new JSONObject();
+        wrap.put("data", json);
+        return wrap;
     }
 
     private QAPStackInstance stack() {
