@@ -57,6 +57,7 @@ public class StoreBuilderAdapter extends RecyclerView.Adapter<StoreBuilderAdapte
     public StoreBuilderAdapter.ComponentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = getViewAt(i);
         ComponentViewHolder holder = new ComponentViewHolder(view);
+        holder.setIsRecyclable(false);
         return holder;
     }
 
