@@ -95,10 +95,10 @@ public class PackageInfoDialog extends AbsBottomDialog<PackageEntity> {
 
         // Weight is checked against the range for the chosen unit, which is kept in the spinner's
         // tag.
-        if (weightLayout != null && !validateDimension(weightInput, (String) weightUnitSpinner.getTag())) {
+        if (weightProperty != null && !validateDimension(weightInput, (String) weightUnitSpinner.getTag())) {
             return false;
         }
-        if (sizeLayout != null) {
+        if (sizeProperty != null) {
             if (!isFieldValid(lengthInput)) {
                 return false;
             }
@@ -166,18 +166,22 @@ public class PackageInfoDialog extends AbsBottomDialog<PackageEntity> {
                 skuProperty.value = Boolean.FALSE.toString();
             }
             PackageEntity result = new PackageEntity(false, width, height, length, weightValue, unitValue);
-            // Throws a NullPointerException if weightProperty was null, because the tag is set
+            // The tag is null if weightProperty was null, because the tag is set
             // only in showSpuMode.
             PropertyMember property = (PropertyMember) weightInput.getTag();
-            property.value = weightValue;
-            property.currUnit = unitValue;
+            if (property != null) {
+                property.value = weightValue;
+                property.currUnit = unitValue;
+            }
 
             // 长、宽、高是一个整体
             JSONObject object = new JSONObject();
             object.put("length", length);
             object.put("width", width);
             object.put("height", height);
-            ((PropertyMember) heightInput.getTag()).value = object.toJSONString();
+            if (heightInput.getTag() != null) {
+                ((PropertyMember) heightInput.getTag()).value = object.toJSONString();
+            }
             return result;
         }
     }
