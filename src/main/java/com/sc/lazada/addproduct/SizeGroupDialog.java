@@ -370,10 +370,10 @@ public class SizeGroupDialog extends BaseSelectDialog<Pair<String, List<Property
             return;
         }
         if (propertyOptions.selected) {
-            if (selectedByCategory.get(currentCategory) != null) {
-                selectedByCategory.get(currentCategory).remove(propertyOptions);
-                if (selectedByCategory.get(currentCategory).size() == 0) {
-                    selectedByCategory.remove(currentCategory);
+            for (Iterator<List<PropertyOptions>> it = selectedByCategory.values().iterator(); it.hasNext(); ) {
+                List<PropertyOptions> selectedList = it.next();
+                if (selectedList != null && selectedList.remove(propertyOptions) && selectedList.isEmpty()) {
+                    it.remove();
                 }
             }
             propertyOptions.selected = false;
@@ -487,10 +487,9 @@ public class SizeGroupDialog extends BaseSelectDialog<Pair<String, List<Property
     /******************************* Interactive Listener *****************************/
 
     public final void onLabelItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Indexes the full category list by the clicked row position, so while a search filter is
-        // active the position refers to the filtered list and may select a different option or go
-        // out of range.
-        PropertyOptions cur = optionsByCategory.get(currentCategory).get(position);
+        // Indexes the list currently shown by the adapter, which is filtered while a search is
+        // active.
+        PropertyOptions cur = currentOptions.get(position);
         //如果选项被disable则不执行操作
         if (cur.disabled) {
             return;
@@ -539,7 +538,8 @@ public class SizeGroupDialog extends BaseSelectDialog<Pair<String, List<Property
 
         // Shows the unfiltered category list, replacing whatever filtered list loadCategory
         // restored.
-        adapter.updateItemList(optionsByCategory.get(currentCategory));
+        currentOptions = optionsByCategory.get(currentCategory);
+        adapter.updateItemList(currentOptions);
         optionsContainer.setVisibility(selectedByCategory.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
@@ -556,7 +556,8 @@ public class SizeGroupDialog extends BaseSelectDialog<Pair<String, List<Property
             return;
         }
         toggleSelection(propertyOptions);
-        adapter.updateItemList(getOrCreateOptions(optionsByCategory, currentCategory));
+        currentOptions = getOrCreateOptions(optionsByCategory, currentCategory);
+        adapter.updateItemList(currentOptions);
         optionsContainer.setVisibility(selectedByCategory.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
@@ -634,6 +635,7 @@ public class SizeGroupDialog extends BaseSelectDialog<Pair<String, List<Property
         // With an active search the list is left filtered; the new option appears once the query
         // is cleared.
         if (searchEdit == null || searchEdit.getText() == null || TextUtils.isEmpty(searchEdit.getText().toString())) {
+            currentOptions = categoryOptions;
             adapter.updateItemList(categoryOptions);
         }
         refreshSelectedChips();
