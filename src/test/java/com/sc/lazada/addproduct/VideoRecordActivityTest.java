@@ -40,4 +40,23 @@ public class VideoRecordActivityTest {
         screen.findViewById(R.id.button_capture).performClick();
         assertFalse(screen.recording);
     }
+
+    /** After a recording is stopped, the capture button records again on the same screen. */
+    @Test
+    public void recordsAgainAfterStopping() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(600, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        VideoRecordActivity screen = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        screen.findViewById(R.id.button_capture).performClick();
+        screen.findViewById(R.id.button_capture).performClick();
+        assertFalse(screen.recording);
+        screen.findViewById(R.id.button_capture).performClick();
+        assertTrue(screen.recording);
+    }
 }

@@ -148,7 +148,11 @@ public class VideoRecordActivity extends AbsBaseActivity{
                 // Stopping unlocks the orientation back to the sensor and releases the recorder
                 // and the camera.
                 if (recording) {
-                    mediaRecorder.stop();
+                    try {
+                        mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     releaseMediaRecorder();
                     recording = false;
@@ -164,8 +168,12 @@ public class VideoRecordActivity extends AbsBaseActivity{
                                 public void run() {
                                     // Setup runs only after RECORD_AUDIO and
                                     // WRITE_EXTERNAL_STORAGE are granted. On failure both camera
-                                    // and recorder are released, so onResume must reopen the
-                                    // camera.
+                                    // and recorder are released, so the camera is reopened here
+                                    // before the next attempt.
+                                    if (camera == null) {
+                                        camera = Camera.open(frontCamera ? findFrontCamera() : findBackCamera());
+                                        cameraPreview.refreshCamera(camera);
+                                    }
                                     if (!prepareMediaRecorder()) {
                                         Toast.makeText(VideoRecordActivity.this, R.string.lazada_addproduct_error_camera_init_failed, Toast.LENGTH_SHORT).show();
                                         releaseCamera();
@@ -177,6 +185,9 @@ public class VideoRecordActivity extends AbsBaseActivity{
                                         public void run() {
                                             try {
                                                 mediaRecorder.start();
+                                                // Set right after start() succeeds, so the next tap
+                                                // takes the stop branch.
+                                                recording = true;
                                                 // Locks the screen to its current orientation while
                                                 // recording, matching the orientation hint chosen in
                                                 // prepareMediaRecorder.
@@ -187,13 +198,12 @@ public class VideoRecordActivity extends AbsBaseActivity{
                                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                                 }
                                             } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                                releaseMediaRecorder();
+                                                Toast.makeText(VideoRecordActivity.this, R.string.lazada_addproduct_error_camera_init_failed, Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
-
-                                    // Set right after start() is posted, so the next tap takes the
-                                    // stop branch.
-                                    recording = true;
                                 }
                             })
                             .onDenied(new Runnable() {
@@ -240,6 +250,30 @@ public class VideoRecordActivity extends AbsBaseActivity{
             // Quality is validated against the camera actually opened.
             chooseVideoQuality(id);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A recording goes on while paused; otherwise the camera is let go and onResume opens it again.
+        if (!recording) {
+            releaseCamera();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (recording) {
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            recording = false;
+        }
+        releaseMediaRecorder();
+        releaseCamera();
     }
 
     public boolean prepareMediaRecorder() {
@@ -311,6 +345,7 @@ public class VideoRecordActivity extends AbsBaseActivity{
      */
     public void releaseCamera() {
         if (camera != null) {
+            cameraPreview.refreshCamera(null);
             camera.release();
             camera = null;
         }
