@@ -213,7 +213,7 @@ public class SizeGroupActivity extends AbsBaseActivity {
      * toggles its selection.
      */
     private void onCategoryItemClick(AdapterView parent, View view, int position, long id) {
-        PropertyOptions item = categoryOptionsMap.get(currentCategoryId).get(position);
+        PropertyOptions item = currentOptions.get(position);
         // Saving clears the search box, so the next category starts from its own saved or empty
         // keyword.
         saveSearchState();
@@ -300,7 +300,8 @@ public class SizeGroupActivity extends AbsBaseActivity {
                 selectedLayout.setVisibility(View.GONE);
             }
         }
-        optionAdapter.updateItemList(categoryOptionsMap.get(currentCategoryId));
+        currentOptions = categoryOptionsMap.get(currentCategoryId);
+        optionAdapter.updateItemList(currentOptions);
     }
 
     /**
