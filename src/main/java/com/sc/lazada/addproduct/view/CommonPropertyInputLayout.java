@@ -144,11 +144,11 @@ public class CommonPropertyInputLayout extends FrameLayout {
 
     private void setTitleText(String title, String length) {
         if (mIsReqiured) {
-            // The counter is only shown in the required style; a non-required title drops the
+            // The required marker is only shown in the required style; both styles show the
             // length text.
             mTvTitle.setText(Html.fromHtml(title + REQUIRED_CHAR + length));
         } else {
-            mTvTitle.setText(title);
+            mTvTitle.setText(length.isEmpty() ? title : Html.fromHtml(title + length));
         }
     }
 
