@@ -86,7 +86,8 @@ public class MultiSelectDialog extends Dialog {
         });
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(listView);
+        content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         content.addView(confirmButton);
         setContentView(content);
     }
