@@ -58,6 +58,7 @@ public class SkuPropertyLayout extends LinearLayout {
         }
 
         removeAllViews();
+        mPropItemLayouts.clear();
         setVisibility(VISIBLE);
 
         for (PropertyMember member: propertyValueInfo.member) {
