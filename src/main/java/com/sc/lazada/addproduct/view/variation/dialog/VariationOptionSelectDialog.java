@@ -82,8 +82,8 @@ public class VariationOptionSelectDialog extends BaseSelectDialog {
     public TextView emptyText;
 
     /**
-     * Options toggled by user taps since the last confirm. dismiss toggles each one again to undo
-     * it, and confirm clears the list first so the choices persist.
+     * Options toggled or added by user taps since the last confirm. dismiss toggles each one again,
+     * newest first, to undo it, and confirm clears the list first so the choices persist.
      */
     public List<PropertyOptions> pendingOptions = new ArrayList<>();
 
@@ -453,7 +453,7 @@ public class VariationOptionSelectDialog extends BaseSelectDialog {
                     searchInput.getText().clear();
                 }
 
-                if (!TextUtils.isEmpty(keyword)) {
+                if (!TextUtils.isEmpty(keyword) && (property.customize || property.customInput)) {
                     addCustomOption(keyword);
                 }
             }
@@ -513,8 +513,8 @@ public class VariationOptionSelectDialog extends BaseSelectDialog {
                 boolean isSucceed = addCustomOption(value);
                 if (isSucceed) {
                     setAddMode(false);
-                } else {
-                    // addCustomOption returns false only when a selected option has the same text.
+                } else if (!isCustomCapReached()) {
+                    // Below the cap, addCustomOption returns false only when a selected option has the same text.
                     ToastUtil.showToast(getContext(), getContext().getString(R.string.global_addproduct_variant_already_exist));
                 }
             }
@@ -543,6 +543,9 @@ public class VariationOptionSelectDialog extends BaseSelectDialog {
     }
 
     public final boolean addCustomOption(String value) {
+        if (isCustomCapReached()) {
+            return false;
+        }
         if (!TextUtils.isEmpty(value)) {
             // Exact, untrimmed text comparison, made against selected options only.
             for (PropertyOptions option : selectedOptions) {
@@ -554,6 +557,7 @@ public class VariationOptionSelectDialog extends BaseSelectDialog {
 
         PropertyOptions option = createOption(value);
         selectedOptions.add(option);
+        pendingOptions.add(option);
 
         flexBox.addView(createSelectedView(option));
 
@@ -568,12 +572,16 @@ public class VariationOptionSelectDialog extends BaseSelectDialog {
         return true;
     }
 
+    private boolean isCustomCapReached() {
+        return maxCount > 0 && selectedOptions.size() >= maxCount;
+    }
+
     @Override
     public void dismiss() {
-        // Toggling again reverts each pending tap. Passing false keeps toggleOption from appending
-        // to the list being iterated.
-        for(PropertyOptions option : pendingOptions) {
-            toggleOption(false, option);
+        // Toggling again, newest first, reverts each pending tap. Passing false keeps toggleOption
+        // from appending to the list being iterated.
+        for (int i = pendingOptions.size() - 1; i >= 0; i--) {
+            toggleOption(false, pendingOptions.get(i));
         }
         pendingOptions.clear();
 
