@@ -87,6 +87,7 @@ public class LaActivityLifecycleCallbacks implements Application.ActivityLifecyc
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        savedStates.remove(activity);
         Logger.e(TAG, "onActivityDestroyed: " + activity);
     }
 
