@@ -271,12 +271,12 @@ public class TodoActivity extends AbsBaseActivity implements INewTodoView {
         setupPager(list);
 
         allTaskFinished = todoAdapter.allCardsFinished();
-        // The editors are never committed or applied here, so these values are only staged.
-        SpUtils.getEditor(userId).putBoolean("allTaskFinished", allTaskFinished);
+        // The editors are applied here, so these values are persisted per user.
+        SpUtils.getEditor(userId).putBoolean("allTaskFinished", allTaskFinished).apply();
 
         // Throws if the response has no context object.
         mVerified = result.context.verified;
-        SpUtils.getEditor(userId).putBoolean("newTodoVerified", mVerified);
+        SpUtils.getEditor(userId).putBoolean("newTodoVerified", mVerified).apply();
         // Nothing to show when the user is verified and every task is done.
         if (mVerified && allTaskFinished) {
             finish();
