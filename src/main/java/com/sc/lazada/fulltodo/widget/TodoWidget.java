@@ -34,6 +34,7 @@ import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 import com.sc.lazada.fulltodo.widget.adapter.ToDoItemAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -57,6 +58,8 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
     public ImageView pcIconView;
 
     private String title;
+    private String titlePrefix;
+    private final List<TodoEntity> placeholders = new ArrayList<TodoEntity>();
 
     public TodoWidget(Context context, WidgetClickListener listener) {
         super(context, "TodoWidget", listener);
@@ -168,11 +171,16 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
         // Nothing happens until updateView has inflated the content and filled the adapter.
         if (adapter != null && adapter.getCount() > 0 && contentView != null) {
             List<TodoEntity> dataList = ((TodoPresenter) presenter).getTodoEntities();
-            int size = dataList == null ? 0 : dataList.size();
+            int count = dataList == null ? 0 : dataList.size();
+            int size = count;
             int numStill = 0;
             TodoEntity todoEntity;
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < count; i++) {
                 todoEntity = ((TodoPresenter) presenter).getTodoEntities().get(i);
+                if (placeholders.contains(todoEntity)) {
+                    size -= 1;
+                    continue;
+                }
                 if (todoEntity != null) {
                     if (TextUtils.equals(id, todoEntity.type)) {
                         todoEntity.completed = true;
@@ -183,7 +191,7 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
                     }
                 }
             }
-            progressText.setText(title.substring(0, title.length() - 5) + "(" + (size - numStill) + "/" + size + ")");
+            progressText.setText(titlePrefix == null ? title : titlePrefix + "(" + (size - numStill) + "/" + size + ")");
             // Truncated percentage, e.g. 2 of 3 done gives 66; size is above 0 here because the
             // adapter is not empty.
             final int progress = (int) (((float) (size - numStill) / size) * 100);
@@ -249,12 +257,14 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
             return;
         }
         List<TodoEntity> todoEntities = result.getTodoEntities();
+        placeholders.clear();
         if (todoEntities == null || todoEntities.size() == 0) {
             hideContent();
             return;
         }
 
         title = result.getTitle();
+        titlePrefix = null;
         int size = todoEntities.size();
         // Despite its name, this counts entities that are displayed and not completed, i.e. still
         // pending.
@@ -278,8 +288,9 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
 
         if (TextUtils.isEmpty(title)) {
             // Default title with done/total, e.g. 4 entities with 1 pending gives "(3/4)";
-            // onTaskCompleted later cuts this suffix off.
-            title = (context.getString(R.string.lazada_todo_list) + "(" + (size - notDisplayed) + "/" + size + ")");
+            // onTaskCompleted later rebuilds this suffix.
+            titlePrefix = context.getString(R.string.lazada_todo_list);
+            title = (titlePrefix + "(" + (size - notDisplayed) + "/" + size + ")");
         }
         initView();
 
@@ -320,6 +331,7 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
                     // Mutates the result's own list, so the presenter's list also gains these
                     // placeholders.
                     todoEntities.add(0, todoEntity);
+                    placeholders.add(todoEntity);
                 case 2:
                     todoEntity = new TodoEntity();
                     todoEntity.support = false;
@@ -327,6 +339,7 @@ public class TodoWidget extends BaseWidget implements TodoContract.View {
                     todoEntity.title = context.getResources().getString(R.string.lazada_todo_default_second_title);
                     todoEntity.description = context.getResources().getString(R.string.lazada_todo_default_second_des);
                     todoEntities.add(2, todoEntity);
+                    placeholders.add(todoEntity);
                     break;
                 default:
                     break;
