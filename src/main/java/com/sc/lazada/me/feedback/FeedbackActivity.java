@@ -222,8 +222,17 @@ public class FeedbackActivity extends AbsBaseActivity implements FeedbackPhotoGr
                         }
                         map.put("urls", jsonArray.toString());
                     } else {
-                        hideProgress();
-                        ToastUtil.showRes(FeedbackActivity.this, R.string.lazada_feedback_fail);
+                        FeedbackActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                hideProgress();
+                                ToastUtil.showRes(FeedbackActivity.this, R.string.lazada_feedback_fail);
+                            }
+                        });
+                        return;
                     }
                 }
 

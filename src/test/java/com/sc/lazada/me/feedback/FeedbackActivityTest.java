@@ -1,6 +1,7 @@
 package com.sc.lazada.me.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,34 @@ public class FeedbackActivityTest {
         assertEquals("mtop.lazada.lsms.feedback.upload", sent.api);
         assertEquals("The order list does not load", sent.params.optString("content"));
         assertTrue(sent.params.optString("urls"), sent.params.optString("urls").contains("lsa-feedback-shelf.png"));
+    }
+
+    /** When the picked photo can't be stored (no file store here), the feedback is not sent without it. */
+    @Test
+    public void failedPhotoUploadSendsNoFeedback() throws Exception {
+        Gateway.clearRequests();
+        File photo = folder.newFile("shelf.png");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        feedback.selectedPhotos = picked;
+        feedback.photoAdapter.setPhotos(picked);
+
+        feedback.contentEdit.setText("The order list does not load");
+        feedback.submitAction.view.performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        for (Gateway.Request sent : Gateway.requests()) {
+            assertNotEquals("mtop.lazada.lsms.feedback.upload", sent.api);
+        }
     }
 
     /** The device's media store: its images table holds the given files. */
