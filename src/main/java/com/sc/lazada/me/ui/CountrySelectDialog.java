@@ -123,8 +123,17 @@ public class CountrySelectDialog extends Dialog implements IRecyclerItemCallback
             }
 
             @Override
-            public void onLoginFailure(String errorCode, int errorType, int remainTimes, String errorMsg) {
+            public void onLoginFailure(String errorCode, int errorType, int remainTimes, final String errorMsg) {
                 LogUtil.debug("CountrySelectDialog", "onLoginFailure");
+                ((AbsBaseActivity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((AbsBaseActivity) context).hideProgress();
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            ToastUtil.showText(getContext(), errorMsg);
+                        }
+                    }
+                });
 
             }
 
