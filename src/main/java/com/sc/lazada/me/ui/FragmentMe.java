@@ -81,6 +81,8 @@ public class FragmentMe extends AbsBaseFragment {
 
     public String pageId = TAG;
 
+    private ILocalEventCallback localEventCallback;
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -119,7 +121,7 @@ public class FragmentMe extends AbsBaseFragment {
             });
         }
 
-        LocalEventBus.getInstance().register(new ILocalEventCallback() {
+        localEventCallback = new ILocalEventCallback() {
             @Override
             public String getEventType() {
                 return TAG;
@@ -138,7 +140,8 @@ public class FragmentMe extends AbsBaseFragment {
                     }
                 }
             }
-        });
+        };
+        LocalEventBus.getInstance().register(localEventCallback);
     }
 
     @Override
@@ -172,6 +175,10 @@ public class FragmentMe extends AbsBaseFragment {
         IShareService shareService = c.c.a.a.d.a_2.f().a(IShareService.class);
         if(null != shareService){
             shareService.onDestory(pageId);
+        }
+        if (localEventCallback != null) {
+            LocalEventBus.getInstance().unregister(localEventCallback);
+            localEventCallback = null;
         }
         super.onDestroy();
     }
@@ -519,6 +526,10 @@ public class FragmentMe extends AbsBaseFragment {
             loginService.switchAccount(nextUserId, null, new IServiceResultListener() {
                 @Override
                 public void onError(String errorCode, String errorDesc) {
+                    // The current account is already removed; its session ends, the other stored
+                    // accounts stay.
+                    SessionHelper.clearSession();
+                    loginService.logout(null);
                 }
 
                 @Override
