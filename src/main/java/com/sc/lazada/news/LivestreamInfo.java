@@ -76,7 +76,7 @@ public class LivestreamInfo implements Serializable{
                         // zone.
                         df.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                         startTimeDate = df.parse(startTime);
-                    } catch(ParseException p) {
+                    } catch(ParseException | NullPointerException p) {
                         // On an unparseable string the current time is cached and returned, so
                         // this getter never returns null.
                         startTimeDate = new Date();
@@ -101,7 +101,7 @@ public class LivestreamInfo implements Serializable{
                         DateFormat df = DateUtils.getDateFormat("yyyyy-MM-dd HH:mm:ss");
                         df.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                         endTimeDate = df.parse(endTime);
-                    } catch(ParseException p) {
+                    } catch(ParseException | NullPointerException p) {
                         endTimeDate = new Date();
                         p.printStackTrace();
                     }
