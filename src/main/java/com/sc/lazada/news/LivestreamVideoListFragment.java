@@ -144,7 +144,7 @@ public class LivestreamVideoListFragment extends NewsContentFragment {
                         TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                LivestreamInfo livestreamInfo = JSON.parseObject(dataJson.toString(), LivestreamInfo.class);
+                                final LivestreamInfo livestreamInfo = JSON.parseObject(dataJson.toString(), LivestreamInfo.class);
                                 // A live room counts only when the first model's first stream is
                                 // "Online". Otherwise currentLive is set to null, which collapses
                                 // the live card on the next bind.
@@ -158,25 +158,31 @@ public class LivestreamVideoListFragment extends NewsContentFragment {
                                         cl = livestreamInfo.model[0];
                                     }
                                     LivestreamVideoListFragment.this.currentLive = cl;
-                                } else if (roomStatus == 3) {
-                                    if (livestreamInfo != null && livestreamInfo.model != null &&
-                                            livestreamInfo.model.length > 0) {
-                                        // Page 1 replaces the history, and later pages append to
-                                        // it.
-                                        if (currentPage == 1) {
-                                            livestreams.clear();
-                                        }
-                                        livestreams.addAll(Arrays.asList(livestreamInfo.model));
-                                        // The page advances only when a page returned items, so a
-                                        // pull-up after an empty page asks for the same page
-                                        // again.
-                                        LivestreamVideoListFragment.this.currentPage2++;
-                                    }
                                 }
 
-                                ((Activity) LivestreamVideoListFragment.this.getContext()).runOnUiThread(new Runnable() {
+                                final Activity activity = LivestreamVideoListFragment.this.getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (roomStatus == 3) {
+                                            if (livestreamInfo != null && livestreamInfo.model != null &&
+                                                    livestreamInfo.model.length > 0 &&
+                                                    (currentPage == 1 || currentPage == LivestreamVideoListFragment.this.currentPage2)) {
+                                                // Page 1 replaces the history, and later pages append to
+                                                // it.
+                                                if (currentPage == 1) {
+                                                    livestreams.clear();
+                                                }
+                                                livestreams.addAll(Arrays.asList(livestreamInfo.model));
+                                                // The page advances only when a page returned items, so a
+                                                // pull-up after an empty page asks for the same page
+                                                // again.
+                                                LivestreamVideoListFragment.this.currentPage2 = currentPage + 1;
+                                            }
+                                        }
                                         // The empty view appears only when there is neither a live
                                         // room nor any history, because either one alone fills the
                                         // grid.
