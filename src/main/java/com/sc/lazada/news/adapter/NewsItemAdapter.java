@@ -97,11 +97,12 @@ public class NewsItemAdapter extends BaseAdapter {
                 viewHolder.coverContainer.setVisibility(View.VISIBLE);
                 ImageLoader.load(viewHolder.coverImage,  mDataList.get(position).getBriefPic(), 1.0f);
                 viewHolder.coverTitleMask.setVisibility(View.VISIBLE);
+                viewHolder.noCoverTitleText.setVisibility(View.GONE);
                 viewHolder.titleText.setText(mDataList.get(position).getTitle());
             } else {
                 viewHolder.coverContainer.setVisibility(View.GONE);
-                // The no-cover title is never hidden in the cover branch, so a recycled row may
-                // show both titles.
+                // The no-cover title is hidden in the cover branch, so a recycled row shows only
+                // one title.
                 viewHolder.noCoverTitleText.setVisibility(View.VISIBLE);
                 viewHolder.noCoverTitleText.setText(mDataList.get(position).getTitle());
 
@@ -110,7 +111,7 @@ public class NewsItemAdapter extends BaseAdapter {
             viewHolder.contentText.setText(mDataList.get(position).getBriefContent());
 
             // show tags details
-            if (mDataList.get(position).getTags() != null) {
+            if (mDataList.get(position).getTags() != null && mDataList.get(position).getTags().length > 0) {
                 // Tags are shown left to right; a tag is dropped once the measured tag widths
                 // together pass 150dp.
                 for (int i = 0; i < mDataList.get(position).getTags().length; i++) {
