@@ -111,14 +111,14 @@ public class NewsModel {
             public void onCache(JSONObject dataJson) {
 
                 LocalLog.log("NewsModel", "onCache:" + dataJson.toString());
-                // listJson is null when "model" is missing, and the loop below then throws. optInt
+                // listJson is null when "model" is missing, and that cache entry is skipped. optInt
                 // and optBoolean default to 0 and false, so a missing "pageEnd" reads as "more
                 // pages".
                 JSONArray listJson = dataJson.optJSONArray("model");
                 String totalPage = dataJson.optString("totalPage");
                 int nextPageNo = dataJson.optInt("nextPageNo");
                 boolean pageEnd = dataJson.optBoolean("pageEnd");
-                if (mCallback != null) {
+                if (mCallback != null && listJson != null) {
                     ArrayList<NewsItemContentBean> list = new ArrayList<>();
                     for (int i = 0; i < listJson.length(); i++) {
                         list.add(JSON.parseObject(listJson.optString(i), NewsItemContentBean.class));
@@ -150,8 +150,9 @@ public class NewsModel {
                         // matters if those reads did not throw.
                         if (dataJson != null) {
                             if (mCallback != null) {
+                                // A reply without "model" gives an empty list.
                                 ArrayList<NewsItemContentBean> list = new ArrayList<>();
-                                for (int i = 0; i < listJson.length(); i++) {
+                                for (int i = 0; listJson != null && i < listJson.length(); i++) {
                                     list.add(JSON.parseObject(listJson.optString(i), NewsItemContentBean.class));
                                 }
                                 mCallback.loadNewsContentResult(list, ifRefresh, pageEnd, nextPageNo, totalPage);
