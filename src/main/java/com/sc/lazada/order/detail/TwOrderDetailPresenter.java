@@ -131,6 +131,7 @@ public class TwOrderDetailPresenter extends BaseOrderDetailPresenter{
 						// The address link is read from the top-level response, not from the
 						// model.
 						String addressUrl = api_data.optString("jumpAddress");
+						activity.hideProgress();
 						activity.showSetAddressDialog(addressUrl);
 					}
 				} else {
