@@ -89,6 +89,29 @@ public class OrderListActivityTest {
         assertTrue(lastRow(tab).contains("f5"));
     }
 
+    /** An answer with fewer sub tabs than the one before leaves one page per tab it lists. */
+    @Test
+    public void answerWithFewerTabsLeavesNoExtraPages() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.reverse.order.query@1.0.json").toPath(),
+                ("{\"data\":{\"pageEnd\":true,\"model\":{\"tabs\":{\"activeKey\":\"all\",\"dataSource\":["
+                        + "{\"key\":\"all\",\"text\":\"All\"},{\"key\":\"toReview\",\"text\":\"To review\"}]},"
+                        + "\"orders\":[{\"orderId\":\"9\",\"reverseOrderId\":\"r9\",\"orderType\":\"RETURN\"}]}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder.getRoot(), "mtop.lazada.lsms.order.query@1.0.json").toPath(),
+                "{\"data\":{\"model\":{\"tabs\":{\"activeKey\":\"all\",\"dataSource\":[{\"key\":\"all\",\"text\":\"All\"}]},\"orders\":[{\"orderId\":\"f5\"}]}}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/order/old?type=reverse"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.viewPager.getAdapter().getCount());
+
+        activity.tabLayout.tabs.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.viewPager.getAdapter().getCount());
+    }
+
     /** A failed load shows "No data" below the Orders/Returns tabs. */
     @Test
     public void failedLoadShowsEmptyViewBelowTheTabs() {

@@ -297,11 +297,13 @@ public class OrderListActivity extends AbsBaseActivity implements IMtopApiChoose
             ArrayList<DataSource> dataSource = data.model.tabs.getDataSource();
             int tabCount = dataSource.size();
             // With three server tabs, tabTitles has three entries, and fragments grows to three
-            // only if fewer existed before. A list that was already longer keeps its extra
-            // fragments.
+            // only if fewer existed before. A list that was already longer is trimmed to the
+            // server tab count.
             String[] tabTitles = new String[dataSource.size()];
             if (fragments == null) {
                 fragments = new ArrayList<>(tabCount);
+            } else if (fragments.size() > tabCount) {
+                fragments.subList(tabCount, fragments.size()).clear();
             }
 
             int tabIndex = 0;
