@@ -99,10 +99,12 @@ public class OrderListDataManager {
                     LogPrinter.error(LZDLogBase.Module.HOME, "OrderDataManager", "Parse order Data fail:" + e.getMessage());
                     e.printStackTrace();
                 }
-                // A parse failure or a null result shows a toast and returns, so cb gets neither
-                // onSuccess nor onError in that case.
+                // A parse failure or a null result shows a toast, calls cb.onError and returns.
                 if (orderData == null) {
                     ToastUtil.showToast(AppContextHolder.getContext(), R.string.opt_failed_try_later);
+                    if (cb != null) {
+                        cb.onError();
+                    }
                     return;
                 }
                 if (cb != null) {
