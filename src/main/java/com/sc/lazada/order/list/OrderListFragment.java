@@ -487,8 +487,8 @@ public class OrderListFragment extends MVPBaseFragment<OrderListPresenter> imple
 
     public void bindOrderData(OrderData data) {
         orderData = data;
-        if (data != null) {
-            // Dereferences data.model.tabs without a null check, unlike the guarded access below.
+        if (data != null && data.model != null && data.model.tabs != null) {
+            // Takes the active key only when the model and its tabs are present.
             activeKey = data.model.tabs.getActiveKey();
         }
         if (adapter == null) {
