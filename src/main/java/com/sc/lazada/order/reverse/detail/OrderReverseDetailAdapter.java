@@ -159,9 +159,9 @@ public class OrderReverseDetailAdapter extends SectionedRecyclerViewAdapter<Recy
             holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // The adapter position covers the header too, so it can differ from the item
-                    // index.
-                    int position = getHolderPosition(holder);
+                    // The adapter position covers the header too, so one is taken off to get the
+                    // item index.
+                    int position = getHolderPosition(holder) - 1;
                     if (position < 0 || position >= items.size()) {
                         return false;
                     }
