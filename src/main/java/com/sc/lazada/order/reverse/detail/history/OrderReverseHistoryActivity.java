@@ -159,9 +159,10 @@ public class OrderReverseHistoryActivity extends AbsBaseActivity {
     }
 
     public void onLoadDataError() {
-        // Only the header refresh is completed on error, so a failed pull up leaves the footer in
-        // its refreshing state.
+        // Both the header and footer refreshes are completed on error, so either pull can be tried
+        // again.
         refreshView.setHeaderRefreshComplete(null);
+        refreshView.setFooterRefreshComplete(null);
         hideProgress();
         ToastUtil.showToast(AppContextHolder.getContext(), R.string.opt_failed_try_later);
     }
