@@ -144,9 +144,9 @@ public class OrderReverseHistoryAdapter extends SectionedRecyclerViewAdapter<Rec
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = OrderReverseHistoryAdapter.this.getHolderPosition(holder);
-                    // The adapter position includes the header row, so it is checked against items
-                    // only as a bounds guard before indexing.
+                    int position = OrderReverseHistoryAdapter.this.getHolderPosition(holder) - 1;
+                    // The adapter position includes the header row, so one is taken off before it
+                    // is checked against items and used as an index.
                     if(position < 0 || position >= items.size()) return;
                     OrderReverseHistoryAdapter.this.onItemClickListener.onItemClick(parent, v, items.get(position), position);
                 }
@@ -157,7 +157,7 @@ public class OrderReverseHistoryAdapter extends SectionedRecyclerViewAdapter<Rec
             holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position = OrderReverseHistoryAdapter.this.getHolderPosition(holder);
+                    int position = OrderReverseHistoryAdapter.this.getHolderPosition(holder) - 1;
                     return position >= 0 && position < items.size() && OrderReverseHistoryAdapter.this.onItemLongClickListener.onItemLongClick(parent, v, items.get(position), position);
                 }
             });
