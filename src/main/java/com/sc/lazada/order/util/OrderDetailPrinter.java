@@ -147,15 +147,23 @@ public class OrderDetailPrinter {
 
             @Override
             public void onResponseError(String errorCode, String retMsg, JSONObject resultJO) {
+                activity.hideProgress();
+                if (!TextUtils.isEmpty(retMsg)) {
+                    activity.onLoadDataError(retMsg);
+                } else {
+                    activity.onLoadDataError();
+                }
             }
 
             @Override
             public void onResponseSuccess(String apiName, String v, JSONObject resultJO) {
-                // A response without a "model" object ends here with the progress indicator still
-                // showing.
+                // A response without a "model" object ends here, hiding the progress indicator and
+                // reporting a load error.
                 JSONObject jo = resultJO.optJSONObject("model");
 
                 if (jo == null) {
+                    activity.hideProgress();
+                    activity.onLoadDataError();
                     return;
                 }
 
