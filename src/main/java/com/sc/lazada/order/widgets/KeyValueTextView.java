@@ -65,14 +65,14 @@ public class KeyValueTextView extends AppCompatTextView {
             ssBuilder.append(" ").append(mExtendText);
         }
         // With an empty key this span has length 0 and colors nothing.
-        ssBuilder.setSpan(new ForegroundColorSpan(keyTextColor), 0, mKeyText.length(),
+        ssBuilder.setSpan(new ForegroundColorSpan(keyTextColor != 0 ? keyTextColor : getCurrentTextColor()), 0, mKeyText.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The value span covers the separator space too, so it takes the value color.
-        ssBuilder.setSpan(new ForegroundColorSpan(valueTextColor), mKeyText.length(), start,
+        ssBuilder.setSpan(new ForegroundColorSpan(valueTextColor != 0 ? valueTextColor : getCurrentTextColor()), mKeyText.length(), start,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        // Unset colors default to 0, a fully transparent color, so segments without a color set
-        // are invisible.
-        ssBuilder.setSpan(new ForegroundColorSpan(extendTextColor), start, ssBuilder.length(),
+        // Unset colors default to 0, so segments without a color set use the view's current text
+        // color.
+        ssBuilder.setSpan(new ForegroundColorSpan(extendTextColor != 0 ? extendTextColor : getCurrentTextColor()), start, ssBuilder.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         setText(ssBuilder);
     }
