@@ -172,8 +172,11 @@ public class OrderListWidget extends BaseWidget {
                 @Override
                 public void onCache(org.json.JSONObject dataJson) {
                     LogPrinter.d("dynamic_fw", TAG, "onCache()");
-                    // Cached data goes through the same success path as a network reply, so it
-                    // replaces or appends the model the same way.
+                    // Cached data for page 1 goes through the same success path as a network reply
+                    // and replaces the model. Later pages wait for the network reply only.
+                    if (curPage != initialPage) {
+                        return;
+                    }
                     onResponseSuccess("cache", "cache result", dataJson);
                 }
             });
