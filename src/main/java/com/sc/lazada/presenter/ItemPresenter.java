@@ -67,12 +67,11 @@ public class ItemPresenter {
                 }
                 JSONObject dataJson = resultJson.optJSONObject("data");
                 if (dataJson != null) {
-                    // The "products" array is not null-checked, so a "data" object without it
-                    // throws here.
+                    // A "data" object without a "products" array gives an empty product list.
                     JSONArray productsJsonArr = dataJson.optJSONArray("products");
                     ProductItem products = new ProductItem();
                     ArrayList<ItemBean> items = new ArrayList<>();
-                    for (int i = 0; i < productsJsonArr.length(); i++) {
+                    for (int i = 0; productsJsonArr != null && i < productsJsonArr.length(); i++) {
                         items.add(JSON.parseObject(productsJsonArr.optString(i), ItemBean.class));
                     }
                     products.data = items;
