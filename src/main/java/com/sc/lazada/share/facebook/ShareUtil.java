@@ -73,7 +73,8 @@ public class ShareUtil {
 
             @Override
             public void onResponseError(String s, String s1, JSONObject jsonObject) {
-
+                LogUtil.log("StoreBuilder", s + " " + s1 + " " + String.valueOf(jsonObject));
+                ToastUtil.showLong(context, R.string.lazada_share_share_url_error);
             }
         });
     }
