@@ -72,8 +72,8 @@ public class ModelManager {
         NetUtil.request("mtop.lazada.shop.editorPageData.query", params, true, new AbsMtopCacheResultListener() {
             @Override
             public void onResponseSuccess(String s, String s1, JSONObject jsonObject) {
-                // An empty or absent "result" is routed to onResponseError, which does nothing, so
-                // the presenter gets no callback in that case.
+                // An empty or absent "result" is routed to onResponseError, which reports it to the
+                // presenter as onQueryFailed.
                 if (!TextUtils.isEmpty(jsonObject.optString("result"))) {
                     listener.onPageDataLoaded(jsonObject.optString("result"));
                 } else {
@@ -90,14 +90,14 @@ public class ModelManager {
 
             @Override
             public void onResponseError(String s, String s1, JSONObject jsonObject) {
-
+                listener.onQueryFailed();
             }
         });
     }
 
     /**
      * First step of page loading: fetches the page id, then chains into loadEditorPage. Failure
-     * here is the only error the presenter hears about.
+     * here, as in loadEditorPage, is reported to the presenter as onQueryFailed.
      */
     public void queryDecFlag() {
         HashMap<String, String> params = new HashMap<>(1);
