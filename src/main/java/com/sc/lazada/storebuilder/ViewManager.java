@@ -53,8 +53,8 @@ public class ViewManager {
     private HashMap<String, Class> componentClasses = new HashMap<>();
     private StoreBuilderPresenter presenter;
     /**
-     * Keyed by module name in insertion order; a second module with the same name replaces the
-     * first, while both views stay in the adapter.
+     * Keyed by module name and type in insertion order, so modules with the same name each keep
+     * their own entry.
      */
     private LinkedHashMap<String, BaseComponent> components = new LinkedHashMap<>();
 
@@ -154,12 +154,16 @@ public class ViewManager {
             // matches on.
             int index = 0;
             if (tree.headList != null) {
-                // Reads element 0 of headList and tabs without size checks; an empty list throws,
-                // and the catch below ends rendering with nothing added.
-                if (tree.headList.get(0) != null && tree.headList.get(0).moduleData.tabs != null) {
+                // Reads element 0 of headList and tabs only when both lists are non-empty; shop
+                // name and logo are set only when present.
+                if (!tree.headList.isEmpty() && tree.headList.get(0) != null && tree.headList.get(0).moduleData.tabs != null && !tree.headList.get(0).moduleData.tabs.isEmpty()) {
                     StorePageData.getInstance().setShopUrl(tree.headList.get(0).moduleData.tabs.get(0).url);
-                    StorePageData.getInstance().setShopName(tree.headList.get(0).moduleData.shopName.en);
-                    StorePageData.getInstance().setShopLogo(tree.headList.get(0).moduleData.shopLogo.en);
+                    if (tree.headList.get(0).moduleData.shopName != null) {
+                        StorePageData.getInstance().setShopName(tree.headList.get(0).moduleData.shopName.en);
+                    }
+                    if (tree.headList.get(0).moduleData.shopLogo != null) {
+                        StorePageData.getInstance().setShopLogo(tree.headList.get(0).moduleData.shopLogo.en);
+                    }
                 }
                 for (int i = 0; i < tree.headList.size(); i++) {
                     if (componentClasses.get(tree.headList.get(i).moduleName) == null) {
@@ -170,7 +174,7 @@ public class ViewManager {
                     // or reflection throws and rendering stops.
                     BaseComponent view = (BaseComponent) componentClasses.get(tree.headList.get(i).moduleName).getConstructor(Context.class).newInstance(context);
                     view.setName(tree.headList.get(i).moduleName).setType(index).parseJson(null).setData(tree.headList.get(i));
-                    components.put(tree.headList.get(i).moduleName, view);
+                    components.put(tree.headList.get(i).moduleName + "#" + index, view);
                     adapter.addView(view.createView());
                 }
             }
@@ -183,7 +187,7 @@ public class ViewManager {
                     index++;
                     BaseComponent view = (BaseComponent) componentClasses.get(tree.moduleList.get(i).moduleName).getConstructor(Context.class).newInstance(context);
                     view.setName(tree.moduleList.get(i).moduleName).setType(index).parseJson(null).setData(tree.moduleList.get(i));
-                    components.put(tree.moduleList.get(i).moduleName, view);
+                    components.put(tree.moduleList.get(i).moduleName + "#" + index, view);
 
                     adapter.addView(view.createView());
                 }
