@@ -79,10 +79,10 @@ public class SmartCategoryNavigationView extends BaseView<CategoryBean> {
     public void initData(List<CategoryBean> contentList) {
         // calculate number of views
         if (contentList.size() > 0 ) {
-            // Integer division happens before Math.floor, so this is (n + 1) / 3 truncated. For
-            // example, 5 items give 2 pages and 1 item gives 0 pages, which leaves the old pages
-            // in place.
-            int pageNum = (int) Math.floor((contentList.size() + 1 ) / 3);
+            // Page 0 holds a placeholder plus up to 3 items and later pages hold up to 4, so this
+            // is (n + 1) / 4 rounded up. For example, 1 item gives 1 page and 4 items give 2
+            // pages.
+            int pageNum = (int) Math.ceil((contentList.size() + 1 ) / 4.0);
             // create dots for indicator
             mIndicatorLayout.removeAllViews(); // reset the dot
             for (int j = 0; j < pageNum; j++) {
