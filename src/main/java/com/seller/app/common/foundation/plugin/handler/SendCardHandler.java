@@ -19,6 +19,7 @@ public class SendCardHandler {
 
     public void send(CallbackContext callbackContext, JSONObject biz) {
         Intent intent = new Intent(action);
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         intent.putExtra("biz", biz == null ? "{}" : biz.toJSONString());
         AppContextHolder.getContext().sendBroadcast(intent);
         HandlerResults.success(callbackContext, null);
