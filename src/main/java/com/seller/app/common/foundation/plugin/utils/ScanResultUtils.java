@@ -9,6 +9,6 @@ public class ScanResultUtils {
         if (result == null) {
             return "";
         }
-        return result.replace("\r", "").replace("\n", "").trim();
+        return result.trim();
     }
 }
