@@ -178,7 +178,7 @@ public class QueenEngine {
         int flip = 0;
         int rotation = 0;
         int direction = 0;
-        updateInputData(data, format, bitmap.getWidth(), bitmap.getHeight(), pts, flip, rotation, direction);
+        updateInputData(data, data.length, bitmap.getWidth(), bitmap.getHeight(), format, pts, rotation, flip);
         QueenMonitor.Companion.getInstance().getRecorder().onProcessBitmap(bitmap);
     }
 
