@@ -102,7 +102,8 @@ public class Texture2D extends NativeObject {
             return false;
         }
         // opengl 的 2D 函数
-        GLES20.glTexImage2D( GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        activate(0);
+        GLES20.glTexImage2D( target, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         nSetSize(nativePtr, width, height);
         return true;
     }
