@@ -1,6 +1,7 @@
 package com.taobao.android.miniaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,17 @@ public class AudioBridgesTest {
         assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
         List<String> unknown = call(page, "AudioBridge", "play", "{\"instanceId\":9}");
         assertTrue(unknown.toString(), unknown.get(0).startsWith("fail") && unknown.get(0).contains("no mediaPlayer"));
+    }
+
+    /** Stopping a sound never loaded is refused; a play on that id afterwards runs without throwing. */
+    @Test
+    public void playAfterStopOfUnknownSoundDoesNotThrow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView page = new WVUCWebView(activity);
+        List<String> stopped = call(page, "AudioBridge", "stop", "{\"instanceId\":5}");
+        assertTrue(stopped.toString(), stopped.get(0).startsWith("fail") && stopped.get(0).contains("no mediaPlayer"));
+        List<String> played = call(page, "AudioBridge", "play", "{\"instanceId\":5}");
+        assertFalse(played.toString(), played.toString().contains("HY_NO_HANDLER"));
     }
 
     /** A sound loaded with autoplay starts by itself once it is prepared. */

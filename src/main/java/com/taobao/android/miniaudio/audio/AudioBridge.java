@@ -315,7 +315,7 @@ public class AudioBridge extends JSBridge {
                 MediaPlayer mediaPlayer = getPlayer(id);
                 // Both the recorded status and the player itself must say "not playing". The
                 // status is unboxed here, so the id needs a statusMap entry.
-                if (AudioConstants.statusPlaying != statusMap.get(id) && !mediaPlayer.isPlaying()) {
+                if (statusMap.get(id) != null && AudioConstants.statusPlaying != statusMap.get(id) && !mediaPlayer.isPlaying()) {
                     if (AudioConstants.statusPrepared == (statusMap.get(id)) || AudioConstants.statusPaused == (statusMap.get(id))) {
                         // 当前媒体播放状态是加载完成或者是播放暂停,可以进行播放
                         doPlayInner(id);
@@ -352,7 +352,7 @@ public class AudioBridge extends JSBridge {
         // The loop flag is cleared even when the player is not playing, so an explicit stop always
         // cancels a pending loop restart.
         loopWhenPlayEnded.remove(id);
-        if (!mediaPlayer.isPlaying()) {
+        if (!mediaPlayer.isPlaying() && !Integer.valueOf(AudioConstants.statusPaused).equals(statusMap.get(id))) {
             return;
         }
         try {
@@ -525,6 +525,7 @@ public class AudioBridge extends JSBridge {
                         // paused status to call start.
                         _play_(key, contextMap.get(key));
                     }
+                    pausedWhenLoseAudioFocus.clear();
                     // The volume is restored only if an earlier duck lowered it; all players get
                     // 1.0, whatever volume they had before.
                     if (ducked) {
@@ -532,8 +533,8 @@ public class AudioBridge extends JSBridge {
                         ducked = false;
                     }
                 }
-            } else if (focusChange == 3) {
-                // focus change: 3
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                // focus change: transient loss, can duck
                 // 降低音量并记录为ducked，重新获得焦点时恢复音量
                 synchronized (this) {
                     // Lowers every player and remembers it, so a later gain can restore the
@@ -640,13 +641,12 @@ public class AudioBridge extends JSBridge {
             changeStatus(id, AudioConstants.statusLoading);
             // 寻找已经存在的mediaPlayer
             MediaPlayer mediaPlayer = getPlayer(id);
-            // optInt truncates the value, so a fractional volume such as 0.5 becomes 0 and is
-            // skipped by the check below; only values above 0 are applied.
-            if (param.optInt(AudioConstants.volumeKey, -1) != -1) {
+            // Only values above 0 are applied.
+            if (param.optDouble(AudioConstants.volumeKey, -1) != -1) {
                 // 设置音量
                 float volume = 0.0f;
                 try {
-                    volume = (float) param.optInt(AudioConstants.volumeKey);
+                    volume = (float) param.optDouble(AudioConstants.volumeKey);
                 } catch (NumberFormatException ignored) {
                 }
                 // 设置不同音道的音量
@@ -757,8 +757,7 @@ public class AudioBridge extends JSBridge {
     @JSBridgeMethod
     public void setVolume(Map<String, Object> parameter, JSInvokeContext context) {
         if (parameter != null && context != null && parameter.containsKey(AudioConstants.volumeKey)) {
-            // This needs at least one loaded id. The int cast truncates fractional volumes, and
-            // the value applies to all players.
+            // This needs at least one loaded id, and the value applies to all players.
             if (paramsMap.size() == 0) {
                 context.e(generateMsg("Volume error: ", "no mediaPlayer exits for changing volume"));
                 return;
@@ -767,7 +766,7 @@ public class AudioBridge extends JSBridge {
                 mContext = context.h();
             }
             JSONObject param = new JSONObject(parameter);
-            _setVolume_((float) param.optInt(AudioConstants.volumeKey));
+            _setVolume_((float) param.optDouble(AudioConstants.volumeKey));
             context.l(null);
         }
     }
