@@ -62,10 +62,13 @@ public class ChattingPlayer {
      */
     public void release() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
+                state = STATE_Idle;
                 context = null;
             }
         } catch (Exception e) {
@@ -89,9 +92,11 @@ public class ChattingPlayer {
 
     public int measureDuration(String path) {
         MediaPlayer mPlayer = new MediaPlayer();
+        boolean prepared = false;
         try {
             mPlayer.setDataSource(path);
             mPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -100,6 +105,10 @@ public class ChattingPlayer {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            mPlayer.release();
+            return 0;
         }
         // get duration
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -175,6 +184,7 @@ public class ChattingPlayer {
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             state = STATE_Stoped;
         }
