@@ -54,7 +54,6 @@ public class AudioRecordBridge  extends JSBridge {
         // alongside recording. All listed permissions must be granted before recording starts.
         if (Build.VERSION.SDK_INT >= 33) { // Android 13 (Tiramisu)
             permissions = new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_MEDIA_IMAGES,    // 新增权限
                     Manifest.permission.READ_MEDIA_AUDIO,     // 新增权限
                     Manifest.permission.READ_MEDIA_VIDEO,     // 新增权限
@@ -95,6 +94,11 @@ public class AudioRecordBridge  extends JSBridge {
 
                 // 权限已经被允许，可以继续
 
+                if (chattingRecorder != null) {
+                    chattingRecorder.stopRecording();
+                    chattingRecorder.releaseRecorder();
+                    chattingRecorder.stopPolling();
+                }
                 chattingRecorder = new ChattingRecorder();
                 // Each start builds a new file path. pathName is later read by both the
                 // natural-end listener and stopRecord, so it must be set before recording begins.
