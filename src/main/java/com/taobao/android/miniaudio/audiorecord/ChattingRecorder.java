@@ -200,9 +200,14 @@ public class ChattingRecorder {
      */
     public void stopRecording() { // 停止录音
         if (recorder != null) {
-            recorder.stop(); // 停止录音
-            recorder.release(); // 释放资源
-            recorder = null;
+            try {
+                recorder.stop(); // 停止录音
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                recorder.release(); // 释放资源
+                recorder = null;
+            }
         }
         // Cleared even when there was no recorder, so isRecording and getAmplitude report idle
         // afterwards.
