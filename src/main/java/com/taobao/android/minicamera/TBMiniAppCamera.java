@@ -155,14 +155,20 @@ public class TBMiniAppCamera extends FrameLayout {
                                             // Only the first decode result is reported to the
                                             // page.
                                             msg.obj = result[0].strCode;
-                                            mHandler.sendMessage(msg);
+                                            Handler handler = mHandler;
+                                            if (handler != null) {
+                                                handler.sendMessage(msg);
+                                            }
                                         }
                                     } catch (Exception e) {
                                         // Any decode failure is reported as OPEN_CAMERA_FAILURE,
                                         // the same as a camera open failure.
                                         Message msg = new Message();
                                         msg.what = SCAN_CAMERA_CREATE_FAILURE;
-                                        mHandler.sendMessage(msg);
+                                        Handler handler = mHandler;
+                                        if (handler != null) {
+                                            handler.sendMessage(msg);
+                                        }
                                         e.printStackTrace();
                                     }finally {
                                         // The busy flag is cleared in every case, so one failed
