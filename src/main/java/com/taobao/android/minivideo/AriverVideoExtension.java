@@ -221,7 +221,7 @@ public class AriverVideoExtension implements BridgeExtension {
             {
                 // On API 33+ the granular READ_MEDIA_* permissions replace READ_EXTERNAL_STORAGE.
                 // Camera and audio are requested too, so album-only use also needs them.
-                requestPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_AUDIO,Manifest.permission.READ_MEDIA_VIDEO,  Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO};
+                requestPermission = new String[]{Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_AUDIO,Manifest.permission.READ_MEDIA_VIDEO,  Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO};
             }else{
                 requestPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO};
             }
@@ -296,7 +296,7 @@ public class AriverVideoExtension implements BridgeExtension {
         String[] requestPermission;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            requestPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_AUDIO,Manifest.permission.READ_MEDIA_VIDEO};
+            requestPermission = new String[]{Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_AUDIO,Manifest.permission.READ_MEDIA_VIDEO};
         }else{
             requestPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         }

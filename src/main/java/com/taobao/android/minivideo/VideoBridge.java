@@ -253,8 +253,7 @@ public class VideoBridge extends JSBridge {
 
             String[] permissions;
             if (Build.VERSION.SDK_INT >= 33) {
-                permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_MEDIA_IMAGES,
+                permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_AUDIO,
                         Manifest.permission.READ_MEDIA_VIDEO,
                         Manifest.permission.CAMERA,
@@ -367,8 +366,7 @@ public class VideoBridge extends JSBridge {
 
         String[] permissions;
         if (Build.VERSION.SDK_INT >= 33) {
-            permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_MEDIA_IMAGES,
+            permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_VIDEO};
         } else {
