@@ -127,6 +127,7 @@ public class VideoBridge extends JSBridge {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                context.fail("用户取消选择");
             }
         });
 
@@ -222,9 +223,14 @@ public class VideoBridge extends JSBridge {
             return;
         }
 
-        maxDuration = params.getInteger("maxDuration");
+        Integer duration = params.getInteger("maxDuration");
 
         JSONArray value = params.getJSONArray("sourceType");
+        if (value == null) {
+            invokeContext.fail("缺少参数 sourceType");
+            return;
+        }
+        maxDuration = duration == null ? 0 : duration;
         sourceItems = new String[value.size()];
         sourceNames = new String[value.size()];
 

@@ -98,6 +98,18 @@ public class VideoBridgeTest {
         assertEquals("9", result.getString("duration"));
     }
 
+    /** A page's chooseVideo without maxDuration opens the recording screen with no limit. */
+    @Test
+    public void cameraWithoutMaxDurationOpensRecorder() {
+        Activity activity = host();
+        List<String> answers = chooseVideo(activity, "{\"sourceType\":[\"camera\"]}");
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(answers.toString(), answers.isEmpty());
+        assertEquals(RecordVideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("maxDuration", -1));
+    }
+
     /**
      * An album clip (the device's media store) longer than the page's limit is copied and opens the trim screen; its
      * cut (4 s from the start) is written as a new file whose facts reach the page as a mini-app temp path.
