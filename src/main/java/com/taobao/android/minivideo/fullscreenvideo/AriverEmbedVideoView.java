@@ -401,7 +401,6 @@ public class AriverEmbedVideoView extends BaseEmbedView {
         String[] PERMISSIONS;
         if (Build.VERSION.SDK_INT >= 33) {
             PERMISSIONS = new String[]{
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO,
@@ -625,8 +624,7 @@ public class AriverEmbedVideoView extends BaseEmbedView {
                 if (PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
                     && PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
-                        && PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
-                        && PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        && PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
                     callback.onPermissionsGranted();
                 } else {
                     // 0X21 is 33, the only request code PerReceiver.onReceive acts on, so the two
