@@ -147,8 +147,7 @@ public class MiniAppEmbedVideoView extends BaseEmbedView {
         // From API 33 the media-specific read permissions are requested, and READ_EXTERNAL_STORAGE
         // is no longer requested. The same array is passed to requestPermissions.
         if (Build.VERSION.SDK_INT >= 33) {
-            perArray = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_MEDIA_IMAGES,
+            perArray = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.INTERNET};
@@ -501,9 +500,6 @@ public class MiniAppEmbedVideoView extends BaseEmbedView {
                                 == PackageManager.PERMISSION_GRANTED
                         &&
                         PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.INTERNET)
-                                == PackageManager.PERMISSION_GRANTED
-                        &&
-                        PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED
                 ) {
                     // On API 33 and above the callback is used without a null check, unlike the
