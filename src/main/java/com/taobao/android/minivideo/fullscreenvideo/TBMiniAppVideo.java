@@ -103,6 +103,8 @@ public class TBMiniAppVideo extends FrameLayout {
         if (TBMiniAppDataSource != null && url.equals(TBMiniAppDataSource.getCurrentUrl()) && currentState != STATE_NORMAL) {
             return;
         }
+        videoView.stopPlayback();
+        mediaPlayer = null;
         TBMiniAppDataSource = new DataSource(url);
         looping = loop;
         currentState = STATE_NORMAL;
@@ -131,6 +133,7 @@ public class TBMiniAppVideo extends FrameLayout {
         current = this;
         if (currentState == STATE_PAUSE) {
             videoView.start();
+            onStatePlaying();
             return;
         }
         currentState = STATE_PREPARING;
@@ -193,6 +196,9 @@ public class TBMiniAppVideo extends FrameLayout {
 
     /** Frees the video; the player shows its poster again. */
     public void release() {
+        if (fullscreen == this) {
+            exitFullscreen();
+        }
         onStateStop();
         mediaPlayer = null;
         if (current == this) {
