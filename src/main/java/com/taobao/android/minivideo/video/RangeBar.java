@@ -163,11 +163,11 @@ public class RangeBar extends View {
 
    public final void rebuildThumbs() {
 
-       leftThumb = new Thumb(getContext(), getMeasuredHeight() * 2, thumbColorNormal,
+       leftThumb = new Thumb(getContext(), getYPos(), thumbColorNormal,
 
                thumbColorPressed, thumbRadius, thumbImageNormal, thumbImagePressed);
 
-       rightThumb = new Thumb(getContext(), getMeasuredHeight() * 2, thumbColorNormal,
+       rightThumb = new Thumb(getContext(), getYPos(), thumbColorNormal,
 
                thumbColorPressed, thumbRadius, thumbImageNormal, thumbImagePressed);
 
@@ -406,7 +406,7 @@ public class RangeBar extends View {
            invalidate();
            return;
        } else if (rightThumb.isPressed() && (rightRestIndex - leftRestIndex > maxDuration)) {
-           rightThumb.setX((leftRestIndex + maxDuration) * tickBar.tickDistance);
+           rightThumb.setX(getMarginLeft() + (leftRestIndex + maxDuration) * tickBar.tickDistance);
            invalidate();
            return;
        }
