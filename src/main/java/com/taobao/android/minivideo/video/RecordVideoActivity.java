@@ -72,9 +72,15 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
             try {
                 if (mediaRecorder != null) {
                     mediaRecorder.reset();
+                    mediaRecorder.release();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            RecordVideoActivity.this.mediaRecorder = null;
+            if (mRecorderState == 1) {
+                refreshControlUI();
+                mRecorderState = 0;
             }
 
         }
@@ -315,6 +321,9 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
         // Reopens the camera so recording starts from a fresh preview. Unlocking hands the camera
         // to MediaRecorder.
         initCamera();
+        if (mCamera == null) {
+            return false;
+        }
         mCamera.unlock();
         configureRecorder();
         //准备和开始
@@ -383,6 +392,15 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
         if (handler != null) {
             handler.removeCallbacks(enableControlRunnable);
             handler = null;
+        }
+        if (mediaRecorder != null) {
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
