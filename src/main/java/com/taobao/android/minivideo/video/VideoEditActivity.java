@@ -97,9 +97,8 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
                                 // The clipped video is written as a new file in the app storage directory, and
                                 // that same path is broadcast.
                                 String path = StorageHelper.getRootDir(getApplicationContext()) + StorageHelper.getSubDir(StorageHelper.DEFAULT_DIR) + StorageHelper.createFileName(StorageHelper.VIDEO_TYPE);
-                                // Times are multiplied by 1,000,000 to turn frame indices into
-                                // microseconds for the encoder; the same indices are treated as
-                                // half-seconds when seeking, so the two scales differ by two.
+                                // Times are multiplied by 1,000,000 to turn frame indices (whole
+                                // seconds) into microseconds for the encoder.
                                 MediaEncoderMgr.VideoSeekerAndRotationFilter(videoPath,path,startTime*1000000, endTime*1000000);
                                 sendLocalBroadCast("get_video_info_from_album_action",path);
                             }catch (Exception e){
@@ -174,9 +173,9 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
         if(!uVideoView.isPlaying()){
             uVideoView.start();
         }
-        // Each frame is half a second, so item index i maps to i*500 ms; e.g. startTime 6 seeks to
-        // 3000 ms.
-        uVideoView.seekTo(startTime*1000/2);
+        // Each frame is one second, so item index i maps to i*1000 ms; e.g. startTime 6 seeks to
+        // 6000 ms.
+        uVideoView.seekTo(startTime*1000);
         durationText.setText(pixLenth + "s" + durationSuffix);
 
     }
@@ -227,10 +226,11 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
 
         //初始化数据源
         videoPath = getIntent().getStringExtra("path");
-        // finish does not stop onCreate, so the code below still runs with a missing path.
+        // finish does not stop onCreate, so return here with a missing path.
         if(TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()){
             Toast.makeText(this,"视频文件不存在",Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
@@ -266,6 +266,7 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
         if (uVideoView != null) {
             uVideoView.stopPlayback();
         }
+        executorService.shutdown();
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int dstMax) {
@@ -316,25 +317,28 @@ public class VideoEditActivity extends Activity implements RangeBar.OnRangeBarCh
             // via the catch.
             int sd = Integer.parseInt(duration) / 1000;
             for (int i = 0; i < sd; i++) {
-                // Frames are taken every half second: i*1000*1000/2 microseconds, e.g. i=3 gives
-                // 1,500,000 us. OPTION_CLOSEST_SYNC returns the nearest sync frame, so
+                // Frames are taken every second: i*1000*1000 microseconds, e.g. i=3 gives
+                // 3,000,000 us. OPTION_CLOSEST_SYNC returns the nearest sync frame, so
                 // neighbouring items may show the same image.
-                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * 1000 * 1000/2, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
                 BitmapSaver.save(bitmap, parentPath, "temp" + i + ".jpg");
 
                 // The item is added even when the bitmap is null, so the list length stays tied to
                 // i and file names stay temp<i>.jpg.
-                frameItems.add(new FrameItem(i, "temp" + i + ".jpg"));
-                // The list is filled on a pool thread, so the adapter must be notified on the main
-                // thread.
+                final int index = i;
+                // The list is shared with the adapter, so it is filled and the adapter notified on
+                // the main thread; an index already listed by an earlier pass is not added again.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.notifyDataSetChanged();
+                        if (frameItems.size() <= index) {
+                            frameItems.add(new FrameItem(index, "temp" + index + ".jpg"));
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 });
-                // A null frame skips only the recycle step; save and add already ran for it.
+                // A null frame skips only the recycle step; save already ran and the add is posted.
                 if (bitmap == null) {
                     continue;
                 }
