@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 
 import com.sc.lazada.R;
 import com.taobao.android.pissarro.album.behavior.TargetBehavior;
@@ -159,19 +160,30 @@ public class ImageMixtureActivity extends AppCompatActivity
   }
 
   public void setupFragment() {
-    if (config.isMultiple()) {
+    Fragment restoredAtlas = getSupportFragmentManager().findFragmentById(R.id.image_container);
+    Fragment restoredCamera = getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+    if (restoredAtlas instanceof ImageAtlasFragment) {
+      atlasFragment = (ImageAtlasFragment) restoredAtlas;
+    } else if (config.isMultiple()) {
       atlasFragment = new MultipleAtlasFragment();
     } else {
       atlasFragment = new SingleAtlasFragment();
     }
+    if (restoredCamera instanceof CameraFragment) {
+      cameraFragment = (CameraFragment) restoredCamera;
+    }
     // Two separate transactions; state loss is allowed because the grant callback may arrive after
     // state is saved.
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.image_container, atlasFragment)
-        .commitAllowingStateLoss();
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.camera_fragment, cameraFragment)
-        .commitAllowingStateLoss();
+    if (!(restoredAtlas instanceof ImageAtlasFragment)) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.image_container, atlasFragment)
+          .commitAllowingStateLoss();
+    }
+    if (!(restoredCamera instanceof CameraFragment)) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.camera_fragment, cameraFragment)
+          .commitAllowingStateLoss();
+    }
 
     // The album button in the camera slides the sheet back to its initial offset.
     cameraFragment.setAlbumClickListener(new CameraFragment.OnAlbumClicklistener() {
