@@ -34,10 +34,15 @@ public class ImageMultipleEditActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         // Intent extras pass straight to the fragment; a null bundle reaches newInstance
         // unchanged.
-        editFragment = ImageMultipleEditFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, editFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            editFragment = ImageMultipleEditFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, editFragment)
+                    .commitAllowingStateLoss();
+        } else {
+            editFragment = (ImageMultipleEditFragment) getSupportFragmentManager()
+                    .findFragmentById(android.R.id.content);
+        }
 
         Map<String, String> param = new HashMap<>();
 
