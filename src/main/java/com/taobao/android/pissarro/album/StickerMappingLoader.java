@@ -60,7 +60,12 @@ public class StickerMappingLoader {
             public void run() {
                 // The parsed mapping is also kept in a field, so the last load stays readable
                 // afterwards.
-                mapping = JSON.parseObject(json, Mapping.class);
+                try {
+                    mapping = JSON.parseObject(json, Mapping.class);
+                } catch (Exception e) {
+                    callback.onMappingFailed(e.getMessage());
+                    return;
+                }
                 callback.onMappingSuccess(mapping);
             }
         });
