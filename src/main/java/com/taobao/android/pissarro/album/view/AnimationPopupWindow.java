@@ -75,9 +75,8 @@ public class AnimationPopupWindow extends PopupWindow {
         View contentView = getContentView();
         contentView.clearAnimation();
         Animation createTranslationOutAnimation = createTranslationOutAnimation();
-        // setAnimation does not start the animation at once; it runs on the next draw of the
-        // content view.
-        contentView.setAnimation(createTranslationOutAnimation);
+        // startAnimation invalidates the content view, so the animation runs on its next draw.
+        contentView.startAnimation(createTranslationOutAnimation);
         createTranslationOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
