@@ -86,7 +86,8 @@ public class CameraViewImpl {
         camera.setParameters(parameters);
         previewSize = camera.getParameters().getPreviewSize();
         applyFlash();
-        camera.setDisplayOrientation(info.orientation);
+        camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (360 - info.orientation) % 360 : info.orientation);
         try {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
