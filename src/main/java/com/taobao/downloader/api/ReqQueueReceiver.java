@@ -76,9 +76,9 @@ public class ReqQueueReceiver extends BroadcastReceiver {
                 if (DLog.isPrintLog(1)) {
                     DLog.d(TAG, "updateNetworkStatus", null, "retry auto resume all (network limit) request in requestQueue.size", requestQueueList.size());
                 }
-                // Iterating a synchronized set without holding its lock can fail if a queue is
-                // added or removed meanwhile.
-                for (RequestQueue queue : requestQueueList) {
+                // Iterates a snapshot, since iterating a synchronized set without holding its lock
+                // can fail if a queue is added or removed meanwhile.
+                for (RequestQueue queue : requestQueueList.toArray(new RequestQueue[0])) {
                     queue.autoResumeLimitReqs();
                 }
             }
