@@ -371,6 +371,7 @@ public class RequestQueue {
                         if (mNetworkExecutor.isShutdown()) {
                             request.listener.onError(-23, "request queue is already stop.");
                             DLog.w(TAG, "dispatch fail", request.getSeq(), "reason", "request queue is already stop.");
+                            finish(request);
                             continue;
                         }
 
@@ -404,6 +405,14 @@ public class RequestQueue {
         }
         if (mNetworkExecutor != null) {
             mNetworkExecutor.shutdown();
+        }
+
+        // Requests still waiting for dispatch are ended here so their callers are told and their
+        // url+name+path keys are released.
+        Request pending;
+        while ((pending = mDispatchQueue.poll()) != null) {
+            pending.listener.onError(-23, "request queue is already stop.");
+            finish(pending);
         }
 
         if (mQueueConfig.autoResumeLimitReq) {
