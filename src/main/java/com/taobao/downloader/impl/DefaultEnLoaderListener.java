@@ -19,10 +19,9 @@ public class DefaultEnLoaderListener implements IEnLoaderListener {
 
     @Override
     public void onProgress(long finished, long total) {
-        // Integer percent, e.g. 512 of 2048 gives 25. A total of zero throws ArithmeticException,
-        // even when verbose logging is off.
-        int progress = (int) (finished * 100 / total);
+        // Integer percent, e.g. 512 of 2048 gives 25. A total of zero or less reports 0.
         if (DLog.isPrintLog(0)) {
+            int progress = total > 0 ? (int) (finished * 100 / total) : 0;
             DLog.v(TAG, "onProgress", null, "progress", progress);
         }
     }

@@ -18,10 +18,9 @@ public class DefaultLoaderListener implements ILoaderListener {
 
     @Override
     public void onProgress(long finished, long total) {
-        // Percent via integer division; a total of zero throws ArithmeticException before the log
-        // check.
-        int progress = (int) (finished * 100 / total);
+        // Percent via integer division; a total of zero or less reports 0.
         if (DLog.isPrintLog(0)) {
+            int progress = total > 0 ? (int) (finished * 100 / total) : 0;
             DLog.v(TAG, "onProgress", null, "progress", progress);
         }
     }

@@ -148,8 +148,8 @@ public class MultiCompatRequest {
                 }
 
                 if (mDownloadListener != null) {
-                    // If all sizes came in as 0, totalReqsSize is 0 and this division throws.
-                    int progress = (int) (finished * 100 / totalReqsSize.get());
+                    // If all sizes came in as 0, totalReqsSize is 0 and 0 is reported.
+                    int progress = totalReqsSize.get() > 0 ? (int) (finished * 100 / totalReqsSize.get()) : 0;
                     mDownloadListener.onDownloadProgress(progress);
                 }
             }

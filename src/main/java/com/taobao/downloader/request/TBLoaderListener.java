@@ -33,8 +33,8 @@ public class TBLoaderListener implements IEnLoaderListener {
     @Override
     public void onProgress(long finished, long total) {
         if (!isMultiRequest && mDownloadListener != null) {
-            // A total of zero throws ArithmeticException.
-            int progress = (int) (finished * 100 / total);
+            // A total of zero or less reports 0.
+            int progress = total > 0 ? (int) (finished * 100 / total) : 0;
             mDownloadListener.onDownloadProgress(progress);
         }
     }
