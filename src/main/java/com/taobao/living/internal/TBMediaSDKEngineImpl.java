@@ -239,11 +239,11 @@ public class TBMediaSDKEngineImpl extends BaseMediaEngine {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // The release sits in a finally block, so the waiting caller wakes after any
+                    // failure in the worker.
+                    modeProbeSignal.release();
                 }
-                // The release sits outside the try, so the waiting caller wakes after IO and JSON
-                // failures too. Any other exception thrown in the worker skips the release, and
-                // acquire then blocks forever.
-                modeProbeSignal.release();
             }
         }).start();
 
@@ -315,21 +315,21 @@ public class TBMediaSDKEngineImpl extends BaseMediaEngine {
         public boolean onError(TaoLive mp, int what, int extra) {
             TBLSLog.h(TAG, "onError what = ", what, ", extra = ", extra);
 
-            // The whole block is gated on the network listener, yet most branches call
-            // stateListener, which is not checked for null here.
+            // The whole block is gated on the network listener, and the branches that call
+            // stateListener check it for null first.
             if (instance.networkStatusListener != null) {
                 if (18 == what) {
                     instance.setState(TBMediaSDKState.TBMediaSDKStateConnectionRetry);
-                    instance.stateListener.onTBMediaSDKState(instance.state);
+                    if (instance.stateListener != null) instance.stateListener.onTBMediaSDKState(instance.state);
                 } else if (19 == what) {
                     instance.setState(TBMediaSDKState.TBMediaSDKStateConnectionRetry);
-                    instance.stateListener.onTBMediaSDKState(instance.state);
+                    if (instance.stateListener != null) instance.stateListener.onTBMediaSDKState(instance.state);
                 } else if (21 == what) {
                     instance.setNetworkStatus(TBMediaSDKNetworkStauts.TBMediaSDKNetworkWorse);
                     instance.networkStatusListener.onNetworkStatus(instance.networkStatus);
                 } else if (22 == what) {
                     instance.setState(TBMediaSDKState.TBMediaSDKStateError);
-                    instance.stateListener.onTBMediaSDKState(instance.state);
+                    if (instance.stateListener != null) instance.stateListener.onTBMediaSDKState(instance.state);
                 }
             }
             // Returning false leaves the event unconsumed for TaoLive.
@@ -380,11 +380,13 @@ public class TBMediaSDKEngineImpl extends BaseMediaEngine {
 
     public final void closeCamera() {
         // This only acts when the camera is open and bound, which keeps it idempotent.
-        // previewContainer is assumed non-null here.
+        // A null previewContainer is skipped here.
         if (cameraView != null && cameraOpened == true && taoLive != null) {
             taoLive.closeCamera();
             cameraOpened = false;
-            previewContainer.removeAllViews();
+            if (previewContainer != null) {
+                previewContainer.removeAllViews();
+            }
             cameraView = null;
         }
     }
@@ -627,10 +629,10 @@ public class TBMediaSDKEngineImpl extends BaseMediaEngine {
         if (cameraView == null && cameraOpened == false && taoLive != null) {
             cameraView = taoLive.openCamera(frontCamera ? 1 : 0, videoWidth, videoHeight, landscape, softEncodeFlag);
 
-            // removeAllViews runs before the null check below, so a null previewContainer throws
-            // here.
-            previewContainer.removeAllViews();
+            // removeAllViews runs inside the null check below, so a null previewContainer is
+            // skipped.
             if (previewContainer != null) {
+                previewContainer.removeAllViews();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 previewContainer.addView(cameraView, params);
