@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -64,8 +65,8 @@ public class PreDownloadStatusManager {
         if (mFinishListenerMap.containsKey(mVideoId)) {
             List<IPreDownloadListener> mList = mFinishListenerMap.get(mVideoId);
             // Runs while holding this lock, so a listener calling addListener or removeListener
-            // here re-enters on the same thread and mutates the list being iterated.
-            for (IPreDownloadListener mListener:mList) {
+            // here re-enters on the same thread and mutates the list, so a copy is iterated.
+            for (IPreDownloadListener mListener:new ArrayList<>(mList)) {
                 mListener.onFinish(status);
             }
         }
