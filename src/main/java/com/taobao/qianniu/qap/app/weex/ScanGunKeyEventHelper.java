@@ -114,6 +114,9 @@ public class ScanGunKeyEventHelper {
 
     public static boolean isExternalDevice(KeyEvent event) {
         InputDevice device = event.getDevice();
+        if (device == null) {
+            return false;
+        }
         boolean external;
         if (Build.VERSION.SDK_INT >= 16) {
             // Virtual devices, such as the soft keyboard, are never treated as external.
