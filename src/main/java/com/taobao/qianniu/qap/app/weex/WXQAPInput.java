@@ -44,9 +44,8 @@ public class WXQAPInput extends WXInput {
     public void addEvent(String event) {
         super.addEvent(event);
         if (getHostView() != null && !TextUtils.isEmpty(event)) {
-            // Matches only the empty string, but the isEmpty check above already rejects it, so
-            // keydown listeners are never registered from here.
-            if ("".equals(event)) {
+            // Registers a listener that fires keydown for key down actions.
+            if ("keydown".equals(event)) {
                 addOnKeyListener("keydown", new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -123,12 +122,12 @@ public class WXQAPInput extends WXInput {
                 input.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        boolean result = true;
+                        boolean result = false;
                         for (View.OnKeyListener listener : mKeyListeners.values()) {
-                            // ANDs the results over all listeners, so the event counts as consumed
-                            // only when every listener returns true. With one listener returning
-                            // false, the key still reaches the text field.
-                            result &= listener.onKey(v, keyCode, event);
+                            // ORs the results over all listeners, so the event counts as consumed
+                            // when any listener returns true. Only when every listener returns
+                            // false does the key reach the text field.
+                            result |= listener.onKey(v, keyCode, event);
                         }
                         return result;
                     }
