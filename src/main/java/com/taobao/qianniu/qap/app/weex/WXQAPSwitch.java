@@ -57,9 +57,9 @@ public class WXQAPSwitch extends WXComponent<WXQAPSwitchView> {
 
     @Override
     public void removeEventFromView(String event) {
-        // Any event removed clears the change listener, not only change.
+        // Only removing change clears the change listener.
         super.removeEventFromView(event);
-        if (getHostView() != null) {
+        if (getHostView() != null && "change".equals(event)) {
             getHostView().setOnCheckedChangeListener(null);
         }
     }
