@@ -270,7 +270,10 @@ public class AppEventApi extends ApiPlugin {
                     JSONObject eventInfo = (JSONObject) JSON.parseObject(infoStr);
                     eventInfo.remove(BROADCAST_ACTION_KEY);
                     eventInfo.remove(BROADCAST_ACTION_TYPE);
-                    stickyEvent.remove(eventInfo.toJSONString());
+                    CallbackContext pendingFireCallback = stickyEvent.remove(eventInfo.toJSONString());
+                    if (pendingFireCallback != null) {
+                        pendingFireCallback.success(new PluginResult());
+                    }
                 } else {
                     // Any other type is treated as a notify. Each stored sticky fire whose event
                     // name matches is fired again with its original callback.
