@@ -64,4 +64,11 @@ public class ApiPluginManagerTest {
         JSONObject result = (JSONObject) call("LocalStorage", "noSuchMethodSync", "{}", null);
         assertEquals("QAP_API_NOT_FOUND", result.get("status"));
     }
+
+    @Test
+    public void cookieKeyNotStoredIsAnsweredWithoutData() {
+        call("Cookie", "setItemSync", "{\"key\":\"k\",\"value\":\"v\"}", null);
+        JSONObject result = (JSONObject) call("Cookie", "getItemSync", "{\"key\":\"other\"}", null);
+        assertEquals("QAP_SUCCESS", result.get("status"));
+    }
 }

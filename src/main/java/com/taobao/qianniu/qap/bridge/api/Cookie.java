@@ -137,6 +137,10 @@ public class Cookie extends ApiPlugin {
         } else {
             JSONObject parse = (JSONObject) JSON.parseObject(param);
             JSONObject longValue = cookieJSON.getJSONObject(parse.getString("key"));
+            if (longValue == null) {
+                callbackContext.success(pluginResult);
+                return;
+            }
 
             long time = longValue.getLong(TIME);
             long expires = longValue.getInteger(EXPIRES);
@@ -164,6 +168,9 @@ public class Cookie extends ApiPlugin {
         } else {
             JSONObject parse = (JSONObject) JSON.parseObject(param);
             JSONObject longValue = cookieJSON.getJSONObject(parse.getString("key"));
+            if (longValue == null) {
+                return pluginResult.toResult();
+            }
 
             long time = longValue.getLong(TIME);
             long expires = longValue.getInteger(EXPIRES);
@@ -218,7 +225,7 @@ public class Cookie extends ApiPlugin {
             JSONObject parse = (JSONObject) JSON.parseObject(param);
             JSONObject longValue = cookieJSON.getJSONObject(parse.getString("key"));
             String path = parse.getString(PATH);
-            String longValuePath = longValue.getString(PATH);
+            String longValuePath = longValue == null ? null : longValue.getString(PATH);
             // Removes the entry when the given path equals its stored path. When no path is given,
             // it removes the entry only if its path is this page's value.
             if (TextUtils.equals(longValuePath, path)) {
@@ -242,7 +249,7 @@ public class Cookie extends ApiPlugin {
             JSONObject parse = (JSONObject) JSON.parseObject(param);
             JSONObject longValue = cookieJSON.getJSONObject(parse.getString("key"));
             String path = parse.getString(PATH);
-            String longValuePath = longValue.getString(PATH);
+            String longValuePath = longValue == null ? null : longValue.getString(PATH);
             if (TextUtils.equals(longValuePath, path)) {
                 cookieJSON.remove(parse.getString("key"));
             } else if (TextUtils.isEmpty(path)) {
