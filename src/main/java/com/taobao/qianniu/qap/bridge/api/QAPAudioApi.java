@@ -108,9 +108,12 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             mPlayer.setLooping(json.getBoolean("loop"));
         }
         if (json.containsKey("mute")) {
-            // "mute" is passed to setLooping, the same call as "loop", so it changes looping, not
-            // volume.
-            mPlayer.setLooping(json.getBoolean("mute"));
+            // "mute" silences the player; unmuting restores full volume unless a volume is given.
+            if (json.getBooleanValue("mute")) {
+                mPlayer.setVolume(0f, 0f);
+            } else if (!json.containsKey("volume")) {
+                mPlayer.setVolume(1.0f, 1.0f);
+            }
         }
         // playRate is accepted but not applied
         if (json.containsKey("playRate")) {
@@ -119,6 +122,9 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 
     @Override
     public void onAudioFocusChange(int focusChange) {
+        if (mPlayer == null) {
+            return;
+        }
 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
@@ -148,6 +154,9 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (am != null) {
+            am.abandonAudioFocus(this);
+        }
         // An instance that never played still leaves its timer running when another instance
         // released the player.
         if (mPlayer == null) {
@@ -242,18 +251,18 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
 
         PluginResult result = new PluginResult();
         try {
-            // Throws NullPointerException before any play; only JSONException is caught here, so
-            // it escapes to the bridge.
+            // Throws NullPointerException before any play; it is caught below and reported as a
+            // failure.
             mPlayer.pause();
             JSONObject resultjson = new JSONObject();
             JSONObject data = new JSONObject();
-            // The reply carries milliseconds, while the event below is converted to seconds.
-            data.put("currentTime", 1.0f * mPlayer.getCurrentPosition());
+            // The reply and the event below both carry seconds.
+            data.put("currentTime", 1.0f * mPlayer.getCurrentPosition() / 1000.0f);
             resultjson.put("data", data);
             result.setData(resultjson);
             cb.success(result);
             nofidyEvent(cb, "AudioPlayPause", 1.0f * mPlayer.getCurrentPosition());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             JSONObject res = new JSONObject();
             try {
@@ -351,9 +360,8 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     if (timer != null) {
-                        // Sent raw in milliseconds through the code overload, unlike the other
-                        // events, which are converted to seconds.
-                        nofidyEvent(context, "AudioPlayStop", "AUDIO_STOP", player.getCurrentPosition());
+                        // Converted to seconds here, since the code overload does not convert.
+                        nofidyEvent(context, "AudioPlayStop", "AUDIO_STOP", player.getCurrentPosition() / 1000.0f);
                         timer.cancel();
                     }
                 }
@@ -408,7 +416,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             result.setData(new JSONObject());
             cb.success(result);
             nofidyEvent(cb, "AudioPlayResume", mPlayer.getCurrentPosition());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             JSONObject res = new JSONObject();
             try {
@@ -452,7 +460,7 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
             }
             result.setData(new JSONObject());
             cb.success(result);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             JSONObject res = new JSONObject();
             try {
