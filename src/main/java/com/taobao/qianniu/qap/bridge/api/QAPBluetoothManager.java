@@ -458,7 +458,20 @@ public class QAPBluetoothManager {
             }
         } else {
 
-            // getService returns null for an unknown service id, which throws here.
+            // getService returns null for an unknown service id, which is answered as a failure.
+            BluetoothGattService targetService = null;
+            try {
+                targetService = gatt.getService(UUID.fromString(serviceId));
+            } catch (IllegalArgumentException e) {
+                ErrorLog.logException(TAG, "getCharacteristics: ", e);
+            }
+            if (targetService == null) {
+                PluginResult s = new PluginResult();
+                s.setCode(RESULT_FAILURE);
+                s.setMessage("can not find service with uuid " + serviceId);
+                callbackContext.fail(s);
+                return;
+            }
             for (BluetoothGattCharacteristic aChar : gatt.getService(UUID.fromString(serviceId)).getCharacteristics()) {
 
                 JSONObject ch = new JSONObject();
@@ -554,7 +567,8 @@ public class QAPBluetoothManager {
                         characteristicId));
                     if (characteristic != null) {
                         // Stored before the read so a completion that arrives quickly finds it;
-                        // cleared again if the request is refused.
+                        // the previous one is restored if the request is refused.
+                        CallbackContext previousReadCallback = readCallback;
                         readCallback = callbackContext;
                         boolean success = gatt.readCharacteristic(characteristic);
 
@@ -562,7 +576,7 @@ public class QAPBluetoothManager {
                         if (success) {
                             return;
                         } else {
-                            readCallback = null;
+                            readCallback = previousReadCallback;
                             PluginResult s = new PluginResult();
                             s.setCode(RESULT_FAILURE);
                             s.setMessage("readCharacteristic failed : " + characteristicId);
@@ -632,6 +646,7 @@ public class QAPBluetoothManager {
                     characteristic.setValue(value.getBytes("GBK"));
 
                     // Like reads, only one write callback is held at a time.
+                    CallbackContext previousWriteCallback = writeCallback;
                     writeCallback = callbackContext;
 
                     boolean success = gatt.writeCharacteristic(characteristic);
@@ -643,7 +658,7 @@ public class QAPBluetoothManager {
                     if (success) {
                         return;
                     } else {
-                        writeCallback = null;
+                        writeCallback = previousWriteCallback;
                         PluginResult s = new PluginResult();
                         s.setCode(RESULT_FAILURE);
                         s.setMessage("write failed " + characteristicId);
@@ -869,6 +884,11 @@ public class QAPBluetoothManager {
 
         ErrorLog.logDebug(TAG, "doConnect: " + bluetoothDevice.device.getAddress());
 
+        if (gatt != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            gatt.disconnect();
+            gatt.close();
+        }
+
         // From API 23 the transport can be passed directly, forcing an LE connection on dual-mode
         // devices.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -1055,12 +1075,11 @@ public class QAPBluetoothManager {
 
                 final byte[] data = characteristic.getValue();
 
-                // Empty or null data returns without answering the pending read, so the caller
-                // waits until another read completes.
+                // Empty or null data answers the pending read with an empty value.
                 if (data != null && data.length > 0) {
                     value = data != null && data.length > 0 ? new String(data, Charset.forName("GBK")) : null;
                 } else {
-                    return;
+                    value = "";
                 }
 
                 // A read completion with no pending callback is only logged.
