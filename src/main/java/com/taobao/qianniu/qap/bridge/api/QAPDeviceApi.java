@@ -192,8 +192,9 @@ public class QAPDeviceApi extends ApiPlugin implements Handler.Callback {
             if (mSensorManager != null) {
                 mSensorManager.unregisterListener(gyroListener);
             }
-            // Turning off unregisters the listener for every page callback, not just this one.
-            blowCallback.remove(callbackContext);
+            // Turning off unregisters the listener for every page callback, not just this one, so
+            // all of them are dropped; the off call brings a new callback object of its own.
+            gyroCallback.clear();
             callbackContext.success(new PluginResult());
         }
     }
@@ -223,7 +224,7 @@ public class QAPDeviceApi extends ApiPlugin implements Handler.Callback {
             if (mSensorManager != null) {
                 mSensorManager.unregisterListener(shakeListener);
             }
-            blowCallback.remove(callbackContext);
+            shakeCallback.clear();
             callbackContext.success(new PluginResult());
         }
     }
