@@ -465,8 +465,14 @@ public class QAPPrintManager {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (Build.VERSION.SDK_INT >= 19) {
+                    writeResultCallback.onWriteFailed(e.getMessage());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (Build.VERSION.SDK_INT >= 19) {
+                    writeResultCallback.onWriteFailed(e.getMessage());
+                }
             } finally {
                 try {
                     if (inputStream != null) {
