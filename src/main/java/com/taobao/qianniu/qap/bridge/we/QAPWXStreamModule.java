@@ -66,6 +66,11 @@ public class QAPWXStreamModule extends WXStreamModule {
             sucCallback.invoke(finalRet);
         } catch (Exception e) {
             ErrorLog.error(e.getMessage() + "", e);
+            if (sucCallback != null) {
+                Map<String, Object> failRet = new HashMap<>();
+                failRet.put("ok", false);
+                sucCallback.invoke(failRet);
+            }
         }
     }
 }
