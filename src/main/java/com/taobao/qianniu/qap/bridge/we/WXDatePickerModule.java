@@ -136,7 +136,7 @@ public class WXDatePickerModule extends WXModule {
         try {
             final ChangeBirthDialog dialog;
             // getJSONArray throws when "range" is absent, so a missing range aborts the whole
-            // dialog through the outer catch and no callback is invoked.
+            // dialog through the outer catch, which reports it through failCallback.
             JSONArray range = jsonObject.getJSONArray("range");
             String defaultDate = jsonObject.optString("default");
             final String type = jsonObject.optString("type").toLowerCase();
@@ -247,16 +247,15 @@ public class WXDatePickerModule extends WXModule {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                    // Action 1 is KeyEvent.ACTION_UP. The cancel result below is sent for every
-                    // key event that reaches the listener, not only for back, and the event is
-                    // always consumed.
+                    // Action 1 is KeyEvent.ACTION_UP. The cancel result below is sent only when
+                    // back is released, and the event is always consumed.
                     if (arg2.getKeyCode() == KeyEvent.KEYCODE_BACK && arg2.getAction() == 1) {
                         dialog.dismiss();
+                        HashMap<String, String> result = new HashMap<>(1);
+                        result.put("result", "cancel");
+                        result.put("cancel", "true");
+                        resultCallback.invoke(result);
                     }
-                    HashMap<String, String> result = new HashMap<>(1);
-                    result.put("result", "cancel");
-                    result.put("cancel", "true");
-                    resultCallback.invoke(result);
                     return true;
                 }
             });
@@ -268,6 +267,11 @@ public class WXDatePickerModule extends WXModule {
 
         } catch (Exception e) {
             ErrorLog.logException(TAG, "showBottomSheetDialog: ", e);
+            if (failCallback != null) {
+                HashMap<String, String> result = new HashMap<>(1);
+                result.put("result", "failed");
+                failCallback.invoke(result);
+            }
         }
     }
 }
