@@ -16,6 +16,7 @@ import com.global.seller.center.foundation.plugin.ui.activity.QAPCustomActivity;
 import com.global.seller.center.router.api.INavigatorService;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.QAP;
+import com.taobao.qianniu.qap.bridge.we.component.ActionSheetPickerDialog;
 import com.taobao.qianniu.qap.container.we.QAPWXSDKInstance;
 import com.taobao.qianniu.qap.plugin.QAPAppPageIntent;
 import com.taobao.qianniu.qap.stack.QAPActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,5 +138,15 @@ public class QAPWeexModulesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(String.valueOf(answers.get("12")), "KT-204", ((JSONObject) answers.get("11")).get("data"));
+    }
+
+    @Test
+    public void actionSheetWithoutCancelIndexListsEveryOption() throws Exception {
+        QAPWXSDKInstance instance = openPage();
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "actionSheet", "show",
+                JSONArray.parseArray("[\"{\\\"options\\\":[\\\"Ship\\\",\\\"Print\\\"]}\",\"1\",\"2\",\"3\"]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionSheetPickerDialog dialog = (ActionSheetPickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("Ship", "Print"), dialog.options);
     }
 }

@@ -69,10 +69,10 @@ public class ActionSheetPickerDialog extends AppCompatDialog implements View.OnC
         // getJSONArray returns null when "options" is absent, which throws at size() below.
         JSONArray array = params.getJSONArray("options");
         this.title = params.getString("title");
-        // getIntValue yields 0 for a missing key, so without cancelButtonIndex the first option is
-        // dropped and treated as cancel.
-        int cancelButtonIndex = params.getIntValue("cancelButtonIndex");
-        int destructiveButtonIndex = params.getIntValue("destructiveButtonIndex");
+        // A missing cancelButtonIndex or destructiveButtonIndex is read as -1, so no option is
+        // dropped or tagged for it.
+        int cancelButtonIndex = params.containsKey("cancelButtonIndex") ? params.getIntValue("cancelButtonIndex") : -1;
+        int destructiveButtonIndex = params.containsKey("destructiveButtonIndex") ? params.getIntValue("destructiveButtonIndex") : -1;
         int size = array.size();
         for (int i = 0; i < size; i++) {
             if (cancelButtonIndex != i) {
