@@ -12,6 +12,7 @@ import com.taobao.weex.ui.view.WXHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -62,9 +63,10 @@ public class WXCustomScroller extends WXScroller {
             if (!scrollerGroup.containsKey(instanceId)){
                 scrollerGroup.put(instanceId,new ArrayList<ViewGroup>());
             }
-            // The view is added on every call with no duplicate check, and nothing here ever
-            // removes it, so the static map keeps these views until the process ends.
-            scrollerGroup.get(instanceId).add(getInnerView());
+            // The view is added once per group and is removed again in destroy.
+            if (!scrollerGroup.get(instanceId).contains(getInnerView())){
+                scrollerGroup.get(instanceId).add(getInnerView());
+            }
             WXHorizontalScrollView horizontalScrollView = (WXHorizontalScrollView)getInnerView();
             // keep all horizontal scrollers of the same group at the same scroll position
             horizontalScrollView.setScrollViewListener(new WXHorizontalScrollView.ScrollViewListener() {
@@ -92,5 +94,21 @@ public class WXCustomScroller extends WXScroller {
         }catch (Exception e){
             Log.e("qap",""+e.getMessage(),e);
         }
+    }
+
+    @Override
+    public void destroy() {
+        ViewGroup innerView = getInnerView();
+        if (innerView != null){
+            Iterator<List<ViewGroup>> it = scrollerGroup.values().iterator();
+            while (it.hasNext()){
+                List<ViewGroup> group = it.next();
+                group.remove(innerView);
+                if (group.isEmpty()){
+                    it.remove();
+                }
+            }
+        }
+        super.destroy();
     }
 }
