@@ -232,7 +232,7 @@ public class WXWebView implements IQAPWebView {
         }
 
         JSONObject params = new JSONObject();
-        params.put("url", mPageRecord.getQAPAppPage().getNakedValue());
+        params.put("url", url);
         params.put("param", mPageRecord.getQAPAppPageIntent().getPageParams());
         params.put("clearTop", true);
 
