@@ -100,7 +100,7 @@ public class WeexContainerInstance extends BaseContainerInstance implements IWXR
             return;
         }
 
-        ErrorLog.info(getQAPPageRecord(),"load weex instance start params:"+pageParams.toJSONString());
+        ErrorLog.info(getQAPPageRecord(),"load weex instance start params:"+(pageParams==null? "" : pageParams.toJSONString()));
         final Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             ErrorLog.info(getQAPPageRecord(),"weex页面加载失败， but page is finished");
