@@ -56,9 +56,15 @@ public class QAPDebugDataSource implements QAPDataSource {
 
     @Override
     public boolean deleteSpace(String spaceId) {
-        // Page and capability maps are keyed by spaceId_pluginId, so removing by bare spaceId only
-        // matches a key that equals the spaceId exactly.
-        qapAppMap.remove(spaceId);
+        // Page and capability maps are keyed by spaceId_pluginId, so they are cleared for each
+        // plugin the space held.
+        Map<String, QAPAppEntity> removedPlugins = qapAppMap.remove(spaceId);
+        if(removedPlugins != null){
+            for(String pluginId : removedPlugins.keySet()){
+                qapPageMap.remove(getCacheKey(spaceId, pluginId));
+                qapCapabilityEntity.remove(getCacheKey(spaceId, pluginId));
+            }
+        }
         qapPageMap.remove(spaceId);
         qapCapabilityEntity.remove(spaceId);
         return true;
