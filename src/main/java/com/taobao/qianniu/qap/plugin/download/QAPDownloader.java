@@ -12,6 +12,7 @@ import com.taobao.downloader.inner.IRetryPolicy;
 import com.taobao.qianniu.qap.QAP;
 
 import java.io.File;
+import java.math.BigInteger;
 
 public class QAPDownloader {
 
@@ -54,10 +55,10 @@ public class QAPDownloader {
                          String cacheName, final UpdateCallback callback) {
         // 取版本号的低16位作为线程流量统计tag
         int tag = 0;
-        // Non-numeric or empty versions keep tag 0. A numeric version above Integer.MAX_VALUE
-        // makes parseInt throw. Example: "70000" & 0xffff = 4464.
+        // Non-numeric or empty versions keep tag 0. A numeric version of any length is kept to its
+        // low 16 bits. Example: "70000" & 0xffff = 4464.
         if (!TextUtils.isEmpty(packageVersion) && TextUtils.isDigitsOnly(packageVersion)) {
-            tag = (Integer.parseInt(packageVersion)) & 0xffff;
+            tag = (new BigInteger(packageVersion).intValue()) & 0xffff;
         }
         final int finalTag = tag;
         // The tag joins url, file name and path, so a new request for the same target replaces one

@@ -76,4 +76,55 @@ public class QAPDownloaderTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aVersionBeyondIntStillDownloads() throws Exception {
+        final byte[] body = "package-bytes".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v.zip", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            QAP.b(app);
+            String dir = new File(app.getCacheDir(), "pkg").getAbsolutePath();
+            File tmp = File.createTempFile("md5", null);
+            Files.write(tmp.toPath(), body);
+            final File[] done = new File[1];
+            final CountDownLatch latch = new CountDownLatch(1);
+            new QAPDownloader().download(app, "20240101120000", "http://localhost:" + server.getAddress().getPort() + "/v.zip",
+                    Md5Util.computeFileMD5(tmp), dir, "v.zip", new UpdateCallback() {
+                        @Override
+                        public void onDownloadStart() {
+                        }
+
+                        @Override
+                        public void onDownloadSuccess(File file) {
+                            done[0] = file;
+                            latch.countDown();
+                        }
+
+                        @Override
+                        public void onDownloadFail(String code, String msg) {
+                            latch.countDown();
+                        }
+
+                        @Override
+                        public void onUnzipFail(String code, String msg) {
+                        }
+
+                        @Override
+                        public void onUnzipSuccess(File file) {
+                        }
+                    });
+            latch.await(10, TimeUnit.SECONDS);
+            assertEquals(new File(dir, "v.zip"), done[0]);
+        } finally {
+            server.stop(0);
+        }
+    }
 }
