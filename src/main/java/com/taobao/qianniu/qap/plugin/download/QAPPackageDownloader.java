@@ -498,9 +498,12 @@ public class QAPPackageDownloader {
             }
         };
 
-        // An empty url returns before any callback, so waiters registered in downloadPackage are
-        // never notified and the app key stays in simpleCallbackMap.
+        // An empty url is reported as a download failure, so waiters registered in downloadPackage
+        // are notified and the app key is removed from simpleCallbackMap.
         if (TextUtils.isEmpty(url)) {
+            if (updateCallback != null) {
+                updateCallback.onDownloadFail("url_empty", "");
+            }
             return;
         }
 
