@@ -117,9 +117,15 @@ public class QapNativePackageManager {
                 tmpQapApp.setId(qapApp.getId());
                 tmpQapApp.setName(qapApp.getName());
                 tmpQapApp.setPackageMD5(item.newPackageMd5);
-                // Its result is not checked, so the base MD5 below is recorded even if the assets
-                // deploy failed.
-                deployAssetsIfNotExist(tmpQapApp);
+                // The base MD5 below is recorded only when the package was deployed or is already
+                // installed.
+                UnzipResult tmpUnzipResult = deployAssetsIfNotExist(tmpQapApp);
+                if (tmpUnzipResult == null || !tmpUnzipResult.success) {
+                    File deployedFile = QAPPackageManager.getInstance().getInstalledPackage(tmpQapApp.getSpaceId(), tmpQapApp.getId(), tmpQapApp.getPackageMD5());
+                    if (deployedFile == null || !deployedFile.exists()) {
+                        return false;
+                    }
+                }
 
                 qapApp.setBasePackageMD5(tmpQapApp.getPackageMD5());
                 QAPApp.Mapper mapper = new QAPApp.Mapper();
