@@ -67,9 +67,13 @@ public class QAPAppPage implements Parcelable {
      */
     private void parsePageTypeAndValue() {
 
-        // An empty value is only logged; a null value then throws on startsWith below.
+        // An empty value is only logged; a null value is treated as a web page.
         if (TextUtils.isEmpty(value)) {
             ErrorLog.logError(String.valueOf(appId), toString());
+            if (value == null) {
+                this.type = QAPAppPage.TYPE_WEB;
+                return;
+            }
         }
 
         //默认都认为是h5，然后来进行分流判断
@@ -364,8 +368,6 @@ public class QAPAppPage implements Parcelable {
     public int hashCode() {
         int result = spaceId.hashCode();
         result = 31 * result + appId.hashCode();
-        result = 31 * result + (isDefault ? 1 : 0);
-        result = 31 * result + launchMode.hashCode();
         result = 31 * result + value.hashCode();
         return result;
     }
