@@ -120,6 +120,8 @@ public class QAPJson implements Parcelable {
         dest.writeString(this.jssdk);
         dest.writeString(rawQapJson);
         dest.writeList(this.qapAppPages);
+        dest.writeList(this.capabilities);
+        dest.writeMap(this.mIconfontsMap);
     }
 
     /**
@@ -132,5 +134,7 @@ public class QAPJson implements Parcelable {
         this.jssdk = in.readString();
         this.rawQapJson = in.readString();
         this.qapAppPages = in.readArrayList(loader);
+        this.capabilities = in.readArrayList(loader);
+        this.mIconfontsMap = in.readHashMap(loader);
     }
 }
