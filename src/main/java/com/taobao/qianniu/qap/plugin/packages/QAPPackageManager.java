@@ -36,7 +36,6 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -80,7 +79,7 @@ public class QAPPackageManager {
     /**
      * 文件路径与签名映射，用于鉴权
      */
-    public WeakHashMap<String, Map<String, String>> mIndexListCache = new WeakHashMap<>();
+    public Map<String, Map<String, String>> mIndexListCache = new HashMap<>();
 
     public static QAPPackageManager sInstance = new QAPPackageManager();
 
@@ -403,13 +402,21 @@ public class QAPPackageManager {
      */
     public void checkUnzipDir(File packageDir) throws FileNotFoundException {
         long start = System.currentTimeMillis();
+        // The directory was just unzipped, so an index cached for it by an earlier deploy is read
+        // again.
+        synchronized (this) {
+            mIndexListCache.remove(new File(packageDir, DEPLOYED_PACKAGE_INDEX_FILE_RELATIVE_PATH).getAbsolutePath());
+        }
         boolean isSuccess = cacheIndexListFile(packageDir);
         if (!isSuccess) {
             return;
         }
         File indexFile = new File(packageDir, DEPLOYED_PACKAGE_INDEX_FILE_RELATIVE_PATH);
         String path = indexFile.getAbsolutePath();
-        Map<String, String> indexList = mIndexListCache.get(path);
+        Map<String, String> indexList;
+        synchronized (this) {
+            indexList = mIndexListCache.get(path);
+        }
         if (indexList == null) {
             return;
         }
@@ -440,14 +447,17 @@ public class QAPPackageManager {
         }
         File indexFile = new File(baseDir, DEPLOYED_PACKAGE_INDEX_FILE_RELATIVE_PATH);
         String path = indexFile.getAbsolutePath();
-        Map<String, String> indexList = mIndexListCache.get(path);
+        Map<String, String> indexList;
+        synchronized (this) {
+            indexList = mIndexListCache.get(path);
+        }
         if (indexList == null) {
             return true;
         }
         String md5value = indexList.get(QAPFileUtils.getRelativePath(file, baseDir));
         if (TextUtils.isEmpty(md5value)) {
             QAPLogger.error(qapApp.getAppId(), "Can not found page's MD5 value in QAP_INDEX.LIST! " + qapApp.getValue());
-            return true;
+            return false;
         }
         return md5value.equalsIgnoreCase(MD5Utils.fileMd5(file));
     }
