@@ -336,7 +336,9 @@ public class QAPAppPageStack {
                 fragmentStackCallback.onStackChanged(0);
             } else {
                 QAPAppPageRecord qapAppPageRecord = qapAppPageRecordStack.peekLast();
-                showPage(qapAppPageRecord);
+                if (findPage(qapAppPageRecord) != null) {
+                    showPage(qapAppPageRecord);
+                }
             }
             return true;
         } else {
@@ -362,10 +364,10 @@ public class QAPAppPageStack {
 
     /**
      * Pops count pages above the target record. For example, with size 5 and count 2, the target
-     * index is 5-2-1 = 2. A count equal to the size gives index -1, and get() then throws.
+     * index is 5-2-1 = 2. A count equal to or above the size is ignored.
      */
     public void pop(int count) {
-        if (qapAppPageRecordStack.size() < count) {
+        if (qapAppPageRecordStack.size() <= count) {
             return;
         }
         ensureTransaction();
@@ -431,7 +433,7 @@ public class QAPAppPageStack {
                     lastQAPAppPageRecord.getQAPAppPage().getAppId())) {
                 appActive();
                 mTracker.onTrackEnd();
-                mTracker.onTrackStart(qapAppPageRecord);
+                mTracker.onTrackStart(lastQAPAppPageRecord);
             }
         }
     }
