@@ -55,6 +55,11 @@ public class QAPStackInstance {
 
     public QAP qap;
 
+    /**
+     * The stack most recently handed to the global manager by an instance of this class.
+     */
+    private static QAPAppPageStack sActiveStack;
+
     public QAPStackInstance(FragmentActivity activity) {
         mActivityRef = new SoftReference<>(activity);
         // The registry is keyed by the activity's hashCode, so getInstanceHolder can find this
@@ -187,6 +192,7 @@ public class QAPStackInstance {
                 });
 
         qapAppPageStackManager.setQAPAppPageStack(qapAppPageStack);
+        sActiveStack = qapAppPageStack;
 
         // On the first creation in the process, the page intent is processed only after the toast
         // reports success or failure, so nothing is pushed onto the stack before then. A callback
@@ -220,9 +226,11 @@ public class QAPStackInstance {
     }
 
     public void onActivityDestroy() {
-        // This clears the manager's stack globally, even if another instance has set its own stack
-        // since this one was created.
-        QAPAppPageStackManager.getInstance().setQAPAppPageStack(null);
+        // This clears the manager's stack only if this instance's stack is still the one set.
+        if (sActiveStack == qapAppPageStack) {
+            QAPAppPageStackManager.getInstance().setQAPAppPageStack(null);
+            sActiveStack = null;
+        }
     }
 
     public void onActivityNewIntent(Intent intent) {
@@ -266,6 +274,10 @@ public class QAPStackInstance {
     }
 
     public void onActivityResume() {
+        if (qapAppPageStack != null) {
+            QAPAppPageStackManager.getInstance().setQAPAppPageStack(qapAppPageStack);
+            sActiveStack = qapAppPageStack;
+        }
         final QAPAppPageRecord qapAppPageRecord = qapAppPageStack.getTopPageRecord();
         final IQAPUserTrackAdapter.UTParams utParams = new IQAPUserTrackAdapter.UTParams();
         if (qapAppPageRecord != null && qapAppPageRecord.getQAPApp() != null) {
@@ -476,9 +488,11 @@ public class QAPStackInstance {
                     utParams.urlKey = UrlKeyHelper.toUrlKey(utParams.url);
                 }
 
-                // This assumes a user-track adapter is set; unlike the resume and pause paths,
-                // there is no null check here.
-                QAPGlobalContext.getInstance().getUserTrackAdapter().onPageBack(utParams);
+                // The page-back event is reported only when a user-track adapter is set, as in the
+                // resume and pause paths.
+                if (QAPGlobalContext.getInstance().getUserTrackAdapter() != null) {
+                    QAPGlobalContext.getInstance().getUserTrackAdapter().onPageBack(utParams);
+                }
                 finish();
             } else if (qapAppPageStack != null) {
 
