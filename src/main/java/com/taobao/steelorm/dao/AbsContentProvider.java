@@ -128,9 +128,12 @@ public abstract class AbsContentProvider extends ContentProvider {
             } finally {
                 db.endTransaction();
             }
+        } catch (OperationApplicationException e) {
+            Log.e(TAG, e.getMessage(), e);
+            throw e;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
-            return new ContentProviderResult[0];
+            throw new OperationApplicationException(e.getMessage(), e);
         }
     }
 
