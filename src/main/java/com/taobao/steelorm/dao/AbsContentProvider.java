@@ -123,6 +123,11 @@ public abstract class AbsContentProvider extends ContentProvider {
             db.beginTransaction();
             try {
                 ContentProviderResult[] results = super.applyBatch(operations);
+                for (ContentProviderResult result : results) {
+                    if (result.count != null && result.count < 0) {
+                        throw new OperationApplicationException("batch operation failed");
+                    }
+                }
                 db.setTransactionSuccessful();
                 return results;
             } finally {

@@ -78,6 +78,11 @@ public abstract class AbsMultiContentProvider extends ContentProvider {
             db.beginTransaction();
             try {
                 ContentProviderResult[] results = super.applyBatch(operations);
+                for (ContentProviderResult result : results) {
+                    if (result.count != null && result.count < 0) {
+                        throw new OperationApplicationException("batch operation failed");
+                    }
+                }
                 db.setTransactionSuccessful();
                 return results;
             } finally {
@@ -85,7 +90,7 @@ public abstract class AbsMultiContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
-            return new ContentProviderResult[0];
+            throw new OperationApplicationException(e.getMessage(), e);
         }
     }
 
