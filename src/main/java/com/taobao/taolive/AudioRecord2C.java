@@ -30,7 +30,7 @@ public class AudioRecord2C implements java.io.Serializable {
     private ByteBuffer record_buffer_ = null;
     private long pointer_;
     private Thread record_thd_ = null;
-    private boolean started_ = false;
+    private volatile boolean started_ = false;
     private Context mContext_ = null;
     private AudioManager audioManager_ = null;
     private ScoBroadcastReceiver scoBroadcastReceiver = null;
@@ -79,6 +79,17 @@ public class AudioRecord2C implements java.io.Serializable {
         // Every state change locks the class object, so open, start, stop and close are serialized
         // across all instances.
         synchronized (AudioRecord2C.class) {
+            try {
+                if (audioManager_ != null && audioManager_.isBluetoothScoOn()) {
+                    audioManager_.setBluetoothScoOn(false);
+                    audioManager_.stopBluetoothSco();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (record_ != null) {
+                record_.release();
+            }
             record_ = null;
             record_buffer_ = null;
             if (mContext_ != null) {
@@ -132,12 +143,13 @@ public class AudioRecord2C implements java.io.Serializable {
 
     public int start() {
         synchronized (AudioRecord2C.class) {
-            // Runs only after open() and while not running. started_ is set by the thread, not
-            // here.
+            // Runs only after open() and while not running. started_ is set here, before the
+            // thread starts.
             if (!started_ && record_ != null) {
                 TBLSLog.h(TAG, "start audio");
                 try {
                     record_.startRecording();
+                    started_ = true;
                     record_thd_ = new RecordThread();
                     record_thd_.start();
                 } catch (IllegalStateException e) {
@@ -218,9 +230,8 @@ public class AudioRecord2C implements java.io.Serializable {
     public class RecordThread extends Thread implements java.io.Serializable {
         @Override
         public void run() {
-            // started_ becomes true only once this thread begins looping.
-            if (!started_) {
-                started_ = true;
+            // started_ is set to true by start() before this thread begins looping.
+            if (started_) {
                 while (started_) {
                     synchronized (this) {
                         // ret is passed to native code unchanged, including a negative error code
