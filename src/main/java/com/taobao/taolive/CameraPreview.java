@@ -370,9 +370,9 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
     }
 
     /**
-     * Picks a size from the supported picture sizes when adaptCameraResolution is set, otherwise
-     * from the preview sizes. The choice is used as both preview and picture size and overwrites
-     * width_ and height_, which every frame consumer reads.
+     * Picks a size from the supported picture sizes when adaptCameraResolution is set, with the
+     * supported preview size nearest it as preview size; otherwise a preview size used as both.
+     * The preview size overwrites width_ and height_, which every frame consumer reads.
      */
     public void open_camera() {
         try {
@@ -389,13 +389,15 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
                     MSize[] MSizes = util.mapCameraSizeList2MSizeArray(listPictureSize);
                     MSize inSize2 = new MSize(width_, height_);
                     MSize picSize = util.getPreferredResolution(MSizes, inSize2);
-                    width_ = picSize.width;
-                    height_ = picSize.height;
+                    MSize[] prewSizes = util.mapCameraSizeList2MSizeArray(mParams.getSupportedPreviewSizes());
+                    MSize prewSize = util.getPreferredResolution(prewSizes, picSize);
+                    width_ = prewSize.width;
+                    height_ = prewSize.height;
                     TBLSLog.c(TAG, "preview size: " + width_ + ", " + height_);
 
                     /* Now set the main parameters */
                     mParams.setPreviewSize(width_, height_);
-                    mParams.setPictureSize(width_, height_);
+                    mParams.setPictureSize(picSize.width, picSize.height);
                 } else {
                     List<Camera.Size> listPrewSize = mParams.getSupportedPreviewSizes();
                     for(Camera.Size size : listPrewSize){
@@ -447,6 +449,10 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
         }
         catch (Exception e){
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
         }
     }
 
