@@ -456,11 +456,12 @@ public class TaoLive implements Serializable {
 		if (statistic_thread_ != null)
 		{
 			statistic_thread_.stopRunning();
+			statistic_thread_.interrupt();
 			try
 			{
-				// Waits at most 500 ms, which can cover less than one 5-second sleep. The thread
-				// may still finish one more sampling pass afterwards.
-				statistic_thread_.join(500);
+				// Interrupting cuts the 5-second sleep short; waiting for the thread to end keeps
+				// it from sampling a released engine.
+				statistic_thread_.join();
 				statistic_thread_ = null;
 			} catch (InterruptedException e)
 			{
@@ -840,8 +841,8 @@ public class TaoLive implements Serializable {
 	};
     
     /**
-     * Samples engine statistics every 5 seconds until stopRunning. b_running is a plain field read
-     * in the loop, and it is set true at the start of run.
+     * Samples engine statistics every 5 seconds until stopRunning or an interrupt. b_running is a
+     * plain field read in the loop, and it is set true at the start of run.
      */
     public class StatisticThread extends Thread {
     	public boolean b_running = false;
@@ -964,7 +965,8 @@ public class TaoLive implements Serializable {
 					Thread.sleep(5000);
 				} catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					// deInit interrupts the sleep to end the thread.
+					break;
 				}
 			}
 		}
