@@ -190,7 +190,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
         // Messages for another topic are reported with 502 and dropped. Same-topic messages while
         // paused are dropped without a report.
         if (TextUtils.isEmpty(powerMessage.topic) || !powerMessage.topic.equals(this.mCCode) || this.mPaused) {
-            if (!powerMessage.topic.equals(this.mCCode)) {
+            if (!TextUtils.equals(powerMessage.topic, this.mCCode)) {
                 c.reportMessage(108, powerMessage, 502);
                 return;
             }
