@@ -137,6 +137,7 @@ public class TBMessageProvider implements IHandler {
         public boolean mUseComments = false;
         public CommentBusiness mTBLiveCommentBusiness = null;
         public WeakHandler mHandler = null;
+        private volatile boolean mGettingNewMessage = false;
 
         /**
          * Pool of at most 100 chat messages, keyed by timestamp in ascending order (the comparator
@@ -207,6 +208,9 @@ public class TBMessageProvider implements IHandler {
          * Lazily creates the handler, which is shared with power message dispatch.
          */
         private void getNextNewMessage(long timeDelay) {
+                if (!mGettingNewMessage) {
+                        return;
+                }
                 if (mHandler == null) {
                         mHandler = new WeakHandler(this);
                 }
@@ -221,6 +225,9 @@ public class TBMessageProvider implements IHandler {
 
                 @Override
                 public void onSuccess(int requestType, MtopResponse response, BaseOutDo info, Object businessObj) {
+                        if (!mGettingNewMessage) {
+                                return;
+                        }
                         // A missing response, body or decoded data is treated as an error, which
                         // only logs and reschedules.
                         if (response == null || response.getBytedata() == null || info == null) {
@@ -696,6 +703,7 @@ public class TBMessageProvider implements IHandler {
 
         public void stopGetNewMessage() {
                 LogUtils.debug(TAG, "stopGetNewMessage:" + mTopic);
+                mGettingNewMessage = false;
                 // Clearing the context makes the next start fetch the first page again, where own
                 // comments are kept.
                 mLastContext = "";
@@ -706,6 +714,7 @@ public class TBMessageProvider implements IHandler {
         public void startGetNewMessage() {
                 //清空状态
                 mLastContext = "";
+                mGettingNewMessage = true;
                 //清空列表
                 msgs.clear();
                 if (mHandler == null) {
@@ -721,6 +730,7 @@ public class TBMessageProvider implements IHandler {
          * Keeps mLastContext and the pool, so resuming continues from the same page.
          */
         public void pauseGetNewMessage() {
+                mGettingNewMessage = false;
                 if (mHandler != null) mHandler.removeMessages(MSG_GET_NEW_MESSAGE);
         }
 
@@ -728,6 +738,7 @@ public class TBMessageProvider implements IHandler {
                 // Does nothing until the handler exists, i.e. until polling or a power message
                 // dispatch has created it.
                 if (mHandler != null) {
+                        mGettingNewMessage = true;
                         mHandler.removeMessages(MSG_GET_NEW_MESSAGE);
                         mHandler.sendEmptyMessage(MSG_GET_NEW_MESSAGE);
                 }
