@@ -72,6 +72,7 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
 
     public boolean userSuspended = false;
     public Handler delayHandler = new Handler();
+    private Runnable pendingHint;
 
     public SurfaceView surfaceView;
 
@@ -708,10 +709,12 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
 
     private void hideStatusHint() {
         if (this.delayHandler != null) {
-            // Clearing every callback also drops a status hint that is still waiting in
+            // Clearing the pending hint drops a status hint that is still waiting in
             // showHintWithDelay, so a hide always wins over an earlier show. The hide itself is
             // posted, not run at once.
-            this.delayHandler.removeCallbacksAndMessages((Object) null);
+            if (this.pendingHint != null) {
+                this.delayHandler.removeCallbacks(this.pendingHint);
+            }
             this.delayHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1038,8 +1041,10 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
 
     private void showHintWithDelay(final int resId, int delay) {
         if (delayHandler != null) {
-            delayHandler.removeCallbacksAndMessages(null);// 只显示一条提示
-            delayHandler.postDelayed(new Runnable() {
+            if (pendingHint != null) {
+                delayHandler.removeCallbacks(pendingHint);// 只显示一条提示
+            }
+            pendingHint = new Runnable() {
                 @Override
                 public void run() {
                     statusHintText.setText(resId);
@@ -1048,7 +1053,8 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
                         containerShowListener.onShow();
                     }
                 }
-            }, delay);
+            };
+            delayHandler.postDelayed(pendingHint, delay);
         }
     }
 
