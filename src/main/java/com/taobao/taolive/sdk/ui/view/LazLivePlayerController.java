@@ -575,7 +575,7 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
 
         if (mControllerHolder != null) {
             if (mIsDefaultController && mDefaultControllerView != null) {
-                mVideoView.removeView(mDefaultControllerView);
+                hostView.removeView(mDefaultControllerView);
             } else {
                 hideController();
             }
