@@ -313,8 +313,8 @@ public class VideoViewManager {
             // is wider than the video's aspect ratio by 2 * 12dp.
             int padding = DensityUtils.dip2px(context, 12.0F);
             layoutParams.width += 2 * padding;
-            this.layoutParams.x = screenHeight - layoutParams.width;
-            this.layoutParams.y = screenWidth - layoutParams.height - 7 * padding;
+            this.layoutParams.x = screenWidth - layoutParams.width;
+            this.layoutParams.y = screenHeight - layoutParams.height - 7 * padding;
 
 
             // Adding an overlay can throw, for example when the window type is not allowed. The
