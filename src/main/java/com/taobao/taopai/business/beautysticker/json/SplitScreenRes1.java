@@ -28,9 +28,9 @@ public class SplitScreenRes1 implements Serializable {
     }
 
     /**
-     * Not annotated, so whether fastjson binds "action" to it depends on its own setter name
-     * matching.
+     * Annotated so that fastjson binds "action" to it like the getter.
      */
+    @JSONField(name = "action")
     public void setActionName(String id) {
         this.actionI = StickerEnums.actionId(id);
     }
