@@ -117,6 +117,7 @@ public class StickerSubRes1 implements Serializable {
         return this.hasModeBit(2);
     }
 
+    @JSONField(name = "gif")
     public void set1_1Enable(boolean enabled) {
         this.setModeBit(2, enabled);
     }
@@ -126,6 +127,7 @@ public class StickerSubRes1 implements Serializable {
         return this.hasModeBit(4);
     }
 
+    @JSONField(name = "s34")
     public void set3_4Enable(boolean enabled) {
         this.setModeBit(4, enabled);
     }
@@ -138,6 +140,7 @@ public class StickerSubRes1 implements Serializable {
     /**
      * Sets the same bit 8 that is16_9Enable reads.
      */
+    @JSONField(name = "s169")
     public void set9_16Enable(boolean enabled) {
         this.setModeBit(8, enabled);
     }
