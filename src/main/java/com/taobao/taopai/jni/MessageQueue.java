@@ -104,9 +104,9 @@ public class MessageQueue {
         if (0 == this.nativeHandle) {
             return;
         }
-        // Off the looper thread the handle is released at once. On the looper thread the release
-        // is posted and runs after the current message.
-        if (null == this.handler || this.handler.getLooper() != Looper.myLooper()) {
+        // Without a handler the handle is released at once. With a handler the release is posted
+        // to its looper thread and runs there after the current message.
+        if (null == this.handler) {
             release(this.nativeHandle);
         } else {
             final long nativeHandle = this.nativeHandle;
