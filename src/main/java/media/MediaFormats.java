@@ -44,6 +44,11 @@ public class MediaFormats {
         return format.containsKey("crop-right") ? format.getInteger("crop-right") + 1 : defaultValue;
     }
 
+    /** The crop's bottom edge (exclusive), or the default. */
+    public static int getCropBottom(MediaFormat format, int defaultValue) {
+        return format.containsKey("crop-bottom") ? format.getInteger("crop-bottom") + 1 : defaultValue;
+    }
+
     public static int getChannelCount(MediaFormat format) {
         return format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
     }

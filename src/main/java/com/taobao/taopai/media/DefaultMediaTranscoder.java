@@ -509,7 +509,7 @@ public final class DefaultMediaTranscoder
             final int outputCropRight = MediaFormats.getCropRight(
                     outputFormat,
                     outputWidth);
-            final int outputCropBottom = MediaFormats.getCropRight(
+            final int outputCropBottom = MediaFormats.getCropBottom(
                     outputFormat,
                     outputHeight);
 
