@@ -198,9 +198,9 @@ public class MediaMuxer implements Closeable {
             hdrLen1
         );
 
-        // The display matrix is set only for a positive track id and a nonzero crop size; a crop
+        // The display matrix is set only for a non-negative track id and a nonzero crop size; a crop
         // width or height of 0 leaves the default display.
-        if (trackId > 0) {
+        if (trackId >= 0) {
             final int rotationDegrees = MediaFormatSupport.getRotation(format, 0);
             int left = MediaFormatSupport.getCropLeft(format, 0);
             int top = MediaFormatSupport.getCropTop(format, 0);
