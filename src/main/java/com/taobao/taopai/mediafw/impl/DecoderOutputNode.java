@@ -26,6 +26,7 @@ public class DecoderOutputNode extends AbstractMediaNode {
     private ProducerPort producer;
     private AllocateBufferSinkPort<Texture> consumer;
     private boolean framePending;
+    private boolean frameWaiting;
     private long pendingTimeUs;
 
     private final AllocateBufferSinkPort<Object> sinkPort = new AllocateBufferSinkPort<Object>() {
@@ -68,20 +69,27 @@ public class DecoderOutputNode extends AbstractMediaNode {
         try {
             surfaceTexture.updateTexImage();
             surfaceTexture.getTransformMatrix(texture.transform);
-            framePending = false;
-            if (consumer != null && (range == null || range.contains(pendingTimeUs))) {
-                MediaSample<Texture> out = consumer.dequeue();
-                if (out != null) {
-                    out.buffer = texture;
-                    out.timestamp = range != null ? pendingTimeUs - range.startUs : pendingTimeUs;
-                    consumer.write(out);
-                }
-            }
-            if (producer != null) {
-                producer.requestSample();
-            }
+            frameWaiting = true;
+            deliverFrame();
         } catch (Throwable e) {
             host.notifyError(e, 0);
+        }
+    }
+
+    private void deliverFrame() {
+        if (consumer != null && (range == null || range.contains(pendingTimeUs))) {
+            MediaSample<Texture> out = consumer.dequeue();
+            if (out == null) {
+                return;
+            }
+            out.buffer = texture;
+            out.timestamp = range != null ? pendingTimeUs - range.startUs : pendingTimeUs;
+            consumer.write(out);
+        }
+        frameWaiting = false;
+        framePending = false;
+        if (producer != null) {
+            producer.requestSample();
         }
     }
 
@@ -94,7 +102,15 @@ public class DecoderOutputNode extends AbstractMediaNode {
 
     @Override
     public ProducerPort getSourcePort(int index) {
-        return index == 0 ? () -> { } : null;
+        return index == 0 ? () -> {
+            if (frameWaiting) {
+                try {
+                    deliverFrame();
+                } catch (Throwable e) {
+                    host.notifyError(e, 0);
+                }
+            }
+        } : null;
     }
 
     @Override
