@@ -24,6 +24,7 @@ public class FrameEncoderNode extends AbstractMediaNode {
     private final FrameEncoder encoder;
     private final int maxPending;
     private int pending;
+    private final Object pendingLock = new Object();
     private boolean notifiedFormat;
     private AllocateBufferSinkPort<ByteBuffer> consumer;
     private final ByteBuffer scratch = ByteBuffer.allocate(SampleQueueNode.DEFAULT_CAPACITY);
@@ -31,12 +32,16 @@ public class FrameEncoderNode extends AbstractMediaNode {
     private final AllocateBufferSinkPort<Image> sinkPort = new AllocateBufferSinkPort<Image>() {
         @Override
         public MediaSample<Image> dequeue() {
-            return pending < maxPending ? new MediaSample<>(null) : null;
+            synchronized (pendingLock) {
+                return pending < maxPending ? new MediaSample<>(null) : null;
+            }
         }
 
         @Override
         public void write(MediaSample<Image> frame) {
-            pending++;
+            synchronized (pendingLock) {
+                pending++;
+            }
             handler.post(() -> encode(frame));
         }
 
@@ -81,7 +86,9 @@ public class FrameEncoderNode extends AbstractMediaNode {
             host.notifyError(e, 0);
         } finally {
             frame.buffer.close();
-            pending--;
+            synchronized (pendingLock) {
+                pending--;
+            }
         }
     }
 
