@@ -191,9 +191,9 @@ public class FaceDetectWorker implements Handler.Callback, Closeable {
         // When another frame is already queued, this one skips detection but is still dispatched
         // with empty faces and released. Detection keeps up with only the newest frame.
         if (listener != null && !handler.hasMessages(MSG_DETECT)) {
-            // Example: sensor 270 with device 90 gives 180 on the back camera and 180 on the front
-            // camera. The sum is not normalized, so it can be negative or 360 and above.
-            final int rotation = sensorRotation + (frontCamera ? -deviceOrientation : deviceOrientation);
+            // Example: sensor 270 with device 90 gives 0 (360) on the back camera and 180 on the
+            // front camera. The sum is normalized into the range 0 to 359.
+            final int rotation = ((sensorRotation + (frontCamera ? -deviceOrientation : deviceOrientation)) % 360 + 360) % 360;
             Object frameObj = ((AtomicRefCounted) frame).get();
             ByteBuffer buffer;
             if (frameObj instanceof Image) {
