@@ -215,9 +215,9 @@ public final class BitmapOutputExtension
 
 				final Bitmap captured = Bitmap.createBitmap(buffered, 0, 0, width, height);
 
-				// Delivered on the pipeline handler, not on the UI thread that CaptureCallback
+				// Delivered on the UI handler, the thread that CaptureCallback
 				// declares.
-				pipelineHandler.post(() -> deliverBitmap(BitmapOutputExtension.this, captured));
+				handler.post(() -> deliverBitmap(BitmapOutputExtension.this, captured));
 
 				// cleanup
 				buffer.clear();
