@@ -76,12 +76,12 @@ public class SkeletonInterop {
     }
 
     /**
-     * The position is counted in floats, not bytes, so face 2 starts at float 128; dst length
+     * The position is counted in floats, not bytes, so face 2 starts at float 32; dst length
      * decides how many floats are read.
      */
     public static void readFaceFloats(ByteBuffer floats, int faceIndex, float[] dst) {
         final FloatBuffer src = floats.asFloatBuffer();
-        ((Buffer) src).position(faceIndex * BYTES_PER_FACE);
+        ((Buffer) src).position(faceIndex * FLOATS_PER_FACE_PARAM);
         src.get(dst);
     }
 
