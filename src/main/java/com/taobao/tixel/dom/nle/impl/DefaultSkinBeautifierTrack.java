@@ -31,6 +31,11 @@ public class DefaultSkinBeautifierTrack extends AbstractTrack implements SkinBea
         return beautifierData;
     }
 
+    public void setBeautifierData(float[] beautifierData)
+    {
+        this.beautifierData = beautifierData;
+    }
+
     @Override
     public void setAttribute(int index, float value)
     {
