@@ -178,9 +178,8 @@ public class UserTrackBridge extends JSBridge {
      */
     @JSBridgeMethod
     public void customAdvance(Map<String, Object> map, JSInvokeContext context) {
-        // The null check looks only at "eventId", so a call that sends only "eventid" is rejected
-        // even though "eventid" takes priority below.
-        if(map.get("eventId") == null){
+        // The null check accepts either "eventId" or "eventid"; "eventid" takes priority below.
+        if(map.get("eventId") == null && map.get("eventid") == null){
             context.failed("eventId参数为空");
             return;
         }
