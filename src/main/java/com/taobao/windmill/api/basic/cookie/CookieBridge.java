@@ -56,10 +56,10 @@ public class CookieBridge extends JSBridge {
             String[] cookiePairs = originStr.split(";");
             JSONArray cookies = new JSONArray();
             for (String pair: cookiePairs) {
-                // A value containing '=' is cut at the first '=', so everything after the second
-                // part is dropped. Pairs with no value, such as "flag" or "x=", are skipped.
-                String[] keyVal = pair.split("=");
-                if (keyVal.length > 1) {
+                // Each pair is split at its first '=' only, so a value may itself contain '='.
+                // Pairs with no value, such as "flag" or "x=", are skipped.
+                String[] keyVal = pair.split("=", 2);
+                if (keyVal.length > 1 && !keyVal[1].isEmpty()) {
                     JSONObject object = new JSONObject();
                     object.put("name", keyVal[0].trim());
                     object.put("value", keyVal[1].trim());
@@ -86,8 +86,8 @@ public class CookieBridge extends JSBridge {
             String originStr = cookie.replace("\"", "\\\\\"");
             String[] cookiePairs = originStr.split(";");
             for (String pair: cookiePairs) {
-                String[] keyVal = pair.split("=");
-                if (keyVal.length > 1) {
+                String[] keyVal = pair.split("=", 2);
+                if (keyVal.length > 1 && !keyVal[1].isEmpty()) {
                     cookies.put(keyVal[0].trim(), keyVal[1].trim());
                 }
             }
