@@ -31,11 +31,15 @@ public class DeviceBridge extends JSBridge {
 
 
     /**
-     * Stops the screenshot manager along with the bridge; the shake listener is not stopped here.
+     * Stops the screenshot manager and the shake listener along with the bridge.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.shakeListener != null) {
+            this.shakeListener.stop();
+            this.shakeListener = null;
+        }
         if (this.manager != null) {
             this.manager.stopListen();
             this.manager = null;
