@@ -132,6 +132,8 @@ public class FileBridge extends JSBridge {
         returnData.put(KEY_SAVED_FILE_PATH,
                 getRelativePath(outFilePath, invokeContext));
         invokeContext.success((Object) returnData);
+      } else {
+        invokeContext.fail(Status.FAILED);
       }
     }
   }
