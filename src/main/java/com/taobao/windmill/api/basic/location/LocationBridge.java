@@ -177,7 +177,7 @@ public class LocationBridge extends JSBridge {
       }
     } catch (Exception e) {
       // Exceptions from locating surface here as NOT_SUPPORTED. Those inside checkPermission are
-      // caught there and only logged.
+      // caught there, logged and also reported as NOT_SUPPORTED.
       invokeContext.fail(Status.NOT_SUPPORTED);
     }
   }
@@ -208,7 +208,7 @@ public class LocationBridge extends JSBridge {
                   .getSystemService(Context.LOCATION_SERVICE);
         }
         // Called by reflection on the LocationManager. If the method is absent, the exception is
-        // caught below and only logged.
+        // caught below, logged and reported to the caller.
         boolean locationEnabled = (boolean) sLocationManager.getClass()
                 .getDeclaredMethod("isLocationEnabled").invoke(sLocationManager);
         if (!locationEnabled) {
@@ -246,6 +246,7 @@ public class LocationBridge extends JSBridge {
       }
     } catch (Exception e) {
       Log.e(TAG, "checkPermission e:", e);
+      invokeContext.fail(Status.NOT_SUPPORTED);
     }
   }
 
