@@ -83,6 +83,12 @@ public class ModalBridge extends JSBridge {
                     if (ModalBridge.this.activeDialog != null && ModalBridge.this.activeDialog.isShowing()) {
                         ModalBridge.this.activeDialog.dismiss();
                     }
+                    if (mDelayShowWaiting) {
+                        mDelayShowHide = true;
+                    }
+                    if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                        mPopupWindow.dismiss();
+                    }
                 }
             }
         });
@@ -152,6 +158,7 @@ public class ModalBridge extends JSBridge {
                         // A hideLoading received during the wait cancels the show; the caller then
                         // gets no reply for this call.
                         if (mDelayShowHide) {
+                            mDelayShowHide = false;
                             mDelayShowWaiting = false;
                             return;
                         }
