@@ -31,6 +31,7 @@ import com.uploader.export.IUploaderTask;
 import com.uploader.export.TaskError;
 import com.uploader.export.UploaderCreator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -186,7 +187,13 @@ public class NetworkImpl {
                 }
             }, appId);
         } catch (Exception e) {
-            // request errors are dropped silently
+            // request errors are reported to the listener
+            if (listener != null) {
+                Map<String, Object> info = new HashMap<>();
+                info.put("ok", false);
+                info.put(STATUS_TEXT_KEY, "ERR_INVALID_REQUEST");
+                listener.onFetchResult(info);
+            }
         }
     }
 
@@ -354,7 +361,7 @@ public class NetworkImpl {
         Map<String, String> metaInfo = new HashMap<>();
         for (Map.Entry<String, Object> entry : header.entrySet()) {
             if (!TextUtils.equals("bizType", entry.getKey())) {
-                metaInfo.put(entry.getKey(), (String) entry.getValue());
+                metaInfo.put(entry.getKey(), header.getString(entry.getKey()));
             }
         }
 
@@ -442,9 +449,9 @@ public class NetworkImpl {
             @Override
             public void onFailure(IUploaderTask iUploaderTask, TaskError taskError) {
                 Map<String, Object> result = new HashMap<>();
-                if (taskError.info.indexOf("Permission denied") > -1) {
+                if (taskError.info != null && taskError.info.indexOf("Permission denied") > -1) {
                     result.put("error", ERROR_PERMISSION_DENIED);
-                } else if (taskError.info.indexOf("!file.exists()") > -1) {
+                } else if (taskError.info != null && taskError.info.indexOf("!file.exists()") > -1) {
                     result.put("error", ERROR_FILE_NOT_EXIST);
                 } else {
                     result.put("error", ERROR_GENERAL);
@@ -507,7 +514,7 @@ public class NetworkImpl {
                     byte[] formDataBytes = formDataHeader
                             .append("--" + MULTIPART_BOUNDARY + "\r\n")
                             .append("Content-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n")
-                            .append("Content-Type: " + fileType + "/" + name.split("\\.")[1] + "\r\n")
+                            .append("Content-Type: " + fileType + "/" + name.substring(name.lastIndexOf('.') + 1) + "\r\n")
                             .append("\r\n")
                             .toString().getBytes("UTF-8");
 
@@ -560,10 +567,12 @@ public class NetworkImpl {
 
                     InputStream in = urlConnection.getInputStream();
                     StringBuffer stringBuffer = new StringBuffer();
+                    ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                     int letter;
                     while ((letter = in.read()) != -1) {
-                        stringBuffer.append((char) letter);
+                        responseBytes.write(letter);
                     }
+                    stringBuffer.append(decodeBody(responseBytes.toByteArray(), urlConnection.getContentType()));
                     JSONObject jsonObject = JSONObject.parseObject(stringBuffer.toString().trim());
                     Map<String, Object> result = new HashMap<>();
                     result.put("statusCode", urlConnection.getResponseCode());
