@@ -109,6 +109,7 @@ public class PrefetchBridge extends JSBridge {
             }
             requestParams = requestParams == null ? new HashMap(): requestParams;
             WMLPrefetch.getInstance().request(url, requestParams);
+            context.resolve(new JSONObject());
         }catch (Throwable e){
             context.reject(Status.FAILED);
         }
