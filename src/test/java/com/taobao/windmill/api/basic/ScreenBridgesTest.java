@@ -96,6 +96,17 @@ public class ScreenBridgesTest {
     }
 
     @Test
+    public void pickerWithAnEmptyTitleColourAnswersTheItemPicked() throws Exception {
+        String[] answer = run.call("PickerBridge", "pick", "{\"title\":\"Size\",\"titleColor\":\"\",\"items\":[\"S\",\"M\"]}");
+        MiniAppRun.idle(2);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(answer), answer[0].contains("1"));
+    }
+
+    @Test
     public void keyboardHideAnswers() throws Exception {
         assertTrue(await(run.call("KeyboardBridge", "hideKeyboard", "{}")).contains("SUCCESS"));
     }

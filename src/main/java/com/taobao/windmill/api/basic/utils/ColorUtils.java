@@ -13,6 +13,9 @@ public class ColorUtils {
             return fallback;
         }
         String text = color.trim();
+        if (text.length() == 0) {
+            return fallback;
+        }
         if (text.length() == 4 && text.startsWith("#")) {
             text = "#" + text.charAt(1) + text.charAt(1) + text.charAt(2) + text.charAt(2) + text.charAt(3) + text.charAt(3);
         }
