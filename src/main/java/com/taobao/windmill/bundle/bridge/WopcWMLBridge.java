@@ -291,7 +291,7 @@ public class WopcWMLBridge extends JSBridge {
                     if (result.needAuthorize) {
                         AuthUtils.requestAuth(authListener, result.scopes, true);
                     } else {
-                        context.success(authListener);
+                        context.success(new JSONObject());
                     }
                 } else {
                     Map<String, String> error = new HashMap<>();
