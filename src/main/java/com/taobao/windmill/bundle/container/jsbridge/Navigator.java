@@ -90,19 +90,22 @@ public class Navigator extends ContainerBaseBridge {
             // ClassCastException here, unlike push, which uses String.valueOf.
             String animType = (String) args.get("animationType");
             int delta = 0;
-            try{
-                // A missing delta becomes the string "null", which fails to parse; the error
-                // callback fires but execution continues with delta left at 0.
-                delta = Integer.parseInt(String.valueOf(args.get("delta")));
-            } catch(Exception e){
-                callError(context, WMLError.ErrorType.PARAM_ERROR.errorCode, "ERROR DELTA PARAMS");
+            // A missing delta leaves delta at 0; a value that fails to parse reports an error and
+            // stops here.
+            if (args.get("delta") != null) {
+                try{
+                    delta = Integer.parseInt(String.valueOf(args.get("delta")));
+                } catch(Exception e){
+                    callError(context, WMLError.ErrorType.PARAM_ERROR.errorCode, "ERROR DELTA PARAMS");
+                    return;
+                }
             }
             int pageCount = router.getPageCount();
             // delta must stay below the page count, since popping every page would leave no page.
-            // An out-of-range value reports an error but does not return, so the pop below still
-            // runs.
+            // An out-of-range value reports an error and returns without popping.
             if (delta < 0 || delta >= pageCount) {
                 callError(context, WMLError.ErrorType.PARAM_ERROR.errorCode, "ERROR DELTA PARAMS: " + delta);
+                return;
             }else if(delta == 0){
                 // 此处往回调用一级
                 delta = 1;
@@ -118,13 +121,12 @@ public class Navigator extends ContainerBaseBridge {
                     // and delta 3, index 5-3-1 = 1 becomes the new top page.
                     router.popToIndex(AnimType.POP, pageCount - delta - 1);
                 } else {
-                    // Only reached for a negative delta, after the error above; success is still
-                    // called on the next line, so the context can receive more than one result.
+                    // Not reached in practice, since a negative delta returns above; success is
+                    // still called on the next line if it were.
                     context.fail(Status.FAILED);
                 }
             }
-            // Reached on every path inside the host branch, including after the error and fail
-            // calls above.
+            // Reached on every path inside the host branch that does not return early.
             context.success("");
         } else {
             callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode, "该方法在小程序外调用无效");
