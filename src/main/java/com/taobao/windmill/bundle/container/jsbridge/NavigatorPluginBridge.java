@@ -29,7 +29,11 @@ public class NavigatorPluginBridge extends ContainerBaseBridge {
 		if(context.getHost() instanceof IWMLContext){
 			IWMLContext wmlContext = (IWMLContext) context.getHost();
 			Router router = wmlContext.getRouter();
-			// The router is not null-checked here, unlike in the other bridges.
+			// A missing router is reported as an error, as in the other bridges.
+			if(router == null){
+				callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode, WMLError.ErrorType.INVALID_OPERATION.errorMsg);
+				return;
+			}
 			Fragment topFragment = router.getTopFragment();
 			// A tab container delegates to its currently shown tab page, so the event binds to the
 			// visible page.
