@@ -50,17 +50,17 @@ public class ShareBridge extends JSBridge {
                 shareInfo.title = appInfo.appInfo.version;
                 shareInfo.imageUrl = appInfo.appInfo.appId;
                 if (params.containsKey("extraParams")) {
-                    // userId is set only when extraParams is present, falling back to "default"
+                    // platform is set only when extraParams is present, falling back to "default"
                     // when no type is given.
-                    shareInfo.userId = params.containsKey("type") ? params.getString("type") : "default";
+                    shareInfo.platform = params.containsKey("type") ? params.getString("type") : "default";
                 }
-                shareInfo.appId = params.getString("title");
+                shareInfo.title = params.getString("title");
                 // "image" wins over "imageUrl" when both are present.
-                shareInfo.linkUrl = params.getString(!params.containsKey("image") ? "imageUrl" : "image");
-                shareInfo.appName = params.containsKey("url") ? params.getString("url") : "";
+                shareInfo.imageUrl = params.getString(!params.containsKey("image") ? "imageUrl" : "image");
+                shareInfo.shareUrl = params.containsKey("url") ? params.getString("url") : "";
                 // A page path is used only when no url was given; a present but null path falls
                 // back to the router's current page.
-                if (TextUtils.isEmpty(shareInfo.appName) && params.containsKey("path")) {
+                if (TextUtils.isEmpty(shareInfo.shareUrl) && params.containsKey("path")) {
                     shareInfo.bizId = params.getString("path");
                     if (wmlContext.getRouter() != null && shareInfo.bizId == null) {
                         shareInfo.bizId = wmlContext.getRouter().getCurrentPagePath();
@@ -68,9 +68,9 @@ public class ShareBridge extends JSBridge {
                     Uri url = UriUtils.buildPageUri(wmlContext.getAppCode(), shareInfo.bizId,
                         null);
                     // A page Uri that cannot be built leaves an empty string rather than null.
-                    shareInfo.appName = url == null ? "" : url.toString();
+                    shareInfo.shareUrl = url == null ? "" : url.toString();
                 }
-                shareInfo.platform = params.containsKey("text") ?
+                shareInfo.content = params.containsKey("text") ?
                     params.getString("text") : params.getString("desc");
                 // 额外字段的透传
                 shareInfo.extraData = params;

@@ -167,6 +167,16 @@ public class ContainerBridgesTest {
     }
 
     @Test
+    public void shareSharesThePagesLink() throws Exception {
+        MiniAppRun run = new MiniAppRun(folder.getRoot());
+        run.open();
+        await(run.call("ShareBridge", "doShare", "{\"title\":\"Deal\",\"url\":\"https://m.shop.example/d\"}"));
+        MiniAppRun.idle(2);
+        Gateway.Request share = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("https://m.shop.example/d", share.params.optString("shareUrl"));
+    }
+
+    @Test
     public void eBizBridgesAnswerThatTheHostHasNoShopping() throws Exception {
         MiniAppRun run = new MiniAppRun(folder.getRoot());
         run.open();
