@@ -466,6 +466,19 @@ public class Tabbar extends ContainerBaseBridge {
         // the removal, so a refused removal leaves both unchanged.
         if(runtimeContext.getRouter().removeTabAt(index)){
           tabbarView.removeItem(index);
+          // Shift the tab index of pages that sit after the removed tab
+          FragmentManager fragmentManager = wmlTabFragment.getChildFragmentManager();
+          if(fragmentManager != null){
+            List<Fragment> fragments = fragmentManager.getFragments();
+            if(fragments != null){
+              for(Fragment fm : fragments){
+                if(fm instanceof WMLBaseFragment && ((WMLBaseFragment)fm).mTabIndex > index){
+                  ((WMLBaseFragment)fm).mTabIndex--;
+                  ((WMLBaseFragment)fm).getPageModel().tabIndex--;
+                }
+              }
+            }
+          }
           context.success(null);
         }else {
           context.failed(Status.FAILED);
