@@ -63,15 +63,16 @@ public class AppJsJob extends AbsLauncherJob {
                 started.countDown();
             }
         });
+        boolean done = false;
         try {
-            started.await(10, TimeUnit.SECONDS);
+            done = started.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (failure[0] != null) {
+        if (!done || failure[0] != null) {
             JobError error = new JobError();
-            error.errorCode = "AJ_" + failure[0];
-            error.errorMessage = failure[1];
+            error.errorCode = done ? "AJ_" + failure[0] : "AJ_TIMEOUT";
+            error.errorMessage = done ? failure[1] : "the app did not start in time";
             onJobError(error);
             return false;
         }
