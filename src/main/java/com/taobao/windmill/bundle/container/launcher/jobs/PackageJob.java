@@ -294,6 +294,10 @@ public class PackageJob extends AbsLauncherJob {
             IWMLAppService.AppResult<AppInfoModel> appResult = new IWMLAppService.AppResult<>();
             appResult.success = false;
             appResult = service.getAppCodeInfo(appCodeModel.appCode);
+            if (appResult == null) {
+                appResult = new IWMLAppService.AppResult<>();
+                appResult.success = false;
+            }
             // If the cache download fails, the code falls back to fetching app info and then
             // downloading from its zipUrl. Only when both steps fail is the job reported as an
             // error.
@@ -414,6 +418,10 @@ public class PackageJob extends AbsLauncherJob {
                 IWMLAppService.AppResult<AppInfoModel> appResult = new IWMLAppService.AppResult<>();
                 appResult.success = false;
                 appResult = service.getAppCodeInfo(appCodeModel.appCode);
+                if (appResult == null) {
+                    appResult = new IWMLAppService.AppResult<>();
+                    appResult.success = false;
+                }
                 if (!appResult.success || appResult.data == null || appResult.data.appInfo == null) {
                     onGetAppInfoError(appResult);
                     LogReporter.dispatcher.report(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.ERROR, appResult.errorCode, appResult.errorMessage, "触发版本隔离逻辑，mtop补偿失败");
