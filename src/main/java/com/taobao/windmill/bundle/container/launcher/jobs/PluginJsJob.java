@@ -133,9 +133,11 @@ public class PluginJsJob extends AbsLauncherJob {
             });
         }
         try {
-            // The result of await is ignored, so a plugin that has not answered within 10 seconds
-            // does not by itself fail the job; only a reported onFailed does.
-            latch.await(10, TimeUnit.SECONDS);
+            // A plugin that has not answered within 10 seconds fails the job with the preset
+            // timeout error, as does a reported onFailed.
+            if (!latch.await(10, TimeUnit.SECONDS)) {
+                initResult.success = false;
+            }
         } catch (InterruptedException e) {
             Logger.error("[AppLauncher]", "thread dispatch error", e);
         }
