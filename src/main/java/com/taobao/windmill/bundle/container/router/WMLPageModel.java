@@ -55,8 +55,8 @@ public class WMLPageModel implements Serializable {
         if (!TextUtils.isEmpty(mQuery)) {
             // Query parameters are copied into mParameter and removed from the page name, while
             // mPathWithQuery keeps them.
-            uri = Uri.parse(mPageName).buildUpon().clearQuery().build();
-            mPageName = uri.toString();
+            uri = Uri.parse(mPageName);
+            mPageName = uri.buildUpon().clearQuery().build().toString();
             mParameter = new JSONObject();
             Set<String> keys = uri.getQueryParameterNames();
             for (String key : keys) {
