@@ -219,7 +219,10 @@ public class WMH5Fragment extends WMLBaseFragment {
             TaoLog.d(TAG, "image urls is null");
         }
         // Added after the progress line so the line sits above the web view in the vertical
-        // layout.
+        // layout; a reused view is first detached from the layout of an earlier view.
+        if (curWebView != null && curWebView.getParent() != null) {
+            ((ViewGroup) curWebView.getParent()).removeView(curWebView);
+        }
         layout.addView(curWebView);
         if (perfTracker != null) {
             perfTracker.mark("createPageEnd");
