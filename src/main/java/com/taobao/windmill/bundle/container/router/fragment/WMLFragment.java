@@ -344,7 +344,7 @@ public class WMLFragment extends WMLBaseFragment {
         if (lifecycleHelper != null) {
             lifecycleHelper.onPause();
             // loadTracker is created in startLoad. A fragment paused before loading has none.
-            String trace = loadTracker.getStageReport();
+            String trace = loadTracker != null ? loadTracker.getStageReport() : null;
             if (!TextUtils.isEmpty(trace)) {
                 Logger.log(TAG, trace);
                 lifecycleHelper.commitData(trace);
@@ -464,7 +464,7 @@ public class WMLFragment extends WMLBaseFragment {
                     // The header must be offset before setCurrentTargetOffsetTop reads its new
                     // top. Swapping these two calls would store the old position in the layout.
                     // Any failure is logged and the content still moves below.
-                    swipeRefreshLayout.getRefresHeader().offsetTopAndBottom(-headerHeight);
+                    swipeRefreshLayout.getRefresHeader().offsetTopAndBottom(headerHeight);
                     swipeRefreshLayout.setCurrentTargetOffsetTop(swipeRefreshLayout.getRefresHeader().getTop());
                 } catch (Exception e) {
                     Log.e(TAG, "onAnimationUpdate: ", e);
