@@ -523,9 +523,10 @@ public class WMLTabFragment extends WMLBaseFragment {
                 if(!router.switchTab(needClear,index,pagePath)) {
                     //不拦截时触发不会自动切换页面效果
                     router.openPage(pagePath);
-                    // Only while selectedIndex is still the initial -1, which resets the bar's
-                    // selection to -1.
+                    // Only while selectedIndex is still the initial -1, which sets the bar's
+                    // selection to the opened tab.
                     if(selectedIndex==-1){
+                        selectedIndex=index;
                         tabBar.setSelected(selectedIndex);
                     }
                 }else{
