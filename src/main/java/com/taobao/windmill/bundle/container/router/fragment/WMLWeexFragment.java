@@ -443,6 +443,9 @@ public class WMLWeexFragment extends WMLBaseFragment implements IWXRenderListene
     @Override
     public void reload() {
         super.reload();
+        if (mRootView != null && mRootView.getChildCount() > 1) {
+            mRootView.removeViews(1, mRootView.getChildCount() - 1);
+        }
         loadPage();
     }
 
