@@ -178,6 +178,7 @@ public class WMLRoundImageView extends ImageView {
 
     public void setShadowDrawable(Drawable drawable) {
         mShadowDrawable = drawable;
+        update();
         invalidateHost();
     }
 
