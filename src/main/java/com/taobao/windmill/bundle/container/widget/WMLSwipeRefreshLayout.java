@@ -31,6 +31,8 @@ public class WMLSwipeRefreshLayout extends FrameLayout {
     public int headerHeight;
     public int targetOffsetTop;
     private float downY = -1;
+    private boolean reachedDistance;
+    private boolean gestureTakenOver;
 
     public WMLSwipeRefreshLayout(Context context) {
         super(context);
@@ -126,15 +128,18 @@ public class WMLSwipeRefreshLayout extends FrameLayout {
                 float pulled = Math.max(0, event.getY() - downY);
                 content.setTranslationY(pulled);
                 header.setVisibility(pulled > 0 ? View.VISIBLE : View.INVISIBLE);
-                if (pulled >= refreshDistance && listener != null) {
-                    listener.onReachWmlPullRefreshDistance();
+                if (pulled >= refreshDistance && listener != null && !reachedDistance) {
+                    reachedDistance = true;
+                    gestureTakenOver = listener.onReachWmlPullRefreshDistance();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                boolean refresh = downY >= 0 && event.getY() - downY >= refreshDistance && !preventDefault;
+                boolean refresh = downY >= 0 && event.getY() - downY >= refreshDistance && !preventDefault && !gestureTakenOver;
                 content.setTranslationY(0);
                 downY = -1;
+                reachedDistance = false;
+                gestureTakenOver = false;
                 if (listener != null) {
                     listener.onMotionEventUp();
                 }
