@@ -134,6 +134,7 @@ public class WMLTabbarView extends LinearLayout {
             tag[1] = Boolean.valueOf(force);
             tab.getView().setTag(tag);
             tab.getView().callOnClick();
+            tag[1] = null;
         }
     }
 
