@@ -232,6 +232,8 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
             // switches only work after this branch has run.
             context = getContext();
             new AsyncTask<Void, Void, Collection<Scope>>() {
+                JSONObject expiredStates;
+
                 @Override
                 public Collection<Scope> doInBackground(Void... voids) {
                     // Runs off the main thread; only remote scopes are queried, and the rows are
@@ -302,6 +304,7 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                                 for (Object key : needRequestScopes) {
                                     scopeJsonObject.put((String) key, "expired");
                                 }
+                                expiredStates = scopeJsonObject;
                                 scopeContainer.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -351,7 +354,7 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                             }
                         }
                     }
-                    applySwitchStates(settings);
+                    applySwitchStates(expiredStates != null ? expiredStates : settings);
                 }
             }.execute();
         }
