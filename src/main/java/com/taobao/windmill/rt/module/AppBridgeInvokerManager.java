@@ -53,15 +53,19 @@ public class AppBridgeInvokerManager {
         return appInstance == null ? Boolean.FALSE : appInstance.dispatchInvokeBridge(featureName, category, params);
     }
 
-    public synchronized void onPageHide() {
-        for (JSBridge bridge : bridges.values()) {
-            bridge.onPageHide();
+    public void onPageHide() {
+        synchronized (bridges) {
+            for (JSBridge bridge : bridges.values()) {
+                bridge.onPageHide();
+            }
         }
     }
 
-    public synchronized void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (JSBridge bridge : bridges.values()) {
-            bridge.onActivityResult(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        synchronized (bridges) {
+            for (JSBridge bridge : bridges.values()) {
+                bridge.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
