@@ -91,10 +91,10 @@ public class WMLSDKInstance extends WXSDKInstance implements IRenderInstance {
     public void setMessageReceiver(AppRenderer.MessageReceiver messageReceiver) {
         this.messageReceiver = messageReceiver;
         if (messageReceiver != null && pendingMessages != null && pendingMessages.size() > 0) {
-            for (int i = pendingMessages.size() - 1; i >= 0; i--) {
+            while (!pendingMessages.isEmpty()) {
                 // Each delivered message is removed from the list, so a later receiver never gets
                 // it again.
-                messageReceiver.onMessage(pendingMessages.remove(i));
+                messageReceiver.onMessage(pendingMessages.remove(0));
             }
         }
     }
