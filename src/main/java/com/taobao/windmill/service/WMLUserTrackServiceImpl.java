@@ -210,7 +210,7 @@ public class WMLUserTrackServiceImpl implements IWMLUserTrackService {
             return;
         }
         // 如果是weex，拿到WXSDKInstance，然后继承ComponentObserver
-        AppRenderer rendererService = ((WMLActivity) activity).getRuntimeInstance().getPageRenderer(url);
+        AppRenderer rendererService = context.getRuntimeInstance().getPageRenderer(url);
         // Only Weex renderers are handled; other renderers get no exposure tagging.
         if (rendererService != null && rendererService instanceof WXAppRenderer) {
             WXSDKInstance weexInstance = ((WXAppRenderer)rendererService).getWXSDKInstance();
