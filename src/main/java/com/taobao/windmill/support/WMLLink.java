@@ -51,8 +51,10 @@ public class WMLLink {
         model.name = name;
         model.description = description;
         model.ext = ext;
-        // Throws if no cache has been set or created by a remote lookup yet, because the cache
-        // field is used without a null check here.
+        // Created lazily with room for 20 entries, as in a remote lookup, if none is set yet.
+        if (cache == null) {
+            setCache(new LruCache(20));
+        }
         cache.put(appId,model);
     }
 
@@ -66,7 +68,7 @@ public class WMLLink {
 
     public static void requestLinkForPage(final String appId, String currentPage, final WMLLinkCallBack<WMLLinkModel> callBack) {
         // A cache hit answers synchronously and sends no request; the cache stays null until the
-        // first successful remote lookup creates it.
+        // first successful remote lookup or cacheLink call creates it.
         if (cache != null && cache.get(appId) != null) {
             callBack.onSuccess(cache.get(appId));
             if (listener != null) {
