@@ -15,8 +15,12 @@ public class ZCacheDev extends WVApiPlugin {
 
   @Override
   public boolean execute(String action, String params, final WVCallBackContext callback) {
-    // Every action is passed on and reported as handled; the outcome comes back only through the
-    // callback.
+    // Every action is reported as handled; when the core is available it is passed on and the
+    // outcome comes back only through the callback.
+    if (f_2.a() == null) {
+      callback.error(new WVResult());
+      return true;
+    }
     f_2.a().invokeDev(action, params, new IZCacheCore.DevCallback() {
 
       @Override
