@@ -171,7 +171,16 @@ public class LazToolbar extends Toolbar implements Toolbar.OnMenuItemClickListen
             Nav.from(getContext(), pageItem.link).start();
             return true;
         }
-        return action != null && action.onMenuItemClick(item);
+        if (action != null && action.onMenuItemClick(item)) {
+            return true;
+        }
+        for (EDefaultMenu menu : EDefaultMenu.values()) {
+            if (menu.getItemId() == item.getItemId() && menu.getLink() != null) {
+                Nav.from(getContext(), menu.getLink()).start();
+                return true;
+            }
+        }
+        return false;
     }
 
     public void onDestroy() {
