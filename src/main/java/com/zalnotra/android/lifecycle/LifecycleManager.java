@@ -77,7 +77,7 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (created > 0 && --created == 0) {
+        if (created > 0 && --created == 0 && !activity.isChangingConfigurations()) {
             for (ILifecycleCallback listener : listeners) {
                 listener.onAppExit();
             }
