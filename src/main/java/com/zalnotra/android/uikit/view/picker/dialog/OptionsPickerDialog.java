@@ -71,6 +71,14 @@ public class OptionsPickerDialog {
                         }
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
                 .show();
     }
 
