@@ -621,9 +621,12 @@ public class TaopaiParams implements Serializable {
 
         String musicStartMsString = uri.getQueryParameter("music_start_ms");
         if (!TextUtils.isEmpty(musicStartMsString)) {
-            // A non-numeric music_start_ms throws NumberFormatException out of from(), unlike the
-            // duration and quality getters, which swallow parse errors.
-            p.musicStartMs = Long.parseLong(musicStartMsString);
+            // A non-numeric music_start_ms is ignored and keeps the default, like the duration and
+            // quality getters, which swallow parse errors.
+            try {
+                p.musicStartMs = Long.parseLong(musicStartMsString);
+            } catch (NumberFormatException e) {
+            }
         }
         p.publishTitle = uri.getQueryParameter(KEY_PUBLISH_TITLE);
         int aspectRatioBitmask = parseAspectRatioBitmask(uri);
