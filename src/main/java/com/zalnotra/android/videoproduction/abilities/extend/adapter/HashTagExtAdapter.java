@@ -103,10 +103,10 @@ public class HashTagExtAdapter implements ExtAdapter<HashTagItem,HashTagCategory
     @Override
     public void clearItems() {
         // The selection list is cleared in place, so anyone holding that list sees it emptied. The
-        // category list is reset to null, which notifies the category observer.
+        // emptied list is then set again, which notifies the selection observers.
         if(viewModel.getSelectItems().getValue()!= null){
             viewModel.getSelectItems().getValue().clear();
-            viewModel.getCategoryItems().setValue(null);
+            viewModel.getSelectItems().setValue(viewModel.getSelectItems().getValue());
         }
     }
 
