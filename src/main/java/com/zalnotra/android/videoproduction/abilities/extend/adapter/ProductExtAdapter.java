@@ -141,15 +141,22 @@ public class ProductExtAdapter implements ExtAdapter<ProductItem, ProductCategor
     }
 
     /**
-     * Expects a non-null body with a "data" array, and expects getPageAdapter() to have run
-     * already. A missing body, missing array or missing pager adapter throws a
-     * NullPointerException here.
+     * Expects a non-null body with a "data" array. A missing body or missing array is ignored,
+     * and the pager adapter is only updated once getPageAdapter() has run.
      */
     @Override
     public void onSuccess(JSONObject json) {
+        if (json == null) {
+            return;
+        }
         JSONArray categoryArray = json.getJSONArray("data");
+        if (categoryArray == null) {
+            return;
+        }
         List<ProductCategoryItem> categoryItems = JSON.parseArray(categoryArray.toJSONString(), ProductCategoryItem.class);
-        productSelectorPagerAdapter.updateCategoryItems(categoryItems);
+        if (productSelectorPagerAdapter != null) {
+            productSelectorPagerAdapter.updateCategoryItems(categoryItems);
+        }
         viewModel.addCategoryItems(categoryItems);
     }
 
