@@ -64,6 +64,7 @@ public class ProductSelectorPageFragment extends LazLoadingFragment implements R
     private ProductItemViewModel productItemViewModel;
     private String mSearchText;
     private boolean isLoadingData = false;
+    private int mRequestSeq = 0;
 
     @Override
     public int getLayoutResId() {
@@ -349,18 +350,35 @@ public class ProductSelectorPageFragment extends LazLoadingFragment implements R
 
     private void loadMoreData() {
         isLoadingData = true;
+        final int requestSeq = ++mRequestSeq;
+        // Only the most recent request delivers its result; earlier ones are ignored.
+        Request.NetworkListener listener = new Request.NetworkListener() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (requestSeq == mRequestSeq) {
+                    ProductSelectorPageFragment.this.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(MtopResponse response, String retMsg) {
+                if (requestSeq == mRequestSeq) {
+                    ProductSelectorPageFragment.this.onFailure(response, retMsg);
+                }
+            }
+        };
         if (LazVideoSDKRuntime.getInstance().isInLazadaBuyer()) {
 
             // The page number is derived from the loaded count: 40 items gives 40/20+1 = 3. A
             // partial last page such as 45 items would ask for page 3 again, and the
             // de-duplication in onSuccess absorbs the overlap.
-            NetService.loadProductSelectorDataForBuyer(category.id, category.items.size() / DEFAULT_PAGE_SIZE + 1, DEFAULT_PAGE_SIZE, mSearchText, this);
+            NetService.loadProductSelectorDataForBuyer(category.id, category.items.size() / DEFAULT_PAGE_SIZE + 1, DEFAULT_PAGE_SIZE, mSearchText, listener);
 
         } else {
 
             long shopId = LazVideoSDKRuntime.getInstance().getIVideoSDKRuntimeProvider().getShopId();
 
-            NetService.loadProductSelectorDataForSeller(shopId, category.id, category.items.size() / DEFAULT_PAGE_SIZE + 1, DEFAULT_PAGE_SIZE, mSearchText, this);
+            NetService.loadProductSelectorDataForSeller(shopId, category.id, category.items.size() / DEFAULT_PAGE_SIZE + 1, DEFAULT_PAGE_SIZE, mSearchText, listener);
         }
 
 
@@ -371,9 +389,10 @@ public class ProductSelectorPageFragment extends LazLoadingFragment implements R
         if (!TextUtils.equals(searchText, this.mSearchText)) {
             mSearchText = searchText;
             // A new query restarts paging from page 1 by emptying the shared list. The adapter is
-            // not notified until the response arrives. category is null here if the fragment had
+            // notified right after clearing. category is null here if the fragment had
             // no argument.
             category.items.clear();
+            mProductListAdapter.notifyDataSetChanged();
             loadMoreData();
         }
     }
