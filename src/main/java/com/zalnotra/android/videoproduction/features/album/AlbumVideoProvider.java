@@ -95,10 +95,12 @@ public class AlbumVideoProvider implements SectionViewHolderProvider<VideoInfo> 
              // Captured once at bind time; the click listener uses this value, not a fresh check.
              boolean isVideoSelectable = isVideoSelectable(data);
              mask.setVisibility(isVideoSelectable ? View.GONE : View.VISIBLE);
-            // A null thumbnail leaves the previous bitmap in place, so a recycled cell can keep
+            // A null thumbnail clears the previous bitmap, so a recycled cell does not keep
             // showing another video's cover.
             if (data.getThumbnails() != null) {
                 cover.setImageBitmap(data.getThumbnails());
+            } else {
+                cover.setImageDrawable(null);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
