@@ -70,11 +70,11 @@ public class GetLocalVideoInfo extends AsyncTask<String, Void, VideoInfo> {
       return null;
     }
     VideoInfo videoInfo = new VideoInfo(path);
-    // Width and height are stored as zero even though they were read above.
+    // Width and height are stored as they were read above.
     videoInfo.setTime(0);
     videoInfo.setDuration(duration);
-    videoInfo.setWidth(0);
-    videoInfo.setHeight(0);
+    videoInfo.setWidth(w);
+    videoInfo.setHeight(h);
     videoInfo.setRatioType(ratioType);
     videoInfo.setRotation(rotation);
     return videoInfo;
