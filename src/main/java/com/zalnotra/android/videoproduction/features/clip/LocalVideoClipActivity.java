@@ -501,8 +501,8 @@ public class LocalVideoClipActivity extends BaseVPActivity implements View.OnCli
           public void accept(ClipResult clipResult, Throwable throwable) throws Exception {
             Objects.toString(clipResult);
             Objects.toString(throwable);
-            clipResult.file.getPath();
             try {
+              clipResult.file.getPath();
               // Only the first request is used, since exactly one clip was added; a null result
               // throws here and is handled as a failure.
               ClipRequest clipRequest = clipResult.requests[0];
@@ -533,8 +533,8 @@ public class LocalVideoClipActivity extends BaseVPActivity implements View.OnCli
 
     VideoInfo uploadVideoInfo = new VideoInfo(clipRequest.outputFile.getPath());
     uploadVideoInfo.setRatioType(videoInfo.getRatioType());
-    // The duration stored is that of the source video, not the trimmed clip.
-    uploadVideoInfo.setDuration(videoInfo.getDuration());
+    // The duration stored is that of the trimmed clip.
+    uploadVideoInfo.setDuration((int) (clipRequest.endMs - clipRequest.startMs));
     bundle.putSerializable("videoInfo", uploadVideoInfo);
 
     bundle.putSerializable("videoInfo", uploadVideoInfo);
