@@ -21,7 +21,7 @@ public abstract class AbstractConnector implements IConnector {
         this.activity = activity;
         this.session = session;
         this.bootstrap = bootstrap;
-        this.context = activity.getBaseContext();
+        this.context = activity;
         // mainId() runs here, before any subclass field is assigned, so overrides must return a
         // constant and not read their own fields. The result may be null if the id is absent from
         // the activity's layout.
