@@ -99,6 +99,11 @@ public class EditConnector extends AbstractConnector implements View.OnClickList
                 coverModel.coverBitmap = coverBitmap;
                 editConnectViewModel.getCoverModel().setValue(coverModel);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // No key frame for this position; the current cover is kept.
+            }
         });
     }
 
