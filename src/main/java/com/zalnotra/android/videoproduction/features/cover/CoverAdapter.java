@@ -91,6 +91,9 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The new frame is marked before the old one is cleared, so tapping the already selected
         // frame clears it and leaves nothing highlighted.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         bitmapList.get(position).isSelected = true;
         selectFremeInfo.isSelected = false;
         selectFremeInfo = bitmapList.get(position);
