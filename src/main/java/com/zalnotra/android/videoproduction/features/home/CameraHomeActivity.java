@@ -108,8 +108,17 @@ public class CameraHomeActivity extends BaseVPActivity implements View.OnClickLi
     // the insets setup because it assigns controllerLayout.
     updatePageProperties(deepLinkParams);
 
-    fragments.add(CameraHomeFragmentNew.newInstance(videoParams));
-    fragments.add(ContentPlatformFragment.newInstance(videoParams));
+    Fragment cameraFragment = null;
+    Fragment platformFragment = null;
+    for (Fragment f : getSupportFragmentManager().getFragments()) {
+      if (f instanceof CameraHomeFragmentNew) {
+        cameraFragment = f;
+      } else if (f instanceof ContentPlatformFragment) {
+        platformFragment = f;
+      }
+    }
+    fragments.add(cameraFragment != null ? cameraFragment : CameraHomeFragmentNew.newInstance(videoParams));
+    fragments.add(platformFragment != null ? platformFragment : ContentPlatformFragment.newInstance(videoParams));
     initViews();
     adjustEdgeToEdgeFeature();
     // Registration here is paired with the unregister in onDestroy, so upload events reach
