@@ -17,7 +17,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -126,6 +129,14 @@ public class VideoShootTest {
         home.findViewById(R.id.record).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The shooting screen opens on a display turned sideways and shows the camera's preview. */
+    @Test
+    public void shootingScreenOpensOnATurnedDisplay() throws Exception {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        CameraHomeActivity home = openShootingScreen(RuntimeEnvironment.getApplication(), "minDuration=3000&maxDuration=60000");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sv_camera).getVisibility());
     }
 
     /** A sticker of the content catalog (listed by the gateway) is downloaded by a tap (again after a failed download), put on by the next, and goes with the clip. */

@@ -341,7 +341,8 @@ public class CameraHomeFragment extends Fragment implements View.OnClickListener
         catalog = Bootstrap.newDownloadableContentCatalog(activity);
         catalogNavigation = new CatalogNavigation(catalog);
 
-        // Initial call sizes the preview for the current rotation; displayRotation starts at 0, so
+        // Initial call configures the camera for the current rotation; the preview is sized once
+        // the view exists. displayRotation starts at 0, so
         // a 0-degree display skips the reconfigure.
         viewModel.onDisplayChanged(displayManager);
     }
@@ -418,8 +419,8 @@ public class CameraHomeFragment extends Fragment implements View.OnClickListener
         if (granted) {
             cameraClient.setPermissionGranted(true);
         }
-        // Sets granted to true whatever the results were.
-        cameraClient.setPermissionGranted(true);
+        // Passes the combined result to the camera client.
+        cameraClient.setPermissionGranted(granted);
     }
 
     @Override
@@ -454,6 +455,9 @@ public class CameraHomeFragment extends Fragment implements View.OnClickListener
      * Resizes the surface view to the camera preview size and shows it.
      */
     private void onPreviewConfigurationChanged() {
+        if (svCamera == null) {
+            return;
+        }
         int previewDisplayWidth = cameraClient.getPreviewDisplayWidth();
         int previewDisplayHeight = cameraClient.getPreviewDisplayHeight();
 

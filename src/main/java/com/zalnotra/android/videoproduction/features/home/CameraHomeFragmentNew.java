@@ -693,6 +693,9 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
     }
 
     private void onPreviewConfigurationChanged() {
+        if (svCamera == null) {
+            return;
+        }
         final int previewDisplayWidth = cameraClient.getPreviewDisplayWidth();
         final int previewDisplayHeight = cameraClient.getPreviewDisplayHeight();
 
