@@ -2,6 +2,7 @@ package com.zalnotra.android.videoproduction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,15 @@ public class VideoShootTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A stopped recording opens the upload screen once. */
+    @Test
+    public void stoppedRecordingOpensTheUploadScreenOnce() throws Exception {
+        CameraHomeActivity home = openShootingScreen(RuntimeEnvironment.getApplication(), "minDuration=500&maxDuration=60000");
+        Intent upload = record(home, 1000);
+        assertEquals(SimplePreviewUploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** A clip shot with the camera goes, as the session's video, to the upload screen, which plays it (its loading ends), uploads it as long as it is and adds it. */

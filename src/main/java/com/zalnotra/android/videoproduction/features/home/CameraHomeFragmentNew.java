@@ -325,7 +325,6 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
             @Override
             public void onFinished(long duration) {
                 setRecording(false);
-                onRecordStateChanged(0);
             }
         });
 
@@ -704,7 +703,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
 
         layoutParams.width = UiUtils.getScreenWidth(getActivity());
 
-        layoutParams.height = height;
+        layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
         // The preview is constrained to the camera's display aspect ratio, for example "1280:720",
         // and the surface buffer is fixed to that size.
         layoutParams.dimensionRatio = "" + previewDisplayWidth + ':' + previewDisplayHeight;
@@ -715,8 +714,7 @@ public class CameraHomeFragmentNew extends Fragment implements View.OnClickListe
 
     /**
      * State 1 means recording has started and state 0 means it has stopped. This runs from the
-     * recorder's state event and also directly from the progress view when the maximum duration is
-     * reached, so a stop can be handled more than once.
+     * recorder's state event.
      */
     private void onRecordStateChanged(int state) {
         if (1 == state) {
