@@ -64,10 +64,12 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Home
         final VideoInfo info = videos.get(position);
         String duration = DurationFormat.formatDuration(info.getDuration());
         holder.duration.setText(duration);
-        // Without a thumbnail the cover is left unchanged, so a recycled holder can keep the
+        // Without a thumbnail the cover is cleared, so a recycled holder does not keep the
         // previous image.
         if (info.getThumbnails() != null) {
             holder.cover.setImageBitmap(info.getThumbnails());
+        } else {
+            holder.cover.setImageBitmap(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
