@@ -101,8 +101,10 @@ public class RecorderCreateInfoCreator {
         System.arraycopy(videoOutputTransform, 0, mRecorderCreateInfo.transform, 0, mRecorderCreateInfo.transform.length);
 
         // Audio
-        mRecorderCreateInfo.audioSampleRate=(48000);
-        mRecorderCreateInfo.audioChannelCount=(1);
+        if (audioFormat == null) {
+            mRecorderCreateInfo.audioSampleRate=(48000);
+            mRecorderCreateInfo.audioChannelCount=(1);
+        }
         return mRecorderCreateInfo;
     }
 }
