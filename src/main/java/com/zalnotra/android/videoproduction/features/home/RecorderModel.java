@@ -192,7 +192,7 @@ public class RecorderModel {
             Matrix3.postRotateZ(videoOutputTransform, 0, 0, (float) (videoOutputRotation * Math.PI / 180), videoOutputTransform);
         }
 
-        Matrix3.postTranslate(videoOutputTransform, videoOutputWidthAsRequested / 2, (height - padding) / 2, videoOutputTransform);
+        Matrix3.postTranslate(videoOutputTransform, videoOutputWidthAsRequested / 2, videoOutputHeightAsRequested / 2, videoOutputTransform);
     }
 
     /**
