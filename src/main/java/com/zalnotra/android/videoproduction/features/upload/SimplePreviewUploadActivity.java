@@ -358,6 +358,7 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
         // Any failure while extracting or writing the cover ends in the generic error dialog. The
         // dialog's retry re-enters onUploadClick.
         Objects.toString(e);
+        progressPopup.dismiss();
         showErrorAlert("");
         VideoAppMonitorUtils.commitFail("CreateCover", -1, "ratio is " + ratio, "");
       }
