@@ -37,6 +37,8 @@ public class VideoRatio {
                 return VIDEO_RATIO_16_9_NUM;
             case VIDEO_RATIO_3_4:
                 return VIDEO_RATIO_3_4_NUM;
+            case VIDEO_RATIO_4_3:
+                return VIDEO_RATIO_4_3_NUM;
             default:
                 return null;
         }
