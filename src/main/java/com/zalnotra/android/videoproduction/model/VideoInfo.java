@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Video metadata, both Serializable and Parcelable; the nested types are Parcelable only.
+ * Video metadata, both Serializable and Parcelable; the nested types are both as well.
  */
 public class VideoInfo implements Serializable, Parcelable {
 
     private String aspectRatio;
     /**
-     * The nested objects are Parcelable but not Serializable, so Java serialization of a VideoInfo
-     * with any of them set would fail.
+     * The nested objects are both Parcelable and Serializable, so Java serialization of a VideoInfo
+     * carries them along.
      */
     private AuditItem auditItem;
     private String coverUrl;
@@ -196,7 +196,7 @@ public class VideoInfo implements Serializable, Parcelable {
     /**
      * Audit record for the video: auditor, state and video id.
      */
-    public static class AuditItem implements Parcelable {
+    public static class AuditItem implements Serializable, Parcelable {
         private String auditorId;
         private String state;
         private String videoId;
@@ -262,7 +262,7 @@ public class VideoInfo implements Serializable, Parcelable {
     /**
      * Holds the mainpic feature string.
      */
-    public static class FeaturesMap implements Parcelable {
+    public static class FeaturesMap implements Serializable, Parcelable {
         private String mainpic;
 
         public String getMainpic() {
@@ -306,7 +306,7 @@ public class VideoInfo implements Serializable, Parcelable {
     /**
      * Play addresses for the video, wrapping one AndroidPhoneV23Url.
      */
-    public static class VideoPlayInfo implements Parcelable {
+    public static class VideoPlayInfo implements Serializable, Parcelable {
         private AndroidPhoneV23Url androidPhoneV23Url;
 
         public AndroidPhoneV23Url getAndroidPhoneV23Url() {
@@ -352,7 +352,7 @@ public class VideoInfo implements Serializable, Parcelable {
         /**
          * Set of play address strings keyed by the short names hd, ld, sd, ud and oss.
          */
-        public static class AndroidPhoneV23Url implements Parcelable {
+        public static class AndroidPhoneV23Url implements Serializable, Parcelable {
             private String hd;
             private String ld;
             private String sd;
