@@ -37,8 +37,8 @@ public class VideoParams implements Parcelable {
     public boolean isShowSticker = true;//是否显示贴纸
 
     /**
-     * maxSize, minWidth, minHeight and isShowSticker are not parcelled, so after unparcelling they
-     * hold their declared defaults.
+     * maxSize, minWidth and minHeight are not parcelled, so after unparcelling they hold their
+     * declared defaults.
      */
     public int maxSize = DEFAULT_MAX_SIZE;
     public int minWidth = DEFAULT_MIN_WIDTH;
@@ -119,6 +119,7 @@ public class VideoParams implements Parcelable {
         dest.writeByte(this.isShowProduct ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isHasMaxDuration ? (byte) 1 : (byte) 0);
         dest.writeByte(this.aidcUpload ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isShowSticker ? (byte) 1 : (byte) 0);
     }
 
     public VideoParams(Parcel in) {
@@ -135,5 +136,6 @@ public class VideoParams implements Parcelable {
         this.isShowProduct = in.readByte() != 0;
         this.isHasMaxDuration = in.readByte() != 0;
         this.aidcUpload = in.readByte() != 0;
+        this.isShowSticker = in.readByte() != 0;
     }
 }
