@@ -189,6 +189,7 @@ public class CatalogNavigation extends BaseObservable {
                     break;
             }
             if (path != -1 && node != null) {
+                setCurrentDirectory(catalog.getRootDirectory());
                 load(path, node);
             } else if (path == -1) {
                 back();
