@@ -39,6 +39,11 @@ public class CoverItemContentNode extends ItemContentNode {
                         catalog.onNodeChanged(CoverItemContentNode.this);
                         onCacheLoadResult(true);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        onCacheLoadResult(false);
+                    }
                 });
 
     }
