@@ -43,7 +43,7 @@ public class DefaultCacheStorage implements CacheStorage {
     }
 
     /**
-     * Returns true to keep the file. A file is deleted only when its third dot-separated segment
+     * Returns true to keep the file. A file is deleted only when its second dot-separated segment
      * parses as an integer other than this session.
      */
     private boolean isContentOrCacheFileName(TextUtils.SimpleStringSplitter splitter, File f) {
@@ -58,12 +58,11 @@ public class DefaultCacheStorage implements CacheStorage {
             // do not cleanup an Entry with empty name
             return true;
         }
-        splitter.next(); // skip second segment
+        String pidText = splitter.next(); // Maybe PID
         if (!splitter.hasNext()) {
             // do not cleanup an invalid entry
             return true;
         }
-        String pidText = splitter.next(); // Maybe PID
         int pid;
         try {
             pid = Integer.parseInt(pidText);
@@ -78,19 +77,25 @@ public class DefaultCacheStorage implements CacheStorage {
     private void removeStaleTemporaryFiles() {
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(DELIMITER);
 
-        // Only two levels below each root are scanned: root/channel/entry. A missing or unreadable
+        // Only three levels below each root are scanned: root/channel/category/entry. A missing or unreadable
         // directory lists as null and is skipped.
         for (File cacheDir : this.cacheDirs) {
             File[] channels = cacheDir.listFiles();
             if (null != channels) {
                 for (File channel : channels) {
-                    File[] entries = channel.listFiles();
-                    if (null != entries) {
-                        for (File f : entries) {
-                            if (!isContentOrCacheFileName(splitter, f)) {
-                                try {
-                                    FileSupport.deleteRecursive(f);
-                                } catch (IOException ignored) {
+                    File[] categories = channel.listFiles();
+                    if (null == categories) {
+                        continue;
+                    }
+                    for (File category : categories) {
+                        File[] entries = category.listFiles();
+                        if (null != entries) {
+                            for (File f : entries) {
+                                if (!isContentOrCacheFileName(splitter, f)) {
+                                    try {
+                                        FileSupport.deleteRecursive(f);
+                                    } catch (IOException ignored) {
+                                    }
                                 }
                             }
                         }
