@@ -234,9 +234,12 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
 
         @Override
         public MusicMetadata[] apply(Response<MusicMetadataList> listResponse) throws Exception {
-          // The module is passed through as is and may be null, unlike the other metadata list,
-          // which replaces null with an empty array.
-          return listResponse.data.module;
+          // A missing module becomes an empty array, as in the other metadata list.
+          if (listResponse.data.module != null) {
+            return listResponse.data.module;
+          } else {
+            return new MusicMetadata[0];
+          }
         }
       });
   }
@@ -258,8 +261,8 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
         NetService.getContentMetadataList(templateId, materialType, categoryId, new Request.NetworkListener() {
           @Override
           public void onSuccess(JSONObject result) {
-            // The Single only emits when a result arrives; a null result or a failure callback
-            // emits nothing, so it neither succeeds nor errors.
+            // The Single only emits when a result arrives; a null result emits nothing, so it
+            // neither succeeds nor errors, while a failure callback signals an error.
             if (result != null) {
               JSONArray ary = result.getJSONArray("model");
               // The "model" array is serialised back to text and reparsed to obtain typed
@@ -271,7 +274,7 @@ public class DefaultDownloadableContentService implements DownloadableContentSer
 
           @Override
           public void onFailure(MtopResponse errorResponse, String msg) {
-
+            emitter.onError(new RuntimeException(msg));
           }
         });
       }
