@@ -97,9 +97,15 @@ public class ZipSupport {
           FileOutputStream outputStream = new FileOutputStream(targetFile);
           try {
             InputStream inputStream = zfile.getInputStream(ze);
-            ByteStreams.copy(inputStream, outputStream);
+            try {
+              ByteStreams.copy(inputStream, outputStream);
+            } finally {
+              inputStream.close();
+            }
           } catch (Exception e) {
             e.printStackTrace();
+          } finally {
+            outputStream.close();
           }
         } catch (Exception e) {
           e.printStackTrace();
