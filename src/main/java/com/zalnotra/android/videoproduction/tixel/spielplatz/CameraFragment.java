@@ -154,7 +154,9 @@ public class CameraFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        catalogAdapter.unbind();
+        if (catalogAdapter != null) {
+            catalogAdapter.unbind();
+        }
         viewModel.removeOnPropertyChangedCallback(onPropertyChanged);
         super.onDestroyView();
     }
