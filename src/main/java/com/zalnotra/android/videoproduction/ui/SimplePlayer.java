@@ -238,7 +238,7 @@ public class SimplePlayer extends FrameLayout implements View.OnTouchListener,
         if (!videoView.isPlaying()) {
             return;
         }
-        play.setImageResource(R.drawable.taopai_qn_icon_pause);
+        play.setImageResource(R.drawable.taopai_td_icon_play);
         handler.removeCallbacks(progressTask);
         currentPosition = videoView.getCurrentPosition();
         // Integer arithmetic; a duration of 0 would throw ArithmeticException here.
