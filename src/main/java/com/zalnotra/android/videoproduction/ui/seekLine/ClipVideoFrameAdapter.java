@@ -63,11 +63,14 @@ public class ClipVideoFrameAdapter extends RecyclerView.Adapter {
         EditViewHolder viewHolder = (EditViewHolder) holder;
 
         // Only frames whose scale differs from 1 get a width of itemW times scale, e.g. 80 * 0.5 =
-        // 40 px; a recycled holder keeps whatever width it last had, since no branch resets it to
-        // itemW.
+        // 40 px; other frames are set back to itemW, since a recycled holder keeps its last width.
         if (mBitmapList.get(position).scale != 1) {
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) viewHolder.img.getLayoutParams();
             param.width = (int) (itemW * mBitmapList.get(position).scale);
+            viewHolder.img.setLayoutParams(param);
+        } else {
+            LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) viewHolder.img.getLayoutParams();
+            param.width = (int) itemW;
             viewHolder.img.setLayoutParams(param);
         }
 
@@ -111,8 +114,8 @@ public class ClipVideoFrameAdapter extends RecyclerView.Adapter {
             super(itemView);
             img = itemView.findViewById(R.id.id_image);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) img.getLayoutParams();
-            // Base width set once per holder at creation; onBindViewHolder narrows or widens it
-            // only for scaled frames.
+            // Base width set once per holder at creation; onBindViewHolder sets it again on every
+            // bind, scaled for scaled frames.
             param.width = (int) itemW;
             img.setLayoutParams(param);
         }
