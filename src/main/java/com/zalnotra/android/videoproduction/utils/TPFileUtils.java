@@ -275,6 +275,7 @@ public class TPFileUtils {
 
     byte[] b = new byte[1024];
     ZipFile zfile = new ZipFile(zipFile);
+    try {
     Enumeration zList = zfile.entries();
     ZipEntry ze = null;
     while (zList.hasMoreElements()) {
@@ -314,6 +315,9 @@ public class TPFileUtils {
         os.close();
       }
 
+    }
+    } finally {
+      zfile.close();
     }
 
   }
@@ -472,13 +476,13 @@ public class TPFileUtils {
     try {
       File oldfile = new File(oldPath);
       if (oldfile.exists()) {
-        InputStream inStream = new FileInputStream(oldfile);
-        FileOutputStream fs = new FileOutputStream(file);
-        byte[] buffer = new byte[1444];
-        while ((byteread = inStream.read(buffer)) != -1) {
-          fs.write(buffer, 0, byteread);
+        try (InputStream inStream = new FileInputStream(oldfile);
+             FileOutputStream fs = new FileOutputStream(file)) {
+          byte[] buffer = new byte[1444];
+          while ((byteread = inStream.read(buffer)) != -1) {
+            fs.write(buffer, 0, byteread);
+          }
         }
-        inStream.close();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -563,7 +567,7 @@ public class TPFileUtils {
     } catch (Throwable t) {
       // errors stop the extraction; whatever was extracted so far is kept
       zis.close();
-      return destination;
+      throw t;
     }
     zis.close();
     return destination;
