@@ -67,6 +67,7 @@ public class TPVideoUtil {
             mediaExtractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
             return duration;
         }
         for (int index = 0; index < mediaExtractor.getTrackCount(); ++index) {
@@ -77,6 +78,7 @@ public class TPVideoUtil {
                 break;
             }
         }
+        mediaExtractor.release();
         return duration;
     }
 
