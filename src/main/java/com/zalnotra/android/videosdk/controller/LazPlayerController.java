@@ -134,6 +134,7 @@ public class LazPlayerController
     private int mLastNetworkType = -1;
     private boolean mNetworkConnected = false;
     private boolean mIsFloatMode = false;
+    private boolean mFullScreenRotated = false;
     private LazUserActionListener mVideoActionListener;
 
     public LazPlayerController(final Context context, @NonNull LazVideoView videoView) {
@@ -501,6 +502,7 @@ public class LazPlayerController
         if (!prepareFullScreen()) {
             return;
         }
+        mFullScreenRotated = false;
         //属性动画
         final ValueAnimator translationXAnim = ObjectAnimator.ofFloat(mLazVideoView, "translationX", 0f);
         mNormalToFullSet = new AnimatorSet();
@@ -570,6 +572,7 @@ public class LazPlayerController
         if (!prepareFullScreen()) {
             return;
         }
+        mFullScreenRotated = true;
         // Offsets that keep the view centred in the screen once it is turned 90 degrees about its
         // centre. For example, with mFullHeight 1920, mFullWidth 1080 and a normal left of 0,
         // translateX is (1920-1080)/2 = 420 and translateY is -420 minus the normal top.
@@ -1005,7 +1008,7 @@ public class LazPlayerController
         if (mDecorView != mParentView) {
             //释放掉VideoView
             ((FrameLayout) windowLayout.findViewById(R.id.float_layout)).removeView(mLazVideoView);
-            mParentView.addView(mLazVideoView, mIndex, mExternalLayoutParams);
+            mParentView.addView(mLazVideoView, Math.min(mIndex, mParentView.getChildCount()), mExternalLayoutParams);
         }
         ((View) mLazVideoView).setTranslationX(translationX);
         ((View) mLazVideoView).setTranslationY(translationY);
@@ -1481,7 +1484,7 @@ public class LazPlayerController
                     // A listener returning true takes over the switch itself and the built-in
                     // animation is skipped.
                     if (mToggleScreenListener == null || !mToggleScreenListener.toNormalScreen()) {
-                        if (rotate) {
+                        if (rotate || mFullScreenRotated) {
                             toNormalScreenWithRotate();
                         } else {
                             toNormalScreen();
