@@ -209,6 +209,14 @@ public class SimplePlayController implements SeekBar.OnSeekBarChangeListener, Ha
         public VideoHandler(SimplePlayController videoLPController) {
             videoLPControllerWeakReference = new WeakReference<>(videoLPController);
         }
+
+        @Override
+        public void handleMessage(Message msg) {
+            SimplePlayController controller = videoLPControllerWeakReference.get();
+            if (controller != null) {
+                controller.handleMessage(msg);
+            }
+        }
     }
 
     public void onResume() {
