@@ -223,9 +223,9 @@ public class CacheManager {
 
     /**
      * Runs up to 10 threads with a 5-slot queue; once 10 preloads are running and 5 are waiting,
-     * execute throws RejectedExecutionException.
+     * further preloads are dropped.
      */
-    ThreadPoolExecutor tpe = new ThreadPoolExecutor(5, 10, 5000, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(5));
+    ThreadPoolExecutor tpe = new ThreadPoolExecutor(5, 10, 5000, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(5), new ThreadPoolExecutor.DiscardPolicy());
 
     public void processInUseQueue(TaoLiveVideoView taoLiveMediaPlayer, int state) {
         // Marks the matching view free and adds it to notUseQueue, but it stays in inUserQueue as
@@ -244,13 +244,12 @@ public class CacheManager {
             }
 
         } else if (state == TLVideoViewState.STATE_IN_USING) {
-            // The IN_USING branch also adds the match to notUseQueue, so one reference can sit in
-            // both queues or appear in notUseQueue twice.
+            // The IN_USING branch marks the match in use and takes it out of notUseQueue.
             for (SoftReference<TLVideoViewState> SoftReference : inUserQueue) {
                 if (SoftReference != null && SoftReference.get() != null
                         && SoftReference.get().taoLiveVideoView == taoLiveMediaPlayer) {
                     SoftReference.get().state = TLVideoViewState.STATE_IN_USING;
-                    notUseQueue.offer(SoftReference);
+                    notUseQueue.remove(SoftReference);
                     break;
                 }
             }
