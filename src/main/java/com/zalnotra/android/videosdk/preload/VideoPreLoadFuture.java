@@ -150,9 +150,9 @@ public class VideoPreLoadFuture implements LifecycleObserver {
             mLock.unlock();
         }
         // Fetches the next info batch once playback comes within 5 items of the last requested
-        // index. mLastReqIndex stays -1 until the first request succeeds, so this never fires
-        // before then.
-        if (mLastReqIndex > 0 && mCurrentIndex + 5 > mLastReqIndex) {
+        // index. Until the first request succeeds, each new current url tries the first batch
+        // again.
+        if (needRequestVideoListFirst || (mLastReqIndex > 0 && mCurrentIndex + 5 > mLastReqIndex)) {
             requestVideoInfo();
         }
     }
@@ -323,7 +323,7 @@ public class VideoPreLoadFuture implements LifecycleObserver {
             // Batches are contiguous: the first covers 8 urls from 0, later ones 20 urls from the
             // previous end. After the first batch, index 8 starts a batch ending before 28.
             int firstIndex = Math.max(mLastReqIndex, 0);
-            int lastIndex = firstIndex + (needRequestVideoListFirst ? FIRST_MAX_REQ_NUM : NEXT_MAX_REQ_NUM);
+            int lastIndex = Math.min(firstIndex + (needRequestVideoListFirst ? FIRST_MAX_REQ_NUM : NEXT_MAX_REQ_NUM), mUrls.size());
             // listToString clamps the end to the list size, so an exhausted list gives an empty
             // string and no request is sent.
             final String requestUrls = listToString(mUrls, firstIndex, lastIndex, ',');
@@ -342,8 +342,8 @@ public class VideoPreLoadFuture implements LifecycleObserver {
                                     }
                                 }
                             }
-                            // mLastReqIndex may exceed the list size because lastIndex is the
-                            // requested end, not the clamped one.
+                            // mLastReqIndex is the requested end clamped to the list size at
+                            // request time, so urls added later are covered by the next batch.
                             mLastReqIndex = lastIndex;
                             needRequestVideoListFirst = false;
                             // Wakes the consumer waiting for the first batch, so its timed wait
@@ -359,7 +359,12 @@ public class VideoPreLoadFuture implements LifecycleObserver {
 
                     @Override
                     public void error(VideoDataSource.ServiceError e) {
-                        req.signal();
+                        mLock.lock();
+                        try {
+                            req.signal();
+                        } finally {
+                            mLock.unlock();
+                        }
                         // monitor
                         String arg2 = "urllist=" + requestUrls;
                         VideoAppMonitorUtils.commitFail("LAVideo_PreLoad", "VIDEO_LIST_REQ",
@@ -391,9 +396,9 @@ public class VideoPreLoadFuture implements LifecycleObserver {
     public void updateUrls(List<String> urls) {
         mLock.lock();
         try {
-            // The existing list object is refilled in place when one exists; otherwise the
-            // caller's list becomes the live list.
-            if (mUrls != null) {
+            // The existing list object is refilled in place when one exists and is not the
+            // caller's list; otherwise the caller's list becomes the live list.
+            if (mUrls != null && mUrls != urls) {
                 mUrls.clear();
                 mUrls.addAll(urls);
             } else {
@@ -443,7 +448,7 @@ public class VideoPreLoadFuture implements LifecycleObserver {
                 // while parked and retakes it before returning.
                 while (!isInterrupted()) {
                     // Without a network, or on mobile data when the adapter forbids it, the thread
-                    // parks here until the receiver sees wifi and signals network.
+                    // parks here until the receiver sees a usable network and signals network.
                     if (!isNetWorkConnect() || (!isWifi && !mAdapter.canPreLoadIfNotWifi())) {
                         // 没有网络或 非wifi下不可用
                         network.await();
@@ -518,19 +523,18 @@ public class VideoPreLoadFuture implements LifecycleObserver {
                 boolean isConnected = info.isConnected();
                 if (isConnected) {
                     int type = info.getType();
-                    // Only a connected wifi network sets isWifi and wakes the consumer; any other
-                    // state clears isWifi without signalling.
-                    if (type == ConnectivityManager.TYPE_WIFI) {
-                        //wifi
-                        mLock.lock();
-                        try {
-                            isWifi = true;
+                    // A connected network sets isWifi by its type and wakes the consumer when
+                    // preloading is allowed on it; no connection clears isWifi without signalling.
+                    mLock.lock();
+                    try {
+                        isWifi = type == ConnectivityManager.TYPE_WIFI;
+                        if (isWifi || mAdapter.canPreLoadIfNotWifi()) {
                             network.signal();
-                        } finally {
-                            mLock.unlock();
                         }
-                        return;
+                    } finally {
+                        mLock.unlock();
                     }
+                    return;
                 }
             }
             isWifi = false;
