@@ -641,9 +641,9 @@ public abstract class AbstractLazadaH5Fragment extends LazBaseFragment
             mWvucWebView.loadUrl(mCurrentUrl);
         }
 
-        // The error view is hidden but the web view is not made visible here; passing true leaves
-        // its visibility to the page loading flow.
-        hideErrorView(true);
+        // The error view is hidden and the web view is made visible again so the reloaded page
+        // can be seen.
+        hideErrorView(false);
         showProgress(true);
     }
 

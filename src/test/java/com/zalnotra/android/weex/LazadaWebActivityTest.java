@@ -28,6 +28,15 @@ public class LazadaWebActivityTest {
     }
 
     @Test
+    public void retryOnTheErrorPageShowsThePageAgain() {
+        LazadaWebActivity activity = WebTestSupport.open("_lzd_h5_", "https://pages.lazada.sg/help");
+        LazadaH5Fragment fragment = (LazadaH5Fragment) WebTestSupport.page(activity);
+        fragment.showErrorView("Error", "No network");
+        activity.findViewById(R.id.lazada_error_button).performClick();
+        assertEquals(View.VISIBLE, fragment.getWvucWebView().getVisibility());
+    }
+
+    @Test
     public void weexPathRendersTheBundleIntoThePage() {
         LazadaWebActivity activity = WebTestSupport.open("_lzd_weex_", "https://pages.lazada.sg/wow/campaign?wh_weex=true");
         assertTrue(WebTestSupport.page(activity) instanceof LazadaWeexFragment);
