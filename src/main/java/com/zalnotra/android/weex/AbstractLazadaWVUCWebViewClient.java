@@ -151,7 +151,7 @@ public abstract class AbstractLazadaWVUCWebViewClient extends WVUCWebViewClient 
                 return true;
             }
 
-            if (UrlUtil.getDomainName(host).contains("lazada.")) {
+            if (UrlUtil.getDomainName(host).startsWith("lazada.")) {
                 String originalUrl = view.getOriginalUrl();
                 boolean needForceReload = uri.getBooleanQueryParameter("fReload", false);
                 if (!TextUtils.isEmpty(originalUrl) && TextUtils.equals(originalUrl, url) && !needForceReload) {
