@@ -99,11 +99,10 @@ public class LazadaH5Fragment extends AbstractLazadaH5Fragment implements Lazada
             }
             backIndex--;
         }
-        // If the web view can move back by step, 0 is returned; otherwise 1. A caller therefore
-        // never receives a negative value here.
+        // If the web view can move back by step, step is returned; otherwise 1.
         if (step < 0) {
             if (webView.canGoBackOrForward(step)) {
-                return 0;
+                return step;
             } else {
                 return 1;
             }
