@@ -484,6 +484,8 @@ public final class LazadaWeexAndWindVaneInit {
             // after 3000 ms. A later onJsFrameworkReady finds state 2 and does nothing.
             notifyWeexInitedFinish(3000);
         } catch (Throwable e) {
+            LLog.e(TAG, "initWeex error:", e);
+            notifyWeexInitedFinish(0);
         }
     }
 
