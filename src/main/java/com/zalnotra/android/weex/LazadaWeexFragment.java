@@ -235,6 +235,12 @@ public final class LazadaWeexFragment extends LazBaseFragment implements Handler
 
     @Override
     public void onDestroy() {
+        if (null != mTimeOutHandler) {
+            mTimeOutHandler.removeCallbacksAndMessages(null);
+        }
+        if (null != mTimeoutThread) {
+            mTimeoutThread.quit();
+        }
         // Each cleanup stage has its own try block so that a failure in one stage does not skip
         // the next.
         try {
