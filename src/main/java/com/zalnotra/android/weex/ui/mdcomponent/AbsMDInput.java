@@ -108,7 +108,7 @@ public class AbsMDInput extends WXComponent<FontTextInputLayout> {
       return;
     }
 
-    SoftKeyboardDetector.registerKeyboardEventListener(
+    mUnregister = SoftKeyboardDetector.registerKeyboardEventListener(
             (Activity) input.getContext(),
             new SoftKeyboardDetector.OnKeyboardEventListener() {
               @Override
