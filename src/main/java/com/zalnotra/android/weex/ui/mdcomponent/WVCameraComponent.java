@@ -114,7 +114,9 @@ public class WVCameraComponent extends WXComponent<FrameLayout> implements Seria
             }).setRationalStr("").setTaskOnPermissionGranted(new Runnable() {
                 @Override
                 public void run() {
-                    doOpenCamera(cameraPos);
+                    if (mCamera == null) {
+                        doOpenCamera(cameraPos);
+                    }
                 }
             }).setTaskOnPermissionDenied(new Runnable() {
                 @Override
@@ -304,7 +306,7 @@ public class WVCameraComponent extends WXComponent<FrameLayout> implements Seria
             super.onActivityResume();
             // Without a surface there is nothing to preview on; the surface callback opens the
             // camera once the texture appears.
-            if (mHasSurface) {
+            if (mHasSurface && mCamera == null) {
                 openCamera(mCameraPos);
             }
         } catch (Throwable e) {
