@@ -89,9 +89,9 @@ public class CameraHelper {
 
         minDimension = displayOrientationSwitched ? meetHeight : meetWidth;
         maxDimension = displayOrientationSwitched ? meetWidth : meetHeight;
-        // This ratio is min over max, below 1 for a portrait request, e.g. 720/1280 = 0.56, while
-        // size ratios are width/height, usually above 1.
-        approximatedRatio = (double) minDimension / maxDimension;
+        // This ratio is the longer requested side over the shorter, e.g. 1280/720 = 1.78, to match
+        // size ratios, which are width/height, usually above 1.
+        approximatedRatio = (double) Math.max(minDimension, maxDimension) / Math.min(minDimension, maxDimension);
         ratioDeviationThreshold = 0.3;
 
         Camera.Size targetSize = null;
