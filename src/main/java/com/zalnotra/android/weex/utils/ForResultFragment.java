@@ -47,6 +47,11 @@ public class ForResultFragment extends Fragment {
   private int mRequestCode;
 
   /**
+   * 是否已从参数发起过请求
+   */
+  private boolean mRequestSent;
+
+  /**
    * 把结果进行广播
    *
    * @param data
@@ -93,7 +98,10 @@ public class ForResultFragment extends Fragment {
       // requestCode
       int requestCode = getArguments().getInt(FOR_RESULT_REQUEST_CODE_KEY, 0);
       // 执行分发
-      sendNewRequest(forResultIntent, requestCode);
+      if (!mRequestSent) {
+        mRequestSent = true;
+        sendNewRequest(forResultIntent, requestCode);
+      }
     } catch (Throwable e) {
     }
     return super.onCreateView(inflater, container, savedInstanceState);
