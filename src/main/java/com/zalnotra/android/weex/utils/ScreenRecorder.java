@@ -73,7 +73,7 @@ public class ScreenRecorder implements Serializable{
      * Capture and recording share one projection and one release(). Each public entry point
      * rejects a start while either flag is set.
      */
-    private boolean isRecording = false; //是否启动了录屏
+    private volatile boolean isRecording = false; //是否启动了录屏
     private boolean isCapturing = false; //是否启动了截屏
 
     /**
@@ -131,8 +131,8 @@ public class ScreenRecorder implements Serializable{
      * 创建VirtualDisplay虚拟屏幕
      */
     private VirtualDisplay createVirtualDisplay(Surface surface, int flag) {
-        // Returns null if the projection is missing or creation fails. The capture path ignores
-        // the return value; the video path stores it so release() can free it.
+        // Returns null if the projection is missing or creation fails. The capture path only
+        // checks it for null; the video path stores it so release() can free it.
         VirtualDisplay display = null;
         try {
             display = mMediaProjection.createVirtualDisplay(
@@ -228,6 +228,7 @@ public class ScreenRecorder implements Serializable{
      */
     private boolean prepareScreenCapture() {
         try {
+            isCapturing = true;
             // A single 500 ms tick delays the start of projection setup. Any old projection or
             // reader is released first in onFinish.
             CountDownTimer countDownTimer = new CountDownTimer(500, 500) {
@@ -247,7 +248,9 @@ public class ScreenRecorder implements Serializable{
                         createImageReader();
                         // The display is not stored in mVirtualDisplay, so release() cannot free
                         // it; only mImageReader is closed.
-                        createVirtualDisplay(mImageReader.getSurface(),DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR);
+                        if (createVirtualDisplay(mImageReader.getSurface(),DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR) == null) {
+                            throw new IllegalStateException();
+                        }
                         mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                             @Override
                             public void onImageAvailable(ImageReader imageReader) {
@@ -272,6 +275,7 @@ public class ScreenRecorder implements Serializable{
                                         int rowPadding = rowStride - pixelStride * width;//不要忘记加上这个数据
                                         Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                                         bitmap.copyPixelsFromBuffer(buffer);
+                                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                                         image.close();
 
                                         // Tears down right after the first frame, so one capture
@@ -287,6 +291,7 @@ public class ScreenRecorder implements Serializable{
                                         image.close();
                                     }
                                     release();
+                                    isCapturing = false;
                                     throwable.getMessage();
                                 }
                             }
@@ -294,6 +299,7 @@ public class ScreenRecorder implements Serializable{
                     } catch (Throwable throwable) {
                         throwable.getMessage();
                         release();
+                        isCapturing = false;
                     }
                 }
             };
@@ -304,10 +310,12 @@ public class ScreenRecorder implements Serializable{
             ise.getMessage();
 
             release();
+            isCapturing = false;
             return false;
         } catch (Throwable throwable) {
             throwable.getMessage();
             release();
+            isCapturing = false;
             return false;
         }
     }
@@ -638,6 +646,7 @@ public class ScreenRecorder implements Serializable{
             if (hasGranted && hasWriteGranted) { //如果已经获取了录屏权限,直接开始录屏任务
                 MediaPrepareTask mediaPrepareTask = new MediaPrepareTask();
                 mediaPrepareTask.mTimeoutSec = timeoutSec;
+                isRecording = true;
                 mediaPrepareTask.execute(frameRate);
                 if (wvRecordCallBackContext != null) {
                     // success() is sent as soon as the task is queued, before preparation is known
@@ -655,6 +664,7 @@ public class ScreenRecorder implements Serializable{
                         public void run() {
                             MediaPrepareTask mediaPrepareTask = new MediaPrepareTask();
                             mediaPrepareTask.mTimeoutSec = timeoutSec;
+                            isRecording = true;
                             mediaPrepareTask.execute(frameRate);
                             if (wvRecordCallBackContext != null) {
                                 wvRecordCallBackContext.success();
@@ -689,6 +699,7 @@ public class ScreenRecorder implements Serializable{
      */
     public String stopRecording(boolean bSaveAlbum) {
         String strVideoPath = "";
+        synchronized (this) {
         try {
             if (isRecording) {
                 try {
@@ -719,9 +730,11 @@ public class ScreenRecorder implements Serializable{
                 // stop.
                 mHandler.removeCallbacksAndMessages(null); //移除定时结束任务,防止二次释放
                 isRecording = false;
+                mRecordOutputFile = null;
             }
         } catch (Throwable throwable) {
             throwable.getMessage();
+        }
         }
 
         return strVideoPath;
@@ -745,12 +758,16 @@ public class ScreenRecorder implements Serializable{
 
         @Override
         public Boolean doInBackground(Integer... params) {
+            synchronized (ScreenRecorder.this) {
+            // Skips when stopped meanwhile, or when another task already holds the recorder.
+            if (!isRecording || mMediaRecorder != null) {
+                return false;
+            }
             try {
                 if (prepareVideoRecorder(params[0])) {
-                    // Runs on the AsyncTask worker thread, while stopRecording() runs on the main
-                    // thread, and isRecording is shared without synchronization.
+                    // Runs on the AsyncTask worker thread under the same lock as stopRecording(),
+                    // which runs on the main thread.
                     mMediaRecorder.start();
-                    isRecording = true;
 
                     //发送定时关闭录屏任务,防止卡顿任务
                     mHandler.postDelayed(new Runnable() {
@@ -765,12 +782,16 @@ public class ScreenRecorder implements Serializable{
                 }
             } catch (Throwable throwable) {
                 throwable.getMessage();
+                release();
+                isRecording = false;
                 return false;
             }
             // Reached only when preparation returned false; prepareVideoRecorder has already
             // released on its own failure paths.
             release();
+            isRecording = false;
             return false;
+            }
         }
     }
 
