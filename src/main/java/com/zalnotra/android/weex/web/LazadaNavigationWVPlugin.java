@@ -29,7 +29,7 @@ public class LazadaNavigationWVPlugin extends WVApiPlugin {
                 callbackContext.error("activity finishing");
                 return;
             }
-            JSONObject jsonObject = new JSONObject(params);
+            JSONObject jsonObject = TextUtils.isEmpty(params) ? new JSONObject() : new JSONObject(params);
             //如果传入 ifNeedClear,说明需要从WEEX页面销毁后，跳到一个新的页面
             boolean isNeedClear = jsonObject.optBoolean("ifNeedClear", false);
             if (isNeedClear) {

@@ -54,8 +54,9 @@ public class SellerNavigationWVPlugin extends WVApiPlugin {
                 return;
             }
 
-            // Throws on empty or malformed params; the catch below reports it as an error.
-            JSONObject jsonObject = new JSONObject(params);
+            // Empty params mean a plain back; malformed params throw and the catch below reports
+            // it as an error.
+            JSONObject jsonObject = TextUtils.isEmpty(params) ? new JSONObject() : new JSONObject(params);
             boolean needClear = jsonObject.optBoolean("ifNeedClear", false);
 
             if (needClear) {
