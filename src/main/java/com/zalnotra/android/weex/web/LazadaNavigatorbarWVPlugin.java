@@ -203,7 +203,8 @@ public class LazadaNavigatorbarWVPlugin extends WVApiPlugin {
                 vr.addData(key, value);
               }
             }
-            callback.success(vr);
+            vr.setSuccess();
+            callback.successAndKeepAlive(vr.toJsonString());
           }
         }
 
