@@ -904,10 +904,12 @@ public class WVScreenRecorderPlugin extends WVApiPlugin implements Serializable 
                 mRingCountDownTimer.cancel();
                 mRingCountDownTimer = null;
             }
+            doStopRing();
             if (mVibrateCountDownTimer != null) {
                 mVibrateCountDownTimer.cancel();
                 mVibrateCountDownTimer = null;
             }
+            doStopVibrate();
         } catch (Throwable e) {
             e.getMessage();
         }
