@@ -54,7 +54,10 @@ public abstract class MVPBaseLoadingFragment extends LazLoadingFragment
 
     @Override
     public void onToast(int textResId) {
-        // getString is called without checking that the fragment is attached.
-        onToast(getString(textResId));
+        // The string is resolved through the activity; without one the toast is dropped.
+        Activity activity = getActivity();
+        if (activity != null) {
+            onToast(activity.getString(textResId));
+        }
     }
 }
