@@ -449,7 +449,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
         if (isWeexRendering()) {
             LazadaWeexUtils.fireGlobalEvent(mLazLiveWeexFragment, "livestatus", event.map);
         } else if (isH5Rendering()) {
-            mLazLiveH5Fragment.firEvent("isLiving", new JSONObject(event.map).toJSONString());
+            mLazLiveH5Fragment.firEvent("livestatus", new JSONObject(event.map).toJSONString());
         }
     }
 
