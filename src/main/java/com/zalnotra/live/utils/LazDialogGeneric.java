@@ -81,11 +81,11 @@ public class LazDialogGeneric {
     }
 
     /**
-     * The message is parsed as HTML before use. A null message from resource id 0 is passed to
-     * Html.fromHtml.
+     * The message is parsed as HTML before use. A null message from resource id 0 stays null, so
+     * the dialog has no message.
      */
     public static LazDialogGeneric newInstanceWithHtmlContent(Context context, CharSequence title, String message, CharSequence noText, CharSequence yesText, DialogInterface.OnClickListener clickListener) {
-        CharSequence msgHtml = Html.fromHtml(message);
+        CharSequence msgHtml = message == null ? null : Html.fromHtml(message);
         return newInstance(context, title, msgHtml, noText, yesText, clickListener);
     }
 

@@ -191,7 +191,7 @@ public class LazDialogGeneric {
                                                               @Nullable DialogInterface.OnClickListener listener) {
         return LazDialogGeneric.newInstance(ctx,
                 title,
-                Html.fromHtml(content),
+                content == null ? null : Html.fromHtml(content),
                 noMsg,
                 yesMsg,
                 listener
