@@ -249,7 +249,6 @@ public class AnchorLiveControllerImpl extends AbstractAnchorPresenter<AnchorLive
 
                     @Override
                     public void onFailure(MtopResponse response) {
-                        response.setRetMsg(null);
                         getView().onToast(response.getRetMsg());
                         getView().onDismissLoading();
                         // On a rejected start, local pushing is stopped and the camera goes back
