@@ -27,6 +27,7 @@ public class AnchorLiveKeepAliveService {
 
     private String liveUuid;
     private boolean isLiving = false;
+    private boolean isRunning = false;
     private RetryExecutor retryExecutor = new RetryExecutor()
             .setRetryStrategy(new RetryExecutor.IncreaseRetryStrategy()
                     .setMaxDelay(10*1000)
@@ -68,7 +69,7 @@ public class AnchorLiveKeepAliveService {
                     eventHandler.removeMessages(WHAT_SAY_HELLO);
                     // nextDelay is in seconds and a negative value ends the cycle; e.g. 30
                     // schedules the next hello 30000 ms later.
-                    if (sayHello.nextDelay > -1){
+                    if (isRunning && sayHello.nextDelay > -1){
                         eventHandler.sendEmptyMessageDelayed(WHAT_SAY_HELLO, sayHello.nextDelay * 1000);
                     }
                 }
@@ -79,7 +80,9 @@ public class AnchorLiveKeepAliveService {
                     LLog.e(TAG, "Fail & Schedule retry");
                     // The retry delay grows with each failure, stepping by 1000 and capped at
                     // 10000 ms.
-                    retryExecutor.scheduleNext(sayHelloRunnable);
+                    if (isRunning) {
+                        retryExecutor.scheduleNext(sayHelloRunnable);
+                    }
                 }
             });
         }
@@ -101,6 +104,7 @@ public class AnchorLiveKeepAliveService {
      */
     public void start(){
         LLog.i(TAG, "start say hello");
+        isRunning = true;
         eventHandler.sendEmptyMessage(WHAT_SAY_HELLO);
     }
 
@@ -109,6 +113,7 @@ public class AnchorLiveKeepAliveService {
      */
     public void stop(){
         LLog.i(TAG, "stop say hello");
+        isRunning = false;
         eventHandler.removeMessages(WHAT_SAY_HELLO);
         retryExecutor.cancel(sayHelloRunnable);
     }

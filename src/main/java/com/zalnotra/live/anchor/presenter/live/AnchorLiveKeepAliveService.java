@@ -50,7 +50,9 @@ public class AnchorLiveKeepAliveService {
                     LLog.e(TAG, "Fail & Schedule retry");
                     // Failures go back through the retry executor, so retries keep running until a
                     // success or stop() cancels them.
-                    retryExecutor.scheduleNext(sayHelloRunnable);
+                    if (isRunning) {
+                        retryExecutor.scheduleNext(sayHelloRunnable);
+                    }
                 }
 
                 @Override
@@ -66,7 +68,7 @@ public class AnchorLiveKeepAliveService {
                     eventHandler.removeMessages(WHAT_SAY_HELLO);
                     // A negative nextDelay from the server ends the keep-alive loop; zero still
                     // re-sends immediately. Delay is in seconds, so 5 becomes 5000 ms.
-                    if (helloData.nextDelay > -1) {
+                    if (isRunning && helloData.nextDelay > -1) {
                         eventHandler.sendEmptyMessageDelayed(WHAT_SAY_HELLO, helloData.nextDelay * 1000L);
                     }
                 }
@@ -84,6 +86,7 @@ public class AnchorLiveKeepAliveService {
             );
 
     public boolean isLiving = false;
+    public boolean isRunning = false;
     public String liveUuid;
 
     public AnchorLiveKeepAliveService(String liveUuid) {
@@ -96,11 +99,13 @@ public class AnchorLiveKeepAliveService {
 
     public void start() {
         LLog.i(TAG, "start say hello");
+        isRunning = true;
         eventHandler.sendEmptyMessage(WHAT_SAY_HELLO);
     }
 
     public void stop() {
         LLog.i(TAG, "stop say hello");
+        isRunning = false;
         // Both the pending timer and the pending retry must be cleared; clearing only one would
         // let the loop restart itself.
         eventHandler.removeMessages(WHAT_SAY_HELLO);
