@@ -98,7 +98,7 @@ public class StatInfo implements Parcelable {
             if (ext != null) {
                 ext.writeToParcel(dest, 0);
             } else {
-                dest.writeString(null);
+                new ExtInfo().writeToParcel(dest, 0);
             }
         }
 
