@@ -173,6 +173,11 @@ public class VoucherItem implements Parcelable {
         return this.voucherId == that.voucherId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (voucherId ^ (voucherId >>> 32));
+    }
+
     public String getDiscountInfoString() {
         // With unitPattern 0, title "OFF" and value "10%" give "OFF 10%". Any other unitPattern
         // gives "10% OFF". A null part is printed as "null", and a missing discountBtn returns

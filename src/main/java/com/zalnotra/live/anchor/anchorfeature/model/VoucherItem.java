@@ -120,6 +120,11 @@ public class VoucherItem implements Parcelable {
         return voucherId == that.voucherId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (voucherId ^ (voucherId >>> 32));
+    }
+
     /**
      * unitPattern 0 gives "title value", and any other value gives "value title". For example,
      * title "OFF" and value "10%" yield "10% OFF" when unitPattern is 1. A null discountBtn yields
