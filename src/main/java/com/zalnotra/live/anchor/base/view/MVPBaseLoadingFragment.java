@@ -30,7 +30,10 @@ public abstract class MVPBaseLoadingFragment extends LazLoadingFragment
 
     @Override
     public void onToast(int resId) {
-        // Unlike the plain fragment base, there is no isAdded check before getString here.
+        // As in the plain fragment base, there is an isAdded check before getString here.
+        if (!isAdded()) {
+            return;
+        }
         onToast(getString(resId));
     }
 
