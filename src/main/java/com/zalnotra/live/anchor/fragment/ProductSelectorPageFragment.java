@@ -358,10 +358,10 @@ public class ProductSelectorPageFragment extends MVPBaseLoadingFragment {
                         public void onLoaded(List<ProductItem> products, boolean hasMore) {
                             ProductSelectorPageFragment.this.hasMore = hasMore;
                             setLoadingState(LazLoadingFragment.LoadingState.END_STATE);
-                            // An empty result keeps previous rows; inflate() may be called only
-                            // once per ViewStub, so a second empty result here would throw.
+                            // An empty result keeps previous rows; setVisibility inflates the
+                            // ViewStub on first use and afterwards applies to the inflated view.
                             if (products.size() == 0) {
-                                emptyView.inflate().setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 emptyView.setVisibility(View.GONE);
                                 adapter.updateData(products);
