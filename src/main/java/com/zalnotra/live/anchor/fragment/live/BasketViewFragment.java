@@ -64,7 +64,7 @@ public class BasketViewFragment extends FixHeightBottomSheetDialogFragment {
     public static class PagerAdapter extends FragmentPagerAdapter {
         /**
          * Pages are created once with the adapter; position 0 is the product page and position 1
-         * the promotion page, which the tab naming and refreshProductUI rely on.
+         * the promotion page, which the tab naming relies on.
          */
         public List<? extends BasketPageFragment> fragments = Arrays.asList(
                 new BasketProductPageFragment(),
@@ -218,11 +218,12 @@ public class BasketViewFragment extends FixHeightBottomSheetDialogFragment {
 
     public void refreshProductUI() {
         if (adapter != null) {
-            // With FragmentPagerAdapter this returns the instance held in the list, which is the
-            // page the pager shows.
-            Fragment fragment = adapter.getItem(0);
-            if (fragment instanceof BasketProductPageFragment) {
-                ((BasketProductPageFragment) fragment).refreshUI();
+            // The page the pager shows is the one held by the child fragment manager, which may be
+            // a restored instance rather than the one in the adapter's list.
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                if (fragment instanceof BasketProductPageFragment) {
+                    ((BasketProductPageFragment) fragment).refreshUI();
+                }
             }
         }
     }
