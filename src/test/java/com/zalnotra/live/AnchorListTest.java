@@ -72,4 +72,20 @@ public class AnchorListTest {
         assertEquals(CreateActivity.ACTION_CREATE_LIVE, create.getAction());
         assertTrue(create.getBooleanExtra("CAN_USE_PC_STREAMING", false));
     }
+
+    /** A live the gateway sends without a start time is still listed. */
+    @Test
+    public void liveWithoutStartTimeIsListed() throws Exception {
+        answer("mtop.lazada.live.query.mylist", "{\"data\":{\"liveList\":[{\"uuid\":\"u-3\",\"title\":\"Flash deals\",\"roomStatus\":\"History\",\"userId\":42}],"
+                + "\"sellerInfo\":{\"shopName\":\"Ana's Shop\"}}}");
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Nav.from(app, "http://native.m.zalnotra.com/live/anchor_mgr").start();
+        AnchorLandActivity activity = Robolectric.buildActivity(AnchorLandActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.my_live_list);
+        assertEquals("Flash deals", ((TextView) list.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
+    }
 }

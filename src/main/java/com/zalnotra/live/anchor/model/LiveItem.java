@@ -103,8 +103,8 @@ public class LiveItem implements Parcelable{
         if (streamInfo != null ? !streamInfo.equals(liveItem.streamInfo) : liveItem.streamInfo != null)
             return false;
         if (title != null ? !title.equals(liveItem.title) : liveItem.title != null) return false;
-        // uuid is compared without a null check, so equals throws when this item's uuid is null.
-        if (!uuid.equals(liveItem.uuid)) return false;
+        // uuid is compared null-safely, like the other fields.
+        if (uuid != null ? !uuid.equals(liveItem.uuid) : liveItem.uuid != null) return false;
         if (features != null ? !features.equals(liveItem.features) : liveItem.features != null)
             return false;
         if (location != null ? !location.equals(liveItem.location) : liveItem.location != null)
@@ -136,10 +136,10 @@ public class LiveItem implements Parcelable{
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-                    // A null endTime makes parse throw NullPointerException, which this catch does
-                    // not handle.
+                    // A null endTime makes parse throw NullPointerException, which the catch below
+                    // handles.
                     endTimeDate = format.parse(endTime);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     // When neither format parses, the current time is cached, so a bad value reads
                     // as "now" from then on.
                     endTimeDate = new Date();
@@ -164,7 +164,7 @@ public class LiveItem implements Parcelable{
                     SimpleDateFormat format = new SimpleDateFormat("yyyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                     startTimeDate = format.parse(startTime);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     startTimeDate = new Date();
                     e.printStackTrace();
                 }
@@ -191,8 +191,8 @@ public class LiveItem implements Parcelable{
         // Folds the 64-bit long into 32 bits by XOR of its high and low halves.
         result = 31 * result + (int) (totalViewCount ^ (totalViewCount >>> 32));
         result = 31 * result + (int) (userId ^ (userId >>> 32));
-        // Like equals, this throws when uuid is null.
-        result = 31 * result + uuid.hashCode();
+        // Like equals, a null uuid is handled.
+        result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
         result = 31 * result + (features != null ? features.hashCode() : 0);
         result = 31 * result + (location != null ? location.hashCode() : 0);
         result = 31 * result + onlineCount;

@@ -269,7 +269,7 @@ public class LiveDetail implements Serializable{
                     DateFormat sdf = new SimpleDateFormat("yyyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                     startTimeData = sdf.parse(startTime);
-                } catch (ParseException e1) {
+                } catch (ParseException | NullPointerException e1) {
                     e1.printStackTrace();
                     // A failed parse still yields a non-null Date, so callers always get a value,
                     // but it is the moment of the first call rather than the real start.
