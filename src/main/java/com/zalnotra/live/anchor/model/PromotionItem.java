@@ -24,8 +24,8 @@ public class PromotionItem implements Parcelable {
     }
 
     /**
-     * resourceKey is derived from voucherId, e.g. 12345 becomes "12345". fixStatus is left unset,
-     * so isFixed returns false until setFixed is called.
+     * resourceKey is derived from voucherId, e.g. 12345 becomes "12345". fixStatus is set from
+     * isFixed.
      */
     public static PromotionItem create(VoucherItem voucher, String uuid, boolean isFixed) {
         PromotionItem item = new PromotionItem();
@@ -33,6 +33,7 @@ public class PromotionItem implements Parcelable {
         item.liveUuid = uuid;
         item.type = RESOURCE_TYPE_VOUCHER;
         item.voucher = voucher;
+        item.setFixed(isFixed);
         return item;
     }
 

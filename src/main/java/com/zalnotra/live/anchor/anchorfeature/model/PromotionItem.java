@@ -26,8 +26,7 @@ public class PromotionItem implements Parcelable {
     }
 
     /**
-     * isFix is not applied here; fixStatus stays null, so isFixed() returns false until setFixed
-     * is called.
+     * fixStatus is set from isFix.
      */
     public static PromotionItem create(VoucherItem voucher, String liveUuid, boolean isFix) {
         PromotionItem item = new PromotionItem();
@@ -37,6 +36,7 @@ public class PromotionItem implements Parcelable {
         item.liveUuid = liveUuid;
         item.type = RESOURCE_TYPE_VOUCHER;
         item.voucher = voucher;
+        item.setFixed(isFix);
         return item;
     }
 
