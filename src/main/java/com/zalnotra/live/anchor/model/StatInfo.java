@@ -68,7 +68,7 @@ public class StatInfo implements Parcelable {
             if (extInfo != null) {
                 extInfo.writeToParcel(dest, 0);
             } else {
-                dest.writeString(null);
+                new ExtInfo().writeToParcel(dest, 0);
             }
         }
 
