@@ -33,7 +33,31 @@ public class LivePlayerTest {
 
     @Test
     public void replayPlaysAndPauses() {
+        VideoFrame frame = playReplay(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(frame.getMediaPlayCenter().isPlaying());
+
+        VideoViewManager.getInstance().pause();
+        assertFalse(frame.getMediaPlayCenter().isPlaying());
+        VideoViewManager.getInstance().destroy();
+    }
+
+    @Test
+    public void smallWindowSitsOnTheScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        playReplay(activity);
+
+        assertTrue(VideoViewManager.getInstance().toSmall(activity, "room-1", 1, false));
+        WindowManager.LayoutParams params = VideoViewManager.getInstance().getLayoutParams();
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        String where = params.x + "," + params.y + " " + params.width + "x" + params.height;
+        assertTrue(where, params.x >= 0 && params.x + params.width <= screenWidth);
+        assertTrue(where, params.y >= 0 && params.y + params.height <= screenHeight);
+        VideoViewManager.getInstance().destroy();
+    }
+
+    /** Plays a replay in a room's video frame on the activity, once the frame's surface exists. */
+    private static VideoFrame playReplay(Activity activity) {
         FrameLayout container = new FrameLayout(activity);
         ViewStub stub = new ViewStub(activity);
         container.addView(stub);
@@ -51,39 +75,6 @@ public class LivePlayerTest {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(frame.getMediaPlayCenter().isPlaying());
-
-        VideoViewManager.getInstance().pause();
-        assertFalse(frame.getMediaPlayCenter().isPlaying());
-        VideoViewManager.getInstance().destroy();
-    }
-
-    @Test
-    public void smallWindowSitsOnTheScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        ViewStub stub = new ViewStub(activity);
-        container.addView(stub);
-        activity.setContentView(container);
-        String url = "https://localhost/replay.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-
-        VideoFrame frame = new VideoFrame(activity);
-        frame.initVideoView(stub, null, false, container);
-        frame.playFromJson(null, url, true);
-        SurfaceRenderView surface = (SurfaceRenderView) frame.getMediaPlayCenter().getVideoView().getRenderView().getView();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(VideoViewManager.getInstance().toSmall(activity, "room-1", 1, false));
-        WindowManager.LayoutParams params = VideoViewManager.getInstance().getLayoutParams();
-        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        String where = params.x + "," + params.y + " " + params.width + "x" + params.height;
-        assertTrue(where, params.x >= 0 && params.x + params.width <= screenWidth);
-        assertTrue(where, params.y >= 0 && params.y + params.height <= screenHeight);
-        VideoViewManager.getInstance().destroy();
+        return frame;
     }
 }
