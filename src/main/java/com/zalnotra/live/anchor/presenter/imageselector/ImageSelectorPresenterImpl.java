@@ -128,6 +128,11 @@ public class ImageSelectorPresenterImpl extends AbstractPresenter<IImageSelector
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // A failed compress or save ends the stream without a result.
+                        }
                     });
 
             }
