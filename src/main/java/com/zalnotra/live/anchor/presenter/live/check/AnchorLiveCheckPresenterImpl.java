@@ -112,7 +112,9 @@ public class AnchorLiveCheckPresenterImpl extends AbstractPresenter<AnchorLiveCh
                 LLog.d("TTTT", "状态为： " + s);
                 if (TBConstants.TBMediaSDKState.TBMediaSDKStatePreviewStarted == s) {
                     LLog.d("TTTT", "预览开始");
-                    getLiveCheckState().showPreChecking();
+                    if (getLiveCheckState() != null) {
+                        getLiveCheckState().showPreChecking();
+                    }
                 } else if (TBConstants.TBMediaSDKState.TBMediaSDKStateConnectionRetry == s) {
                     LLog.d("TTTT", "重连");
                     // Only equality with the limit is tested, so the result screen appears once,
