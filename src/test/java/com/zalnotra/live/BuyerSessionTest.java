@@ -76,4 +76,31 @@ public class BuyerSessionTest {
         assertEquals("7077", data.getString("userId"));
         assertEquals("Ana Buyer", data.getString("nick"));
     }
+
+    private static final String HOST_ONLY_COOKIE_SESSION =
+            "{\"data\":{\"data\":{\"loginSession\":{\"userId\":\"7077\",\"sid\":\"sid-1\",\"cookies\":[\"sid=sid-1; Path=/\"]},"
+                    + "\"globalUserDTO\":{\"fullName\":\"Ana Buyer\"}}}}";
+
+    private void serve(String api, String json) throws Exception {
+        Files.write(new File(folder.getRoot(), api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+    }
+
+    /** A live screen opens, then its page calls the named web-container plugin as its script would; the page's answer. */
+    private static JSONObject callFromLivePage(String plugin, String action, String params) throws Exception {
+        Robolectric.buildActivity(AnchorLandActivity.class).setup();
+        final String[] answer = new String[1];
+        WVPluginManager.createPlugin(plugin, RuntimeEnvironment.getApplication(), null).execute(action, params,
+                new WVCallBackContext(null, "t2", plugin, action, result -> answer[0] = result, result -> answer[0] = result));
+        shadowOf(Looper.getMainLooper()).idle();
+        return new JSONObject(answer[0]);
+    }
+
+    /** A buyer session whose cookie names no domain (a host-only cookie) still reaches a page that switches the buyer. */
+    @Test
+    public void buyerSwitchWithAHostOnlyCookieAnswersSuccess() throws Exception {
+        serve("mtop.lazada.live.seller.presenter.choose", "{\"data\":{}}");
+        serve("mtop.lazada.live.seller.login", HOST_ONLY_COOKIE_SESSION);
+        assertEquals("success", callFromLivePage("LazLiveSDKModule", "buyerChoose", "{\"buyerUserId\":\"7077\"}").getString("result"));
+    }
 }

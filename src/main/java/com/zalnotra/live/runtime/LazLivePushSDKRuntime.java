@@ -259,6 +259,9 @@ public class LazLivePushSDKRuntime {
         LiveNetService.buyerLogin(new Request.NetworkListener() {
             @Override
             public void onFailure() {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 // The per-call listener runs first, then the global one set through
                 // setIBuyerLoginListener. Both are notified.
                 Log.i(TAG, "Buyer login failed by seller id " + mILivePushProvider.getUserId());
@@ -272,6 +275,9 @@ public class LazLivePushSDKRuntime {
 
             @Override
             public void onSuccess(JSONObject object) {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 Log.i(TAG, "Buyer login successfull by seller id " + mILivePushProvider.getUserId());
 
                 // A success response without "data" makes data null and throws here. The listeners
@@ -377,6 +383,9 @@ public class LazLivePushSDKRuntime {
         LiveNetService.buyerLogout(new Request.NetworkListener() {
             @Override
             public void onFailure() {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 Log.i(TAG, "Buyer logout failed by seller id " + mILivePushProvider.getUserId());
                 if (listener != null) {
                     listener.buyerLogoutFail();
@@ -388,6 +397,9 @@ public class LazLivePushSDKRuntime {
 
             @Override
             public void onSuccess(JSONObject object) {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 Log.i(TAG, "Buyer logout successfull by seller id " + mILivePushProvider.getUserId());
                 // Local buyer info is cleared only when the server confirms the logout.
                 mBuyerUserInfo = null;
@@ -404,7 +416,7 @@ public class LazLivePushSDKRuntime {
 
     /**
      * Clears hasInit so init can run again. mContext and Weex registrations are kept. Callbacks
-     * from requests still in flight may still run and dereference the now-null provider.
+     * from requests still in flight return without effect.
      */
     public void release() {
         hasInit = false;

@@ -145,6 +145,9 @@ public class LazLivePushSDKRuntime {
         LiveNetService.buyerLogin(new Request.NetworkListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 mILivePushProvider.getUserId();
                 // Expects a "data" object holding a login session; a missing one throws inside
                 // this callback.
@@ -163,6 +166,9 @@ public class LazLivePushSDKRuntime {
                         // still set.
                         List<HttpCookie> cookieArray = HttpCookie.parse(cookie);
                         for(HttpCookie httpCookie : cookieArray){
+                            if (httpCookie.getDomain() == null) {
+                                continue;
+                            }
                             try{
                                 URI uri  = new URI(httpCookie.getDomain());
                                 CookieManager.getInstance().setCookie(uri.toString(), cookie);
@@ -183,6 +189,9 @@ public class LazLivePushSDKRuntime {
 
             @Override
             public void onFailure(MtopResponse mtopResponse) {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 mILivePushProvider.getUserId();
                 if (listener != null) {
                     listener.buyerLoginFail();
@@ -205,6 +214,9 @@ public class LazLivePushSDKRuntime {
         LiveNetService.buyerLogout(new Request.NetworkListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 mILivePushProvider.getUserId();
                 mBuyerUserInfo = null;
 
@@ -218,6 +230,9 @@ public class LazLivePushSDKRuntime {
 
             @Override
             public void onFailure(MtopResponse mtopResponse) {
+                if (mILivePushProvider == null) {
+                    return;
+                }
                 mILivePushProvider.getUserId();
                 if (listener != null) {
                     listener.buyerLogoutFail();
@@ -351,7 +366,7 @@ public class LazLivePushSDKRuntime {
 
     /**
      * Makes init usable again. mContext and mEventBusAdapter are kept, and callbacks still pending
-     * can run into a null provider.
+     * return without effect.
      */
     public void release() {
         hasInit = false;
