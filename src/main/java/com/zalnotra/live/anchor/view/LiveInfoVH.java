@@ -16,8 +16,7 @@ public class LiveInfoVH extends RecyclerView.ViewHolder {
     public TUrlImageView imageView;
     public TextView liveTitle;
     /**
-     * Kept from the last bind; an item without stream info leaves the previous value, which a
-     * recycled holder may carry.
+     * Kept from the last bind; an item without stream info sets it to null.
      */
     public String inputStreamUrl;
     public Button liveBtn;
@@ -39,6 +38,8 @@ public class LiveInfoVH extends RecyclerView.ViewHolder {
         StreamInfo streamInfo = item.streamInfo;
         if (streamInfo != null) {
             inputStreamUrl = streamInfo.inputStreamUrl;
+        } else {
+            inputStreamUrl = null;
         }
 
         // Only a "Notice" room shows "start"; every other status, null included, shows "end".
