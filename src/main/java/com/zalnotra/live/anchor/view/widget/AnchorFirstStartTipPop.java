@@ -9,6 +9,9 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zalnotra.live.utils.UIUtils;
 
@@ -81,7 +84,16 @@ public class AnchorFirstStartTipPop extends PopupWindow {
                 if (view.getWindowToken() == null) {
                     return;
                 }
-                new AnchorFirstStartTipPop(activity).showUp(view);
+                final AnchorFirstStartTipPop pop = new AnchorFirstStartTipPop(activity);
+                pop.showUp(view);
+                activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                    @Override
+                    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            pop.dismiss();
+                        }
+                    }
+                });
             }
         }, 300);
     }
