@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.taobao.tao.powermsg.common.c;
 import com.taobao.tao.powermsg.common.protocol.sysData.nano.SysBizV1;
 import com.zalnotra.live.R;
+import com.zalnotra.live.anchor.model.FlashSaleInfo;
+import com.zalnotra.live.anchor.view.widget.FlashSaleStateView;
 import com.zalnotra.live.fans.view.FansLiveViewImpl;
 
 import org.junit.After;
@@ -160,6 +162,20 @@ public class FansLiveRoomTest {
         assertTrue(shown(sheet, "No products in this live yet"));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.emptyView).getVisibility());
         assertFalse(shown(sheet, "Products title"));
+    }
+
+    /** A started flash sale that is almost sold out says so the first time its row shows it. */
+    @Test
+    public void almostSoldOutFlashSaleSaysSoAtOnce() {
+        FlashSaleInfo info = new FlashSaleInfo();
+        info.isActivityStart = true;
+        info.itemTotalStock = 50;
+        info.itemSoldCnt = 45;
+        info.itemHaveStock = true;
+        info.almostSoldOut = true;
+        FlashSaleStateView view = new FlashSaleStateView(RuntimeEnvironment.getApplication());
+        view.updateFlashSaleInfo(info);
+        assertTrue(shown(view, "Almost sold out"));
     }
 
     private static boolean shown(View view, String text) {

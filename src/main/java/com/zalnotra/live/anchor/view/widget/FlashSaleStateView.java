@@ -51,6 +51,9 @@ public class FlashSaleStateView extends FrameLayout {
         LayoutParams hintTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         hintTextParams.topMargin = UIUtils.dpToPx(context, 6);
         addView(hintTextView, hintTextParams);
+
+        progress.setVisibility(GONE);
+        hintTextView.setVisibility(GONE);
     }
 
     public void updateFlashSaleInfo(FlashSaleInfo info) {
@@ -73,11 +76,11 @@ public class FlashSaleStateView extends FrameLayout {
                 // The maximum is set before the progress so that the 1/32 minimum is computed
                 // against the sale's stock.
                 progress.setMax(info.itemTotalStock);
-                progress.setProgress(info.itemSoldCnt);
-                // These flags take effect only on the next setProgress call, because setProgress
-                // updates the labels before they are set.
+                // These flags are set before setProgress, because setProgress updates the labels
+                // from them.
                 progress.setHot(info.almostSoldOut);
                 progress.setSoldOut(!info.itemHaveStock);
+                progress.setProgress(info.itemSoldCnt);
             } else {
                 // Formats the time using the device's default time zone and locale.
                 Format formatter = new SimpleDateFormat("MM-dd HH:mm");
