@@ -109,29 +109,7 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
 
         // Without a uuid no adapter is attached and the pager stays empty.
         if (!TextUtils.isEmpty(mCurLiveUuid)) {
-            mFansLiveAdapter = new FansLiveAdapter(getSupportFragmentManager());
-            mViewPager.setAdapter(mFansLiveAdapter);
-            mCurPage = VIEWPAGER_INIT_POSITION;
-            mViewPager.setCurrentItem(mCurPage);
-            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    // Direction is found by comparing with the previous page: 1 is forward, -1 is
-                    // back, 0 is a reselect; only a real change tags the next page view as a room
-                    // switch.
-                    if (position > mCurPage) {
-                        mAction = 1;
-                        updateSPMForChangeRoom();
-                    } else if (position == mCurPage) {
-                        mAction = 0;
-                    } else {
-                        mAction = -1;
-                        updateSPMForChangeRoom();
-                    }
-
-                    mCurPage = position;
-                }
-            });
+            initPager();
         }
 
         // This listener registration and the background strategy are paired with removal in
@@ -139,6 +117,32 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
         LifecycleManager.getInstance().addLifecycleListener(this, false, false);
         LiveAdapterManager.getInstance().setAppBackgroundStrategy(this);
         VideoViewManager.getInstance().setPowerMessageConnector(new VideoViewManagerPowerMessageConnector());
+    }
+
+    private void initPager() {
+        mFansLiveAdapter = new FansLiveAdapter(getSupportFragmentManager());
+        mViewPager.setAdapter(mFansLiveAdapter);
+        mCurPage = VIEWPAGER_INIT_POSITION;
+        mViewPager.setCurrentItem(mCurPage);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // Direction is found by comparing with the previous page: 1 is forward, -1 is
+                // back, 0 is a reselect; only a real change tags the next page view as a room
+                // switch.
+                if (position > mCurPage) {
+                    mAction = 1;
+                    updateSPMForChangeRoom();
+                } else if (position == mCurPage) {
+                    mAction = 0;
+                } else {
+                    mAction = -1;
+                    updateSPMForChangeRoom();
+                }
+
+                mCurPage = position;
+            }
+        });
     }
 
     private void updateSPMForChangeRoom() {
@@ -205,11 +209,17 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
         if (uri != null) {
             try {
                 parseUri(uri);
-                // Jumps 10 pages ahead so the adapter builds fresh pages for the new room rather
-                // than reusing the visible one; it also bumps mCurPage first, so the listener sees
-                // no move and sets action 0.
-                mCurPage = getCurrentItem() + 10;
-                mViewPager.setCurrentItem(mCurPage);
+                if (mFansLiveAdapter == null) {
+                    if (!TextUtils.isEmpty(mCurLiveUuid)) {
+                        initPager();
+                    }
+                } else {
+                    // Jumps 10 pages ahead so the adapter builds fresh pages for the new room rather
+                    // than reusing the visible one; it also bumps mCurPage first, so the listener sees
+                    // no move and sets action 0.
+                    mCurPage = getCurrentItem() + 10;
+                    mViewPager.setCurrentItem(mCurPage);
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
