@@ -1,6 +1,7 @@
 package com.zalnotra.live.fans.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -65,10 +66,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgIte
                     mContent.setText(mContext.getResources().getString(R.string.taolive_follow_hint, item.mUserNick));
                     break;
                 }
-                // TXT messages keep whatever text color and background the recycled view had from
-                // an earlier bind. Only the nick plus two spaces gets the nick color, e.g. nick
+                // TXT messages set the layout's white text and text background so a recycled view does
+                // not keep an earlier bind's styling. Only the nick plus two spaces gets the nick color, e.g. nick
                 // "ab" colors characters 0 to 3 of "ab  hi".
                 case TXT: {
+                    mContent.setTextColor(Color.WHITE);
+                    mContent.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.taolive_chat_msg_text_bg));
                     String content = item.mUserNick + "  ";
 
                     String txt = content + item.mContent;
