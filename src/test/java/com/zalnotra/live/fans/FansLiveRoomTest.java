@@ -18,12 +18,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.taobao.tao.powermsg.common.c;
 import com.taobao.tao.powermsg.common.protocol.sysData.nano.SysBizV1;
 import com.zalnotra.live.R;
 import com.zalnotra.live.anchor.model.FlashSaleInfo;
 import com.zalnotra.live.anchor.view.widget.FlashSaleStateView;
+import com.zalnotra.live.fans.adapter.ChatListAdapter;
 import com.zalnotra.live.fans.view.FansLiveViewImpl;
+import com.zalnotra.live.model.ChatMessage;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -176,6 +183,37 @@ public class FansLiveRoomTest {
         FlashSaleStateView view = new FlashSaleStateView(RuntimeEnvironment.getApplication());
         view.updateFlashSaleInfo(info);
         assertTrue(shown(view, "Almost sold out"));
+    }
+
+    /** Two viewers' chat messages stamped in the same millisecond both go into the room's chat. */
+    @Test
+    public void chatMessagesSentAtOnceAreAllListed() throws Exception {
+        FansLiveActivity activity = openRoom("room-fans-3").get();
+        for (String text : new String[] {"Hello from Mia", "Hello from Leo"}) {
+            TextPowerMessage message = new TextPowerMessage();
+            message.topic = "room-fans-3";
+            message.userId = "5001";
+            message.from = "viewer";
+            message.text = text;
+            message.timestamp = 1700000000000L;
+            c.j(108, message, null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView chat = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.chat_join_layout)).getChildAt(1);
+        List<ChatMessage> listed = ((ChatListAdapter) chat.getAdapter()).mMessageList;
+        assertEquals(2, listed.size());
+        assertEquals("Hello from Leo", listed.get(1).mContent);
+    }
+
+    private ActivityController<FansLiveActivity> openRoom(String uuid) throws Exception {
+        answer("mtop.lazada.live.query@1.1", "{\"data\":{\"data\":{\"uuid\":\"" + uuid + "\",\"roomStatus\":\"Online\",\"userId\":42,"
+                + "\"streamInfo\":{\"status\":\"Online\",\"liveUrl\":\"https://pull.example.com/" + uuid + ".flv\"}}}}");
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        ActivityController<FansLiveActivity> room = Robolectric.buildActivity(FansLiveActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://native.m.zalnotra.com/live/room?__original_url__=" + Uri.encode("https://live.example.com/room?liveuuid=" + uuid))));
+        room.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return room;
     }
 
     private static boolean shown(View view, String text) {

@@ -262,7 +262,7 @@ public class ChatFrame extends BaseFrame implements IHandler, MessageReceiverImp
             ChatMessage chatMessage = MsgUtil.parseTextMessage((TextPowerMessage) message);
             // The user's own messages are not pooled, so they are not shown a second time.
             if (!sendBySelf(chatMessage)) {
-                msgs.putInOrder(message.timestamp, chatMessage);
+                msgs.putInOrder(chatMessage.mMessageId, chatMessage);
             }
         }
     }
