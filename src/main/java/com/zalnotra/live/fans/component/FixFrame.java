@@ -165,7 +165,7 @@ public class FixFrame extends BaseFrame implements VoucherItemLayout.OnVouchActi
         // as voucherItems.
         if (mFixLayout != null) {
             int index = voucherItems.indexOf(voucherItem);
-            if (index > -1) {
+            if (index > -1 && !eventHandler.hasMessages(WHAT_ATTACH_VOUCHER_VIEWS)) {
                 mFixLayout.removeViewAt(index);
             }
         }
@@ -220,6 +220,9 @@ public class FixFrame extends BaseFrame implements VoucherItemLayout.OnVouchActi
             CollectVoucherRequest request = new CollectVoucherRequest(voucherItem.sellerId, voucherItem.spreadId, new BaseMtopDataRequest.ResponseListener<String>() {
                 @Override
                 public void onResponseSuccess(BaseMtopDataRequest<String> request, String result) {
+                    if (mFixLayout == null) {
+                        return;
+                    }
                     LazToast toast = LazToast.makeText(mFixLayout.getContext(), result, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
