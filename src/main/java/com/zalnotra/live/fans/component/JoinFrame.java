@@ -103,7 +103,7 @@ public class JoinFrame extends BaseFrame implements Handler.Callback, MessageRec
         mFansComeInList.add(fansAvatar);
         // A non-null mComeInView means a cycle is already running and its end will post the next
         // message, so posting here would only speed up the queue.
-        if (mComeInView == null) {
+        if (mComeInView == null && !mHandler.hasMessages(MSG_FANS_COME_IN)) {
             mHandler.sendEmptyMessage(MSG_FANS_COME_IN);
         }
     }
@@ -304,7 +304,7 @@ public class JoinFrame extends BaseFrame implements Handler.Callback, MessageRec
                 // The batch is added only after the loop, so the queue gets all valid users of the
                 // message or, if parsing throws, none.
                 mFansComeInList.addAll(userAvatarList);
-                if(mComeInView == null) {
+                if(mComeInView == null && !mHandler.hasMessages(MSG_FANS_COME_IN)) {
                     mHandler.sendEmptyMessage(MSG_FANS_COME_IN);
                 }
             }
