@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.protobuf.nano.MessageNano;
+import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
 import com.taobao.tao.powermsg.common.c;
 import com.taobao.tao.powermsg.common.protocol.sysData.nano.SysBizV1;
@@ -29,6 +31,7 @@ import com.zalnotra.live.anchor.view.widget.FlashSaleStateView;
 import com.zalnotra.live.fans.adapter.ChatListAdapter;
 import com.zalnotra.live.fans.view.FansLiveViewImpl;
 import com.zalnotra.live.model.ChatMessage;
+import com.zalnotra.live.powermsg.TBLiveMessage;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -203,6 +206,28 @@ public class FansLiveRoomTest {
         List<ChatMessage> listed = ((ChatListAdapter) chat.getAdapter()).mMessageList;
         assertEquals(2, listed.size());
         assertEquals("Hello from Leo", listed.get(1).mContent);
+    }
+
+    /** Two products the seller shares both reach the basket, though the viewer left the app and came back in between. */
+    @Test
+    public void sharedProductsReachTheBasketAfterTheAppReturns() throws Exception {
+        ActivityController<FansLiveActivity> room = openRoom("room-fans-4");
+        TBLiveMessage.ShareGoodsListMsg list = new TBLiveMessage.ShareGoodsListMsg();
+        list.goodsList = new TBLiveMessage.ShareGood[] {new TBLiveMessage.ShareGood(), new TBLiveMessage.ShareGood()};
+        list.goodsList[0].itemId = "901";
+        list.goodsList[0].itemName = "Rattan tote";
+        list.goodsList[1].itemId = "902";
+        list.goodsList[1].itemName = "Linen scarf";
+        PowerMessage shared = new PowerMessage();
+        shared.topic = "room-fans-4";
+        shared.type = TBLiveMessage.SubType_ShareGoodsList;
+        shared.data = MessageNano.toByteArray(list);
+        c.h(108, shared, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        room.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(shown(room.get().findViewById(R.id.countTextView), "2"));
     }
 
     private ActivityController<FansLiveActivity> openRoom(String uuid) throws Exception {

@@ -41,6 +41,8 @@ public class ProductFrame extends BaseFrame implements MessageReceiverImpl.OnPow
 
     public ProductItem currentShowingProduct ;
 
+    private ProductItem pendingProduct ;
+
     public LiveDetail mLiveDetail ;
 
     /**
@@ -48,6 +50,14 @@ public class ProductFrame extends BaseFrame implements MessageReceiverImpl.OnPow
      * has more, schedules the next one.
      */
     public Handler eventHandler = new Handler(Looper.getMainLooper()){
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            if(msg.what == WHAT_NEXT) {
+                pendingProduct = (ProductItem) msg.obj;
+            }
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+
         @Override
         public void dispatchMessage(Message msg) {
             if(msg.what != WHAT_NEXT){
@@ -122,6 +132,12 @@ public class ProductFrame extends BaseFrame implements MessageReceiverImpl.OnPow
     public void onPause() {
         // Removing the pending WHAT_NEXT stops the rotation; onResume restarts it from the queue
         // head.
+        if(pendingProduct != null && eventHandler.hasMessages(WHAT_NEXT, pendingProduct)) {
+            Queue<ProductItem> requeued = new LinkedBlockingQueue<>();
+            requeued.offer(pendingProduct);
+            requeued.addAll(productItems);
+            productItems = requeued;
+        }
         eventHandler.removeCallbacksAndMessages(null);
         super.onPause();
     }
