@@ -51,6 +51,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import mtopsdk.mtop.intf.Gateway;
@@ -157,14 +158,8 @@ public class FansLiveRoomTest {
     /** A room with no products: its basket says so, with no placeholder title. */
     @Test
     public void emptyBasketSaysThereAreNoProducts() throws Exception {
-        answer("mtop.lazada.live.query@1.1", "{\"data\":{\"data\":{\"uuid\":\"room-fans-2\",\"roomStatus\":\"Online\",\"userId\":42,"
-                + "\"streamInfo\":{\"status\":\"Online\",\"liveUrl\":\"https://pull.example.com/room-fans-2.flv\"}}}}");
         answer("mtop.lazada.live.interactive.product.query", "{\"data\":{\"data\":[]}}");
-        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://native.m.zalnotra.com/live/room?__original_url__="
-                + Uri.encode("https://live.example.com/room?liveuuid=room-fans-2")));
-        FansLiveActivity activity = Robolectric.buildActivity(FansLiveActivity.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FansLiveActivity activity = openRoom("room-fans-2").get();
 
         activity.findViewById(R.id.basketButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +223,19 @@ public class FansLiveRoomTest {
         room.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(shown(room.get().findViewById(R.id.countTextView), "2"));
+    }
+
+    /** Swiping to the next room and back: the room's topic is heard again, so its likes keep counting. */
+    @Test
+    public void roomSwipedAwayAndBackStillHearsItsTopic() throws Exception {
+        FansLiveActivity activity = openRoom("room-fans-3").get();
+        activity.nextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.previousPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.a(108, "room-fans-3", Collections.singletonMap("dig", 5.0), false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", ((TextView) activity.mFragment.getView().findViewById(R.id.like_number_text)).getText().toString());
     }
 
     private ActivityController<FansLiveActivity> openRoom(String uuid) throws Exception {

@@ -72,7 +72,7 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
 
     /**
      * Cancels the pending detail request and retry, leaves the room topic and drops the message
-     * listener; onPageShowBySwitch sets up all but the subscription again.
+     * listener; onPageShowBySwitch sets them up again, the subscription once the detail arrives.
      */
     private void recycle() {
         if (mLiveDetailRequest != null)
@@ -173,8 +173,8 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
     @Override
     public void onPageShowBySwitch() {
         mFansLiveView.onPageShowBySwitch();
-        // Showing the page again reloads the detail; the topic is subscribed again only on the
-        // first detail, because mLiveDetail is kept.
+        // Showing the page again reloads the detail; the topic is subscribed again when that
+        // detail arrives.
         mLiveDetailRequest = new GetNextLiveDetailRequest(mIViewPagerInfo.getCurLiveUuid(), mIViewPagerInfo.getAction(), FansLivePresenterImpl.this);
         mLiveDetailRequest.sendRequest();
         PowerMessageService.getInstance().getMessageReceiver().registerListener(FansLivePresenterImpl.this);
@@ -236,8 +236,8 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
                     String cmd = MsgUtil.parseLiveSystemMessageType(data);
                     if ("endLiveVideo".equals(cmd)) {//直播结束
                         LiveEndMessage message = JSON.parseObject(data, LiveEndMessage.class);
-                        // mLiveDetail is not null-checked here, unlike the stream messages below.
-                        mLiveDetail.roomStatus = "End";//直播结束
+                        if (mLiveDetail != null)
+                            mLiveDetail.roomStatus = "End";//直播结束
                     }
                 }
 
@@ -276,23 +276,22 @@ public class FansLivePresenterImpl implements FansLivePresenter, BaseMtopDataReq
             mFansLiveView.showLiveDetailError(response.getRetMsg());
         else
             mFansLiveView.showLiveDetailError(errorMsg);
-        // getBytedata is passed straight to new String, so a response without a body would throw
-        // here.
-        AppMonitor.Alarm.commitFail("Lazada_Live_Room", "detailRequestFailed", mIViewPagerInfo.getCurLiveUuid(), errorMsg, new String(response.getBytedata()));
+        // A response without a body is reported with an empty string.
+        AppMonitor.Alarm.commitFail("Lazada_Live_Room", "detailRequestFailed", mIViewPagerInfo.getCurLiveUuid(), errorMsg, response.getBytedata() == null ? "" : new String(response.getBytedata()));
     }
 
     @Override
     public void onResponseSuccess(BaseMtopDataRequest<LiveDetail> request, LiveDetail result) {
         boolean hadDetail = false;
-        // Only the first detail sets mLiveDetail and subscribes; later ones refresh the view but
-        // leave the stored detail and subscription unchanged.
+        // Every detail replaces mLiveDetail; the topic is subscribed when not already connected,
+        // and later details also refresh the view.
         if (mLiveDetail != null) {//已经有liveDetail
             hadDetail = true;
-        } else {
-            mLiveDetail = result;
-            if (!"Notice".equals(result.roomStatus)) {
-                subscribeTopic(mLiveDetail.uuid);
-            }
+        }
+        mLiveDetail = result;
+        if (!isPowerMsgConnected && !"Notice".equals(result.roomStatus)) {
+            mHandler.removeCallbacks(mRetryRunnable);
+            subscribeTopic(mLiveDetail.uuid);
         }
         // Uses the field rather than the request argument, so it reflects the most recently
         // created request.
