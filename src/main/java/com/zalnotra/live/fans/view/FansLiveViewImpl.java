@@ -1504,7 +1504,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
             String urlencode=uri.getQueryParameter("__original_url__");
             try{
                 weexUrl=Uri.parse(NavUtils.utf8Decode(urlencode)).getQueryParameter("weexUrl");
-                if(!TextUtils.isEmpty(weexUrl)){
+                if(!TextUtils.isEmpty(weexUrl) && isSameOriginAsConfigured(weexUrl)){
                     return weexUrl;
                 }
             }catch (UnsupportedEncodingException e){
@@ -1513,6 +1513,12 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
 
         }
         return mLiveDetail.extInfo.weexDynamicConfig.weexLoadUrl;
+    }
+    private boolean isSameOriginAsConfigured(String url){
+        Uri target=Uri.parse(url);
+        Uri configured=Uri.parse(mLiveDetail.extInfo.weexDynamicConfig.weexLoadUrl);
+        return configured.getHost()!=null && configured.getHost().equalsIgnoreCase(target.getHost())
+                && configured.getScheme()!=null && configured.getScheme().equalsIgnoreCase(target.getScheme());
     }
     private HashMap<String,String> getUtArgs(){
         HashMap<String,String> args=new HashMap<>();
