@@ -203,6 +203,7 @@ public class LiveInputDialog extends Dialog implements DialogInterface.OnShowLis
             mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         }
         usableHeightPrevious = 0;
+        isShowKeyboard = false;
         // Clearing the text on dismiss means a reopened dialog always starts empty.
         mEditText.setText("");
     }
