@@ -91,7 +91,7 @@ public class ProductShowingLayout extends RelativeLayout {
      * the latest is shown.
      */
     public void showProduct(ProductItem product) {
-        if (showingProduct == null) {
+        if (showingProduct == null && pendingProduct == null) {
             showingProduct = product;
             animationShow();
         } else {
