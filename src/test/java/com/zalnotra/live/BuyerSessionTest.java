@@ -103,4 +103,18 @@ public class BuyerSessionTest {
         serve("mtop.lazada.live.seller.login", HOST_ONLY_COOKIE_SESSION);
         assertEquals("success", callFromLivePage("LazLiveSDKModule", "buyerChoose", "{\"buyerUserId\":\"7077\"}").getString("result"));
     }
+
+    /** The same session reaches a page that signs the buyer in through the user plugin. */
+    @Test
+    public void pageSignInWithAHostOnlyCookieGetsTheBuyer() throws Exception {
+        serve("mtop.lazada.live.seller.login", HOST_ONLY_COOKIE_SESSION);
+        assertEquals("7077", callFromLivePage("LAWVUserInfo", "login", "{}").getString("userId"));
+    }
+
+    /** A buyer switch whose buyer sign-in then fails answers the page with fail. */
+    @Test
+    public void buyerSwitchWhoseSignInFailsAnswersFail() throws Exception {
+        serve("mtop.lazada.live.seller.presenter.choose", "{\"data\":{}}");
+        assertEquals("fail", callFromLivePage("LazLiveSDKModule", "buyerChoose", "{\"buyerUserId\":\"7077\"}").getString("result"));
+    }
 }

@@ -303,7 +303,10 @@ public class LazLivePushSDKRuntime {
                                 // passed to CookieManager. The whole original header string is
                                 // written, not only the parsed cookie. A domain that is not a
                                 // valid URI is skipped with only a stack trace, and the remaining
-                                // cookies are still set.
+                                // cookies are still set. A cookie without a domain is skipped too.
+                                if (httpCookie.getDomain() == null) {
+                                    continue;
+                                }
                                 URI uri = new URI(httpCookie.getDomain());
                                 CookieManager.getInstance().setCookie(uri.toString(), cookieStr);
                             } catch (URISyntaxException e) {
@@ -348,7 +351,7 @@ public class LazLivePushSDKRuntime {
 
                 // After switching buyers, a second login fetches the new buyer's session, so the
                 // JS callback reports mBuyerUserInfo from that second call. If that login fails,
-                // the callback is never invoked and the JS side gets no result.
+                // the callback reports a fail result.
                 buyerLogin(new IBuyerLoginListener() {
                     @Override
                     public void buyerLoginSucc() {
@@ -362,7 +365,11 @@ public class LazLivePushSDKRuntime {
 
                     @Override
                     public void buyerLoginFail() {
-
+                        if (jsCallback != null) {
+                            Map<String, Object> result = new HashMap<>();
+                            result.put("result", "fail");
+                            jsCallback.invoke(result);
+                        }
                     }
                 });
 

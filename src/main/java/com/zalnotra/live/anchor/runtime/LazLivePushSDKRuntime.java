@@ -96,8 +96,7 @@ public class LazLivePushSDKRuntime {
 
     /**
      * Selects the buyer account for dpn, then logs in as buyer. The callback gets "success" plus
-     * the buyer info only after login succeeds; a failed choose returns "fail", and a failed login
-     * sends nothing to jsCallback.
+     * the buyer info only after login succeeds; a failed choose or a failed login returns "fail".
      */
     public void buyerChoose(final String dpn, final JSCallback jsCallback) {
         LiveNetService.buyerChoose(dpn, new Request.NetworkListener() {
@@ -117,7 +116,11 @@ public class LazLivePushSDKRuntime {
 
                     @Override
                     public void buyerLoginFail() {
-
+                        if (jsCallback != null) {
+                            HashMap<String, Object> result = new HashMap<>();
+                            result.put("result", "fail");
+                            jsCallback.invoke(result);
+                        }
                     }
                 });
             }
