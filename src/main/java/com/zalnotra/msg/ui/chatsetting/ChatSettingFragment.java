@@ -228,7 +228,9 @@ public class ChatSettingFragment extends Fragment implements View.OnClickListene
         }
         this.profileInfo = profileInfo;
         //userId置为会话对方id
-        this.profileInfo.setUserId(intentData.getAccountId());
+        if (intentData != null) {
+            this.profileInfo.setUserId(intentData.getAccountId());
+        }
         userIcon.setPlaceHoldImageResId(PlaceholderUtils.getResId(1));
         userIcon.setImageUrl(profileInfo.getProfileIcon());
         memberIcon.setImageUrl(profileInfo.getProfileMemberIcon());

@@ -51,12 +51,16 @@ public class ChatSettingFragmentTest {
         answer("mtop.im.ae.receiver.app.seller.buyer.profile", "{\"profileName\":\"Ana Buyer\",\"profileCountry\":\"Malaysia\",\"blocked\":false}");
         answer("mtop.im.ae.receiver.app.seller.blacklist.add", "{}");
         answer("mtop.im.ae.receiver.app.seller.sessionview.colortag", "{}");
+        fragment = open("?activity_param_value=" + Uri.encode("{\"accountId\":\"b42\",\"accountType\":\"AE_BUYER\",\"sessionId\":\"s7\",\"sessionData\":{}}"));
+    }
+
+    private static ChatSettingFragment open(String query) {
         Application app = RuntimeEnvironment.getApplication();
-        String params = Uri.encode("{\"accountId\":\"b42\",\"accountType\":\"AE_BUYER\",\"sessionId\":\"s7\",\"sessionData\":{}}");
-        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/message/chatsetting?activity_param_value=" + params,
+        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/message/chatsetting" + query,
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        fragment = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().chatSettingFragment;
+        ChatSettingFragment opened = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().chatSettingFragment;
         idle();
+        return opened;
     }
 
     @After
@@ -100,6 +104,12 @@ public class ChatSettingFragmentTest {
         idle();
         assertEquals("b42", requestData("mtop.im.ae.receiver.app.seller.blacklist.add").getString("buyerUserId"));
         assertTrue(fragment.blackItem.isCheck());
+    }
+
+    /** Opened with no chat data, the screen still shows the profile it fetched. */
+    @Test
+    public void openedWithoutChatDataShowsTheProfile() {
+        assertEquals("Ana Buyer", open("").userName.getText().toString());
     }
 
     /** A refused block leaves the partner unblocked. */
