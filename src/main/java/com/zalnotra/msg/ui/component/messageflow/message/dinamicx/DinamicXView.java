@@ -214,8 +214,15 @@ public class DinamicXView extends FrameLayout {
      * failed bind is logged, not thrown.
      */
     public void renderView(String cardType, MessageVO msg) {
-        JSONObject data = JSON.parseObject(msg.templateData);
-        JSONObject info = JSON.parseObject(msg.templateInfo);
+        JSONObject data;
+        JSONObject info;
+        try {
+            data = JSON.parseObject(msg.templateData);
+            info = JSON.parseObject(msg.templateInfo);
+        } catch (Exception e) {
+            Log.e(TAG, "bind failed", e);
+            return;
+        }
 
         if (dxRootView == null || curItem == null) {
             Log.e(TAG, "error, dxRootView: " + dxRootView + ", curItem: " + curItem);
@@ -224,6 +231,14 @@ public class DinamicXView extends FrameLayout {
             // Rebuilds the view when the earlier creation did not succeed.
             if(!viewCreated) {
                 dxRootView = createDxView(curItem);
+                if (dxRootView != null) {
+                    removeAllViews();
+                    if (innerLayoutParams != null) {
+                        addView(dxRootView, innerLayoutParams);
+                    } else {
+                        addView(dxRootView);
+                    }
+                }
             }
             if(dxRootView == null) {
                 Log.e(TAG, "create view error, dxRootView null");
