@@ -34,6 +34,6 @@ public class VideoPlayActivity extends AppCompatActivity {
         // The initializer gets both the fragment and the paths, so playback setup is tied to this
         // fragment instance.
         fragment.setVideoPlayerInitializer(new VideoPlayerInitializer(fragment, videoPath));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 }
