@@ -54,7 +54,7 @@ public class Nav implements Navigation, Navigation.Extra {
         }
         try {
             return URLDecoder.decode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return value;
         }
     }

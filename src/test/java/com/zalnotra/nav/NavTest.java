@@ -66,4 +66,9 @@ public class NavTest {
     public void utf8DecodeTurnsAnEncodedUrlBack() {
         assertEquals("https://a.example/x?y=1 2", Nav.utf8Decode("https%3A%2F%2Fa.example%2Fx%3Fy%3D1+2"));
     }
+
+    @Test
+    public void utf8DecodeKeepsAValueWithAPercentFigure() {
+        assertEquals("50% off", Nav.utf8Decode("50% off"));
+    }
 }

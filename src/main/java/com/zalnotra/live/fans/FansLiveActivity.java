@@ -220,7 +220,7 @@ public class FansLiveActivity extends MVPBaseActivity implements IAppBackgroundS
                     mCurPage = getCurrentItem() + 10;
                     mViewPager.setCurrentItem(mCurPage);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

@@ -465,7 +465,7 @@ public class CreateFragment extends MVPBaseFragment implements ICreateView, IIma
                     if (!TextUtils.isEmpty(url)) {
                         try {
                             uri = Uri.parse(NavUtils.utf8Decode(url));
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     }

@@ -1113,7 +1113,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                 if(!TextUtils.isEmpty(pullStreamUrl)){
                     return pullStreamUrl;
                 }
-            }catch (UnsupportedEncodingException e){
+            }catch (UnsupportedEncodingException | IllegalArgumentException e){
                 e.printStackTrace();
             }
 
@@ -1507,7 +1507,7 @@ public class FansLiveViewImpl implements FansLiveView, View.OnClickListener, Liv
                 if(!TextUtils.isEmpty(weexUrl) && isSameOriginAsConfigured(weexUrl)){
                     return weexUrl;
                 }
-            }catch (UnsupportedEncodingException e){
+            }catch (UnsupportedEncodingException | IllegalArgumentException e){
                 e.printStackTrace();
             }
 

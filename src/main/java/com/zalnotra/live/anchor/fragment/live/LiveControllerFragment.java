@@ -369,7 +369,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
                 if (!TextUtils.isEmpty(originUrl)){
                     try {
                         uri = Uri.parse(NavUtils.utf8Decode(originUrl));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }

@@ -201,7 +201,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
                         originalUrl = NavUtils.utf8Decode(originalUrl);
                         fromUri = Uri.parse(originalUrl);
 
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
