@@ -31,9 +31,10 @@ public class MethodInvoker {
     /** A call from a mini app that has an app key carries it as "_app_key" (the scope checks need it). */
     public static void addAppKey(JSONObject json, JSInvokeContext context) {
         Context host = context == null ? null : context.getContext();
-        if (json.containsKey("_app_key") || !(host instanceof IWMLContext)) {
+        if (!(host instanceof IWMLContext)) {
             return;
         }
+        json.remove("_app_key");
         AppInfoModel info = ((IWMLContext) host).getAppInfo();
         if (info != null && info.appInfo != null && !TextUtils.isEmpty(info.appInfo.appKey)) {
             json.put("_app_key", info.appInfo.appKey);
