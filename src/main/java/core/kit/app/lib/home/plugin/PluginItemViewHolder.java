@@ -44,6 +44,11 @@ public class PluginItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void loadIcon(ImageView view, String url, String resId) {
+        int res = getIconRes(resId);
+        if (res != 0 && (url == null || url.isEmpty())) {
+            view.setImageResource(res);
+            return;
+        }
         Phenix.instance().load(url).into(view);
     }
 
