@@ -104,6 +104,10 @@ public class DefaultAudioCaptureDevice implements AudioCaptureDevice, AudioExten
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
         } catch (RuntimeException e) {
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             fail(format, e);
             return;
         }
