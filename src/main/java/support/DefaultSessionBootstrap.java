@@ -69,7 +69,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
-                Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
                 if (frame == null) {
                     throw new IllegalStateException("no frame at " + timeUs);
                 }
