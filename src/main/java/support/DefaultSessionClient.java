@@ -44,7 +44,7 @@ public class DefaultSessionClient implements SessionClient, ContextHost {
     DefaultSessionClient(Context context, SessionBootstrap bootstrap, Bundle savedState) {
         this.context = context;
         this.bootstrap = bootstrap;
-        if (savedState != null) {
+        if (savedState != null && savedState.containsKey(KEY_SESSION_ID)) {
             restore(savedState);
         }
     }
@@ -92,12 +92,13 @@ public class DefaultSessionClient implements SessionClient, ContextHost {
     }
 
     /**
-     * Takes the session's project from the intent's session data, or starts a new one.
+     * Takes the session's project from the intent's session data, or starts a new one, unless it
+     * already has one.
      */
     @Override
     public void initialize(Intent intent) {
         Bundle extras = intent != null ? intent.getExtras() : null;
-        if (extras != null) {
+        if (extras != null && project == null) {
             restore(extras);
         } else {
             initialize();
