@@ -159,7 +159,11 @@ public class PageViewHelper implements INavigatorSetter {
         if (color == null) {
             return false;
         }
-        titleBar.setBackgroundColor(Color.parseColor(color));
+        try {
+            titleBar.setBackgroundColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return true;
     }
 
