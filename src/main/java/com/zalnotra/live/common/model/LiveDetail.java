@@ -191,6 +191,9 @@ public class LiveDetail implements Serializable{
      */
     public int fetchSimiliarCodeLevel(int currentLevel) {
         int cloesest = inputCodeLevel;
+        if (pullStreamInfoList == null) {
+            return cloesest;
+        }
         for (PullStreamInfo info : pullStreamInfoList) {
             int level = info.codeLevel;
             if (level < currentLevel && level > cloesest) {
