@@ -252,11 +252,12 @@ public class LazDialogGeneric {
                     if (isDelayClick) {
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                         Handler handler = new Handler(Looper.getMainLooper());
+                        final AlertDialog shownDialog = alertDialog;
                         handler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                                shownDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                             }
                         }, DELAY_TIME);
                     }
