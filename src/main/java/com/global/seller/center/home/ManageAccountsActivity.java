@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.shared.core.globalui.common.country.CountryManager;
 import app.kit.shared.core.globalui.common.dialog.DialogHelper;
 import app.kit.shared.core.home.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.foundation.session.LoginModule;
 import app.kit.shared.core.middleware.config.util.DensityUtils;
@@ -80,7 +81,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
     private List<AccountInfo> loadAccounts()
     {
         @SuppressWarnings("unchecked") ILoginService loginService =
-                (ILoginService) c.c.a.a.d.a_2.f().a(ILoginService.class);
+                (ILoginService) ARouter.getInstance().navigation(ILoginService.class);
         // Returns null when the login service is missing or does not return a List. The adapter is
         // then built with null.
         if (loginService != null)
@@ -296,7 +297,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
                 if (!isCurrentAccount(ManageAccountsActivity.this, userIdToRemove))
                 {
                     @SuppressWarnings("unchecked") ILoginService loginService =
-                            (ILoginService) c.c.a.a.d.a_2.f().a(ILoginService.class);
+                            (ILoginService) ARouter.getInstance().navigation(ILoginService.class);
                     if (loginService != null)
                     {
                         boolean accountRemoved = loginService.removeAccountInfo(userIdToRemove);
@@ -439,7 +440,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
         DataCleaner.clear();
         // login out current user
         @SuppressWarnings("unchecked") ILoginService loginService =
-                (ILoginService) c.c.a.a.d.a_2.f().a(ILoginService.class);
+                (ILoginService) ARouter.getInstance().navigation(ILoginService.class);
         if (loginService != null)
         {
             // Local data is cleared before logout, so nothing from this account survives into the
@@ -535,7 +536,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
     {
         // 切换账号
         @SuppressWarnings("unchecked") ILoginService loginService =
-                (ILoginService) c.c.a.a.d.a_2.f().a(ILoginService.class);
+                (ILoginService) ARouter.getInstance().navigation(ILoginService.class);
         if (loginService == null || info == null)
         {
             return;
@@ -551,7 +552,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
                 // Cached data is cleared before relaunching the main screen. CLEAR_TASK together
                 // with NEW_TASK drops the whole back stack, so no screen built for the old account
                 // stays reachable.
-                c.c.a.a.d.a_2.f().a("/launcher/main")
+                ARouter.getInstance().build("/launcher/main")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation(context);
@@ -572,7 +573,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
     {
         // 移除当前账号
         @SuppressWarnings("unchecked") ILoginService loginService =
-                (ILoginService) c.c.a.a.d.a_2.f().a(ILoginService.class);
+                (ILoginService) ARouter.getInstance().navigation(ILoginService.class);
         if (loginService == null || info == null)
         {
             return;
@@ -590,7 +591,7 @@ public class ManageAccountsActivity extends AbsBaseActivity
             {
                 // 清理状态
                 DataCleaner.clear();
-                c.c.a.a.d.a_2.f().a("/launcher/main")
+                ARouter.getInstance().build("/launcher/main")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation(context);

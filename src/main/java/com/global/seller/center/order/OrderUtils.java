@@ -9,8 +9,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import c.c.a.a.d.a_2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.globalui.base.DialogImp;
 import com.global.seller.center.globalui.toast.ToastUtil;
@@ -99,7 +99,7 @@ public class OrderUtils {
                 params.put("quality", 80);
 
                 List<UploadResult> uploadResults =
-                        UploadManager.uploadImage(a_2.f().a(IImageService.class).compress(params).path, "lsa-order-reject-", true);
+                        UploadManager.uploadImage(ARouter.getInstance().navigation(IImageService.class).compress(params).path, "lsa-order-reject-", true);
                 // If the upload returns nothing, the operation is not sent and an error message is
                 // shown.
                 if (null != uploadResults && (uploadResults.size() > 0)) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.main.module.res.R;
 import app.main.module.res.TrackConstants;
 import app.scan.code.plugin.api.ScanConstants;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.globalui.toast.ToastUtils;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import lib.seller.app.base.middleware.ui.util.DisplayUtils;
@@ -93,7 +94,7 @@ public class FragmentMe extends AbsBaseFragment {
 
         // The share service sees every activity result, not only scan results, and it is told
         // before the superclass handles the result.
-        IShareService shareService = c.c.a.a.d.a_2.f().a(IShareService.class);
+        IShareService shareService = ARouter.getInstance().navigation(IShareService.class);
         if(null != shareService){
             shareService.onActivityResult(pageId,requestCode,resultCode,data);
         }
@@ -104,7 +105,7 @@ public class FragmentMe extends AbsBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IShareService shareService = c.c.a.a.d.a_2.f().a(IShareService.class);
+        IShareService shareService = ARouter.getInstance().navigation(IShareService.class);
         if(null != shareService){
             // Success and error both rebuild the views. refreshUI does nothing until onCreateView
             // has set rootView.
@@ -172,7 +173,7 @@ public class FragmentMe extends AbsBaseFragment {
 
     @Override
     public void onDestroy() {
-        IShareService shareService = c.c.a.a.d.a_2.f().a(IShareService.class);
+        IShareService shareService = ARouter.getInstance().navigation(IShareService.class);
         if(null != shareService){
             shareService.onDestory(pageId);
         }
@@ -211,7 +212,7 @@ public class FragmentMe extends AbsBaseFragment {
 
                 @Override
                 public void onClick(View view) {
-                    IImageService imageService = c.c.a.a.d.a_2.f().a(IImageService.class);
+                    IImageService imageService = ARouter.getInstance().navigation(IImageService.class);
                     imageService.preview(getActivity(), 0, avatarUrl, false, false, false);
                     // 统计
                     UTHelper.trackEvent(TrackConstants.EVENT_SELLER_LOGO, null);
@@ -254,7 +255,7 @@ public class FragmentMe extends AbsBaseFragment {
         SettingMenuManager.getInstance().clearMenus(1);
         SettingMenuManager.getInstance().clearMenus(2);
         // 设置项异步更新后刷新头部和设置列表
-        IComponentService componentService = c.c.a.a.d.a_2.f().a(IComponentService.class);
+        IComponentService componentService = ARouter.getInstance().navigation(IComponentService.class);
         if (null != componentService) {
             // The callback can fire after the fragment is detached. The isAdded check stops it
             // from touching views or the context of a fragment that is gone.
@@ -280,7 +281,7 @@ public class FragmentMe extends AbsBaseFragment {
 
         initLogoutButton(root);
 
-        IWalletService walletService = c.c.a.a.d.a_2.f().a(IWalletService.class);
+        IWalletService walletService = ARouter.getInstance().navigation(IWalletService.class);
         if (walletService != null) {
             initWalletSettings(root);
         }
@@ -343,7 +344,7 @@ public class FragmentMe extends AbsBaseFragment {
      * caller has checked it. With no service the wallet list is left untouched.
      */
     private void initWalletSettings(final View root) {
-        IWalletService walletService = c.c.a.a.d.a_2.f().a(IWalletService.class);
+        IWalletService walletService = ARouter.getInstance().navigation(IWalletService.class);
         if (walletService != null) {
             final SettingsMenu walletMenu = walletService.getWalletSettingsMenu(getContext(), root, 0, 0);
             final CoMenuItemListView view = root.findViewById(R.id.lyt_wallet_settings);
@@ -369,7 +370,7 @@ public class FragmentMe extends AbsBaseFragment {
                         view.initSettingItems(SettingMenuManager.getInstance().getMenuList(0, 1));
                         view.setVisibility(View.VISIBLE);
 
-                        IWalletService walletService = c.c.a.a.d.a_2.f().a(IWalletService.class);
+                        IWalletService walletService = ARouter.getInstance().navigation(IWalletService.class);
                         if (walletService != null && ConfigManager.getInstance().getPageConfig().isLazadaSettingPage()) {
                             walletService.refreshWalletEntryData();
                         }
@@ -425,7 +426,7 @@ public class FragmentMe extends AbsBaseFragment {
         // nothing happens when no login service exists.
         if (!isLazadaBizCode()) {
             showLogoutConfirm(false);
-        } else if (c.c.a.a.d.a_2.f().a(ILoginService.class) != null) {
+        } else if (ARouter.getInstance().navigation(ILoginService.class) != null) {
             //先取accounts判断 如果有多个显示切换账号弹框 否则显示退出确认弹框
             List<AccountInfo> accountInfoList = getAllAccounts();
             // A single account, or an account list that is not a List, falls back to a plain
@@ -514,7 +515,7 @@ public class FragmentMe extends AbsBaseFragment {
     }
 
     private void switchAccount(final Context context, String currentUserId, AccountInfo accountInfo) {
-        ILoginService loginService = c.c.a.a.d.a_2.f().a(ILoginService.class);
+        ILoginService loginService = ARouter.getInstance().navigation(ILoginService.class);
         if (loginService == null || accountInfo == null) {
             return;
         }
@@ -538,7 +539,7 @@ public class FragmentMe extends AbsBaseFragment {
                     // restarted as a new task on its own. This drops the stack that holds the old
                     // account's screens.
                     SessionHelper.clearSession();
-                    c.c.a.a.d.a_2.f().a("/launcher/main")
+                    ARouter.getInstance().build("/launcher/main")
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .navigation(context);
@@ -559,7 +560,7 @@ public class FragmentMe extends AbsBaseFragment {
         // The local session is cleared before the login service logs out and forgets every stored
         // account.
         SessionHelper.clearSession();
-        ILoginService loginService = c.c.a.a.d.a_2.f().a(ILoginService.class);
+        ILoginService loginService = ARouter.getInstance().navigation(ILoginService.class);
         if (loginService != null) {
             loginService.logout(null);
             loginService.removeAllAccountInfos();
@@ -569,7 +570,7 @@ public class FragmentMe extends AbsBaseFragment {
 
     private List<AccountInfo> getAllAccounts() {
         List<AccountInfo> accountInfoList = null;
-        ILoginService loginService = c.c.a.a.d.a_2.f().a(ILoginService.class);
+        ILoginService loginService = ARouter.getInstance().navigation(ILoginService.class);
         if (loginService != null) {
             Object objects = loginService.getAllAccountInfos();
             // An unexpected return type gives null, which the caller treats the same as one
@@ -588,7 +589,7 @@ public class FragmentMe extends AbsBaseFragment {
      * @return true 匹配
      */
     public static boolean isLazadaBizCode() {
-        IComponentService componentService = c.c.a.a.d.a_2.f().a(IComponentService.class);
+        IComponentService componentService = ARouter.getInstance().navigation(IComponentService.class);
         // This throws if no component service is registered, because the result is not checked for
         // null.
         return TextUtils.equals(componentService.getBizCode(), "lazada");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.sellerapp.core.shared.feature.login.FormHelper;
 import com.sellerapp.core.shared.feature.login.LoginState;
 import com.sellerapp.core.shared.feature.login.LoginService;
@@ -514,7 +515,7 @@ public class LoginFragment extends AbsBaseFragment implements View.OnClickListen
     public void onGoToRegister(String url) {
         if (!isVisible()) return;
         hideProgress();
-        INavigatorService service = c.c.a.a.d.a_2.f().a(INavigatorService.class);
+        INavigatorService service = ARouter.getInstance().navigation(INavigatorService.class);
         if (service != null) {
             service.navigate(getActivity(), url);
         }
@@ -583,7 +584,7 @@ public class LoginFragment extends AbsBaseFragment implements View.OnClickListen
         LoginState.rememberFlag = false;
         hideProgress();
         SessionHelper.clearLoginState();
-        c.c.a.a.d.a_2.f().a("/launcher/main")
+        ARouter.getInstance().build("/launcher/main")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation(getActivity());
@@ -594,7 +595,7 @@ public class LoginFragment extends AbsBaseFragment implements View.OnClickListen
         // The captcha page is opened inside a web view on the current environment's H5 domain,
         // with its navigation bar hidden.
         String captchaUrl = ConfigManager.getInstance().getEnvironment().getH5Domain(0) + "/m/secure/captcha?navbar={visible:false}";
-        INavigatorService service = c.c.a.a.d.a_2.f().a(INavigatorService.class);
+        INavigatorService service = ARouter.getInstance().navigation(INavigatorService.class);
         if (service != null) {
             service.navigate(getActivity(), captchaUrl);
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import app.seller.kit.core.middleware.context.debug.DebugSwitch;
 import app.seller.kit.core.middleware.context.i18n.I18NUtil;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.middleware.log.LogUtil;
 import com.global.seller.center.middleware.thread.TaskExecutor;
 import c.v.a0.d.f.a_2;
@@ -191,7 +192,7 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
         }
         LoginModule.getInstance().updateTokenExpireTime(data.optLong("sessionExpireTime"),
                 data.optLong("tokenExpireTime"));
-        ISessionService sessionService = c.c.a.a.d.a_2.a().a(ISessionService.class);
+        ISessionService sessionService = ARouter.getInstance().navigation(ISessionService.class);
         if (sessionService != null) {
             sessionService.saveLoginData(data.optString("sid"), accountModules);
         }
@@ -234,7 +235,7 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                ILoginService loginService = c.c.a.a.d.a_2.a().a(ILoginService.class);
+                ILoginService loginService = ARouter.getInstance().navigation(ILoginService.class);
                 if (loginService != null) {
                     loginService.login(null);
                 }

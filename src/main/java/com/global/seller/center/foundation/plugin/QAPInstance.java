@@ -13,13 +13,13 @@ import android.util.Log;
 
 import common.merchant.app.base.foundation.session.AccountSession;
 import common.merchant.app.base.foundation.session.startup.AppInitializer;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.middleware.core.event.LocalEventBus;
 import com.global.seller.center.middleware.log.DebugLog;
 import common.merchant.app.base.middleware.config.UrlConstants;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.global.seller.center.middleware.thread.TaskExecutor;
-import c.c.a.a.d.a_2;
 import common.plugin.container.debug.check.DebugPageChecker;
 
 import com.alibaba.fastjson.JSONObject;
@@ -106,7 +106,7 @@ public class QAPInstance {
         }
 
         if (url != null && url.startsWith(UrlConstants.getMiniAppUrlPrefix())) {
-            a_2.a().a("/mini_app/activity")
+            ARouter.getInstance().build("/mini_app/activity")
                     .withString("mini_original_url", url).navigation(context);
             return;
         }

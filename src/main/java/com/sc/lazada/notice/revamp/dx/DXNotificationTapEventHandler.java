@@ -1,10 +1,10 @@
 package com.sc.lazada.notice.revamp.dx;
 
-import c.c.a.a.d.a_2;
 import c.w.i.g0.e_2;
 import c.w.i.g0.o0.j.b_2;
 import c.w.i.g0.x;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.notice.revamp.bean.NotificationItemInfo;
@@ -47,7 +47,7 @@ public class DXNotificationTapEventHandler extends e_2 {
         }
         if (args[0] instanceof String) {
             String url = (String) args[0];
-            INavigatorService navigatorService = a_2.f().a(INavigatorService.class);
+            INavigatorService navigatorService = ARouter.getInstance().navigation(INavigatorService.class);
             if (navigatorService != null) {
                 navigatorService.navigate(dxUserContext.d(), url);
             }

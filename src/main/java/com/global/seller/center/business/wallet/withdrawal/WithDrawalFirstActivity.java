@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
 import com.global.seller.center.business.wallet.view.WithDrawalStepView;
 import com.global.seller.center.middleware.ui.mvp.IView;
@@ -230,7 +231,7 @@ public class WithDrawalFirstActivity extends MVPBaseActivity<WalletEntryPresente
         if (v.getId() == R.id.bank_setting) {
             // Opens the bank card settings form; when the user returns, onResume reloads wallet
             // data.
-            c.c.a.a.d.a_2.f().a(INavigatorService.class).navigate(this, "qap:///common-form-page.js?groupId=5");
+            ARouter.getInstance().navigation(INavigatorService.class).navigate(this, "qap:///common-form-page.js?groupId=5");
             Tracker.click("Page_Withdraw_step1", "bankEdit");
         } else if (v.getId() == R.id.amount_enter_text) {
             amountEnterText.setVisibility(View.GONE);

@@ -2,9 +2,9 @@ package com.global.seller.center.foundation.miniapp.business;
 
 import android.text.TextUtils;
 
-import c.c.a.a.d.a_2;
 import c.w.e0.d.f.d_2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
@@ -95,7 +95,7 @@ public abstract class LocalHelper {
      * later login events are ignored.
      */
     public void ensureLoggedIn(final BridgeCallback callback, final LoginDownListener loginListener) {
-        ISessionService sessionService = a_2.a().a(ISessionService.class);
+        ISessionService sessionService = ARouter.getInstance().navigation(ISessionService.class);
 
         if (sessionService != null && sessionService.isLogin()) {
 

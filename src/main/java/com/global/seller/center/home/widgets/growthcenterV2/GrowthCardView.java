@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.c.a.a.d.a_2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import com.global.seller.center.home.R;
 import com.global.seller.center.home.growthcenter.bean.GrowthTaskBean;
@@ -141,7 +141,7 @@ public class GrowthCardView extends FrameLayout {
                     // Without a link the user is told to continue on the desktop instead of being
                     // navigated anywhere.
                     if (!TextUtils.isEmpty(arrayList.get(0).link)) {
-                        a_2.f().a(INavigatorService.class).navigate(AppContextProvider.getContext(), arrayList.get(0).link);
+                        ARouter.getInstance().navigation(INavigatorService.class).navigate(AppContextProvider.getContext(), arrayList.get(0).link);
                     } else {
                         ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.challenge_go_pc));
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.business.wallet.R;
 import com.global.seller.center.globalui.toast.ToastUtil;
 import lib.core.base.kit.common.util.tools.NumberUtil;
@@ -199,9 +200,9 @@ public class FinanceHeaderHolder extends RecyclerView.ViewHolder implements View
         } else if (v.getId() == R.id.bank_setting) {
 
             if (SiteManager.getInstance().getCurrentSite().isTaiwanSettingPage()) {
-                c.c.a.a.d.a_2.f().a(INavigatorService.class).navigate(context, "qap:///bank-card-list.js");
+                ARouter.getInstance().navigation(INavigatorService.class).navigate(context, "qap:///bank-card-list.js");
             } else {
-                c.c.a.a.d.a_2.f().a(INavigatorService.class).navigate(context, "qap:///common-form-page.js?groupId=5");
+                ARouter.getInstance().navigation(INavigatorService.class).navigate(context, "qap:///common-form-page.js?groupId=5");
                 TrackHelper.sendClick("Page_Wallet_Main", "bankEdit");
             }
         }

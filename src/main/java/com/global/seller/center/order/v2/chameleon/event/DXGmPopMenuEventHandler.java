@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
@@ -192,7 +193,7 @@ public class DXGmPopMenuEventHandler extends BaseDXEventHandler {
             String h5Domain = ConfigCenter.getInstance().getDomainConfig().getH5Domain(EnvConfig.getEnv());
             String path = "/m/order/detail/logisticsDetail?ofcOrderId=" + aPackage.getFulfillmentOrderId() +
                     "&ofcPackageId=" + aPackage.getPackageId() + "&navbar=%7B%22visible%22%3A%20false%7D";
-            INavigatorService navigatorService = d.c.a.a.c.a_2.i().o(INavigatorService.class);
+            INavigatorService navigatorService = ARouter.getInstance().navigation(INavigatorService.class);
             // When no navigator service is registered, the tap only closes the popup.
             if (navigatorService != null) {
                 navigatorService.navigate(context, h5Domain + path);
