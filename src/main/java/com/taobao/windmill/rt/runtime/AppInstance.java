@@ -13,7 +13,7 @@ import com.taobao.windmill.rt.render.AppRenderer;
 import com.taobao.windmill.rt.util.PerformanceAnalysis;
 import com.taobao.windmill.rt.worker.AppWorker;
 
-import bridge.DataSource;
+import bridge.WorkerMessage;
 import event.EventMessage;
 
 /**
@@ -263,7 +263,7 @@ public interface AppInstance {
    * handle notification from worker
    * @param message notification data
    */
-  void handleWorkerNotification(DataSource message);
+  void handleWorkerNotification(WorkerMessage message);
 
   /**
    * Identifier of this runtime instance.

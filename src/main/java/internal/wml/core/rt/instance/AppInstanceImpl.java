@@ -20,7 +20,7 @@ import com.taobao.windmill.rt.runtime.WMLPageObject;
 import com.taobao.windmill.rt.util.PerformanceAnalysis;
 import com.taobao.windmill.rt.worker.AppWorker;
 
-import bridge.DataSource;
+import bridge.WorkerMessage;
 import common.wml.kernel.app.AppManager;
 import common.wml.kernel.runtime.registry.AppInstanceRegistry;
 import common.wml.kernel.runtime.worker.WorkerRuntime;
@@ -329,7 +329,7 @@ public abstract class AppInstanceImpl implements AppInstance {
     }
 
     @Override
-    public void handleWorkerNotification(DataSource message) {
+    public void handleWorkerNotification(WorkerMessage message) {
         handlePostMessage(message.data);
     }
 

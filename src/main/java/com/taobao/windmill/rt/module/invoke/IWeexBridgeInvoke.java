@@ -2,7 +2,7 @@ package com.taobao.windmill.rt.module.invoke;
 
 import com.taobao.windmill.rt.runtime.AppInstance;
 
-import bridge.DataSource;
+import bridge.WorkerMessage;
 
 /**
  * Bridge invoker that also receives the host activity lifecycle callbacks, so it can follow the
@@ -10,7 +10,7 @@ import bridge.DataSource;
  */
 public interface IWeexBridgeInvoke extends AppInstance.ActivityLifecycleProxy {
 
-  Object invokeBridge(DataSource dataSource);
+  Object invokeBridge(WorkerMessage dataSource);
 
   /**
    * Called when the invoker is discarded, separate from onActivityDestroy.

@@ -3,11 +3,11 @@ package bridge;
 /**
  * A message the worker sends the container: its name and its JSON data.
  */
-public class DataSource {
+public class WorkerMessage {
     public String name;
     public String data;
 
-    public DataSource(String name, String data) {
+    public WorkerMessage(String name, String data) {
         this.name = name;
         this.data = data;
     }
