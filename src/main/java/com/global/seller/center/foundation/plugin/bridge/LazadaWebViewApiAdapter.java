@@ -18,7 +18,7 @@ import lib.seller.app.base.plugin.web.ssl.SslErrorChecker;
 import lib.seller.app.base.plugin.web.intercept.RequestInterceptor;
 import lib.seller.app.base.framework.ui.util.ContextComparator;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import lib.mobile.container.core.web.adapter.WebViewApiAdapterBase;
 import core.widget.loading.dialog.LoadingDialog;
@@ -308,7 +308,7 @@ public class LazadaWebViewApiAdapter extends WebViewApiAdapterBase {
             if (isAliexpressLoginUrl(url)) {
                 for (String queryName : queryNames) {
                     // 遍历查询参数
-                    if (PhoneNumberChecker.matchesKey(queryName, "params")) {
+                    if (StringChecker.matchesKey(queryName, "params")) {
                         return uri.getQueryParameter(queryName);
                     }
                 }
@@ -316,7 +316,7 @@ public class LazadaWebViewApiAdapter extends WebViewApiAdapterBase {
             for (String queryName : queryNames) {
                 // 遍历查询参数
                 // 检查参数名称是否为 "redirect"、"url" 或 "redirectUrl"
-                if (PhoneNumberChecker.matchesKey(queryName, "redirect") || PhoneNumberChecker.matchesKey(queryName, "url") || PhoneNumberChecker.matchesKey(queryName, "redirectUrl")) {
+                if (StringChecker.matchesKey(queryName, "redirect") || StringChecker.matchesKey(queryName, "url") || StringChecker.matchesKey(queryName, "redirectUrl")) {
                     return uri.getQueryParameter(queryName);
                 }
             }

@@ -42,7 +42,7 @@ import com.seller.app.common.middleware.base.resource.ActivityResourceHolder;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.seller.app.common.middleware.core.config.ConfigManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 import com.seller.app.common.middleware.thread.BackgroundRunner;
@@ -136,7 +136,7 @@ public class QianNiuApi extends QNApi {
         mSessionInvalidRetry = false;
         String api = mtopRequest.getString("api");
         DebugLogger.info(LZDLogBase.Module.QAP, TAG, " mtopRequest:" + api);
-        boolean ecode = PhoneNumberChecker.isEqual(mtopRequest.getString("ecode"), "1") ? true : false;
+        boolean ecode = StringChecker.isEqual(mtopRequest.getString("ecode"), "1") ? true : false;
         Map<String, String> param = new HashMap<String, String>();
         try {
             JSONObject map = mtopRequest.getJSONObject("param");
@@ -158,15 +158,15 @@ public class QianNiuApi extends QNApi {
 
 
         String version = "*";
-        if (!PhoneNumberChecker.isEmpty(mtopRequest.getString("v"))) {
+        if (!StringChecker.isEmpty(mtopRequest.getString("v"))) {
             version = mtopRequest.getString("v");
         }
 
-        boolean isHttps = PhoneNumberChecker.isEqual(mtopRequest.getString("isHttps"), "1") ? true
+        boolean isHttps = StringChecker.isEqual(mtopRequest.getString("isHttps"), "1") ? true
                 : false;
-        boolean isSec = PhoneNumberChecker.isEqual(mtopRequest.getString("isSec"), "1") ? true
+        boolean isSec = StringChecker.isEqual(mtopRequest.getString("isSec"), "1") ? true
                 : false;
-        boolean isPost = PhoneNumberChecker.isEqual(mtopRequest.getString("post"), "1") ? true
+        boolean isPost = StringChecker.isEqual(mtopRequest.getString("post"), "1") ? true
                 : false;
         int timer = mtopRequest.getIntValue("timer");
         String dataType = null;
@@ -203,7 +203,7 @@ public class QianNiuApi extends QNApi {
         final boolean onlyCache = mtopRequest.getBoolean("onlyCache") == null
                 ? false : mtopRequest.getBoolean("onlyCache");
         DebugLogger.info(LZDLogBase.Module.QAP, TAG, " mtopRequest:" + api);
-        boolean ecode = PhoneNumberChecker.isEqual(mtopRequest.getString("ecode"), "1") ? true
+        boolean ecode = StringChecker.isEqual(mtopRequest.getString("ecode"), "1") ? true
                 : false;
         Map<String, String> param = new HashMap<String, String>();
         try {
@@ -225,14 +225,14 @@ public class QianNiuApi extends QNApi {
         }
 
 
-        String version = PhoneNumberChecker.isEmpty(mtopRequest.getString("v")) ? "*"
+        String version = StringChecker.isEmpty(mtopRequest.getString("v")) ? "*"
                 : mtopRequest.getString("v");
 
-        boolean isHttps = PhoneNumberChecker.isEqual(mtopRequest.getString("isHttps"), "1") ? true
+        boolean isHttps = StringChecker.isEqual(mtopRequest.getString("isHttps"), "1") ? true
                 : false;
-        boolean isSec = PhoneNumberChecker.isEqual(mtopRequest.getString("isSec"), "1") ? true
+        boolean isSec = StringChecker.isEqual(mtopRequest.getString("isSec"), "1") ? true
                 : false;
-        boolean isPost = PhoneNumberChecker.isEqual(mtopRequest.getString("post"), "1") ? true
+        boolean isPost = StringChecker.isEqual(mtopRequest.getString("post"), "1") ? true
                 : false;
         int timer = mtopRequest.getIntValue("timer");
         String dataType = null;
@@ -736,22 +736,22 @@ public class QianNiuApi extends QNApi {
             } else {
                 MessageCenter.getInstance().post(10, typeId);
             }
-        } else if (PhoneNumberChecker.isAction(event, "sendOrders")) {
+        } else if (StringChecker.isAction(event, "sendOrders")) {
             SendOrdersHandler sendOrder = new SendOrdersHandler();
             sendOrder.send(callbackContext, biz);
-        } else if (PhoneNumberChecker.isAction(event, "sendProducts")) {
+        } else if (StringChecker.isAction(event, "sendProducts")) {
             SendProductsHandler sendProduct = new SendProductsHandler();
             sendProduct.send(callbackContext, biz);
-        } else if (PhoneNumberChecker.matchesAction(event, "sendVouchers")) {
+        } else if (StringChecker.matchesAction(event, "sendVouchers")) {
             SendVouchersHandler sendVoucherSender = new SendVouchersHandler();
             sendVoucherSender.send(callbackContext, biz);
-        } else if (PhoneNumberChecker.matchesAction(event, "openConversation")) {
+        } else if (StringChecker.matchesAction(event, "openConversation")) {
             OpenConversationHandler conversationOpener = new OpenConversationHandler();
             conversationOpener.open(getRealContext(), callbackContext, biz);
-        } else if (PhoneNumberChecker.isAction(event, "openFeedback")) {
+        } else if (StringChecker.isAction(event, "openFeedback")) {
             mOpenFeedback = new OpenFeedbackHandler(getRealContext(), callbackContext);
             mOpenFeedback.open(saveRequest("openFeedback"));
-        } else if (PhoneNumberChecker.matchesAction(event, "modifyContainerLoading")) {
+        } else if (StringChecker.matchesAction(event, "modifyContainerLoading")) {
             String status = biz.getString("status");
             MessageCenter.getInstance().post(7, status);
             PluginResult result = new PluginResult();
@@ -759,7 +759,7 @@ public class QianNiuApi extends QNApi {
             result.setCode("QAP_SUCCESS");
             result.setData(str);
             callbackContext.success(result);
-        } else if (PhoneNumberChecker.isAction(event, "socialShare")) {
+        } else if (StringChecker.isAction(event, "socialShare")) {
             if ("nativeImage".equals(biz.getString("shareType"))) {
                 DebugLogger.error(LZDLogBase.Module.QAP, TAG, "share to native");
                 final String imageUrl = biz.getString("imageUrl");
@@ -794,7 +794,7 @@ public class QianNiuApi extends QNApi {
                             biz.getString("title"), biz.getString("imageUrl"), "", biz.getString("subTitle"));
                 }
             }
-        } else if (PhoneNumberChecker.isAction(event, "secureParams")) {
+        } else if (StringChecker.isAction(event, "secureParams")) {
             String str = biz.getString("params");
             if (AppContextHolder.isLogin()) {
                 MessageCenter.getInstance().post(11, str);
@@ -811,7 +811,7 @@ public class QianNiuApi extends QNApi {
             PluginResult pluginResult = new PluginResult();
             pluginResult.setCode("QAP_SUCCESS");
             callbackContext.success(pluginResult);
-        } else if (PhoneNumberChecker.isAction(event, "getActivityResource")) {
+        } else if (StringChecker.isAction(event, "getActivityResource")) {
             PluginResult result = new PluginResult();
             ActivityResourceHolder.getInstance().setTime(TimeUtils.getServerTime());
 
@@ -820,11 +820,11 @@ public class QianNiuApi extends QNApi {
 
             result.setCode("QAP_SUCCESS");
             callbackContext.success(result);
-        } else if (PhoneNumberChecker.isAction(event, "openNative")) {
+        } else if (StringChecker.isAction(event, "openNative")) {
             String url = biz.getString("url");
             NavUri navUri = NavUri.get().url(url);
             Dragon.navigation(AppContextHolder.getContext(), navUri).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
-        } else if (PhoneNumberChecker.isAction(event, "openApp")) {
+        } else if (StringChecker.isAction(event, "openApp")) {
             String appKey = biz.getString("url");
             if (!TextUtils.isEmpty(appKey)) {
                 PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
@@ -842,7 +842,7 @@ public class QianNiuApi extends QNApi {
             } else {
                 ToastUtils.showToast(AppContextHolder.getContext(), R.string.lazada_plugin_url_is_null, new Object[0]);
             }
-        } else if (PhoneNumberChecker.isAction(event, "saveHtml")) {
+        } else if (StringChecker.isAction(event, "saveHtml")) {
             String html = biz.getString("html");
             String realUrl = biz.getString("url");
             long expireTime = biz.getLongValue("expireTime") * 1000L;
@@ -850,7 +850,7 @@ public class QianNiuApi extends QNApi {
             if (callbackContext instanceof UrlCallback) {
                 QAPGlobalContext.getInstance().getCacheManager().putCache(TextUtils.isEmpty(realUrl) ? ((UrlCallback) callbackContext).getUrl() : realUrl, html, expireTime);
             }
-        } else if (PhoneNumberChecker.isAction(event, "uploadFileToLazada")) {
+        } else if (StringChecker.isAction(event, "uploadFileToLazada")) {
             // reads the local file in the background and uploads it as base64 through mtop
             BackgroundRunner.run(new Runnable() {
                 @Override
@@ -859,7 +859,7 @@ public class QianNiuApi extends QNApi {
                     localFile = Uri.decode(localFile);
 
                     localFile = FileUtils.encodeToBase64(localFile);
-                    if (PhoneNumberChecker.isBlank(localFile)) {
+                    if (StringChecker.isBlank(localFile)) {
                         PluginResult pluginResult = new PluginResult();
                         pluginResult.setMessage("file parse error");
                         pluginResult.setCode("QAP_FAILURE");
@@ -882,7 +882,7 @@ public class QianNiuApi extends QNApi {
                     mtop(params.toJSONString(), callbackContext);
                 }
             }, "uploadFileToLazada");
-        } else if (PhoneNumberChecker.isAction(event, "flutterCrashReport")) {
+        } else if (StringChecker.isAction(event, "flutterCrashReport")) {
             String errMsg = biz.getString("msg");
             String stacktrace = biz.getString("stacktrace");
             RuntimeException exception = new RuntimeException(stacktrace);
@@ -953,7 +953,7 @@ public class QianNiuApi extends QNApi {
             selectFiles.onActivityResult(requestCode, resultCode, data);
         } else if (TextUtils.equals("cropImage", type) && cropImage != null) {
             cropImage.onActivityResult(requestCode, resultCode, data);
-        } else if (PhoneNumberChecker.isAction(type, "openFeedback")) {
+        } else if (StringChecker.isAction(type, "openFeedback")) {
             mOpenFeedback.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 300 && videoRecord != null) {
             videoRecord.onActivityResult(requestCode, resultCode, data);

@@ -27,7 +27,7 @@ import app.seller.base.core.plugin.qap.page.PageRegistry;
 import app.seller.base.core.plugin.qap.support.help.HelpCenter;
 import com.global.seller.center.middleware.core.event.LocalEventManager;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import app.webcontainer.runtime.core.page.QapPage;
 import qap.sdk.plugin.core.log.ErrorLog;
@@ -244,7 +244,7 @@ public class QAPContainerPage extends AbsQAPFragment implements IQAPFragment, IL
 	public void onEvent(LocalMessage message) {
 		// Message type 7 toggles the loading dialog: "0" hides it
 		if (message != null && message.getType() == 7) {
-			if (PhoneNumberChecker.isMatch("0", message.getStringValue())) {
+			if (StringChecker.isMatch("0", message.getStringValue())) {
 				this.dismissDialog();
 			} else {
 				this.showDialog();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.global.seller.center.middleware.core.KeyValueStore;
 import com.global.seller.center.middleware.core.helper.MiddlewareHelper;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 
 import com.global.seller.center.middleware.net.NetUtil;
@@ -63,7 +63,7 @@ public class LazadaConfigManager {
                         if (jsonObject != null) {
                             lastFetchTime = SystemClock.elapsedRealtime();
                             String modelStr = jsonObject.optString("model");
-                            if (PhoneNumberChecker.isNotEmpty(modelStr)) {
+                            if (StringChecker.isNotEmpty(modelStr)) {
                                 // The model is plain text with one key=value per line, for example
                                 // "a=1\r\nb=2" gives two entries.
                                 String[] modelFields = modelStr.split("\\r\\n");
@@ -110,7 +110,7 @@ public class LazadaConfigManager {
         String result = "";
         result = KeyValueStore.getDefault().getString(key, "");
         DebugLogger.debug(TAG, "getConfig from mtop" + result);
-        if (PhoneNumberChecker.isEmpty(result)) {
+        if (StringChecker.isEmpty(result)) {
             result = OrangeConfig.getInstance().getConfig(config, key, defaultValue);
             DebugLogger.debug(TAG, "getConfig from orange" + result);
         }

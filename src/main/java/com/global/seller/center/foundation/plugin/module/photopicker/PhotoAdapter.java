@@ -16,7 +16,7 @@ import shared.core.app.common.plugin.base.R;
 import shared.core.app.common.plugin.base.popup.builder.PopupBuilder;
 import shared.core.app.common.infra.kit.utils.BitmapUtils;
 import com.seller.app.base.middleware.core.util.ScreenUtils;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.track.TrackHelper;
 import com.global.seller.center.middleware.image.loader.ImageLoadOptions;
 import com.global.seller.center.middleware.image.loader.ImageLoader;
@@ -127,7 +127,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // indexOf returns -1 when the photo is not selected, so after adding one, 0 means
             // unselected and 1 or more is the badge number.
             ind = ind + 1;
-            if (PhoneNumberChecker.isEqual(SELECT_NUM_CHANGED, payloads.get(0).toString())) {
+            if (StringChecker.isEqual(SELECT_NUM_CHANGED, payloads.get(0).toString())) {
                 // Redraws only when the number changed, e.g. after photo #1 is removed, #3 becomes
                 // #2. Unselected items are always cleared.
                 if (ind > 0 && currentNum != ind) {
@@ -139,7 +139,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             ind);
                     }
                 }
-            } else if (PhoneNumberChecker.isEqual(SELECT_NUM_REACHED_MAX, payloads.get(0).toString())) {
+            } else if (StringChecker.isEqual(SELECT_NUM_REACHED_MAX, payloads.get(0).toString())) {
                 // Once the limit is reached, every photo that is not selected is greyed out.
                 // Selected photos keep their badges.
                 if (ind <= 0) {

@@ -21,7 +21,7 @@ import com.global.seller.center.globalui.toast.ToastHelper;
 import com.sellerkit.base.lib.common.io.download.FileDownloader;
 import com.sellerkit.base.lib.common.io.file.FileHelper;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.global.seller.center.middleware.thread.TaskExecutor;
 import com.global.seller.center.middleware.track.Tracker;
@@ -302,7 +302,7 @@ public class PhotoPreviewActivity extends AbsBaseActivity {
     private boolean isRemoteUrl(String path) {
         // Any path starting with "http" matches, which also covers "https"; the second test
         // therefore never changes the result.
-        return PhoneNumberChecker.startsWith(path, "http") || PhoneNumberChecker.startsWith(path, "https");
+        return StringChecker.startsWith(path, "http") || StringChecker.startsWith(path, "https");
     }
 
     private void editPhoto(final String path, final boolean forceCrop) {

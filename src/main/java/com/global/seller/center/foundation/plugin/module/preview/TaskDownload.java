@@ -2,7 +2,7 @@ package com.global.seller.center.foundation.plugin.module.preview;
 
 import com.global.seller.center.foundation.plugin.R;
 import com.global.seller.center.foundation.plugin.attachment.cache.CacheManager;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 
 import com.global.seller.center.foundation.plugin.dependency.download.CommonSyncDownloader;
 import com.global.seller.center.foundation.plugin.module.IsvAttachmentMeta;
@@ -106,10 +106,10 @@ public class TaskDownload {
      */
     private int checkAndDownload(String url, String localPath) {
         // Returns a string resource id on failure, or 0 on success.
-        if (PhoneNumberChecker.isEmpty(url)) {
+        if (StringChecker.isEmpty(url)) {
             return R.string.attachment_view_data_is_download_error;
         }
-        if (PhoneNumberChecker.isEmpty(localPath)) {
+        if (StringChecker.isEmpty(localPath)) {
             return R.string.download_error_sdcard_not_exist;
         }
         int ret = downloadWithSyncDownloader(url, localPath);

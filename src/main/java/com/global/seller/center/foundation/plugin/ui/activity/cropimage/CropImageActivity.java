@@ -14,7 +14,7 @@ import shared.seller.base.lib.foundation.plugin.utils.ScreenUtils;
 import shared.seller.base.lib.middleware.core.utils.Base64Utils;
 import com.global.seller.center.middleware.log.DebugLog;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
-import com.global.seller.center.middleware.core.util.PhoneNumberChecker;
+import com.global.seller.center.middleware.core.util.StringChecker;
 import com.global.seller.center.middleware.log.DebugLogger;
 import com.global.seller.center.globalui.toast.ToastUtils;
 
@@ -338,7 +338,7 @@ public class CropImageActivity extends AbsBaseActivity implements View.OnClickLi
     public void setFailResponse(String errorMsg) {
         Intent intent = new Intent();
         // An empty message gives {"fail":{}}.
-        String reponseResult = String.format("{\"fail\":%s}", PhoneNumberChecker.isEmpty(errorMsg) ? "{}" : errorMsg);
+        String reponseResult = String.format("{\"fail\":%s}", StringChecker.isEmpty(errorMsg) ? "{}" : errorMsg);
         intent.putExtra("RESPONSE", reponseResult);
         setResult(Activity.RESULT_CANCELED, intent);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Null-safe string checks (emptiness, equality, prefix) used across the app.
  */
-public class PhoneNumberChecker {
+public class StringChecker {
 
     public static boolean isEmpty(CharSequence s) {
         return TextUtils.isEmpty(s);
