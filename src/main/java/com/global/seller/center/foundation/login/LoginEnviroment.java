@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.seller.kit.core.foundation.data.user.UserStore;
 import com.sellerapp.core.shared.feature.login.country.CountryManager;
 import app.seller.kit.core.middleware.config.domain.DomainConfig;
-import app.seller.kit.core.middleware.context.debug.DebugSwitch;
+import app.seller.kit.core.middleware.context.debug.AppRunState;
 import app.seller.kit.core.middleware.context.i18n.I18NUtil;
 import app.seller.kit.core.middleware.net.DomainProvider;
 
@@ -116,7 +116,7 @@ public class LoginEnviroment {
 
         DomainConfig.refresh();
 
-        DebugSwitch.getInstance().switchMtopCountry();
+        AppRunState.getInstance().switchMtopCountry();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.seller.kit.core.middleware.context.debug.DebugSwitch;
+import app.seller.kit.core.middleware.context.debug.AppRunState;
 import app.seller.kit.core.middleware.context.i18n.I18NUtil;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.global.seller.center.middleware.log.LogUtil;
@@ -221,9 +221,9 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
             return;
         }
 
-        // Runs through DebugSwitch.post. The first failure in a 5-second window opens the login
+        // Runs through AppRunState.post. The first failure in a 5-second window opens the login
         // service, but only when a live top activity exists.
-        DebugSwitch.post(new Runnable() {
+        AppRunState.post(new Runnable() {
             @Override
             public void run() {
                 sessionValid = false;
@@ -231,7 +231,7 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
                     return;
                 }
                 retryDelayed = true;
-                Activity activity = DebugSwitch.getInstance().getTopActivity();
+                Activity activity = AppRunState.getInstance().getTopActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -242,7 +242,7 @@ public class MtopLoginImpl implements IRemoteLoginAdapter {
             }
         });
         // Clears the throttle after delayRetryTime.
-        DebugSwitch.postDelayed(new Runnable() {
+        AppRunState.postDelayed(new Runnable() {
             @Override
             public void run() {
                 retryDelayed = false;

@@ -6,15 +6,15 @@ import android.os.Looper;
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 /**
- * The app's run state under the name DebugSwitch (see AppContextHolder): the top activity, the
+ * The app's run state under the name AppRunState (see AppContextHolder): the top activity, the
  * main thread and the gateway country.
  */
-public class DebugSwitch extends AppContextHolder {
+public class AppRunState extends AppContextHolder {
 
-    private static final DebugSwitch sInstance = new DebugSwitch();
+    private static final AppRunState sInstance = new AppRunState();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    public static DebugSwitch getInstance() {
+    public static AppRunState getInstance() {
         return sInstance;
     }
 
