@@ -29,7 +29,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.adapter.BaseListAdapter;
 import com.sc.lazada.adapter.ProductListAdapter;
 import com.sc.lazada.bean.ItemBean;
-import com.sc.lazada.bean.ProductItem;
+import com.sc.lazada.bean.ProductResultBean;
 import com.sc.lazada.presenter.ItemPresenter;
 import com.sc.lazada.widget.ItemSelectDialog;
 import com.sc.lazada.widget.ProductHighLightView;
@@ -329,7 +329,7 @@ public class ProductSelectedActivity extends AbsBaseActivity implements ItemPres
      * Smart results arriving after the user went back to manual are dropped.
      */
     @Override
-    public void onGetProductSuccess(ProductItem data) {
+    public void onGetProductSuccess(ProductResultBean data) {
         if (mLayoutManual.getChildAt(1).isSelected()) return;
         parseViewList(data.getData());
     }

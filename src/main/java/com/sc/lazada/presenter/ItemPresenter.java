@@ -8,7 +8,7 @@ import com.global.seller.center.foundation.session.LoginModule;
 import com.global.seller.center.middleware.net.NetUtil;
 import com.global.seller.center.middleware.net.mtop.AbsMtopCacheResultListener;
 import com.sc.lazada.bean.ItemBean;
-import com.sc.lazada.bean.ProductItem;
+import com.sc.lazada.bean.ProductResultBean;
 import com.sc.lazada.bean.SmartCategoryResultBean;
 import com.sc.lazada.bean.VoucherResultBean;
 
@@ -69,7 +69,7 @@ public class ItemPresenter {
                 if (dataJson != null) {
                     // A "data" object without a "products" array gives an empty product list.
                     JSONArray productsJsonArr = dataJson.optJSONArray("products");
-                    ProductItem products = new ProductItem();
+                    ProductResultBean products = new ProductResultBean();
                     ArrayList<ItemBean> items = new ArrayList<>();
                     for (int i = 0; productsJsonArr != null && i < productsJsonArr.length(); i++) {
                         items.add(JSON.parseObject(productsJsonArr.optString(i), ItemBean.class));
@@ -111,8 +111,8 @@ public class ItemPresenter {
             @Override
             public void onResponseSuccess(String apiName, String resultStr, JSONObject jsonObject) {
                 // If "result" is absent, optString gives an empty string, and the callback may
-                // receive null rather than a ProductItem.
-                ProductItem products = JSON.parseObject(jsonObject.optString("result"), ProductItem.class);
+                // receive null rather than a ProductResultBean.
+                ProductResultBean products = JSON.parseObject(jsonObject.optString("result"), ProductResultBean.class);
                 if (productCallback != null) {
                     productCallback.onGetProductSuccess(products);
                 }
@@ -236,7 +236,7 @@ public class ItemPresenter {
     }
 
     public interface OnGetProductCallback {
-        void onGetProductSuccess(ProductItem bean);
+        void onGetProductSuccess(ProductResultBean bean);
 
         void onGetProductFail();
     }

@@ -15,7 +15,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.adapter.BaseListAdapter;
 import com.sc.lazada.adapter.ProductListAdapter;
 import com.sc.lazada.adapter.VoucherListAdapter;
-import com.sc.lazada.bean.ProductItem;
+import com.sc.lazada.bean.ProductResultBean;
 import com.sc.lazada.bean.VoucherResultBean;
 import com.sc.lazada.presenter.ItemPresenter;
 
@@ -108,7 +108,7 @@ public class ItemSelectDialog extends Dialog implements ItemPresenter.OnGetProdu
     }
 
     @Override
-    public void onGetProductSuccess(ProductItem itemBean) {
+    public void onGetProductSuccess(ProductResultBean itemBean) {
         if (itemBean != null && itemBean.getData() != null) {
             adapter.addItems(itemBean.getData());
         }

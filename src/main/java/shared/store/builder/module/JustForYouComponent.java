@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sc.lazada.R;
 import com.sc.lazada.bean.ComponentBean;
-import com.sc.lazada.bean.ProductItem;
+import com.sc.lazada.bean.ProductResultBean;
 import com.sc.lazada.business.ProductSelectedActivity;
 import com.sc.lazada.component.BaseComponent;
 import com.sc.lazada.presenter.ItemPresenter;
@@ -40,7 +40,7 @@ public class JustForYouComponent extends BaseComponent<ComponentBean> implements
     }
 
     @Override
-    public void onGetProductSuccess(ProductItem bean) {
+    public void onGetProductSuccess(ProductResultBean bean) {
         view.initData(bean.getData());
         view.setStatus(bean.getData().isEmpty() ? BaseView.STATUS.SHOW_NO_CONTENT_MODE : BaseView.STATUS.SHOW_MODE);
     }

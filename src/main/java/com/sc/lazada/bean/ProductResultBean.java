@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * One page of products from the smart product query.
  */
-public class ProductItem implements Serializable {
+public class ProductResultBean implements Serializable {
     public ArrayList<ItemBean> data;
 
     public ArrayList<ItemBean> getData() {
