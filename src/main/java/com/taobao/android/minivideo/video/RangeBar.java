@@ -24,7 +24,7 @@ public class RangeBar extends View {
 
    public TickBar tickBar;
 
-   public PlayerHelper connectingLine;
+   public ConnectingLine connectingLine;
 
    public Paint barPaint;
 
@@ -152,7 +152,7 @@ public class RangeBar extends View {
 
    public final void rebuildConnectingLine() {
 
-       connectingLine = new PlayerHelper(getContext(), getYPos(),
+       connectingLine = new ConnectingLine(getContext(), getYPos(),
 
                connectingLineWeight, connectingLineColor
        );
@@ -691,7 +691,7 @@ public class RangeBar extends View {
 
        }
 
-       connectingLine = new PlayerHelper(getContext(), yPos,
+       connectingLine = new ConnectingLine(getContext(), yPos,
 
                connectingLineWeight, connectingLineColor
        );

@@ -7,11 +7,11 @@ import android.graphics.Paint;
 /**
  * The line the range bar draws between its two handles.
  */
-public class PlayerHelper {
+public class ConnectingLine {
     private final float y;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PlayerHelper(Context context, float y, float weight, int color) {
+    public ConnectingLine(Context context, float y, float weight, int color) {
         this.y = y;
         paint.setStrokeWidth(weight);
         paint.setColor(color);
