@@ -24,7 +24,7 @@ import com.sc.lazada.order.detail.protocol.ItemInfo;
 import com.sc.lazada.order.widgets.RecycleViewDivider;
 import com.taobao.qui.component.refresh.CoPullToRefreshView;
 
-import common.VoucherParams;
+import common.NavAction;
 import common.SpmCode;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class OrderReverseDetailActivity extends AbsBaseActivity {
                         Intent intent = new Intent();
                         // setPackage keeps the intent inside this app so no other app can handle
                         // it.
-                        intent.setAction(VoucherParams.getIntentAction());
+                        intent.setAction(NavAction.getIntentAction());
                         intent.setPackage(getApplicationInfo().packageName);
                         Uri chatLinkUri = Uri.parse(itemInfo.otherInfo.imChatLink);
                         String chatLink = itemInfo.otherInfo.imChatLink;
