@@ -45,7 +45,7 @@ import com.global.seller.center.middleware.core.app.AppContext;
 import com.global.seller.center.middleware.track.TrackingUtils;
 
 import constants.SpmCode;
-import constants.VoucherParams;
+import constants.NavAction;
 
 import com.framework.service.core.manager.ServiceLocator;
 
@@ -85,7 +85,7 @@ public class OrderDetailActivity extends AbsOrderDetailActivity {
                         // onHeaderLInkClick
                         try {
                             Intent intent = new Intent();
-                            intent.setAction(VoucherParams.getNavigationAction());
+                            intent.setAction(NavAction.getNavigationAction());
                             // Pinning the package keeps the navigation intent inside this app,
                             // even if another app handles the same action.
                             intent.setPackage(getApplicationInfo().packageName);

@@ -5,7 +5,7 @@ import ix.IntentActions;
 /**
  * The in-app navigation action, as the order detail screen names it.
  */
-public class VoucherParams {
+public class NavAction {
     public static String getNavigationAction() {
         return IntentActions.getNavAction();
     }
