@@ -55,7 +55,7 @@ import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import com.global.seller.center.middleware.track.TrackingUtils;
 
-import display.VoucherParams;
+import display.StatusBarHeight;
 
 /**
  * Order search screen: typing asks the suggestion API after a pause, and a chosen suggestion,
@@ -143,7 +143,7 @@ public class OrderSearchActivity extends AbsBaseActivity implements IMtopApiChoo
         // The status bar is translucent, so the title bar is padded and made taller by the status
         // bar height to keep its content below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = VoucherParams.getStatusBarHeight(this);
+            int statusBarHeight = StatusBarHeight.getStatusBarHeight(this);
             titleContainer.setPadding(0, statusBarHeight, 0, 0);
             ViewGroup.LayoutParams layoutParams = titleContainer.getLayoutParams();
             layoutParams.height += statusBarHeight;
