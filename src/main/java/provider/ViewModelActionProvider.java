@@ -4,7 +4,7 @@ import com.global.seller.center.dx.viewmodel.DXBasicViewModel;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.IDXDataParser;
 
-import dxevent.VoucherParams;
+import dxevent.EventAction;
 
 /**
  * Template function binding an action by name (args[0]); the result is what the template passes to
@@ -23,6 +23,6 @@ public class ViewModelActionProvider<T extends DXBasicViewModel> implements IDXD
         if (args == null || args.length == 0) {
             return null;
         }
-        return new VoucherParams(String.valueOf(args[0]));
+        return new EventAction(String.valueOf(args[0]));
     }
 }

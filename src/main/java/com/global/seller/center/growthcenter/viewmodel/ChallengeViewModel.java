@@ -1,6 +1,6 @@
 package com.global.seller.center.growthcenter.viewmodel;
 
-import dxevent.VoucherParams;
+import dxevent.EventAction;
 
 import android.app.Activity;
 import android.app.Application;
@@ -72,7 +72,7 @@ public class ChallengeViewModel extends GrowthBaseViewModel {
     }
 
     @Override
-    public void onMainActionEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onMainActionEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
         // The first argument is the task as a JSONObject or any value whose string form is task
         // JSON; a missing args entry throws before any check.
         Context context = dxRuntimeContext.e();
@@ -93,7 +93,7 @@ public class ChallengeViewModel extends GrowthBaseViewModel {
     }
 
     @Override
-    public void onToggleExpandEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onToggleExpandEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
         new StringBuilder().append("handlePageRefreshEvent ").append(voucherParams).append(" ").append(args);
         // Both arguments are cast to String, so a non-string value throws ClassCastException; the
         // toggle only runs for the "expand_view" tag.
@@ -128,7 +128,7 @@ public class ChallengeViewModel extends GrowthBaseViewModel {
     }
 
     @Override
-    public void onShowSubActionsEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onShowSubActionsEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
         Context context = dxRuntimeContext.e();
         Object data = args[0];
         String dataString = null;

@@ -1,6 +1,6 @@
 package com.global.seller.center.growthcenter.viewmodel;
 
-import dxevent.VoucherParams;
+import dxevent.EventAction;
 
 import android.app.Application;
 import android.content.Context;
@@ -63,7 +63,7 @@ public class CoinsRecordViewModel extends GrowthBaseViewModel {
     }
 
     @Override
-    public void onShowPickerEvent(VoucherParams params, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onShowPickerEvent(EventAction params, Object[] args, DXRuntimeContext dxRuntimeContext) {
         Context context = dxRuntimeContext.e();
         Object data = args[0];
         String dataString = null;

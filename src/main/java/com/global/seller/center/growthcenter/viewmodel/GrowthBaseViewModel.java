@@ -1,6 +1,6 @@
 package com.global.seller.center.growthcenter.viewmodel;
 
-import dxevent.VoucherParams;
+import dxevent.EventAction;
 
 import android.app.Activity;
 import android.app.Application;
@@ -66,7 +66,7 @@ public abstract class GrowthBaseViewModel extends DXBasicViewModel {
      * args[0] is the target URL and must be a String; an optional args[1] is forwarded as the
      * "data" extra, or as the video reference.
      */
-    public void onOpenPageEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onOpenPageEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
         String targetUrl = (String) args[0];
         if (!TextUtils.isEmpty(targetUrl)) {
             String data = "";
@@ -88,7 +88,7 @@ public abstract class GrowthBaseViewModel extends DXBasicViewModel {
         }
     }
 
-    public void onNavigateEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onNavigateEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
         String targetUrl = (String) args[0];
         if (!TextUtils.isEmpty(targetUrl)) {
             Context context = dxRuntimeContext.e();
@@ -100,19 +100,19 @@ public abstract class GrowthBaseViewModel extends DXBasicViewModel {
     /**
      * Event hooks are empty here, so pages that do not override them ignore these events.
      */
-    public void onShowPickerEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onShowPickerEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
 
     }
 
-    public void onShowSubActionsEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onShowSubActionsEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
 
     }
 
-    public void onToggleExpandEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onToggleExpandEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
 
     }
 
-    public void onMainActionEvent(VoucherParams voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
+    public void onMainActionEvent(EventAction voucherParams, Object[] args, DXRuntimeContext dxRuntimeContext) {
 
     }
 

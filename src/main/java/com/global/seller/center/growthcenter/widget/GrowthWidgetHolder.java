@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Arrays;
 
 import d.x.h.h0.x0.k.b_2;
-import dxevent.VoucherParams;
+import dxevent.EventAction;
 import event.RedeemEvent;
 
 /**
@@ -22,7 +22,7 @@ import event.RedeemEvent;
 public class GrowthWidgetHolder {
 
     /**
-     * Growth-centre events. args[0] names the action (a VoucherParams or its name); the rest are
+     * Growth-centre events. args[0] names the action (a EventAction or its name); the rest are
      * its arguments. Page actions go to the view model of the component that fired them;
      * "selectSeries" (series JSON) and "redeemed" tell the growth tabs to reload.
      */
@@ -32,7 +32,7 @@ public class GrowthWidgetHolder {
             if (args == null || args.length == 0) {
                 return;
             }
-            VoucherParams params = args[0] instanceof VoucherParams ? (VoucherParams) args[0] : new VoucherParams(String.valueOf(args[0]));
+            EventAction params = args[0] instanceof EventAction ? (EventAction) args[0] : new EventAction(String.valueOf(args[0]));
             Object[] rest = Arrays.copyOfRange(args, 1, args.length);
             if ("selectSeries".equals(params.action)) {
                 SeriesTab tab = rest.length > 0 ? JSON.parseObject(String.valueOf(rest[0]), SeriesTab.class) : null;
