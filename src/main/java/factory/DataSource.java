@@ -3,9 +3,9 @@ package factory;
 import com.taobao.windmill.module.base.JSBridge;
 
 /**
- * The registry's factory for a bridge loaded eagerly; it finds methods as {@link PlayerHelper} does.
+ * The registry's factory for a bridge loaded eagerly; it finds methods as {@link BridgeFactory} does.
  */
-public class DataSource<T extends JSBridge> extends PlayerHelper<T> {
+public class DataSource<T extends JSBridge> extends BridgeFactory<T> {
 
     public DataSource(Class<T> bridgeClass) {
         super(bridgeClass);

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import factory.DataSource;
-import factory.PlayerHelper;
+import factory.BridgeFactory;
 
 /**
  * This class is used to register the modules whose methods are
@@ -108,7 +108,7 @@ public class WMLModuleManager {
      */
     public static <T extends JSBridge> void registerModule(String name, Class<T> moduleClass, boolean eager) {
         // An existing name is overwritten. The callback only fires for eager registrations.
-        allFactories.put(name, new PlayerHelper<T>(moduleClass));
+        allFactories.put(name, new BridgeFactory<T>(moduleClass));
         if (eager) {
             eagerFactories.put(name, new DataSource<T>(moduleClass));
             if (null != callback) {

@@ -3,7 +3,7 @@ package lib.windmill.core.env.bundle.api;
 import com.taobao.windmill.module.base.JSBridge;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 
-import factory.PlayerHelper;
+import factory.BridgeFactory;
 
 /**
  * The container's own bridges (navigation, title bar, tab bar, storage...) need no API licence.
@@ -13,10 +13,10 @@ public class InternalApiFilter {
 
     public static boolean isInternalApi(String module) {
         Object factory = WMLModuleManager.getFactory(module);
-        if (!(factory instanceof PlayerHelper)) {
+        if (!(factory instanceof BridgeFactory)) {
             return false;
         }
-        Class<? extends JSBridge> bridge = ((PlayerHelper<?>) factory).bridgeClass;
+        Class<? extends JSBridge> bridge = ((BridgeFactory<?>) factory).bridgeClass;
         return bridge.getName().startsWith(CONTAINER_BRIDGES + ".");
     }
 }

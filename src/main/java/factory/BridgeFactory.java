@@ -14,11 +14,11 @@ import java.util.Map;
  * The bridge factory of the module registry: a bridge class's public {@link JSBridgeMethod} methods,
  * by their alias when one is given, else by their own name.
  */
-public class PlayerHelper<T extends JSBridge> implements JSBridgeFactory<T> {
+public class BridgeFactory<T extends JSBridge> implements JSBridgeFactory<T> {
     public final Class<T> bridgeClass;
     public Map<String, MethodInvoker> methods;
 
-    public PlayerHelper(Class<T> bridgeClass) {
+    public BridgeFactory(Class<T> bridgeClass) {
         this.bridgeClass = bridgeClass;
     }
 
