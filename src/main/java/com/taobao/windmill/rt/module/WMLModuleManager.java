@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import factory.DataSource;
+import factory.EagerBridgeFactory;
 import factory.BridgeFactory;
 
 /**
@@ -110,7 +110,7 @@ public class WMLModuleManager {
         // An existing name is overwritten. The callback only fires for eager registrations.
         allFactories.put(name, new BridgeFactory<T>(moduleClass));
         if (eager) {
-            eagerFactories.put(name, new DataSource<T>(moduleClass));
+            eagerFactories.put(name, new EagerBridgeFactory<T>(moduleClass));
             if (null != callback) {
                 callback.afterModuleRegistered(name, moduleClass, eager);
             }

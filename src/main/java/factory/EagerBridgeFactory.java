@@ -5,9 +5,9 @@ import com.taobao.windmill.module.base.JSBridge;
 /**
  * The registry's factory for a bridge loaded eagerly; it finds methods as {@link BridgeFactory} does.
  */
-public class DataSource<T extends JSBridge> extends BridgeFactory<T> {
+public class EagerBridgeFactory<T extends JSBridge> extends BridgeFactory<T> {
 
-    public DataSource(Class<T> bridgeClass) {
+    public EagerBridgeFactory(Class<T> bridgeClass) {
         super(bridgeClass);
     }
 }
