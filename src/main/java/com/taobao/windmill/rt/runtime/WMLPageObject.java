@@ -1,6 +1,6 @@
 package com.taobao.windmill.rt.runtime;
 
-import helper.PlayerHelper;
+import helper.PageConfig;
 import lib.windmill.core.bridge.PerformanceTracker;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public abstract class WMLPageObject {
   public String pageSource;
   public String pageStyle;
   public String pageScript;
-  public PlayerHelper pageConfig;
+  public PageConfig pageConfig;
   public String pageName;
   public boolean isActive;
   public String pageBundle;

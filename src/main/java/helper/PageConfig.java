@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * A page's own config (its window settings), as the runtime hands it to the page.
  */
-public class PlayerHelper {
+public class PageConfig {
     public final Map<String, Object> values = new HashMap<>();
 
     /** The width the page was designed for ("designWidth"); 0 when not given. */
