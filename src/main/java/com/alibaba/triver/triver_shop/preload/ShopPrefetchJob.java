@@ -33,7 +33,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 
 import prefetch.NetworkUtils;
-import prefetch.PlayerHelper;
+import prefetch.PrefetchCache;
 import prefetch.PrefetchManager;
 import prefetch.PrefetchRequest;
 import prefetch.ShopCacheManager;
@@ -165,7 +165,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
                 } else {
                     // The TTL is given in milliseconds; the long multiply avoids int overflow for
                     // large second counts.
-                    PlayerHelper.saveCache(param, s, TriverConfig.getPrefetchCacheSeconds() * 1000L);
+                    PrefetchCache.saveCache(param, s, TriverConfig.getPrefetchCacheSeconds() * 1000L);
                     if (prefetchListener != null) {
                         prefetchListener.onGetDataSuccess(s);
                     }
@@ -193,7 +193,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
                         prefetchListener.onGetDataFail();
                     }
                 } else {
-                    PlayerHelper.saveCache(dataCenterRequestParam, s, TriverConfig.getPrefetchCacheSeconds() * 1000L);
+                    PrefetchCache.saveCache(dataCenterRequestParam, s, TriverConfig.getPrefetchCacheSeconds() * 1000L);
                     if (prefetchListener != null) {
                         prefetchListener.onGetDataSuccess(s);
                     }
@@ -485,9 +485,9 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
         final String cachedData = ShopCacheManager.getInstance().getCachedData(bundle.startParams.getString("ori_url"));
         if (!TextUtils.isEmpty(cachedData)) {
             // The cached payload is stored under the same request param as the live request, so
-            // later readers of PlayerHelper find it before the network answers; it lives for
+            // later readers of PrefetchCache find it before the network answers; it lives for
             // getPrefetchCacheSeconds() seconds, e.g. 30 becomes 30000 ms.
-            PlayerHelper.saveCache(new ShopMtopRequestParam(bundle.appId, bundle.startParams, shopParams), cachedData,
+            PrefetchCache.saveCache(new ShopMtopRequestParam(bundle.appId, bundle.startParams, shopParams), cachedData,
                     TriverConfig.getPrefetchCacheSeconds() * 1000L);
             RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch local cache hit");
             if (launchMonitorData != null && !launchMonitorData.containsKey("shopFetchPreFetchEnd")) {

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The prefetched answers in memory, by their call (api, version and params), each kept for its
  * time to live.
  */
-public class PlayerHelper {
+public class PrefetchCache {
     private static final Map<String, Object[]> CACHE = new ConcurrentHashMap<>();
 
     public static void saveCache(RequestParams param, String data, long ttlMillis) {
