@@ -7,7 +7,7 @@ import com.alibaba.triver.kit.api.model.RequestParams;
  */
 public class PrefetchRequest {
     public final RequestParams requestParam;
-    public final NetworkUtils requestClient;
+    public final PrefetchClient requestClient;
 
     public PrefetchRequest(Builder builder) {
         this.requestParam = builder.requestParam;
@@ -16,14 +16,14 @@ public class PrefetchRequest {
 
     public static class Builder {
         private RequestParams requestParam;
-        private NetworkUtils requestClient;
+        private PrefetchClient requestClient;
 
         public Builder setRequestParam(RequestParams requestParam) {
             this.requestParam = requestParam;
             return this;
         }
 
-        public Builder setRequestClient(NetworkUtils requestClient) {
+        public Builder setRequestClient(PrefetchClient requestClient) {
             this.requestClient = requestClient;
             return this;
         }

@@ -32,7 +32,7 @@ import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 
-import prefetch.NetworkUtils;
+import prefetch.PrefetchClient;
 import prefetch.PrefetchCache;
 import prefetch.PrefetchManager;
 import prefetch.PrefetchRequest;
@@ -151,8 +151,8 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
         return Object.class;
     }
 
-    private NetworkUtils getShopMtopRequestClient(ShopMtopRequestParam param, final IPrefetchListener prefetchListener) {
-        return new NetworkUtils(param, new CommonListener<String, String>() {
+    private PrefetchClient getShopMtopRequestClient(ShopMtopRequestParam param, final IPrefetchListener prefetchListener) {
+        return new PrefetchClient(param, new CommonListener<String, String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -183,9 +183,9 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
         });
     }
 
-    private NetworkUtils getShopDataCenterRequestClient(ShopDataCenterRequestParam dataCenterRequestParam,
+    private PrefetchClient getShopDataCenterRequestClient(ShopDataCenterRequestParam dataCenterRequestParam,
                                                               final IPrefetchListener prefetchListener) {
-        return new NetworkUtils(dataCenterRequestParam, new CommonListener<String, String>() {
+        return new PrefetchClient(dataCenterRequestParam, new CommonListener<String, String>() {
             @Override
             public void onSuccess(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -335,7 +335,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
 
 
             ShopDataCenterRequestParam requestParam = new ShopDataCenterRequestParam(bundle.appId, bundle.startParams, requestData);
-            NetworkUtils dataSource = getShopDataCenterRequestClient(requestParam, prefetchListener);
+            PrefetchClient dataSource = getShopDataCenterRequestClient(requestParam, prefetchListener);
             PrefetchRequest.Builder builder = new PrefetchRequest.Builder();
             builder.setRequestParam(requestParam);
             builder.setRequestClient(dataSource);
@@ -548,7 +548,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
         };
 
         ShopMtopRequestParam shopRequestParam = new ShopMtopRequestParam(bundle.appId, bundle.startParams, shopParams);
-        NetworkUtils dataSource = getShopMtopRequestClient(shopRequestParam, prefetchListener);
+        PrefetchClient dataSource = getShopMtopRequestClient(shopRequestParam, prefetchListener);
         PrefetchRequest.Builder builder = new PrefetchRequest.Builder();
         builder.setRequestParam(shopRequestParam);
         builder.setRequestClient(dataSource);

@@ -12,11 +12,11 @@ import java.nio.charset.StandardCharsets;
  * A prefetch's request client: sends its params' gateway call and hands the answer's body (JSON
  * text) to its listener, or the error code, message and body.
  */
-public class NetworkUtils extends c_2<RequestParams, String, String> {
+public class PrefetchClient extends c_2<RequestParams, String, String> {
     private final RequestParams param;
     private final CommonListener<String, String> listener;
 
-    public NetworkUtils(RequestParams param, CommonListener<String, String> listener) {
+    public PrefetchClient(RequestParams param, CommonListener<String, String> listener) {
         this.param = param;
         this.listener = listener;
     }
