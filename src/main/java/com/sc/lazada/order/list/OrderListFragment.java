@@ -52,7 +52,7 @@ import com.global.seller.center.middleware.track.TrackingUtils;
 
 import com.framework.service.core.manager.ServiceLocator;
 
-import setup.SpmCode;
+import setup.DXTemplateSetup;
 
 import spm.SpmConstants;
 
@@ -351,7 +351,7 @@ public class OrderListFragment extends MVPBaseFragment<OrderListPresenter> imple
         // Adapter starts with null data; rows come from bindOrderData.
         adapter = new OrderListAdapter(getContext(), null);
 
-        SpmCode.init(getContext());
+        DXTemplateSetup.init(getContext());
         DXEngineConfig engineConfig = new DXEngineConfig.b_2("lazada_seller")
                 .x(2).r();
         // The engine must be set before setTemplateItem, which calls into it.

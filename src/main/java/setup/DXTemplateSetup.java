@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * Prepares the DX templates of the order list before its engine is made.
  */
-public class SpmCode {
+public class DXTemplateSetup {
     private static Context appContext;
 
     public static void init(Context context) {
