@@ -31,7 +31,7 @@ import com.sc.lazada.order.widgets.ObservableScrollView;
 import com.taobao.qui.component.titlebar.TextAction;
 import skin.GroupChangeListener;
 import skin.GroupCodeInfo;
-import skin.SpmCode;
+import skin.SkinRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public abstract class AbsOrderDetailActivity extends AbsBaseActivity implements 
 
         // Registers on every call, so calling addActions more than once registers another
         // listener.
-        SpmCode.getInstance().register(getGroupCodeInfo(), new GroupChangeListener() {
+        SkinRegistry.getInstance().register(getGroupCodeInfo(), new GroupChangeListener() {
             @Override
             public void onActivitySkin() {
                 updateButtonColors();

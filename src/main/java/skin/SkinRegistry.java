@@ -8,11 +8,11 @@ import lib.seller.app.base.middleware.skin.core.SkinManager;
  * Registers a screen with the app's skin manager; a festival skin reaches the screen as its
  * activity skin.
  */
-public class SpmCode {
+public class SkinRegistry {
     public static final int TYPE_ORDER_ACTIONS = 2;
-    private static final SpmCode INSTANCE = new SpmCode();
+    private static final SkinRegistry INSTANCE = new SkinRegistry();
 
-    public static SpmCode getInstance() {
+    public static SkinRegistry getInstance() {
         return INSTANCE;
     }
 
