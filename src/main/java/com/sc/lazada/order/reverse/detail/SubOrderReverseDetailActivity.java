@@ -44,7 +44,7 @@ import com.global.seller.center.middleware.core.app.AppContextHolder;
 
 import com.global.seller.center.middleware.track.TrackingUtils;
 
-import t80.SpmCode;
+import t80.ResultToast;
 
 public class SubOrderReverseDetailActivity extends AbsBaseActivity {
     public final SkinCodeInfo skinCodeInfo = new SkinCodeInfo(getClass().getSimpleName());
@@ -227,7 +227,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
 
                             @Override
                             public void onResponseSuccess(String retCode, String retMsg, JSONObject data) {
-                                SpmCode.showToast(SubOrderReverseDetailActivity.this, R.string.lazada_global_toast_success, true);
+                                ResultToast.showToast(SubOrderReverseDetailActivity.this, R.string.lazada_global_toast_success, true);
                                 finish();
                             }
                         });
@@ -273,7 +273,7 @@ public class SubOrderReverseDetailActivity extends AbsBaseActivity {
 
                             @Override
                             public void onResponseSuccess(String retCode, String retMsg, JSONObject data) {
-                                SpmCode.showToast(SubOrderReverseDetailActivity.this, R.string.lazada_global_toast_success, true);
+                                ResultToast.showToast(SubOrderReverseDetailActivity.this, R.string.lazada_global_toast_success, true);
                                 // Closing here does not set a result, unlike the path through
                                 // onActivityResult.
                                 finish();
