@@ -43,7 +43,7 @@ import com.framework.service.core.manager.ServiceLocator;
 
 import trackcode.PageTrackCodes;
 
-import ui.SpmCode;
+import ui.ResultToast;
 
 /**
  *
@@ -480,7 +480,7 @@ public class OrderDetailRtsStepsActivity extends AbsOrderDetailActivity implemen
                         getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                SpmCode.show(OrderDetailRtsStepsActivity.this, R.string.lazada_global_toast_success, true);
+                                ResultToast.show(OrderDetailRtsStepsActivity.this, R.string.lazada_global_toast_success, true);
                                 setResult(RESULT_OK);
                                 finish();
                                 hideProgress();
