@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import pk.ServiceLocator;
+import pk.ConfigAccess;
 
 /**
  * Presenter for the order detail screen; its cancel, tracking and ready-to-ship flows all open
@@ -102,7 +102,7 @@ public class TwOrderDetailPresenter extends BaseOrderDetailPresenter{
 		activity.showProgress();
 		// The API name comes from the environment module's order API map, and no parameters are
 		// sent with it.
-		String api = (String) ServiceLocator.getInstance().getEnvModule().getOrderMtopApi().get("MTOP_LAZADA_ORDER_DETAIL_VALIDATE");
+		String api = (String) ConfigAccess.getInstance().getEnvModule().getOrderMtopApi().get("MTOP_LAZADA_ORDER_DETAIL_VALIDATE");
 		NetUtil.requestMtop(api, null, new AbsMtopListener() {
 			@Override
 			public void onResponseSuccess(String ret_type, String ret_code, JSONObject api_data) {

@@ -44,7 +44,7 @@ import com.global.seller.center.middleware.core.env.NavHostConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pk.ServiceLocator;
+import pk.ConfigAccess;
 
 import com.global.seller.center.middleware.track.TrackingUtils;
 
@@ -542,7 +542,7 @@ public class OrderDetailRtsActivity extends AbsOrderDetailActivity implements Vi
         else{
             // On the Taiwan settings page the ready-to-ship flow keeps all items unfiltered. The
             // selection is then routed to the mail info screen in onClick.
-            boolean isTw = ServiceLocator.getInstance().getLocalSettingService().isTaiwanSettingPage();
+            boolean isTw = ConfigAccess.getInstance().getLocalSettingService().isTaiwanSettingPage();
             if(!isTw){
                 keepRtsItems();
             }
@@ -819,7 +819,7 @@ public class OrderDetailRtsActivity extends AbsOrderDetailActivity implements Vi
         if (v.getTag() instanceof OrderDetailModel.Actions)
         {
 
-            boolean isTw = ServiceLocator.getInstance().getLocalSettingService().isTaiwanSettingPage();
+            boolean isTw = ConfigAccess.getInstance().getLocalSettingService().isTaiwanSettingPage();
             if (isTw)
             {
                 List<OrderDetailModel.Item> items = getSelectedItems();

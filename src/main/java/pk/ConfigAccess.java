@@ -3,13 +3,13 @@ package pk;
 import com.global.seller.center.middleware.core.env.RuntimeConfig;
 
 /**
- * Access to the app's config (see RuntimeConfig) under the name ServiceLocator.
+ * Access to the app's config (see RuntimeConfig) under the name ConfigAccess.
  */
-public class ServiceLocator {
+public class ConfigAccess {
 
-    private static final ServiceLocator sInstance = new ServiceLocator();
+    private static final ConfigAccess sInstance = new ConfigAccess();
 
-    public static ServiceLocator getInstance() {
+    public static ConfigAccess getInstance() {
         return sInstance;
     }
 
