@@ -19,7 +19,7 @@ import com.sc.lazada.R;
 import com.sc.lazada.order.protocol.DataSource;
 import com.sc.lazada.order.protocol.Tabs;
 
-import store.KeyValueStore;
+import store.LocalMessagePoster;
 
 /**
  * The status tabs of the order list ("tabs"): one per entry of its model's dataSource, the
@@ -79,7 +79,7 @@ public class TabsWidget extends BaseWidget {
             active = tabs.getDataSource().get(0).getKey();
         }
         showSelected(active);
-        KeyValueStore.getInstance().put(23, active);
+        LocalMessagePoster.getInstance().put(23, active);
     }
 
     /** Selects the tab of this key; an unknown key is ignored. */
@@ -88,7 +88,7 @@ public class TabsWidget extends BaseWidget {
         if (index < 0) {
             return;
         }
-        KeyValueStore.getInstance().put(23, key);
+        LocalMessagePoster.getInstance().put(23, key);
         JSONObject choice = new JSONObject();
         choice.put("tab", key);
         onItemClick(tabsLayout.getChildAt(index), choice, index);

@@ -13,7 +13,7 @@ import com.global.seller.center.business.dynamic.framework.base.BaseWidget;
 import com.sc.lazada.R;
 import com.sc.lazada.order.protocol.Order;
 
-import store.KeyValueStore;
+import store.LocalMessagePoster;
 
 /**
  * One order of the list ("OrderListItem"): its name, number and price. A tap asks the page to
@@ -47,7 +47,7 @@ public class OrderListItemWidget extends BaseWidget {
                 click.put("isReverse", "RETURN".equalsIgnoreCase(order.orderType));
                 click.put("orderId", order.orderId);
                 click.put("reverseOrderId", order.reverseOrderId);
-                KeyValueStore.getInstance().put(25, click.toJSONString());
+                LocalMessagePoster.getInstance().put(25, click.toJSONString());
             }
         });
         return super.onCreateView(inflater, container);

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import sortlist.SortListWidget;
-import store.KeyValueStore;
+import store.LocalMessagePoster;
 import tabs.TabsWidget;
 
 public class OrderListWidget extends BaseWidget {
@@ -59,7 +59,7 @@ public class OrderListWidget extends BaseWidget {
             String searchFieldsValue = model.getString("searchFields");
             if (!TextUtils.isEmpty(searchFieldsValue)) {
                 // 以键 22 缓存搜索字段配置
-                KeyValueStore.getInstance().put(22, searchFieldsValue);
+                LocalMessagePoster.getInstance().put(22, searchFieldsValue);
             }
         }
     }

@@ -8,11 +8,11 @@ import com.global.seller.center.middleware.core.event.LocalMessage;
  * LocalMessage on the app's event center (e.g. 22, the order search fields, which the order list
  * reads in onEvent).
  */
-public class KeyValueStore {
+public class LocalMessagePoster {
 
-    private static final KeyValueStore sInstance = new KeyValueStore();
+    private static final LocalMessagePoster sInstance = new LocalMessagePoster();
 
-    public static KeyValueStore getInstance() {
+    public static LocalMessagePoster getInstance() {
         return sInstance;
     }
 
