@@ -62,7 +62,7 @@ import java.util.Set;
 import preview.FrameSize;
 import media.UriUtils;
 import cache.CacheEntry;
-import cache.PlayerHelper;
+import cache.CacheStore;
 
 /**
  * Embed view of type "camera": wraps a CameraView, takes photos, scans codes from preview frames
@@ -111,7 +111,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
      */
     public static @Nullable IAVFSCache getCameraConfigCache()
     {
-        CacheEntry cacheEntry = PlayerHelper.getInstance().getCacheEntry(EmbedUniversalCameraView.KEY_CAMERA_CONFIG_CACHE_GROUP);
+        CacheEntry cacheEntry = CacheStore.getInstance().getCacheEntry(EmbedUniversalCameraView.KEY_CAMERA_CONFIG_CACHE_GROUP);
         if (cacheEntry == null) {
             return null;
         }

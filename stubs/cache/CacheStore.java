@@ -4,11 +4,11 @@ package cache;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class PlayerHelper {
-    private static final PlayerHelper INSTANCE = new PlayerHelper();
+public class CacheStore {
+    private static final CacheStore INSTANCE = new CacheStore();
     private final Map<String, CacheEntry> entries = new ConcurrentHashMap<>();
 
-    public static PlayerHelper getInstance() {
+    public static CacheStore getInstance() {
         return INSTANCE;
     }
 
