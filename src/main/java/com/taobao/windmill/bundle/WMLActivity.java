@@ -29,7 +29,7 @@ import lib.windmill.core.env.bundle.api.InternalApiFilter;
 import lib.windmill.core.env.bundle.file.FileLoader;
 import lib.windmill.core.env.bundle.launcher.AppCodeParser;
 import lib.windmill.core.env.bundle.launcher.AppLauncher;
-import lib.windmill.core.env.bundle.launcher.ConfigContext;
+import lib.windmill.core.env.bundle.launcher.LaunchErrorInfo;
 import lib.windmill.core.env.bundle.launcher.LaunchContext;
 import lib.windmill.core.env.bundle.launcher.PreRenderer;
 import lib.windmill.core.env.bundle.router.FragmentRouter;
@@ -111,7 +111,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
     public boolean recentlyInit = false;
 
     public WMLAppManifest manifest;
-    public ConfigContext appConfig;
+    public LaunchErrorInfo appConfig;
     public String appId;
     public boolean appHidden = false;
     public Serializable extraData;
@@ -137,7 +137,7 @@ public class WMLActivity extends BaseActivity implements IWMLContext, IBasicCont
     public boolean appJsJobFinished = false;
     public LauncherErrorListener errorListener = new LauncherErrorListener() {
         @Override
-        public void onError(String reason, LaunchContext job, ConfigContext config) {
+        public void onError(String reason, LaunchContext job, LaunchErrorInfo config) {
             // While restoring before onCreate has run, the error is only stored; onCreate replays
             // it through this same listener once the activity exists.
             if (restoring && !created) {

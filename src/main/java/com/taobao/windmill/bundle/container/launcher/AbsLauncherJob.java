@@ -4,7 +4,7 @@ import android.content.Context;
 
 import lib.windmill.core.env.bundle.launcher.AppLauncher;
 import lib.windmill.core.env.bundle.launcher.LaunchContext;
-import lib.windmill.core.env.bundle.launcher.ConfigContext;
+import lib.windmill.core.env.bundle.launcher.LaunchErrorInfo;
 
 import com.taobao.windmill.basic.IBasicContext;
 import com.taobao.windmill.bundle.container.core.IWMLContext;
@@ -60,7 +60,7 @@ public abstract class AbsLauncherJob implements Serializable {
     /**
      * Errors are forwarded to the launcher tagged with this job's name.
      */
-    public void onJobError(ConfigContext errResult) {
+    public void onJobError(LaunchErrorInfo errResult) {
         mLauncher.onJobError(mJobName, errResult);
     }
 }

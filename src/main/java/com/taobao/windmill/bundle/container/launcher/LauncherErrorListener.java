@@ -1,7 +1,7 @@
 package com.taobao.windmill.bundle.container.launcher;
 
 import lib.windmill.core.env.bundle.launcher.LaunchContext;
-import lib.windmill.core.env.bundle.launcher.ConfigContext;
+import lib.windmill.core.env.bundle.launcher.LaunchErrorInfo;
 
 /**
  * 通知外部之前的错误信息
@@ -12,5 +12,5 @@ public interface LauncherErrorListener {
      * Called when a launcher job fails, with the job's result and error details.
      */
     public void onError(final String jobName, final LaunchContext launcherJobResult,
-        final ConfigContext errorResult);
+        final LaunchErrorInfo errorResult);
 }

@@ -208,7 +208,7 @@ public class AppLauncher {
      * A job's failure: its texts become the error page's (the server's texts when given, else the
      * code and message), and the error listener hears it on the main thread.
      */
-    public void onJobError(final String jobName, final ConfigContext error) {
+    public void onJobError(final String jobName, final LaunchErrorInfo error) {
         if (error instanceof JobError) {
             JobError jobError = (JobError) error;
             launchContext.errorMessage = jobError.errorMessage;

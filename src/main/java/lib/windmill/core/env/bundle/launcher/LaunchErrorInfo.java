@@ -6,7 +6,7 @@ import com.taobao.windmill.bundle.container.core.AppInfoModel;
  * What the launch error page shows: title, message, retry text, the error's code and detail, and the
  * app info when there is one (its downgrade url and button).
  */
-public class ConfigContext {
+public class LaunchErrorInfo {
     public String title;
     public String message;
     public String retryText;
