@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class TriverPreloadUtils {
     public static boolean canPreload(Context context) {
-        return PlayerHelper.isPreloadEnabled(context);
+        return PreloadSwitch.isPreloadEnabled(context);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.alibaba.triver.PlayerHelper;
+import com.alibaba.triver.PreloadSwitch;
 import com.alibaba.triver.kit.api.network.HttpDownloader;
 import com.alibaba.triver.kit.api.preload.core.IPreloadJob;
 import com.alibaba.triver.kit.api.preload.core.PreloadScheduler;
@@ -32,7 +32,7 @@ public class ComponentJsPreLoadJob implements IPreloadJob<Object>, Serializable 
         // Every other preload point falls through and does nothing.
         if(preloadPoint == PreloadScheduler.PointType.PROCESS_CREATE) {
             Context applicationContext = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-            if(PlayerHelper.isPreloadEnabled(applicationContext)) {
+            if(PreloadSwitch.isPreloadEnabled(applicationContext)) {
                 // Download the component js and keep it in the render cache
                 if(DataSource.isPreRelease()) {
                     String tempJsCode = HttpDownloader.download(ComponentJsCache.getPreReleaseComponentJsUrl());

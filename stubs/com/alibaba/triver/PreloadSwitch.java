@@ -9,7 +9,7 @@ import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 
 import java.util.Map;
 
-public class PlayerHelper {
+public class PreloadSwitch {
     public static boolean isPreloadEnabled(Context context) {
         IConfigProxy config = RVProxy.get(IConfigProxy.class);
         Map<String, String> configs = config == null ? null : config.getConfigsByGroup("triver_common_config");
