@@ -15,7 +15,7 @@ import com.alipay.ma.decode.DecodeResult;
 import com.alipay.ma.decode.DecodeType;
 import com.sc.lazada.R;
 import com.taobao.android.camera.CameraThread;
-import com.taobao.android.camera.DataSource;
+import com.taobao.android.camera.CameraManager;
 import com.taobao.android.camera.PreviewFrameCallback;
 import com.taobao.android.task.Coordinator;
 
@@ -33,7 +33,7 @@ public class TBMiniAppCamera extends FrameLayout {
     private Rect               mViewFinderRect;         //扫描框矩形
     private Context            mContext;
     public FrameLayout         cameraView;//预览窗口
-    public DataSource          cameraManager;              //控制类
+    public CameraManager          cameraManager;              //控制类
     public Camera              mCamera;                                                    //相机对象
     public Camera.Size         cameraSize;
     /**
@@ -104,7 +104,7 @@ public class TBMiniAppCamera extends FrameLayout {
 
     public void init() {
         Logger.log("TBMiniAppCamera","init");
-        cameraManager = new DataSource(mContext);
+        cameraManager = new CameraManager(mContext);
         cameraManager.setPreviewView(cameraView);
         try {
             mCamera = cameraManager.getCamera();

@@ -12,7 +12,7 @@ import com.alibaba.triver.embed.camera.base.AspectRatio;
 import com.alibaba.triver.embed.camera.base.CameraViewImpl;
 import com.alibaba.triver.embed.camera.egl.PreviewTextureRenderer;
 import com.taobao.android.camera.CameraThread;
-import com.taobao.android.camera.DataSource;
+import com.taobao.android.camera.CameraManager;
 import com.taobao.android.camera.PreviewFrameCallback;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 import preview.FrameSize;
 
 public class CameraView extends FrameLayout {
-    private final DataSource dataSource;
+    private final CameraManager dataSource;
     private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private int flash = 3;
     private AspectRatio aspectRatio;
@@ -32,7 +32,7 @@ public class CameraView extends FrameLayout {
 
     public CameraView(Context context) {
         super(context);
-        dataSource = new DataSource(context);
+        dataSource = new CameraManager(context);
         dataSource.setPreviewView(this);
         dataSource.setPreviewFrameCallback(new PreviewFrameCallback() {
             @Override

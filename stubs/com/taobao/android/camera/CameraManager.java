@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import java.io.IOException;
 
-public class DataSource implements SurfaceHolder.Callback {
+public class CameraManager implements SurfaceHolder.Callback {
     private final Context context;
     private SurfaceView surface;
     private Camera camera;
@@ -21,7 +21,7 @@ public class DataSource implements SurfaceHolder.Callback {
     private PreviewFrameCallback frameCallback;
     private CameraThread.PictureCallback pictureCallback;
 
-    public DataSource(Context context) {
+    public CameraManager(Context context) {
         this.context = context;
     }
 
