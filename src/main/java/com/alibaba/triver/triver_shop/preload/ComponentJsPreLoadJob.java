@@ -12,7 +12,7 @@ import com.alibaba.triver.kit.api.preload.core.IPreloadJob;
 import com.alibaba.triver.kit.api.preload.core.PreloadScheduler;
 import com.alibaba.triver.triver_render.render.ComponentJsCache;
 
-import h8.DataSource;
+import h8.GatewayEnv;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class ComponentJsPreLoadJob implements IPreloadJob<Object>, Serializable 
             Context applicationContext = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
             if(PreloadSwitch.isPreloadEnabled(applicationContext)) {
                 // Download the component js and keep it in the render cache
-                if(DataSource.isPreRelease()) {
+                if(GatewayEnv.isPreRelease()) {
                     String tempJsCode = HttpDownloader.download(ComponentJsCache.getPreReleaseComponentJsUrl());
                     // An empty or null download leaves the existing cached copy untouched instead
                     // of overwriting it.

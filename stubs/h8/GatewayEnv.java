@@ -4,7 +4,7 @@ package h8;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.Mtop;
 
-public class DataSource {
+public class GatewayEnv {
     public static boolean isPreRelease() {
         return Mtop.instance(null).a_5().envMode == EnvModeEnum.PREPARE;
     }
