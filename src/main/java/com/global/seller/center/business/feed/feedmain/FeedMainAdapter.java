@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.global.seller.center.business.feed.feedmain.beans.FeedContentBean;
 import com.global.seller.center.business.feed.feedmain.beans.FeedItemBean;
 import com.global.seller.center.business.feed.feedmain.share.ShareItemsAdapter;
 import com.global.seller.center.globalui.base.DialogImp;
@@ -177,7 +176,7 @@ public class FeedMainAdapter extends BaseAdapter {
             // The icon is loaded from the first content entry only when one exists. With no
             // content, a recycled row keeps its previous image.
             if (bean.getFeedContent() != null && bean.getFeedContent().size() > 0) {
-                ImageLoader.loadImage(ViewHolder.getFeedIcon(viewHolder), ((FeedContentBean) bean.getFeedContent().get(0)).getPicUrl(), 1f);
+                ImageLoader.loadImage(ViewHolder.getFeedIcon(viewHolder), bean.getFeedContent().get(0).getPicUrl(), 1f);
             }
         }
         ViewHolder.getViewNum(viewHolder).setText(formatNum(bean.getViewNum()));
