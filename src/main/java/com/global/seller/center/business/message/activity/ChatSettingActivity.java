@@ -157,7 +157,7 @@ public class ChatSettingActivity extends AbsBaseActivity {
             public void onInitSuccess() {
                 // The service lookup and row setup wait for the fragment's init callback, because
                 // the rows they touch belong to the fragment.
-                messageService = (IMessageService) ServiceRouter.getInstance().getService(IMessageService.class);
+                messageService = ServiceRouter.getInstance().getService(IMessageService.class);
                 setupDispatchChat();
                 setupTranslation();
             }
