@@ -239,6 +239,6 @@ public class AutoWithDrawActivity extends MVPBaseActivity<AutoWithDrawPresenter>
         opts.put("nationCode", nationCode);
         opts.put("phone", phoneNumber);
 
-        ((AutoWithDrawPresenter) presenter).switchAutoWithDraw(opts);
+        presenter.switchAutoWithDraw(opts);
     }
 }
