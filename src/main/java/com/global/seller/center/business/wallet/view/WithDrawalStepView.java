@@ -50,7 +50,7 @@ public class WithDrawalStepView extends LinearLayout {
         step2ImageView = (ImageView) findViewById(R.id.step_second_image);
         step3ImageView = (ImageView) findViewById(R.id.step_third_image);
         step3Layout = (FrameLayout) findViewById(R.id.step_third_layout);
-        divideLine2 = (View) findViewById(R.id.divide_line_2);
+        divideLine2 = findViewById(R.id.divide_line_2);
     }
 
     public void setCurrentStep(int step){
