@@ -137,8 +137,8 @@ public class FixedCropImageView extends CropImageViewParams {
         // itself (mRectF) is kept.
         imageRenderedAtLeastOnce=false;
         super.setImageBitmap(bm);
-        cropRectColor=(int)getResources().getColor(R.color.qn_66f2eada);
-        cropBackgroundColor=(int)getResources().getColor(R.color.qn_99222222);
+        cropRectColor=getResources().getColor(R.color.qn_66f2eada);
+        cropBackgroundColor=getResources().getColor(R.color.qn_99222222);
         // bm must be non-null, because its size is read here and it is the source later used by
         // getCropImage.
         imageWidth = bm.getWidth();
