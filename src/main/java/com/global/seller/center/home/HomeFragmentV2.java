@@ -376,7 +376,7 @@ public class HomeFragmentV2 extends AbsBaseFragment implements IAllNetworkTasksF
                 float posY = ptrIndicator.getLastPosY();
                 float alpha = 1;
                 if (posY <= TRIGGER_HEIGHT) {
-                    alpha = Math.min((float) posY / (float) HEADER_HEIGHT, 1);
+                    alpha = Math.min(posY / (float) HEADER_HEIGHT, 1);
                     // The release hint appears only once the refresh offset is reached and the
                     // finger is still down.
                     if (posY >= HEADER_HEIGHT && isUnderTouch) {
