@@ -509,7 +509,7 @@ public class LivestreamActivity extends AbsBaseActivity implements LivestreamInp
                 danMuEnabled = true;
             }
         } else if (v == surveyLinkView) {
-            ((INavigatorService) ServiceRouter.getInstance().getService(INavigatorService.class)).navigate(this, surveyLink);
+            ServiceRouter.getInstance().getService(INavigatorService.class).navigate(this, surveyLink);
         } else if (v == thumbUpView) {
             // Either thumb disables both, so only one vote can be cast per panel.
             thumbUpView.setImageResource(LivestreamResources.Drawable.survey_thumb_up_selected);
