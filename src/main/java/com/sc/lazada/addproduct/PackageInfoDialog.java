@@ -385,8 +385,8 @@ public class PackageInfoDialog extends AbsBottomDialog<PackageEntity> {
         // A unit-specific range, when present, replaces the property's own min and max.
         RangeHelper.Range range = RangeHelper.getRange(property, unit);
         if (range != null) {
-            min = ((Number) range.getMin()).doubleValue();
-            max = ((Number) range.getMax()).doubleValue();
+            min = range.getMin().doubleValue();
+            max = range.getMax().doubleValue();
         }
         valid = isInRange(value, min, max) && RangeHelper.isValidFormat(value, unit);
         if (!valid) {
