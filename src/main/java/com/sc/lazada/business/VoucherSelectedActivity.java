@@ -89,7 +89,7 @@ public class VoucherSelectedActivity extends AbsBaseActivity implements ItemPres
 
         // Manual mode is the starting state: child 1 of each mode layout acts as its selected
         // marker, and every mode check reads that child.
-        RelativeLayout layout = (RelativeLayout) mLayoutManual;
+        RelativeLayout layout = mLayoutManual;
         layout.getChildAt(1).setSelected(true);
 
         itemPresenter = new ItemPresenter();
@@ -212,7 +212,7 @@ public class VoucherSelectedActivity extends AbsBaseActivity implements ItemPres
                 }
                 // Switching to manual clears the auto results; the user then adds vouchers through
                 // the selection dialog.
-                RelativeLayout layout = (RelativeLayout) mLayoutAuto;
+                RelativeLayout layout = mLayoutAuto;
                 mLayoutManual.getChildAt(1).setSelected(true);
                 layout.getChildAt(1).setSelected(false);
                 mSelectionBtn.setClickable(true);
@@ -249,7 +249,7 @@ public class VoucherSelectedActivity extends AbsBaseActivity implements ItemPres
 
     @Override
     public void onGetVoucherSuccess(VoucherResultBean voucherResultBean) {
-        RelativeLayout layout = (RelativeLayout) mLayoutManual;
+        RelativeLayout layout = mLayoutManual;
         // A result that arrives after the user has switched back to manual is dropped, so stale
         // auto vouchers are not mixed into the manual list.
         if (layout.getChildAt(1).isSelected()){
