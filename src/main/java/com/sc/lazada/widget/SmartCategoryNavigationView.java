@@ -212,13 +212,13 @@ public class SmartCategoryNavigationView extends BaseView<CategoryBean> {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Pages are kept alive in the list; they are only detached from the container and are
             // reused when instantiated again.
-            View view = (View) pageViews.get(position);
+            View view = pageViews.get(position);
             container.removeView(view);
         }
 
         @Override
         public View instantiateItem(ViewGroup container, int position) {
-            View view = (View) pageViews.get(position);
+            View view = pageViews.get(position);
             container.addView(view);
             return view;
         }
