@@ -171,11 +171,11 @@ public class ThreeColumnProductsView extends FrameLayout{
         layoutHint = (TextView) findViewById(R.id.tv_three_product_list);
 
         firstContent = (ViewGroup) findViewById(R.id.first_container);
-        firstNoContent = (View) findViewById(R.id.first_no_content);
+        firstNoContent = findViewById(R.id.first_no_content);
         secondContent = (ViewGroup) findViewById(R.id.second_container);
-        secondNoContent = (View) findViewById(R.id.second_no_content);
+        secondNoContent = findViewById(R.id.second_no_content);
         thirdContent = (ViewGroup) findViewById(R.id.third_container);
-        thirdNoContent = (View) findViewById(R.id.third_no_content);
+        thirdNoContent = findViewById(R.id.third_no_content);
         seeMoreLayout = findViewById(R.id.layout_see_more);
     }
 
