@@ -26,7 +26,7 @@ public class EnvPlugin extends ApiPlugin {
         JSONObject params1 = JSON.parseObject(params);
         String key = params1.getString("key");
         if ("userAgent".equals(key)) {
-            pluginResult.setData((Object) QAPGlobalContext.getInstance().getGlobalParams().get("userAgent"));
+            pluginResult.setData(QAPGlobalContext.getInstance().getGlobalParams().get("userAgent"));
             context.success(pluginResult);
         } else {
             JSONObject data = null;
