@@ -240,7 +240,7 @@ public class WXWebView implements IQAPWebView {
         request.className = "navigator";
         request.methodName = "push";
         request.params = params.toJSONString();
-        ((PageContainer)mFragment.getContainer()).call(request, new CallbackContext() {
+        mFragment.getContainer().call(request, new CallbackContext() {
             @Override
             public void fail(PluginResult response) {
 
