@@ -182,7 +182,7 @@ public class DefaultProject implements Project {
                                                 // The track gets its path only once composition
                                                 // finishes; until then the returned job's result is
                                                 // pending.
-                                                videoTrack.setPath((String) outputPath);
+                                                videoTrack.setPath(outputPath);
                                                 return videoTrack;
                                             }
                                         )
