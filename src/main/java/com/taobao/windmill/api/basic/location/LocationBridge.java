@@ -236,7 +236,7 @@ public class LocationBridge extends JSBridge {
 
         // The result arrives as a local broadcast with this action, carrying "requestCode" and
         // "grantResults". A new receiver is registered for each request.
-        LocalBroadcastManager.getInstance((Context) context)
+        LocalBroadcastManager.getInstance(context)
                 .registerReceiver(new LocalPermissionReceiver(invokeContext),
                         new IntentFilter("actionRequestPermissionsResult"));
       } else {
