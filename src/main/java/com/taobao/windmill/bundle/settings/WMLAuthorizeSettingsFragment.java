@@ -331,7 +331,7 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                                     "");
                             if (!TextUtils.isEmpty(value)) {
                                 scopeValues.put(scope.scopeName, value);
-                                View itemView= (View)View.inflate(context, R.layout.wml_authorize_item,null);
+                                View itemView= View.inflate(context, R.layout.wml_authorize_item,null);
                                 ImageView bt = (ImageView)itemView.findViewById(R.id.wml_switch_view);
                                 if ("true".equals(value)) {
                                     bt.setBackgroundResource(R.drawable.wml_authorize_set_on);
