@@ -96,7 +96,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // The duration string is read as whole seconds and scaled to milliseconds; an
                 // unparsable or null value leaves it at 0.
-                duration = (long) (Long.parseLong(videoInfo.getDuration()) * 1000);
+                duration = Long.parseLong(videoInfo.getDuration()) * 1000;
             } catch (Exception e) {
                 e.printStackTrace();
             }
