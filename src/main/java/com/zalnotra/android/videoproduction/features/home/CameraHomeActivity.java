@@ -225,7 +225,7 @@ public class CameraHomeActivity extends BaseVPActivity implements View.OnClickLi
             positon = i;
           }
         }
-        ((View) tab.getCustomView().findViewById(R.id.dot)).setSelected(true);
+        tab.getCustomView().findViewById(R.id.dot).setSelected(true);
         seletcTab(positon);
         // Leaving the video tab sets the life monitor true and returning sets it false.
         if (tab == videoTab) {
