@@ -29,7 +29,7 @@ public class SpacesItemDecorationGrid extends RecyclerView.ItemDecoration{
         // Example: width 1000, spacing 10 px, 3 columns gives columnWidth (1000-20)/3 = 326.67, so
         // firstWidth = 333 - 326 = 7 px of inset per outer edge.
         float columnWidth=((float)parent.getWidth()-((float)mSizeGridSpacingPx*(mGridSize-1)))/(float)mGridSize;
-        int firstWidth = (int)(parent.getWidth())/mGridSize - (int)columnWidth;
+        int firstWidth = parent.getWidth()/mGridSize - (int)columnWidth;
 
         int adapterPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         int count = parent.getAdapter().getItemCount();
