@@ -418,7 +418,7 @@ public class SeekLineLayout extends FrameLayout {
         // remainder pixels, kept in addValue.
         int itemWidth = (UiUtils.getScreenWidth(getContext()) - UiUtils.dpToPx(getContext(), 24)) / rangePerCount;
         mFrameAdapter = new ClipVideoFrameAdapter(mFrameInfoList, itemWidth, getContext(), autoFrame ? ClipVideoFrameAdapter.Type.TYPE_VIDEO : ClipVideoFrameAdapter.Type.TYPE_MUSIC, res);
-        ((RecyclerView) mFrameRecycleView).setAdapter(mFrameAdapter);
+        mFrameRecycleView.setAdapter(mFrameAdapter);
         mFrameAdapter.notifyDataSetChanged();
         if (autoFrame) {
             mThumbnailer = thumbnailer;
