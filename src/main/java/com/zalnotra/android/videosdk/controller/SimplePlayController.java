@@ -94,7 +94,7 @@ public class SimplePlayController implements SeekBar.OnSeekBarChangeListener, Ha
             int videoDuration = lazVideoView.getVideoDuration();
             if(videoDuration > 0) {
                 // 播放进度
-                int progress = (int)Math.ceil((float)(currentPosition * 1.0f / videoDuration) * 1000);
+                int progress = (int)Math.ceil(currentPosition * 1.0f / videoDuration * 1000);
                 int bufferPercent = taoLiveVideoView.getBufferPercentage();
             }
 
