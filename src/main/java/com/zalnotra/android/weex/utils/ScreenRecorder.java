@@ -489,7 +489,7 @@ public class ScreenRecorder implements Serializable{
 
             // On this path the callback is never given success or the file; the result only
             // reaches the OnCaptureScreenFinishListener.
-            if (granted == (int)0) {
+            if (granted == 0) {
                 //不需要再次申请权限
                 prepareScreenCapture();
                 return;
@@ -632,14 +632,14 @@ public class ScreenRecorder implements Serializable{
 
             boolean hasGranted = false;
             // Recording needs both audio, for the CAMCORDER source, and storage write permission.
-            if (permChk1 == (int)0) {
+            if (permChk1 == 0) {
                 hasGranted = true;
             }
 
             int permChk2 = ContextCompat.checkSelfPermission(mContext.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             boolean hasWriteGranted =  false;
-            if (permChk2 == (int)0) {
+            if (permChk2 == 0) {
                 hasWriteGranted = true;
             }
             //开启录屏任务
