@@ -162,7 +162,7 @@ public class ProductSearchActivity extends ProductBaseActivity {
                 // Results are applied only when the presenter has at least one adapter. Otherwise
                 // the loaded data is dropped.
                 if (productLoaderPresenter.getAdapters().size() > 0) {
-                    SlimAdapter adapter = (SlimAdapter) productLoaderPresenter.getAdapters().get(0);
+                    SlimAdapter adapter = productLoaderPresenter.getAdapters().get(0);
                     adapter.updateData(data);
 
                     final FragmentManager supportFragmentManager = getSupportFragmentManager();
