@@ -58,7 +58,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
                 if (TBLiveMessageProvider.this.mHandler == null) {
                     TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
-                TBLiveMessageProvider.this.mHandler.obtainMessage(1003).sendToTarget();
+                TBLiveMessageProvider.this.mHandler.obtainMessage(MSG_DISPATCH_ERROR).sendToTarget();
             }
         }
     };
@@ -109,7 +109,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
                 if (TBLiveMessageProvider.this.mHandler == null) {
                     TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
-                Message message = TBLiveMessageProvider.this.mHandler.obtainMessage(1001);
+                Message message = TBLiveMessageProvider.this.mHandler.obtainMessage(MSG_SUBSCRIBE);
                 message.arg1 = resultCode;
                 message.sendToTarget();
             }
@@ -144,7 +144,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
                     if (TBLiveMessageProvider.this.mHandler == null) {
                         TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                     }
-                    Message msg = TBLiveMessageProvider.this.mHandler.obtainMessage(1002);
+                    Message msg = TBLiveMessageProvider.this.mHandler.obtainMessage(MSG_UNSUBSCRIBE);
                     msg.arg1 = resultCode;
                     msg.sendToTarget();
                 }
@@ -161,19 +161,19 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
     public void handleMessage(Message msg) {
         // Every message is also passed on to super.handleMessage after the cases below.
         switch (msg.what) {
-            case 1001:
+            case MSG_SUBSCRIBE:
                 handleEnterResult(msg.arg1);
                 break;
-            case 1002:
+            case MSG_UNSUBSCRIBE:
                 handleLeaveResult(msg.arg1);
                 break;
-            case 1003:
+            case MSG_DISPATCH_ERROR:
                 if (this.mMessageListener != null) {
                     this.mMessageListener.onMessageReceived(1027, null);
                     break;
                 }
                 break;
-            case 1004:
+            case MSG_PULL_MESSAGE:
                 if (this.mMessageListener != null) {
                     // msg.obj is the list built in pullChatMessage. It may be empty.
                     this.mMessageListener.onMessageReceived(1029, msg.obj);
@@ -262,7 +262,7 @@ public class TBLiveMessageProvider extends TBMessageProvider implements IEnterLi
                 if (TBLiveMessageProvider.this.mHandler == null) {
                     TBLiveMessageProvider.this.mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
-                Message pullMsg = TBLiveMessageProvider.this.mHandler.obtainMessage(1004);
+                Message pullMsg = TBLiveMessageProvider.this.mHandler.obtainMessage(MSG_PULL_MESSAGE);
                 pullMsg.obj = powerMessages;
                 pullMsg.sendToTarget();
             }
