@@ -133,7 +133,7 @@ public class TBMessageProvider implements IHandler {
          * Poll interval in milliseconds. It starts at DEFAULT_DELAY_TIME and is replaced by any
          * non-zero delay from a comment response.
          */
-        public long mMsgDelayTime = 5000;
+        public long mMsgDelayTime = DEFAULT_DELAY_TIME;
         public boolean mUseComments = false;
         public CommentBusiness mTBLiveCommentBusiness = null;
         public WeakHandler mHandler = null;
