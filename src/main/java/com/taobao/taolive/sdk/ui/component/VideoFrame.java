@@ -693,8 +693,8 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
     };
 
     public void toggleController() {
-        // Any pending auto-hide is cancelled first, so a show always gets a full 4000 ms, the same
-        // as CONTROLLER_HIDE_DELAY. Hiding does not re-post the task. When there is no controller,
+        // Any pending auto-hide is cancelled first, so a show always gets the full
+        // CONTROLLER_HIDE_DELAY. Hiding does not re-post the task. When there is no controller,
         // this does nothing.
         this.mainHandler.removeCallbacks(hideControllerTask);
         if (this.playerController != null) {
@@ -702,7 +702,7 @@ public class VideoFrame implements PlayerController2.PlayProgressListener {
                 this.playerController.hideController();
             } else {
                 this.playerController.showController();
-                this.mainHandler.postDelayed(hideControllerTask, 4000);
+                this.mainHandler.postDelayed(hideControllerTask, CONTROLLER_HIDE_DELAY);
             }
         }
     }
