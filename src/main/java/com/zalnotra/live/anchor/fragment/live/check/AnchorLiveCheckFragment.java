@@ -98,8 +98,8 @@ public class AnchorLiveCheckFragment extends MVPBaseLoadingFragment implements A
     }
 
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // 1004 is the request code used in onStart. Results for any other code are ignored.
-        if (i == 1004) {
+        // REQUEST_MSDK_PERMISSION is the request code used in onStart. Results for any other code are ignored.
+        if (i == REQUEST_MSDK_PERMISSION) {
             boolean z = true;
             for (int i2 : iArr) {
                 // A value of 0 is PackageManager.PERMISSION_GRANTED. Any refusal, or an empty
@@ -134,7 +134,7 @@ public class AnchorLiveCheckFragment extends MVPBaseLoadingFragment implements A
             }
             return;
         }
-        ActivityCompat.requestPermissions(getActivity(), requestPermission, 1004);
+        ActivityCompat.requestPermissions(getActivity(), requestPermission, REQUEST_MSDK_PERMISSION);
     }
 
     public void onStop() {
