@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import c.q.f.g.o_2;
+import c.q.f.g.NavCountry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -141,7 +141,7 @@ public class LazLivePushSDKRuntime {
                 initI18N(mILivePushProvider.getCountryCode(), mILivePushProvider.getLanguageCode());
 
                 // I18N must be set first so that getENVCountry returns the provider's country.
-                o_2.a(I18NMgt.getInstance(mContext).getENVCountry().getCode(),true);
+                NavCountry.a(I18NMgt.getInstance(mContext).getENVCountry().getCode(),true);
                 //init UA and TTID at Config
                 Config.WEEX_UA = mILivePushProvider.getWeexUA();
                 ConfigEnv.TTID = mILivePushProvider.getTTID();

@@ -4,11 +4,11 @@ package c.q.f.g;
  * The navigator's country: the live runtime tells it the country the app is set to, and whether
  * the app runs against the online environment.
  */
-public final class o_2 {
+public final class NavCountry {
     private static String country;
     private static boolean online;
 
-    private o_2() {
+    private NavCountry() {
     }
 
     public static synchronized void a(String countryCode, boolean isOnline) {
