@@ -11,7 +11,7 @@ public final class NavCountry {
     private NavCountry() {
     }
 
-    public static synchronized void a(String countryCode, boolean isOnline) {
+    public static synchronized void setCountry(String countryCode, boolean isOnline) {
         country = countryCode;
         online = isOnline;
     }

@@ -141,7 +141,7 @@ public class LazLivePushSDKRuntime {
                 initI18N(mILivePushProvider.getCountryCode(), mILivePushProvider.getLanguageCode());
 
                 // I18N must be set first so that getENVCountry returns the provider's country.
-                NavCountry.a(I18NMgt.getInstance(mContext).getENVCountry().getCode(),true);
+                NavCountry.setCountry(I18NMgt.getInstance(mContext).getENVCountry().getCode(),true);
                 //init UA and TTID at Config
                 Config.WEEX_UA = mILivePushProvider.getWeexUA();
                 ConfigEnv.TTID = mILivePushProvider.getTTID();
