@@ -1,6 +1,6 @@
 package com.taobao.qianniu.qap.data.source;
 
-import c.w.a0.a.g.d_2;
+import com.qap.sdk.core.debug.QAPDebugSettings;
 
 import com.taobao.qianniu.qap.QAP;
 import com.taobao.qianniu.qap.data.entitiy.QAPAppEntity;
@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Combines a debug source and a local source. Reads ask the debug source first and fall back to
- * local; writes go to whichever source d_2.a_5().a(spaceId, pluginId) selects.
+ * local; writes go to whichever source QAPDebugSettings.getInstance().a(spaceId, pluginId) selects.
  */
 public class QAPRepository implements QAPDataSource {
 
@@ -45,7 +45,7 @@ public class QAPRepository implements QAPDataSource {
         List<QAPAppEntity> localList = new ArrayList<>();
         if (pluginEntities != null) {
             for (QAPAppEntity entity : pluginEntities) {
-                if (d_2.a_5().a(spaceId, entity.getPluginId())) {
+                if (QAPDebugSettings.getInstance().a(spaceId, entity.getPluginId())) {
                     debugList.add(entity);
                 } else {
                     localList.add(entity);
@@ -66,7 +66,7 @@ public class QAPRepository implements QAPDataSource {
         List<QAPAppEntity> localList = new ArrayList<>();
         if (pluginEntities != null) {
             for (QAPAppEntity entity : pluginEntities) {
-                if (d_2.a_5().a(spaceId, entity.getPluginId())) {
+                if (QAPDebugSettings.getInstance().a(spaceId, entity.getPluginId())) {
                     debugList.add(entity);
                 } else {
                     localList.add(entity);
@@ -176,7 +176,7 @@ public class QAPRepository implements QAPDataSource {
     public boolean refreshPluginPages(String spaceId, String pluginId, List<QAPPageEntity> pageList) {
         // Refresh goes to a single source chosen by the same check used for inserts; the other
         // source is left untouched.
-        if (d_2.a_5().a(spaceId, pluginId)) {
+        if (QAPDebugSettings.getInstance().a(spaceId, pluginId)) {
             return mDebugDataSource.refreshPluginPages(spaceId, pluginId, pageList);
         }
         return mLocalDataSource.refreshPluginPages(spaceId, pluginId, pageList);
@@ -185,7 +185,7 @@ public class QAPRepository implements QAPDataSource {
     @Override
     public boolean refreshCapabilities(String spaceId, String oldAppKey, List<QAPCapabilityEntity> capabilityEntities) {
         // The same routing check is applied to oldAppKey in the pluginId position.
-        if (d_2.a_5().a(spaceId, oldAppKey)) {
+        if (QAPDebugSettings.getInstance().a(spaceId, oldAppKey)) {
             return mDebugDataSource.refreshCapabilities(spaceId, oldAppKey, capabilityEntities);
         }
         return mLocalDataSource.refreshCapabilities(spaceId, oldAppKey, capabilityEntities);
