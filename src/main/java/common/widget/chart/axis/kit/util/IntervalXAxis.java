@@ -1,9 +1,9 @@
 package common.widget.chart.axis.kit.util;
 
-import c.w.a0.a.k.a.b_2;
+import c.w.a0.a.k.a.ForcedIntervalXAxis;
 
 /** The x axis with a forced label interval, as its renderer reads it. */
-public class IntervalXAxis extends b_2 {
+public class IntervalXAxis extends ForcedIntervalXAxis {
 
     public Integer getForcedInterval() {
         return forcedInterval;

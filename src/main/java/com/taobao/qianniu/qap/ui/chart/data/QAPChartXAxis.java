@@ -2,7 +2,7 @@ package com.taobao.qianniu.qap.ui.chart.data;
 
 import android.text.TextUtils;
 
-import c.w.a0.a.k.a.b_2;
+import c.w.a0.a.k.a.ForcedIntervalXAxis;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -95,8 +95,8 @@ public class QAPChartXAxis extends QAPChartBaseAxis {
             xAxis.setValueFormatter(null);
         }
         //指定显示第几条labels
-        if (xAxis.isForceLabelsEnabled() && xAxis instanceof b_2 && getLabelInterval() != null) {
-            ((b_2)xAxis).a(getLabelInterval());
+        if (xAxis.isForceLabelsEnabled() && xAxis instanceof ForcedIntervalXAxis && getLabelInterval() != null) {
+            ((ForcedIntervalXAxis)xAxis).a(getLabelInterval());
         }
     }
 }

@@ -3,7 +3,7 @@ package c.w.a0.a.k.a;
 import com.github.mikephil.charting.components.XAxis;
 
 /** An x axis that can be told to label every n-th value (under the name chart settings call). */
-public class b_2 extends XAxis {
+public class ForcedIntervalXAxis extends XAxis {
     protected Integer forcedInterval;
 
     public void a(Integer interval) {
