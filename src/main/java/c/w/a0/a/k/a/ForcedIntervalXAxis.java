@@ -6,7 +6,7 @@ import com.github.mikephil.charting.components.XAxis;
 public class ForcedIntervalXAxis extends XAxis {
     protected Integer forcedInterval;
 
-    public void a(Integer interval) {
+    public void setForcedInterval(Integer interval) {
         forcedInterval = interval;
     }
 }

@@ -96,7 +96,7 @@ public class QAPChartXAxis extends QAPChartBaseAxis {
         }
         //指定显示第几条labels
         if (xAxis.isForceLabelsEnabled() && xAxis instanceof ForcedIntervalXAxis && getLabelInterval() != null) {
-            ((ForcedIntervalXAxis)xAxis).a(getLabelInterval());
+            ((ForcedIntervalXAxis)xAxis).setForcedInterval(getLabelInterval());
         }
     }
 }
