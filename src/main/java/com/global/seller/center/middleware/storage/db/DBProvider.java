@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import c.w.d0.a.e_2;
+import c.w.d0.a.ProviderDatabase;
 import c.w.d0.a.g_2;
 
 import lib.seller.app.base.middleware.thread.pool.NamedThreadFactory;
@@ -38,7 +38,7 @@ public class DBProvider {
     /**
      * Runs on the caller's thread, not the executor, so it can race with queued tasks.
      */
-    public e_2 getDatabase() {
+    public ProviderDatabase getDatabase() {
         g_2 currentDao = this.dao;
         if (currentDao == null) {
             return null;

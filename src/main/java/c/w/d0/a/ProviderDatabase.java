@@ -5,8 +5,8 @@ import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
 /**
  * The database handle a g_2 hands out: the open database of its content provider.
  */
-public class e_2 extends SQLiteDatabase {
-    public e_2(SQLiteDatabase db) {
+public class ProviderDatabase extends SQLiteDatabase {
+    public ProviderDatabase(SQLiteDatabase db) {
         super(db);
     }
 }
