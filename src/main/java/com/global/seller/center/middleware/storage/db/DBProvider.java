@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import c.w.d0.a.ProviderDatabase;
-import c.w.d0.a.g_2;
+import c.w.d0.a.ProviderDao;
 
 import lib.seller.app.base.middleware.thread.pool.NamedThreadFactory;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Wraps one g_2 and runs each operation on the shared single-thread executor, so all calls from
+ * Wraps one ProviderDao and runs each operation on the shared single-thread executor, so all calls from
  * all instances run one at a time in submission order.
  */
 public class DBProvider {
@@ -29,17 +29,17 @@ public class DBProvider {
      * Public and mutable; each task reads it again when it runs, so setting it to null after a
      * call is queued makes that task report null or 0.
      */
-    public g_2 dao;
+    public ProviderDao dao;
 
     public DBProvider(Context context, String name) {
-        this.dao = new g_2(context, name);
+        this.dao = new ProviderDao(context, name);
     }
 
     /**
      * Runs on the caller's thread, not the executor, so it can race with queued tasks.
      */
     public ProviderDatabase getDatabase() {
-        g_2 currentDao = this.dao;
+        ProviderDao currentDao = this.dao;
         if (currentDao == null) {
             return null;
         }
@@ -50,7 +50,7 @@ public class DBProvider {
         void onResult(List<T> list);
     }
 
-    public static g_2 getDao(DBProvider provider) {
+    public static ProviderDao getDao(DBProvider provider) {
         return provider.dao;
     }
 
@@ -259,7 +259,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                g_2 currentDao = DBProvider.getDao(DBProvider.this);
+                ProviderDao currentDao = DBProvider.getDao(DBProvider.this);
                 Integer result = currentDao == null ? null : currentDao.a(cls, entity, selection, selectionArgs);
                 if (currentDao != null && (result == null || result == 0)) {
                     result = currentDao.a(entity);

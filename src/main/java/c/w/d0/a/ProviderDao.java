@@ -26,14 +26,14 @@ import java.util.Set;
  * given authority (its db/table, db/replace and db/sql uris). Each entity's table is created
  * from its Table/Column annotations the first time the entity is used.
  */
-public class g_2 {
-    private static final String TAG = "g_2";
+public class ProviderDao {
+    private static final String TAG = "ProviderDao";
 
     private final Context context;
     private final String authority;
     private final Set<String> tables = new HashSet<>();
 
-    public g_2(Context context, String authority) {
+    public ProviderDao(Context context, String authority) {
         this.context = context;
         this.authority = authority;
     }
