@@ -48,7 +48,7 @@ public class ProviderDao {
     }
 
     /** The open database of the provider behind the authority, or null when it is not local. */
-    public ProviderDatabase a() {
+    public ProviderDatabase getDatabase() {
         ContentProviderClient client = resolver().acquireContentProviderClient(authority);
         if (client == null || !(client.getLocalContentProvider() instanceof AbsContentProvider)) {
             return null;
@@ -56,20 +56,20 @@ public class ProviderDao {
         return new ProviderDatabase(((AbsContentProvider) client.getLocalContentProvider()).dbHelper.getWritableDatabase());
     }
 
-    public <T> T a(Class<T> cls, String selection, String[] selectionArgs) {
-        List<T> list = a(cls, selection, selectionArgs, null, 1);
+    public <T> T queryObject(Class<T> cls, String selection, String[] selectionArgs) {
+        List<T> list = queryList(cls, selection, selectionArgs, null, 1);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
-    public <T> T b(Class<T> cls, String selection, String[] selectionArgs) {
-        return a(cls, selection, selectionArgs);
+    public <T> T findObject(Class<T> cls, String selection, String[] selectionArgs) {
+        return queryObject(cls, selection, selectionArgs);
     }
 
-    public <T> List<T> a_5(Class<T> cls, String selection, String[] selectionArgs) {
-        return a(cls, selection, selectionArgs, null, null);
+    public <T> List<T> queryList(Class<T> cls, String selection, String[] selectionArgs) {
+        return queryList(cls, selection, selectionArgs, null, null);
     }
 
-    public <T> List<T> a(Class<T> cls, String selection, String[] selectionArgs, String orderBy, Integer limit) {
+    public <T> List<T> queryList(Class<T> cls, String selection, String[] selectionArgs, String orderBy, Integer limit) {
         Uri uri = uri("table", table(cls));
         if (limit != null) {
             uri = uri.buildUpon().appendQueryParameter("lim", String.valueOf(limit)).build();
@@ -92,15 +92,15 @@ public class ProviderDao {
         return list;
     }
 
-    public Cursor a(String sql, String[] selectionArgs) {
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
         return resolver().query(uri("sql", sql), null, null, selectionArgs, null);
     }
 
-    public void a(String sql) {
+    public void execSql(String sql) {
         resolver().delete(uri("sql", sql), null, null);
     }
 
-    public int a(String[] sqls) {
+    public int execSqlBatch(String[] sqls) {
         int count = 0;
         for (String sql : sqls) {
             if (resolver().delete(uri("sql", sql), null, null) > 0) {
@@ -110,55 +110,55 @@ public class ProviderDao {
         return count;
     }
 
-    public int a(Object entity) {
+    public int insert(Object entity) {
         return resolver().insert(uri("table", table(entity.getClass())), values(entity)) == null ? 0 : 1;
     }
 
-    public Integer a(List<?> list) {
+    public Integer insertList(List<?> list) {
         int count = 0;
         for (Object entity : list) {
-            count += a(entity);
+            count += insert(entity);
         }
         return count;
     }
 
-    public int b(Object entity) {
+    public int replace(Object entity) {
         return resolver().insert(uri("replace", table(entity.getClass())), values(entity)) == null ? 0 : 1;
     }
 
-    public int a_7(List<?> list) {
+    public int replaceList(List<?> list) {
         int count = 0;
         for (Object entity : list) {
-            count += b(entity);
+            count += replace(entity);
         }
         return count;
     }
 
-    public int a(Class<?> cls, ContentValues values, String selection, String[] selectionArgs) {
+    public int updateValues(Class<?> cls, ContentValues values, String selection, String[] selectionArgs) {
         return resolver().update(uri("table", table(cls)), values, selection, selectionArgs);
     }
 
-    public <T> Integer a(Class<T> cls, T entity, String selection, String[] selectionArgs) {
-        return a(cls, values(entity), selection, selectionArgs);
+    public <T> Integer updateEntity(Class<T> cls, T entity, String selection, String[] selectionArgs) {
+        return updateValues(cls, values(entity), selection, selectionArgs);
     }
 
-    public <T> Integer a(Class<T> cls, Collection<T> collection, String selection, String[] selectionArgs) {
+    public <T> Integer updateEntities(Class<T> cls, Collection<T> collection, String selection, String[] selectionArgs) {
         int count = 0;
         for (T entity : collection) {
-            count += a(cls, values(entity), selection, selectionArgs);
+            count += updateValues(cls, values(entity), selection, selectionArgs);
         }
         return count;
     }
 
-    public int a(Object entity, String selection, String[] selectionArgs) {
-        return a(entity.getClass(), values(entity), selection, selectionArgs);
+    public int update(Object entity, String selection, String[] selectionArgs) {
+        return updateValues(entity.getClass(), values(entity), selection, selectionArgs);
     }
 
-    public int a_6(Class<?> cls, String selection, String[] selectionArgs) {
+    public int delete(Class<?> cls, String selection, String[] selectionArgs) {
         return resolver().delete(uri("table", table(cls)), selection, selectionArgs);
     }
 
-    public int a(ArrayList<ContentProviderOperation> operations) {
+    public int applyBatch(ArrayList<ContentProviderOperation> operations) {
         try {
             return resolver().applyBatch(authority, operations).length;
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class ProviderDao {
                     }
                     sep = ", ";
                 }
-                a(sql.append(')').toString());
+                execSql(sql.append(')').toString());
             }
         }
         return name;

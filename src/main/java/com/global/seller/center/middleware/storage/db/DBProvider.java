@@ -43,7 +43,7 @@ public class DBProvider {
         if (currentDao == null) {
             return null;
         }
-        return currentDao.a();
+        return currentDao.getDatabase();
     }
 
     public interface OnListResultListener<T> {
@@ -80,7 +80,7 @@ public class DBProvider {
             public void run() {
                 // A null result means either no dao or nothing matched; the listener cannot tell
                 // which.
-                Object result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a(cls, selection, selectionArgs);
+                Object result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).queryObject(cls, selection, selectionArgs);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -93,7 +93,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Object result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).b(cls, selection, selectionArgs);
+                Object result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).findObject(cls, selection, selectionArgs);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -107,7 +107,7 @@ public class DBProvider {
             @Override
             public void run() {
                 // Null means no dao; otherwise this is whatever count or code b returns.
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).b(entity));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).replace(entity));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -124,7 +124,7 @@ public class DBProvider {
             @Override
             public void run() {
                 if (DBProvider.getDao(DBProvider.this) != null) {
-                    DBProvider.getDao(DBProvider.this).a(sql);
+                    DBProvider.getDao(DBProvider.this).execSql(sql);
                 }
                 OnResultListener listener = onResultListener;
                 if (listener != null) {
@@ -138,7 +138,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).a_7(list));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).replaceList(list));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -154,7 +154,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a(cls, selection, selectionArgs, orderBy, limit);
+                List result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).queryList(cls, selection, selectionArgs, orderBy, limit);
                 OnListResultListener listener = onListResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -171,7 +171,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a_5(cls, selection, selectionArgs);
+                List result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).queryList(cls, selection, selectionArgs);
                 OnListResultListener listener = onListResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -187,7 +187,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Cursor result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a(sql, selectionArgs);
+                Cursor result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).rawQuery(sql, selectionArgs);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -204,7 +204,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                int result = DBProvider.getDao(DBProvider.this) == null ? 0 : DBProvider.getDao(DBProvider.this).a(entity);
+                int result = DBProvider.getDao(DBProvider.this) == null ? 0 : DBProvider.getDao(DBProvider.this).insert(entity);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(Integer.valueOf(result));
@@ -217,7 +217,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a(list);
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).insertList(list);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -230,7 +230,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a(cls, collection, selection, selectionArgs);
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).updateEntities(cls, collection, selection, selectionArgs);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -243,7 +243,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).a(cls, entity, selection, selectionArgs);
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : DBProvider.getDao(DBProvider.this).updateEntity(cls, entity, selection, selectionArgs);
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -260,9 +260,9 @@ public class DBProvider {
             @Override
             public void run() {
                 ProviderDao currentDao = DBProvider.getDao(DBProvider.this);
-                Integer result = currentDao == null ? null : currentDao.a(cls, entity, selection, selectionArgs);
+                Integer result = currentDao == null ? null : currentDao.updateEntity(cls, entity, selection, selectionArgs);
                 if (currentDao != null && (result == null || result == 0)) {
-                    result = currentDao.a(entity);
+                    result = currentDao.insert(entity);
                 }
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
@@ -276,7 +276,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).a(cls, contentValues, selection, selectionArgs));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).updateValues(cls, contentValues, selection, selectionArgs));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -289,7 +289,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).a(entity, selection, selectionArgs));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).update(entity, selection, selectionArgs));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -302,7 +302,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).a_6(cls, selection, selectionArgs));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).delete(cls, selection, selectionArgs));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -319,7 +319,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).a(operations));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).applyBatch(operations));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
@@ -332,7 +332,7 @@ public class DBProvider {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).a(sqls));
+                Integer result = DBProvider.getDao(DBProvider.this) == null ? null : Integer.valueOf(DBProvider.getDao(DBProvider.this).execSqlBatch(sqls));
                 OnObjectResultListener listener = onObjectResultListener;
                 if (listener != null) {
                     listener.onResult(result);
