@@ -2,7 +2,7 @@ package com.global.seller.center.middleware.storage.db;
 
 import android.util.Log;
 
-import c.w.d0.a.h_2;
+import app.storage.orm.core.DaoOptions;
 import c.w.d0.a.n_2;
 
 import com.taobao.steelorm.dao.AbsContentProvider;
@@ -15,9 +15,9 @@ import lib.seller.app.base.middleware.storage.db.DBConfig;
  */
 public class DBContentProvider extends AbsContentProvider {
     @Override
-    public h_2 getDaoOptions() {
+    public DaoOptions getDaoOptions() {
         Log.d("db-", "getDaoOptions...");
-        h_2 optionsCollection = new h_2();
+        DaoOptions optionsCollection = new DaoOptions();
         optionsCollection.dbName = DBConfig.DATABASE_NAME;
         optionsCollection.authority = DBConfig.AUTHORITY;
         optionsCollection.dbConfig = new n_2(getContext());
@@ -26,7 +26,7 @@ public class DBContentProvider extends AbsContentProvider {
     }
 
     @Override
-    public h_2 getDaoOptionsFor(String str) {
+    public DaoOptions getDaoOptionsFor(String str) {
         // The argument is ignored, so every key maps to the single database set up in getDaoOptions.
         return getDaoOptions();
     }
