@@ -3,7 +3,7 @@ package com.global.seller.center.middleware.storage.db;
 import android.util.Log;
 
 import app.storage.orm.core.DaoOptions;
-import c.w.d0.a.n_2;
+import c.w.d0.a.SharedDataBaseBuilder;
 
 import com.taobao.steelorm.dao.AbsContentProvider;
 
@@ -20,7 +20,7 @@ public class DBContentProvider extends AbsContentProvider {
         DaoOptions optionsCollection = new DaoOptions();
         optionsCollection.dbName = DBConfig.DATABASE_NAME;
         optionsCollection.authority = DBConfig.AUTHORITY;
-        optionsCollection.dbConfig = new n_2(getContext());
+        optionsCollection.dbConfig = new SharedDataBaseBuilder(getContext());
         optionsCollection.dbVersion = 2;
         return optionsCollection;
     }

@@ -9,10 +9,10 @@ import com.taobao.steelorm.dao.IDataBaseBuilder;
  * Schema builder of the shared database. It holds no fixed tables: ProviderDao makes each entity's table
  * from its Table/Column annotations when the entity is first used.
  */
-public class n_2 implements IDataBaseBuilder {
+public class SharedDataBaseBuilder implements IDataBaseBuilder {
     public final Context context;
 
-    public n_2(Context context) {
+    public SharedDataBaseBuilder(Context context) {
         this.context = context;
     }
 
