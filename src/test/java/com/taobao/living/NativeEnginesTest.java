@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import c.w.q.a.a_2;
+import c.w.q.a.PushConfig;
 import c.w.q.a.b_2;
 
 /**
@@ -42,7 +42,7 @@ public class NativeEnginesTest {
 
     @Test
     public void pushEngineRunsUpToItsNativeLibrary() throws Exception {
-        a_2 config = new a_2.a_3().a("app-key").c(String.valueOf(42)).a(TBConstants.Role.ANCHOR)
+        PushConfig config = new PushConfig.a_3().a("app-key").c(String.valueOf(42)).a(TBConstants.Role.ANCHOR)
                 .a(TBConstants.PushStreamMode.MODE_RTMP).a(TBConstants.VideoDefinition.StandardDefinition).a();
         try {
             b_2.create(RuntimeEnvironment.getApplication(), config, null, null, null);

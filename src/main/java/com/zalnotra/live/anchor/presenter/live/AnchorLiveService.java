@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import anet.channel.strategy.HttpDnsAdapter;
 
-import c.w.q.a.a_2;
+import c.w.q.a.PushConfig;
 import c.w.q.a.b_2;
 
 import com.zalnotra.live.anchor.model.LiveItem;
@@ -101,7 +101,7 @@ public class AnchorLiveService {
         this.isLandscapeLiving = isLandscapeLiving;
     }
 
-    private a_2 getMSDKConfig() {
+    private PushConfig getMSDKConfig() {
         int envCode = LazLivePushSDKRuntime.getInstance().getILivePushProvider().getEnvCode();
         String appkey = LazLivePushSDKRuntime.getInstance().getILivePushProvider().getAppkey();
 
@@ -109,7 +109,7 @@ public class AnchorLiveService {
         TBConstants.VideoDefinition videoDefinition = liveItem.streamInfo.inputCodeLevel == 3 ?
                 TBConstants.VideoDefinition.HighDefinition : TBConstants.VideoDefinition.StandardDefinition;
 
-        a_2 config = new a_2.a_3().a(appkey)
+        PushConfig config = new PushConfig.a_3().a(appkey)
                 .d("lazada_live")
                 .c(true)
                 .a(TBConstants.Role.ANCHOR)

@@ -8,9 +8,9 @@ import com.taobao.living.api.TBLSConfig;
  * a_3 is the builder (a(appKey), d(serviceName), c(softEncodeFlag), a(role), c(localUserId),
  * b(streamType), a(pushStreamMode), b(landscape), a(definition), a(hardware encoding), a() builds).
  */
-public class a_2 extends TBLSConfig {
+public class PushConfig extends TBLSConfig {
     public static class a_3 {
-        private final a_2 config = new a_2();
+        private final PushConfig config = new PushConfig();
 
         public a_3 a(String appKey) {
             config.appKey = appKey;
@@ -62,7 +62,7 @@ public class a_2 extends TBLSConfig {
             return this;
         }
 
-        public a_2 a() {
+        public PushConfig a() {
             return config;
         }
     }
