@@ -42,8 +42,8 @@ public class NativeEnginesTest {
 
     @Test
     public void pushEngineRunsUpToItsNativeLibrary() throws Exception {
-        PushConfig config = new PushConfig.a_3().a("app-key").c(String.valueOf(42)).a(TBConstants.Role.ANCHOR)
-                .a(TBConstants.PushStreamMode.MODE_RTMP).a(TBConstants.VideoDefinition.StandardDefinition).a();
+        PushConfig config = new PushConfig.Builder().setAppKey("app-key").setLocalUserId(String.valueOf(42)).setRole(TBConstants.Role.ANCHOR)
+                .setPushStreamMode(TBConstants.PushStreamMode.MODE_RTMP).setVideoDefinition(TBConstants.VideoDefinition.StandardDefinition).build();
         try {
             b_2.create(RuntimeEnvironment.getApplication(), config, null, null, null);
             fail("the push engine was created");

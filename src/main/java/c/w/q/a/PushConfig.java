@@ -4,65 +4,65 @@ import com.taobao.living.api.TBConstants;
 import com.taobao.living.api.TBLSConfig;
 
 /**
- * The push engine's configuration as the app builds it, under the short names its callers use:
- * a_3 is the builder (a(appKey), d(serviceName), c(softEncodeFlag), a(role), c(localUserId),
- * b(streamType), a(pushStreamMode), b(landscape), a(definition), a(hardware encoding), a() builds).
+ * The push engine's configuration as the app builds it: Builder sets its fields (appKey,
+ * serviceName, softEncodeFlag, role, localUserId, streamType, pushStreamMode, landscape,
+ * definition, hardware encoding) and build() hands the configuration out.
  */
 public class PushConfig extends TBLSConfig {
-    public static class a_3 {
+    public static class Builder {
         private final PushConfig config = new PushConfig();
 
-        public a_3 a(String appKey) {
+        public Builder setAppKey(String appKey) {
             config.appKey = appKey;
             return this;
         }
 
-        public a_3 d(String serviceName) {
+        public Builder setServiceName(String serviceName) {
             config.serviceName = serviceName;
             return this;
         }
 
-        public a_3 c(boolean softEncodeFlag) {
+        public Builder setSoftEncodeFlag(boolean softEncodeFlag) {
             config.softEncodeFlag = softEncodeFlag;
             return this;
         }
 
-        public a_3 a(TBConstants.Role role) {
+        public Builder setRole(TBConstants.Role role) {
             config.role = role;
             return this;
         }
 
-        public a_3 c(String localUserId) {
+        public Builder setLocalUserId(String localUserId) {
             config.localUserId = localUserId;
             return this;
         }
 
-        public a_3 b(int streamType) {
+        public Builder setStreamType(int streamType) {
             config.streamType = streamType;
             return this;
         }
 
-        public a_3 a(TBConstants.PushStreamMode mode) {
+        public Builder setPushStreamMode(TBConstants.PushStreamMode mode) {
             config.pushStreamMode = mode;
             return this;
         }
 
-        public a_3 b(boolean landscape) {
+        public Builder setLandscape(boolean landscape) {
             config.landscape = landscape;
             return this;
         }
 
-        public a_3 a(TBConstants.VideoDefinition definition) {
+        public Builder setVideoDefinition(TBConstants.VideoDefinition definition) {
             config.videoDefinition = definition;
             return this;
         }
 
-        public a_3 a(boolean hardwareEncode) {
+        public Builder setHardwareEncode(boolean hardwareEncode) {
             config.softwareEncode = !hardwareEncode;
             return this;
         }
 
-        public PushConfig a() {
+        public PushConfig build() {
             return config;
         }
     }

@@ -109,17 +109,17 @@ public class AnchorLiveService {
         TBConstants.VideoDefinition videoDefinition = liveItem.streamInfo.inputCodeLevel == 3 ?
                 TBConstants.VideoDefinition.HighDefinition : TBConstants.VideoDefinition.StandardDefinition;
 
-        PushConfig config = new PushConfig.a_3().a(appkey)
-                .d("lazada_live")
-                .c(true)
-                .a(TBConstants.Role.ANCHOR)
-                .c(String.valueOf(liveItem.userId))
-                .b(envCode)
-                .a(TBConstants.PushStreamMode.MODE_RTMP)
-                .b(isLandscapeLiving)
-                .a(videoDefinition)
-                .a(LiveConfig.isHwSupport())
-                .a();
+        PushConfig config = new PushConfig.Builder().setAppKey(appkey)
+                .setServiceName("lazada_live")
+                .setSoftEncodeFlag(true)
+                .setRole(TBConstants.Role.ANCHOR)
+                .setLocalUserId(String.valueOf(liveItem.userId))
+                .setStreamType(envCode)
+                .setPushStreamMode(TBConstants.PushStreamMode.MODE_RTMP)
+                .setLandscape(isLandscapeLiving)
+                .setVideoDefinition(videoDefinition)
+                .setHardwareEncode(LiveConfig.isHwSupport())
+                .build();
 
         return config;
     }
