@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import c.w.q.a.PushConfig;
-import c.w.q.a.b_2;
+import c.w.q.a.TBMediaSDKEngine;
 
 /**
  * The push and beauty engines run up to their native libraries, which cannot load here; the beauty
@@ -45,7 +45,7 @@ public class NativeEnginesTest {
         PushConfig config = new PushConfig.Builder().setAppKey("app-key").setLocalUserId(String.valueOf(42)).setRole(TBConstants.Role.ANCHOR)
                 .setPushStreamMode(TBConstants.PushStreamMode.MODE_RTMP).setVideoDefinition(TBConstants.VideoDefinition.StandardDefinition).build();
         try {
-            b_2.create(RuntimeEnvironment.getApplication(), config, null, null, null);
+            TBMediaSDKEngine.create(RuntimeEnvironment.getApplication(), config, null, null, null);
             fail("the push engine was created");
         } catch (UnsatisfiedLinkError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("TaoLive"));

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import anet.channel.strategy.HttpDnsAdapter;
 
 import c.w.q.a.PushConfig;
-import c.w.q.a.b_2;
+import c.w.q.a.TBMediaSDKEngine;
 
 import com.zalnotra.live.anchor.model.LiveItem;
 import com.zalnotra.live.common.orange.LiveConfig;
@@ -43,7 +43,7 @@ public class AnchorLiveService {
     public LiveItem liveItem;
 
     public LiveEngineTracker liveEngineTracker;
-    public b_2 mediaSDK;
+    public TBMediaSDKEngine mediaSDK;
 
     public OnLiveStateChangedListener liveStateChangedListener;
 
@@ -174,7 +174,7 @@ public class AnchorLiveService {
         try {
             // If creation or init throws, the error is only logged. In that case init() may never
             // have run, or mediaSDK may stay null, so every public method guards on null.
-            mediaSDK = b_2.create(context,
+            mediaSDK = TBMediaSDKEngine.create(context,
                     getMSDKConfig(),
                     new TBMediaSDKEngineImpl.OnNetworkStatusListener() {
                         @Override

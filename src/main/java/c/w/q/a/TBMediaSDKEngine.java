@@ -8,11 +8,11 @@ import com.taobao.living.api.TBMediaSDKException;
 import com.taobao.living.internal.TBMediaSDKEngineImpl;
 
 /**
- * The push engine as the app sees it (camera preview, push, beauty, link-mic), under the short
- * name its callers use; create() makes the engine for a configuration.
+ * The push engine as the app sees it (camera preview, push, beauty, link-mic); create() makes
+ * the engine for a configuration.
  */
-public abstract class b_2 {
-    public static b_2 create(Context context, PushConfig config, TBMediaSDKEngineImpl.OnNetworkStatusListener networkStatusListener,
+public abstract class TBMediaSDKEngine {
+    public static TBMediaSDKEngine create(Context context, PushConfig config, TBMediaSDKEngineImpl.OnNetworkStatusListener networkStatusListener,
                              TBMediaSDKEngineImpl.OnTBMediaSDKStateListener stateListener,
                              TBMediaSDKEngineImpl.OnLinkMicEventListener linkMicListener) throws TBMediaSDKException {
         return new TBMediaSDKEngineImpl(context, config, networkStatusListener, stateListener, linkMicListener);
