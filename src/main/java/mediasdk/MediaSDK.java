@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.taobao.living.api.TBMediaSDKException;
-import com.taobao.living.api.a_2;
+import com.taobao.living.api.PushConfig;
 import com.taobao.living.internal.TBMediaSDKEngineImpl;
 import com.taobao.living.utils.TBLSLog;
 
@@ -22,7 +22,7 @@ public class MediaSDK {
         this.engine = engine;
     }
 
-    public static MediaSDK create(Context context, a_2 config, TBMediaSDKEngineImpl.OnNetworkStatusListener networkStatusListener,
+    public static MediaSDK create(Context context, PushConfig config, TBMediaSDKEngineImpl.OnNetworkStatusListener networkStatusListener,
                                   TBMediaSDKEngineImpl.OnTBMediaSDKStateListener stateListener,
                                   TBMediaSDKEngineImpl.OnLinkMicEventListener... linkMicListener) throws TBMediaSDKException {
         return new MediaSDK(new TBMediaSDKEngineImpl(context, config, networkStatusListener, stateListener,

@@ -62,7 +62,7 @@ public class AnchorLiveService {
         this.isLandscapeLiving = isLandscapeLiving;
     }
 
-    private com.taobao.living.api.a_2 getMSDKConfig() {
+    private com.taobao.living.api.PushConfig getMSDKConfig() {
         EnvModeEnum env = EnvUtils.getConfigedEnvMode();
         String appKey = env == EnvModeEnum.TEST ? ConfigEnv.DAILY_APP_KEY : ConfigEnv.APP_KEY;
 
@@ -70,7 +70,7 @@ public class AnchorLiveService {
         // standard.
         TBConstants.VideoDefinition definition = liveItem.streamInfo.inputCodeLevel == StreamCodeLevel.High.getValue() ? TBConstants.VideoDefinition.HighDefinition : TBConstants.VideoDefinition.StandardDefinition;
 
-        com.taobao.living.api.a_2 config = new com.taobao.living.api.a_2.a_3()
+        com.taobao.living.api.PushConfig config = new com.taobao.living.api.PushConfig.a_3()
                 .c(appKey)
                 .m("lazada_live")
                 .n(true)

@@ -6,9 +6,9 @@ package com.taobao.living.api;
  * j(localUserId), h(streamType), k(pushStreamMode), i(landscape), o(definition), g(hardware
  * encoding), a(camera resolution adapting, kept in the extra parameters), b() builds).
  */
-public class a_2 extends TBLSConfig {
+public class PushConfig extends TBLSConfig {
     public static class a_3 {
-        private final a_2 config = new a_2();
+        private final PushConfig config = new PushConfig();
 
         public a_3 c(String appKey) {
             config.appKey = appKey;
@@ -67,7 +67,7 @@ public class a_2 extends TBLSConfig {
             return this;
         }
 
-        public a_2 b() {
+        public PushConfig b() {
             return config;
         }
     }
