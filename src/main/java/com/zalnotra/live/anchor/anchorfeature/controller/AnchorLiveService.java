@@ -70,19 +70,19 @@ public class AnchorLiveService {
         // standard.
         TBConstants.VideoDefinition definition = liveItem.streamInfo.inputCodeLevel == StreamCodeLevel.High.getValue() ? TBConstants.VideoDefinition.HighDefinition : TBConstants.VideoDefinition.StandardDefinition;
 
-        com.taobao.living.api.PushConfig config = new com.taobao.living.api.PushConfig.a_3()
-                .c(appKey)
-                .m("lazada_live")
-                .n(true)
-                .l(TBConstants.Role.ANCHOR)
-                .j(String.valueOf(liveItem.userId))
-                .h(env.getEnvMode())
-                .k(TBConstants.PushStreamMode.MODE_RTMP)
-                .i(isLandscapeLiving)
-                .o(definition)
-                .g(LiveConfig.isHwSupport())
-                .a(LiveConfig.supportAdaptCameraResolution())
-                .b();
+        com.taobao.living.api.PushConfig config = new com.taobao.living.api.PushConfig.Builder()
+                .setAppKey(appKey)
+                .setServiceName("lazada_live")
+                .setSoftEncodeFlag(true)
+                .setRole(TBConstants.Role.ANCHOR)
+                .setLocalUserId(String.valueOf(liveItem.userId))
+                .setStreamType(env.getEnvMode())
+                .setPushStreamMode(TBConstants.PushStreamMode.MODE_RTMP)
+                .setLandscape(isLandscapeLiving)
+                .setVideoDefinition(definition)
+                .setHardwareEncode(LiveConfig.isHwSupport())
+                .setAdaptCameraResolution(LiveConfig.supportAdaptCameraResolution())
+                .build();
         return config;
     }
 
