@@ -12,7 +12,7 @@ import com.taobao.mediaplay.player.IMediaPlayLifecycleListener;
 import com.taobao.mediaplay.player.MediaAspectRatio;
 import com.taobao.taobaoavsdk.widget.extra.PlayerController;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taobaoavsdk.widget.media.b;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -244,7 +244,7 @@ public class MediaPlayCenter implements IMediaPlayer.OnPreparedListener, IMediaP
      * Hands the url and options to the video view: live streams play as type 0, videos as 2.
      */
     public void setup() {
-        b config = new b(businessId);
+        TaoLiveVideoViewConfig config = new TaoLiveVideoViewConfig(businessId);
         config.b = mediaType == MediaType.LIVE ? 0 : 2;
         config.c = scenarioType;
         config.B = accountId;

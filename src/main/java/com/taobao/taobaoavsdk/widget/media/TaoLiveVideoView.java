@@ -33,7 +33,7 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer {
     private static final int STATE_COMPLETED = 5;
     private static final int STATE_ERROR = -1;
 
-    private b config;
+    private TaoLiveVideoViewConfig config;
     private final SurfaceRenderView renderView;
     private ImageView coverView;
     private SurfaceHolder surfaceHolder;
@@ -93,11 +93,11 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer {
         });
     }
 
-    public void initConfig(b config) {
+    public void initConfig(TaoLiveVideoViewConfig config) {
         this.config = config;
     }
 
-    public b getConfig() {
+    public TaoLiveVideoViewConfig getConfig() {
         return config;
     }
 

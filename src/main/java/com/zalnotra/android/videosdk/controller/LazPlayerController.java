@@ -38,7 +38,7 @@ import com.zalnotra.android.videosdk.utils.UiUtils;
 import com.zalnotra.android.videosdk.widget.LazVideoView;
 import com.taobao.taobaoavsdk.widget.extra.KeyBackController;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taobaoavsdk.widget.media.b;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import java.util.Locale;
 
@@ -366,7 +366,7 @@ public class LazPlayerController
         if (((View) mLazVideoView).getParent() == null || !(mContext instanceof Activity) || mAnimationRunning) {
             return false;
         }
-        b config = mTaoVideoView.getConfig();
+        TaoLiveVideoViewConfig config = mTaoVideoView.getConfig();
         if (config == null || config.c == 1) {
             return false;
         }
@@ -412,7 +412,7 @@ public class LazPlayerController
         if (((View) mLazVideoView).getParent() == null || !(mContext instanceof Activity) || mAnimationRunning) {
             return false;
         }
-        b config = mTaoVideoView.getConfig();
+        TaoLiveVideoViewConfig config = mTaoVideoView.getConfig();
         if (config == null || config.c == 1) {
             return false;
         }

@@ -11,7 +11,7 @@ import com.zalnotra.android.videosdk.rpc.model.VideoInfo;
 import com.zalnotra.android.videosdk.widget.LazVideoView;
 import com.taobao.taobaoavsdk.cache.library.HttpProxyCacheServer;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taobaoavsdk.widget.media.b;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import videocache.ProxyCacheProvider;
 
@@ -186,8 +186,8 @@ public class CacheManager {
             return tlVideoViewState;
         }
 
-        private static b setupTaoLiveVideoViewConfig() {
-            b mediaLiveConfig = new b("TBVideo");
+        private static TaoLiveVideoViewConfig setupTaoLiveVideoViewConfig() {
+            TaoLiveVideoViewConfig mediaLiveConfig = new TaoLiveVideoViewConfig("TBVideo");
             mediaLiveConfig.b = 2;
             mediaLiveConfig.d = 0;
             mediaLiveConfig.a = 3;

@@ -7,7 +7,7 @@ import com.zalnotra.android.videosdk.widget.IVideoView;
 import com.taobao.taobaoavsdk.widget.extra.PlayerController;
 import com.taobao.taobaoavsdk.widget.media.IRenderView;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taobaoavsdk.widget.media.b;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -19,7 +19,7 @@ public class NormalVideoView implements IVideoView {
 
   private Context mContext;
 
-  private b mConfig;
+  private TaoLiveVideoViewConfig mConfig;
 
   private TaoLiveVideoView mVideoView;
 
@@ -41,7 +41,7 @@ public class NormalVideoView implements IVideoView {
     mIsLive = isLive;
 
     // Config must be filled in before initConfig, which is given this object.
-    mConfig = new b("AliWeexVideo");
+    mConfig = new TaoLiveVideoViewConfig("AliWeexVideo");
     mConfig.A = weexUrl;
     mConfig.c = 2;
     mConfig.b = mIsLive ? 0 : 2; // 播放类型：直播为0，点播为2

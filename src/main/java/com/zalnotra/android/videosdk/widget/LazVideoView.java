@@ -36,7 +36,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.taobaoavsdk.widget.extra.PlayerController;
 import com.taobao.taobaoavsdk.widget.media.IRenderView;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taobaoavsdk.widget.media.b;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -487,7 +487,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         if (!model.notPrefechData(mVideoId)) {
             mParams.feedId = mVideoId;
         }
-        b config = setupTaoLiveVideoViewConfig(mParams, businessId);
+        TaoLiveVideoViewConfig config = setupTaoLiveVideoViewConfig(mParams, businessId);
         // The config token is overwritten with the video id before the list fallback below, so it
         // holds the id from params, possibly empty.
         mVideoId = config.p = mVideoId;
@@ -527,8 +527,8 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
     }
 
     @NonNull
-    private b setupTaoLiveVideoViewConfig(LazVideoViewParams mParams, String businessId) {
-        b config = new b(businessId);
+    private TaoLiveVideoViewConfig setupTaoLiveVideoViewConfig(LazVideoViewParams mParams, String businessId) {
+        TaoLiveVideoViewConfig config = new TaoLiveVideoViewConfig(businessId);
         config.b = 2;
         config.d = 0;
         config.a = 3;

@@ -29,7 +29,7 @@ import sdk.video.avsdk.widget.controller.ControllerViewHolder;
 
 import com.taobao.taobaoavsdk.widget.extra.KeyBackController;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taobaoavsdk.widget.media.b;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -277,7 +277,7 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
         if (mVideoView.getParent() == null || !(mContext instanceof Activity) || mAnimationRunning) {
             return;
         }
-        b config = mVideoView.getConfig();
+        TaoLiveVideoViewConfig config = mVideoView.getConfig();
         if (config == null || config.c == 1) {
             return;
         }
@@ -400,7 +400,7 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
         if (mVideoView.getParent() == null || !(mContext instanceof Activity) || mAnimationRunning) {
             return;
         }
-        b config = mVideoView.getConfig();
+        TaoLiveVideoViewConfig config = mVideoView.getConfig();
         if (config == null || config.c == 1) {
             return;
         }

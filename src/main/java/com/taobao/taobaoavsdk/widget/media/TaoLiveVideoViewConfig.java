@@ -6,7 +6,7 @@ package com.taobao.taobaoavsdk.widget.media;
  * business id the configuration was made for; p the play token; r the video's hash; A the feed
  * or page id; B the account id; F the spm; K the expected video info.
  */
-public class b {
+public class TaoLiveVideoViewConfig {
     public int a;
     public int b;
     public int c;
@@ -24,7 +24,7 @@ public class b {
     public String F;
     public String K;
 
-    public b(String businessId) {
+    public TaoLiveVideoViewConfig(String businessId) {
         this.w = businessId;
     }
 }
