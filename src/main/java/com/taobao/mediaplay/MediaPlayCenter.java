@@ -245,9 +245,9 @@ public class MediaPlayCenter implements IMediaPlayer.OnPreparedListener, IMediaP
      */
     public void setup() {
         TaoLiveVideoViewConfig config = new TaoLiveVideoViewConfig(businessId);
-        config.b = mediaType == MediaType.LIVE ? 0 : 2;
-        config.c = scenarioType;
-        config.B = accountId;
+        config.playType = mediaType == MediaType.LIVE ? 0 : 2;
+        config.scenarioType = scenarioType;
+        config.accountId = accountId;
         videoView.initConfig(config);
         videoView.setPlayerType(playerType);
         videoView.setMuted(muted);

@@ -367,7 +367,7 @@ public class LazPlayerController
             return false;
         }
         TaoLiveVideoViewConfig config = mTaoVideoView.getConfig();
-        if (config == null || config.c == 1) {
+        if (config == null || config.scenarioType == 1) {
             return false;
         }
         // Set before any layout change so a second toggle or a back press during the move is
@@ -413,7 +413,7 @@ public class LazPlayerController
             return false;
         }
         TaoLiveVideoViewConfig config = mTaoVideoView.getConfig();
-        if (config == null || config.c == 1) {
+        if (config == null || config.scenarioType == 1) {
             return false;
         }
 

@@ -188,10 +188,10 @@ public class CacheManager {
 
         private static TaoLiveVideoViewConfig setupTaoLiveVideoViewConfig() {
             TaoLiveVideoViewConfig mediaLiveConfig = new TaoLiveVideoViewConfig("TBVideo");
-            mediaLiveConfig.b = 2;
+            mediaLiveConfig.playType = 2;
             mediaLiveConfig.d = 0;
             mediaLiveConfig.a = 3;
-            mediaLiveConfig.c = 2;
+            mediaLiveConfig.scenarioType = 2;
             mediaLiveConfig.o = true;
             // The f field depends on the platform: 0 below Android M, 1 on M and above.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

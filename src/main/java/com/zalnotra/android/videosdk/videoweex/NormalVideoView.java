@@ -42,9 +42,9 @@ public class NormalVideoView implements IVideoView {
 
     // Config must be filled in before initConfig, which is given this object.
     mConfig = new TaoLiveVideoViewConfig("AliWeexVideo");
-    mConfig.A = weexUrl;
-    mConfig.c = 2;
-    mConfig.b = mIsLive ? 0 : 2; // 播放类型：直播为0，点播为2
+    mConfig.feedId = weexUrl;
+    mConfig.scenarioType = 2;
+    mConfig.playType = mIsLive ? 0 : 2; // 播放类型：直播为0，点播为2
     mVideoView = new TaoLiveVideoView(context);
     mVideoView.initConfig(mConfig);
     // Autoplay starts playback only on the first surface creation. Later recreations do not

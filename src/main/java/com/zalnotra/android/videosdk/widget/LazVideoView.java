@@ -490,7 +490,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         TaoLiveVideoViewConfig config = setupTaoLiveVideoViewConfig(mParams, businessId);
         // The config token is overwritten with the video id before the list fallback below, so it
         // holds the id from params, possibly empty.
-        mVideoId = config.p = mVideoId;
+        mVideoId = config.playToken = mVideoId;
 
         // With no single id, a source is picked from mVideoIds; an empty or missing list is a hard
         // error.
@@ -503,7 +503,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
             int index = CommonUtils.isWifi(mContext) ? 0 : (size - 1);
             mVideoId = mParams.mVideoIds.get(index);
         }
-        config.r = CommonUtils.textToMD5(mVideoId);
+        config.videoHash = CommonUtils.textToMD5(mVideoId);
 
         // True means the URL is being fetched asynchronously and the path is set in the
         // MtopCallback; false means the model can resolve it now.
@@ -512,7 +512,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         mTaoVideoView.seekTo(0);
         // initConfig may replace the config object, so the hash is written onto the one the player
         // now holds.
-        mTaoVideoView.getConfig().r = config.r;
+        mTaoVideoView.getConfig().videoHash = config.videoHash;
         if (!prefetchData) {
             mVideoId = model.getVideoUrl(mVideoId);
             mTaoVideoView.setVideoPath(mVideoId);
@@ -529,15 +529,15 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
     @NonNull
     private TaoLiveVideoViewConfig setupTaoLiveVideoViewConfig(LazVideoViewParams mParams, String businessId) {
         TaoLiveVideoViewConfig config = new TaoLiveVideoViewConfig(businessId);
-        config.b = 2;
+        config.playType = 2;
         config.d = 0;
         config.a = 3;
-        config.c = 2;
+        config.scenarioType = 2;
         config.o = true;
-        config.B = 	mParams.mAccountId;
-        config.K = mParams.mExpectedVideoInfo;
-        config.A = mParams.feedId;
-        config.F = mParams.spmUrl;
+        config.accountId = 	mParams.mAccountId;
+        config.expectedVideoInfo = mParams.mExpectedVideoInfo;
+        config.feedId = mParams.feedId;
+        config.spm = mParams.spmUrl;
         // The value differs below and from API 23.
         if (Build.VERSION.SDK_INT < 23) {
             config.f = 0;
@@ -551,7 +551,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         // is cleared.
         if (CommonUtils.isUncompitableDevice()) {
             config.a = 2;
-            config.r = "";
+            config.videoHash = "";
         }
         return config;
     }
@@ -600,7 +600,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         // Also updates the live player config, since handleSetParam copies spm only when
         // configuring.
         if (mTaoVideoView != null && mTaoVideoView.getConfig() != null) {
-            mTaoVideoView.getConfig().F = spm;
+            mTaoVideoView.getConfig().spm = spm;
         }
     }
 
@@ -611,7 +611,7 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         }
         mParams.mBizId = businessId;
         if (mTaoVideoView != null && mTaoVideoView.getConfig() != null) {
-            mTaoVideoView.getConfig().w = businessId;
+            mTaoVideoView.getConfig().businessId = businessId;
         }
     }
 
@@ -937,12 +937,12 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
      * Writes to the player's current config, so it needs a config from an earlier initConfig.
      */
     public String setToken(String token) {
-        mTaoVideoView.getConfig().p = token;
+        mTaoVideoView.getConfig().playToken = token;
         return token;
     }
 
     public String getToken() {
-        return mTaoVideoView.getConfig().p;
+        return mTaoVideoView.getConfig().playToken;
     }
 
     public int getCurrentPosition() {

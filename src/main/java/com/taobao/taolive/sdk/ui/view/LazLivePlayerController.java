@@ -278,7 +278,7 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
             return;
         }
         TaoLiveVideoViewConfig config = mVideoView.getConfig();
-        if (config == null || config.c == 1) {
+        if (config == null || config.scenarioType == 1) {
             return;
         }
 
@@ -401,7 +401,7 @@ public class LazLivePlayerController implements SeekBar.OnSeekBarChangeListener,
             return;
         }
         TaoLiveVideoViewConfig config = mVideoView.getConfig();
-        if (config == null || config.c == 1) {
+        if (config == null || config.scenarioType == 1) {
             return;
         }
 
