@@ -2,12 +2,12 @@ package com.zalnotra.android.videoproduction.tracking;
 
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.tracking.MediaRecorderTracker;
-import com.taobao.taopai.tracking.b;
+import com.taobao.taopai.tracking.BaseTrackingMission;
 
 public class MediaRecorderTrackerImpl implements MediaRecorderTracker {
     private static final String ACTION_RECORD = "record";
 
-    private b mTixelMission;
+    private BaseTrackingMission mTixelMission;
 
     public MediaRecorderTrackerImpl(SessionClient client) {
         // Each recorder tracker owns its own mission, created from the session's bootstrap.

@@ -9,7 +9,7 @@ import com.zalnotra.android.videosdk.runtime.LazVideoSDKRuntime;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.tracking.MediaMuxerTracker;
 import com.taobao.taopai.tracking.VideoExportStatisticsCollector;
-import com.taobao.taopai.tracking.b;
+import com.taobao.taopai.tracking.BaseTrackingMission;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class VideoExportTracker implements VideoExportStatisticsCollector, Media
     private final VideoParams params;
     private long startTime;
 
-    private b mTixelMission;
+    private BaseTrackingMission mTixelMission;
 
     public VideoExportTracker(VideoParams params, SessionClient sessionClient) {
         this.params = params;
@@ -82,7 +82,7 @@ public class VideoExportTracker implements VideoExportStatisticsCollector, Media
         }
         if (cause != null) {
             // The cause's message goes into the error info with the export error code.
-            b.a_2 errorInfo = new b.a_2(errorCode, cause.getMessage());
+            BaseTrackingMission.a_2 errorInfo = new BaseTrackingMission.a_2(errorCode, cause.getMessage());
             if (!LazVideoSDKRuntime.getInstance().isInLazadaSeller()) {
                 mTixelMission.e(EXPORT, false, errorInfo);
             }

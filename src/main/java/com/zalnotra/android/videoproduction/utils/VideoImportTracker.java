@@ -19,7 +19,7 @@ public class VideoImportTracker implements VideoImportStatisticsCollector, Media
 
     private static final String TAG = "VideoImportTracker";
 
-    private com.taobao.taopai.tracking.b mTixelMission;
+    private com.taobao.taopai.tracking.BaseTrackingMission mTixelMission;
 
     private VideoParams params;
 

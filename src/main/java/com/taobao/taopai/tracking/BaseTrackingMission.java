@@ -11,12 +11,12 @@ import java.util.Map;
  * usage data, e ends it with its result and error; i and j switch on the usage and performance
  * parts of the reports. a_2 is an error (code and message).
  */
-public class b {
+public class BaseTrackingMission {
     protected final String missionId;
     protected boolean usageOn;
     protected boolean performanceOn;
 
-    public b(String missionId) {
+    public BaseTrackingMission(String missionId) {
         this.missionId = missionId;
     }
 
