@@ -7,9 +7,10 @@ import java.util.Map;
 
 /**
  * A tracking mission: actions of a video session (record, export, ...) reported as analytics
- * hits, under the short names its callers use: g begins an action, c ends it, d ends it with
- * usage data, e ends it with its result and error; i and j switch on the usage and performance
- * parts of the reports. a_2 is an error (code and message).
+ * hits: beginAction begins an action, endAction ends it, endActionWithUsage ends it with
+ * usage data, endActionWithResult ends it with its result and error; setUsageEnabled and
+ * setPerformanceEnabled switch on the usage and performance parts of the reports. MissionError is
+ * an error (code and message).
  */
 public class BaseTrackingMission {
     protected final String missionId;
@@ -20,27 +21,27 @@ public class BaseTrackingMission {
         this.missionId = missionId;
     }
 
-    public void i(boolean on) {
+    public void setUsageEnabled(boolean on) {
         usageOn = on;
     }
 
-    public void j(boolean on) {
+    public void setPerformanceEnabled(boolean on) {
         performanceOn = on;
     }
 
-    public void g(String action) {
+    public void beginAction(String action) {
         send(action, "begin", null);
     }
 
-    public void c(String action) {
+    public void endAction(String action) {
         send(action, "end", null);
     }
 
-    public void d(String action, Map<String, Object> usage) {
+    public void endActionWithUsage(String action, Map<String, Object> usage) {
         send(action, "end", usageOn ? String.valueOf(usage) : null);
     }
 
-    public void e(String action, boolean success, a_2 error) {
+    public void endActionWithResult(String action, boolean success, MissionError error) {
         send(action, success ? "end" : "fail", error == null ? null : error.code + ":" + error.message);
     }
 
@@ -54,11 +55,11 @@ public class BaseTrackingMission {
         UTAnalytics.getInstance().getDefaultTracker().send(hit.build());
     }
 
-    public static class a_2 {
+    public static class MissionError {
         public final int code;
         public final String message;
 
-        public a_2(int code, String message) {
+        public MissionError(int code, String message) {
             this.code = code;
             this.message = message;
         }

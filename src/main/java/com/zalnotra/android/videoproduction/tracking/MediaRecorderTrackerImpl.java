@@ -22,13 +22,13 @@ public class MediaRecorderTrackerImpl implements MediaRecorderTracker {
     public void startRecord() {
         // Mission flags are set before the "record" action starts; stopRecord() ends the same
         // action name.
-        mTixelMission.i(true);
-        mTixelMission.j(true);
-        mTixelMission.g(ACTION_RECORD);
+        mTixelMission.setUsageEnabled(true);
+        mTixelMission.setPerformanceEnabled(true);
+        mTixelMission.beginAction(ACTION_RECORD);
     }
 
     @Override
     public void stopRecord() {
-        mTixelMission.c(ACTION_RECORD);
+        mTixelMission.endAction(ACTION_RECORD);
     }
 }

@@ -54,7 +54,7 @@ public class VideoExportTracker implements VideoExportStatisticsCollector, Media
         startTime = now();
         // Mission events are skipped inside the seller app, here and at export end.
         if (!LazVideoSDKRuntime.getInstance().isInLazadaSeller()){
-            mTixelMission.g(EXPORT);
+            mTixelMission.beginAction(EXPORT);
         }
     }
 
@@ -82,16 +82,16 @@ public class VideoExportTracker implements VideoExportStatisticsCollector, Media
         }
         if (cause != null) {
             // The cause's message goes into the error info with the export error code.
-            BaseTrackingMission.a_2 errorInfo = new BaseTrackingMission.a_2(errorCode, cause.getMessage());
+            BaseTrackingMission.MissionError errorInfo = new BaseTrackingMission.MissionError(errorCode, cause.getMessage());
             if (!LazVideoSDKRuntime.getInstance().isInLazadaSeller()) {
-                mTixelMission.e(EXPORT, false, errorInfo);
+                mTixelMission.endActionWithResult(EXPORT, false, errorInfo);
             }
         } else {
             //write media finish
             c.T(mediaFileInfo, mTotalFrameCount);
             HashMap<String, Object> usageTrackInfo = new HashMap<>();
             if (!LazVideoSDKRuntime.getInstance().isInLazadaSeller()) {
-                mTixelMission.d(EXPORT, usageTrackInfo);
+                mTixelMission.endActionWithUsage(EXPORT, usageTrackInfo);
             }
         }
     }

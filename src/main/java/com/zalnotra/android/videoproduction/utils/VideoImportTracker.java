@@ -48,7 +48,7 @@ public class VideoImportTracker implements VideoImportStatisticsCollector, Media
         } catch (Throwable e) {
         }
         startTimeMillis = Tracker.now();
-        mTixelMission.g(FUNCTION_IMPORT);
+        mTixelMission.beginAction(FUNCTION_IMPORT);
 
     }
 
