@@ -39,7 +39,7 @@ import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.Track;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
-import com.taobao.tixel.nle.c;
+import com.taobao.tixel.nle.NodeFinder;
 
 import java.io.File;
 import java.io.IOException;
@@ -233,7 +233,7 @@ public class CameraTestActivity extends AppCompatActivity {
 
         Node root = tixelDocument.getDocumentElement();
         TrackGroup trackGroup;
-        Node node = c.b(root, trackClass);
+        Node node = NodeFinder.b(root, trackClass);
         if (node != null) {
             trackGroup = (TrackGroup) node.getParentNode();
         } else {
