@@ -109,7 +109,7 @@ public class VideoSessionTest {
         assertEquals(Recorder.STATE_RECORDING, recorder.getState());
         recorder.stop();
         assertEquals("[complete]", done.toString());
-        VideoTrack track = NodeFinder.b(session.getProject().getDocument().getDocumentElement(), VideoTrack.class);
+        VideoTrack track = NodeFinder.findFirst(session.getProject().getDocument().getDocumentElement(), VideoTrack.class);
         assertEquals(info.path, track.getPath());
 
         Bundle data = new Bundle();
@@ -117,7 +117,7 @@ public class VideoSessionTest {
         SessionClient next = SessionSupport.newSessionBootstrap(context, null).createSessionClient();
         next.initialize(new Intent().putExtras(data));
         assertEquals(session.getId(), next.getId());
-        assertEquals(info.path, NodeFinder.b(next.getProject().getDocument().getDocumentElement(), VideoTrack.class).getPath());
+        assertEquals(info.path, NodeFinder.findFirst(next.getProject().getDocument().getDocumentElement(), VideoTrack.class).getPath());
         camera.stop();
         awaitOnMain(() -> events.contains("stop"));
         assertTrue(shadowCamera.isReleased());

@@ -7,11 +7,11 @@ import java.util.Iterator;
 import traversal.NodeTraversal;
 
 /**
- * Document helpers under the short name their callers use: b finds the first node under a root
+ * Document helpers: findFirst finds the first node under a root
  * (in document order) of a type.
  */
 public class NodeFinder {
-    public static <T extends Node> T b(Node root, Class<T> type) {
+    public static <T extends Node> T findFirst(Node root, Class<T> type) {
         for (Iterator<Node> it = NodeTraversal.iterate(root); it.hasNext(); ) {
             Node node = it.next();
             if (type.isInstance(node)) {

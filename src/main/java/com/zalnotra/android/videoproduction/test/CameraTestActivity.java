@@ -233,7 +233,7 @@ public class CameraTestActivity extends AppCompatActivity {
 
         Node root = tixelDocument.getDocumentElement();
         TrackGroup trackGroup;
-        Node node = NodeFinder.b(root, trackClass);
+        Node node = NodeFinder.findFirst(root, trackClass);
         if (node != null) {
             trackGroup = (TrackGroup) node.getParentNode();
         } else {

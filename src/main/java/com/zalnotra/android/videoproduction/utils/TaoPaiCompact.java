@@ -56,7 +56,7 @@ public final class TaoPaiCompact {
 
         // An existing track of this type is removed from its group, and the new track takes its
         // place in that group.
-        Node videoTrackGroup = com.taobao.tixel.nle.NodeFinder.b(root, type);
+        Node videoTrackGroup = com.taobao.tixel.nle.NodeFinder.findFirst(root, type);
         final TrackGroup trackGroup;
         if (null != videoTrackGroup) {
             trackGroup = (TrackGroup) videoTrackGroup.getParentNode();
