@@ -9,7 +9,7 @@ import com.taobao.tixel.dom.v1.FilterTrack;
 
 import java.io.File;
 
-import ua0.b;
+import ua0.ContentPackageReader;
 
 @JSONType(
     serialzeFeatures = SerializerFeature.WriteClassName,
@@ -57,7 +57,7 @@ public class DefaultFilterTrack extends AbstractTrack implements FilterTrack
         // Reads the filter description in contentDir and resolves its table name against that
         // directory.
         try {
-            FilterObject filter = (FilterObject) b.g(contentDir);
+            FilterObject filter = (FilterObject) ContentPackageReader.g(contentDir);
             setColorPalettePath(new File(contentDir, filter.table).getAbsolutePath());
         } catch (Exception e) {
             logging.Logger.logException(TAG, "invalid filter dir", e);

@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Reads downloaded content packages, under the short name its callers use: g reads a filter
  * package's description, the first .json file of its directory.
  */
-public class b {
+public class ContentPackageReader {
     public static Object g(File contentDir) throws IOException {
         File[] files = contentDir.listFiles((dir, name) -> name.endsWith(".json"));
         if (files == null || files.length == 0) {
