@@ -11,11 +11,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Reads downloaded content packages, under the short name its callers use: g reads a filter
+ * Reads downloaded content packages: readFilterDescription reads a filter
  * package's description, the first .json file of its directory.
  */
 public class ContentPackageReader {
-    public static Object g(File contentDir) throws IOException {
+    public static Object readFilterDescription(File contentDir) throws IOException {
         File[] files = contentDir.listFiles((dir, name) -> name.endsWith(".json"));
         if (files == null || files.length == 0) {
             throw new FileNotFoundException("no description in " + contentDir);

@@ -57,7 +57,7 @@ public class DefaultFilterTrack extends AbstractTrack implements FilterTrack
         // Reads the filter description in contentDir and resolves its table name against that
         // directory.
         try {
-            FilterObject filter = (FilterObject) ContentPackageReader.g(contentDir);
+            FilterObject filter = (FilterObject) ContentPackageReader.readFilterDescription(contentDir);
             setColorPalettePath(new File(contentDir, filter.table).getAbsolutePath());
         } catch (Exception e) {
             logging.Logger.logException(TAG, "invalid filter dir", e);
