@@ -15,7 +15,6 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -116,8 +115,8 @@ public class VideoAlbumTest {
         Nav.from(app, "http://native.m.zalnotra.com/videoAlbum?minDuration=3000&maxDuration=60000").start();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = album.findViewById(R.id.rv_videos);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) { // scanned off the main thread
-            SystemClock.sleep(20);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) { // scanned off the main thread
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         list.measure(0, 0);
