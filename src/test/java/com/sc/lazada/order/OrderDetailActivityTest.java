@@ -1,6 +1,7 @@
 package com.sc.lazada.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.global.seller.center.middleware.core.env.EnvConfig;
+import com.global.seller.center.middleware.core.env.RuntimeConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.sc.lazada.R;
@@ -85,5 +87,32 @@ public class OrderDetailActivityTest {
         Intent rts = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailRtsActivity.class.getName(), rts.getComponent().getClassName());
         assertEquals("readyToShip", rts.getStringExtra("order_next_action"));
+    }
+
+    /**
+     * On the Taiwan settings page the tracking number flow's action validates its items (all chosen at first), as
+     * elsewhere, and does not go to the ready-to-ship mail info screen.
+     */
+    @Test
+    public void taiwanTrackingFlowValidatesItsAction() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailRtsActivity.class)
+                .putExtra("orderId", "5")
+                .putExtra("order_next_action", "updateTrackingNumber")
+                .putExtra("order_original_data", "{\"orderPackages\":[{\"packageID\":\"p1\",\"title\":\"Package 1\","
+                        + "\"items\":[{\"itemName\":\"Shoe\",\"orderItemID\":51,\"shipType\":\"home\",\"supportUpdateTrackingNumber\":true}]}]}");
+        RuntimeConfig.getInstance().setTaiwanSettingPage(true);
+        try {
+            OrderDetailRtsActivity activity = Robolectric.buildActivity(OrderDetailRtsActivity.class, intent).setup().get();
+            LinearLayout actions = activity.findViewById(R.id.order_detail_action_container);
+            actions.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(activity.isFinishing());
+            Gateway.Request last = Gateway.requests().get(Gateway.requests().size() - 1);
+            assertEquals("mtop.lazada.lsms.order.tracking.validate.rts", last.api);
+        } finally {
+            RuntimeConfig.getInstance().setTaiwanSettingPage(false);
+        }
     }
 }

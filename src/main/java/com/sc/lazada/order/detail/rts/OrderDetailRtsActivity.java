@@ -819,8 +819,10 @@ public class OrderDetailRtsActivity extends AbsOrderDetailActivity implements Vi
         if (v.getTag() instanceof OrderDetailModel.Actions)
         {
 
+            // On the Taiwan settings page only the ready-to-ship flow goes to the mail info
+            // screen; the cancel, tracking and delivery flows are validated as elsewhere.
             boolean isTw = ConfigAccess.getInstance().getLocalSettingService().isTaiwanSettingPage();
-            if (isTw)
+            if (isTw && !isCancelFlow() && !isTrackingUpdateFlow() && !isConfirmDeliveredFlow() && !isDeliveryFailedFlow())
             {
                 List<OrderDetailModel.Item> items = getSelectedItems();
                 List<String> ids = getSelectedItemIds();
