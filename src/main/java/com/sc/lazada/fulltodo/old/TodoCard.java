@@ -22,6 +22,7 @@ import com.global.seller.center.middleware.image.loader.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
+import com.global.seller.center.foundation.plugin.QAPInstance;
 import com.global.seller.center.router.api.INavigatorService;
 import com.sc.lazada.R;
 
@@ -113,13 +114,20 @@ public class TodoCard extends FrameLayout {
                 // A non-clickable card only shows its toast text, whatever the event.
                 if (clickable) {
                     if ("openPlugin".equals(eventName)) {
+                        // The extra data goes to the plugin page as its page params; extra data
+                        // that is not a JSON object opens the page without params.
                         com.alibaba.fastjson.JSONObject obj;
                         if (!TextUtils.isEmpty(extra)) {
-                            obj = JSON.parseObject(extra);
+                            try {
+                                obj = JSON.parseObject(extra);
+                            } catch (com.alibaba.fastjson.JSONException e) {
+                                e.printStackTrace();
+                                obj = null;
+                            }
                         } else {
                             obj = new com.alibaba.fastjson.JSONObject();
                         }
-                        ServiceManager.get().getService(INavigatorService.class).navigate(AppUtils.getTopActivity(), pageUrl);
+                        QAPInstance.getInstance().openCommonUrlPageWithParams(AppUtils.getTopActivity(), pageUrl, obj);
                     } else if ("openWebsite".equals(eventName)) {
                         if (!TextUtils.isEmpty(pageUrl)) {
                             ServiceManager.get().getService(INavigatorService.class).navigate(AppUtils.getTopActivity(), pageUrl);
