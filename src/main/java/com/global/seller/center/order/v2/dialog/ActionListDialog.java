@@ -91,11 +91,14 @@ public class ActionListDialog extends AbsBaseDialog {
                 action.value.equals("invoice") ||
                 action.value.equals("picklist")) {
             // An invoice with no stored URL opens the invoice form instead of printing, except in
-            // country "ph", where it always goes to the printer.
+            // country "ph", where it always goes to the printer. Without an order item there is no
+            // URL either; the form then gets no buyer and the first sku's order number.
             if (action.value.equals("invoice")
-                    && TextUtils.isEmpty(OrderUtils.getInvoiceUrl(orderItem))
+                    && (orderItem == null || TextUtils.isEmpty(OrderUtils.getInvoiceUrl(orderItem)))
                     && !"ph".equals(Constants.getCountryCode())) {
-                showInvoiceDialog(context, orderItem.getBuyerId(), orderItem.getOrderNumber(),orderPackage.getTrackingNumber(), action,orderPackage.getSkus());
+                showInvoiceDialog(context, orderItem != null ? orderItem.getBuyerId() : null,
+                        orderItem != null ? orderItem.getOrderNumber() : orderPackage.getSkus().get(0).getOrderNumber(),
+                        orderPackage.getTrackingNumber(), action,orderPackage.getSkus());
             } else {
                 // The order number is taken from the first sku; an empty sku list throws here.
                 OrderPrinter.print((Activity) context, action, orderPackage.getSkus().get(0).getOrderNumber(),
@@ -105,7 +108,7 @@ public class ActionListDialog extends AbsBaseDialog {
             OrderCancel.cancel((Activity) context, orderPackage.getSkus().get(0).getOrderNumber(),
                     orderPackage.getSkus());
         } else if ("request_extension".equals(action.value)) {
-            // Only this branch tolerates a null orderItem; it then silently skips the dialog.
+            // Without an orderItem this branch silently skips the dialog.
             if (null != orderItem) {
                 SLAExtensionDialog.showDialog(context, orderItem.getOrderNumber(), orderItem.getSlaExtensionTotalQuota(),
                         orderItem.getSlaExtensionUsedQuota(), orderItem.getMaxSLAExtensionDays());

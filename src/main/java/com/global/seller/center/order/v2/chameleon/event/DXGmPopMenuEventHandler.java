@@ -168,10 +168,12 @@ public class DXGmPopMenuEventHandler extends BaseDXEventHandler {
                 || action.value.equals("invoice")
                 || action.value.equals("picklist")) {
             // Without an invoice number (and outside "ph"), ask for one before printing the invoice
-            if (action.value.equals("invoice") && TextUtils.isEmpty(OrderUtils.getInvoiceNumber(orderItem)) && !"ph".equals(CountryManager.getCountryCode())) {
-                // orderItem is dereferenced on this path and in the invoice-number lookup above,
-                // so an invoice action needs the item argument.
-                showInvoiceNumberDialog(context, orderItem.getBuyerId(), orderItem.getOrderNumber(), aPackage.getTrackingNumber(), action, aPackage.getSkus());
+            // Without the item argument there is no invoice number either; the dialog then gets
+            // no buyer and the first SKU's order number.
+            if (action.value.equals("invoice") && (orderItem == null || TextUtils.isEmpty(OrderUtils.getInvoiceNumber(orderItem))) && !"ph".equals(CountryManager.getCountryCode())) {
+                showInvoiceNumberDialog(context, orderItem != null ? orderItem.getBuyerId() : null,
+                        orderItem != null ? orderItem.getOrderNumber() : aPackage.getSkus().get(0).getOrderNumber(),
+                        aPackage.getTrackingNumber(), action, aPackage.getSkus());
             } else {
                 // The order number comes from the first SKU, so the package must have at least one
                 // SKU.
