@@ -20,6 +20,8 @@ import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
 import com.sc.lazada.R;
 import com.sc.lazada.order.detail.OrderDetailActivity;
+import com.sc.lazada.order.detail.OrderDetailPresenter;
+import com.sc.lazada.order.detail.protocol.OrderDetailModel;
 import com.sc.lazada.order.detail.rts.OrderDetailRtsActivity;
 
 import org.junit.After;
@@ -87,6 +89,27 @@ public class OrderDetailActivityTest {
         Intent rts = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailRtsActivity.class.getName(), rts.getComponent().getClassName());
         assertEquals("readyToShip", rts.getStringExtra("order_next_action"));
+    }
+
+    /** Validating the ready-to-ship items asks the order detail validate API for them. */
+    @Test
+    public void rtsItemValidationUsesTheValidateApi() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.order.detail.info@1.0.json").toPath(),
+                "{\"data\":{\"model\":{\"orderPackages\":[{\"items\":[{\"itemName\":\"Shoe\",\"orderItemID\":51,\"supportRTS\":true}]}]}}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "5");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderDetailModel.Actions action = new OrderDetailModel.Actions();
+        action.action = "readyToShip";
+
+        ((OrderDetailPresenter) activity.presenter).validateRtsItems(action);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Gateway.Request last = Gateway.requests().get(Gateway.requests().size() - 1);
+        assertEquals("mtop.lazada.order.detail.validate", last.api);
+        assertEquals("[\"51\"]", last.params.getString("orderItemIds"));
     }
 
     /**

@@ -177,7 +177,7 @@ public class OrderDetailPresenter extends BaseOrderDetailPresenter {
         param.put("tab", TextUtils.isEmpty(activity.orderTabKey) ? "all" : activity.orderTabKey);
         param.put("action", action.action);
         param.put("orderItemIds", JSON.toJSON(orderItemIds).toString());
-        NetUtil.request("MTOP_LAZADA_ORDER_DETAIL_VALIDATE", param, new AbsMtopListener() {
+        NetUtil.request("mtop.lazada.order.detail.validate", param, new AbsMtopListener() {
             @Override
             public void onResponseError(String apiName, String errorMsg, JSONObject obj) {
                 activity.onLoadDataError(errorMsg);
