@@ -83,4 +83,24 @@ public class OrderReverseDetailActivityTest {
         assertEquals(91, subActivity.orderItem.reverseOrderItemId);
         assertEquals("Return 77", subActivity.reverseOrderTitle);
     }
+
+    /** A refresh that fails after the return was shown (from the cache) keeps the return on screen. */
+    @Test
+    public void failedRefreshKeepsShownReturn() throws Exception {
+        File answer = new File(folder.getRoot(), "mtop.return.order.detail@1.0.json");
+        Files.write(answer.toPath(), ("{\"data\":{\"model\":{\"title\":\"Return 78\",\"reverseOrderId\":78,"
+                + "\"items\":[{\"itemName\":\"Bag\",\"reverseOrderItemId\":92}]}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderReverseDetailActivity.class).putExtra("reverseOrderId", "78");
+        OrderReverseDetailActivity activity = Robolectric.buildActivity(OrderReverseDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.swipeRefreshView.getVisibility());
+
+        Files.write(answer.toPath(), "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::service unavailable\"]}".getBytes(StandardCharsets.UTF_8));
+        activity.refreshListener.onPullDown();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Bag", activity.detailModel.items.get(0).itemName);
+        assertEquals(View.VISIBLE, activity.swipeRefreshView.getVisibility());
+    }
 }

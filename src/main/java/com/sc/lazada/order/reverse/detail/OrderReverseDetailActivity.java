@@ -214,7 +214,8 @@ public class OrderReverseDetailActivity extends AbsBaseActivity {
 
     public void onLoadDataError() {
         swipeRefreshView.setHeaderRefreshComplete(null);
-        showEmptyView(true);
+        // A detail already shown, e.g. from the cache, stays; the empty view is only for no detail.
+        showEmptyView(detailModel == null);
         hideProgress();
         ToastUtil.showToast(AppContextHolder.getContext(), R.string.opt_failed_try_later);
     }

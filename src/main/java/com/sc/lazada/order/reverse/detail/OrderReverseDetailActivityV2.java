@@ -220,7 +220,8 @@ public class OrderReverseDetailActivityV2 extends AbsBaseActivity {
 
 	public void onLoadFailed() {
 		refreshLayout.setHeaderRefreshComplete(null);
-		showEmptyView(true);
+		// A detail already shown, e.g. from the cache, stays; the empty view is only for no detail.
+		showEmptyView(detailModel == null);
 		hideProgress();
 		ToastUtil.showShort(AppContext.getContext(), R.string.opt_failed_try_later);
 	}
