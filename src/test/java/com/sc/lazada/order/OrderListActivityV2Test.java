@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.global.seller.center.globalui.statelayout.MultipleStatusView;
 import com.global.seller.center.middleware.core.env.EnvConfig;
 import com.global.seller.center.middleware.core.nav.Dragon;
 import com.global.seller.center.middleware.core.nav.NavUri;
@@ -87,5 +88,18 @@ public class OrderListActivityV2Test {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("mtop.lazada.lsms.order.query", search.getStringExtra("mtop_api"));
+    }
+
+    /** A failed page request shows the error state, whose tap loads the page again. */
+    @Test
+    public void failedRequestShowsErrorState() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        OrderListActivityV2 activity = Robolectric.buildActivity(OrderListActivityV2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(MultipleStatusView.STATUS_ERROR, activity.statusView.getViewStatus());
+        int sent = Gateway.requests().size();
+        activity.statusView.errorView.performClick();
+        assertEquals(sent + 1, Gateway.requests().size());
     }
 }

@@ -219,10 +219,9 @@ public class OrderListActivityV2 extends AbsBaseActivity {
                             public void onError(String apiName, String data) {
                                 handleNotice(apiName, data);
 
-                                // The content container is normally visible, so the error state
-                                // appears only when it has been hidden. A notice is still handled
-                                // first.
-                                if (flytContent.getVisibility() == View.VISIBLE) {
+                                // The error state appears unless content is already shown. A
+                                // notice is still handled first.
+                                if (statusView.getViewStatus() == MultipleStatusView.STATUS_CONTENT) {
                                     return;
                                 }
                                 statusView.showError();
