@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.live.anchor.AnchorLiveActivity;
@@ -20,12 +25,20 @@ import com.zalnotra.live.anchor.model.LiveItem;
 import com.zalnotra.live.anchor.model.ProductItem;
 import com.zalnotra.live.anchor.presenter.live.AnchorBasketPresenterImpl;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +52,14 @@ import mtopsdk.mtop.intf.Gateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorRoomTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Gateway.DIR_PROPERTY);
+        Gateway.clearRequests();
+    }
 
     private static AnchorLiveActivity openRoomUpToTheEngine(String liveJson, String service) {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +92,36 @@ public class AnchorRoomTest {
             assertTrue(e.getMessage(), e.getMessage().contains("TaoLive"));
             assertTrue(Arrays.toString(e.getStackTrace()), Arrays.toString(e.getStackTrace()).contains("AnchorLiveCheckPresenterImpl.initLiveController"));
         }
+    }
+
+    /**
+     * A live pushed from a PC needs no push engine; in its page room the start button starts the live (after the
+     * no-Wi-Fi question) and then reads as the end button.
+     */
+    @Test
+    public void pcPushedPageRoomsStartButtonStartsTheLive() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.live.start.json").toPath(), "{\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        AnchorLiveActivity.navigation(app, JSON.parseObject("{\"uuid\":\"u-4\",\"roomStatus\":\"Online\",\"userId\":42,"
+                + "\"features\":{\"push_mode\":2},"
+                + "\"extInfo\":{\"host_weex_dynamic_config\":{\"weex_load_url\":\"https://pages.example.com/live/host.js\"}}}", LiveItem.class), false);
+        AnchorLiveActivity room = Robolectric.buildActivity(AnchorLiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button start = room.findViewById(R.id.startButton);
+        start.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Gateway.Request sent = null;
+        for (Gateway.Request request : Gateway.requests()) {
+            if ("mtop.lazada.live.start".equals(request.api)) {
+                sent = request;
+            }
+        }
+        assertEquals("u-4", sent.params.getString("liveUuid"));
+        assertTrue(start.isSelected());
+        assertEquals(app.getString(R.string.live_anchor_controller_end_button), start.getText().toString());
     }
 
     @Test

@@ -319,7 +319,7 @@ public class LiveControllerFragment extends MVPBaseFragment implements View.OnCl
         if (id == R.id.backButton) {
             ((Activity) getActivity()).finish();
         } else if (id == R.id.startButton) {
-            initWebFragment();
+            controllerPresenter.toggleLiveState();
         }
     }
 
