@@ -238,10 +238,11 @@ public class LivestreamActivity extends AbsBaseActivity implements LivestreamInp
             chatMessageAdapter = new ChatMessageAdapter(this);
             chatMessageAdapter.bindViewStub(chatViewStub);
 
-            // Messages stashed by onSaveInstanceState are replayed once into the new adapter. The
-            // stash is then cleared so a later instance does not show them again.
+            // Messages stashed by onSaveInstanceState are replayed once, and only into an instance
+            // recreated from that state. The stash is then cleared so a later instance does not
+            // show them again.
             List<ChatMessage> tempChatMessages = LivestreamManager.getTempChatMessages();
-            if (tempChatMessages != null && tempChatMessages.size() > 0) {
+            if (savedInstanceState != null && tempChatMessages != null && tempChatMessages.size() > 0) {
                 chatMessageAdapter.addMessages(tempChatMessages);
                 LivestreamManager.clearTempChatMessages();
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -193,6 +194,31 @@ public class LivestreamActivityTest {
         assertEquals(View.VISIBLE, home.livestreamView.getVisibility());
         assertTrue(find(home.videoContainer, TaoLiveVideoView.class).isPlaying());
         mainScreen.pause().stop().destroy();
+    }
+
+    private static int chatCount(LivestreamActivity room) {
+        return ((RecyclerView) ((ViewGroup) room.findViewById(R.id.chat_join_layout)).getChildAt(0)).getAdapter().getItemCount();
+    }
+
+    /**
+     * A room's chat survives its screen being recreated; a room sent to the background and closed leaves no chat
+     * behind: the next room opens with an empty chat.
+     */
+    @Test
+    public void roomsChatIsKeptOnRecreationButNotShownInTheNextRoom() throws Exception {
+        signIn();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.global.seller.center.livestream.LivestreamActivity")
+                .putExtra("param_mode", 1).putExtra("param_live_stream_info", ROOM);
+        ActivityController<LivestreamActivity> first = Robolectric.buildActivity(LivestreamActivity.class, intent).setup();
+        first.get().OnSendChatMsg("Is size M in stock?");
+        first.recreate();
+        assertEquals(1, chatCount(first.get()));
+        first.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        first.pause().stop().destroy();
+
+        ActivityController<LivestreamActivity> next = Robolectric.buildActivity(LivestreamActivity.class, intent).setup();
+        assertEquals(0, chatCount(next.get()));
+        next.pause().stop().destroy();
     }
 
     /** A recorded video plays in portrait with its controls; at its end the survey asks for one vote. */
