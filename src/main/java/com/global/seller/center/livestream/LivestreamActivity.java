@@ -510,7 +510,10 @@ public class LivestreamActivity extends AbsBaseActivity implements LivestreamInp
                 danMuEnabled = true;
             }
         } else if (v == surveyLinkView) {
-            ServiceRouter.getInstance().getService(INavigatorService.class).navigate(this, surveyLink);
+            // The panel shows on a failed fetch too, when there may be no link to open.
+            if (!TextUtils.isEmpty(surveyLink)) {
+                ServiceRouter.getInstance().getService(INavigatorService.class).navigate(this, surveyLink);
+            }
         } else if (v == thumbUpView) {
             // Either thumb disables both, so only one vote can be cast per panel.
             thumbUpView.setImageResource(LivestreamResources.Drawable.survey_thumb_up_selected);

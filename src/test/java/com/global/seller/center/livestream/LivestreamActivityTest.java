@@ -2,6 +2,7 @@ package com.global.seller.center.livestream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +245,28 @@ public class LivestreamActivityTest {
         room.findViewById(R.id.survey_thumb_up).performClick();
         assertFalse(room.findViewById(R.id.survey_thumb_up).isClickable());
         assertFalse(room.findViewById(R.id.survey_thumb_down).isClickable());
+        roomScreen.pause().stop().destroy();
+    }
+
+    /** When the survey can't be fetched its panel still shows; a tap on its link then opens nothing. */
+    @Test
+    public void surveyLinkOpensNothingWhenTheSurveyFailedToLoad() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath()); // no answer for the survey
+        signIn();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.global.seller.center.livestream.LivestreamActivity")
+                .putExtra("param_mode", 1).putExtra("param_live_stream_info", ROOM);
+        ActivityController<LivestreamActivity> roomScreen = Robolectric.buildActivity(LivestreamActivity.class, intent).setup();
+        LivestreamActivity room = roomScreen.get();
+        PowerMessage end = new PowerMessage();
+        end.bizCode = 108;
+        end.topic = "room-42";
+        end.type = 10001;
+        end.data = "{\"type\":\"endLiveVideo\"}".getBytes(StandardCharsets.UTF_8);
+        c.dispatch(end);
+        idle(300);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.survey_panel).getVisibility());
+        room.findViewById(R.id.survey_link).performClick();
+        assertNull(shadowOf(room).getNextStartedActivity());
         roomScreen.pause().stop().destroy();
     }
 }
