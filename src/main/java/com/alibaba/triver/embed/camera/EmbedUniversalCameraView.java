@@ -670,9 +670,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         }
 
         // mode: normal, scanCode
-        String mode = (params != null && params.containsKey("mode")) ? params.get("mode") : "normal";
+        String mode = (params != null && params.containsKey("mode")) ? params.get("mode") : "";
         // frameSize: small, medium, large
-        String frameSize = (params != null && params.containsKey("frameSize")) ? params.get("frameSize") : "medium";
+        String frameSize = (params != null && params.containsKey("frameSize")) ? params.get("frameSize") : "";
         // devicePosition: front, back
         String devicePosition = (params != null && params.containsKey("devicePosition")) ? params.get("devicePosition") : "";
         // flash: auto, on, off

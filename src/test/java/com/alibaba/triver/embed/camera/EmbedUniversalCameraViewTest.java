@@ -1,5 +1,6 @@
 package com.alibaba.triver.embed.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,32 +47,9 @@ public class EmbedUniversalCameraViewTest {
 
     @Test
     public void cameraMadeByItsTypeTellsThePageTheScannedCode() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RunningApp app = new RunningApp("3000010", new Bundle(), null);
-        app.setAppContext(new AppContext() {
-            @Override
-            public android.content.Context getContext() {
-                return activity;
-            }
-        });
-        PageNode page = new PageNode(app, "https://m.miniapp.example/3000010/index.html", new Bundle());
-        page.setPageContext(new PageContext(activity));
         WMLTRWebView webView = new WMLTRWebView(activity);
-        page.setRender(new WebViewRender(null, activity, page, null, webView, new Handler(Looper.getMainLooper())));
-
-        BaseEmbedView embed = BaseEmbedView.create("camera", "cam1", page);
-        Map<String, String> params = new HashMap<>();
-        params.put("id", "cam1");
-        params.put("mode", "scanCode");
-        embed.onCreate(params);
-        View view = embed.getView(480, 640, "cam1", null, params);
-        activity.setContentView(view, new ViewGroup.LayoutParams(480, 640));
-        embed.onReceivedRender(JSONObject.parseObject("{\"mode\":\"scanCode\"}"), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseEmbedView embed = openScanCamera(activity, webView, new HashMap<String, String>());
 
         Camera camera = ((EmbedUniversalCameraView) embed).cameraView.getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -90,5 +69,48 @@ public class EmbedUniversalCameraViewTest {
         String fired = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(fired, fired != null && fired.contains("nbcomponent.camera.scancode") && fired.contains("stock-7")
                 && fired.contains("cam1"));
+    }
+
+    @Test
+    public void changingOnlyTheFlashKeepsTheScanModeAndFrameSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmbedUniversalCameraView camera = (EmbedUniversalCameraView) openScanCamera(activity,
+                new WMLTRWebView(activity), Collections.singletonMap("frameSize", "small"));
+
+        camera.onParamChanged(new String[]{"flash"}, new String[]{"on"});
+
+        assertEquals(1, camera.cameraView.getFlash());
+        assertEquals("scanCode", camera.mode);
+        assertEquals("small", camera.frameSize);
+        assertTrue(camera.scanCodeEnabled);
+    }
+
+    /** The page's "camera" element in scan mode (plus extra params), shown and rendered with the camera allowed. */
+    private static BaseEmbedView openScanCamera(final Activity activity, WMLTRWebView webView, Map<String, String> extra) {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RunningApp app = new RunningApp("3000010", new Bundle(), null);
+        app.setAppContext(new AppContext() {
+            @Override
+            public android.content.Context getContext() {
+                return activity;
+            }
+        });
+        PageNode page = new PageNode(app, "https://m.miniapp.example/3000010/index.html", new Bundle());
+        page.setPageContext(new PageContext(activity));
+        page.setRender(new WebViewRender(null, activity, page, null, webView, new Handler(Looper.getMainLooper())));
+
+        BaseEmbedView embed = BaseEmbedView.create("camera", "cam1", page);
+        Map<String, String> params = new HashMap<>(extra);
+        params.put("id", "cam1");
+        params.put("mode", "scanCode");
+        embed.onCreate(params);
+        View view = embed.getView(480, 640, "cam1", null, params);
+        activity.setContentView(view, new ViewGroup.LayoutParams(480, 640));
+        embed.onReceivedRender(JSONObject.parseObject("{\"mode\":\"scanCode\"}"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return embed;
     }
 }
