@@ -215,8 +215,8 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
             View viewModel = null;
             FavorGiftAction action = navBarFrame.getAction(FavorGiftAction.class);
             if (action != null) {
-                // viewModel stays null when no FavorGiftAction is registered. The setPivotX call
-                // below dereferences it without a check.
+                // viewModel stays null when no FavorGiftAction is registered; its animators then
+                // have no target and only the root view bounces.
                 viewModel = action.getGiftView(context);
             }
 
@@ -240,7 +240,9 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
 
             // The gift view pivots near its right edge. For example, a width of 250 gives 250 - 2
             // = 248.
-            viewModel.setPivotX(viewModel.getWidth() - viewModel.getWidth() / 100);
+            if (viewModel != null) {
+                viewModel.setPivotX(viewModel.getWidth() - viewModel.getWidth() / 100);
+            }
             animationSetUp.play(rootBigXAnim);
             animationSetUp.play(rootBigYAnim);
             animationSetUp.play(viewBigXAnim);
