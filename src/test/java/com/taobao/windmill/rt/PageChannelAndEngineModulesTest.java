@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.taobao.windvane.jsbridge.WVResult;
 import android.widget.ImageView;
 
 import com.alibaba.aliweex.adapter.component.WXBlueImageView;
@@ -17,8 +18,10 @@ import com.taobao.windmill.bundle.MiniAppRun;
 import com.taobao.windmill.bundle.WMLActivity;
 import com.ut.mini.UTAnalytics;
 import com.taobao.windmill.rt.web.app.WVAppInstance;
+import com.taobao.windmill.rt.web.module.invoke.WVFailCallback;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
+import common.windmill.runtime.bridge.callback.CallbackPromise;
 import lib.windmill.core.env.WindmillEnv;
 
 import org.junit.After;
@@ -29,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mtopsdk.mtop.intf.Gateway;
@@ -114,5 +119,24 @@ public class PageChannelAndEngineModulesTest {
         WXComponent gif = instance.createComponent(WindmillEnv.GIF_IMAGE, "g1", null, Collections.<String, Object>singletonMap("resize", "cover"));
         assertNotNull(gif);
         assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) gif.getHostView()).getScaleType());
+    }
+
+    @Test
+    public void aContainerPluginsPermissionFailureReachesThePageAsNoPermission() {
+        final List<Map<String, Object>> failures = new ArrayList<>();
+        CallbackPromise promise = new CallbackPromise() {
+            @Override
+            public void resolve(Map<String, Object> result) {
+            }
+
+            @Override
+            public void reject(Map<String, Object> result) {
+                failures.add(result);
+            }
+        };
+        new WVFailCallback(promise).fail(WVResult.RET_NO_PERMISSION.toJsonString());
+        new WVFailCallback(promise).fail(WVResult.RET_CLOSED.toJsonString());
+        assertEquals("NO_PERMISSION", failures.get(0).get("status"));
+        assertEquals("USER_DENIED", failures.get(1).get("status"));
     }
 }

@@ -31,9 +31,9 @@ public class WVFailCallback extends BaseCallback implements
       if ("HY_NO_HANDLER".equals(ret)) {
         status = "NOT_SUPPORTED";
       } else if ("HY_NO_PERMISSION".equals(ret)) {
-        status = "USER_DENIED";
-      } else if ("HY_CLOSED".equals(ret)) {
         status = "NO_PERMISSION";
+      } else if ("HY_CLOSED".equals(ret)) {
+        status = "USER_DENIED";
       }
     }
 
