@@ -39,16 +39,15 @@ public class ShareBridge extends JSBridge {
                 shareInfo = new IWMLShareService.ShareInfo();
                 IWMLContext wmlContext = (IWMLContext)invokeContext.getContext();
                 AppInfoModel appInfo = wmlContext.getAppInfo();
-                // These assignments copy app info fields into share fields by position; the field
-                // pairings are as written, so changing one changes what the share service
-                // receives.
+                // The app's id and name go to their own share fields; the url and title set here
+                // are replaced from the call params below.
                 shareInfo.shareUrl = appInfo.appInfo.frameTempType;
                 shareInfo.sourceName = appInfo.appInfo.appDesc;
                 shareInfo.summary = appInfo.appInfo.appKey;
                 shareInfo.thumbUrl = appInfo.appInfo.appLogo;
-                shareInfo.content = appInfo.appInfo.appName;
+                shareInfo.appName = appInfo.appInfo.appName;
                 shareInfo.title = appInfo.appInfo.version;
-                shareInfo.imageUrl = appInfo.appInfo.appId;
+                shareInfo.appId = appInfo.appInfo.appId;
                 if (params.containsKey("extraParams")) {
                     // platform is set only when extraParams is present, falling back to "default"
                     // when no type is given.
