@@ -131,6 +131,7 @@ public class WebPageAdaptersTest {
                 new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
         QAPUCWebView web = findWebView(host.getWindow().getDecorView());
         assertNotNull(web);
+        Gateway.clearRequests(); // what the sign-in above asked for (e.g. plugin packages) is not the page's
         WebViewClient client = shadowOf(web).getWebViewClient();
         String login = "https://m.shop.example/m/seller/login?redirectUrl=" + Uri.encode("https://m.shop.example/orders.html?from=login");
 
