@@ -1,6 +1,7 @@
 package com.global.seller.center.foundation.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,12 +104,8 @@ public class WebPageAdaptersTest {
         }
     }
 
-    /**
-     * An H5 plugin page runs in the UC web view with the host's adapters: a redirect to the sign-in
-     * page signs in again and loads the page it names; a second one shows the host's error page.
-     */
-    @Test
-    public void signInRedirectSignsInAgainThenShowsTheErrorPage() throws Exception {
+    /** Opens the H5 plugin page of a signed-in user whose sign-in is answered with a new session. */
+    private QAPUCWebView openSignedInPage(String url) throws Exception {
         System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
         Gateway.clearRequests();
         Files.write(new File(folder.getRoot(), LoginEnviroment.MTOP_AUTO_LOGIN + ".json").toPath(),
@@ -120,7 +117,7 @@ public class WebPageAdaptersTest {
         ServiceManager.getInstance().getService(ILoginService.class)
                 .dispatchLoginSuccess("MY@u1", new AccountInfo(account, "MY@u1", "", ""));
         Application app = RuntimeEnvironment.getApplication();
-        QAPInstance.getInstance().openCommonUrlPageWithTitle(app, "https://m.shop.example/orders.html", "Orders");
+        QAPInstance.getInstance().openCommonUrlPageWithTitle(app, url, "Orders");
         Intent page = null;
         for (int i = 0; i < 100 && page == null; i++) { // the page opens once the runtime is ready
             shadowOf(Looper.getMainLooper()).idle();
@@ -132,12 +129,22 @@ public class WebPageAdaptersTest {
         QAPUCWebView web = findWebView(host.getWindow().getDecorView());
         assertNotNull(web);
         Gateway.clearRequests(); // what the sign-in above asked for (e.g. plugin packages) is not the page's
+        return web;
+    }
+
+    /**
+     * An H5 plugin page runs in the UC web view with the host's adapters: a redirect to the sign-in
+     * page signs in again and loads the page it names; a second one shows the host's error page.
+     */
+    @Test
+    public void signInRedirectSignsInAgainThenShowsTheErrorPage() throws Exception {
+        QAPUCWebView web = openSignedInPage("https://sellercenter.lazada.com.my/orders.html");
         WebViewClient client = shadowOf(web).getWebViewClient();
-        String login = "https://m.shop.example/m/seller/login?redirectUrl=" + Uri.encode("https://m.shop.example/orders.html?from=login");
+        String login = "https://sellercenter.lazada.com.my/m/seller/login?redirectUrl=" + Uri.encode("https://sellercenter.lazada.com.my/orders.html?from=login");
 
         assertTrue(client.shouldOverrideUrlLoading(web, request(login)));
-        idleUntil(web, "https://m.shop.example/orders.html?from=login");
-        assertEquals("https://m.shop.example/orders.html?from=login", shadowOf(web).getLastLoadedUrl());
+        idleUntil(web, "https://sellercenter.lazada.com.my/orders.html?from=login");
+        assertEquals("https://sellercenter.lazada.com.my/orders.html?from=login", shadowOf(web).getLastLoadedUrl());
         assertEquals("sid2", LoginModule.getInstance().getSessionId());
         assertEquals(LoginEnviroment.MTOP_AUTO_LOGIN, Gateway.requests().get(0).api);
 
@@ -147,5 +154,17 @@ public class WebPageAdaptersTest {
         View error = web.getWvUIModel().getErrorView();
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Reload", ((TextView) error.findViewById(com.sc.lazada.R.id.btn_action)).getText().toString());
+    }
+
+    /** After signing in again, a page the sign-in page names on a host the app does not trust is not loaded. */
+    @Test
+    public void signInRedirectToAnUntrustedHostIsNotLoaded() throws Exception {
+        QAPUCWebView web = openSignedInPage("https://sellercenter.lazada.com.my/orders.html");
+        String login = "https://sellercenter.lazada.com.my/m/seller/login?redirectUrl=" + Uri.encode("https://m.shop.example/orders.html");
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(login)));
+        idleUntil(web, "https://m.shop.example/orders.html");
+        assertEquals("sid2", LoginModule.getInstance().getSessionId());
+        assertNotEquals("https://m.shop.example/orders.html", shadowOf(web).getLastLoadedUrl());
     }
 }

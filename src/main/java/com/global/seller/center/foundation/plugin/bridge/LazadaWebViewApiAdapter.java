@@ -34,6 +34,7 @@ import com.taobao.qianniu.qap.adapter.IQAPWebViewAdapter;
 import com.taobao.qianniu.qap.container.h5.IQAPWebView;
 import com.taobao.qianniu.qap.container.h5.QAPUCWebView;
 import com.uc.webview.export.internal.interfaces.IRequest;
+import com.zalnotra.android.LazHostWhiteList;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -331,7 +332,8 @@ public class LazadaWebViewApiAdapter extends WebViewApiAdapterBase {
         String redirectUrl = extractRedirectUrl(url);
         DebugLogger.info(TAG, "重新登录成功，跳转url：" + redirectUrl);
         final List cookies = CookieUtils.getCookies();
-        final String finalUrl = redirectUrl;
+        // Only a page on a host the app trusts is loaded; any other redirect is dropped.
+        final String finalUrl = LazHostWhiteList.matchWhiteList(redirectUrl) ? redirectUrl : null;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
