@@ -4,10 +4,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import common.seller.app.modules.foundation.permission.PermissionHelper;
 import com.global.seller.center.globalui.toast.ToastHelper;
@@ -19,7 +20,6 @@ import com.global.seller.center.middleware.core.utils.FileTools;
 import com.global.seller.center.middleware.ui.base.AbsBaseActivity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * Shows the performance reward panel and shares it as an image through the system share sheet.
@@ -65,18 +65,12 @@ public class DashBoardPerformanceRewardActivity extends AbsBaseActivity {
                                 File file = FileTools.saveShareFile("shopapp_share.jpg",
                                         ShareImageUtil.createBitmap(rewardRootLayout));
                                 if (file!= null && file.exists() && file.isFile()) {
-                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                        try {
-                                            Method method = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                                            method.invoke(null);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                    Uri imageUri = Uri.fromFile(file);
+                                    Uri imageUri = FileProvider.getUriForFile(DashBoardPerformanceRewardActivity.this,
+                                            getPackageName() + ".fileprovider", file);
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction(Intent.ACTION_SEND);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     shareIntent.setType("image/*");
                                     startActivity(Intent.createChooser(shareIntent, "Image Share"));
                                 }

@@ -20,17 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardPerformanceRewardTest {
 
     /**
      * /dashboard/performance_reward shares its reward panel as a picture through the share sheet once
-     * storage access is granted.
+     * storage access is granted, as a content uri the receiving app is allowed to read.
      */
     @Test
-    public void sharesTheRewardPanelAsAPicture() {
+    public void sharesTheRewardPanelAsAPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceManager.getInstance().getService(INavigatorService.class)
                 .navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/dashboard/performance_reward");
@@ -47,6 +47,10 @@ public class DashBoardPerformanceRewardTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(picture.getPath()).isFile());
+        assertEquals("content", picture.getScheme()); // a granted content uri, not a file path
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        InputStream in = app.getContentResolver().openInputStream(picture);
+        assertTrue(in.read() != -1);
+        in.close();
     }
 }
