@@ -446,7 +446,7 @@ public final class LazadaWeexFragment extends LazBaseFragment implements Handler
         mCurrentRenderUrl = renderUri.toString();
 
         if (TextUtils.equals("lazada", renderUri.getScheme())) {
-            mCurrentRenderUrl = mCurrentRenderUrl.replace("lazada://", "http://");
+            mCurrentRenderUrl = mCurrentRenderUrl.replace("lazada://", "https://");
         }
 
         // Hosts outside the whitelist are never rendered by Weex. They are reported and then

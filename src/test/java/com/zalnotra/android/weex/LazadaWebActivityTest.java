@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,6 +44,15 @@ public class LazadaWebActivityTest {
         ViewGroup content = activity.findViewById(R.id.lazada_web_fragmnet_content);
         assertTrue(content.getChildAt(0) instanceof RenderContainer);
         assertEquals("https://pages.lazada.sg/wow/campaign?wh_weex=true", activity.getTopUrl());
+    }
+
+    @Test
+    public void appSchemeBundleIsFetchedOverHttps() {
+        LazadaWebActivity activity = WebTestSupport.open("_lzd_weex_", "https://pages.lazada.sg/wow/campaign?_wx_tpl="
+                + Uri.encode("lazada://pages.lazada.sg/wow/campaign.js"));
+        ViewGroup content = activity.findViewById(R.id.lazada_web_fragmnet_content);
+        assertEquals("https://pages.lazada.sg/wow/campaign.js",
+                ((RenderContainer) content.getChildAt(0)).getSDKInstance().getBundleUrl());
     }
 
     @Test
