@@ -1,6 +1,8 @@
 package com.global.seller.center.foundation.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.global.seller.center.foundation.login.register.AccountRegisterActivit
 import com.global.seller.center.foundation.login.register.AccountRegisterPasswordFragment;
 import com.global.seller.center.foundation.login.view.InputItem;
 import com.global.seller.center.foundation.login.view.VerificationCodeView;
+import com.global.seller.center.globalui.base.DialogImp;
 import com.seller.app.common.middleware.storage.prefs.SpKeyStore;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -101,5 +105,34 @@ public class AccountRegisterTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new@shop.my", next.getStringExtra("auto_login_email"));
+    }
+
+    /** account_register: the guide after the fourth failed code send keeps the form on Cancel and opens login on Sign in. */
+    @Test
+    public void sendCodeGuideCancelStaysAndSignInOpensLogin() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer("mtop.lazada.merchant.onboard.registration.app.sendotp", "{\"ret\":[\"707::too many codes\"]}");
+        Application app = RuntimeEnvironment.getApplication();
+        SpKeyStore.setCountry("MY");
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("lazadaseller://com.sc.lazada/account_register")).setPackage(app.getPackageName());
+        AccountRegisterActivity activity = Robolectric.buildActivity(AccountRegisterActivity.class, route).setup().get();
+        ((EditText) activity.findViewById(R.id.et_mobile_number)).setText("123456");
+        VerificationCodeView code = activity.findViewById(R.id.verification_code);
+        for (int i = 0; i < 4; i++) {
+            code.mSendBtn.performClick();
+            idle();
+        }
+
+        ((DialogImp) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        code.mSendBtn.performClick();
+        idle();
+        ((DialogImp) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -272,17 +272,17 @@ public class VerificationCodeView extends FrameLayout implements IInputItem, Vie
                         @Override
                         public void onCancel(DialogImp dialog) {
                             dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onConfirm(DialogImp dialog) {
+                            dialog.dismiss();
                             Dragon.navigation(getContext(),
                                 NavUri.get()
                                     .scheme(NavConfig.getScheme())
                                     .host(NavConfig.getHost())
                                     .path("login")).start();
                             ((Activity) getContext()).finish();
-                        }
-
-                        @Override
-                        public void onConfirm(DialogImp dialog) {
-                            dialog.dismiss();
                         }
                     });
             }
