@@ -34,6 +34,7 @@ import com.global.seller.center.middleware.log.LogUtils;
 import com.global.seller.center.middleware.track.Tracker;
 import com.framework.service.core.manager.ServiceManager;
 import shared.seller.base.core.session.cookie.CookieHelper;
+import com.zalnotra.android.LazHostWhiteList;
 
 import java.util.List;
 import java.util.Set;
@@ -286,7 +287,9 @@ public class ContainerWVUCWebViewClient extends WVUCWebViewClient {
 
     public void reloadAfterLogin(String url, final WVUCWebView webView) {
         LogUtils.info("ContainerWVUCWebViewClient", "重新登录成功，拦截的url：" + url);
-        final String redirectUrl = extractRedirectUrl(url);
+        String extractedUrl = extractRedirectUrl(url);
+        // Only a page on a host the app trusts is loaded; any other redirect is dropped.
+        final String redirectUrl = LazHostWhiteList.matchWhiteList(extractedUrl) ? extractedUrl : null;
         LogUtils.info("ContainerWVUCWebViewClient", "重新登录成功，跳转url：" + redirectUrl);
         final List<String> cookies = CookieHelper.getCookies();
         mainHandler.post(new Runnable() {
