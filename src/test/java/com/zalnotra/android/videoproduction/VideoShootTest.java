@@ -30,6 +30,10 @@ import com.sc.lazada.app.DeviceVideos;
 import com.zalnotra.android.videoproduction.features.album.VideoInfo;
 import com.zalnotra.android.videoproduction.features.home.CameraHomeActivity;
 import com.zalnotra.android.videoproduction.features.upload.SimplePreviewUploadActivity;
+import com.zalnotra.android.videoproduction.tixel.dlc.DirectoryContentNode;
+import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentCatalog;
+import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentService;
+import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentCategory;
 import com.zalnotra.android.videoproduction.utils.VpSharePreference;
 import com.zalnotra.nav.Nav;
 
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +66,8 @@ import java.util.zip.ZipOutputStream;
 import com.sun.net.httpserver.HttpServer;
 
 import com.uploader.export.UploaderCreator;
+
+import io.reactivex.Single;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -196,6 +203,23 @@ public class VideoShootTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A sticker channel of the content catalog lists the categories its service gives as its directories. */
+    @Test
+    public void stickerChannelListsItsCategoriesAsDirectories() {
+        ContentCategory hearts = new ContentCategory();
+        hearts.id = "11";
+        DownloadableContentService service = (DownloadableContentService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DownloadableContentService.class}, (proxy, method, args) -> Single.just(new ContentCategory[]{hearts}));
+        DownloadableContentCatalog catalog = new DownloadableContentCatalog(service, null);
+        catalog.addStickerChannel(64);
+        DirectoryContentNode channel = (DirectoryContentNode) catalog.getRootDirectory().getChild(2);
+        channel.loadCache();
+        assertTrue(channel.hasCache());
+        assertEquals(1, channel.getChildCount());
+        assertEquals(channel, channel.getChild(0).getParentNode());
+        assertEquals("Sticker[64]", channel.getChild(0).getName());
     }
 
     /** A stopped recording opens the upload screen once. */

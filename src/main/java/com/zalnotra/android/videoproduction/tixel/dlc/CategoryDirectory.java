@@ -40,7 +40,10 @@ public class CategoryDirectory extends DirectoryContentNode {
         if (null != categories) {
             ContentDirectory[] categoryDirectories = new ContentDirectory[categories.length];
             for (int i = 0; i < categories.length; i++) {
-                ContentDirectory directory = categoryDirectories[i];
+                // A channel's category has no template; its id is the directory's category id.
+                ContentDirectory directory = new ContentDirectory(catalog, channelCode, 0L, contentType, contentVersion,
+                        Long.parseLong(categories[i].id));
+                categoryDirectories[i] = directory;
                 directory.parentNode = CategoryDirectory.this;
             }
 
