@@ -130,11 +130,12 @@ private EditText mEditStickerIds;
     };
 
     /**
-     * Multi max and sticker count are parsed without a fallback, so an empty or non-numeric field
-     * throws NumberFormatException. The ratio and size fields fall back to "0" when empty.
+     * Multi max and sticker count fall back to the number their hint shows when empty. The ratio
+     * and size fields fall back to "0" when empty.
      */
     public Config buildConfig() {
-        String multiMaxStr = mEditMultiMax.getText().toString();
+        String multiMaxStr = TextUtils.isEmpty(mEditMultiMax.getText().toString()) ? mEditMultiMax.getHint().toString() :
+                mEditMultiMax.getText().toString();
         int multiMax = Integer.parseInt(multiMaxStr);
         mBuilder.setMaxSelectCount(multiMax);
 
@@ -161,7 +162,8 @@ private EditText mEditStickerIds;
             mBuilder.setBitmapSize(new BitmapSize(width, height));
         }
 
-        String stickerString = mEditStickerCount.getText().toString();
+        String stickerString = TextUtils.isEmpty(mEditStickerCount.getText().toString()) ? mEditStickerCount.getHint().toString() :
+                mEditStickerCount.getText().toString();
         mBuilder.setMaxStickerCount(Integer.parseInt(stickerString));
 
         // Ids are split on commas without trimming each piece, so "12, 34" yields "12" and " 34".

@@ -31,6 +31,8 @@ import com.taobao.android.pissarro.camera.CameraActivity;
 import com.zalnotra.android.uikit.view.image.TUrlImageView;
 import com.zalnotra.live.anchor.CreateActivity;
 
+import pissarro.support.album.sdk.AlbumSdk;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -161,6 +163,17 @@ public class PissarroTest {
         size.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(cover.getImageUrl(), size);
         assertEquals("30x30", size.outWidth + "x" + size.outHeight);
+    }
+
+    /** Emptied count fields take the numbers their hints show. */
+    @Test
+    public void emptyCountFieldsTakeTheirHints() throws Exception {
+        MainActivity main = options(true);
+        ((TextView) main.findViewById(R.id.multi_max)).setText("");
+        ((TextView) main.findViewById(R.id.sticker_max)).setText("");
+        album(main);
+        assertEquals(9, AlbumSdk.getInstance().getConfig().getMaxSelectCount());
+        assertEquals(5, AlbumSdk.getInstance().getConfig().getMaxStickerCount());
     }
 
     @Test
