@@ -123,6 +123,40 @@ public class VideoSessionTest {
         assertTrue(shadowCamera.isReleased());
     }
 
+    /** A preview frame its receiver keeps is not handed back to the camera; frames it drops are, once each. */
+    @Test
+    public void keptPreviewFrameStaysOutOfTheCamera() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        List<String> events = new ArrayList<>();
+        CameraClient camera = SessionSupport.newCameraClient(context, quietCallback(events));
+        camera.setPermissionGranted(true);
+        List<ImageFrame<?>> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
+        camera.addCameraPreviewReceiver(new PreviewReceiver() {
+            public void onPreviewConfigure(ImageDescriptor descriptor) { }
+            public void onPreviewFrame(ImageFrame<?> frame) {
+                frames.add(frame);
+                if (frames.size() != 2) {
+                    ((AtomicRefCounted<?>) frame).release();
+                }
+            }
+        });
+        camera.start();
+        awaitOnMain(() -> events.contains("preview"));
+        ShadowCamera shadowCamera = Shadows.shadowOf(DefaultCameraClient.getActive().getCamera());
+        List<byte[]> queued = shadowCamera.getAddedCallbackBuffers();
+        byte[] first = queued.get(0);
+        byte[] second = queued.get(1);
+        // the first buffer is dropped, comes back and is kept; then the second is dropped
+        shadowCamera.invokePreviewCallback(first);
+        shadowCamera.invokePreviewCallback(first);
+        shadowCamera.invokePreviewCallback(second);
+        awaitOnMain(() -> frames.size() == 3 && queued.get(queued.size() - 1) == second);
+        assertEquals(5, queued.size());
+        camera.stop();
+        awaitOnMain(() -> events.contains("stop"));
+    }
+
     /** A file player given a path starts once prepared and reports its position while playing; a seek moves it. */
     @Test
     public void filePlayerStartsWhenPreparedAndReportsPosition() {

@@ -182,10 +182,10 @@ public class CameraCaptureSession1 {
         Logger.verboseFormat(TAG, "preview frame %d", timestamp);
         try {
             for (PreviewReceiver receiver : previewReceivers) {
-                receiver.onPreviewFrame(buffer);
-                // Each receiver gets a reference and the loop takes one more; the release in
-                // finally drops the reference passed in, so receivers keep theirs.
+                // Each receiver gets a reference of its own, taken before it is passed; the release
+                // in finally drops the reference passed in, so receivers keep theirs.
                 buffer.retain();
+                receiver.onPreviewFrame(buffer);
             }
         } finally {
             buffer.release();
