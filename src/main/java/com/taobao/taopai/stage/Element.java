@@ -60,15 +60,14 @@ public abstract class Element {
 		checkAlive();
 		child.checkAlive();
 
-		// The native side is updated before the Java links. Detaching from the old parent also
-		// calls nRemoveChild on the native side.
-		nAppendChild(handle, child.handle);
-
-		// detach from the previous parent
+		// detach from the previous parent; this also calls nRemoveChild on the native side, so it
+		// comes before the native append.
 		Element oldParent = child.parent;
 		if (null != oldParent) {
 			oldParent.removeChild(child);
 		}
+
+		nAppendChild(handle, child.handle);
 
 		if (null == firstChild) {
 			firstChild = child;
