@@ -19,7 +19,7 @@ import java.util.Map;
     seeAlso = {DefaultVideoTrack.class, DefaultAudioTrack.class, DefaultTrackGroup.class,
         DefaultStickerTrack.class, DefaultFilterTrack.class, DefaultTextTrack.class,
         DefaultEffectTrack.class, DefaultFaceShaperTrack.class, DefaultSkinBeautifierTrack.class,
-        DefaultImageTrack.class, DefaultPasterTrack.class},
+        DefaultImageTrack.class, DefaultPasterTrack.class, DefaultAnimationTrack.class},
     serialzeFeatures = SerializerFeature.WriteClassName,
     typeKey = AbstractTrack.TYPE_KEY
 )
