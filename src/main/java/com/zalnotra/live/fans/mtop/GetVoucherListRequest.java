@@ -6,16 +6,16 @@ import com.alibaba.fastjson.JSONObject;
  * Raw type; the parse result is always null.
  */
 public class GetVoucherListRequest extends BaseMtopDataRequest {
+    public String liveUuid;
 
-
-    public GetVoucherListRequest(ResponseListener responseListener) {
+    public GetVoucherListRequest(String liveUuid, ResponseListener responseListener) {
         super(responseListener);
+        this.liveUuid = liveUuid;
     }
 
     @Override
     public void addApiParams(JSONObject params) {
-        // The room id is fixed in code, not passed in.
-        params.put("liveUuid", "0d0c4673-79ad-4a54-8352-e841b7301327");
+        params.put("liveUuid", liveUuid);
         // Always asks for the first page of ten.
         params.put("pageSize", 10);
         params.put("currentPage", 1);
