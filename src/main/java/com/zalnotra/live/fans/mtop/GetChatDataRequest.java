@@ -9,15 +9,16 @@ import com.zalnotra.live.fans.model.ChatDetail;
 public class GetChatDataRequest extends BaseMtopDataRequest<ChatDetail> {
 
     public static final String TAG = "GetChatDataRequest";
+    public String liveUuid;
 
-    public GetChatDataRequest(ResponseListener<ChatDetail> responseListener) {
+    public GetChatDataRequest(String liveUuid, ResponseListener<ChatDetail> responseListener) {
         super(responseListener);
+        this.liveUuid = liveUuid;
     }
 
     @Override
     public void addApiParams(JSONObject params) {
-        // Sends a null liveUuid, so no room is named.
-        params.put("liveUuid", null);
+        params.put("liveUuid", liveUuid);
         // Asks for up to 100 messages.
         params.put("size", 100);
     }
