@@ -55,6 +55,17 @@ public class FansProductLayout extends ConstraintLayout {
     public LinearLayout mChatJoinLayout;
 
     /**
+     * Posted when a show ends; a new show removes the pending one, so an earlier product's hide
+     * cannot cut the latest product short.
+     */
+    public Runnable mHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startHide();
+        }
+    };
+
+    /**
      * In dp; init converts this and LEFT_IAMGE_ICON_SIZE to px with rounding.
      */
     public static final int LAYOUT_HEIGHT = 69;
@@ -183,12 +194,7 @@ public class FansProductLayout extends ConstraintLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 //展示结束15s 后隐藏
-                FansProductLayout.this.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        startHide();
-                    }
-                }, PRODUCT_SHOW_DURATION);
+                FansProductLayout.this.postDelayed(mHideRunnable, PRODUCT_SHOW_DURATION);
             }
         });
 
@@ -311,6 +317,7 @@ public class FansProductLayout extends ConstraintLayout {
      */
 
     public void startShow( ) {
+        removeCallbacks(mHideRunnable);
         resetUIStateBeforeShow();
         mShowAnimatorStep1.start();
     }
