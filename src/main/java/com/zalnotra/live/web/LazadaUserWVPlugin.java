@@ -273,12 +273,12 @@ public class LazadaUserWVPlugin extends WVApiPlugin {
             if (callbackRef != null) {
                 // A plain error is sent unless both the remote flag and keepAlive are set.
                 // Otherwise the callback is kept alive and receives a success payload whose
-                // loginCallbackType is the sign-out value.
+                // loginCallbackType is the error value.
                 if( !(useNewErrorCallback() && keepAlive)) {
                     callbackRef.error();
                 }else {
                     WVResult wvResult = new WVResult("HY_SUCCESS");
-                    wvResult.addData(LOGIN_CALLBACK_TYPE, LOGIN_CALLBACK_TYPE_SIGNOUT);
+                    wvResult.addData(LOGIN_CALLBACK_TYPE, LOGIN_CALLBACK_TYPE_ERROR);
 
                     callbackRef.successAndKeepAlive(wvResult.toJsonString()); //保留Callback
                 }
@@ -288,13 +288,13 @@ public class LazadaUserWVPlugin extends WVApiPlugin {
             WVCallBackContext callbackRef = wvCallBackContext;
             if (callbackRef != null) {
                 // Without keepAlive, sign-out ends the callback with a plain success. With
-                // keepAlive it sends a kept-alive success whose loginCallbackType is the error
+                // keepAlive it sends a kept-alive success whose loginCallbackType is the sign-out
                 // value.
                 if( !keepAlive) {
                     callbackRef.success();
                 }else {
                     WVResult wvResult = new WVResult("HY_SUCCESS");
-                    wvResult.addData(LOGIN_CALLBACK_TYPE, LOGIN_CALLBACK_TYPE_ERROR);
+                    wvResult.addData(LOGIN_CALLBACK_TYPE, LOGIN_CALLBACK_TYPE_SIGNOUT);
 
                     callbackRef.successAndKeepAlive(wvResult.toJsonString()); //保留Callback
                 }
