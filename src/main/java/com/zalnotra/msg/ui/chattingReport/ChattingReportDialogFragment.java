@@ -188,14 +188,14 @@ public class ChattingReportDialogFragment extends BottomSheetDialogFragment impl
 
     @Override
     public void onSubmitSuccess() {
-        // A custom-view toast is shown before dismiss() because it is independent of the dialog
-        // window.
+        // A custom-view toast is shown before the dismiss because it is independent of the dialog
+        // window. The result may come after the state is saved, so the dismiss allows state loss.
         Toast toast = new Toast(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.toast_chatting_report_success,null);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
-        dismiss();
+        dismissAllowingStateLoss();
     }
 }
