@@ -115,6 +115,12 @@ public final class DefaultMediaTranscoder
 
     public long endTimeUs = Long.MAX_VALUE;
 
+    /**
+     * Length of the input's primary track, what progress is measured against without a time range;
+     * Long.MAX_VALUE while unknown.
+     */
+    public long durationUs = Long.MAX_VALUE;
+
     public final HandlerThread encoderThread;
 
     public final DefaultMediaPipeline pipeline;
@@ -245,6 +251,11 @@ public final class DefaultMediaTranscoder
                     }
                 }
             }
+        }
+
+        MediaFormat primaryFormat = null != videoFormat ? videoFormat : audioFormat;
+        if (null != primaryFormat && primaryFormat.containsKey(MediaFormat.KEY_DURATION)) {
+            this.durationUs = primaryFormat.getLong(MediaFormat.KEY_DURATION);
         }
 
         if (null != audioFormat) {
@@ -648,8 +659,8 @@ public final class DefaultMediaTranscoder
         }
 
         // Progress in seconds divided by the range length, e.g. 5 s over a range of 2,000,000 to
-        // 12,000,000 us gives 0.5. Clamped to 0..1.
-        float ratio = progress / ((this.endTimeUs - this.startTimeUs) / 1E06F);
+        // 12,000,000 us gives 0.5; without a time range, by the input's length. Clamped to 0..1.
+        float ratio = progress / ((hasTimeRange() ? this.endTimeUs - this.startTimeUs : this.durationUs) / 1E06F);
         ratio = MathUtils.clamp(ratio, 0, 1);
         this.progressCallback.onProgress(this, 0, ratio);
     }
