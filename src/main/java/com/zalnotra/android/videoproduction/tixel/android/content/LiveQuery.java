@@ -129,12 +129,15 @@ public class LiveQuery<T> {
      */
     public void stop() {
         cursor.unregisterContentObserver(contentObserver);
-        cursor.close();
-        cursor = null;
 
+        // The job is disposed first, so the io thread stops at its next row instead of reading on
+        // from a closed cursor.
         if (null != job) {
             job.dispose();
             job = null;
         }
+
+        cursor.close();
+        cursor = null;
     }
 }
