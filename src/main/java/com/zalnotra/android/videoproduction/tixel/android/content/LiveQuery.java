@@ -92,6 +92,10 @@ public class LiveQuery<T> {
     }
 
     public void start() {
+        // A start after stop reads every row again, so the rows of the earlier run are dropped.
+        list.clear();
+        observable.notifyChanged();
+
         final Function<Cursor, T>[] mapper = new Function[1];
 
         // The query fills mapper[0] as a side effect, so the iterator below must only read it
