@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -180,14 +181,17 @@ public class FeedTest {
         assertEquals(FeedMainActivity.class.getName(), back.getComponent().getClassName());
     }
 
-    /** A tab answer without its model opens the feed without tabs. */
+    /** Tab and limits answers without their model open the feed without tabs, and with no post left. */
     @Test
     public void tabsAnswerWithoutModel() throws Exception {
         answer("mtop.lazada.lsms.feeds.listTabs", "{\"data\":{}}");
+        answer("mtop.lazada.lsms.feeds.adminConfig", "{\"data\":{}}");
         Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/feed/main", Intent.FLAG_ACTIVITY_NEW_TASK);
         FeedMainActivity feed = Robolectric.buildActivity(FeedMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> requests("mtop.lazada.lsms.feeds.listTabs", "") > 0);
         assertEquals(0, feed.tabLayout.getTabCount());
+        findText(feed.findViewById(R.id.title_bar), "Post").performClick();
+        assertEquals(app.getString(R.string.lazada_feed_no_post_left), ShadowToast.getTextOfLatestToast());
     }
 
     private static View findText(ViewGroup group, String text) {

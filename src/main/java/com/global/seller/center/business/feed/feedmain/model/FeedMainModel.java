@@ -134,8 +134,13 @@ public class FeedMainModel {
             @Override
             public void onResponseSuccess(String apiName, String retMsg, JSONObject dataJson) {
                 LogPrinter.d(LZDLogBase.Module.HOME,  "Feed","loadFeedConfig:"+dataJson.toString());
-                // optInt gives 0 for any limit that is missing from the model.
+                // optInt gives 0 for any limit that is missing from the model; a reply without a
+                // model gives the same fallback limits as a failed one.
                 JSONObject modeJson = dataJson.optJSONObject("model");
+                if (modeJson == null) {
+                    onResponseError(apiName, retMsg, dataJson);
+                    return;
+                }
                 if (mCallback != null)
                     mCallback.loadFeedConfig(modeJson.optInt("maxNewArrivalFeedCreateNum"),
                             modeJson.optInt("remainNewArrivalFeedCreateNum"),
