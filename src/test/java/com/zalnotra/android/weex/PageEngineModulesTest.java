@@ -1,6 +1,7 @@
 package com.zalnotra.android.weex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +152,22 @@ public class PageEngineModulesTest {
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.com/")), browser);
         call("msweexJSServices", "openSystemBrowser", "{\"url\":\"https://www.example.com/\"}", callback);
         assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A page may leave out the callback: the browser still opens and the call does not fail. */
+    @Test
+    public void systemBrowserOpensWithoutACallback() {
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.com/")), browser);
+        call("msweexJSServices", "openSystemBrowser", "{\"url\":\"https://www.example.com/\"}");
+        assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("weex")) {
+            assertFalse(item.msg, item.msg.startsWith("call msweexJSServices.openSystemBrowser failed"));
+        }
     }
 
     @Test

@@ -52,7 +52,9 @@ public class LazadaWeexOpenSysBrowser extends WXModule{
             JSONObject mCallbackJs = new JSONObject();
             mCallbackJs.put("message", mE.getMessage());
             mCallbackJs.put("result", "WX_FAILED");
-            jsCallback.invoke(mCallbackJs);
+            if (jsCallback != null) {
+                jsCallback.invoke(mCallbackJs);
+            }
         }
     }
 
