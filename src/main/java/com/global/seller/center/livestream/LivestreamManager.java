@@ -48,8 +48,7 @@ public class LivestreamManager {
     private MediaPlayCenter mMediaPlayCenter;
     /**
      * Bound to the looper of the creating thread, so the delayed close runs on that thread.
-     * closeVideo nulls mContext, so after a timeout playSmallVideo refuses to start until a new
-     * manager supplies a context.
+     * After a timeout playSmallVideo refuses to start until the next successful fetch.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -190,8 +189,7 @@ public class LivestreamManager {
     }
 
     /**
-     * Tears down the player, hides the float and empties the container. Also clears mContext,
-     * which blocks any further playSmallVideo calls on this instance.
+     * Tears down the player, hides the float and empties the container.
      */
     public void closeVideo() {
         if (this.mMediaPlayCenter != null) {
@@ -206,7 +204,6 @@ public class LivestreamManager {
             this.mVideoContainer.removeAllViews();
         }
         this.mSmallVideoPlaying = false;
-        this.mContext = null;
     }
 
     /**

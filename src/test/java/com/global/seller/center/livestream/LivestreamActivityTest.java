@@ -197,6 +197,25 @@ public class LivestreamActivityTest {
         mainScreen.pause().stop().destroy();
     }
 
+    /** After the user closes the home page's small window, a refresh that finds another room on air shows that room. */
+    @Test
+    public void homeLiveWindowShowsTheNextRoomAfterTheUserClosedOne() throws Exception {
+        answer("mtop.lazada.university.seller.detail.live.list", "{\"data\":{\"model\":[" + ROOM + "]}}");
+        signIn();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragmentV2 home = (HomeFragmentV2) mainScreen.get().getSupportFragmentManager().findFragmentByTag(HomeFragmentV2.class.getName());
+        idle(5000);
+        home.videoCloseBtn.performClick();
+        assertEquals(View.GONE, home.livestreamView.getVisibility());
+
+        answer("mtop.lazada.university.seller.detail.live.list", "{\"data\":{\"model\":[" + ROOM.replace("room-42", "room-43") + "]}}");
+        home.loadWidgets(false);
+        idle(5000);
+        assertEquals(View.VISIBLE, home.livestreamView.getVisibility());
+        assertEquals(1, home.videoContainer.getChildCount());
+        mainScreen.pause().stop().destroy();
+    }
+
     private static int chatCount(LivestreamActivity room) {
         return ((RecyclerView) ((ViewGroup) room.findViewById(R.id.chat_join_layout)).getChildAt(0)).getAdapter().getItemCount();
     }
