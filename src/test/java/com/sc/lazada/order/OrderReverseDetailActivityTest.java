@@ -1,6 +1,7 @@
 package com.sc.lazada.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -102,5 +104,18 @@ public class OrderReverseDetailActivityTest {
 
         assertEquals("Bag", activity.detailModel.items.get(0).itemName);
         assertEquals(View.VISIBLE, activity.swipeRefreshView.getVisibility());
+    }
+
+    /** An answer without the return's model ends the loading: the progress goes and the empty page shows. */
+    @Test
+    public void answerWithoutModelEndsLoading() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.return.order.detail@1.0.json").toPath(), "{\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderReverseDetailActivity.class).putExtra("reverseOrderId", "79");
+        OrderReverseDetailActivity activity = Robolectric.buildActivity(OrderReverseDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
     }
 }

@@ -194,7 +194,7 @@ public class OrderReverseDetailActivity extends AbsBaseActivity {
     }
 
     /**
-     * A result with no model is ignored and leaves the progress indicator showing.
+     * A result with no model is handled as a failed load.
      */
     public void onLoadData(JSONObject dataResult) {
         if (dataResult != null && dataResult.optJSONObject("model") != null) {
@@ -209,6 +209,8 @@ public class OrderReverseDetailActivity extends AbsBaseActivity {
             // rows.
             showEmptyView(orderReverseDetailAdapter.getItemCount() <= 0);
             hideProgress();
+        } else {
+            onLoadDataError();
         }
     }
 

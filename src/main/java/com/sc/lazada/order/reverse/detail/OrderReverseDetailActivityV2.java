@@ -251,9 +251,9 @@ public class OrderReverseDetailActivityV2 extends AbsBaseActivity {
 	}
 
 	public void renderDetail(JSONObject jsonObject) {
-		// A response without a "model" object leaves the current content and the progress
-		// indicator unchanged.
+		// A response without a "model" object is handled as a failed load.
 		if (jsonObject == null || jsonObject.optJSONObject("model") == null) {
+			onLoadFailed();
 			return;
 		}
 		detailModel = JSON.parseObject(jsonObject.optJSONObject("model").toString(), DetailModel.class);
