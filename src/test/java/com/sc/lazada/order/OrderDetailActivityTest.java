@@ -91,6 +91,20 @@ public class OrderDetailActivityTest {
         assertEquals("readyToShip", rts.getStringExtra("order_next_action"));
     }
 
+    /** The cancel screen opened with the plain cancel action labels its button as cancelling the order. */
+    @Test
+    public void cancelScreenButtonCancelsTheOrder() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailRtsActivity.class)
+                .putExtra("orderId", "5")
+                .putExtra("order_next_action", "cancel")
+                .putExtra("order_original_data", "{\"orderPackages\":[{\"packageID\":\"p1\",\"title\":\"Package 1\","
+                        + "\"items\":[{\"itemName\":\"Shoe\",\"orderItemID\":51,\"supportCancel\":true}]}]}");
+        OrderDetailRtsActivity activity = Robolectric.buildActivity(OrderDetailRtsActivity.class, intent).setup().get();
+        LinearLayout actions = activity.findViewById(R.id.order_detail_action_container);
+        assertEquals(activity.getString(R.string.lazada_order_cancel_button), ((TextView) actions.getChildAt(0)).getText().toString());
+    }
+
     /** Validating the ready-to-ship items asks the order detail validate API for them. */
     @Test
     public void rtsItemValidationUsesTheValidateApi() throws Exception {

@@ -165,8 +165,8 @@ public class OrderDetailRtsActivity extends AbsOrderDetailActivity implements Vi
 
     /**
      * Replaces any existing actions with exactly one sub-action, whose label depends on
-     * nextAction. Any nextAction not matched here, including "cancel", gets the ready-to-ship
-     * label. The action string itself is passed through unchanged.
+     * nextAction. The cancel flow gets the cancel label; any nextAction not matched here gets the
+     * ready-to-ship label. The action string itself is passed through unchanged.
      */
     public final void buildSubActions()
     {
@@ -178,7 +178,7 @@ public class OrderDetailRtsActivity extends AbsOrderDetailActivity implements Vi
         detailModel.actions = new OrderDetailModel.Actions();
         detailModel.actions.subActions = new ArrayList<>(1);
         OrderDetailModel.Actions sub = new OrderDetailModel.Actions();
-        if ("confirmCancel".equals(nextAction))
+        if (isCancelFlow())
         {
             sub.suspension = true;
             sub.highlight = true;
