@@ -62,6 +62,16 @@ public class WebBridgePluginsTest {
         assertEquals("Orders", ((LazadaH5Fragment) WebTestSupport.page(activity)).getToolbar().getTitle().toString());
     }
 
+    /** Right items asked for by the share icon and by a title both show on the title bar. */
+    @Test
+    public void navigationBarRightItemsShowTheShareIcon() {
+        WebTestSupport.call(activity, "LANavigationBar", "setRightItem",
+                "{\"items\":[{\"icon\":\"share\"},{\"title\":\"Help\",\"link\":\"https://pages.lazada.sg/help\"}]}");
+        android.view.Menu menu = ((LazadaH5Fragment) WebTestSupport.page(activity)).getToolbar().getMenu();
+        assertEquals(2, menu.size());
+        assertNotNull(menu.findItem(com.zalnotra.android.widgets.R.id.laz_ui_item_share));
+    }
+
     @Test
     public void tradeEventReloadsTheCart() {
         listen(LazCartProviderUtils.ACTION_CART_FORCE_REFRESH);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.android.base.LazToolbar;
@@ -263,10 +264,15 @@ public class NavUtil {
                     }
                 }
             }
-            // Without replace the menu is cleared first; parsed default items are collected but
-            // never handed to the toolbar.
+            // Without replace the menu is cleared first; each parsed default item the menu lacks is
+            // then added under its own id, before the page's items.
             if (!isReplace) {
                 ttToolbar.clearMenu();
+            }
+            for (LazToolbar.EDefaultMenu defaultMenu : defaultItems) {
+                if (ttToolbar.getMenu().findItem(defaultMenu.getItemId()) == null) {
+                    ttToolbar.getMenu().add(Menu.NONE, defaultMenu.getItemId(), Menu.NONE, defaultMenu.name());
+                }
             }
             ttToolbar.appendActionMenus(menuItems);
         } catch (Throwable e) {
