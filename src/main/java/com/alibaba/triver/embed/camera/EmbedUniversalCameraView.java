@@ -1012,6 +1012,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                         bitmap.recycle();
                     } catch (Throwable e) {
                         RVLogger.e(TAG, "onPictureTaken e:", e);
+                        onPictureError(-1, "save photo failed");
                     }
                 }
             });

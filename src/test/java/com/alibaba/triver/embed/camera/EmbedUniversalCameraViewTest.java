@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +22,8 @@ import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.app.api.RunningApp;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.integration.embedview.BaseEmbedView;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.triver_render.render.WMLTRWebView;
@@ -31,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.core.kit.render.web.WebViewRender;
@@ -83,6 +92,65 @@ public class EmbedUniversalCameraViewTest {
         assertEquals("scanCode", camera.mode);
         assertEquals("small", camera.frameSize);
         assertTrue(camera.scanCodeEnabled);
+    }
+
+    @Test
+    public void photoTheMediaStoreRefusesIsAnsweredWithAnError() throws Exception {
+        // a phone with a front camera too, whose info saving a photo reads
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseEmbedView camera = openScanCamera(activity, new WMLTRWebView(activity), new HashMap<String, String>());
+        final List<JSONObject> answers = new ArrayList<>();
+
+        camera.onReceivedMessage("takePhoto", JSONObject.parseObject("{\"quality\":\"normal\"}"), new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                answers.add(response.get());
+            }
+        });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.toString(), answers.get(0).containsKey("error") && !answers.get(0).containsKey("success"));
+    }
+
+    /** A media store with no room left: it takes no new picture. */
+    public static class FullMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The page's "camera" element in scan mode (plus extra params), shown and rendered with the camera allowed. */
