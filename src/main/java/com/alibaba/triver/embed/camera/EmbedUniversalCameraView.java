@@ -52,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1042,18 +1043,21 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                 int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] state = intent.getIntArrayExtra("grantResults");
                 if(requestCode == 275) {
-                    // The camera starts only when every requested permission was granted; the
-                    // first denial stops the loop.
-                    if(state.length > 0 && state[0] == PackageManager.PERMISSION_GRANTED) {
+                    // The camera's own answer decides the no-camera error (not asked for means
+                    // already granted). The camera starts only when every requested permission was
+                    // granted, after the loop checked them all; the first denial stops the loop.
+                    int camera = Arrays.asList(intent.getStringArrayExtra("permissions")).indexOf(Manifest.permission.CAMERA);
+                    if(state.length > 0 && (camera < 0 || state[camera] == PackageManager.PERMISSION_GRANTED)) {
                         for (int s : state) {
                             if(s != PackageManager.PERMISSION_GRANTED) {
                                 // 这里提示有一个没有被允许
                                 RVLogger.e("LocalPermissionReceiver", "No permission");
                                 return;
-                                // 获取所有的授权都成功的情况
-                            } else if(cameraView != null) {
-                                cameraView.start();
                             }
+                        }
+                        // 获取所有的授权都成功的情况
+                        if(cameraView != null) {
+                            cameraView.start();
                         }
                     } else {// 无相机权限
                         sendNoPermissionError();

@@ -1,6 +1,7 @@
 package com.alibaba.triver.embed.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -17,6 +20,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.AppContext;
@@ -120,6 +125,27 @@ public class EmbedUniversalCameraViewTest {
         assertTrue(answers.toString(), answers.get(0).containsKey("error") && !answers.get(0).containsKey("success"));
     }
 
+    @Test
+    public void cameraStartsOnlyWhenTheCameraItselfIsAllowed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WMLTRWebView webView = new WMLTRWebView(activity);
+        EmbedUniversalCameraView camera = (EmbedUniversalCameraView) openCamera(activity, webView, new HashMap<String, String>());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked));
+
+        answerPermissions(activity, asked, Manifest.permission.CAMERA);
+        String fired = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue("a refused storage is not reported as a refused camera: " + fired,
+                fired == null || !fired.contains("nbcomponent.camera.error"));
+
+        camera.onReceivedRender(new JSONObject(), null);
+        answerPermissions(activity, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fired = shadowOf(webView).getLastEvaluatedJavascript();
+        assertFalse("a refused camera is not opened", camera.cameraView.isCameraOpened());
+        assertTrue(fired, fired != null && fired.contains("nbcomponent.camera.error"));
+    }
+
     /** A media store with no room left: it takes no new picture. */
     public static class FullMediaStore extends ContentProvider {
         @Override
@@ -153,12 +179,28 @@ public class EmbedUniversalCameraViewTest {
         }
     }
 
+    /** The host screen's answer to the camera's permission request, as its local broadcast: only {@code allowed} granted. */
+    private static void answerPermissions(Activity activity, String[] asked, String allowed) {
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = asked[i].equals(allowed) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("actionRequestPermissionsResult")
+                .putExtra("requestCode", 275).putExtra("permissions", asked).putExtra("grantResults", results));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The page's "camera" element in scan mode (plus extra params), shown and rendered with the camera allowed. */
     private static BaseEmbedView openScanCamera(final Activity activity, WMLTRWebView webView, Map<String, String> extra) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return openCamera(activity, webView, extra);
+    }
+
+    /** The page's "camera" element in scan mode (plus extra params), shown and rendered. */
+    private static BaseEmbedView openCamera(final Activity activity, WMLTRWebView webView, Map<String, String> extra) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RunningApp app = new RunningApp("3000010", new Bundle(), null);
         app.setAppContext(new AppContext() {
             @Override
