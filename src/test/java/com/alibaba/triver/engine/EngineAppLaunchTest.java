@@ -201,6 +201,30 @@ public class EngineAppLaunchTest {
     }
 
     @Test
+    public void scopesTurnedOffOnTheSettingsPageAreKeptOff() throws Exception {
+        appInfo("3000013", "[{\"scopeName\":\"scope.userInfo\",\"displayName\":\"Your profile\"},"
+                + "{\"scopeName\":\"scope.location\",\"displayName\":\"Your location\"}]");
+        answer("mtop.taobao.openlink.miniapp.auth.token.get", "{\"data\":{\"accessToken\":\"tk1\"}}");
+        KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
+        storage.putString("3000013", "scope.userInfoscope", "true"); // both allowed when the app asked
+        storage.putString("3000013", "scope.locationscope", "true");
+        Bundle params = new Bundle();
+        params.putString("page", RuntimeUtils.AUTHORIZE_PAGE);
+        launch("3000013", params);
+        activity.setContentView(render.getView());
+        ViewGroup list = (ViewGroup) ((ViewGroup) render.getView()).getChildAt(0);
+
+        ((Switch) list.getChildAt(1)).performClick();
+        sleep(300);
+        ((Switch) list.getChildAt(2)).performClick();
+        sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("false", storage.getString("3000013", "scope.userInfoscope"));
+        assertEquals("false", storage.getString("3000013", "scope.locationscope"));
+    }
+
+    @Test
     public void settingsPageTurnsAScopeBackWhenItsTokenCantBeHad() throws Exception {
         appInfo("3000012", "[{\"scopeName\":\"scope.userInfo\",\"displayName\":\"Your profile\"},"
                 + "{\"scopeName\":\"scope.location\",\"displayName\":\"Your location\"}]");

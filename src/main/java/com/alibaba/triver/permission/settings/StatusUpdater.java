@@ -261,11 +261,16 @@ public class StatusUpdater {
             }
         }
         // When no scope is allowed, including an empty list, the token is invalidated instead of
-        // syncing rejections. The callback is not called in that case.
+        // syncing rejections; the rejected scopes are stored as "false" and the callback is told.
         if (!allowScopes.isEmpty()) {
             syncScopes(allowScopes, rejectScopes, callback);
         } else {
             invalidateAccessToken();
+            for (String scope : rejectScopes) {
+                RVProxy.get(KVStorageProxy.class)
+                    .putString(app.getAppId(), scope + "scope", "false");
+            }
+            callback.onResult(true, null);
         }
     }
 
