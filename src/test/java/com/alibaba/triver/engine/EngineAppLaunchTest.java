@@ -216,6 +216,7 @@ public class EngineAppLaunchTest {
 
         ((Switch) list.getChildAt(1)).performClick();
         sleep(300);
+        assertEquals("the new token leaves the profile out", "false", storage.getString("3000013", "scope.userInfoscope"));
         ((Switch) list.getChildAt(2)).performClick();
         sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,12 +81,16 @@ public class StatusUpdater {
                                 if (tokenJson != null && !tokenJson.isEmpty()) {
                                     KVStorageProxy kvStorageProxy = RVProxy.get(KVStorageProxy.class);
                                     if (kvStorageProxy != null) {
-                                        // The token is saved before the scope flags. Each flag is
+                                        // The token is saved before the scope flags, "true" for
+                                        // the on-scopes and "false" for the off-scopes. Each flag is
                                         // stored under scope + "scope", e.g. "scope.userInfo"
                                         // becomes key "scope.userInfoscope".
                                         kvStorageProxy.putString(app.getAppId(), app.getAppKey() + "token", tokenJson.toJSONString());
                                         for (String scope : scopesOn) {
                                             kvStorageProxy.putString(app.getAppId(), scope + "scope", "true");
+                                        }
+                                        for (String scope : scopesOff) {
+                                            kvStorageProxy.putString(app.getAppId(), scope + "scope", "false");
                                         }
                                         saved = true;
                                     }
