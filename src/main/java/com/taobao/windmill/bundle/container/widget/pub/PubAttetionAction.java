@@ -623,11 +623,11 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
 
             giftIcon.setVisibility(View.GONE);
 
-            // The non-animated path notifies FavorStateAction with onUnfavored, even though this
-            // is the followed state. The animated path does not notify it at all.
+            // The non-animated path notifies FavorStateAction with onFavored. The animated path
+            // does not notify it at all.
             FavorStateAction action = navBarFrame.getAction(FavorStateAction.class);
             if (action != null) {
-                action.onUnfavored();
+                action.onFavored();
             }
         } else { //“关注”动画效果
             AnimatorSet animationSet = new AnimatorSet();
