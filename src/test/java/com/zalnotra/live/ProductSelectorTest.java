@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.zalnotra.live.anchor.AnchorLiveActivity;
 import com.zalnotra.live.anchor.CreateActivity;
 import com.zalnotra.live.anchor.ProductSelectorActivity;
+import com.zalnotra.live.anchor.model.LiveItem;
 import com.zalnotra.live.anchor.model.ProductItem;
 
 import org.junit.After;
@@ -83,5 +86,31 @@ public class ProductSelectorTest {
         assertEquals(901, picked.get(0).auctionId);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         assertEquals(2, ((RecyclerView) create.findViewById(R.id.productRecyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A PC-pushed live's room (no push engine) opens the selector for its live, whose products are then asked for that live. */
+    @Test
+    public void roomOpensTheSelectorForItsLive() throws Exception {
+        answer("mtop.lazada.live.shopcategory", "{\"data\":[{\"categoryId\":11,\"categoryName\":\"Bags\"}]}");
+        answer("mtop.lazada.live.queryproduct", "{\"data\":[{\"auctionId\":901,\"title\":\"Leather bag\"}]}");
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        AnchorLiveActivity.navigation(app, JSON.parseObject("{\"uuid\":\"u-7\",\"roomStatus\":\"Online\",\"userId\":42,\"startTime\":\"1767000000000\","
+                + "\"features\":{\"push_mode\":2}}", LiveItem.class), false);
+        AnchorLiveActivity room = Robolectric.buildActivity(AnchorLiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findViewById(R.id.selectProductButton).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivity();
+        assertEquals(ProductSelectorActivity.class.getName(), pick.getComponent().getClassName());
+
+        Robolectric.buildActivity(ProductSelectorActivity.class, pick).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Gateway.Request query = null;
+        for (Gateway.Request request : Gateway.requests()) {
+            if (request.api.equals("mtop.lazada.live.queryproduct")) {
+                query = request;
+            }
+        }
+        assertEquals("u-7", query.params.optString("liveUuid"));
     }
 }

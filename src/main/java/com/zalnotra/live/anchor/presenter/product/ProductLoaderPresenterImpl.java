@@ -72,7 +72,7 @@ public class ProductLoaderPresenterImpl extends AbstractPresenter<IProductLoader
             // The count is only reported when there is an initial selection.
             getView().onUpdateCurrentCount(selected.size(), max);
         }
-        this.liveUuid = liveUuid;
+        this.liveUuid = activity.getIntent().getStringExtra("KEY_LIVEUUID");
         this.maxCount = max;
     }
 
