@@ -12,14 +12,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.live.anchor.AnchorLiveActivity;
 import com.zalnotra.live.anchor.AnchorLiveCheckActivity;
 import com.zalnotra.live.anchor.ProductBaseActivity;
 import com.zalnotra.live.anchor.ProductSelectorActivity;
+import com.zalnotra.live.anchor.fragment.live.BasketViewFragment;
 import com.zalnotra.live.anchor.fragment.live.LiveControllerFragment;
 import com.zalnotra.live.anchor.model.LiveItem;
 import com.zalnotra.live.anchor.model.ProductItem;
@@ -122,6 +126,37 @@ public class AnchorRoomTest {
         assertEquals("u-4", sent.params.getString("liveUuid"));
         assertTrue(start.isSelected());
         assertEquals(app.getString(R.string.live_anchor_controller_end_button), start.getText().toString());
+    }
+
+    /** A PC-pushed live's room (no push engine) with that many products, its basket opened by the basket button: the product page's list. */
+    private static RecyclerView openBasketsProductList(int productCount) {
+        Application app = RuntimeEnvironment.getApplication();
+        AnchorLiveActivity.navigation(app, JSON.parseObject("{\"uuid\":\"u-5\",\"roomStatus\":\"Online\",\"userId\":42,\"startTime\":\"1767000000000\","
+                + "\"productCount\":" + productCount + ",\"features\":{\"push_mode\":2}}", LiveItem.class), false);
+        AnchorLiveActivity room = Robolectric.buildActivity(AnchorLiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findViewById(R.id.liveBasketButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveControllerFragment controls = (LiveControllerFragment) room.getSupportFragmentManager().findFragmentByTag(LiveControllerFragment.TAG);
+        BasketViewFragment basket = (BasketViewFragment) controls.getChildFragmentManager().findFragmentByTag(LiveControllerFragment.BasketView.BASKET_FRAGMENT);
+        return ((Fragment) basket.adapter.fragments.get(0)).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static String products(int first, int count) {
+        StringBuilder products = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            products.append(i > first ? "," : "").append("{\"auctionId\":").append(i).append(",\"title\":\"Bag ").append(i).append("\"}");
+        }
+        return "{\"data\":{\"data\":[" + products + "]}}";
+    }
+
+    /** The room's basket button opens the basket, whose product page lists the live's products from the gateway. */
+    @Test
+    public void basketListsTheLivesProducts() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.lazada.live.interactive.product.query.json").toPath(), products(901, 2).getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        RecyclerView list = openBasketsProductList(2);
+        assertEquals("Bag 901", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test
