@@ -183,4 +183,24 @@ public class AnchorRoomTest {
                 + "\"extInfo\":{\"host_weex_dynamic_config\":{\"weex_load_url\":\"https://pages.example.com/live/host.js\"}}}",
                 "com.zalnotra.live.anchor.anchorfeature.controller.AnchorLiveService");
     }
+
+    /** A later page of the basket that fails while the list is scrolled to its end is asked again when the end is scrolled to again. */
+    @Test
+    public void basketsFailedLaterPageIsAskedAgain() throws Exception {
+        File answer = new File(folder.getRoot(), "mtop.lazada.live.interactive.product.query.json");
+        Files.write(answer.toPath(), products(901, 20).getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        RecyclerView list = openBasketsProductList(45);
+        Files.write(answer.toPath(), "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::busy\"]}".getBytes(StandardCharsets.UTF_8));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = list.getAdapter().getItemCount();
+
+        Files.write(answer.toPath(), products(921, 20).getBytes(StandardCharsets.UTF_8));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(shown - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 20, list.getAdapter().getItemCount());
+    }
 }

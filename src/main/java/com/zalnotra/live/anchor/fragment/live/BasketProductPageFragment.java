@@ -163,12 +163,12 @@ public class BasketProductPageFragment extends BasketViewFragment.BasketPageFrag
                             Handler handler) {
                         AnchorBasketPresenter presenter = getPresenter();
                         if (presenter != null) {
-                            // A failed page load is ignored and loadCompleted is not called for
-                            // it.
+                            // A failed page load ends the footer's loading, so the page is asked
+                            // for again the next time the end of the list shows.
                             presenter.loadMore(new AnchorBasketPresenter.OnProductDataLoadedListener() {
                                 @Override
                                 public void onLoadFailure() {
-
+                                    handler.error();
                                 }
 
                                 @Override
