@@ -130,9 +130,9 @@ public class LiveConfig {
         // Adaptation needs both the global switch on and the device brand absent from the
         // configured exclusion list.
         if(adaptCameraResolution()) {
-            List<String> notSupportBrands = notSupportAdaptCameraResolutionBrands();
             boolean result = true;
             try {
+                List<String> notSupportBrands = notSupportAdaptCameraResolutionBrands();
                 // Brand is lowercased before lookup, so configured brand names must be written in
                 // lowercase to match.
                 if (notSupportBrands != null && notSupportBrands.contains(Build.BRAND.toLowerCase())) {
