@@ -67,18 +67,29 @@ public class BottomPopupWindow extends PopupWindow {
     }
 
     /**
-     * Dimming works by lowering the whole activity window's alpha; passing false restores the
-     * window alpha to 1.
+     * Dimming works by lowering the whole activity window's alpha when the popup shows; passing
+     * false restores the window alpha to 1.
      */
     private void setBackgroundDimEnabled(boolean dim) {
         if (dim) {
-            setBackgroundDimAmount(0.5f);
             setOutsideTouchable(false);
             setFocusable(true);
             setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
         } else {
             setBackgroundDimAmount(1f);
         }
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        setBackgroundDimAmount(0.5f);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        setBackgroundDimAmount(0.5f);
     }
 
     @Override
