@@ -169,6 +169,41 @@ public class FansLiveRoomTest {
         assertFalse(shown(sheet, "Products title"));
     }
 
+    private static String products(int first, int count) {
+        StringBuilder products = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            products.append(i > first ? "," : "").append("{\"auctionId\":").append(i).append(",\"title\":\"Bag ").append(i).append("\"}");
+        }
+        return "{\"data\":{\"data\":[" + products + "]}}";
+    }
+
+    /** Scrolls the list up by a screenful at a time and back down to its end, so its end row is bound afresh. */
+    private static void scrollAwayAndBackToTheEnd(RecyclerView list) {
+        for (int position = list.getAdapter().getItemCount() - 1; position >= 0; position -= 5) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A later page of the basket that fails while the list is scrolled to its end is asked again when the end is scrolled to again. */
+    @Test
+    public void basketsFailedLaterPageIsAskedAgain() throws Exception {
+        answer("mtop.lazada.live.interactive.product.query", products(901, 20));
+        FansLiveActivity activity = openRoom("room-fans-5").get();
+        activity.findViewById(R.id.basketButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        answer("mtop.lazada.live.interactive.product.query", "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::busy\"]}");
+        scrollAwayAndBackToTheEnd(list);
+        int shown = list.getAdapter().getItemCount();
+
+        answer("mtop.lazada.live.interactive.product.query", products(921, 20));
+        scrollAwayAndBackToTheEnd(list);
+        assertEquals(shown + 20, list.getAdapter().getItemCount());
+    }
+
     /** A started flash sale that is almost sold out says so the first time its row shows it. */
     @Test
     public void almostSoldOutFlashSaleSaysSoAtOnce() {

@@ -211,13 +211,15 @@ public class FansBasketViewFragment extends FixHeightBottomSheetDialogFragment {
                                 public void onProductLoaded(List<ProductItem> items, boolean hasMore, int total) {
                                     FansBasketViewFragment.this.hasMore = hasMore;
 
-                                    // Hands the page to the loader, which appends it; on failure
-                                    // the handler is never completed.
+                                    // Hands the page to the loader, which appends it; a failure
+                                    // ends the loading, so the page is asked for again the next
+                                    // time the end of the list shows.
                                     handler.loadCompleted(items);
                                 }
 
                                 @Override
                                 public void onLoadFailure() {
+                                    handler.error();
                                 }
                             });
                         }
