@@ -142,14 +142,19 @@ public class PageEngineModulesTest {
         assertTrue(((Map<?, ?>) answer[0]).get("screenWidth") instanceof Integer);
     }
 
-    @Test
-    public void systemBrowserOpensTheUrlOutsideTheApp() {
+    /** A browser on the device that opens https://www.example.com/. */
+    private void installBrowser() {
         android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
         browser.activityInfo.packageName = "browser.example";
         browser.activityInfo.name = "Browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.com/")), browser);
+    }
+
+    @Test
+    public void systemBrowserOpensTheUrlOutsideTheApp() {
+        installBrowser();
         call("msweexJSServices", "openSystemBrowser", "{\"url\":\"https://www.example.com/\"}", callback);
         assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -157,12 +162,7 @@ public class PageEngineModulesTest {
     /** A page may leave out the callback: the browser still opens and the call does not fail. */
     @Test
     public void systemBrowserOpensWithoutACallback() {
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser.example";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.com/")), browser);
+        installBrowser();
         call("msweexJSServices", "openSystemBrowser", "{\"url\":\"https://www.example.com/\"}");
         assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("weex")) {
