@@ -503,7 +503,10 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
             int index = CommonUtils.isWifi(mContext) ? 0 : (size - 1);
             mVideoId = mParams.mVideoIds.get(index);
         }
-        config.videoHash = CommonUtils.textToMD5(mVideoId);
+        // Left empty on devices flagged by CommonUtils, as setupTaoLiveVideoViewConfig clears it.
+        if (!CommonUtils.isUncompitableDevice()) {
+            config.videoHash = CommonUtils.textToMD5(mVideoId);
+        }
 
         // True means the URL is being fetched asynchronously and the path is set in the
         // MtopCallback; false means the model can resolve it now.
@@ -547,8 +550,8 @@ public class LazVideoView extends FrameLayout implements LifecycleObserver, IVid
         config.g = 0;
         config.n = false;
         config.m = true;
-        // On devices flagged by CommonUtils the second setting is lowered and the hash set above
-        // is cleared.
+        // On devices flagged by CommonUtils the second setting is lowered and the hash is cleared;
+        // handleSetParam leaves it empty.
         if (CommonUtils.isUncompitableDevice()) {
             config.a = 2;
             config.videoHash = "";
