@@ -37,6 +37,28 @@ public class CameraViewImpl {
     public CameraViewImpl(Callback callback, SurfaceHolder holder) {
         this.callback = callback;
         this.holder = holder;
+        // A camera started before its surface exists previews into nothing, so the preview is
+        // bound again once the surface is created.
+        holder.addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (camera != null) {
+                    try {
+                        camera.setPreviewDisplay(holder);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
     }
 
     public void setExceptionHandler(OnExceptionHandler handler) {
