@@ -853,15 +853,16 @@ public class PubAttetionAction extends BaseAttentionView implements IAttentionAc
 
         Toast toast = Toast.makeText(rootView.getContext(), str, Toast.LENGTH_SHORT);
         Point toastPosition = new Point();
-        Display display = ((WindowManager) toast.getView()
-            .getContext()
+        Display display = ((WindowManager) rootView.getContext()
             .getApplicationContext()
             .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getSize(toastPosition);
 
-        // toast.getView() returns null for text toasts on newer Android versions. In that case
-        // this line throws before the try block below.
-        toast.getView().setBackgroundResource(R.drawable.wml_view_pub_favor_toast);
+        // toast.getView() returns null for text toasts on newer Android versions; the toast then
+        // keeps the system's look.
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(R.drawable.wml_view_pub_favor_toast);
+        }
         try {
             TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
             messageTextView.setTextColor(Color.WHITE);
