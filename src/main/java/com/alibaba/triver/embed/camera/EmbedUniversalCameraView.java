@@ -628,6 +628,10 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     public void onDestroy() {
         super.onDestroy();
 
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+
         // stop camera thread
         if (cameraThread != null) {
             try {

@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +101,19 @@ public class EmbedUniversalCameraViewTest {
         assertEquals("scanCode", camera.mode);
         assertEquals("small", camera.frameSize);
         assertTrue(camera.scanCodeEnabled);
+    }
+
+    @Test
+    public void destroyedCameraStopsListeningToTheOrientationSensor() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        BaseEmbedView camera = openScanCamera(activity, new WMLTRWebView(activity), new HashMap<String, String>());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        camera.onDestroy();
+
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
