@@ -942,9 +942,14 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
                         int exifRotation = getExifRotation(data);
 
-                        // get camera info
+                        // get camera info, of the camera with the view's facing
                         Camera.CameraInfo info = new Camera.CameraInfo();
-                        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+                        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+                            Camera.getCameraInfo(id, info);
+                            if (info.facing == cameraView.getFacing()) {
+                                break;
+                            }
+                        }
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Re-encoding applies the requested JPEG quality to the bitmap that gets
                         // saved.

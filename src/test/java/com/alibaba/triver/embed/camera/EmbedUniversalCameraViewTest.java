@@ -117,8 +117,29 @@ public class EmbedUniversalCameraViewTest {
     }
 
     @Test
+    public void photoFromAPhoneWithOneCameraIsSaved() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseEmbedView camera = openScanCamera(activity, new WMLTRWebView(activity), new HashMap<String, String>());
+        final List<JSONObject> answers = new ArrayList<>();
+
+        camera.onReceivedMessage("takePhoto", JSONObject.parseObject("{\"quality\":\"normal\"}"), new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                answers.add(response.get());
+            }
+        });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, answers.size());
+        assertFalse(answers.toString(), answers.get(0).containsKey("error"));
+    }
+
+    @Test
     public void photoTheMediaStoreRefusesIsAnsweredWithAnError() throws Exception {
-        // a phone with a front camera too, whose info saving a photo reads
+        // a phone with a front camera too
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
