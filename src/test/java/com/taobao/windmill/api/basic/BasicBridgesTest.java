@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
@@ -75,6 +77,22 @@ public class BasicBridgesTest {
         JSONObject type = JSON.parseObject(call("ConnectionBridge", "getType", "{}")[0]);
         assertEquals("SUCCESS", type.getString("status"));
         assertEquals(type.getString("type"), type.getString("data"));
+    }
+
+    @Test
+    public void connectionStopsHearingTheNetworkWhenItsPageCloses() {
+        int before = connectivityReceivers();
+        call("ConnectionBridge", "onChange", "{}");
+        assertEquals(before + 1, connectivityReceivers());
+
+        page.destroy();
+
+        assertEquals(before, connectivityReceivers());
+    }
+
+    private static int connectivityReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
     }
 
     @Test

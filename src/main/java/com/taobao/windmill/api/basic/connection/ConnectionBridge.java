@@ -86,4 +86,12 @@ public class ConnectionBridge extends JSBridge {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mConnectionImpl != null) {
+            mConnectionImpl.removeNetworkChangeListeners();
+        }
+    }
+
 }

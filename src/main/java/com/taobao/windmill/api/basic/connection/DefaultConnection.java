@@ -90,4 +90,13 @@ public class DefaultConnection implements IConnection {
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
+
+    @Override
+    public synchronized void removeNetworkChangeListeners() {
+        listeners.clear();
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
 }

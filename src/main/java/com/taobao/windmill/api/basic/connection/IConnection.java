@@ -16,4 +16,7 @@ public interface IConnection {
     double getDownlinkMax();
 
     void addNetworkChangeListener(OnNetworkChangeListener listener);
+
+    /** Drops every listener and stops hearing the system's connectivity broadcasts. */
+    void removeNetworkChangeListeners();
 }
