@@ -1,10 +1,14 @@
 package com.alibaba.triver.cannal_engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,15 +33,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import lib.windmill.core.env.WindmillEnv;
+import imageprovider.CanvasImageProvider;
 import widgeterror.WidgetError;
+import zcache.core.ZCacheConfig;
+import zcache.core.ZCacheManager;
 
 import static com.taobao.windmill.bundle.MiniAppRun.write;
 
@@ -163,6 +172,27 @@ public class WidgetTest {
     private void gateway() throws Exception {
         gateway = tmp.newFolder("gateway");
         System.setProperty(mtopsdk.mtop.intf.Gateway.DIR_PROPERTY, gateway.getPath());
+    }
+
+    @Test
+    public void canvasLoadsAFileImageOnlyFromItsAppsPackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ZCacheConfig zcache = new ZCacheConfig();
+        zcache.context = context;
+        ZCacheManager.setup(zcache);
+        File pack = new File(new File(context.getFilesDir(), "zcache"), "3000012");
+        assertTrue(pack.mkdirs());
+        File inPack = new File(pack, "logo.png");
+        File elsewhere = new File(context.getCacheDir(), "logo.png");
+        for (File picture : new File[]{inPack, elsewhere}) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        CanvasImageProvider images = new CanvasImageProvider(null, "3000012");
+
+        assertNotNull(images.loadImage(inPack.toURI().toString()));
+        assertNull(images.loadImage(elsewhere.toURI().toString()));
     }
 
     @Test
