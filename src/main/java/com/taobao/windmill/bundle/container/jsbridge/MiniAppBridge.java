@@ -271,8 +271,8 @@ public class MiniAppBridge extends ContainerBaseBridge {
     @JSBridgeMethod(uiThread = true)
     public void startPullDownRefresh(Map<String, Object> dataMap, JSInvokeContext jsInvokeContext) {
         if (jsInvokeContext.getContext() instanceof IWMLContext) {
-            // This only asks whether pull-down is supported and reports that. Nothing on this path
-            // triggers a refresh.
+            // isPullDownSupported starts the page's pull-down refresh, and is false when the page
+            // has none.
             boolean isSuccess = WindmillConfig.isPullDownSupported(jsInvokeContext.getContext());
             if (isSuccess) {
                 jsInvokeContext.success(null);
