@@ -143,6 +143,18 @@ public class VideoAlbumTest {
         assertEquals(View.VISIBLE, clip.findViewById(R.id.seeklayout).getVisibility());
     }
 
+    /** An album cell given a height other than its width is square, and its duration sits at the square's bottom. */
+    @Test
+    public void albumCellLaysItsChildrenOutInTheSquare() {
+        View cell = View.inflate(RuntimeEnvironment.getApplication(), R.layout.vp_album_video_item, null);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
+        assertEquals(300, cell.getHeight());
+        assertEquals(300, cell.findViewById(R.id.thumb).getHeight());
+        View duration = cell.findViewById(R.id.tv_duration);
+        assertEquals(300, duration.getBottom() + ((android.view.ViewGroup.MarginLayoutParams) duration.getLayoutParams()).bottomMargin);
+    }
+
     private static String alert() {
         Dialog alert = ShadowDialog.getLatestDialog();
         String shown = ((TextView) alert.findViewById(R.id.content)).getText().toString();

@@ -24,9 +24,9 @@ public class SquareConstraintLayout extends ConstraintLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Height is forced to the measured width. Children were measured with the original height
-        // spec, so their sizes may not match the square.
-        setMeasuredDimension(getMeasuredWidth(),getMeasuredWidth());
+        // Height is forced to the measured width, and the children are measured again for the square.
+        final int squareSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
 
     }
 }
