@@ -2,6 +2,7 @@ package com.zalnotra.android.videoproduction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.zalnotra.android.videoproduction.tixel.dlc.DirectoryContentNode;
 import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentCatalog;
 import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentService;
 import com.zalnotra.android.videoproduction.tixel.dlc.data.ContentCategory;
+import com.zalnotra.android.videoproduction.utils.FileUtils;
 import com.zalnotra.android.videoproduction.utils.VpSharePreference;
 import com.zalnotra.nav.Nav;
 
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -68,6 +71,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.uploader.export.UploaderCreator;
 
 import io.reactivex.Single;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import mtopsdk.mtop.intf.Gateway;
 
@@ -229,6 +234,60 @@ public class VideoShootTest {
         Intent upload = record(home, 1000);
         assertEquals(SimplePreviewUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Leaving the upload screen while its video is compressed uploads and adds nothing. */
+    @Test
+    public void leavingWhileCompressingUploadsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = folder.newFile("holiday.mp4");
+        DeviceVideos.Header header = new DeviceVideos.Header();
+        header.durationMs = 5000;
+        header.width = 720;
+        header.height = 1280;
+        DeviceVideos.write(video, header);
+        DeviceVideos.register(app, video, header, Uri.fromFile(video));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        File uploads = folder.newFolder("uploads");
+        System.setProperty(UploaderCreator.DIR_PROPERTY, uploads.getPath());
+        Gateway.clearRequests();
+        VideoInfo info = new VideoInfo(video.getPath());
+        info.setDuration(5000);
+        info.setWidth(720);
+        info.setHeight(1280);
+        Nav.from(app, "http://native.m.zalnotra.com/videoUpload").thenExtra().putSerializable("videoInfo", info).start();
+        ActivityController<SimplePreviewUploadActivity> screen =
+                Robolectric.buildActivity(SimplePreviewUploadActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        File cache = FileUtils.getCacheDirectory(app);
+        FilenameFilter compressed = (dir, name) -> name.endsWith("-compress.mp4");
+        int before = cache.list(compressed).length;
+
+        TestScheduler io = new TestScheduler(); // the background steps run when the test says
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            screen.get().findViewById(R.id.upload).performClick();
+            for (int i = 0; i < 10 && cache.list(compressed).length == before; i++) { // the cover first
+                io.triggerActions();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(before + 1, cache.list(compressed).length);
+            io.triggerActions(); // the compression starts
+            screen.pause().stop().destroy();
+            for (int i = 0; i < 30 && uploads.list().length == 0; i++) { // the uploader's own thread
+                io.triggerActions();
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        for (Gateway.Request sent : Gateway.requests()) {
+            assertNotEquals("mtop.lazada.merchant.media.video.add", sent.api);
+        }
+        assertEquals(0, uploads.list().length);
     }
 
     /** A clip shot with the camera goes, as the session's video, to the upload screen, which plays it (its loading ends), uploads it as long as it is and adds it. */

@@ -746,10 +746,15 @@ public class SimplePreviewUploadActivity extends BaseVPActivity implements View.
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // The upload is cancelled and the player closed. Pending retry runnables are dropped before
-    // the handler is set to null.
+    // The upload is cancelled, the exporter's callbacks dropped and the player closed. Pending
+    // retry runnables are dropped before the handler is set to null.
     if (disposable != null && !disposable.isDisposed()) {
       disposable.dispose();
+    }
+    if (exporter != null) {
+      exporter.setOnFinish(null);
+      exporter.setOnError(null);
+      exporter.setOnProgress(null);
     }
     if (player != null) {
       player.close();
