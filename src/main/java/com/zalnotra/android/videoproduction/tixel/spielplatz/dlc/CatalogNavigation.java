@@ -77,6 +77,7 @@ public class CatalogNavigation extends BaseObservable {
     private void setCurrentDirectory(DirectoryContentNode node) {
         currentDir = node;
         notifyCurrentDirectoryChanged();
+        notifyChange();
     }
 
     public void back() {
