@@ -31,6 +31,7 @@ import com.sc.lazada.app.DeviceVideos;
 import com.zalnotra.android.videoproduction.features.album.VideoInfo;
 import com.zalnotra.android.videoproduction.features.home.CameraHomeActivity;
 import com.zalnotra.android.videoproduction.features.upload.SimplePreviewUploadActivity;
+import com.zalnotra.android.videoproduction.tixel.content.CatalogNavigation;
 import com.zalnotra.android.videoproduction.tixel.dlc.DirectoryContentNode;
 import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentCatalog;
 import com.zalnotra.android.videoproduction.tixel.dlc.DownloadableContentService;
@@ -225,6 +226,28 @@ public class VideoShootTest {
         assertEquals(1, channel.getChildCount());
         assertEquals(channel, channel.getChild(0).getParentNode());
         assertEquals("Sticker[64]", channel.getChild(0).getName());
+    }
+
+    /** Going into a catalog directory and back tells the views bound to the navigation's current directory. */
+    @Test
+    public void catalogNavigationTellsItsBoundCurrentDirectory() {
+        DownloadableContentService service = (DownloadableContentService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DownloadableContentService.class}, (proxy, method, args) -> Single.just(new ContentCategory[0]));
+        DownloadableContentCatalog catalog = new DownloadableContentCatalog(service, null);
+        catalog.addStickerChannel(64);
+        CatalogNavigation navigation = new CatalogNavigation(catalog);
+        Object[] bound = new Object[1];
+        navigation.addOnPropertyChangedCallback(new androidx.databinding.Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
+                bound[0] = navigation.getCurrentDirectory();
+            }
+        });
+        DirectoryContentNode channel = (DirectoryContentNode) catalog.getRootDirectory().getChild(2);
+        navigation.load(2, channel);
+        assertEquals(channel, bound[0]);
+        navigation.back();
+        assertEquals(catalog.getRootDirectory(), bound[0]);
     }
 
     /** A stopped recording opens the upload screen once. */

@@ -163,6 +163,7 @@ public class CatalogNavigation extends BaseObservable {
     public void setCurrentDirectory(@NonNull DirectoryContentNode currentDir) {
         this.currentDir = currentDir;
         notifyCurrentDirectoryChanged();
+        notifyChange();
     }
 
     /**
