@@ -54,6 +54,7 @@ public abstract class LazActivity extends AppCompatActivity implements LazToolba
         toolbar = new LazToolbar(this);
         toolbar.setId(R.id.laz_activity_toolbar);
         toolbar.initToolbar(this, 0);
+        toolbar.updateNavStyle();
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View content = LayoutInflater.from(this).inflate(layoutResID, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
