@@ -166,4 +166,25 @@ public class FreeShippingTest {
         assertEquals(1, requests("mtop.lazada.lsms.campaign.freeshipping.update", "\"conditionType\":\"1\""));
         assertEquals(0, requests("mtop.lazada.lsms.campaign.freeshipping.update", "\"conditionType\":\"2\""));
     }
+
+    /** A campaign the server fails to turn off keeps its switch on. */
+    @Test
+    public void failedToggleTurnsTheSwitchBack() throws Exception {
+        System.setProperty(Gateway.DIR_PROPERTY, folder.getRoot().getPath());
+        answer(QUERY, "{\"data\":{\"pageEnd\":true,\"model\":[{\"active\":true,\"conditionAmount\":50,\"conditionType\":1,"
+                + "\"promotionId\":77,\"promotionName\":\"March free shipping\"}]}}");
+        answer("mtop.lazada.lsms.campaign.freeshipping.active", "{\"ret\":[\"FAIL_BIZ_PROMOTION_LOCKED::Locked\"]}");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.navigate(app, EnvConfig.getScheme() + "://" + EnvConfig.getHost() + "/freeshipping", Intent.FLAG_ACTIVITY_NEW_TASK);
+        FreeShippingActivity screen = Robolectric.buildActivity(FreeShippingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> !screen.fragments[0].dataList.isEmpty());
+        RecyclerView list = screen.fragments[0].recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+        ((CommonSwitchButton) list.getChildAt(0).findViewById(R.id.is_active)).setChecked(false);
+        waitFor(() -> requests("mtop.lazada.lsms.campaign.freeshipping.active", "\"status\":\"0\"") > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+        assertTrue(((CommonSwitchButton) list.getChildAt(0).findViewById(R.id.is_active)).isChecked());
+    }
 }

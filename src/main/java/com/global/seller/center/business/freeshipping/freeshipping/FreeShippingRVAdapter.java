@@ -102,7 +102,7 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
 
   /**
    * Sends status 1 or 0 for the promotion. The local model changes only after the server reports
-   * success.
+   * success; on a failure the row is bound again, so its switch shows the old status.
    */
   public void updateActive(FreeShippingOrder shippingOrder, boolean active) {
 
@@ -117,6 +117,7 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
               @Override
               public void onError(int retr, MtopResponse mtopResponse, Object o) {
                 Logger.error("FreeShippingRVAdapter", "update active onError ret=" + retr + " response: " + mtopResponse.toString());
+                notifyItemChanged(data.indexOf(shippingOrder));
               }
 
               @Override
@@ -137,6 +138,7 @@ public class FreeShippingRVAdapter extends BaseRecyclerAdapter<FreeShippingOrder
               @Override
               public void onSystemError(int retr, MtopResponse mtopResponse, Object o) {
                 Logger.error("FreeShippingRVAdapter", "update active onSystemError ret=" + retr + " response: " + mtopResponse.toString());
+                notifyItemChanged(data.indexOf(shippingOrder));
               }
             });
   }
