@@ -137,6 +137,11 @@ public class DynamicLaunchActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        // An install that finished while paused sent its update to no listener, so it launches here.
+        if (installManager.getInstalledModules().contains(moduleName)) {
+            launchTargetAndFinish(true);
+            return;
+        }
         // onResume runs after onCreate, so an install started in onCreate gets its updates once
         // the listener is registered here.
         installManager.registerListener(installListener);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicLaunchActivityTest {
@@ -33,5 +34,21 @@ public class DynamicLaunchActivityTest {
         assertEquals("com.global.seller.center.livestream.LivestreamActivity", started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("param_mode"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** An install that finishes while the screen is paused starts the screen once the user comes back. */
+    @Test
+    public void installFinishedWhilePausedStartsTheScreenOnResume() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicLaunchActivity.class)
+                .putExtra("moduleName", "livestream")
+                .putExtra("launchClassName", "com.global.seller.center.livestream.LivestreamActivity");
+        ActivityController<DynamicLaunchActivity> controller = Robolectric.buildActivity(DynamicLaunchActivity.class, intent)
+                .create().start().resume().pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.global.seller.center.livestream.LivestreamActivity", started.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 }
