@@ -23,6 +23,7 @@ import com.global.seller.center.business.wallet.entry.WalletEntryActivity;
 import com.global.seller.center.business.wallet.entry.WalletFinanceFragment;
 import com.global.seller.center.business.wallet.entry.WalletInActiveFragment;
 import com.global.seller.center.business.wallet.entry.bean.WalletEntryBean;
+import com.global.seller.center.business.wallet.entry.presenter.WalletFinancePresenter;
 import com.global.seller.center.business.wallet.transaction.TransactionDetailActivity;
 import com.global.seller.center.business.wallet.withdrawal.WithDrawalFirstActivity;
 import com.global.seller.center.business.wallet.withdrawal.WithDrawalSecondActivity;
@@ -137,6 +138,21 @@ public class WalletTest {
         TransactionDetailActivity detailScreen = Robolectric.buildActivity(TransactionDetailActivity.class, detail).setup().get();
         assertEquals("250.00", detailScreen.withdrawalAmount.getText().toString());
         assertEquals("Failed", detailScreen.withdrawalStatus.getText().toString());
+    }
+
+    /** A transaction page that fails to load can be asked for again. */
+    @Test
+    public void failedPageLoadsAgain() throws Exception {
+        answer("mtop.lazada.lsms.wallet.entry", String.format(ENTRY, true));
+        answer("mtop.lazada.lsms.wallet.transaction.list", "{\"data\":{\"model\":{\"total\":3,\"list\":[{\"transactionId\":\"T1\","
+                + "\"transactionType\":\"settlement\",\"amount\":\"250.00\",\"status\":3,\"currency\":\"MYR\"}]}}}");
+        WalletEntryActivity entry = openEntry();
+        financeList(entry);
+        WalletFinancePresenter presenter = ((WalletFinanceFragment) entry.currentFragment).presenter;
+        answer("mtop.lazada.lsms.wallet.transaction.list", "{\"ret\":[\"FAIL_SYS_SERVICE_UNAVAILABLE::Busy\"]}");
+        assertTrue(presenter.loadMore());
+        waitFor(() -> !presenter.loading);
+        assertTrue(presenter.loadMore());
     }
 
     /** An inactive wallet offers activation; the last step activates it and the wallet screen reloads into the finance view. */

@@ -46,7 +46,7 @@ public abstract class WalletPresenter<T> extends BasePresenter<IView<T>> {
                     @Override
                     public void accept(Throwable error) {
                         if (getView() != null) {
-                            getView().showErrorPage(error);
+                            onError(error);
                         }
                     }
                 });
@@ -55,6 +55,11 @@ public abstract class WalletPresenter<T> extends BasePresenter<IView<T>> {
     /** Shows a result on the view; presenters that keep state take it here first. */
     protected void onResult(T result) {
         getView().showSuccessPage(result);
+    }
+
+    /** Shows an error on the view; presenters that keep state take it here first. */
+    protected void onError(Throwable error) {
+        getView().showErrorPage(error);
     }
 
     /** Stops the call on the way and lets go of the view. */

@@ -121,6 +121,12 @@ public class WalletFinancePresenter extends WalletPresenter<List<FinanceBean>> {
         getView().showSuccessPage(new ArrayList<>(rows));
     }
 
+    @Override
+    protected void onError(Throwable error) {
+        loading = false;
+        super.onError(error);
+    }
+
     /** The type filter as sent: the settlement label (or "1") is "1", another label "2". */
     private String typeCode() {
         if (filterType == null || "1".equals(filterType) || "2".equals(filterType)) {
