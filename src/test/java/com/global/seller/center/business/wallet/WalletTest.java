@@ -48,6 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.intf.Gateway;
@@ -153,6 +154,9 @@ public class WalletTest {
         assertTrue(presenter.loadMore());
         waitFor(() -> !presenter.loading);
         assertTrue(presenter.loadMore());
+        waitFor(() -> !presenter.loading);
+        List<Gateway.Request> sent = Gateway.requests();
+        assertEquals("2", sent.get(sent.size() - 1).params.optString("pageNo"));
     }
 
     /** An inactive wallet offers activation; the last step activates it and the wallet screen reloads into the finance view. */

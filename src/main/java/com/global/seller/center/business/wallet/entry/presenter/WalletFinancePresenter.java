@@ -124,6 +124,8 @@ public class WalletFinancePresenter extends WalletPresenter<List<FinanceBean>> {
     @Override
     protected void onError(Throwable error) {
         loading = false;
+        // The failed page is asked for again.
+        pageNo--;
         super.onError(error);
     }
 
