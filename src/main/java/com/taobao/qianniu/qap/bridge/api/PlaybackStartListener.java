@@ -6,8 +6,11 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.qianniu.qap.bridge.CallbackContext;
 
+import qap.sdk.plugin.core.bridge.PluginResult;
+
 /**
- * Starts playback and the position updates once the shared player is prepared.
+ * Answers the play call with the duration, then starts playback and the position updates, once
+ * the shared player is prepared.
  */
 public class PlaybackStartListener implements MediaPlayer.OnPreparedListener {
     public final QAPAudioApi api;
@@ -22,6 +25,11 @@ public class PlaybackStartListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        PluginResult result = new PluginResult();
+        JSONObject res = new JSONObject();
+        res.put("duration", mp.getDuration() / 1000);
+        result.setData(res);
+        context.success(result);
         // Announced before the page parameters are applied, so the start position reported is
         // always 0.
         api.nofidyEvent(context, "AudioPlayStart", 0.0f);

@@ -375,14 +375,9 @@ public class QAPAudioApi extends ApiPlugin implements AudioManager.OnAudioFocusC
                 }
             });
 
+            // Success, with the duration, is reported once the player is prepared; load failures
+            // reach only the error listener, which does nothing.
             mPlayer.setOnPreparedListener(new PlaybackStartListener(this, context, params));
-            JSONObject res = new JSONObject();
-            // Taken before preparation completes, so the duration is not yet known at this point.
-            res.put("duration", mPlayer.getDuration() / 1000);
-            result.setData(res);
-            context.success(result);
-            // Success is reported before the source has loaded; load failures reach only the error
-            // listener, which does nothing.
             nofidyEvent(context, "AudioLoading", 0);
         } catch (Exception e) {
             Log.e("QAPAudioApi", "" + e.getMessage(), e);
