@@ -89,17 +89,16 @@ public class QAPAppPageStackManager {
         // A uri counts as absolute only when "://" appears after at least one character; a uri
         // starting with "://" is treated as relative.
         boolean absolute = uri.indexOf("://") > 0;
+        // Relative uris need the caller page's value as a base, and every pushed page takes the
+        // caller's space, app and intent, so a caller is mandatory.
+        if (callerPageRecord == null) {
+            ErrorLog.logError(S_TAG, "push failed! Caller QAPAppPage is null !");
+            throw new IllegalArgumentException("Parameter 'callerPage' can not null ,for push page: " + uri + "!");
+        }
         if (!absolute) {
-            // Relative uris need the caller page's value as a base, so a caller is mandatory here.
-            if (callerPageRecord == null) {
-                ErrorLog.logError(S_TAG, "push failed! Caller QAPAppPage is null !");
-                throw new IllegalArgumentException("Parameter 'callerPage' can not null ,for push page: " + uri + "!");
-            }
             String callerPageValue = callerPageRecord.getQAPAppPage().getValue();
             uri = this.getRealPath(callerPageValue, uri);
         }
-        // This dereferences callerPageRecord without a check, so even an absolute uri needs a
-        // non-null caller.
         QAPAppPageIntent intent = genPageIntentForPush(callerPageRecord, uri, pageParams, arguments);
         /**
          * 根据目标页面信息生成目标页面记录，失败时通知推送适配器

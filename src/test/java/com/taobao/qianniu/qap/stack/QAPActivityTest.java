@@ -89,4 +89,9 @@ public class QAPActivityTest {
         assertTrue(web instanceof com.taobao.qianniu.qap.container.h5.IQAPWebView);
         assertEquals("https://localhost/orders.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void pushWithoutACallerPageIsRefusedForAnAbsoluteUriToo() {
+        QAPAppPageStackManager.getInstance().push(null, "qap:///other.js", null, -1);
+    }
 }
