@@ -64,4 +64,22 @@ public class PluginPageNavigatorTest {
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("onFilter"));
     }
+
+    /** A page whose url's navbar names only its type keeps its title bar. */
+    @Test
+    public void navbarTypeInTheUrlLeavesTheTitleBarShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QAPInstance.getInstance().openCommonUrlPageWithTitle(app,
+                "https://m.shop.example/orders.html?navbar=" + android.net.Uri.encode("{\"type\":\"default\"}"), "Orders");
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        QAPCustomActivity host = Robolectric.buildActivity(QAPCustomActivity.class,
+                new Intent(app, QAPCustomActivity.class).putExtras(page.getExtras())).setup().get();
+        QAPContainerPage fragment = (QAPContainerPage) host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, fragment.navigator.titleBar.getVisibility());
+    }
 }

@@ -580,8 +580,9 @@ public class LazadaNavigator extends BaseNavigator {
                     Uri uri = Uri.parse(url);
                     String name = uri.getQueryParameter("navbar");
                     if (StringUtils.hasText(name)) {
+                        JSONObject ret = null;
                         try {
-                            JSONObject ret = JSON.parseObject(name);
+                            ret = JSON.parseObject(name);
                             if (ret != null && ret.containsKey(key)) {
                                 return ret;
                             }
@@ -589,11 +590,14 @@ public class LazadaNavigator extends BaseNavigator {
                             DebugLogger.logError(logTag, e);
                         }
 
-                        JSONObject object = new JSONObject();
-                        // A URL navbar value that is not JSON with the key, such as navbar=1, is
-                        // read as a visibility boolean and returned for any key.
-                        object.put("visible", ParseUtils.parseBoolean(name));
-                        return object;
+                        // A URL navbar value that is not JSON, such as navbar=1, is read as a
+                        // visibility boolean and returned for any key; JSON without the key
+                        // leaves it to the sources below.
+                        if (ret == null) {
+                            JSONObject object = new JSONObject();
+                            object.put("visible", ParseUtils.parseBoolean(name));
+                            return object;
+                        }
                     }
 
                 }
