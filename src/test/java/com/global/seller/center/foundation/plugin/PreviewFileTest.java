@@ -80,4 +80,21 @@ public class PreviewFileTest {
             server.stop(0);
         }
     }
+
+    /** previewFile on a local document hands it to a viewer app by the app's file provider, which the viewer may read. */
+    @Test
+    public void previewFileOpensALocalDocumentByTheFileProvider() throws Exception {
+        File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.pdf");
+        Files.write(report.toPath(), "%PDF-1.4".getBytes());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        QianNiuApi api = new QianNiuApi();
+        api.initialize(page, null);
+        api.caller("{\"event\":\"previewFile\",\"biz\":{\"url\":\"" + report.getPath() + "\",\"mimeType\":\"application/pdf\"}}",
+                new vendor.mobile.container.core.bridge.QAPCallbackContext());
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", opened.getData().getScheme());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider", opened.getData().getAuthority());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.global.seller.center.middleware.core.app.AppContextHolder;
 
@@ -31,13 +32,18 @@ public class FileTools {
                 || name.endsWith(".bmp") || name.endsWith(".webp");
     }
 
-    /** A VIEW intent for the file with its mime type (for any app that opens it); null for no file. */
+    /**
+     * A VIEW intent for the file (by the app's file provider, readable by the app that opens it) with its
+     * mime type; null for no file.
+     */
     public static Intent getOpenFileIntent(String path, String mimeType) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), mimeType == null ? "*/*" : mimeType);
+        Context context = AppContextHolder.getContext();
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
+                mimeType == null ? "*/*" : mimeType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
