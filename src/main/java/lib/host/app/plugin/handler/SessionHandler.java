@@ -1,7 +1,13 @@
 package lib.host.app.plugin.handler;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.global.seller.center.foundation.session.LoginModule;
 import com.taobao.qianniu.qap.QAPConfig;
@@ -9,10 +15,11 @@ import com.taobao.qianniu.qap.adapter.IQAPLoginInfoAdapter;
 
 import lib.host.app.plugin.registry.HostPlugin;
 import qap.common.runtime.core.QAPGlobalContext;
+import sdk.lib.app.base.module.event.SessionChangeNotifier;
 
 /**
  * Tells the plugin runtime who is signed in: the login info adapter and the session options read
- * the app's LoginModule.
+ * the app's LoginModule, the options again on each session change.
  */
 public class SessionHandler implements HostPlugin {
 
@@ -27,6 +34,14 @@ public class SessionHandler implements HostPlugin {
         }
         config.options.setUserId(LoginModule.getInstance().getUserId());
         config.options.setSessionId(LoginModule.getInstance().getSessionId());
+        // Set again on each sign-in, sign-out or account switch.
+        LocalBroadcastManager.getInstance(application).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                config.options.setUserId(LoginModule.getInstance().getUserId());
+                config.options.setSessionId(LoginModule.getInstance().getSessionId());
+            }
+        }, new IntentFilter(SessionChangeNotifier.ACTION_SESSION_CHANGED));
         config.loginInfoAdapter = new IQAPLoginInfoAdapter() {
             @Override
             public Long getCurrentLoginId() {

@@ -121,4 +121,11 @@ public class PluginContainerTest {
         assertTrue(results.get(0).toJSONString(), results.get(0).toJSONString().contains("\"total\":3"));
         assertEquals("sid-1", Gateway.requests().get(0).params.getString("sid"));
     }
+
+    @Test
+    public void pluginSessionOptionsFollowANewSession() {
+        LoginModule.getInstance().setSessionId("sid-7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sid-7", qap.common.runtime.core.QAPGlobalContext.getInstance().getSetting().getSessionId());
+    }
 }
