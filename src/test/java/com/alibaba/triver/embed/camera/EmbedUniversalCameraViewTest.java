@@ -120,18 +120,7 @@ public class EmbedUniversalCameraViewTest {
     public void photoFromAPhoneWithOneCameraIsSaved() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseEmbedView camera = openScanCamera(activity, new WMLTRWebView(activity), new HashMap<String, String>());
-        final List<JSONObject> answers = new ArrayList<>();
-
-        camera.onReceivedMessage("takePhoto", JSONObject.parseObject("{\"quality\":\"normal\"}"), new BridgeCallback() {
-            @Override
-            public void sendBridgeResponse(BridgeResponse response) {
-                answers.add(response.get());
-            }
-        });
-        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        List<JSONObject> answers = takePhoto(camera);
 
         assertEquals(1, answers.size());
         assertFalse(answers.toString(), answers.get(0).containsKey("error"));
@@ -146,18 +135,7 @@ public class EmbedUniversalCameraViewTest {
         Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseEmbedView camera = openScanCamera(activity, new WMLTRWebView(activity), new HashMap<String, String>());
-        final List<JSONObject> answers = new ArrayList<>();
-
-        camera.onReceivedMessage("takePhoto", JSONObject.parseObject("{\"quality\":\"normal\"}"), new BridgeCallback() {
-            @Override
-            public void sendBridgeResponse(BridgeResponse response) {
-                answers.add(response.get());
-            }
-        });
-        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        List<JSONObject> answers = takePhoto(camera);
 
         assertEquals(1, answers.size());
         assertTrue(answers.toString(), answers.get(0).containsKey("error") && !answers.get(0).containsKey("success"));
@@ -260,5 +238,21 @@ public class EmbedUniversalCameraViewTest {
         embed.onReceivedRender(JSONObject.parseObject("{\"mode\":\"scanCode\"}"), null);
         shadowOf(Looper.getMainLooper()).idle();
         return embed;
+    }
+
+    /** Asks the camera for a photo and waits for its answers, which come after the picture is saved off the main thread. */
+    private static List<JSONObject> takePhoto(BaseEmbedView camera) throws InterruptedException {
+        final List<JSONObject> answers = new ArrayList<>();
+        camera.onReceivedMessage("takePhoto", JSONObject.parseObject("{\"quality\":\"normal\"}"), new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                answers.add(response.get());
+            }
+        });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answers;
     }
 }
